@@ -1,0 +1,30 @@
+package com.samsung.android.uhm.framework.appregistry.data;
+
+public class AppRegistryData {
+	
+	public String _id;
+	
+	public String packagename;
+	
+	public String appName;
+	public String version;
+	public String deviceId;
+	
+	public AppRegistryData(String _packageName, String _appName, String _version,String _deviceId) {
+		packagename = _packageName;
+		appName = _appName;
+		version = _version;
+		deviceId = _deviceId;
+	}
+	
+	/**
+	 * Package-only form: appName, version and deviceId stay null, and _id is never set by either
+	 * constructor.
+	 */
+	public AppRegistryData(String _packageName) {
+		packagename = _packageName;
+		appName = null;
+		version = null;
+		deviceId = null;
+	}
+}

@@ -1,0 +1,5 @@
+package com.samsung.accessory.sacameratransferservice;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

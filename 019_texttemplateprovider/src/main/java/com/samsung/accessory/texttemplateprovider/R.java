@@ -1,0 +1,370 @@
+package com.samsung.accessory.texttemplateprovider;
+
+public final class R {
+
+    public static final class array {
+        public static final int templates = 2131034112;
+    }
+
+    public static final class attr {
+    }
+
+    public static final class color {
+        public static final int black = 2131099653;
+        public static final int conversation_no_message_color = 2131099649;
+        public static final int conversation_no_text_template_color = 2131099650;
+        public static final int list_item_primary_text_color = 2131099652;
+        public static final int menuitem_text = 2131099654;
+        public static final int msg_popup_text_color = 2131099648;
+        public static final int select_all_text_color = 2131099651;
+    }
+
+    public static final class dimen {
+        public static final int action_bar_switch_padding = 2131165278;
+        public static final int attach_airbutton_guide2_margin_bottom = 2131165374;
+        public static final int attach_airbutton_guide3_margin_bottom_easymode = 2131165387;
+        public static final int attach_airbutton_guide3_margin_bottom_easymode_land = 2131165389;
+        public static final int attach_airbutton_guide3_margin_bottom_land = 2131165385;
+        public static final int attach_airbutton_guide3_margin_left_easymode = 2131165386;
+        public static final int attach_airbutton_guide3_margin_left_easymode_land = 2131165388;
+        public static final int attach_airbutton_guide3_margin_left_land = 2131165384;
+        public static final int attach_airbutton_guide_margin = 2131165372;
+        public static final int attach_airbutton_tutorial_margin_bottom = 2131165361;
+        public static final int bubble_attachment_textsize = 2131165272;
+        public static final int bubble_audio_attach_max_width = 2131165273;
+        public static final int bubble_audio_content_margin_bottom = 2131165258;
+        public static final int bubble_audio_content_margin_top = 2131165257;
+        public static final int bubble_body_text_view_margin_bottom = 2131165262;
+        public static final int bubble_body_text_view_margin_top = 2131165261;
+        public static final int bubble_content_gap = 2131165254;
+        public static final int bubble_indicator_margin_left = 2131165252;
+        public static final int bubble_indicator_margin_right = 2131165253;
+        public static final int bubble_location_text_max_width = 2131165274;
+        public static final int bubble_min_width = 2131165256;
+        public static final int bubble_mms_page_container_margin_bottom = 2131165260;
+        public static final int bubble_mms_page_container_margin_top = 2131165259;
+        public static final int bubble_text_gap = 2131165255;
+        public static final int bubble_text_max_width = 2131165265;
+        public static final int bubble_text_max_width_delete_mode = 2131165266;
+        public static final int bubble_text_max_width_delete_modefor_multidraft = 2131165268;
+        public static final int bubble_text_max_width_for_multidraft = 2131165267;
+        public static final int bubble_text_max_width_horizontal_multiscreen = 2131165269;
+        public static final int bubble_text_max_width_horizontal_multiscreen_delete = 2131165270;
+        public static final int bubble_vattach_max_width = 2131165271;
+        public static final int bubble_vattachment_list_margin_left = 2131165263;
+        public static final int bubble_vattachment_list_margin_right = 2131165264;
+        public static final int button_height = 2131165209;
+        public static final int button_width = 2131165210;
+        public static final int cantact_attach_airbutton_guide3_margin_top_land = 2131165393;
+        public static final int compose_attachment_list_text = 2131165218;
+        public static final int compose_emptylinear_height = 2131165223;
+        public static final int compose_message_size_textsize = 2131165219;
+        public static final int compose_recipients_editor_to = 2131165216;
+        public static final int compose_selectall_checkbox_right_margin = 2131165222;
+        public static final int compose_selectall_textsize = 2131165221;
+        public static final int compose_selectall_textview_left_margin = 2131165220;
+        public static final int compose_subject = 2131165217;
+        public static final int composer_body_bottom_panel_bottom = 2131165407;
+        public static final int composer_body_bottom_panel_top = 2131165406;
+        public static final int composer_edittext_marginleft = 2131165233;
+        public static final int composer_edittext_margintop = 2131165232;
+        public static final int composer_edittext_textsize = 2131165234;
+        public static final int composer_left_margin = 2131165394;
+        public static final int composer_left_margin_easymode = 2131165395;
+        public static final int contact_airbutton_guide2_margin_top = 2131165375;
+        public static final int contact_airbutton_guide_margin = 2131165373;
+        public static final int contact_airbutton_tutorial_margin_top = 2131165360;
+        public static final int contact_attach_airbutton_guide3_margin_left_easymode_land = 2131165392;
+        public static final int contact_attach_airbutton_guide3_margin_top_easymode = 2131165390;
+        public static final int contact_attach_airbutton_guide3_margin_top_easymode_land = 2131165391;
+        public static final int contact_guide_bubble_summary_pointer_land_margin_top = 2131165368;
+        public static final int contact_guide_bubble_summary_pointer_land_margin_top_easymode = 2131165370;
+        public static final int contact_guide_bubble_summary_pointer_margin_left_easymode = 2131165363;
+        public static final int contact_guide_bubble_summary_pointer_margin_top = 2131165367;
+        public static final int contact_guide_bubble_summary_pointer_margin_top_easymode = 2131165369;
+        public static final int contact_name_right_padding_delete = 2131165289;
+        public static final int contact_name_right_padding_edit = 2131165290;
+        public static final int contact_name_text_size = 2131165296;
+        public static final int contact_name_text_size_row = 2131165297;
+        public static final int conversationList_item_root_height = 2131165185;
+        public static final int conversation_empty_view_popup_maxwidth = 2131165306;
+        public static final int conversation_empty_view_popup_textsize = 2131165307;
+        public static final int conversation_empty_view_textsize = 2131165308;
+        public static final int conversation_footer_textView = 2131165199;
+        public static final int conversation_item_bottom_margin = 2131165190;
+        public static final int conversation_item_checkbox_right_margin = 2131165309;
+        public static final int conversation_item_contact_badge_height = 2131165187;
+        public static final int conversation_item_contact_badge_top_margin = 2131165192;
+        public static final int conversation_item_contact_badge_width = 2131165186;
+        public static final int conversation_item_date = 2131165198;
+        public static final int conversation_item_details_margin_left = 2131165191;
+        public static final int conversation_item_from_7_step_font_size_huge = 2131165421;
+        public static final int conversation_item_from_huge = 2131165194;
+        public static final int conversation_item_from_normal = 2131165193;
+        public static final int conversation_item_from_right_margin = 2131165196;
+        public static final int conversation_item_from_top_margin = 2131165195;
+        public static final int conversation_item_height_7_step_extra_large = 2131165419;
+        public static final int conversation_item_height_7_step_huge = 2131165420;
+        public static final int conversation_item_height_7_step_large = 2131165418;
+        public static final int conversation_item_height_7_step_medium = 2131165417;
+        public static final int conversation_item_height_huge = 2131165189;
+        public static final int conversation_item_height_large = 2131165188;
+        public static final int conversation_item_status_top_margin = 2131165201;
+        public static final int conversation_item_status_top_margin_huge = 2131165203;
+        public static final int conversation_item_status_top_margin_large = 2131165202;
+        public static final int conversation_item_subject = 2131165197;
+        public static final int conversation_item_thread_status = 2131165200;
+        public static final int conversation_item_top_margin_7_step_font_size_extra_large = 2131165413;
+        public static final int conversation_item_top_margin_7_step_font_size_huge = 2131165414;
+        public static final int conversation_item_top_margin_7_step_font_size_large = 2131165412;
+        public static final int conversation_item_unread_count_top_margin = 2131165204;
+        public static final int conversation_item_unread_count_top_margin_7_step_extra_large = 2131165415;
+        public static final int conversation_item_unread_count_top_margin_7_step_huge = 2131165416;
+        public static final int conversation_item_unread_count_top_margin_huge = 2131165206;
+        public static final int conversation_item_unread_count_top_margin_large = 2131165205;
+        public static final int date_text_size = 2131165299;
+        public static final int drop_down_list_width = 2131165410;
+        public static final int each_delivery_read_report_size_img_height = 2131165404;
+        public static final int easymode_send_area_linear_left_margin = 2131165207;
+        public static final int easymode_send_area_linear_right_margin = 2131165208;
+        public static final int enable_checkbox_paddingleft = 2131165405;
+        public static final int grid_coloum_width = 2131165291;
+        public static final int grid_padding = 2131165293;
+        public static final int grid_text_size = 2131165292;
+        public static final int gudie_bubble_summary_poinetr_land_margin_bottom = 2131165365;
+        public static final int gudie_bubble_summary_poinetr_land_margin_left = 2131165364;
+        public static final int gudie_bubble_summary_poinetr_template_margin_bottom = 2131165366;
+        public static final int guide_bubble_summary_margin_bottom = 2131165379;
+        public static final int guide_bubble_summary_margin_left = 2131165377;
+        public static final int guide_bubble_summary_margin_right = 2131165376;
+        public static final int guide_bubble_summary_margin_top = 2131165378;
+        public static final int guide_bubble_summary_pointer_land_margin_left_easymode = 2131165383;
+        public static final int guide_bubble_summary_pointer_margin_left_easymode = 2131165381;
+        public static final int guide_bubble_summary_pointer_margin_right = 2131165362;
+        public static final int guide_bubble_summary_poiter_margin_bottom_easymode = 2131165382;
+        public static final int guide_bubble_summary_text_size = 2131165380;
+        public static final int guide_hand_pointer1_length = 2131165371;
+        public static final int guide_hand_pointer1_top_margin = 2131165347;
+        public static final int guide_hand_pointer2_top_margin = 2131165348;
+        public static final int hover_help_bubble_picker_margin_top = 2131165346;
+        public static final int icon_bottom_margin = 2131165227;
+        public static final int left_button_width = 2131165211;
+        public static final int location_current_height = 2131165245;
+        public static final int location_current_marginright = 2131165246;
+        public static final int location_current_width = 2131165244;
+        public static final int location_marginbottom = 2131165238;
+        public static final int location_paddingleft = 2131165239;
+        public static final int location_search_height = 2131165241;
+        public static final int location_search_marginleft = 2131165243;
+        public static final int location_search_marginright = 2131165242;
+        public static final int location_search_width = 2131165240;
+        public static final int location_subject_paddingbottom = 2131165237;
+        public static final int location_subject_paddingleft = 2131165235;
+        public static final int location_subject_paddingtop = 2131165236;
+        public static final int locked_msg_checkbox_right_margin = 2131165313;
+        public static final int message_bubble_thumbnail_max_long = 2131165283;
+        public static final int message_bubble_thumbnail_max_short = 2131165282;
+        public static final int message_date_seperator = 2131165213;
+        public static final int message_list_item_finger_hover_popup_width_landscape = 2131165281;
+        public static final int message_list_item_finger_hover_popup_width_portrait = 2131165280;
+        public static final int message_list_item_progressbar = 2131165312;
+        public static final int message_list_items_checkbox_right_margin = 2131165311;
+        public static final int message_mms_attachment_info = 2131165215;
+        public static final int message_mms_audio_info = 2131165214;
+        public static final int message_size_text_height = 2131165401;
+        public static final int mms_slide_view_image_maxwidth = 2131165310;
+        public static final int msg_avatar_height = 2131165225;
+        public static final int msg_avatar_margintop = 2131165226;
+        public static final int msg_avatar_width = 2131165224;
+        public static final int msg_bubble_attachment_left_rihgt_marging = 2131165300;
+        public static final int msg_edittext_bottom_padding = 2131165425;
+        public static final int msg_edittext_top_padding = 2131165424;
+        public static final int mw_app_minimumsize_w = 2131165277;
+        public static final int photo_height = 2131165295;
+        public static final int photo_width = 2131165294;
+        public static final int picker_dialog_margin = 2131165357;
+        public static final int preview_bubble_min_height = 2131165276;
+        public static final int preview_bubble_min_width = 2131165275;
+        public static final int reply_all_banner_height = 2131165184;
+        public static final int rich_composer_paddingLeft = 2131165231;
+        public static final int rich_composer_paddingTop = 2131165230;
+        public static final int rich_container_min_height_default = 2131165397;
+        public static final int rich_container_min_height_easymode = 2131165399;
+        public static final int rich_container_min_height_left_attach = 2131165398;
+        public static final int rich_container_min_height_templatebutton = 2131165400;
+        public static final int rich_container_min_height_when_priority = 2131165402;
+        public static final int rich_container_min_height_when_priority_landscape = 2131165403;
+        public static final int scheduled_icon_right_margin = 2131165229;
+        public static final int select_all_checkbox_right_margin = 2131165304;
+        public static final int select_all_layout_height = 2131165305;
+        public static final int select_all_textview_left_margin = 2131165302;
+        public static final int select_all_textview_textsize = 2131165303;
+        public static final int sendbutton_bottom_margin = 2131165396;
+        public static final int sendbuttons_width = 2131165212;
+        public static final int setup_template_item_checkbox_right_margin = 2131165301;
+        public static final int slideshow_main_paddingbottom = 2131165250;
+        public static final int slideshow_main_paddingleft = 2131165248;
+        public static final int slideshow_main_paddingright = 2131165249;
+        public static final int slideshow_main_paddingtop = 2131165247;
+        public static final int slideview_attach_list_width = 2131165251;
+        public static final int spam_empty_list_imageView = 2131165356;
+        public static final int spinner_layout_left_margin = 2131165411;
+        public static final int spinner_layout_width = 2131165409;
+        public static final int splitbar_screen = 2131165359;
+        public static final int splitbar_width = 2131165358;
+        public static final int state_icon_right_margin = 2131165228;
+        public static final int subject_text_size = 2131165298;
+        public static final int sweep_restriction_start = 2131165279;
+        public static final int translate_dialog_checkbox_height = 2131165423;
+        public static final int translate_dialog_item_height = 2131165422;
+        public static final int tutorial_text_maxwidth = 2131165349;
+        public static final int video_max_height = 2131165408;
+        public static final int vzw_group_button = 2131165350;
+        public static final int vzw_group_button_h = 2131165353;
+        public static final int vzw_group_individual_button = 2131165351;
+        public static final int vzw_group_individual_button_h = 2131165354;
+        public static final int vzw_group_info_button = 2131165352;
+        public static final int vzw_group_info_button_h = 2131165355;
+        public static final int widget_conversation_conversation_margin_bottom = 2131165326;
+        public static final int widget_conversation_conversation_margin_left = 2131165323;
+        public static final int widget_conversation_conversation_margin_right = 2131165324;
+        public static final int widget_conversation_conversation_margin_top = 2131165325;
+        public static final int widget_conversation_loading_height = 2131165322;
+        public static final int widget_conversation_unread_margin_left = 2131165327;
+        public static final int widget_conversation_unread_margin_right = 2131165328;
+        public static final int widget_conversation_unread_text_size = 2131165329;
+        public static final int widget_editrow_photo_margin_left = 2131165331;
+        public static final int widget_editrow_photo_margin_right = 2131165332;
+        public static final int widget_editrow_photo_margin_top = 2131165330;
+        public static final int widget_favorites_date_margin_top = 2131165340;
+        public static final int widget_favorites_info_margin_bottom = 2131165335;
+        public static final int widget_favorites_info_margin_left = 2131165336;
+        public static final int widget_favorites_info_margin_right = 2131165337;
+        public static final int widget_favorites_info_margin_top = 2131165338;
+        public static final int widget_favorites_photo_margin_left = 2131165333;
+        public static final int widget_favorites_photo_margin_top = 2131165334;
+        public static final int widget_favorites_subject_min_height = 2131165339;
+        public static final int widget_min_height = 2131165285;
+        public static final int widget_min_width = 2131165284;
+        public static final int widget_no_message_text_size = 2131165288;
+        public static final int widget_resize_min_height = 2131165287;
+        public static final int widget_resize_min_width = 2131165286;
+        public static final int widget_shadow_height = 2131165345;
+        public static final int widget_text_font_size_large = 2131165344;
+        public static final int widget_text_font_size_normal = 2131165343;
+        public static final int widget_text_font_size_small = 2131165342;
+        public static final int widget_text_font_size_tiny = 2131165341;
+        public static final int widget_title_height = 2131165314;
+        public static final int widget_title_icon2_margin_left = 2131165321;
+        public static final int widget_title_icon2_margin_right = 2131165320;
+        public static final int widget_title_min_width = 2131165315;
+        public static final int widget_title_padding_left = 2131165316;
+        public static final int widget_title_settings_margin_left = 2131165318;
+        public static final int widget_title_settings_margin_right = 2131165317;
+        public static final int widget_title_vertical_divider_height = 2131165319;
+    }
+
+    public static final class drawable {
+        public static final int actionbar_list_icon_create = 2130837504;
+        public static final int actionbar_list_icon_delete = 2130837505;
+        public static final int b_bmanager_title_bg_focused = 2130837506;
+        public static final int b_bmanager_title_bg_normal = 2130837507;
+        public static final int b_bmanager_title_bg_pressed = 2130837508;
+        public static final int b_bmanager_title_bg_selected = 2130837509;
+        public static final int b_manager_actionbar_select = 2130837510;
+        public static final int b_wmanager_actionbar_bg = 2130837511;
+        public static final int b_wmanager_list_focused_holo_dark = 2130837512;
+        public static final int b_wmanager_list_pressed_holo_dark = 2130837513;
+        public static final int b_wmanager_list_selected_holo_dark = 2130837514;
+        public static final int header_button_icon_cancel = 2130837515;
+        public static final int header_button_icon_cancel_disable = 2130837516;
+        public static final int header_button_icon_check = 2130837517;
+        public static final int header_button_icon_check_disable = 2130837518;
+        public static final int header_button_icon_delete = 2130837519;
+        public static final int header_button_icon_delete_disable = 2130837520;
+        public static final int header_button_icon_plus = 2130837521;
+        public static final int header_button_icon_plus_disable = 2130837522;
+        public static final int ic_launcher = 2130837523;
+        public static final int noitems_no_conversation = 2130837524;
+        public static final int select_all_background = 2130837525;
+        public static final int selector_actionbar_delete_cancel_button = 2130837526;
+        public static final int selector_actionbar_delete_done_button = 2130837527;
+        public static final int selector_list_background = 2130837528;
+        public static final int tw_action_item_background_pressed_holo_light = 2130837529;
+        public static final int w_manager = 2130837530;
+    }
+
+    public static final class id {
+        public static final int List_Item = 2131427337;
+        public static final int button_on_template = 2131427340;
+        public static final int chirag = 2131427339;
+        public static final int empty_list_textView = 2131427335;
+        public static final int empty_templatelist = 2131427334;
+        public static final int empty_texttemplatescreen = 2131427333;
+        public static final int list_item_checkbox = 2131427338;
+        public static final int menu_settings = 2131427343;
+        public static final int select_all_checkbox = 2131427331;
+        public static final int select_all_layout = 2131427329;
+        public static final int select_all_text = 2131427330;
+        public static final int template_list_item = 2131427336;
+        public static final int templates = 2131427332;
+        public static final int text_count = 2131427342;
+        public static final int text_template_editor = 2131427341;
+        public static final int text_template_msgs = 2131427328;
+    }
+
+    public static final class layout {
+        public static final int activity_text_template_list = 2130903040;
+        public static final int select_all = 2130903041;
+        public static final int setup_template_list = 2130903042;
+        public static final int setup_template_list_item = 2130903043;
+        public static final int text_template_edit_text = 2130903044;
+    }
+
+    public static final class menu {
+        public static final int activity_text_template_list = 2131361792;
+    }
+
+    public static final class string {
+        public static final int No_templates_in_list = 2131230736;
+        public static final int Select_template_will_delete = 2131230745;
+        public static final int Select_templates_will_delete = 2131230744;
+        public static final int Unable_to_save_template_without_content = 2131230738;
+        public static final int alert = 2131230728;
+        public static final int all_templates_deleted = 2131230734;
+        public static final int app_name = 2131230720;
+        public static final int cancel = 2131230731;
+        public static final int delete = 2131230741;
+        public static final int delete_complete = 2131230743;
+        public static final int edit = 2131230742;
+        public static final int enter_text = 2131230722;
+        public static final int max_char_reached_msg = 2131230730;
+        public static final int maximum_characters_for_mms_message = 2131230729;
+        public static final int menu_settings = 2131230721;
+        public static final int menu_templates = 2131230733;
+        public static final int menu_templates_create = 2131230735;
+        public static final int menu_templates_edit = 2131230739;
+        public static final int no = 2131230727;
+        public static final int no_text_templates = 2131230723;
+        public static final int save = 2131230732;
+        public static final int select_all = 2131230725;
+        public static final int set_text_templates = 2131230724;
+        public static final int template_pmt_create = 2131230737;
+        public static final int templates_edit_saved = 2131230740;
+        public static final int toast_emoji = 2131230746;
+        public static final int yes = 2131230726;
+    }
+
+    public static final class style {
+        public static final int ActionBarCompatTitleBase = 2131296261;
+        public static final int AppBaseTheme = 2131296256;
+        public static final int AppTheme = 2131296257;
+        public static final int WManagerActionBarTheme = 2131296259;
+        public static final int actionBar = 2131296260;
+        public static final int templateStyle = 2131296258;
+    }
+
+    public static final class xml {
+        public static final int accessoryservices = 2130968576;
+    }
+}

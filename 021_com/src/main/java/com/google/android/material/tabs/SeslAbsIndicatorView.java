@@ -1,0 +1,66 @@
+package com.google.android.material.tabs;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Base for tab indicator views. Each public setter only forwards to one abstract hook, so
+ * subclasses implement the hooks and callers use the setters.
+ */
+abstract class SeslAbsIndicatorView extends View {
+
+    public SeslAbsIndicatorView(Context context,
+            AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SeslAbsIndicatorView(Context context, AttributeSet attrs,
+            int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public SeslAbsIndicatorView(Context context, AttributeSet attrs,
+            int defStyleAttr,
+            int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /** Hides the indicator. */
+    public abstract void a();
+
+    /** Applies the selected indicator color. */
+    public abstract void b(int selectedIndicatorColor);
+
+    /** Shows the indicator. */
+    public abstract void c();
+
+    /** Runs the pressed effect. */
+    public abstract void d();
+
+    /** Runs the released effect. */
+    public abstract void e();
+
+    /**
+     * The color goes to b unchanged; nothing is checked or cached here.
+     */
+    public void setSelectedIndicatorColor(int i) {
+        b(i);
+    }
+
+    public void setShow() {
+        c();
+    }
+
+    public void setHide() {
+        a();
+    }
+
+    public void setPressed() {
+        d();
+    }
+
+    public void setReleased() {
+        e();
+    }
+}

@@ -1,0 +1,5 @@
+@file:JvmName("CryptoManagerKt")
+
+package com.samsung.android.app.twatchmanager.connectionmanager.crypto
+
+private const val TAG = "CryptoManager"

@@ -1,0 +1,24 @@
+package com.samsung.android.app.watchmanager.model;
+
+public class InstallPack {
+	public String apkName = null;
+	public String packName = null;
+	public String path = null;
+	
+	/**
+	 * The two-argument form leaves path as an empty string, never null.
+	 */
+	public InstallPack(String _apkName, String _packName)
+	{
+		apkName = _apkName;
+		packName = _packName;
+		path  = "";
+	}
+	
+	public InstallPack(String _apkName, String _packName, String _path)
+	{
+		apkName = _apkName;
+		packName = _packName;
+		path  = _path;
+	}
+}

@@ -1,0 +1,5 @@
+package com.samsung.android.app.watchmanager.setupwizard;
+
+public interface FragmentLifecycleCallbacks {
+    void onFragmentDetached(int next);
+}

@@ -1,0 +1,14 @@
+package com.samsung.android.app.watchmanager.setupwizard.appinfo.module
+
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+import wearable.BudsInfoRegistry
+
+@Module
+@InstallIn(SingletonComponent::class)
+object ProvideModule {
+    @Provides
+    fun provideWearableDeviceRuleFactory() = BudsInfoRegistry
+}

@@ -1,0 +1,23 @@
+package com.samsung.android.app.watchmanager.setupwizard.downloadinstall.utils
+
+/**
+ * CheckUtil reads and writes through these two keys, so renaming either drops the stored
+ * last-update time.
+ */
+object WatchFaceConstants {
+    const val WATCH_FACE_EXPERIENCE_PREF = "watch_face_experience_pref"
+    const val WATCH_FACE_EXPERIENCE_PREV_UPDATED_TIME = "watch_face_experience_prev_updated_time"
+    const val EXTRA_REQUEST_APP_PACKAGE_NAME = "request_app_package_name"
+    const val WATCHFACE_EXP_PKG_NAME = "com.samsung.wearable.watchfaceplugin"
+
+    object Intent {
+        const val DEFAULT_INTENTS_PATH =
+            "com.samsung.android.app.watchmanager.watchfaceexperience"
+        /**
+         * Both actions are built from DEFAULT_INTENTS_PATH, so changing it changes every action
+         * string.
+         */
+        const val FINISH_ACTIVITY = "${DEFAULT_INTENTS_PATH}.finish_activity"
+        const val ON_BACK_PRESS_ACTIVITY = "${DEFAULT_INTENTS_PATH}.on_back_press_activity"
+    }
+}

@@ -1,0 +1,22 @@
+package com.samsung.android.app.watchmanager.setupwizard.history
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * Queries order rows by timestamp and then id, so events logged in the same millisecond keep their
+ * insertion order.
+ */
+@Entity(tableName = "history_event")
+data class HistoryEvent(
+    // 0 => autogenerate.
+    @PrimaryKey(autoGenerate = true)
+    val id: Int = 0,
+    val timestamp : Long, // logged time
+    val event: String, // event tag
+    val where: String, // where it happened
+    val deviceAddress: String? = null,
+    val deviceName: String? = null,
+    val deviceId: Int = 0,
+    val message: String? = null, // optional message
+)

@@ -1,0 +1,33 @@
+package com.samsung.android.app.watchmanager.setupwizard.launch.repository;
+
+import m9.c_2;
+
+public final class LaunchIntentRepositoryImpl_Factory implements c_2 {
+
+    /**
+     * Holds one shared factory, built on first access to InstanceHolder. The factory keeps no
+     * state, so create() returns the same object to every caller.
+     */
+    public static final class InstanceHolder {
+        static final LaunchIntentRepositoryImpl_Factory INSTANCE = new LaunchIntentRepositoryImpl_Factory();
+
+        private InstanceHolder() {
+        }
+    }
+
+    public static LaunchIntentRepositoryImpl_Factory create() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public static LaunchIntentRepositoryImpl newInstance() {
+        return new LaunchIntentRepositoryImpl();
+    }
+
+    /**
+     * The factory is shared, but every get() still returns a new Impl.
+     */
+    @Override
+    public LaunchIntentRepositoryImpl get() {
+        return newInstance();
+    }
+}

@@ -1,0 +1,30 @@
+package com.samsung.android.app.watchmanager.setupwizard.launch.repository;
+
+import l9.c_2;
+
+/**
+ * The factory holds no state, so one lazily created instance is shared, yet get() still returns a
+ * new PluginLaunchModeStore on each call.
+ */
+public final class PluginLaunchModeStore_Factory implements c_2 {
+
+    public static final class InstanceHolder {
+        static final PluginLaunchModeStore_Factory INSTANCE = new PluginLaunchModeStore_Factory();
+
+        private InstanceHolder() {
+        }
+    }
+
+    public static PluginLaunchModeStore_Factory create() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public static PluginLaunchModeStore newInstance() {
+        return new PluginLaunchModeStore();
+    }
+
+    @Override // l9.c_2
+    public PluginLaunchModeStore get() {
+        return newInstance();
+    }
+}

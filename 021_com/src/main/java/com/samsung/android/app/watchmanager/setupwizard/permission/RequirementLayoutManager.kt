@@ -1,0 +1,12 @@
+package com.samsung.android.app.watchmanager.setupwizard.permission
+
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+
+/**
+ * Both directions are disabled, so the list shows every item and scrolls only with its parent.
+ */
+class RequirementLayoutManager(activity: FragmentActivity) : LinearLayoutManager(LinearLayoutManager.VERTICAL, false) {
+    override fun canScrollVertically(): Boolean = false
+    override fun canScrollHorizontally(): Boolean = false
+}

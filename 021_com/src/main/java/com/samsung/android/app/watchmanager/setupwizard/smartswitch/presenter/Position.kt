@@ -1,0 +1,10 @@
+package com.samsung.android.app.watchmanager.setupwizard.smartswitch.presenter
+
+/**
+ * Placement of a DeviceVIResource.
+ */
+enum class Position {
+    LEFT,
+    RIGHT,
+    CENTER
+}
