@@ -76,7 +76,7 @@ public class BManagerListView implements AdapterView.OnItemClickListener {
      */
     private void setEdgeGlow() {
         try {
-            mMainListView.updateCustomEdgeGlow(mContext.getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+            standin.platform.SamsungPlatform.updateCustomEdgeGlow(mMainListView, mContext.getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                     mContext.getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
         } catch (NoSuchMethodError e) {
             Log.e(TAG, "updateCustomEdgeGlow ERROR");

@@ -19,11 +19,11 @@ public class DisconnectBroadcastReceiver {
     private static final String TAG = DisconnectBroadcastReceiver.class.getSimpleName();
     private final Context mContext;
 
-    DisconnectBroadcastReceiver(Context context) {
+    public DisconnectBroadcastReceiver(Context context) {
         mContext = context;
     }
 
-    void registerReceiver() {
+    public void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.watchmanager.action.CONNECTION_DISCONNECTED");
         intentFilter.addAction("android.intent.watchmanager.action.LANGUAGE_CHANGING");
@@ -34,7 +34,7 @@ public class DisconnectBroadcastReceiver {
      * unregisterReceiver throws IllegalArgumentException if the receiver is not registered, so
      * calling this twice or before registering only logs.
      */
-    void unregisterReceiver() {
+    public void unregisterReceiver() {
         try {
             mContext.unregisterReceiver(mDisconnectedReciever);
         } catch (IllegalArgumentException e) {

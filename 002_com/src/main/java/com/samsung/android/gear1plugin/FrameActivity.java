@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.os.ServiceManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.view.IWindowManager;
 import android.view.KeyEvent;
@@ -357,7 +357,7 @@ public class FrameActivity extends GeneralActivity {
         IWindowManager windowmanager = IWindowManager.Stub.asInterface(ServiceManager
                 .getService("window"));
         try {
-            return windowmanager.requestSystemKeyEvent(keyCode, getComponentName(), request);
+            return standin.platform.SamsungPlatform.requestSystemKeyEvent(windowmanager, keyCode, getComponentName(), request);
         } catch (RemoteException exception) {
             Log.e(TAG, "isSystemKeyEventRequested RemoteException - " + exception);
         } catch (NoSuchMethodError noMethodError) {
@@ -370,7 +370,7 @@ public class FrameActivity extends GeneralActivity {
         IWindowManager windowmanager = IWindowManager.Stub.asInterface(ServiceManager
                 .getService("window"));
         try {
-            return windowmanager.isSystemKeyEventRequested(keyCode, getComponentName());
+            return standin.platform.SamsungPlatform.isSystemKeyEventRequested(windowmanager, keyCode, getComponentName());
         } catch (RemoteException exception) {
             Log.e(TAG, "isSystemKeyEventRequested RemoteException - " + exception);
         } catch (NoSuchMethodError noMethodError) {

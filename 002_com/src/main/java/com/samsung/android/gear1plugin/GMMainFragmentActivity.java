@@ -26,8 +26,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -96,6 +96,7 @@ import org.w3c.dom.NodeList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 
 public class GMMainFragmentActivity extends BaseActivity implements ManagerProviderService.dataAllReceivedReceiver,
         ManagerProviderService.setNotiOnOffReiceiver {
@@ -1306,16 +1307,16 @@ public class GMMainFragmentActivity extends BaseActivity implements ManagerProvi
                     Set<BluetoothDevice> deviceList = mBTAdapter.getBondedDevices();
                     for (BluetoothDevice device : deviceList) {
                         Log.d(TAG, "device ADDR: " + device.getAddress() + " NAME: " + device.getName() +
-                                " ALIASE: " + device.getAliasName());
+                                " ALIASE: " + standin.platform.SamsungPlatform.getAliasName(device));
                     }
                 }
                 String connectBTAddress = PreferenceUtil.getConnectBluetoothAddress(this);
                 Log.d(TAG, "ConnectBTAddress : " + connectBTAddress);
                 if (!"".equals(connectBTAddress) && !"Not connected device".equals(connectBTAddress)) {
                     BluetoothDevice bluetoothDevice = mBTAdapter.getRemoteDevice(connectBTAddress);
-                    String connectBTAliaseName = bluetoothDevice.getAliasName();
+                    String connectBTAliaseName = standin.platform.SamsungPlatform.getAliasName(bluetoothDevice);
                     Log.d(TAG, "device ADDR: " + bluetoothDevice.getAddress() + " NAME: " +
-                            bluetoothDevice.getName() + " ALIASE: " + bluetoothDevice.getAliasName());
+                            bluetoothDevice.getName() + " ALIASE: " + standin.platform.SamsungPlatform.getAliasName(bluetoothDevice));
                     if (connectBTAliaseName != null) {
                         SharedPreferences preference = getSharedPreferences("DeviceInfo", 0);
                         SharedPreferences.Editor editorDeviceName = preference.edit();
@@ -1400,7 +1401,7 @@ public class GMMainFragmentActivity extends BaseActivity implements ManagerProvi
             String connectBTAddress = PreferenceUtil.getConnectBluetoothAddress(this);
             if (!"".equals(connectBTAddress) && !"Not connected device".equals(connectBTAddress)) {
                 BluetoothDevice bluetoothDevice = mBTAdapter.getRemoteDevice(connectBTAddress);
-                String connectBTAliaseName = bluetoothDevice.getAliasName();
+                String connectBTAliaseName = standin.platform.SamsungPlatform.getAliasName(bluetoothDevice);
                 if (connectBTAliaseName != null) {
                     SharedPreferences preference = getSharedPreferences("DeviceInfo", 0);
                     SharedPreferences.Editor editorDeviceName = preference.edit();

@@ -3,7 +3,7 @@ package com.samsung.android.gear1plugin;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 
 import com.samsung.android.gear1plugin.clocks.ClocksInfo;

@@ -66,6 +66,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 
 public class MyAppsTabActivity extends BaseFragment {
     public static TabHost mTabHost;

@@ -19,7 +19,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 
 /**
  * 
@@ -125,7 +126,7 @@ public class PairedWatchActivity extends BaseFragment implements BackupNResetPro
 		try {
 			if (scrollView != null)
 
-				scrollView.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources()
+				standin.platform.SamsungPlatform.updateCustomEdgeGlow(scrollView, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources()
 						.getDrawable(R.drawable.tw_overscroll_glow_holo));
 
 			else {
@@ -365,7 +366,7 @@ public class PairedWatchActivity extends BaseFragment implements BackupNResetPro
 			BluetoothDevice bluetoothDevice = mBluetoothAdapter.getRemoteDevice(ConnectBTAddress);
 			// The system alias, which may have been renamed outside this screen, is copied into
 			// MODEL_ALIASE_RENAME so the list and notification show it.
-			String ConnectBTAliaseName = bluetoothDevice.getAliasName();
+			String ConnectBTAliaseName = standin.platform.SamsungPlatform.getAliasName(bluetoothDevice);
 			if (ConnectBTAliaseName != null) {
 				SharedPreferences preference = mContext.getSharedPreferences("DeviceInfo", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editorDeviceName = preference.edit();
@@ -428,7 +429,7 @@ public class PairedWatchActivity extends BaseFragment implements BackupNResetPro
 		// refreshed from preferences first.
 		if (!ConnectBTAddress.equals("") && !ConnectBTAddress.equals("Not connected device")) {
 			BluetoothDevice bluetoothDevice = mBluetoothAdapter.getRemoteDevice(ConnectBTAddress);
-			String ConnectBTAliaseName = bluetoothDevice.getAliasName();
+			String ConnectBTAliaseName = standin.platform.SamsungPlatform.getAliasName(bluetoothDevice);
 			updatedDeviceInfo();
 			if (ConnectBTAliaseName != null) {
 				SharedPreferences preference = mContext.getSharedPreferences("DeviceInfo", Activity.MODE_PRIVATE);

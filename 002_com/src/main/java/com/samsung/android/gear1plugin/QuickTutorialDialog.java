@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.samsung.android.gear1plugin.help.Help;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 
 public class QuickTutorialDialog extends Activity {
 

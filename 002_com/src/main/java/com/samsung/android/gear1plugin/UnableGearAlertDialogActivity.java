@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Window;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 
 public class UnableGearAlertDialogActivity extends Activity {
     

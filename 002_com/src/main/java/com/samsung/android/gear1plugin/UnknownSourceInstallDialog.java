@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 
 public class UnknownSourceInstallDialog extends Activity {
     

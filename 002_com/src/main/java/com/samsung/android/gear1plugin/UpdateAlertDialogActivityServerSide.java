@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Window;
 
 import java.util.Calendar;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 
 public class UpdateAlertDialogActivityServerSide extends Activity {
     

@@ -1,6 +1,5 @@
 package com.samsung.accessory.saproviders;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.util.Log;
 
+import com.samsung.accessory.saproviders.saemail.SAEmailProviderApplication;
 import com.samsung.accessory.saproviders.samessage.SAAccessoryConfig;
 import com.samsung.accessory.saproviders.samessage.sync.SASapNotificationCheckManager;
 import com.samsung.accessory.saproviders.samessage.utils.SAMiniMsgUtils;
@@ -18,7 +18,7 @@ import com.samsung.android.sdk.cover.Scover;
 import com.samsung.android.sdk.cover.ScoverManager;
 import com.samsung.android.sdk.cover.ScoverState;
 
-public class SAProvidersApp extends Application {
+public class SAProvidersApp extends SAEmailProviderApplication {
     public static final String TAG = "GM/MiniMsgApp";
     private static Context mContext = null;
     private static boolean mIsSupportScover = false;

@@ -1,5 +1,6 @@
 package com.samsung.svoicedatas.model;
 
+import com.belviren.core.internal.dialogmanager.util.WidgetUtil.WidgetKey;
 import com.samsung.svoicedatas.ModelObject;
 
 import org.json.JSONException;

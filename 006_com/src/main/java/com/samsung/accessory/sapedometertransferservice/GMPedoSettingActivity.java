@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;

@@ -3,7 +3,7 @@ package com.samsung.accessory.sapedometertransferservice;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.Window;
 import android.view.WindowManager;
 

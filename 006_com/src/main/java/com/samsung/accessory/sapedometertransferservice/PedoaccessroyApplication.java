@@ -3,7 +3,7 @@ package com.samsung.accessory.sapedometertransferservice;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
+import android.util.secutil.Log;
 
 public class PedoaccessroyApplication extends Application
 {

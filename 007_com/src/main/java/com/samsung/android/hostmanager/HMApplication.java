@@ -57,6 +57,7 @@ public class HMApplication extends Application {
         super.onCreate();
         mContext = getApplicationContext();
         Intent intent = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+        intent.setPackage(mContext.getPackageName());
         mContext.startService(intent);
 
         Intent intentHMSAP = new Intent();

@@ -72,7 +72,7 @@ public final class Utilities
        if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) return null;
 
        BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(btDevice);
-       btAliasName = device.getAliasName();
+       btAliasName = device.getAlias();
        Log.d(TAG, "btAliasName = " + btAliasName);
        return btAliasName;
     }

@@ -253,7 +253,7 @@ public class SAAdapter
                 // start the Accessory Service
                 boolean isServiceConnected =
                         m_OnlyInstance.mContext.bindService(
-                                new Intent(ISAFrameworkManager.class.getName()), m_OnlyInstance.mServiceConn,
+                                new Intent(ISAFrameworkManager.class.getName()).setPackage("com.samsung.accessory"), m_OnlyInstance.mServiceConn,
                                 Context.BIND_AUTO_CREATE);
                 // On failure the new instance stays stored with a null proxy, so the next call
                 // tries to bind again.

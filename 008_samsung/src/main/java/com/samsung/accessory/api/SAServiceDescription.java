@@ -37,6 +37,8 @@ public class SAServiceDescription implements Parcelable {
 	private SARole mRole;
 	private String mAspVersion;
 	private String mProviderId;
+	private int mServiceLimit;
+	private int mServiceTimeout;
 
 	private List<SAServiceChannelDescription> mChannelDescriptions = new ArrayList<SAServiceChannelDescription>();
     
@@ -99,6 +101,28 @@ public class SAServiceDescription implements Parcelable {
 		mProfileId = profileId;
 		mAspVersion = aspVersion;
 		mRole = role;
+	}
+
+	/**
+	 * @return how many connections the service takes at once (V2)
+	 */
+	int getServiceLimit() {
+		return mServiceLimit;
+	}
+
+	void setServiceLimit(int limit) {
+		mServiceLimit = limit;
+	}
+
+	/**
+	 * @return how long the service keeps an idle connection (V2)
+	 */
+	int getServiceTimeout() {
+		return mServiceTimeout;
+	}
+
+	void setServiceTimeout(int timeout) {
+		mServiceTimeout = timeout;
 	}
 
 	/**

@@ -68,6 +68,11 @@ public class SAAccessory implements Parcelable {
     private String mProductId;
     private String mName;
 
+    /** Sizes of the accessory's session and application data units, and its encryption padding (V2). */
+    private int mSsduSize;
+    private int mApduSize;
+    private int mEncryptionPadding;
+
     
     /**
      * The SAAccessoryState class defines the available data accessory states.
@@ -303,7 +308,31 @@ public class SAAccessory implements Parcelable {
         };
     };
 
-    String getVendorId() {
+    int getSsduSize() {
+        return mSsduSize;
+    }
+
+    void setSsduSize(int size) {
+        mSsduSize = size;
+    }
+
+    int getApduSize() {
+        return mApduSize;
+    }
+
+    void setApduSize(int size) {
+        mApduSize = size;
+    }
+
+    int getEncryptionPaddingLength() {
+        return mEncryptionPadding;
+    }
+
+    void setEncryptionPadding(int length) {
+        mEncryptionPadding = length;
+    }
+
+    public String getVendorId() {
         return mVendorId;
     }
 

@@ -19,4 +19,43 @@ public class SAAccessoryAccessorImpl extends SAAccessoryAccessor {
     protected String getVendorId(SAAccessory uAccessory) {
         return uAccessory.getVendorId();
     }
+
+    @Override
+    protected String getAddress(SAAccessory uAccessory) {
+        return uAccessory.getAddress();
+    }
+
+    @Override
+    protected long getAccessoryId(SAAccessory uAccessory) {
+        return uAccessory.getId();
+    }
+
+    @Override
+    protected String getAccessoryName(SAAccessory uAccessory) {
+        return uAccessory.getName();
+    }
+
+    @Override
+    protected String getProductId(SAAccessory uAccessory) {
+        return uAccessory.getProductId();
+    }
+
+    /**
+     * Maps the transport bit (WIFI 1, BT 2, BLE 4, USB 8) to the peer accessory's numbering 1 to 4.
+     */
+    @Override
+    protected int getTransportType(SAAccessory uAccessory) {
+        switch (uAccessory.getTransportType()) {
+            case SAAccessory.TRANSPORT_WIFI:
+                return 1;
+            case SAAccessory.TRANSPORT_BT:
+                return 2;
+            case SAAccessory.TRANSPORT_BLE:
+                return 3;
+            case SAAccessory.TRANSPORT_USB:
+                return 4;
+            default:
+                return 0;
+        }
+    }
 }

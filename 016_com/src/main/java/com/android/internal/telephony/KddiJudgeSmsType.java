@@ -2,7 +2,7 @@ package com.android.internal.telephony;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.samsung.android.gear2plugin.activity.notification.NotificationListAdapter;
+import com.samsung.android.app.watchmanager.ICHostManager;
 
 public class HostManagerApplication extends Application {
 
@@ -31,10 +32,10 @@ public class HostManagerApplication extends Application {
      * Both services are started by implicit action strings.
      */
     private void startServices() {
-        startService(new Intent("com.samsung.android.hostmanager"));
+        startService(new Intent("com.samsung.android.hostmanager").setPackage("com.samsung.android.hostmanager"));
         // The flag is final and true, so this branch always runs.
         if (GlobalConst.FEATURE_USE_CONNECTION_MANAGER) {
-            startService(new Intent("com.sec.android.service.connectionmanager"));
+            startService(new Intent("com.sec.android.service.connectionmanager").setPackage("com.sec.android.service.connectionmanager"));
         }
     }
 }

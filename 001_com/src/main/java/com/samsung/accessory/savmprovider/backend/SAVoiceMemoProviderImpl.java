@@ -771,7 +771,7 @@ public class SAVoiceMemoProviderImpl extends SAAgent {
 				e.printStackTrace();
 			}
 			
-			retriever.release();
+			try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
 		}
  		
 		String filename = localPath.substring(localPath.lastIndexOf("/") + 1);

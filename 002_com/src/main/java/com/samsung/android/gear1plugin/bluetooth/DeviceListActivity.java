@@ -159,7 +159,7 @@ public class DeviceListActivity extends Activity {
                 mBtAdapter.cancelDiscovery();
             }
 
-            mBtAdapter.getRemoteDevice(mAddress).cancelPairingUserInput();
+            standin.platform.SamsungPlatform.cancelPairingUserInput(mBtAdapter.getRemoteDevice(mAddress));
             mBtAdapter.getRemoteDevice(mAddress).cancelBondProcess();
         }
 
@@ -409,7 +409,7 @@ public class DeviceListActivity extends Activity {
                         mAddress = device.getAddress();
                         Intent newIntent = new Intent();
                         newIntent.putExtra(EXTRA_DEVICE_ADDRESS, mAddress);
-                        setResult(Activity.RESULT_OK, newIntent);
+                        DeviceListActivity.this.setResult(Activity.RESULT_OK, newIntent);
                         // Set before finish() so that onStop does not cancel this bond.
                         mIsResultOk = true;
                         finish();

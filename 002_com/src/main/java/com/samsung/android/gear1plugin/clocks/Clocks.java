@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.samsung.android.gear1plugin.GMMainFragmentActivity;
 import com.samsung.android.gear1plugin.GMSecondLevelActivity;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.customactionbar.CustomActionBar;
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
 import com.samsung.android.gear1plugin.settings.SettingsPreCheckSettingCondition;
@@ -437,8 +437,7 @@ public class Clocks extends BaseFragment implements ManagerProviderService.clock
             // Guarded by NoSuchMethodError because this ListView method may be missing at runtime.
             // In that case the list keeps the default overscroll look.
             try {
-                mList.updateCustomEdgeGlow(
-                        getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+                standin.platform.SamsungPlatform.updateCustomEdgeGlow(mList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                         getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
             } catch (NoSuchMethodError e) {
                 Log.e(TAG, "updateCustomEdgeGlow ERROR");

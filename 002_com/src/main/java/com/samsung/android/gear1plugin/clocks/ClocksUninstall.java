@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.samsung.android.gear1plugin.GMSecondLevelActivity;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
 import com.samsung.android.gear1plugin.util.Utilities;
 import com.samsung.android.managerprovider.backend.ManagerProviderService;
@@ -231,7 +231,7 @@ public class ClocksUninstall extends BaseFragment implements
 			try
 			{
 				if (mList != null) {
-					mList.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+					standin.platform.SamsungPlatform.updateCustomEdgeGlow(mList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
 							getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
 					mList.setAdapter(mAdapter);
 				} else {

@@ -2,7 +2,7 @@ package com.samsung.android.gear1plugin.customactionbar;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.PopupMenu;

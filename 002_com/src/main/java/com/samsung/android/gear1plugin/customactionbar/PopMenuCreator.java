@@ -3,7 +3,7 @@ package com.samsung.android.gear1plugin.customactionbar;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.samsung.android.gear1plugin.GMSecondLevelActivity;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.clocks.ClocksInfo;
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
 import com.samsung.android.gear1plugin.util.Utilities;
@@ -440,7 +440,7 @@ public class Favorite extends Activity implements ManagerProviderService.favorit
             // so the list keeps its default overscroll look instead of crashing.
             try {
                 if (mList != null) {
-                    mList.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
+                    standin.platform.SamsungPlatform.updateCustomEdgeGlow(mList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
                 } else {
                     Log.e("Bmanager.FavoriteOrder", "ListView is NULL");
                 }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.samsung.android.gear1plugin.GMMainFragmentActivity;
 import com.samsung.android.gear1plugin.GMSecondLevelActivity;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
 import com.samsung.android.gear1plugin.util.Utilities;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
@@ -324,8 +324,7 @@ public class FavoriteAdd extends BaseFragment {
 				if (mList != null) {
 					// The NoSuchMethodError catch below lets this run on a ListView that lacks
 					// updateCustomEdgeGlow.
-					mList.updateCustomEdgeGlow(
-							getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+					standin.platform.SamsungPlatform.updateCustomEdgeGlow(mList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
 							getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
 				} else
 					Log.e(TAG,"ListView is NULL");

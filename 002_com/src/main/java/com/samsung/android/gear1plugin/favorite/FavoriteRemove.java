@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.samsung.android.gear1plugin.GMSecondLevelActivity;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
 import com.samsung.android.gear1plugin.util.Utilities;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
@@ -185,7 +185,7 @@ public class FavoriteRemove extends BaseFragment {
 
             try {
                 if (mList != null) {
-                    mList.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+                    standin.platform.SamsungPlatform.updateCustomEdgeGlow(mList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                             getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
                     mList.setAdapter(mAdapter);
                     mList.setOnKeyListener(mOnFavoriteRemoveListKeyListener);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.mobeta.android.dslv.DragSortListView;
 import com.samsung.android.gear1plugin.GMSecondLevelActivity;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
 import com.samsung.android.gear1plugin.util.Utilities;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
@@ -137,8 +137,7 @@ public class FavoriteReorder extends BaseFragment {
 
             try {
                 if (dListView != null) {
-                    dListView.updateCustomEdgeGlow(
-                            getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+                    standin.platform.SamsungPlatform.updateCustomEdgeGlow(dListView, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                             getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
                 } else {
                     Log.e(TAG, "ListView is NULL");
@@ -357,7 +356,7 @@ public class FavoriteReorder extends BaseFragment {
         super.onDestroyView();
         if (mContext != null) {
             if (dListView != null) {
-                dListView.recycle();
+                RecycleUtils.recursiveRecycle(dListView);
                 dListView = null;
             }
             if (mAdapter != null) {

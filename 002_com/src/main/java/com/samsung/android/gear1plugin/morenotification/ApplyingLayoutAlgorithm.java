@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.android.internal.R$id;
+import com.android.internal.R;
 
 public class ApplyingLayoutAlgorithm {
 
@@ -56,7 +56,7 @@ public class ApplyingLayoutAlgorithm {
 				Log.d(TAG, "new view is created = " + mGroup);
 				for(int j = 0; j<viewNameToBeParsed.length; j++){
 					// resolve the internal framework view id by its name
-					final int id = R$id.class.getField(viewNameToBeParsed[j]).getInt(null);
+					final int id = R.id.class.getField(viewNameToBeParsed[j]).getInt(null);
 					TextView tv = (TextView) mGroup.findViewById(id);
 					if (tv != null) {
 						String piece = "" + tv.getText();

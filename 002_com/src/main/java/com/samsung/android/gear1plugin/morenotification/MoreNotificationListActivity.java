@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.samsung.android.gear1plugin.GearManagerApplication;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.util.Utilities;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
@@ -60,7 +60,7 @@ public class MoreNotificationListActivity extends BaseFragment {
         listview = (ListView) mRootView.findViewById(R.id.listView);
         try {
             if (listview != null) {
-                listview.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+                standin.platform.SamsungPlatform.updateCustomEdgeGlow(listview, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                         getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
             } else {
                 Log.e(TAG, "ListView is NULL");

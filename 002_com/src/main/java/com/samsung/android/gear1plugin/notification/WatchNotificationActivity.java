@@ -19,7 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.provider.Telephony;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,7 +39,7 @@ import android.widget.TextView;
 import com.samsung.android.gear1plugin.GMSecondLevelActivity;
 import com.samsung.android.gear1plugin.GearManagerApplication;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.customactionbar.CustomActionBar;
 import com.samsung.android.gear1plugin.morenotification.AppInfo;
 import com.samsung.android.gear1plugin.morenotification.MoreNotificationListActivity;
@@ -931,7 +931,7 @@ ManagerProviderService.setPreviewMessageReiceiver, ManagerProviderService.setNot
             // ListView. When it fails, setAdapter on the next line is not reached here.
             try{
                 if(mNotiAlertList != null) {
-                    mNotiAlertList.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+                    standin.platform.SamsungPlatform.updateCustomEdgeGlow(mNotiAlertList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                             getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
                     mNotiAlertList.setAdapter(mNotiListAdapater);
                 } else {

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.util.PriorityAsyncTask;
+import com.samsung.android.app.watchmanager.packagecontroller.PriorityAsyncTask;
 import com.samsung.android.gear1plugin.util.Utilities;
 
 import java.io.File;

@@ -422,6 +422,40 @@ public class BManagerCheckInstallAppStateAIDL extends Service {
 			ed.putBoolean(hPackageName, true);
 			ed.commit();
 		}
+
+		// The install service contract also carries the WGT installs and the wearable queries of
+		// the second device; the first device has neither, so these do nothing and answer null.
+		@Override
+		public void installWGT(String absolutePathOfWGTFile, ICheckAppInstallStateCallback observer) throws RemoteException {
+			Log.e(TAG, "installWGT() not supported: " + absolutePathOfWGTFile);
+		}
+
+		@Override
+		public void installWGTinAPK(String hPackageName, String signatureFilePath, ICheckAppInstallStateCallback observer)
+				throws RemoteException {
+			Log.e(TAG, "installWGTinAPK() not supported: " + hPackageName);
+		}
+
+		@Override
+		public void installWGTinAPKFromGearStore(String hPackageName, String absolutePathOfAPKFile, String signatureFilePath,
+				ICheckAppInstallStateCallback observer) throws RemoteException {
+			Log.e(TAG, "installWGTinAPKFromGearStore() not supported: " + hPackageName);
+		}
+
+		@Override
+		public String checkInstalledWGTVersion(String aappID) throws RemoteException {
+			return null;
+		}
+
+		@Override
+		public java.util.List<String> getInstalledWGTPackageInfo() throws RemoteException {
+			return null;
+		}
+
+		@Override
+		public String getWearableInfo(int InfoID) throws RemoteException {
+			return null;
+		}
 	};
 
 	@SuppressWarnings("deprecation")

@@ -24,7 +24,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemProperties;
 import android.provider.Settings;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -44,7 +44,7 @@ import com.android.internal.widget.LockPatternUtils;
 import com.samsung.android.gear1plugin.GMMainFragmentActivity;
 import com.samsung.android.gear1plugin.GMSecondLevelActivity;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.customactionbar.CustomActionBar;
 import com.samsung.android.gear1plugin.notification.WatchNotificationActivity;
 import com.samsung.android.gear1plugin.notification.WatchNotificationPreload;
@@ -173,7 +173,7 @@ public class WatchSettingsActivity extends BaseFragment implements CompoundButto
         ScrollView scrollView = (ScrollView) mRootView.findViewById(R.id.setting_scroll_view);
         try {
             if (null != scrollView) {
-                scrollView.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources()
+                standin.platform.SamsungPlatform.updateCustomEdgeGlow(scrollView, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources()
                         .getDrawable(R.drawable.tw_overscroll_glow_holo));
             } else {
                 Log.e(TAG, "ListView is NULL");
@@ -1911,10 +1911,10 @@ public class WatchSettingsActivity extends BaseFragment implements CompoundButto
         Boolean mIsSmartLock = false;
         mLockPatternUtils = new LockPatternUtils(mContext);
         try {
-            Log.d(TAG, "isSecure :" + mLockPatternUtils.isSecure());
-            if (mLockPatternUtils.isSecure()) {
-                int checkVal = mLockPatternUtils.getKeyguardStoredPasswordQuality();
-                Log.d(TAG, "PasswordQuality :" + mLockPatternUtils.getKeyguardStoredPasswordQuality());
+            Log.d(TAG, "isSecure :" + mLockPatternUtils.isSecure(android.os.UserHandle.myUserId()));
+            if (mLockPatternUtils.isSecure(android.os.UserHandle.myUserId())) {
+                int checkVal = mLockPatternUtils.getKeyguardStoredPasswordQuality(android.os.UserHandle.myUserId());
+                Log.d(TAG, "PasswordQuality :" + mLockPatternUtils.getKeyguardStoredPasswordQuality(android.os.UserHandle.myUserId()));
                 // Smart lock holds only when the lock is secure and the stored quality is exactly
                 // one of these two values. A SecurityException yields false.
                 if (checkVal == 589824
@@ -2016,7 +2016,7 @@ public class WatchSettingsActivity extends BaseFragment implements CompoundButto
         // Auto lock is disabled when any admin requires storage card encryption, the device
         // reports encrypted, mEnc is 2, or the email admin sets a quality that is neither 0 nor
         // 589824. With no email admin, emailquality stays 0 and does not block.
-        if ((mDPM.getRequireStorageCardEncryption(null))
+        if ((standin.platform.SamsungPlatform.getRequireStorageCardEncryption(mDPM, null))
                 || (getEncryptionStatus() == 3)
                 || (2 == sdPolicies.mEnc)
                 || ((589824 != emailquality) && (emailquality != 0))) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.util.Utilities;
 
 /**

@@ -49,8 +49,7 @@ public class WatchSettingsOpensourcelicences extends BaseFragment {
 		// so the screen still opens with the default overscroll glow.
 		try {
 			if (scrollView != null) {
-				scrollView.updateCustomEdgeGlow(
-						getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+				standin.platform.SamsungPlatform.updateCustomEdgeGlow(scrollView, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
 						getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
 			} else {
 				Log.e(TAG, "ListView is NULL");

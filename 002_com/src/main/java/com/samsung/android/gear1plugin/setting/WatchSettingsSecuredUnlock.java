@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.util.Utilities;
 
 /**

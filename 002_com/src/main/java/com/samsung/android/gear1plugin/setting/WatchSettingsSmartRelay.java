@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.samsung.android.gear1plugin.GMSecondLevelActivity;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
 import com.samsung.android.gear1plugin.util.Utilities;
 import com.samsung.android.managerprovider.backend.ManagerProviderService;
@@ -166,8 +166,7 @@ public class WatchSettingsSmartRelay extends BaseFragment implements CompoundBut
         ScrollView mScrollView = (ScrollView) mRootView.findViewById(R.id.setting_scroll_view);
         if (mScrollView != null) {
             try {
-                mScrollView.updateCustomEdgeGlow(
-                        getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+                standin.platform.SamsungPlatform.updateCustomEdgeGlow(mScrollView, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                         getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
 
             } catch (NoSuchMethodError e) {

@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import com.samsung.android.gear1plugin.GMSecondLevelActivity;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.favorite.Favorite;
 import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
@@ -685,7 +685,7 @@ public class SettingsMain extends BaseFragment {
 
             try {
                 if (null != SettingList) {
-                    SettingList.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+                    standin.platform.SamsungPlatform.updateCustomEdgeGlow(SettingList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                             getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
                 } else {
                     Log.e(TAG, "ListView is NULL");

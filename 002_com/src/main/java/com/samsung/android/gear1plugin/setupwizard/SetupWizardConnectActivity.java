@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import com.samsung.android.gear1plugin.GMMainFragmentActivity;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.bluetooth.DeviceListActivity;
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
 import com.samsung.android.gear1plugin.setting.BackupNResetProgressListener;

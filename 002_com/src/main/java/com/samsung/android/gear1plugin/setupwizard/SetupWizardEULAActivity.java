@@ -39,7 +39,7 @@ import android.widget.TextView;
 
 import com.samsung.android.gear1plugin.GMMainFragmentActivity;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
 import com.samsung.android.gear1plugin.util.Utilities;
 import com.samsung.android.managerprovider.backend.ManagerProviderService;
@@ -257,7 +257,7 @@ public class SetupWizardEULAActivity extends Activity {
             ScrollView scrollView = (ScrollView) findViewById(R.id.scrollview);
             try {
                 if (scrollView != null) {
-                    scrollView.updateCustomEdgeGlow(getResources().getDrawable(
+                    standin.platform.SamsungPlatform.updateCustomEdgeGlow(scrollView, getResources().getDrawable(
                             R.drawable.tw_overscroll_edge_holo),
                             getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
                 } else {

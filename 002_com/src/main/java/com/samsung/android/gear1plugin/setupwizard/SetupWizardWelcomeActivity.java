@@ -43,7 +43,7 @@ import com.samsung.android.gear1plugin.DecodeBitmap;
 import com.samsung.android.gear1plugin.GMMainFragmentActivity;
 import com.samsung.android.gear1plugin.GearManagerApplication;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.UnableGearAlertDialogActivity;
 import com.samsung.android.gear1plugin.UpdateAlertDialogActivityInstalled;
 import com.samsung.android.gear1plugin.UpdateAlertDialogActivityServerSide;
@@ -53,7 +53,7 @@ import com.samsung.android.gear1plugin.packagecontroller.PackageControllReceiver
 import com.samsung.android.gear1plugin.packagecontroller.PackageController;
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
 import com.samsung.android.gear1plugin.stub.StubCommon;
-import com.samsung.android.gear1plugin.util.PriorityAsyncTask;
+import com.samsung.android.app.watchmanager.packagecontroller.PriorityAsyncTask;
 import com.samsung.android.gear1plugin.util.Utilities;
 
 import java.io.File;

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.util.Utilities;
 
 import java.io.BufferedInputStream;
@@ -143,7 +143,7 @@ public class StubList extends Activity {
 
         try {
             // Caught so the list still shows on platforms whose ListView lacks this method.
-            appList.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources()
+            standin.platform.SamsungPlatform.updateCustomEdgeGlow(appList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources()
                     .getDrawable(R.drawable.tw_overscroll_glow_holo));
         } catch (NoSuchMethodError e) {
             Log.e(TAG, "updateCustomEdgeGlow ERROR");

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.samsung.android.gear1plugin.GMSecondLevelActivity;
 import com.samsung.android.gear1plugin.MyAppsTabActivity;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
 import com.samsung.android.gear1plugin.stub.StubAdapter;
 import com.samsung.android.gear1plugin.stub.StubCommon;
@@ -512,7 +512,7 @@ public class WatchApps extends Activity implements AdapterView.OnItemClickListen
 
         try {
             if (appList != null) {
-                appList.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+                standin.platform.SamsungPlatform.updateCustomEdgeGlow(appList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                         getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
             } else {
                 Log.e(TAG, "ListView is NULL");

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.samsung.android.gear1plugin.GMSecondLevelActivity;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.settings.SettingsPreCheckSettingCondition;
 import com.samsung.android.gear1plugin.settings.SettingsTypeDecision;
 import com.samsung.android.gear1plugin.stub.StubItemInfo;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.mobeta.android.dslv.DragSortListView;
 import com.samsung.android.gear1plugin.GMSecondLevelActivity;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
 import com.samsung.android.gear1plugin.util.Utilities;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
@@ -113,7 +113,7 @@ public class WatchAppsReorder extends BaseFragment {
 					.findViewById(R.id.watchapps_reorder_listview);
 			try {
 				if (dListView != null) {
-					dListView.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+					standin.platform.SamsungPlatform.updateCustomEdgeGlow(dListView, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
 							getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
 					dListView.setAdapter(mAdapter);
 					dListView.setDivider(null);

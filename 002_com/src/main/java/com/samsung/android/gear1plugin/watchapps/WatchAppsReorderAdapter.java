@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

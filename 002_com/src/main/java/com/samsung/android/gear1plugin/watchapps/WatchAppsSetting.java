@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.util.Utilities;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class WatchAppsSetting extends Activity {
         // updateCustomEdgeGlow. The default edge glow is then kept.
         try {
             if( mSettingItemListView != null) {
-                mSettingItemListView.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+                standin.platform.SamsungPlatform.updateCustomEdgeGlow(mSettingItemListView, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                         getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
             }else {
                 Log.e(TAG, "ListView is NULL");

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.samsung.android.gear1plugin.GMSecondLevelActivity;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
 import com.samsung.android.gear1plugin.util.Utilities;
 import com.samsung.android.managerprovider.backend.ManagerProviderService;
@@ -178,8 +178,7 @@ public class WatchAppsUninstall extends BaseFragment implements ManagerProviderS
         // and the list still shows with default edge effects.
         try {
             if (UninstallappList != null) {
-                UninstallappList.updateCustomEdgeGlow(
-                        getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+                standin.platform.SamsungPlatform.updateCustomEdgeGlow(UninstallappList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                         getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
             } else {
                 Log.e(TAG, "ListView is NULL");

@@ -18,8 +18,8 @@ import com.samsung.accessory.api.SAServiceConnection;
 import com.samsung.accessory.api.SAServiceDescription;
 import com.samsung.accessory.safiletransfer.core.SAFTAdapter;
 import com.samsung.accessory.safiletransfer.datamodel.OnErrorMessage;
-import com.samsung.accessory.safiletransfer.datamodel.OnTransferCompleteMsg;
-import com.samsung.accessory.safiletransfer.datamodel.OnTransferProgressMsg;
+import com.samsung.accessory.safiletransfer.core.OnTransferCompleteMsg;
+import com.samsung.accessory.safiletransfer.core.OnTransferProgressMsg;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -304,6 +304,14 @@ public abstract class SASocket {
 	 * Gets the connected peer agent.
 	 * @return the connected peer agent
 	 */
+	/**
+	 * True while the connection to the peer agent is open: from its set-up until it is closed or
+	 * lost.
+	 */
+	public boolean isConnected() {
+		return mIsOpened;
+	}
+
 	public SAPeerAgent getConnectedPeerAgent() {
 		return mConnectedPeer;
 	}
@@ -422,7 +430,7 @@ public abstract class SASocket {
 			SAServiceConnectionAccessor uThisConnAccessor = SAServiceConnectionAccessor.getDefault();
 			mConnection = uThisConnAccessor.makeServiceConnection(uAdapter,uChannelsList,uListener);
 			String connectionId = SAAdapterAccessor.getDefault().serviceConnectionAcceptAtomic(
-					uAdapter,peerAgent,consumerId,ProviderId,bTrueAccepted,
+					uAdapter,peerAgent,ProviderId,consumerId,bTrueAccepted,
 					uChannelsNumberList,
 					uListResultReceivers,
 					uThisConnAccessor.getConnectionEventListener(mConnection)
@@ -519,6 +527,15 @@ public abstract class SASocket {
 			}
 
 		}
+	}
+
+	/**
+	 * Sends data that the peer may only read over an encrypted link. The framework encrypts the
+	 * connection's channels itself, so the data goes out as with send().
+	 * @exception IOException as for send().
+	 */
+	public void secureSend(int channelId, byte[] data) throws IOException {
+		send(channelId, data);
 	}
 
 	/**

@@ -111,12 +111,12 @@ public class BaseHostManagerInterface {
     public void init(Context context) {
         Log.d(TAG, "init()::mIUHostManager");
         mContext = context;
-        Intent IUintent = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+        Intent IUintent = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage("com.samsung.android.hostmanager");
         // Bind flags are 0, so binding alone does not create the service. The explicit start is
         // what brings it up.
         context.startService(IUintent);
 
-        Intent intent = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+        Intent intent = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage("com.samsung.android.hostmanager");
         context.bindService(intent, mHMServiceConn, 0);
     }
 

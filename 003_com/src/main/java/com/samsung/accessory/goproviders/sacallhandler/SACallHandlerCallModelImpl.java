@@ -2,6 +2,10 @@ package com.samsung.accessory.goproviders.sacallhandler;
 
 import java.util.ArrayList;
 
+import com.samsung.accessory.goproviders.sacallhandler.SACallHandlerModel.CallTAG;
+import com.samsung.accessory.goproviders.sacallhandler.SACallHandlerModel.MissedCallLisstTAG;
+import com.samsung.accessory.goproviders.sacallhandler.SACallHandlerModel.PhoneTAG;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -23,6 +23,9 @@ import android.os.SystemProperties;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.MultiSimPhoneNumberUtils;
+import com.samsung.appcessory.callhandlerprovider.datamodel.ContactName;
+import com.samsung.appcessory.callhandlerprovider.datamodel.PhoneInfo;
+import com.samsung.appcessory.callhandlerprovider.datamodel.RejectMessageData;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -675,7 +678,7 @@ public class SACallHandlerService extends SAAgent {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SACallHandlerContactName cn = new SACallHandlerContactName();
+        ContactName cn = new ContactName();
         cn.mPhoneNumber = cnj.getNumber();
         cn.mContactName = cnj.getContactName();
         sendContactName(cn.mPhoneNumber, SACallHandlerUtils.getContactName(
@@ -707,7 +710,7 @@ public class SACallHandlerService extends SAAgent {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SACallHandlerRejectMessageData rmd = new SACallHandlerRejectMessageData();
+        RejectMessageData rmd = new RejectMessageData();
         rmd.mPhoneNumber = rmdj.getRejectNumber();
         rmd.mRejectMessage = rmdj.getRejectMessage();
         SACallHandlerUtils.sendSms(getApplicationContext(), rmd.mPhoneNumber,
@@ -1059,7 +1062,7 @@ public class SACallHandlerService extends SAAgent {
      * @param phoneInfo
      * @return : Nothing
      */
-    public void sendCallInfo(SACallHandlerCallData callData, SACallHandlerPhoneInfo phoneInfo) {
+    public void sendCallInfo(SACallHandlerCallData callData, PhoneInfo phoneInfo) {
         SACallHandlerCallModelImpl.CallInfoJson cij
             = new SACallHandlerCallModelImpl.CallInfoJson();
         SACallHandlerCallModelImpl.PhoneInfoJson pij
@@ -1607,7 +1610,7 @@ public class SACallHandlerService extends SAAgent {
         Log.d(TAG, "bindHMService");
         if (mIUHostManager == null) {
             Log.d(TAG, "bindHMService == null");
-            Intent i = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+            Intent i = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage("com.samsung.android.hostmanager");
             bindService(i, mHMServiceConn, 0);
             try {
                 Thread.sleep(50);

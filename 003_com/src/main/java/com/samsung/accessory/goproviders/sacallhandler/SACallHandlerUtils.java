@@ -16,6 +16,9 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.provider.ContactsContract;
+import android.telecom.CallerInfo;
+import android.telecom.TelecomManager;
+import android.telecom.VideoProfile;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -23,10 +26,10 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.android.internal.telephony.CallManager;
-import com.android.internal.telephony.CallerInfo;
 import com.android.internal.telephony.Connection;
 import com.android.internal.telephony.ITelephony;
 import com.android.internal.telephony.PhoneConstants;
+import com.samsung.appcessory.callhandlerprovider.datamodel.PhoneInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -97,8 +100,8 @@ public class SACallHandlerUtils {
         // alone but the mode is still recorded.
         if (phone!= null)
             try {
-                is_ringing = phone.isRinging();
-            } catch (RemoteException ex) {
+                is_ringing = ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).isRinging();
+            } catch (SecurityException ex) {
                 Log.w(LOG_TAG, "ITelephony threw RemoteException", ex);
             }
 
@@ -353,11 +356,11 @@ public class SACallHandlerUtils {
         return imageInfo;
     }
 
-    public static SACallHandlerPhoneInfo getPhoneInfo(CallManager mCM){
-        SACallHandlerPhoneInfo phoneInfo;
+    public static PhoneInfo getPhoneInfo(CallManager mCM){
+        PhoneInfo phoneInfo;
         String phoneState = "IDLE";
 
-        phoneInfo = new SACallHandlerPhoneInfo();
+        phoneInfo = new PhoneInfo();
 
         // The phone type is always reported as GSM, whatever the network.
         phoneInfo.setPhoneType("GSM");
@@ -396,10 +399,10 @@ public class SACallHandlerUtils {
             if(conn.getUserData() instanceof CallerInfo) {
                 CallerInfo callerInfo = (CallerInfo) conn.getUserData();
 
-                        cdata.mNumber = callerInfo.phoneNumber;
-                        cdata.mName = callerInfo.name;
-                        Log.d(LOG_TAG, "getRingingSACallHandlerCallData : " + callerInfo.phoneNumber);
-                        Log.d(LOG_TAG, "getRingingSACallHandlerCallData : " + callerInfo.name);
+                        cdata.mNumber = callerInfo.getPhoneNumber();
+                        cdata.mName = callerInfo.getName();
+                        Log.d(LOG_TAG, "getRingingSACallHandlerCallData : " + callerInfo.getPhoneNumber());
+                        Log.d(LOG_TAG, "getRingingSACallHandlerCallData : " + callerInfo.getName());
             }
         }
 
@@ -420,7 +423,8 @@ public class SACallHandlerUtils {
         boolean hasHoldingCall = !mCM.getFirstActiveBgCall().isIdle();
         boolean hasRingingCall = !mCM.getFirstActiveRingingCall().isIdle();
 
-        boolean isVideoCall = mCM.getActiveFgCall().isVideoCall();
+        boolean isVideoCall = mCM.getActiveFgCall().getEarliestConnection() != null
+                && VideoProfile.isVideo(mCM.getActiveFgCall().getEarliestConnection().getVideoState());
 
         Log.d(LOG_TAG, "hasActiveCall "+hasActiveCall );
         Log.d(LOG_TAG, "hasHoldingCall "+hasHoldingCall );
@@ -430,13 +434,13 @@ public class SACallHandlerUtils {
         if (conn != null && conn.getUserData() instanceof CallerInfo) {
             CallerInfo callerInfo = (CallerInfo) conn.getUserData();
             if (callerInfo != null) {
-                if (!TextUtils.isEmpty(callerInfo.phoneNumber)) {
-                    call_number = callerInfo.phoneNumber;
+                if (!TextUtils.isEmpty(callerInfo.getPhoneNumber())) {
+                    call_number = callerInfo.getPhoneNumber();
                     Log.d("alex", "number = " + call_number);
                 }
                 long connectionTime = conn.getConnectTime();
 
-                Log.d(LOG_TAG, "callerInfo name= " + callerInfo.name);
+                Log.d(LOG_TAG, "callerInfo name= " + callerInfo.getName());
                 Log.d(LOG_TAG, "callerInfo getConnectTime= " + connectionTime);
                 // Divided by 1000 because formatTimeString expects seconds and the connect time is
                 // in milliseconds.

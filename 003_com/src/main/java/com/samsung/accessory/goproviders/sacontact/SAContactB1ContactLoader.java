@@ -1,5 +1,9 @@
 package com.samsung.accessory.goproviders.sacontact;
 
+import com.samsung.accessory.sacontactprovider.utils.DialerKeypadNumberUtils;
+
+import com.samsung.accessory.sacontactprovider.utils.StatusService;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -247,7 +251,7 @@ public class SAContactB1ContactLoader {
 	}
 
 	private void getFavouriteContacts(int mConnectionId) {
-		SAContactB1StatusService.results = "Favorite fetch";
+		StatusService.results = "Favorite fetch";
 		long startTime = System.currentTimeMillis();
 		ContentResolver cResolver = mContext.getContentResolver();
 
@@ -344,7 +348,7 @@ public class SAContactB1ContactLoader {
 			}
 			long endTime = System.currentTimeMillis();
 			SAContactB1SecLog.i(TAG,"getFavouriteContacts() : "+cursor_contact.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s");
-			SAContactB1StatusService.results += "\ngetFavouriteContacts() : "+cursor_contact.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s"; 
+			StatusService.results += "\ngetFavouriteContacts() : "+cursor_contact.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s"; 
 			
 			cursor_contact.close();
 		}
@@ -424,7 +428,7 @@ public class SAContactB1ContactLoader {
 
 				long endTime = System.currentTimeMillis();
 				SAContactB1SecLog.i(TAG, "getFavouriteContactDetails() : "+cursor_data.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s");
-				SAContactB1StatusService.results += "\ngetFavouriteContactDetails() : "+cursor_data.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s"; 
+				StatusService.results += "\ngetFavouriteContactDetails() : "+cursor_data.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s"; 
 				cursor_data.close();
 			}
 			fetchContacts(mConnectionId, FETCH_FAVORITE, updateFlag,isNormalCase,isNothingChanged);
@@ -462,7 +466,7 @@ public class SAContactB1ContactLoader {
 	}
 
 	private void getAllContacts(int mConnectionId) {
-		SAContactB1StatusService.results = "All contact fetch";
+		StatusService.results = "All contact fetch";
 		
 		long startTime = System.currentTimeMillis();
 		ContentResolver cResolver = mContext.getContentResolver();
@@ -548,7 +552,7 @@ public class SAContactB1ContactLoader {
 
 			long endTime = System.currentTimeMillis();
 			SAContactB1SecLog.i(TAG,"getAllContacts() : "+cursor_data.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s");
-			SAContactB1StatusService.results += "\ngetAllContacts() : "+cursor_data.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s";
+			StatusService.results += "\ngetAllContacts() : "+cursor_data.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s";
 			
 			cursor_data.close();
 
@@ -620,7 +624,7 @@ public class SAContactB1ContactLoader {
 					}
 					long endTime = System.currentTimeMillis();
 					SAContactB1SecLog.i(TAG,"getAllContactDetails() : "+cursor_data.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s");
-					SAContactB1StatusService.results += "\ngetAllContactDetails() : "+cursor_data.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s";
+					StatusService.results += "\ngetAllContactDetails() : "+cursor_data.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s";
 					cursor_data.close();
 				}
 		}
@@ -646,7 +650,7 @@ public class SAContactB1ContactLoader {
 			}
 		}
 
-		 SAContactB1StatusService.results = "Search string : "+ number;
+		 StatusService.results = "Search string : "+ number;
 		 
 		// The checks use substring matching, in this order. The combined request runs the name,
 		// number and call-log searches, then merges their results into one response. Korean
@@ -727,7 +731,7 @@ public class SAContactB1ContactLoader {
 					sb.append(")");
 				}
 				long endTime = System.currentTimeMillis();
-				SAContactB1StatusService.results += "\ngetSmartSearchContacts() : "+rawIds_name.length+"results, "  + (endTime - startTime) /1000.0 + "s"; 
+				StatusService.results += "\ngetSmartSearchContacts() : "+rawIds_name.length+"results, "  + (endTime - startTime) /1000.0 + "s"; 
 				SAContactB1SecLog.i(TAG,"getSmartSearchContacts() : "+rawIds_name.length+"results, "  + (endTime - startTime) /1000.0 + "s");
 				getSmartSearchContactDetails(num, sb, rawIds_name, mConnectionId);
 			}
@@ -749,7 +753,7 @@ public class SAContactB1ContactLoader {
 		else{
 			long endTime = System.currentTimeMillis();
 			long startTime = System.currentTimeMillis();
-			SAContactB1StatusService.results += "\ngetSmartSearchContactsForGed took..."+(endTime - startTime)/1000.0 + "s"; 
+			StatusService.results += "\ngetSmartSearchContactsForGed took..."+(endTime - startTime)/1000.0 + "s"; 
 			initialize();
 			StringBuilder sb = new StringBuilder();
 			ArrayList<String> ar = new ArrayList<String>();
@@ -763,7 +767,7 @@ public class SAContactB1ContactLoader {
 
 				// Pattern.quote makes the digits match literally, including characters like '*' or
 				// '+'. An empty query matches every contact whose action code is non-empty.
-				final String nameActioncode = SAContactB1DialerKeypadNumberUtils.makeActionCode(mName);
+				final String nameActioncode = DialerKeypadNumberUtils.makeActionCode(mName);
 				
 				// Match the typed digits at the start of the name or of any word
 				if(!TextUtils.isEmpty(nameActioncode) && (nameActioncode.matches(Pattern.quote(num)+".*") || nameActioncode.matches(".*\\^"+Pattern.quote(num)+".*") ) ) {
@@ -785,9 +789,9 @@ public class SAContactB1ContactLoader {
 			cursor_data.close();
 
 			int count = ar.size();
-			SAContactB1StatusService.results += "\nThe number of Name query result is..."+ count;
+			StatusService.results += "\nThe number of Name query result is..."+ count;
 			 endTime = System.currentTimeMillis();
-			SAContactB1StatusService.results += "\ngetSmartSearchContactsForGed actionCode took..."+(endTime - startTime)/1000.0 + "s"; 
+			StatusService.results += "\ngetSmartSearchContactsForGed actionCode took..."+(endTime - startTime)/1000.0 + "s"; 
 			SAContactB1SecLog.i(TAG,"getSmartSearchContactsForGed() : "+rawIds_name.length+"results, "  + (endTime - startTime) /1000.0 + "s");
 			getSmartSearchContactDetails(num, sb, rawIds_name, mConnectionId);
 		}
@@ -831,7 +835,7 @@ public class SAContactB1ContactLoader {
 				sb.append(")");
 			}	
 		long endTime = System.currentTimeMillis();
-		SAContactB1StatusService.results += "\ngetSmartSearchContacts() : "+count+"results, "  + (endTime - startTime) /1000.0 + "s"; 
+		StatusService.results += "\ngetSmartSearchContacts() : "+count+"results, "  + (endTime - startTime) /1000.0 + "s"; 
 		SAContactB1SecLog.i(TAG,"getSmartSearchContacts() : "+count+"results, "  + (endTime - startTime) /1000.0 + "s");
 		getSmartSearchContactDetails(num, sb, rawIds_name, mConnectionId);
 		}
@@ -854,14 +858,14 @@ public class SAContactB1ContactLoader {
 				curInput = num.substring(0, k+1);
 
 				if(k == 0) {
-					argsNametsizebef =  SAContactB1DialerKeypadNumberUtils.convertDigitsToTraditionalChinese(curInput, null);
+					argsNametsizebef =  DialerKeypadNumberUtils.convertDigitsToTraditionalChinese(curInput, null);
 				}else {
 					
 					// If an earlier prefix gives no candidates, the method returns null without
 					// sending a response.
 					if(argsNametsizebef.size() != 0) {
 						// extend the previously converted result with the next digit
-						argsNametsizebef=  SAContactB1DialerKeypadNumberUtils.convertDigitsToTraditionalChinese(curInput, argsNametsizebef);
+						argsNametsizebef=  DialerKeypadNumberUtils.convertDigitsToTraditionalChinese(curInput, argsNametsizebef);
 					}else {
 						// nothing was converted for the previous digits
 						return null;
@@ -915,7 +919,7 @@ public class SAContactB1ContactLoader {
 					sb.append(")");
 				}
 				long endTime = System.currentTimeMillis();
-			SAContactB1StatusService.results += "\ngetSmartSearchContacts() : "+rawIds_name.length+"results, "  + (endTime - startTime) /1000.0 + "s"; 
+			StatusService.results += "\ngetSmartSearchContacts() : "+rawIds_name.length+"results, "  + (endTime - startTime) /1000.0 + "s"; 
 			SAContactB1SecLog.i(TAG,"getSmartSearchContacts() : "+rawIds_name.length+"results, "  + (endTime - startTime) /1000.0 + "s");
 				getSmartSearchContactDetails(num, sb, rawIds_name,  mConnectionId);
 			}
@@ -957,7 +961,7 @@ public class SAContactB1ContactLoader {
 					}
 					long endTime = System.currentTimeMillis();
 					SAContactB1SecLog.i(TAG, "getSmartSearchContactDetails() : "+ (endTime - startTime) /1000.0 + "s");
-					SAContactB1StatusService.results += "\ngetSmartSearchContactDetails() : "+ (endTime - startTime) /1000.0 + "s"; 
+					StatusService.results += "\ngetSmartSearchContactDetails() : "+ (endTime - startTime) /1000.0 + "s"; 
 				}finally {
 					cursor_data.close();
 				}
@@ -1006,7 +1010,7 @@ public class SAContactB1ContactLoader {
 						
 						long endTime = System.currentTimeMillis();
 						SAContactB1SecLog.i(TAG,"getLastCallNumber() : "+localCursor.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s");
-						SAContactB1StatusService.results += "\ngetLastCallNumber() : "+localCursor.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s"; 
+						StatusService.results += "\ngetLastCallNumber() : "+localCursor.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s"; 
 
 					} finally {
 						if(localCursor!=null)
@@ -1110,7 +1114,7 @@ public class SAContactB1ContactLoader {
 
 			long endTime = System.currentTimeMillis();
 			SAContactB1SecLog.i(TAG,"getSmartSearchContactsNumber() : "+ cursor_data.getCount() +"results, "  + (endTime - startTime) /1000.0 + "s");
-			SAContactB1StatusService.results += "\ngetSmartSearchContactsNumber() : "+cursor_data.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s"; 
+			StatusService.results += "\ngetSmartSearchContactsNumber() : "+cursor_data.getCount()+"results, "  + (endTime - startTime) /1000.0 + "s"; 
 			
 			}
 		}
@@ -1246,7 +1250,7 @@ public class SAContactB1ContactLoader {
 		}
 		
 		long endTime = System.currentTimeMillis();
-		SAContactB1StatusService.results += "\ngetSmartSearchContactNameResult : "+nameResult.size()+"results, "  + (endTime - startTime) /1000.0 + "s"; 
+		StatusService.results += "\ngetSmartSearchContactNameResult : "+nameResult.size()+"results, "  + (endTime - startTime) /1000.0 + "s"; 
 		SAContactB1SecLog.i(TAG,"getSmartSearchContactNameResult : "+nameResult.size()+"results, "  + (endTime - startTime) /1000.0 + "s"); 
 		
 	}
@@ -1418,7 +1422,7 @@ public class SAContactB1ContactLoader {
 		}
 		long endTime = System.currentTimeMillis();
 		SAContactB1SecLog.i(TAG,"fetchContacts() : "+ (endTime - startTime) /1000.0 + "s");
-		SAContactB1StatusService.results += "\nfetchContacts() : "+ (endTime - startTime) /1000.0 + "s"; 
+		StatusService.results += "\nfetchContacts() : "+ (endTime - startTime) /1000.0 + "s"; 
 	}
 	/**
 	 * Every loader calls this before filling the lists, so no earlier request's results reach the
@@ -1517,6 +1521,6 @@ public class SAContactB1ContactLoader {
 		}
 		long endTime = System.currentTimeMillis();
 		SAContactB1SecLog.i(TAG, "fetchContacts() : " + (endTime - startTime) / 1000.0 + "s");
-		SAContactB1StatusService.results += "\nfetchContacts() : " + (endTime - startTime) / 1000.0 + "s";
+		StatusService.results += "\nfetchContacts() : " + (endTime - startTime) / 1000.0 + "s";
 	}
 }

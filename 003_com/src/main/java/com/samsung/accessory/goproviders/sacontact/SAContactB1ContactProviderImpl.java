@@ -1,5 +1,7 @@
 package com.samsung.accessory.goproviders.sacontact;
 
+import com.samsung.accessory.sacontactprovider.utils.StatusService;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -130,7 +132,7 @@ public class SAContactB1ContactProviderImpl extends SAAgent implements SAContact
 
         DEBUG = SAContactB1Utils.isDebug(mContext);
         if (DEBUG) {
-            startService(new Intent(mContext, SAContactB1StatusService.class));
+            startService(new Intent(mContext, StatusService.class));
         }
 
         mProviderStatusWatcher = SAContactB1ProviderStatusWatcher.getInstance(this);
@@ -152,7 +154,7 @@ public class SAContactB1ContactProviderImpl extends SAAgent implements SAContact
         mProviderStatusWatcher.stop();
 
         if (DEBUG) {
-            stopService(new Intent(mContext, SAContactB1StatusService.class));
+            stopService(new Intent(mContext, StatusService.class));
         }
     }
 

@@ -54,7 +54,7 @@ public class SAContactB1LogLoader {
     };
 
     private static final String[] COLUMNS_MSG_LOG = {
-            Telephony.MmsSms.TRANSPORT_TYPE,
+            Telephony.MmsSms.TYPE_DISCRIMINATOR_COLUMN,
             Telephony.BaseMmsColumns._ID,
             Telephony.TextBasedSmsColumns.ADDRESS,
             Telephony.BaseMmsColumns.DATE,
@@ -426,7 +426,7 @@ public class SAContactB1LogLoader {
             if (c.moveToFirst()) {
                 do {
                     SAContactB1SimpleLogDS messageItem = null;
-                    String messageType = c.getString(c.getColumnIndex(Telephony.MmsSms.TRANSPORT_TYPE));
+                    String messageType = c.getString(c.getColumnIndex(Telephony.MmsSms.TYPE_DISCRIMINATOR_COLUMN));
                     long id = c.getLong(c.getColumnIndex(Telephony.BaseMmsColumns._ID));
                     long date = 0;
                     int msg_type = 0;

@@ -196,7 +196,7 @@ public class SAContactB1ProviderStatusWatcher extends ContentObserver {
                         if (cursor.moveToFirst()) {
                             // Only the first row is read. If the cursor is null or empty,
                             // mProviderStatus keeps its previous value.
-                            mProviderStatus = new Status(cursor.getInt(0), cursor.getString(1));
+                            mProviderStatus = new SAContactB1ProviderStatusWatcher.Status(cursor.getInt(0), cursor.getString(1));
                             return true;
                         }
                     } finally {

@@ -1,5 +1,7 @@
 package com.samsung.accessory.goproviders.sacontact;
 
+import com.samsung.accessory.sacontactprovider.utils.StatusService;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -212,7 +214,7 @@ public class SAContactB2ContactLoader {
         // Lists starred contacts that have a phone number, then hands them to
         // getFavouriteContactDetails. Each run overwrites the status text, and later steps append
         // their timings to it.
-        SAContactB2StatusService.results = "Favorite fetch";
+        StatusService.results = "Favorite fetch";
 
         long query_starttime = 0;
         long query_endtime = 0;
@@ -294,7 +296,7 @@ public class SAContactB2ContactLoader {
                     }
             query_endtime = System.currentTimeMillis();
             SAContactB1SecLog.i(TAG, "getFavouriteContacts() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime) / 1000) + "s");
-            SAContactB2StatusService.results += ("\ngetFavouriteContacts() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime) / 1000) + "s");
+            StatusService.results += ("\ngetFavouriteContacts() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime) / 1000) + "s");
             c.close();
             c = null;
         }
@@ -382,7 +384,7 @@ public class SAContactB2ContactLoader {
 
                 query_endtime = System.currentTimeMillis();
                 SAContactB1SecLog.i(TAG, "getFavouriteContactDetails() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime) / 1000) + "s");
-                SAContactB2StatusService.results += ("\ngetFavouriteContactDetails() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime) / 1000) + "s");
+                StatusService.results += ("\ngetFavouriteContactDetails() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime) / 1000) + "s");
                 c.close();
                 c = null;
             }
@@ -424,7 +426,7 @@ public class SAContactB2ContactLoader {
     private void getAllContacts(int mConnectionId) {
 
         // Same flow as getFavouriteContacts, over every contact that has a phone number.
-        SAContactB2StatusService.results = "All contact fetch";
+        StatusService.results = "All contact fetch";
 
         long query_starttime = 0;
         long query_endtime = 0;
@@ -493,7 +495,7 @@ public class SAContactB2ContactLoader {
 
             query_endtime = System.currentTimeMillis();
             SAContactB1SecLog.i(TAG, "getAllContacts() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime)/1000) + "s");
-            SAContactB2StatusService.results += "\ngetAllContacts() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime)/1000) + "s";
+            StatusService.results += "\ngetAllContacts() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime)/1000) + "s";
             c.close();
             c = null;
         }
@@ -567,7 +569,7 @@ public class SAContactB2ContactLoader {
 
                 query_endtime = System.currentTimeMillis();
                 SAContactB1SecLog.i(TAG, "getAllContactDetails() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime) / 1000) + "s");
-                SAContactB2StatusService.results += ("\ngetAllContactDetails() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime) / 1000) + "s");
+                StatusService.results += ("\ngetAllContactDetails() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime) / 1000) + "s");
                 c.close();
                 c = null;
             }
@@ -596,7 +598,7 @@ public class SAContactB2ContactLoader {
             }
         }
 
-        SAContactB2StatusService.results = "Search string : " + smartSearch;
+        StatusService.results = "Search string : " + smartSearch;
 
         if (strToUpdateUI.contains("smart-search-req")) {
             String[] ids = getSmartSearchContacts(mConnectionId, smartSearch);
@@ -672,7 +674,7 @@ public class SAContactB2ContactLoader {
                 }
 
                 query_endtime = System.currentTimeMillis();
-                SAContactB2StatusService.results += "\ngetSmartSearchContacts() : " + ids.length + "results, " + (((double)query_endtime - (double)query_starttime)/1000) + "s";
+                StatusService.results += "\ngetSmartSearchContacts() : " + ids.length + "results, " + (((double)query_endtime - (double)query_starttime)/1000) + "s";
                 SAContactB1SecLog.i(TAG, "getSmartSearchContacts() : " + ids.length + "results, " + (((double)query_endtime - (double)query_starttime)/1000) + "s");
 
                 // Runs before the cursor is closed. The caller sends the reply after this returns.
@@ -736,7 +738,7 @@ public class SAContactB2ContactLoader {
 
             query_endtime = System.currentTimeMillis();
             SAContactB1SecLog.i(TAG, "getSmartSearchContactDetails() : " + (((double)query_endtime - (double)query_starttime)/1000) + "s");
-            SAContactB2StatusService.results += ("\ngetSmartSearchContactDetails() : " + (((double)query_endtime - (double)query_starttime)/1000) + "s");
+            StatusService.results += ("\ngetSmartSearchContactDetails() : " + (((double)query_endtime - (double)query_starttime)/1000) + "s");
 
         } finally {
             c.close();
@@ -787,7 +789,7 @@ public class SAContactB2ContactLoader {
 
             query_endtime = System.currentTimeMillis();
             SAContactB1SecLog.i(TAG, "getLastCallNumber() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime)/1000) + "s");
-            SAContactB2StatusService.results += "\ngetLastCallNumber() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime)/1000) + "s";
+            StatusService.results += "\ngetLastCallNumber() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime)/1000) + "s";
         } finally {
             if (null != c) {
                 c.close();
@@ -900,7 +902,7 @@ public class SAContactB2ContactLoader {
                 }
                 query_endtime = System.currentTimeMillis();
                 SAContactB1SecLog.i(TAG, "getSmartSearchContactsNumber() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime)/1000) + "s");
-                SAContactB2StatusService.results += "\ngetSmartSearchContactsNumber() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime)/1000) + "s";
+                StatusService.results += "\ngetSmartSearchContactsNumber() : " + c.getCount() + "results, " + (((double)query_endtime - (double)query_starttime)/1000) + "s";
             }
         } finally {
             if (c != null) {
@@ -1017,7 +1019,7 @@ public class SAContactB2ContactLoader {
         }
         query_endtime = System.currentTimeMillis();
         SAContactB1SecLog.i(TAG, "fetchContacts() : " + (((double)query_endtime - (double)query_starttime)/1000) + "s");
-        SAContactB2StatusService.results += "\nfetchContacts() : " + (((double)query_endtime - (double)query_starttime)/1000) + "s";
+        StatusService.results += "\nfetchContacts() : " + (((double)query_endtime - (double)query_starttime)/1000) + "s";
     }
 
     /**

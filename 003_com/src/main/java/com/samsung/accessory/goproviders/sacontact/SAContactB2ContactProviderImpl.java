@@ -1,5 +1,7 @@
 package com.samsung.accessory.goproviders.sacontact;
 
+import com.samsung.accessory.sacontactprovider.utils.StatusService;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -155,7 +157,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 		createFileTransferInitialization();
 		DEBUG = SAContactB2Utils.isDebug(mContext);
 		if (DEBUG){
-			startService(new Intent(mContext, SAContactB2StatusService.class));
+			startService(new Intent(mContext, StatusService.class));
 		}
 	}
 
@@ -181,7 +183,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 		super.onDestroy();
 
 		if (DEBUG)
-			stopService(new Intent(mContext, SAContactB2StatusService.class));
+			stopService(new Intent(mContext, StatusService.class));
 
 		// With the transfer object gone, any stored transaction ids would be stale, so they are
 		// reset to -1 (none in flight).

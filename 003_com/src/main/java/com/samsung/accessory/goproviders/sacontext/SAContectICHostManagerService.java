@@ -38,7 +38,7 @@ public class SAContectICHostManagerService implements ServiceConnection{
 
 	public void bind(Service service) {
 		Intent serviceIntent = new Intent(
-				"com.samsung.android.hostmanager.service.ICHostManager");
+				"com.samsung.android.hostmanager.service.ICHostManager").setPackage("com.samsung.android.hostmanager");
 		// True only means the bind request was accepted, not that a connection exists. With flags
 		// 0 (no BIND_AUTO_CREATE) the service is not started by this call.
 		isHostManagerAvailable = service.bindService(serviceIntent, this, 0);

@@ -260,8 +260,9 @@ public class SAContextManager {
 
     private void dismissKeyguard() {
         try {
-            ActivityManagerNative.getDefault().dismissKeyguardOnNextActivity();
-        } catch (RemoteException e) {
+            // A method of the maker's platform builds only, so it is reached by name.
+            ActivityManagerNative.getDefault().getClass().getMethod("dismissKeyguardOnNextActivity").invoke(ActivityManagerNative.getDefault());
+        } catch (Exception e) {
             Log.w(TAG, "can't dismiss keyguard on launch");
         }
 

@@ -1,6 +1,7 @@
 package com.samsung.accessory.goproviders.safindmyphone;
 
 import android.content.Context;
+import com.samsung.accessory.FindMyPhoneProviderService.ui.FindMyPhoneProviderActivity;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
@@ -222,7 +223,7 @@ public class SAFindMyPhoneProviderServiceImpl extends SAAgent {
         }
         Log.i(TAG, "time set is : " + payload.getMessageAlertTime());
         Intent mStartIntent = new Intent(getApplicationContext(),
-                SAFindMyPhoneProviderActivity.class);
+                FindMyPhoneProviderActivity.class);
         // Starting an activity from a non-activity context requires FLAG_ACTIVITY_NEW_TASK.
         mStartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getApplicationContext().startActivity(mStartIntent);

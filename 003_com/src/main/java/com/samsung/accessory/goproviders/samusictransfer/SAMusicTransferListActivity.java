@@ -15,8 +15,8 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.ActionMode;
 import android.view.MenuItem;
@@ -309,12 +309,17 @@ public class SAMusicTransferListActivity extends FragmentActivity implements Act
      */
     private void brandGlowEffect() {
         Resources resources = getResources();
+        // Current platforms no longer ship these drawables; the lists then keep the default glow.
+        try {
         int id = resources.getIdentifier("overscroll_glow", "drawable", "android");
         Drawable overscrollGlow = resources.getDrawable(id);
         overscrollGlow.setColorFilter(Color.parseColor("#f7bd70"), PorterDuff.Mode.SRC_IN);
         id = resources.getIdentifier("overscroll_edge", "drawable", "android");
         Drawable overscrollEdge = resources.getDrawable(id);
         overscrollEdge.setColorFilter(Color.parseColor("#f7bd70"), PorterDuff.Mode.SRC_IN);
+        } catch (Resources.NotFoundException e) {
+            Log.w(TAG, "no overscroll drawables: " + e.getMessage());
+        }
 
     }
 

@@ -177,10 +177,11 @@ public class SANotificationServiceConfig {
         try {
             // Dismissal applies to the next activity started, which is why wakeUpScreen runs
             // before the launch in LaunchAppFromPackageName.
-            ActivityManagerNative.getDefault().dismissKeyguardOnNextActivity();
+            // A method of the maker's platform builds only, so it is reached by name.
+            ActivityManagerNative.getDefault().getClass().getMethod("dismissKeyguardOnNextActivity").invoke(ActivityManagerNative.getDefault());
             SANotificationServiceLogger.d(TAG, "KeyGuard Dismissed");
 
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             SANotificationServiceLogger.d(TAG, "can't dismiss keyguard on launch");
         }        
     }

@@ -356,13 +356,13 @@ public class SANotificationServiceMain extends SAAgent {
 
 			if(isCoverOpenMethod != null) {
 				IWindowManager wm = IWindowManager.Stub.asInterface(ServiceManager.getService("window"));
-				SANotificationServiceConfig.gIsCoverOpen = wm.isCoverOpen();
+				SANotificationServiceConfig.gIsCoverOpen = (Boolean) isCoverOpenMethod.invoke(wm);
 			}
 		} catch(ClassNotFoundException cnfe) {
 			SANotificationServiceLogger.d(TAG, "don't have IWindowManager Class");
 		} catch(NoSuchMethodException nsme) {
 			SANotificationServiceLogger.d(TAG, "Don't have CoverOpen Method");
-		} catch(RemoteException re) {
+		} catch(ReflectiveOperationException re) {
 			re.printStackTrace();
 		}
 
@@ -406,7 +406,7 @@ public class SANotificationServiceMain extends SAAgent {
 	}
 
 	public void bindHostManager() {
-		Intent clientIntent = new Intent("com.samsung.android.hostmanager.service.ICHostManager");
+		Intent clientIntent = new Intent("com.samsung.android.hostmanager.service.ICHostManager").setPackage("com.samsung.android.hostmanager");
 		clientIntent.putExtra("binderName", "com.samsung.android.hostmanager.service.ICHostManager");
 
 		bindService(clientIntent, mHMServiceConn, BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);

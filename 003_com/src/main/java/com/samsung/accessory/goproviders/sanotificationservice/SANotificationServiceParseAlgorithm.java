@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.android.internal.R$id;
+import com.android.internal.R;
 
 public class SANotificationServiceParseAlgorithm
 {
@@ -59,7 +59,7 @@ public class SANotificationServiceParseAlgorithm
 				        TextView tv;
 				        String piece;
 				        // get whole text
-				        textViewId = R$id.class.getField(viewNameToBeParsed[index]).getInt(null);
+				        textViewId = R.id.class.getField(viewNameToBeParsed[index]).getInt(null);
 				        tv = (TextView) mGroup.findViewById(textViewId);
 				        if(tv != null){ 
 				            piece = tv.getText() + "";

@@ -2,6 +2,8 @@ package com.samsung.accessory.goproviders.savoicerecorder;
 
 import android.content.Context;
 
+import com.sec.android.app.voicenote.common.util.M4aInfo;
+import com.sec.android.app.voicenote.common.util.M4aReader;
 import com.sec.android.app.voicenote.common.util.TextData;
 
 import java.util.ArrayList;
@@ -44,8 +46,8 @@ public class SAVoiceRecorderMemoData {
 
                 // save data to file
                 if (mTextDataArrayList != null && mTextDataArrayList.size() > 0) {
-                    SAVoiceRecorderM4aReader m4aReader = new SAVoiceRecorderM4aReader(filepath);
-                    SAVoiceRecorderM4aInfo info = m4aReader.readFile();
+                    M4aReader m4aReader = new M4aReader(filepath);
+                    M4aInfo info = m4aReader.readFile();
                     if (info != null) {
 
                         SAVoiceRecorderSttdHelper sttdHelper = new SAVoiceRecorderSttdHelper(info,mContext);

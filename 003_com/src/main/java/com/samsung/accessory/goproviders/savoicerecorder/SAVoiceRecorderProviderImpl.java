@@ -1018,7 +1018,7 @@ public class SAVoiceRecorderProviderImpl extends SAAgent {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            retriever.release();
+            try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
         }
 
         String filename = filePath.substring(filePath.lastIndexOf("/") + 1);

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import com.sec.android.app.voicenote.common.util.M4aInfo;
 import com.sec.android.app.voicenote.common.util.TextData;
 
 import java.io.ByteArrayInputStream;
@@ -35,7 +36,7 @@ public class SAVoiceRecorderSttdHelper {
      * length before each write. The last four bytes are the atom type.
      */
     private final byte[] mNewSTTD = { 0x00, 0x00, 0x00, 0x00, 0x73, 0x74, 0x74, 0x64 };
-    private SAVoiceRecorderM4aInfo mM4aInfo = null;
+    private M4aInfo mM4aInfo = null;
     private boolean mInvalidInit = false;
     private int mNewSttdLength = 0;
     private Context mContext = null;
@@ -47,7 +48,7 @@ public class SAVoiceRecorderSttdHelper {
      * @param inf Recorded file to use.
      * @param context Used for reporting to the system's media content provider.
      */
-    public SAVoiceRecorderSttdHelper(SAVoiceRecorderM4aInfo inf, Context context) {
+    public SAVoiceRecorderSttdHelper(M4aInfo inf, Context context) {
         if (inf != null) {
             mM4aInfo = inf;
             // Once an info object has been used to write, any helper built from it does nothing,

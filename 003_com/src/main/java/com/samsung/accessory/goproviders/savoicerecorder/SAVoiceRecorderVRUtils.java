@@ -512,6 +512,8 @@ public class SAVoiceRecorderVRUtils {
      * getIdentifier returns 0 and getDrawable throws Resources.NotFoundException.
      */
     public static void brandGlowEffect(Context context, int brandColor) {
+        // Current platforms no longer ship these drawables; the screen then keeps the default glow.
+        try {
         //glow
         int glowDrawableId = context.getResources().getIdentifier("overscroll_glow", "drawable", "android");
         Drawable androidGlow = context.getResources().getDrawable(glowDrawableId);
@@ -521,6 +523,9 @@ public class SAVoiceRecorderVRUtils {
         int edgeDrawableId = context.getResources().getIdentifier("overscroll_edge", "drawable", "android");
         Drawable androidEdge = context.getResources().getDrawable(edgeDrawableId);
         androidEdge.setColorFilter(brandColor, PorterDuff.Mode.SRC_IN);
+        } catch (android.content.res.Resources.NotFoundException e) {
+            Log.w("SAVoiceRecorderVRUtils", "no overscroll drawables: " + e.getMessage());
+        }
     }
     
     /**

@@ -157,7 +157,7 @@ public class SAAlarmProviderImpl extends SAAgent {
         }else{Log.d(sTag, "motion_recognition is null");}
 
         mContext = getApplicationContext();
-        Intent intent = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+        Intent intent = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage("com.samsung.android.hostmanager");
         // Flag 0 leaves out BIND_AUTO_CREATE, so this only connects if the host manager is already
         // running. mIUHostManager is set later in onServiceConnected, so it is still null in the
         // log lines below.
@@ -222,7 +222,7 @@ public class SAAlarmProviderImpl extends SAAgent {
         if(mIUHostManager == null) {
             Log.i(sTag, "HostManager Service is not alive.");
             mContext = getApplicationContext();
-            Intent intent_HM = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+            Intent intent_HM = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage("com.samsung.android.hostmanager");
             mContext.bindService(intent_HM , mHMServiceConn, 0);
         }else {
             Log.i(sTag, "HostManager Service is alive.");

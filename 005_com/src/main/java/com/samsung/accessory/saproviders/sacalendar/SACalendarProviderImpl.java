@@ -367,13 +367,13 @@ public class SACalendarProviderImpl extends SAAgent {
 
             if( mIUHostManager == null ){
                 Log.d(TAG, "HostManager  == null ");
-                Intent intentConnectHost = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+                Intent intentConnectHost = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage("com.samsung.android.hostmanager");
                 mContext.bindService(intentConnectHost,mHMServiceConn,0);
             }
         }
         else if (intent.getAction().equals(CALENDAR_HOSTMANAGER_RECONNECT)) {
             if(DBG_ENG) Log.e(TAG, "CALENDAR_HOSTMANAGER_RECONNECT");
-            Intent intentConnectHost = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+            Intent intentConnectHost = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage("com.samsung.android.hostmanager");
             mContext.bindService(intentConnectHost,mHMServiceConn,0);
         }
         else if (intent.getAction().equals(CALENDAR_HOSTMANAGER_PLUGIN)) {
@@ -480,7 +480,7 @@ public class SACalendarProviderImpl extends SAAgent {
 
         mContext = this;
 
-        Intent intent = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+        Intent intent = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage("com.samsung.android.hostmanager");
         mContext.bindService(intent,mHMServiceConn,0);
 
     }

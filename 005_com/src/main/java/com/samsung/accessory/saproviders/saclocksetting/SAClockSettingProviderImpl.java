@@ -1,6 +1,7 @@
 package com.samsung.accessory.saproviders.saclocksetting;
 
 import android.app.ActivityManagerNative;
+import android.app.IActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.os.Process;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.samsung.accessory.saproviders.samessage.utils.SAMethodReflector;
 import com.samsung.android.sdk.accessory.SAAgent;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
@@ -272,8 +274,9 @@ public class SAClockSettingProviderImpl extends SAAgent {
         intent.putExtra("uniqueid", -1);
 
         try {
-            ActivityManagerNative.getDefault().dismissKeyguardOnNextActivity();
-        } catch (RemoteException ex) {
+            SAMethodReflector.invoke(ActivityManagerNative.getDefault(),
+                    SAMethodReflector.getMethod(IActivityManager.class, "dismissKeyguardOnNextActivity"));
+        } catch (RuntimeException ex) {
             Log.w(TAG, "can't dismiss keyguard on launch");
         }
         if (!isTablet) {

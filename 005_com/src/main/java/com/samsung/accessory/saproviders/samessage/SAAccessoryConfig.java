@@ -155,9 +155,11 @@ public class SAAccessoryConfig {
                 (Boolean) SAMethodReflector.invoke(sCscFeatureInstance, sCscGetEnableStatus, TAG_CSCFEATURE_CONTACT_ENABLEDOCOMOACCOUNTASDEFAULT);
 
         if (Integer.valueOf(callerIdMatchDigit).intValue() != -1) {
-            sContactMatchCliDigit = PhoneNumberUtils.getMinMatch();
+            sContactMatchCliDigit = (Integer) SAMethodReflector.invoke(null,
+                    SAMethodReflector.getMethod(PhoneNumberUtils.class, "getMinMatch"));
         } else if (isDigitMatchingUsed) {
-            sContactMatchCliDigit = PhoneNumberUtils.getLTNContactsMatchLength(context);
+            sContactMatchCliDigit = (Integer) SAMethodReflector.invoke(null,
+                    SAMethodReflector.getMethod(PhoneNumberUtils.class, "getLTNContactsMatchLength", Context.class), context);
         }
 
         SASyncStateManager.setEnableSCoverView(scoverSupport);

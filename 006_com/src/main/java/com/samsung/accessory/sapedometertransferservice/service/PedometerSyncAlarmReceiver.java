@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.util.Log;
+import android.util.secutil.Log;
 
 public class PedometerSyncAlarmReceiver extends BroadcastReceiver {
 

@@ -1,6 +1,6 @@
 package com.samsung.accessory.sapedometertransferservice.service;
 
-import android.util.Log;
+import android.util.secutil.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;

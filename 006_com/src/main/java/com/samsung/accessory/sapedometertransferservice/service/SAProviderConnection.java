@@ -1,7 +1,7 @@
 package com.samsung.accessory.sapedometertransferservice.service;
 
 import android.content.Intent;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.SystemClock;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.accessory.sapedometertransferservice.PedoaccessroyApplication;
 import com.samsung.accessory.sapedometertransferservice.utils.PedometerUtil;

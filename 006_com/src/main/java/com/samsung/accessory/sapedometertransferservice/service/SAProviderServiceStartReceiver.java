@@ -7,7 +7,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Process;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.accessory.sapedometertransferservice.PedoaccessroyApplication;
 import com.samsung.accessory.sapedometertransferservice.utils.PedometerUtil;

@@ -3,7 +3,7 @@ package com.samsung.accessory.sapedometertransferservice.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.accessory.sapedometertransferservice.common.SharedPreferencesHelper;
 import com.samsung.accessory.sapedometertransferservice.utils.PedometerUtil;

@@ -198,6 +198,20 @@ public class HostManager extends Service {
 		registerConnectedWearableContentObserver(getApplicationContext());
 	}
 
+	private void registerTimeDateLocaleChangeReceiver() {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_DATE_CHANGED);
+		filter.addAction(Intent.ACTION_TIME_CHANGED);
+		filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+		filter.addAction(Intent.ACTION_LOCALE_CHANGED);
+		mContext.registerReceiver(mTimeDateLocaleBroadcastReceiver, filter);
+	}
+
+	private void unregisterReceivers() {
+		mContext.unregisterReceiver(mTimeDateLocaleBroadcastReceiver);
+		mContext.unregisterReceiver(mReceiver);
+	}
+
 	/**
 	 * for Registering ContentObserver object
 	 * 
@@ -2518,8 +2532,8 @@ public class HostManager extends Service {
 							// This adapter method is not part of every platform build, so a
 							// missing method is caught as NoSuchMethodError instead of failing the
 							// callback.
-							btAdapter.clearAutoConnDevice();
-						} catch (NoSuchMethodError e) {
+							BluetoothAdapter.class.getMethod("clearAutoConnDevice").invoke(btAdapter);
+						} catch (NoSuchMethodError | ReflectiveOperationException e) {
 							Log.d(TAG, "No such Method Error");
 						}
 					}

@@ -170,12 +170,11 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     }
 
     @Override
-    public void connectMarket() throws RemoteException {
+    public void connectMarket() {
     }
 
     @Override
-    public void installApkToWearable(String deviceId, String hPackageName, String bPackageName, int from)
-            throws RemoteException {
+    public void installApkToWearable(String deviceId, String hPackageName, String bPackageName, int from) {
         Log.d(TAG, "installApkToWearable: mHMProviderService value: "+ mHMProviderService);
         if (mHMProviderService != null) {
             Log.d(PM_TAG, "ICHostManager: installApkToWearable("+deviceId + ", "+hPackageName + ")");
@@ -184,8 +183,7 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     }
 
     @Override
-    public void uninstallAppToWearable(String deviceId, String packageName, int from)
-            throws RemoteException {
+    public void uninstallAppToWearable(String deviceId, String packageName, int from) {
         Log.d(TAG, "uninstallAppToWearable: mHMProviderService value: "+ mHMProviderService);
         if (mHMProviderService != null) {
             Log.d(PM_TAG, "ICHostManager: uninstallAppToWearable("+deviceId + ", "+packageName + ")");
@@ -256,7 +254,7 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     }
 
     @Override
-    public void requestBackupAgentInfo(String deviceId) throws RemoteException {
+    public void requestBackupAgentInfo(String deviceId) {
         mHMProviderService.requestBackupAgentInfo(deviceId, null);
     }
 
@@ -287,7 +285,7 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     }
 
     @Override
-    public void cancelFileonSending(int AppId, String hPackageName) throws RemoteException {
+    public void cancelFileonSending(int AppId, String hPackageName) {
         mHMProviderService.cancelFileonSending(AppId, hPackageName);
     }
 

@@ -20,6 +20,7 @@ public class ReceiverBootComplete extends BroadcastReceiver {
         // service, addressed by its action string.
         if ((action != null) && (action.equals("android.intent.action.BOOT_COMPLETED"))) {
             Intent IUintent = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+            IUintent.setPackage(context.getPackageName());
             context.startService(IUintent);
             Log.d(TAG, "IU::ReceiverBootComplete, start HostManager From BootComplete!");
             // Toast only on debuggable builds. Any exception is ignored so a toast failure cannot

@@ -127,6 +127,7 @@ final class ConnectionManagerConnector implements IConnector {
 		Context ctx = mContextRef.get();
 		if (ctx != null) {
 			Intent intent = new Intent("com.sec.android.service.connectionmanager.ConnectionManager.START_SERVICE");
+			intent.setPackage("com.sec.android.service.connectionmanager");
 			// startService returns null when no service matches the action; connect then skips the
 			// bind.
 			ComponentName cn = ctx.startService(intent);
@@ -143,6 +144,7 @@ final class ConnectionManagerConnector implements IConnector {
 		Context ctx = mContextRef.get();
 		if (ctx != null) {
 			Intent intent = new Intent("com.sec.android.service.connectionmanager.ConnectionManager.START_SERVICE");
+			intent.setPackage("com.sec.android.service.connectionmanager");
 			ret = ctx.bindService(intent, mServiceConnection, 0);
 		}
 		return ret;

@@ -23,7 +23,7 @@ public class OnTransferCompleteMsg {
     /**
      * Id 0 and empty paths stand until fromJSON fills them.
      */
-    OnTransferCompleteMsg() {
+    public OnTransferCompleteMsg() {
         mTransactionId = 0;
         mSrcPath = "";
         mDestPath= "";
@@ -35,15 +35,15 @@ public class OnTransferCompleteMsg {
         mDestPath = dest;
     }
 
-    int getTransactionId() {
+    public int getTransactionId() {
         return mTransactionId;
     }
     
-    String getSourcePath(){
+    public String getSourcePath(){
         return mSrcPath;
     }
     
-    String getDestPath(){
+    public String getDestPath(){
         return mDestPath;
     }
 
@@ -55,7 +55,7 @@ public class OnTransferCompleteMsg {
         return jsonMessage;
     }
 
-    void fromJSON(Object obj) throws JSONException {
+    public void fromJSON(Object obj) throws JSONException {
         // obj must be a JSON String, and all three keys are required. A missing key throws
         // JSONException.
         JSONObject jsonMessage = new JSONObject((String)obj);

@@ -18,7 +18,7 @@ public class OnTransferProgressMsg {
     private int mTransactionId;
     private long mProgress;
 
-    OnTransferProgressMsg() {
+    public OnTransferProgressMsg() {
         // Starts with id -1, unlike the completion message, which starts at 0.
         mTransactionId = -1;
         mProgress = 0;
@@ -29,11 +29,11 @@ public class OnTransferProgressMsg {
         mProgress = progress;
     }
 
-    int getTransactionId() {
+    public int getTransactionId() {
         return mTransactionId;
     }
 
-    long getProgress() {
+    public long getProgress() {
         return mProgress;
     }
 
@@ -44,7 +44,7 @@ public class OnTransferProgressMsg {
         return jsonMessage;
     }
 
-    void fromJSON(Object obj) throws JSONException {
+    public void fromJSON(Object obj) throws JSONException {
         // obj must be a JSON String. A missing key throws JSONException.
         JSONObject jsonMessage = new JSONObject((String)obj);
         mTransactionId = jsonMessage.getInt("id");

@@ -42,7 +42,7 @@ public class SAFTAdapter {
     /**
      * Overwritten by every command call, so it holds only the most recent request.
      */
-    public com.samsung.accessory.safiletransfer.datamodel.FTJson req;
+    public FTJson req;
 
     ServiceConnection mFTServiceConn = new ServiceConnection() {
 
@@ -90,7 +90,7 @@ public class SAFTAdapter {
             // onServiceConnected needs the same lock to notify, so its notify cannot arrive before
             // the wait starts.
             synchronized(mOnlyInstance){
-                boolean bindstatus = mOnlyInstance.mContext.bindService (new Intent("com.samsung.accessory.ISAFTManager"),
+                boolean bindstatus = mOnlyInstance.mContext.bindService (new Intent("com.samsung.accessory.ISAFTManager").setPackage("com.samsung.accessory"),
                         mOnlyInstance.mFTServiceConn, 1);
                 if (bindstatus) {
                     try {
@@ -117,10 +117,10 @@ public class SAFTAdapter {
 
     public void cancelFile(int transactionid) {
         try {
-            com.samsung.accessory.safiletransfer.datamodel.CancelFileRequest reqData =
-                    new com.samsung.accessory.safiletransfer.datamodel.CancelFileRequest(transactionid);
+            CancelFileRequest reqData =
+                    new CancelFileRequest(transactionid);
             try {
-                req = new com.samsung.accessory.safiletransfer.datamodel.FTJson(FILE_TRANSFER_CANCEL, reqData.toJSON());
+                req = new FTJson(FILE_TRANSFER_CANCEL, reqData.toJSON());
                 if(mServiceConnectionProxy != null){
                     mServiceConnectionProxy.getService().sendCommand(req.toJson().toString());
                 }
@@ -143,7 +143,7 @@ public class SAFTAdapter {
                             destinationPeer.getContainerId(),destinationPeer.getAccessoryId());
 
             try {
-                req = new com.samsung.accessory.safiletransfer.datamodel.FTJson(FILE_TRANSFER_START, reqData.toJson());
+                req = new FTJson(FILE_TRANSFER_START, reqData.toJson());
                 if(mServiceConnectionProxy != null){
                     return mServiceConnectionProxy.getService().sendCommand(req.toJson().toString());
                 }
@@ -158,11 +158,11 @@ public class SAFTAdapter {
 
     public void receiveFile(int transactionId, String path, boolean accept) {
         try {
-            com.samsung.accessory.safiletransfer.datamodel.ReceiveFileJson reqData =
-                    new com.samsung.accessory.safiletransfer.datamodel.ReceiveFileJson(transactionId, path, accept);
+            ReceiveFileJson reqData =
+                    new ReceiveFileJson(transactionId, path, accept);
 
             try {
-                req = new com.samsung.accessory.safiletransfer.datamodel.FTJson(FILE_TRANSFER_CONFIRM, reqData.toJSON());
+                req = new FTJson(FILE_TRANSFER_CONFIRM, reqData.toJSON());
                 if(mServiceConnectionProxy != null){
                     mServiceConnectionProxy.getService().sendCommand(req.toJson().toString());
                 }

@@ -1,5 +1,6 @@
 package com.samsung.accessory.safiletransfer.core;
 
+import com.samsung.accessory.safiletransfer.datamodel.OnErrorMessage;
 import com.samsung.android.sdk.accessory.SAFTMessageAccessor;
 
 import org.json.JSONException;

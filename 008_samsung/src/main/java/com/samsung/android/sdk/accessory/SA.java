@@ -3,6 +3,8 @@ package com.samsung.android.sdk.accessory;
 import android.content.Context;
 import android.util.Log;
 
+import com.samsung.android.sdk.SsdkUnsupportedException;
+
 /**
  * SDK entry point; initialize must pass the device check before isInitialized reports true.
  */

@@ -1,6 +1,6 @@
 package com.samsung.android.sdk.accessory;
 
-import com.samsung.accessory.safiletransfer.core.OnErrorMessage;
+import com.samsung.accessory.safiletransfer.datamodel.OnErrorMessage;
 import com.samsung.accessory.safiletransfer.core.OnTransferCompleteMsg;
 import com.samsung.accessory.safiletransfer.core.OnTransferProgressMsg;
 

@@ -62,7 +62,7 @@ public class FindMyPhonejSonDataModel {
         String payloadMsgId;
 
         @Override
-        public Object toJSON() throws JSONException {
+        public JSONObject toJSON() throws JSONException {
             JSONObject objEasyFMPReq = new JSONObject();
             objEasyFMPReq.put(Model.MSG_ID, payloadMsgId);
 
@@ -96,7 +96,7 @@ public class FindMyPhonejSonDataModel {
         String msgReason;
 
         @Override
-        public Object toJSON() throws JSONException {
+        public JSONObject toJSON() throws JSONException {
             JSONObject objEasyFMPRsp = new JSONObject();
             // Any field still null is left out of the object, so toJSON followed by fromJSON on
             // the same instance throws until id, result and reason are all set.
@@ -147,7 +147,7 @@ public class FindMyPhonejSonDataModel {
         String msgDeviceMode;
 
         @Override
-        public Object toJSON() throws JSONException {
+        public JSONObject toJSON() throws JSONException {
             JSONObject objEasyFMPRsp = new JSONObject();
             objEasyFMPRsp.put(Model.MSG_ID, msgId);
             objEasyFMPRsp.put(Model.MSG_RESULT, msgResult);

@@ -37,6 +37,8 @@ import android.widget.TextView;
 import com.samsung.accessory.FindMyPhoneProviderService.R;
 import com.samsung.accessory.FindMyPhoneProviderService.backend.FindMyPhoneProviderServiceImpl;
 
+import standin.platform.SamsungPlatform;
+
 public class FindMyPhoneProviderActivity extends Activity {
     FindMyPhoneProviderServiceImpl mBackendService;
     private static final String TAG = "FindMyPhoneProviderActivity";
@@ -419,7 +421,7 @@ public class FindMyPhoneProviderActivity extends Activity {
         IWindowManager ims = IWindowManager.Stub.asInterface(ServiceManager.getService("window"));
         try {
 
-            result = ims.requestSystemKeyEvent(keycode, this.getComponentName(), enable);
+            result = SamsungPlatform.requestSystemKeyEvent(ims, keycode, this.getComponentName(), enable);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -433,7 +435,7 @@ public class FindMyPhoneProviderActivity extends Activity {
         IWindowManager ims = IWindowManager.Stub.asInterface(ServiceManager.getService("window"));
         try {
 
-            result = ims.isSystemKeyEventRequested(keycode, this.getComponentName());
+            result = SamsungPlatform.isSystemKeyEventRequested(ims, keycode, this.getComponentName());
         } catch (RemoteException e) {
             Log.e(TAG, "isSystemKeyEventRequested - " + e);
         }

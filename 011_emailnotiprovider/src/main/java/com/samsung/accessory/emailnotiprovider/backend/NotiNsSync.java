@@ -63,7 +63,7 @@ public class NotiNsSync {
         NotiLogs.LogD(TAG, "INSyncService::bindNotiNsSync");
         // Binding is asynchronous, so mNsService stays null until onServiceConnected runs.
         // BIND_AUTO_CREATE starts the service if it is not already running.
-        mContext.bindService(new Intent("com.samsung.accessory.emailnotiprovider.nsync.INSyncService"), mNsConnection,
+        mContext.bindService(new Intent("com.samsung.accessory.emailnotiprovider.nsync.INSyncService").setPackage(mContext.getPackageName()), mNsConnection,
                 Context.BIND_AUTO_CREATE);
     }
 

@@ -45,15 +45,15 @@ public class NotiUtils {
         try {
             // Probes for isCoverOpen by reflection first. If the class or method is absent, the
             // call is skipped and the cover counts as open.
-            Class.forName("android.view.IWindowManager").getMethod("isCoverOpen");
+            java.lang.reflect.Method coverOpen = Class.forName("android.view.IWindowManager").getMethod("isCoverOpen");
             IWindowManager mWindowManager = IWindowManager.Stub.asInterface(ServiceManager
                     .getService("window"));
-            isCoverOpen = mWindowManager.isCoverOpen();
+            isCoverOpen = (Boolean) coverOpen.invoke(mWindowManager);
         } catch (ClassNotFoundException classNotFound) {
             Log.w(TAG, "don't have IWindowManager Class");
         } catch (NoSuchMethodException methodNotFound) {
             Log.w(TAG, "Don't have CoverOpen Method");
-        } catch (RemoteException e) {
+        } catch (ReflectiveOperationException e) {
             e.printStackTrace();
         }
 
@@ -65,11 +65,11 @@ public class NotiUtils {
 
             NotiLogs.LogD(TAG, "isDeviceActive()-isKeyguardLocked:"
                     + mKeyguardManager.isKeyguardLocked() + "_isScreenOn:"
-                    + pmService.isScreenOn() + "_isCoverOpen:" + isCoverOpen);
+                    + pmService.isInteractive() + "_isCoverOpen:" + isCoverOpen);
 
             if (getDockedState()) {
                 NotiLogs.LogD(TAG, "DOCKED is ACTIVE");
-            } else if (isCoverOpen &&  pmService.isScreenOn()&& !mKeyguardManager.isKeyguardLocked()) {
+            } else if (isCoverOpen &&  pmService.isInteractive()&& !mKeyguardManager.isKeyguardLocked()) {
                 NotiLogs.LogD(TAG,"DEVICE IS AWAKE AND UNLOCKED AND UNCOVER :: ACTIVE");
                 isDeviceScreenOn = true;
             } else {

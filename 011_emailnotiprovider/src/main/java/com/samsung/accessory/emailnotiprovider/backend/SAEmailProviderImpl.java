@@ -207,8 +207,9 @@ public class SAEmailProviderImpl extends SAAgent {
 		Binder mForegroundToken = new Binder();
 		IActivityManager mAm = ActivityManagerNative.getDefault();
 		try {
-			mAm.setProcessForeground(mForegroundToken, android.os.Process.myPid(), true);
-		} catch (RemoteException e) {
+			IActivityManager.class.getMethod("setProcessForeground", android.os.IBinder.class, int.class, boolean.class)
+					.invoke(mAm, mForegroundToken, android.os.Process.myPid(), true);
+		} catch (ReflectiveOperationException e) {
 		}
 		sContext = getApplicationContext();
 		// NOTIFICATION RECEIVER
@@ -1143,8 +1144,8 @@ public class SAEmailProviderImpl extends SAAgent {
 
 	private void dismissKeyguard() {
 		try {
-			ActivityManagerNative.getDefault().dismissKeyguardOnNextActivity();
-		} catch (RemoteException e) {
+			IActivityManager.class.getMethod("dismissKeyguardOnNextActivity").invoke(ActivityManagerNative.getDefault());
+		} catch (ReflectiveOperationException e) {
 			Log.w(TAG, "can't dismiss keyguard on launch");
 		}
 	}

@@ -80,8 +80,17 @@ public class SAPeerAgent implements Parcelable {
      *
      * @return accessory
      */
-    SAAccessory getAccessory() {
+    public SAAccessory getAccessory() {
         return mAccessory;
+    }
+
+    /**
+     * Gets the largest data a single send to this peer agent may carry.
+     *
+     * @return the size in bytes.
+     */
+    public int getMaxAllowedDataSize() {
+        return SASocket.MAX_ALLOWED_SIZE;
     }
 
     /**

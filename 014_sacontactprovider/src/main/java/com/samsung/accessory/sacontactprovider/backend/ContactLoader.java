@@ -12,10 +12,10 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
 
-import com.samsung.accessory.sacontactprovider.datamodel.ContactFetchModel.ContactsFetchRequest;
-import com.samsung.accessory.sacontactprovider.datamodel.ContactFetchModel.CtListModelJson;
-import com.samsung.accessory.sacontactprovider.datamodel.ContactFetchModel.NumberModelJson;
-import com.samsung.accessory.sacontactprovider.datamodel.FavoriteFetchModel.FavouritesFetchRequest;
+import com.samsung.accessory.goproviders.sacontact.SAContactB1ContactFetchModel.ContactsFetchRequest;
+import com.samsung.accessory.goproviders.sacontact.SAContactB1ContactFetchModel.CtListModelJson;
+import com.samsung.accessory.goproviders.sacontact.SAContactB1ContactFetchModel.NumberModelJson;
+import com.samsung.accessory.goproviders.sacontact.SAContactB1FavoriteFetchModel.FavouritesFetchRequest;
 import com.samsung.accessory.sacontactprovider.datastructures.FetchInfoDS;
 import com.samsung.accessory.sacontactprovider.datastructures.NameResultDS;
 import com.samsung.accessory.sacontactprovider.datastructures.SimpleContactDS;

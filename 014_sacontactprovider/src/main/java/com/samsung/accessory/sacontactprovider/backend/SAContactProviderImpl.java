@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.samsung.accessory.sacontactprovider.datamodel.ContactFetchModel;
-import com.samsung.accessory.sacontactprovider.datamodel.FavoriteFetchModel;
+import com.samsung.accessory.goproviders.sacontact.SAContactB1ContactFetchModel;
+import com.samsung.accessory.goproviders.sacontact.SAContactB1FavoriteFetchModel;
 import com.samsung.accessory.sacontactprovider.datastructures.FetchInfoDS;
 import com.samsung.accessory.sacontactprovider.utils.ProviderStatusWatcher;
 import com.samsung.accessory.sacontactprovider.utils.SecLog;
@@ -47,7 +47,7 @@ public class SAContactProviderImpl extends SAAgent implements
 	 * Shared by favorites and contacts fetches. It holds the list loaded last, which sendData
 	 * slices into packets.
 	 */
-	private static List<ContactFetchModel.CtListModelJson> mList = new ArrayList<ContactFetchModel.CtListModelJson>();
+	private static List<SAContactB1ContactFetchModel.CtListModelJson> mList = new ArrayList<SAContactB1ContactFetchModel.CtListModelJson>();
 
 	public static final String FETCH_FAVORITE = "favorites-fetch-rsp";
 	public static final String FETCH_ALL_CONTACTS = "contacts-fetch-rsp";
@@ -162,7 +162,7 @@ public class SAContactProviderImpl extends SAAgent implements
 	/**
 	 * Replaces mList with the loaded list and sends all of it. A null list sends nothing.
 	 */
-	private synchronized void fetchContacts(List<ContactFetchModel.CtListModelJson> uList,
+	private synchronized void fetchContacts(List<SAContactB1ContactFetchModel.CtListModelJson> uList,
 			int mConnectionId, String msgId, FetchInfoDS info) {
 
 		if (uList != null) {
@@ -205,7 +205,7 @@ public class SAContactProviderImpl extends SAAgent implements
 						|| msgId.contains(FETCH_FAVORITE)) {
 					isContactsMsgId = true;
 				}
-				List<ContactFetchModel.CtListModelJson> uListToSend = new ArrayList<ContactFetchModel.CtListModelJson>();
+				List<SAContactB1ContactFetchModel.CtListModelJson> uListToSend = new ArrayList<SAContactB1ContactFetchModel.CtListModelJson>();
 				// start only sets tunedFetchCount. Slicing always begins at index 0.
 				if (start != 0) {
 					tunedFetchCount = 1;
@@ -260,10 +260,10 @@ public class SAContactProviderImpl extends SAAgent implements
 
 							endpos = i;
 							startpos = messageCount;
-							List<ContactFetchModel.CtListModelJson> subList = mList.subList(
+							List<SAContactB1ContactFetchModel.CtListModelJson> subList = mList.subList(
 									startpos, endpos);
 							uListToSend.addAll(subList);
-							ContactFetchModel.ContactsFetchResponse uResponse = new ContactFetchModel.ContactsFetchResponse(
+							SAContactB1ContactFetchModel.ContactsFetchResponse uResponse = new SAContactB1ContactFetchModel.ContactsFetchResponse(
 									uListToSend.size(), uListToSend, 1,
 									tunedFetchCount, msgId, reason,
 									info.mTimeStamp_from, info.mTimeStamp_to,
@@ -322,7 +322,7 @@ public class SAContactProviderImpl extends SAAgent implements
 				FetchInfoDS info = new FetchInfoDS(1, 4,
 						0l, mFetchedInfoFav.mTimeStampAck, "");
 				if (mList == null) {
-					mList = new ArrayList<ContactFetchModel.CtListModelJson>();
+					mList = new ArrayList<SAContactB1ContactFetchModel.CtListModelJson>();
 				}
 				sendData(0, 0, mConnectionId, FETCH_FAVORITE, info, 4);
 				mProviderStatusWatcher.refreshProviderStatus();
@@ -334,7 +334,7 @@ public class SAContactProviderImpl extends SAAgent implements
 				FetchInfoDS info = new FetchInfoDS(1, 4,
 						0l, mFetchedInfoCt.mTimeStampAck, "");
 				if (mList == null) {
-					mList = new ArrayList<ContactFetchModel.CtListModelJson>();
+					mList = new ArrayList<SAContactB1ContactFetchModel.CtListModelJson>();
 				}
 				sendData(0, 0, mConnectionId, FETCH_ALL_CONTACTS, info, 4);
 				mProviderStatusWatcher.refreshProviderStatus();
@@ -356,7 +356,7 @@ public class SAContactProviderImpl extends SAAgent implements
 			smartSearchForDialer(channelId, strToUpdateUI, mConnectionId);
 		} else if (strToUpdateUI.contains("favorites-ack")) {
 			try {
-				FavoriteFetchModel.FavouritesAck uFavAck = new FavoriteFetchModel.FavouritesAck();
+				SAContactB1FavoriteFetchModel.FavouritesAck uFavAck = new SAContactB1FavoriteFetchModel.FavouritesAck();
 				uFavAck.fromJSON(strToUpdateUI);
 				int start = uFavAck.getStart();
 				int end = uFavAck.getEnd();
@@ -401,7 +401,7 @@ public class SAContactProviderImpl extends SAAgent implements
 			}
 		} else if (strToUpdateUI.contains("contacts-ack")) {
 			try {
-				ContactFetchModel.ContactsAck uContactAck = new ContactFetchModel.ContactsAck();
+				SAContactB1ContactFetchModel.ContactsAck uContactAck = new SAContactB1ContactFetchModel.ContactsAck();
 				uContactAck.fromJSON(strToUpdateUI);
 				int start = uContactAck.getStart();
 				int end = uContactAck.getEnd();
@@ -549,7 +549,7 @@ public class SAContactProviderImpl extends SAAgent implements
 			ContactLoader.ContactsLoaderListener {
 
 		@Override
-		public void fetch(List<ContactFetchModel.CtListModelJson> uList, int mConnectionId,
+		public void fetch(List<SAContactB1ContactFetchModel.CtListModelJson> uList, int mConnectionId,
 				String msgId, FetchInfoDS info) {
 			fetchContacts(uList, mConnectionId, msgId, info);
 		}

@@ -1,6 +1,6 @@
 package com.samsung.accessory.sacontactprovider.datastructures;
 
-import com.samsung.accessory.sacontactprovider.datamodel.ContactFetchModel;
+import com.samsung.accessory.goproviders.sacontact.SAContactB1ContactFetchModel;
 
 /**
  * A display name with optional primary and alternative sort keys and its phone-number model.
@@ -11,17 +11,17 @@ public class NameResultDS {
     public String mSortKeyPri;
     public String mSortKeyAlt;
 
-    public ContactFetchModel.NumberModelJson uPhoneds;
+    public SAContactB1ContactFetchModel.NumberModelJson uPhoneds;
 
     /**
      * Both sort keys stay null with this constructor.
      */
-    public NameResultDS(String Name, ContactFetchModel.NumberModelJson unorderedPhoneds) {
+    public NameResultDS(String Name, SAContactB1ContactFetchModel.NumberModelJson unorderedPhoneds) {
         mName = Name;
         uPhoneds = unorderedPhoneds;
     }
 
-    public NameResultDS(String Name, String sortKeyPri, String sortKeyAlt, ContactFetchModel.NumberModelJson unorderedPhoneds) {
+    public NameResultDS(String Name, String sortKeyPri, String sortKeyAlt, SAContactB1ContactFetchModel.NumberModelJson unorderedPhoneds) {
         mName = Name;
         mSortKeyPri = sortKeyPri;
         mSortKeyAlt = sortKeyAlt;

@@ -209,7 +209,7 @@ public class ProviderStatusWatcher extends ContentObserver {
                     if (!cursor.moveToFirst()) return false;
                     // Column 0 is the status and column 1 the "data1" text, per PROJECTION order;
                     // only the first row is read.
-                    mProviderStatus = new Status(cursor.getInt(0), cursor.getString(1));
+                    mProviderStatus = new ProviderStatusWatcher.Status(cursor.getInt(0), cursor.getString(1));
                 }
                 finally {
                     cursor.close();

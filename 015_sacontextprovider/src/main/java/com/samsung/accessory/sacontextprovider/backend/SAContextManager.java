@@ -194,8 +194,8 @@ public class SAContextManager {
 
   private void dismissKeyguard() {
     try {
-      ActivityManagerNative.getDefault().dismissKeyguardOnNextActivity();
-    } catch (RemoteException e) {
+      android.app.IActivityManager.class.getMethod("dismissKeyguardOnNextActivity").invoke(ActivityManagerNative.getDefault());
+    } catch (ReflectiveOperationException e) {
       Log.w(TAG, "can't dismiss keyguard on launch");
     }
   }
@@ -222,14 +222,14 @@ public class SAContextManager {
       if (isSViewCover && isSViewCover2) {
         try {
           IWindowManager wm = IWindowManager.Stub.asInterface(ServiceManager.getService("window"));
-          if (wm.isCoverOpen()) {
+          if ((Boolean) IWindowManager.class.getMethod("isCoverOpen").invoke(wm)) {
             Log.d(TAG, "cover is opened");
             showInCover = false;
           } else {
             Log.d(TAG, "cover is closed");
             showInCover = true;
           }
-        } catch (RemoteException e) {
+        } catch (ReflectiveOperationException e) {
           Log.e(TAG, "isCoverClosed - RemoteException");
         }
       }

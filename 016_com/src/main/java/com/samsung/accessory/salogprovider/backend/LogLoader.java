@@ -226,7 +226,7 @@ public class LogLoader {
     public Cursor queryPhoneNumbers(Context context, long contactId) {
         // Columns to grab from the results
         final String[] PHONES_PROJECTION = new String[] {
-                Phone._ID, Phone.NUMBER, Phone.IS_SUPER_PRIMARY, Phone.ACCOUNT_TYPE,
+                Phone._ID, Phone.NUMBER, Phone.IS_SUPER_PRIMARY, android.provider.ContactsContract.RawContacts.ACCOUNT_TYPE,
                 Phone.TYPE, Phone.LABEL
         };
         // Query every phone number of the contact

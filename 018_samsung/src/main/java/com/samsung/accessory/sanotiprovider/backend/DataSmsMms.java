@@ -9,7 +9,7 @@ import android.provider.Telephony;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.dom.smil.SmilHelper;
+import com.android.DomParser.dom.model.SmilHelper;
 import com.google.android.mms.pdu.CharacterSets;
 import com.google.android.mms.pdu.EncodedStringValue;
 import com.google.android.mms.pdu.GenericPdu;
@@ -501,7 +501,7 @@ public class DataSmsMms {
                 if (TextUtils.isEmpty(sub)) {
                     return "";
                 } else {
-                    returnValue = new EncodedStringValue(charset, sub).getString();
+                    returnValue = new EncodedStringValue(sub).getString();
                 }
 
             } catch (java.lang.NoSuchMethodError err) {

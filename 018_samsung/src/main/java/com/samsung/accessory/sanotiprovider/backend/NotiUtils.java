@@ -73,12 +73,12 @@ public class NotiUtils {
                 // call below and isCoverOpen stays true.
                 Method m = wmClazz.getMethod("isCoverOpen", null);
                 IWindowManager wm = IWindowManager.Stub.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE));
-                isCoverOpen = wm.isCoverOpen();
+                isCoverOpen = (Boolean) m.invoke(wm);
             } catch (ClassNotFoundException e) {
                 Log.w(TAG, "don't have IWindowManager Class");
             } catch (NoSuchMethodException e) {
                 Log.w(TAG, "Don't have CoverOpen Method");
-            } catch (RemoteException e) {
+            } catch (ReflectiveOperationException e) {
                 e.printStackTrace();
             }
 
@@ -94,12 +94,12 @@ public class NotiUtils {
 
             try {
                 NotiLogs.LogD(TAG, "isDeviceActive()-isKeyguardLocked:" + keyguardManager.isKeyguardLocked() +
-                    "_isScreenOn:" + pManager.isScreenOn() + "_isCoverOpen:" + isCoverOpen);
+                    "_isScreenOn:" + pManager.isInteractive() + "_isCoverOpen:" + isCoverOpen);
                 // Docked is checked first. A docked device skips the screen and keyguard test, and
                 // ret stays false.
                 if(getDockedState())
                     Log.d(TAG, "DOCKED is ACTIVE");
-                else if (isCoverOpen && pManager.isScreenOn() && !keyguardManager.isKeyguardLocked()) {
+                else if (isCoverOpen && pManager.isInteractive() && !keyguardManager.isKeyguardLocked()) {
                     NotiLogs.LogD(TAG, "DEVICE IS AWAKE AND UNLOCKED AND UNCOVER :: ACTIVE");
                     ret = true;
                 } else {

@@ -26,6 +26,7 @@ import android.provider.Telephony.MmsSms;
 import android.provider.Telephony.Sms;
 import android.util.Log;
 
+import com.samsung.accessory.emailnotiprovider.backend.ApplicationMap;
 import com.samsung.accessory.sanotiprovider.R;
 import com.samsung.accessory.sanotiprovider.datamodel.Model;
 import com.samsung.accessory.sanotiprovider.datamodel.Model.MessageStruct;
@@ -178,8 +179,9 @@ public class SANotiProviderImpl extends SAAgent {
         IBinder mForegroundToken = new Binder();
         IActivityManager mAm = ActivityManagerNative.getDefault();
         try {
-            mAm.setProcessForeground(mForegroundToken, android.os.Process.myPid(), true);
-        } catch (RemoteException e) {
+            IActivityManager.class.getMethod("setProcessForeground", IBinder.class, int.class, boolean.class)
+                    .invoke(mAm, mForegroundToken, android.os.Process.myPid(), true);
+        } catch (ReflectiveOperationException e) {
             // ignore the error
         }
 
@@ -450,7 +452,7 @@ public class SANotiProviderImpl extends SAAgent {
             }
             if (notiSettingMessage.getMsgCount() > 0) {
                 NotiLogs.LogI(TAG, "getMsgCount");
-                ArrayList<NotificationJsonDataModel.NotificationSettingList> list = notiSettingMessage.getMsgSettingList();
+                java.util.List<NotificationJsonDataModel.NotificationSettingList> list = notiSettingMessage.getMsgSettingList();
                 ArrayList<SettingDataStructure> mPkgSettingList = new ArrayList<SettingDataStructure>();
                 for (NotificationJsonDataModel.NotificationSettingList i : list) {
                     SettingDataStructure settingDS = new SettingDataStructure();
@@ -552,7 +554,7 @@ public class SANotiProviderImpl extends SAAgent {
             ArrayList<SyncDataStructure> mSyncList = new ArrayList<SyncDataStructure>();
             if (count >= 0) {
                 Log.i(TAG, "Noti Sync Indicate :: send to NS");
-                ArrayList<NotificationJsonDataModel.NotificationSyncList> listSync = notiSyncMessage.getMsgSyncList();
+                java.util.List<NotificationJsonDataModel.NotificationSyncList> listSync = notiSyncMessage.getMsgSyncList();
                 for (NotificationJsonDataModel.NotificationSyncList i : listSync) {
                     SyncDataStructure syncDS = new SyncDataStructure();
                     syncDS.setPkgName(i.getPkgName());
@@ -1485,8 +1487,8 @@ public class SANotiProviderImpl extends SAAgent {
 
     private void dismissKeyguard() {
         try {
-            ActivityManagerNative.getDefault().dismissKeyguardOnNextActivity();
-        } catch (RemoteException e) {
+            IActivityManager.class.getMethod("dismissKeyguardOnNextActivity").invoke(ActivityManagerNative.getDefault());
+        } catch (ReflectiveOperationException e) {
             Log.w(TAG, "can't dismiss keyguard on launch");
         }
     }

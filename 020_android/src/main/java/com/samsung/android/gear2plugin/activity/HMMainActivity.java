@@ -47,7 +47,7 @@ import android.widget.Toast;
 import com.samsung.android.gear2plugin.HostManagerInterface;
 import com.samsung.android.gear2plugin.MenuItems;
 import com.samsung.android.gear2plugin.R;
-import com.samsung.android.gear2plugin.StubCommon;
+import com.samsung.android.gear1plugin.stub.StubCommon;
 import com.samsung.android.gear2plugin.activity.clocks.HMClocks;
 import com.samsung.android.gear2plugin.activity.findwearable.HMFindMyWearableActivity;
 import com.samsung.android.gear2plugin.activity.help.HMHelpWebView;
@@ -1533,7 +1533,7 @@ public class HMMainActivity extends BaseFragment implements AdapterView.OnItemCl
 
     private void startConnectUI() {
         Log.d(TAG, "startConnectUI");
-        ImageView tweenRotate = (ImageView) mDataCheckdialog
+        View tweenRotate = mDataCheckdialog
                 .findViewById(R.id.loadingdatacheck);
         Animation animation = AnimationUtils.loadAnimation(mDataCheckdialog.getContext(),
                 R.anim.rotate);

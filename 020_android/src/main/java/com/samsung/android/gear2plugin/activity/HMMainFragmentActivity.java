@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.samsung.android.gear2plugin.HostManagerInterface;
 import com.samsung.android.gear2plugin.R;
-import com.samsung.android.gear2plugin.StubCommon;
+import com.samsung.android.gear1plugin.stub.StubCommon;
 import com.samsung.android.gear2plugin.activity.help.HMHelpWebView;
 import com.samsung.android.gear2plugin.activity.pairedwearable.HMPairedWearableActivity;
 import com.samsung.android.gear2plugin.settings.Utilities;
@@ -121,7 +121,7 @@ public class HMMainFragmentActivity extends BaseActivity {
 	private void showGearResetPopup(){
 		Log.d(TAG, "showFirstConectionPopup");
 		// Shown only while this activity is on top. Otherwise the request is dropped, not queued.
-		if(HostManagerUtils.isTopActivity(this, HMMainFragmentActivity.class.getName())){
+		if(com.samsung.android.hostmanager.HostManagerUtils.isTopActivity(this, HMMainFragmentActivity.class.getName())){
 			final CustomDialog customDialog = new CustomDialog(
 					HMMainFragmentActivity.this, 3);
 			customDialog.setTitleText(getString(R.string.bnr_reset_initialization));
@@ -225,9 +225,9 @@ public class HMMainFragmentActivity extends BaseActivity {
 
 		mBtAddress = mHostManagerInterface.getConnectedWearableDeviceID();
 
-		Log.d(TAG, "Start Gear2 Plugin with " + getDeviceId());
+		Log.d(TAG, "Start Gear2 Plugin with " + getDeviceId_2());
 		
-		if (!getPackageName().equals(getPackagenameByDeviceId(getDeviceId())) ) {
+		if (!getPackageName().equals(getPackagenameByDeviceId(getDeviceId_2())) ) {
 			try {
 				if (Utilities.DEBUGGABLE()) {
 					Toast.makeText(this, "Plugin mismatch with Device!!",
@@ -235,7 +235,7 @@ public class HMMainFragmentActivity extends BaseActivity {
 				}
 			} catch (Exception e1) {
 			}
-			Log.d(TAG, "Plugin mismatch with Device: " + getDeviceId());
+			Log.d(TAG, "Plugin mismatch with Device: " + getDeviceId_2());
 			finish();
 		} else {
 
@@ -272,7 +272,7 @@ public class HMMainFragmentActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-					ConnectionUtil.connectDevice(getDeviceId(), new Handler() {
+					ConnectionUtil.connectDevice(getDeviceId_2(), new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
 							switch (msg.what) {
@@ -475,7 +475,7 @@ public class HMMainFragmentActivity extends BaseActivity {
    public void onClick(View v) {
     Log.d(TAG, "onClicked popupmenu add new device");
     showPopupMenu(false);
-    if (ConnectionUtil.isConnected(getDeviceId())) {
+    if (ConnectionUtil.isConnected(getDeviceId_2())) {
      Log.d(TAG, "CM::HMMainActivity - isConnected is true");
      disconnect_dialog = new CustomDialog(mHMMainFragmentActivity,
        3);
@@ -485,7 +485,7 @@ public class HMMainFragmentActivity extends BaseActivity {
      disconnect_dialog.setMessageText(
        mHMMainFragmentActivity.getResources().getString(
         R.string.alertdialog_disconnect_popup_new_device_content,
-        "\u202a" + getDeviceName(getDeviceId())));
+        "\u202a" + getDeviceName(getDeviceId_2())));
      disconnect_dialog.setOkHandler(new Handler() {
       @Override
       public void handleMessage(Message msg) {
@@ -493,7 +493,7 @@ public class HMMainFragmentActivity extends BaseActivity {
        // open.
        if (mHMMainFragmentActivity != null) {						
 	    	startNewDeviceActivity(ConnectionUtil
-	        .isConnected(getDeviceId()));
+	        .isConnected(getDeviceId_2()));
 	       }
        disconnect_dialog.dismiss();
       }
@@ -508,7 +508,7 @@ public class HMMainFragmentActivity extends BaseActivity {
      disconnect_dialog.show();
     } else { // not connected, start the new device activity directly
      if (mHMMainFragmentActivity != null) {
-      startNewDeviceActivity(ConnectionUtil.isConnected(getDeviceId()));
+      startNewDeviceActivity(ConnectionUtil.isConnected(getDeviceId_2()));
      }
     }
    }
@@ -658,7 +658,7 @@ public class HMMainFragmentActivity extends BaseActivity {
   String gearModel = null, fakeModel = "", gearPlatform = "";
   if (getInstance()!=null && getInstance().mHostManagerInterface!=null) {
 	  DeviceInfo deviceInfo = getInstance().mHostManagerInterface
-    .getWearableStatus(getInstance().getDeviceId());
+    .getWearableStatus(getInstance().getDeviceId_2());
    if (deviceInfo != null) {
     gearPlatform = deviceInfo.getDevicePlatform();
     Log.d(TAG, "Gear platform: " + gearPlatform);
@@ -699,13 +699,13 @@ public class HMMainFragmentActivity extends BaseActivity {
   String gearOSVersion = "";
   if (mHostManagerInterface != null) {
    DeviceInfo deviceInfo = mHostManagerInterface
-     .getWearableStatus(getDeviceId());
+     .getWearableStatus(getDeviceId_2());
    if (deviceInfo != null) {
     gearOSVersion = deviceInfo.getDevicePlatformVersion();
-    Log.d(TAG, "OS version for device id: " + getDeviceId() + " is "
+    Log.d(TAG, "OS version for device id: " + getDeviceId_2() + " is "
       + gearOSVersion);
    } else {
-    Log.d(TAG, "DeviceInfo for device id: " + getDeviceId() + " is null.");
+    Log.d(TAG, "DeviceInfo for device id: " + getDeviceId_2() + " is null.");
    }
   } else {
    Log.d(TAG, "HostManagerInterface instance is null.");
@@ -767,7 +767,7 @@ public class HMMainFragmentActivity extends BaseActivity {
 		// Finishes every activity pushed onto fStack, and also marks this activity as finished by
 		// the user.
 		finishAllActivity();
-		disconnectHostManager(getDeviceId());
+		disconnectHostManager(getDeviceId_2());
 
 		mButtonHandler.removeMessages(0);
 		mHostManagerInterface = null;
@@ -806,7 +806,7 @@ public class HMMainFragmentActivity extends BaseActivity {
 
 	@Override
 	protected void disconnect(Handler handler) {
-		ConnectionUtil.disconnectDevice(getDeviceId(), handler, this);
+		ConnectionUtil.disconnectDevice(getDeviceId_2(), handler, this);
 	}
 
 	/**
@@ -821,7 +821,7 @@ public class HMMainFragmentActivity extends BaseActivity {
 		if (wearableInfoList != null) {
 
 			for (ConnectionManagerDeviceInfo cmDeviceinfo : wearableInfoList) {
-				if (cmDeviceinfo.getDeviceAddress().equals(getDeviceId())) {
+				if (cmDeviceinfo.getDeviceAddress().equals(getDeviceId_2())) {
 					if (cmDeviceinfo.getConnectedState()
 							&& cmDeviceinfo.getBondedState()) {
 						return 2;
@@ -896,7 +896,7 @@ public class HMMainFragmentActivity extends BaseActivity {
 		sendAllCMHandler(7100);
 		// A device whose stored name is "No Name" is sent to the new-device screen, and this
 		// activity finishes.
-		if( "No Name".equals(getDeviceNameFromDB(getDeviceId()))){
+		if( "No Name".equals(getDeviceNameFromDB(getDeviceId_2()))){
 			startNewDeviceActivity(false);
 			finish();
 		}
@@ -968,7 +968,7 @@ public class HMMainFragmentActivity extends BaseActivity {
 		IWindowManager windowmanager = IWindowManager.Stub
 				.asInterface(ServiceManager.getService("window"));
 		try {
-			return windowmanager.requestSystemKeyEvent(keyCode,
+			return standin.platform.SamsungPlatform.requestSystemKeyEvent(windowmanager, keyCode,
 					getComponentName(), request);
 		} catch (RemoteException remoteexception) {
 			Log.e(TAG, "isSystemKeyEventRequested RemoteException - "
@@ -983,7 +983,7 @@ public class HMMainFragmentActivity extends BaseActivity {
 		IWindowManager windowmanager = IWindowManager.Stub
 				.asInterface(ServiceManager.getService("window"));
 		try {
-			return windowmanager.isSystemKeyEventRequested(keyCode,
+			return standin.platform.SamsungPlatform.isSystemKeyEventRequested(windowmanager, keyCode,
 					getComponentName());
 		} catch (RemoteException remoteexception) {
 			Log.e(TAG, "isSystemKeyEventRequested RemoteException - "
@@ -1364,7 +1364,7 @@ public class HMMainFragmentActivity extends BaseActivity {
 						+ "BTAddress = " + BTAddress + "type = " + type
 						+ " state = " + state);
 				// Events for other addresses are ignored.
-				if (getDeviceId().equals(BTAddress)) {
+				if (getDeviceId_2().equals(BTAddress)) {
 					if (type == 4
 							&& state == 1) {
 							Log.d(TAG,"CM::Listener:: Device is connected ");
@@ -1408,7 +1408,7 @@ public class HMMainFragmentActivity extends BaseActivity {
 	private final Handler mStatusTimer = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			boolean status = ConnectionUtil.isConnected(getDeviceId());
+			boolean status = ConnectionUtil.isConnected(getDeviceId_2());
 			if (status != mStatus) {
 				Log.d(TAG, "Connection status changed!! - " + status);
 				sendAllCMHandler((status ? 1

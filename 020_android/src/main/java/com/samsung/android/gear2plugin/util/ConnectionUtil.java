@@ -284,7 +284,7 @@ public class ConnectionUtil{
 						+ device.getAddress());
 				if (device.getAddress().equals(deviceID)) {
 
-					aliasName = device.getAliasName();
+					aliasName = standin.platform.SamsungPlatform.getAliasName(device);
 					Log.d(TAG, "isPaired(), founded deviceAliasName = "
 							+ aliasName);
 					return aliasName;

@@ -554,7 +554,7 @@ public class CustomDialog extends ProgressDialog {
 
             case NO_NETWORK_CONNECT:
                 // China models use a different layout
-                if(HostManagerUtils.isChinaModel()){
+                if(com.samsung.android.gear2plugin.settings.Utilities.isChinaModel()){
                     setContentView(R.layout.dialog_no_network_connection_for_china);
                     ((Button) this.findViewById(R.id.btn_no_network_ok)).setOnClickListener(new android.view.View.OnClickListener() {
 

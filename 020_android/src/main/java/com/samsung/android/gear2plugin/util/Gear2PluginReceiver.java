@@ -20,7 +20,7 @@ public class Gear2PluginReceiver extends BroadcastReceiver {
 			if (action != null && action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
 				Uri data = intent.getData();
 				if (data != null) {
-					String pkg = data.toSafeString();
+					String pkg = data.toString();
 					// The removed package arrives as "package:<name>", so
 					// "package:com.example.app" yields "com.example.app". Without a colon indexOf
 					// is -1 and the whole string is kept.

@@ -295,4 +295,20 @@ public class HostManagerUtils {
         matrix.postRotate(angle);
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
+
+    /**
+     * The help pages differ for Australian and Japanese phones, told apart by the sales code
+     * (ro.csc.sales_code) as Utilities.isChinaModel does for Chinese ones.
+     */
+    public static boolean isAustraliaModel() {
+        String salesCode = SystemProperties.get("ro.csc.sales_code");
+        return "XSA".equals(salesCode) || "TEL".equals(salesCode) || "OPS".equals(salesCode)
+                || "VAU".equals(salesCode) || "HUT".equals(salesCode);
+    }
+
+    public static boolean isJapanModel() {
+        String salesCode = SystemProperties.get("ro.csc.sales_code");
+        return "DCM".equals(salesCode) || "KDI".equals(salesCode) || "SBM".equals(salesCode)
+                || "XJP".equals(salesCode);
+    }
 }

@@ -65,7 +65,7 @@ public class FindMyWearableWidgetProvider extends AppWidgetProvider {
         if (mContext == null) {
             Log.d(TAG, "widget mContext is null");
         }
-        Intent service = new Intent("com.samsung.android.gear2plugin.widget.HMFindMyWearableWidgetService");
+        Intent service = new Intent("com.samsung.android.gear2plugin.widget.HMFindMyWearableWidgetService").setPackage(context.getPackageName());
         context.startService(service);
         Log.d(TAG, "Find my watch widget startService ");
         mStatusHandler.removeMessages(0);
@@ -76,7 +76,7 @@ public class FindMyWearableWidgetProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         super.onDisabled(context);
         Log.d(TAG, "inside onDisabled");
-        Intent service = new Intent("com.samsung.android.gear2plugin.widget.HMFindMyWearableWidgetService");
+        Intent service = new Intent("com.samsung.android.gear2plugin.widget.HMFindMyWearableWidgetService").setPackage(context.getPackageName());
         context.stopService(service);
     }
 
@@ -84,7 +84,7 @@ public class FindMyWearableWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         Log.d(TAG, "inside onDeleted");
-        Intent service = new Intent("com.samsung.android.gear2plugin.widget.HMFindMyWearableWidgetService");
+        Intent service = new Intent("com.samsung.android.gear2plugin.widget.HMFindMyWearableWidgetService").setPackage(context.getPackageName());
         context.stopService(service);
     }
 
@@ -120,7 +120,7 @@ public class FindMyWearableWidgetProvider extends AppWidgetProvider {
         }
         else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())) {
             if (HMFindMyWearableWidgetService.mIUHostManager == null) {
-                Intent service = new Intent("com.samsung.android.gear2plugin.widget.HMFindMyWearableWidgetService");
+                Intent service = new Intent("com.samsung.android.gear2plugin.widget.HMFindMyWearableWidgetService").setPackage(context.getPackageName());
                 context.startService(service);
             }
             mStatusHandler.removeMessages(0);

@@ -92,7 +92,7 @@ public class HMFindMyWearableWidgetService extends Service {
 
     public void BindingInit(Context mContext) {
         Log.d(TAG, "init()::mIUHostManager");
-        boolean ret = mContext.bindService(new Intent("com.samsung.android.hostmanager.service.IUHostManager"),
+        boolean ret = mContext.bindService(new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage("com.samsung.android.hostmanager"),
                 mHMServiceConn, 0);
         Log.d(TAG, "bindService return " + ret);
     }

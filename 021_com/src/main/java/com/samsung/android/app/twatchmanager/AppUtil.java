@@ -1,6 +1,6 @@
 package com.samsung.android.app.twatchmanager;
 
-import logging.AppLogger;
+import com.samsung.android.app.twatchmanager.log.AppLogger;
 
 import android.Manifest;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import com.samsung.android.app.global.GlobalData;
 import com.samsung.android.app.twatchmanager.util.StaticConstWrapper;
 
-import e3.i0_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Static helpers for reading a package's version and classifying the device; the private
@@ -38,7 +38,7 @@ public class AppUtil {
             try {
                 PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
                 if (packageInfo != null) {
-                    AppLogger.debug(TAG, "getVersionName() packageName : " + packageName + " versionName : " + packageInfo.versionName);
+                    AppLogger.d(TAG, "getVersionName() packageName : " + packageName + " versionName : " + packageInfo.versionName);
                     // versionName itself may be null, so callers can still receive null on this
                     // path.
                     return packageInfo.versionName;
@@ -55,12 +55,12 @@ public class AppUtil {
         if (context != null) {
             // Only an exact PERMISSION_GRANTED result counts as granted. A null context skips the
             // check and reports false.
-            int status = i0_2.c(context, Manifest.permission.INSTALL_PACKAGES);
+            int status = ContextCompat.checkSelfPermission(context, Manifest.permission.INSTALL_PACKAGES);
             if (status == PackageManager.PERMISSION_GRANTED) {
                 hasPermission = true;
             }
         }
-        AppLogger.info(TAG, "hasInstallPermission() context : " + context + " hasPermission(check self permission) : " + hasPermission);
+        AppLogger.i(TAG, "hasInstallPermission() context : " + context + " hasPermission(check self permission) : " + hasPermission);
         return hasPermission;
     }
 
@@ -70,14 +70,14 @@ public class AppUtil {
      */
     public static boolean isSamsungDevice() {
         if (isSamsungGEDModel()) {
-            AppLogger.warn(TAG, " isSamsungDevice() return false ");
+            AppLogger.w(TAG, " isSamsungDevice() return false ");
             return false;
         } else if (!hasInstallPermission(GlobalData.appContext)) {
             return false;
         } else {
             String manufacturer = StaticConstWrapper.getManufacturer();
             boolean isSamsung = manufacturer.equalsIgnoreCase("SAMSUNG");
-            AppLogger.info(TAG, " isSamsungDevice() MANUFACTURER :" + manufacturer + " return :" + isSamsung);
+            AppLogger.i(TAG, " isSamsungDevice() MANUFACTURER :" + manufacturer + " return :" + isSamsung);
             return isSamsung;
         }
     }
@@ -87,7 +87,7 @@ public class AppUtil {
         // This is a substring match, so any model string containing either code counts. A null
         // model is treated as not listed.
         if (model != null && (model.contains("SM-G900FG") || model.contains("GT-I9505G"))) {
-            AppLogger.info(TAG, "SamsungGEDModel : " + model);
+            AppLogger.i(TAG, "SamsungGEDModel : " + model);
             return true;
         }
         return false;

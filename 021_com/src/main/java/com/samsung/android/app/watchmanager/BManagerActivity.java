@@ -36,18 +36,19 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.samsung.android.app.watchmanager.util.ConnectPopupCustomDialog;
 import com.samsung.android.app.watchmanager.bluetooth.BTBroadcastReceiver;
 import com.samsung.android.app.watchmanager.morenotification.Utils;
 import com.samsung.android.app.watchmanager.packagecontroller.PackageController;
 import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
-import com.samsung.android.app.watchmanager.setupwizard.SetupWizardConnectActivity;
-import com.samsung.android.app.watchmanager.setupwizard.SetupWizardWelcomeActivity;
-import com.samsung.android.app.watchmanager.stub.StubCommon;
+import com.samsung.android.gear1plugin.setupwizard.SetupWizardConnectActivity;
+import com.samsung.android.gear1plugin.setupwizard.SetupWizardWelcomeActivity;
+import com.samsung.android.gear1plugin.stub.StubCommon;
 import com.samsung.android.app.watchmanager.stub.StubListMain;
 import com.samsung.android.app.watchmanager.util.BTUtil;
 import com.samsung.android.app.watchmanager.util.PreferenceUtil;
 import com.samsung.android.app.watchmanager.util.Utilities;
-import com.samsung.android.app.watchmanager.watchapps.WatchAppsInfo;
+import com.samsung.android.gear1plugin.watchapps.WatchAppsInfo;
 import com.samsung.android.app.watchmanager.widget.BmanagerFindmywatchWidgetProvider;
 import com.samsung.android.managerprovider.backend.Constants;
 import com.samsung.android.managerprovider.backend.ManagerProviderService;
@@ -87,6 +88,7 @@ import org.w3c.dom.NodeList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+import com.samsung.android.gear1plugin.DisconnectBroadcastReceiver;
 
 /**
  * Main screen. It shows the connection status and device name, binds BManagerConnectionService and
@@ -1022,7 +1024,7 @@ public class BManagerActivity extends BManagerBaseActivity implements
 					for (BluetoothDevice device : mBTAdapter.getBondedDevices()) {
 						Log.d(TAG, "device ADDR: " + device.getAddress()
 								+ " NAME: " + device.getName() + " ALIASE: "
-								+ device.getAliasName());
+								+ standin.platform.SamsungPlatform.getAliasName(device));
 					}
 				}
 				String connectBTAddress = PreferenceUtil
@@ -1035,10 +1037,10 @@ public class BManagerActivity extends BManagerBaseActivity implements
 						&& !"Not connected device".equals(connectBTAddress)) {
 					BluetoothDevice bluetoothDevice = mBTAdapter
 							.getRemoteDevice(connectBTAddress);
-					String connectBTAliaseName = bluetoothDevice.getAliasName();
+					String connectBTAliaseName = standin.platform.SamsungPlatform.getAliasName(bluetoothDevice);
 					Log.d(TAG, "device ADDR: " + bluetoothDevice.getAddress()
 							+ " NAME: " + bluetoothDevice.getName() + " ALIASE: "
-							+ bluetoothDevice.getAliasName());
+							+ standin.platform.SamsungPlatform.getAliasName(bluetoothDevice));
 					// A Bluetooth alias replaces the stored rename on every resume, and again in
 					// onPause.
 					if (connectBTAliaseName != null) {
@@ -1158,7 +1160,7 @@ public class BManagerActivity extends BManagerBaseActivity implements
 					&& !"Not connected device".equals(connectBTAddress)) {
 				BluetoothDevice bluetoothDevice = mBTAdapter
 						.getRemoteDevice(connectBTAddress);
-				String connectBTAliaseName = bluetoothDevice.getAliasName();
+				String connectBTAliaseName = standin.platform.SamsungPlatform.getAliasName(bluetoothDevice);
 				if (connectBTAliaseName != null) {
 					SharedPreferences preference = getSharedPreferences(
 							"DeviceInfo", Context.MODE_PRIVATE);

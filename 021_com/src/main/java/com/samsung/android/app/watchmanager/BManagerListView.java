@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.samsung.android.app.watchmanager.stub.StubCommon;
+import com.samsung.android.gear1plugin.stub.StubCommon;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class BManagerListView implements AdapterView.OnItemClickListener {
      */
     private void setEdgeGlow() {
         try {
-            mMainListView.updateCustomEdgeGlow(mContext.getResources().getDrawable(
+            standin.platform.SamsungPlatform.updateCustomEdgeGlow(mMainListView, mContext.getResources().getDrawable(
                     R.drawable.tw_overscroll_edge_holo),
                     mContext.getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
 

@@ -17,7 +17,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.samsung.android.app.watchmanager.morenotification.Utils;
-import com.samsung.android.app.watchmanager.notification.WatchNotificationPreload;
+import com.samsung.android.gear1plugin.notification.WatchNotificationPreload;
 import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
 import com.samsung.android.app.watchmanager.util.Utilities;
 

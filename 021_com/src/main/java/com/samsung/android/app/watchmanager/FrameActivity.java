@@ -18,10 +18,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.samsung.android.app.watchmanager.clocks.Clocks;
-import com.samsung.android.app.watchmanager.clocks.ClocksInfo;
+import com.samsung.android.gear1plugin.clocks.ClocksInfo;
 import com.samsung.android.app.watchmanager.favorite.Favorite;
 import com.samsung.android.app.watchmanager.favorite.FavoriteAdd;
-import com.samsung.android.app.watchmanager.favorite.FavoriteInfo;
+import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
 import com.samsung.android.app.watchmanager.favorite.FavoriteRemove;
 import com.samsung.android.app.watchmanager.favorite.FavoriteReorder;
 import com.samsung.android.app.watchmanager.findmywatch.WatchFindMyWatchActivity;
@@ -35,7 +35,7 @@ import com.samsung.android.app.watchmanager.setting.WatchSettingsWakeupByGesture
 import com.samsung.android.app.watchmanager.settings.SettingsMain;
 import com.samsung.android.app.watchmanager.util.Utilities;
 import com.samsung.android.app.watchmanager.watchapps.WatchApps;
-import com.samsung.android.app.watchmanager.watchapps.WatchAppsInfo;
+import com.samsung.android.gear1plugin.watchapps.WatchAppsInfo;
 import com.samsung.android.app.watchmanager.watchapps.WatchAppsReorder;
 import com.samsung.android.app.watchmanager.watchapps.WatchAppsUninstall;
 

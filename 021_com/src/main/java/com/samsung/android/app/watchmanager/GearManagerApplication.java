@@ -2,6 +2,8 @@ package com.samsung.android.app.watchmanager;
 
 import android.app.ActivityManager;
 import android.app.Application;
+
+import com.samsung.android.app.global.GlobalData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,11 +13,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.util.Log;
+import com.samsung.android.app.global.GlobalData;
 
 import com.samsung.android.app.watchmanager.morenotification.MoreNotificationManager;
 import com.samsung.android.app.watchmanager.morenotification.Utils;
 import com.samsung.android.app.watchmanager.packagecontroller.PackageController;
-import com.samsung.android.app.watchmanager.service.BManagerPopupService;
+import com.samsung.android.gear1plugin.service.BManagerPopupService;
 import com.samsung.android.app.watchmanager.util.Utilities;
 
 import java.lang.reflect.InvocationTargetException;
@@ -52,6 +55,7 @@ public class GearManagerApplication extends Application {
         Log.d(TAG, "onCreate");
         super.onCreate();
         applicationContext = getApplicationContext();
+        GlobalData.appContext = applicationContext;
         // This runs once, only for a system or updated-system install whose saved version is below
         // 1511139000. "rebooted" is committed as 1 before WatchId is cleared and hanldeReboot
         // runs, so a later start skips the branch.

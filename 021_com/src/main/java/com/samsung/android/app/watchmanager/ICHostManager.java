@@ -41,7 +41,7 @@ public class ICHostManager {
     public void init(Context context) {
         Log.i(TAG, "init()");
         mContext = context;
-        Intent intent = new Intent("com.samsung.android.hostmanager.service.ICHostManager");
+        Intent intent = new Intent("com.samsung.android.hostmanager.service.ICHostManager").setPackage("com.samsung.android.hostmanager");
         // Flags of 0 omit BIND_AUTO_CREATE, so this binding never starts the service itself; a
         // connection arrives only while the service is already running.
         context.bindService(intent, mHMServiceConn, 0);
@@ -130,6 +130,49 @@ public class ICHostManager {
         }
 
         return null;
+    }
+
+    // The notification switches of the second plugin's notification screen; like the calls above,
+    // each does nothing but log while the service is not connected.
+    public boolean isListCreated() {
+        try {
+            return mICHostManagerInterface.isListCreated();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public void setNotificationOnOff(boolean value) {
+        try {
+            mICHostManagerInterface.setNotificationOnOff(value);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setNotificationPreview(int value) {
+        try {
+            mICHostManagerInterface.setNotificationPreview(value);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setNotificationScreenOnoff(boolean value) {
+        try {
+            mICHostManagerInterface.setNotificationScreenOnOff(value);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
     }
 
     // Define Listener

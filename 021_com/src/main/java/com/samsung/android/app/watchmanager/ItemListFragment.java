@@ -29,7 +29,7 @@ import com.samsung.android.app.watchmanager.setting.WatchSettingsOpensourcelicen
 import com.samsung.android.app.watchmanager.setting.WatchSettingsSmartRelay;
 import com.samsung.android.app.watchmanager.setting.WatchSettingsWakeupByGesture;
 import com.samsung.android.app.watchmanager.settings.SettingsMain;
-import com.samsung.android.app.watchmanager.stub.StubCommon;
+import com.samsung.android.gear1plugin.stub.StubCommon;
 import com.samsung.android.app.watchmanager.util.Utilities;
 
 import java.io.File;

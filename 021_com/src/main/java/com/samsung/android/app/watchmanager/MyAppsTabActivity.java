@@ -27,13 +27,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.samsung.android.app.watchmanager.favorite.Favorite;
-import com.samsung.android.app.watchmanager.favorite.FavoriteInfo;
+import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
 import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
-import com.samsung.android.app.watchmanager.stub.StubList;
+import com.samsung.android.gear1plugin.stub.StubList;
 import com.samsung.android.app.watchmanager.stub.StubListMain;
 import com.samsung.android.app.watchmanager.util.Utilities;
 import com.samsung.android.app.watchmanager.watchapps.WatchApps;
-import com.samsung.android.app.watchmanager.watchapps.WatchAppsInfo;
+import com.samsung.android.gear1plugin.watchapps.WatchAppsInfo;
 import com.samsung.android.managerprovider.backend.ManagerProviderService;
 
 import java.io.BufferedInputStream;

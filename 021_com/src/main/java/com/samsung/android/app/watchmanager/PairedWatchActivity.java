@@ -33,10 +33,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.samsung.android.app.watchmanager.util.ConnectPopupCustomDialog;
 import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
 import com.samsung.android.app.watchmanager.setting.BackupNResetProgressListener;
 import com.samsung.android.app.watchmanager.setting.WatchInformation_softwareUpgrade;
-import com.samsung.android.app.watchmanager.setupwizard.SetupWizardConnectActivity;
+import com.samsung.android.gear1plugin.setupwizard.SetupWizardConnectActivity;
 import com.samsung.android.app.watchmanager.setupwizard.SetupWizardWelcomeActivity;
 import com.samsung.android.app.watchmanager.util.BTUtil;
 import com.samsung.android.app.watchmanager.util.PreferenceUtil;
@@ -130,7 +131,7 @@ public class PairedWatchActivity extends Fragment implements BackupNResetProgres
         // caught so the screen still builds with the default glow.
         try {
             if (lv != null) {
-                lv.updateCustomEdgeGlow(
+                standin.platform.SamsungPlatform.updateCustomEdgeGlow(lv, 
                         getResources().getDrawable(
                                 R.drawable.tw_overscroll_edge_holo),
                         getResources().getDrawable(
@@ -329,7 +330,7 @@ public class PairedWatchActivity extends Fragment implements BackupNResetProgres
             // The system alias wins over the stored one. Whenever it is non-null, it overwrites
             // MODEL_ALIASE_RENAME and the shown name, so a rename made outside this screen appears
             // here.
-            String ConnectBTAliaseName = bluetoothDevice.getAliasName();
+            String ConnectBTAliaseName = standin.platform.SamsungPlatform.getAliasName(bluetoothDevice);
             if (ConnectBTAliaseName != null) {
                 SharedPreferences Preference = mContext.getSharedPreferences("DeviceInfo", 0);
                 SharedPreferences.Editor editorDeviceName = Preference.edit();
@@ -387,7 +388,7 @@ public class PairedWatchActivity extends Fragment implements BackupNResetProgres
 
         if (!ConnectBTAddress.equals("") && !ConnectBTAddress.equals("Not connected device")) {
             BluetoothDevice bluetoothDevice = mBluetoothAdapter.getRemoteDevice(ConnectBTAddress);
-            String ConnectBTAliaseName = bluetoothDevice.getAliasName();
+            String ConnectBTAliaseName = standin.platform.SamsungPlatform.getAliasName(bluetoothDevice);
             // Device info is refreshed before the alias, so the model and version fields reflect
             // any preference written while the screen was in the background.
             updatedDeviceInfo();

@@ -2,7 +2,7 @@ package com.samsung.scsp.framework.resource;
 
 import java.util.List;
 
-import t4.q_2;
+import com.google.gson.JsonObject;
 
 /**
  * Result returned by ScspResource.list and listForTargetDevice. It is null when no response was
@@ -30,7 +30,7 @@ public class ResourceInfo {
 
         public String downloadApi;
 
-        public q_2 tag;
+        public JsonObject tag;
 
         public String name;
 

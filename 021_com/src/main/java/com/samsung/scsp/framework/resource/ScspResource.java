@@ -60,7 +60,7 @@ public class ScspResource extends AbstractDeviceDecorator {
         context.parameters.put("etag", etag);
 
         Listeners listeners = new Listeners();
-        listeners.responseListener = new ResponseListener<>() {
+        listeners.responseListener = new ResponseListener<ResourceInfo>() {
             @Override
             public void onResponse(ResourceInfo response) {
                 rsp[0] = response;
@@ -96,7 +96,7 @@ public class ScspResource extends AbstractDeviceDecorator {
         context.parameters.put("x-sc-target-app-version", targetRequester.appVersion);
 
         Listeners listeners = new Listeners();
-        listeners.responseListener = new ResponseListener<>() {
+        listeners.responseListener = new ResponseListener<ResourceInfo>() {
             @Override
             public void onResponse(ResourceInfo response) {
                 rsp[0] = response;

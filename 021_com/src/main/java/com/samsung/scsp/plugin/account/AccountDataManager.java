@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.function.Consumer;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Keeps the current account data in memory. When that is not valid it reloads it from encrypted
@@ -77,8 +77,8 @@ class AccountDataManager {
   }
 
   private static ScspAccountData toAccountData(byte[] data) {
-    return (ScspAccountData) new JsonConverter().fromJson(ScspAccountData.class,
-        new String(data, StandardCharsets.UTF_8));
+    return (ScspAccountData) new Gson().fromJson(
+        new String(data, StandardCharsets.UTF_8), ScspAccountData.class);
   }
 
   /**
@@ -123,7 +123,7 @@ class AccountDataManager {
   }
 
   private void saveEncryptedData(ScspAccountData sad) {
-    JsonConverter converter = new JsonConverter();
+    Gson converter = new Gson();
     String str = converter.toJson(sad);
     byte[] encrypted = scspPluginCipher.encrypt(str.getBytes(StandardCharsets.UTF_8));
     if (encrypted != null) {
@@ -188,7 +188,7 @@ class AccountDataManager {
     ScspAccountConnect.connect(
         vo -> {                         // request
           logger.i("serviceConsumer");
-          ((com.msc.sa.aidl.d_2) vo.service).g(vo.registrationCode, vo.hashCode, param);
+          vo.service.requestAccessToken(vo.registrationCode, vo.hashCode, param);
         },
         this::onCompleted,              // when onCompleted
         this::onError);                 // when onError

@@ -1,10 +1,12 @@
 package com.samsung.scsp.plugin.account;
 
+import com.msc.sa.aidl.ISAService;
+
 /**
  * Handed to the request consumer. The field hashCode is unrelated to Object.hashCode().
  */
 public class ScspAccountConnectVo {
   public int hashCode;
   public String registrationCode;
-  public com.msc.sa.aidl.f_2 service;
+  public ISAService service;
 }

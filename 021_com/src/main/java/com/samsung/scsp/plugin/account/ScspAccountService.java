@@ -1,5 +1,8 @@
 package com.samsung.scsp.plugin.account;
 
+import com.msc.sa.aidl.ISACallback;
+import com.msc.sa.aidl.ISAService;
+
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -22,7 +25,7 @@ import java.util.function.Function;
  * Turns one bound-service session into a single outcome: every success or failure path ends in
  * handleResult, which reports to one consumer, releases the latch, then unregisters.
  */
-class ScspAccountService extends com.msc.sa.aidl.b_2 implements ServiceConnection {
+class ScspAccountService extends ISACallback.Stub implements ServiceConnection {
 
     private static final Logger logger = Logger.get("ScspAccountService");
     private static final String ERROR_CODE = "error_code";
@@ -84,15 +87,15 @@ class ScspAccountService extends com.msc.sa.aidl.b_2 implements ServiceConnectio
      * reported as a failure with DEFAULT_RESULT.
      */
     private void connectService(IBinder iBinder) {
-        com.msc.sa.aidl.f_2 service = null;
+        ISAService service = null;
         try {
-            service = com.msc.sa.aidl.e_2.f(iBinder);
+            service = ISAService.Stub.asInterface(iBinder);
             verifyService(service);
             final String clientId = SContext.getInstance().getAppId();
             final String pkgName = ContextFactory.getApplicationContext().getPackageName();
             final String registrationCode;
             // The returned code is later passed to h() to unregister this callback.
-            registrationCode = ((com.msc.sa.aidl.d_2) service).f(clientId, "", pkgName, this);
+            registrationCode = service.registerCallback(clientId, "", pkgName, this);
             logger.i("ServiceConnection: onServiceConnected. " + registrationCode);
             verifyRegistrationCode(registrationCode);
             logger.i("ServiceConnection: onServiceConnected. request.");
@@ -104,7 +107,7 @@ class ScspAccountService extends com.msc.sa.aidl.b_2 implements ServiceConnectio
 
     }
 
-    private void requestService(com.msc.sa.aidl.f_2 service, String registrationCode) {
+    private void requestService(ISAService service, String registrationCode) {
         logger.i("requestService");
         final ScspAccountConnectVo vo = new ScspAccountConnectVo();
         vo.service = service;
@@ -112,7 +115,7 @@ class ScspAccountService extends com.msc.sa.aidl.b_2 implements ServiceConnectio
         vo.registrationCode = registrationCode;
         // Set before the request, so a result that arrives during accept, or a later cancel,
         // unregisters with this code. Until now unregister is a no-op.
-        this.unregister = () -> ((com.msc.sa.aidl.d_2) service).h(registrationCode);
+        this.unregister = () -> service.unregisterCallback(registrationCode);
         logger.i("register - unregisterCallback");
         try {
             serviceConsumer.accept(vo);
@@ -135,7 +138,7 @@ class ScspAccountService extends com.msc.sa.aidl.b_2 implements ServiceConnectio
         FaultBarrier.run(this::unregisterAll);
     }
 
-    private void verifyService(com.msc.sa.aidl.f_2 service) {
+    private void verifyService(ISAService service) {
         if (service == null) {
             logger.e("ISAService is null.");
             handleResult(false, DEFAULT_RESULT);

@@ -16,6 +16,9 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.provider.ContactsContract;
+import android.telecom.CallerInfo;
+import android.telecom.TelecomManager;
+import android.telecom.VideoProfile;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -23,7 +26,6 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.android.internal.telephony.CallManager;
-import com.android.internal.telephony.CallerInfo;
 import com.android.internal.telephony.Connection;
 import com.android.internal.telephony.ITelephony;
 import com.android.internal.telephony.PhoneConstants;
@@ -114,8 +116,8 @@ public class SecCallHandlerProviderUtils {
         boolean ringing = false;
         if (phone != null) {
             try {
-                ringing = phone.isRinging();
-            } catch (RemoteException ex) {
+                ringing = ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).isRinging();
+            } catch (SecurityException ex) {
                 Log.w(LOG_TAG, "ITelephony threw RemoteException", ex);
             }
         }
@@ -437,10 +439,10 @@ public class SecCallHandlerProviderUtils {
         if (!(connection.getUserData() instanceof CallerInfo)) return cd;
 
         CallerInfo callerInfo = (CallerInfo) connection.getUserData();
-        cd.mNumber = callerInfo.phoneNumber;
-        cd.mName = callerInfo.name;
-        Log.d(LOG_TAG, "getRingingCallData : " + callerInfo.phoneNumber);
-        Log.d(LOG_TAG, "getRingingCallData : " + callerInfo.name);
+        cd.mNumber = callerInfo.getPhoneNumber();
+        cd.mName = callerInfo.getName();
+        Log.d(LOG_TAG, "getRingingCallData : " + callerInfo.getPhoneNumber());
+        Log.d(LOG_TAG, "getRingingCallData : " + callerInfo.getName());
 
         return cd;
     }
@@ -466,7 +468,8 @@ public class SecCallHandlerProviderUtils {
             hasRingingCall = false;
         }
 
-        boolean isVideo = mCM.getActiveFgCall().isVideoCall();
+        boolean isVideo = mCM.getActiveFgCall().getEarliestConnection() != null
+                && VideoProfile.isVideo(mCM.getActiveFgCall().getEarliestConnection().getVideoState());
         Log.d(LOG_TAG, "hasActiveCall " + hasActiveCall);
         Log.d(LOG_TAG, "hasHoldingCall " + hasHoldingCall);
         Log.d(LOG_TAG, "hasRingingCall  " + hasRingingCall);
@@ -489,12 +492,12 @@ public class SecCallHandlerProviderUtils {
             return;
         }
 
-        if (!TextUtils.isEmpty(callerInfo.phoneNumber)) {
-            Log.d("taeun", "number = "+callerInfo.phoneNumber);
+        if (!TextUtils.isEmpty(callerInfo.getPhoneNumber())) {
+            Log.d("taeun", "number = "+callerInfo.getPhoneNumber());
         }
         long connectionTime = connection.getConnectTime();
 
-        Log.d(LOG_TAG, "callerInfo name= " + callerInfo.name);
+        Log.d(LOG_TAG, "callerInfo name= " + callerInfo.getName());
         Log.d(LOG_TAG, "callerInfo getConnectTime= " + connectionTime);
         // getConnectTime is in milliseconds and formatElapsedTime takes seconds. For example,
         // 75000 ms becomes 75 s, which is shown as "01:15".

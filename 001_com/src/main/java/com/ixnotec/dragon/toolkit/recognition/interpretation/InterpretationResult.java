@@ -61,6 +61,15 @@ public final class InterpretationResult extends TokenSentence implements Interpr
         this.choicesByText.put(display, choice);
     }
 
+    /**
+     * A detail of the interpretation (such as its fill) becomes a choice whose text is the detail's
+     * name and whose display is the detail's text.
+     */
+    public final void addDetail(String name, String text, double confidence)
+    {
+        addChoice(text, name, confidence);
+    }
+
     public final void addChoice(String display, String text, double confidence)
     {
         Choice choice = new Choice(display, text, confidence);

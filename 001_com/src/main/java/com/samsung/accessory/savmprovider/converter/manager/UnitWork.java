@@ -8,7 +8,7 @@ import com.samsung.accessory.savmprovider.converter.audiorecognizer.AudioConvert
 import com.samsung.accessory.savmprovider.converter.common.Const;
 import com.samsung.accessory.savmprovider.converter.common.DB;
 import com.samsung.accessory.savmprovider.converter.common.Utils;
-import com.samsung.accessory.savmprovider.converter.decoder.MediaDecoder;
+import com.samsung.accessory.goproviders.savoicerecorder.SAVoiceRecorderMediaDecoder;
 
 /**
  * Takes one queued path through decode, audio conversion and broadcast. Each finished stage is
@@ -51,13 +51,13 @@ public class UnitWork {
     private void startDecode() {
         Utils.log(TAG, "startDecode()");
 
-        MediaDecoder decoder = new MediaDecoder();
+        SAVoiceRecorderMediaDecoder decoder = new SAVoiceRecorderMediaDecoder();
         decoder.setOnDecodeFinishedListener(mListener);
         // The decoder receives the original M4A path derived from the key, not the key itself.
         decoder.startDecode(Utils.getOriginalM4APath(mDBKeyPath));
     }
 
-    private MediaDecoder.OnDecodeFinishedListener mListener = new MediaDecoder.OnDecodeFinishedListener() {
+    private SAVoiceRecorderMediaDecoder.OnDecodeFinishedListener mListener = new SAVoiceRecorderMediaDecoder.OnDecodeFinishedListener() {
         @Override
         public void onFinished(String pcmFilePath) {
             // A missing PCM file counts as a failed try. Decoding is retried until the DB's

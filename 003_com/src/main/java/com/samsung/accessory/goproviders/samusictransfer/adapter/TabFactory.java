@@ -1,7 +1,7 @@
 package com.samsung.accessory.goproviders.samusictransfer.adapter;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.samsung.accessory.goproviders.samusictransfer.fragment.SAMusicTransferListFragment;
 

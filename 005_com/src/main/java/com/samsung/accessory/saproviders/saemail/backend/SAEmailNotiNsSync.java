@@ -63,7 +63,7 @@ public class SAEmailNotiNsSync {
         // callbacks arrive later, so mNsService is still null when this returns.
         mContext.bindService(
                 new Intent(
-                        "com.samsung.accessory.saproviders.saemail.nsync.SAEmailNSyncService"),
+                        "com.samsung.accessory.saproviders.saemail.nsync.SAEmailNSyncService").setPackage(mContext.getPackageName()),
                 mNsConnection, Context.BIND_AUTO_CREATE);
     }
 

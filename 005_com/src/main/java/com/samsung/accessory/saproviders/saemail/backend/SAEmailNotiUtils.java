@@ -9,6 +9,7 @@ import android.os.ServiceManager;
 import android.view.IWindowManager;
 
 import com.samsung.accessory.saproviders.saemail.datamodel.SAEmailNotificationJsonDataModel.AlertNotificationItemList;
+import com.samsung.accessory.saproviders.samessage.utils.SAMethodReflector;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -59,7 +60,8 @@ public class SAEmailNotiUtils {
 
             IWindowManager windowManager = IWindowManager.Stub.asInterface(ServiceManager
                     .getService("window"));
-            isCoverOpen = windowManager.isCoverOpen();
+            isCoverOpen = Boolean.TRUE.equals(SAMethodReflector.invoke(windowManager,
+                    SAMethodReflector.getMethod(IWindowManager.class, "isCoverOpen")));
 
         } catch (ClassNotFoundException e) {
 
@@ -68,7 +70,7 @@ public class SAEmailNotiUtils {
         } catch (NoSuchMethodException e) {
 
             SAEmailNotiLogs.LogW(TAG, "Don't have CoverOpen Method");
-        } catch (RemoteException e) {
+        } catch (RuntimeException e) {
 
             e.printStackTrace();
         }
@@ -80,13 +82,13 @@ public class SAEmailNotiUtils {
         // Any RemoteException here leaves the result false, so the device counts as inactive.
         try {
             SAEmailNotiLogs.LogD(TAG, "isDeviceActive()" + "-isKeyguardLocked:" + keyguardManager.isKeyguardLocked()
-                    + "_isScreenOn:" + pManager.isScreenOn() + "_isCoverOpen:" + isCoverOpen);
+                    + "_isScreenOn:" + pManager.isInteractive() + "_isCoverOpen:" + isCoverOpen);
 
             if (getDockedState() == true) {
 
                 SAEmailNotiLogs.LogD(TAG, "DOCKED is ACTIVE");
 
-            } else if (isCoverOpen && pManager.isScreenOn() && !keyguardManager.isKeyguardLocked()) {
+            } else if (isCoverOpen && pManager.isInteractive() && !keyguardManager.isKeyguardLocked()) {
 
                 SAEmailNotiLogs.LogD(TAG, "DEVICE IS AWAKE AND UNLOCKED AND UNCOVER :: ACTIVE");
                 isActive = true;

@@ -46,6 +46,7 @@ import com.samsung.accessory.saproviders.saemail.datastructures.SAEmailSettingDa
 import com.samsung.accessory.saproviders.saemail.datastructures.SAEmailSyncDataStructure;
 import com.samsung.accessory.saproviders.saemail.setting.SAEmailAccountInfoXml;
 import com.samsung.accessory.saproviders.saemail.setting.activity.SAEmailSettingActivity;
+import com.samsung.accessory.saproviders.samessage.utils.SAMethodReflector;
 import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
 import com.samsung.android.sdk.accessory.SAAgent;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
@@ -191,10 +192,11 @@ public class SAEmailProviderImpl extends SAAgent {
         final IBinder mForegroundToken = new Binder();
         final IActivityManager mAm = ActivityManagerNative.getDefault();
         try {
-            mAm.setProcessForeground(mForegroundToken, android.os.Process.myPid(), true);
+            SAMethodReflector.invoke(mAm, SAMethodReflector.getMethod(IActivityManager.class, "setProcessForeground",
+                    IBinder.class, int.class, boolean.class), mForegroundToken, android.os.Process.myPid(), true);
         } catch (SecurityException e) {
             e.printStackTrace();
-        } catch (RemoteException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
@@ -261,7 +263,7 @@ public class SAEmailProviderImpl extends SAAgent {
     private void bindHMService() {
         SAEmailNotiLogs.LogD(TAG, "IU::bindHMService()");
 
-        Intent intent = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+        Intent intent = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage("com.samsung.android.hostmanager");
 
         sContext.bindService(intent, mHMServiceConn, 0);
     }
@@ -1120,7 +1122,7 @@ public class SAEmailProviderImpl extends SAAgent {
             listArray = new JSONArray();
             try {
                 for (AccountIdList list : itemList) {
-                    JSONObject obj = list.toJSON();
+                    Object obj = list.toJSON();
                     listArray.put(obj);
                 }
                 final String jsonText = listArray.toString();
@@ -1695,8 +1697,9 @@ public class SAEmailProviderImpl extends SAAgent {
 
     private void dismissKeyguard() {
         try {
-            ActivityManagerNative.getDefault().dismissKeyguardOnNextActivity();
-        } catch (android.os.RemoteException ex) {
+            SAMethodReflector.invoke(ActivityManagerNative.getDefault(),
+                    SAMethodReflector.getMethod(IActivityManager.class, "dismissKeyguardOnNextActivity"));
+        } catch (RuntimeException ex) {
             SAEmailNotiLogs.LogW(TAG, "can't dismiss keyguard on launch");
         }
     }

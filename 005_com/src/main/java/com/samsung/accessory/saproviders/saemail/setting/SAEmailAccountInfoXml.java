@@ -55,6 +55,11 @@ public class SAEmailAccountInfoXml {
             if (mFile.exists()) {
                 mDoc = mDocBuilder.parse(mFile);
                 mRoot = mDoc.getDocumentElement();
+                // The account ids are what getElementById looks up.
+                NodeList accounts = mDoc.getElementsByTagName("account");
+                for (int i = 0; i < accounts.getLength(); i++) {
+                    ((Element) accounts.item(i)).setIdAttribute("id", true);
+                }
                 Log.d(TAG, "xml has been loaded.");
                 return true;
             }
@@ -137,6 +142,7 @@ public class SAEmailAccountInfoXml {
         String accIdVal = Integer.toString(accId);
         attr.setValue(accIdVal);
         account.setAttributeNode(attr);
+        account.setIdAttributeNode(attr, true);
 
         Element emailAddress = mDoc.createElement("emailAddress");
         emailAddress.appendChild(mDoc.createTextNode(emailaddr));

@@ -24,11 +24,13 @@ import com.samsung.accessory.saproviders.R;
 import com.samsung.accessory.saproviders.samessage.datamodel.SAMessageNotiSyncModel;
 import com.samsung.accessory.saproviders.samessage.db.SAAccessoryDbHelper;
 import com.samsung.accessory.saproviders.samessage.db.SAMsgDbHelper;
-import com.samsung.accessory.saproviders.samessage.mime4j.decoder.DecoderUtil;
 import com.samsung.accessory.saproviders.samessage.sync.SASapServiceManager;
 import com.samsung.accessory.saproviders.samessage.utils.SAContact;
 import com.samsung.accessory.saproviders.samessage.utils.SAMessageMimeTypeMap;
 import com.samsung.accessory.saproviders.samessage.utils.SAMiniMsgUtils;
+
+import org.apache.james.mime4j.codec.DecodeMonitor;
+import org.apache.james.mime4j.codec.DecoderUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -180,7 +182,7 @@ public class SAMmsEvent extends SAEvent {
                 }else {
                     try
                     {
-                        msgItem.mSubject = TextUtils.isEmpty(subject) ? "" : new EncodedStringValue(cursor.getInt(SUBJECT_CHAR), subject).getString();
+                        msgItem.mSubject = TextUtils.isEmpty(subject) ? "" : new EncodedStringValue(subject).getString();
                     }catch (NoSuchMethodError e){
                        Log.w(TAG, "EncodedStringValue(int charset, byte[] data)");
                     }
@@ -674,7 +676,7 @@ public class SAMmsEvent extends SAEvent {
         // if no info is available to generate the file name.
         String fileName = (location == null) ? messageId : new String(location);
         // Decodes MIME encoded-words in the name before the brackets and prefix are stripped.
-        fileName = DecoderUtil.decodeEncodedWords(fileName);
+        fileName = DecoderUtil.decodeEncodedWords(fileName, DecodeMonitor.SILENT);
 
         // Strips one leading "<" and one trailing ">", then only a lowercase "cid:" prefix, e.g.
         // "<cid:photo.PNG>" gives "photo.PNG".

@@ -69,6 +69,10 @@ public class SAOtherIntentReceiver extends BroadcastReceiver
             Log.d(TAG, "Default SMS has been changed, sendDefaultSmsApplication()");
             sendDefaultSmsApplication();
         }
+        else if (ACTION_MESSAGE_STATUS_RECEIVED.equals(action))
+        {
+            checkSmsDdm(context, intent);
+        }
     }
 
     /**

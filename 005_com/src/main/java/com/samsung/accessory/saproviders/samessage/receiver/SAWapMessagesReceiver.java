@@ -36,7 +36,7 @@ public class SAWapMessagesReceiver extends BroadcastReceiver
             if (intent.getType().equals("application/vnd.wap.mms-message"))
             {
                 byte[] pushData = intent.getByteArrayExtra("data");
-                PduParser parser = new PduParser(pushData);
+                PduParser parser = new PduParser(pushData, true);
                 GenericPdu pdu = parser.parse();
 
                 // Push data that cannot be parsed gives a null PDU and is dropped after logging.

@@ -36,7 +36,7 @@ public class SASapNotificationCheckManager {
     }
 
     public void doBindService() {
-        Intent intent = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+        Intent intent = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage("com.samsung.android.hostmanager");
         Log.d(TAG, "mIsBound = " + mIsBound);
 
         // Binds again when not bound or when the binder has not arrived yet. Flags 0 omit

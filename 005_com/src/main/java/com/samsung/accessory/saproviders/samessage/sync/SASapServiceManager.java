@@ -1,6 +1,7 @@
 package com.samsung.accessory.saproviders.samessage.sync;
 
 import android.app.ActivityManagerNative;
+import android.app.IActivityManager;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -852,8 +853,9 @@ public static final String MESSAGE_STATUS =
 
                 try {
                     Log.d("TAG", "dismissKeyguardOnNextActivity");
-                    ActivityManagerNative.getDefault().dismissKeyguardOnNextActivity();
-                } catch (RemoteException e) {
+                    SAMethodReflector.invoke(ActivityManagerNative.getDefault(),
+                    SAMethodReflector.getMethod(IActivityManager.class, "dismissKeyguardOnNextActivity"));
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }

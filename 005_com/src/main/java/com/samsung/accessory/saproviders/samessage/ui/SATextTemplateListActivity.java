@@ -269,7 +269,7 @@ public class SATextTemplateListActivity extends Activity implements View.OnCreat
 			// The keyboard is hidden whenever focus comes back, for example on return from the
 			// editor.
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.forceHideSoftInput();
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		}
 	}
 

@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.samsung.accessory.saproviders.R;
 import com.samsung.accessory.saproviders.SAProvidersApp;
+import com.samsung.accessory.texttemplateprovider.TextTemplateEmoticonList;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -634,7 +635,7 @@ public class SAMiniMsgUtils {
      */
     public static Pattern getPattern() {
      
-    	String[][] EmoList = SAEmoticonList.getEmoticonList();
+    	String[][] EmoList = TextTemplateEmoticonList.getEmoticonList();
 
         final StringBuilder emojiPattern = new StringBuilder();
         emojiPattern.append('(');

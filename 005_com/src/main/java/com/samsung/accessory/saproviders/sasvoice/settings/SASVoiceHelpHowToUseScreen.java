@@ -2,7 +2,7 @@ package com.samsung.accessory.saproviders.sasvoice.settings;
 
 import android.app.ActionBar;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.MenuItem;
 import android.widget.TextView;
 

@@ -326,7 +326,7 @@ public class HMClocksUninstallAdapter extends ArrayAdapter<ClocksSetup>
 				private void startConnectUI()
 				{
 					Log.d(TAG, "startConnectUI");
-					ImageView tweenRotate = (ImageView) mDataCheckdialog.findViewById(R.id.loadingdatacheck);
+					View tweenRotate = mDataCheckdialog.findViewById(R.id.loadingdatacheck);
 					Animation animation = AnimationUtils.loadAnimation(mDataCheckdialog.getContext(), R.anim.rotate);
 					if (tweenRotate != null && animation != null)
 					{

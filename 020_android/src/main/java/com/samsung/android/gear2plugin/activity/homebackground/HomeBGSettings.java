@@ -97,7 +97,7 @@ public class HomeBGSettings implements Serializable {
         File file = new File(filename);
         byte[] byteArrayImage = null;
         try {
-            byteArrayImage = HostManagerUtils.getBytesFromFile(file);
+            byteArrayImage = com.samsung.android.hostmanager.HostManagerUtils.getBytesFromFile(file);
         } catch (IOException e) {
             e.printStackTrace();
         }

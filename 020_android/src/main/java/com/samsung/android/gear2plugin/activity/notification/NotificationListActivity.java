@@ -40,13 +40,13 @@ import android.widget.Toast;
 
 import com.android.internal.widget.LockPatternUtils;
 import com.samsung.android.gear2plugin.HostManagerInterface;
-import com.samsung.android.gear2plugin.ICHostManager;
+import com.samsung.android.app.watchmanager.ICHostManager;
 import com.samsung.android.gear2plugin.R;
 import com.samsung.android.gear2plugin.activity.HMMainFragmentActivity;
 import com.samsung.android.gear2plugin.settings.Utilities;
 import com.samsung.android.gear2plugin.util.HostManagerUtils;
 import com.samsung.android.gear2plugin.util.NotificationListCustomDialog;
-import com.samsung.android.gear2plugin.util.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
 import com.samsung.android.hostmanager.aidl.NotificationSettings;
 import com.samsung.android.hostmanager.aidl.SettingsSetup;
@@ -892,7 +892,7 @@ public class NotificationListActivity extends BaseFragment {
         try {
             // A null mLockPatternUtils or a SecurityException both count as "a lock is set". The
             // limit option then stays available.
-            if (mLockPatternUtils != null && mLockPatternUtils.isLockScreenDisabled()) {
+            if (mLockPatternUtils != null && mLockPatternUtils.isLockScreenDisabled(android.os.UserHandle.myUserId())) {
                 isLockNone = true;
             } else {
                 isLockNone = false;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.samsung.android.gear2plugin.R;
 import com.samsung.android.gear2plugin.settings.Utilities;
-import com.samsung.android.gear2plugin.util.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
 
 import java.io.File;

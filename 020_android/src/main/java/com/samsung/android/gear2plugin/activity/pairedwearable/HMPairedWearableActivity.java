@@ -604,7 +604,7 @@ public class HMPairedWearableActivity extends BaseFragment {
                                 // The name comes from the bonded device's alias. If the adapter is
                                 // off or the address is not bonded, it stays null and the status
                                 // line shows empty.
-                                connectedDeviceName = device.getAliasName();
+                                connectedDeviceName = standin.platform.SamsungPlatform.getAliasName(device);
                             }
                         }
                     }

@@ -178,8 +178,8 @@ public class HMSettingActivity extends BaseFragment implements CompoundButton.On
             mWappItemsList = mHostManagerInterface.getMyAppsSetup(null);
             try {
                 if(mWappItemsList != null) {
-                    mWappItemsList.add(0, new MyAppsSetup(mContext.getString(R.string.common_recent_apps), "", "recent", "", "", false, false, false));
-                    mWappItemsList.add(0, new MyAppsSetup(mContext.getString(R.string.common_none), "", "none", "", "", false, false, false));
+                    mWappItemsList.add(0, new MyAppsSetup(mContext.getString(R.string.common_recent_apps), "", "recent", "", "", false, false, false, null));
+                    mWappItemsList.add(0, new MyAppsSetup(mContext.getString(R.string.common_none), "", "none", "", "", false, false, false, null));
                 }
             }catch (NullPointerException npe){
                 npe.printStackTrace();
@@ -1197,7 +1197,7 @@ public class HMSettingActivity extends BaseFragment implements CompoundButton.On
 
             // 589824 is the smart unlock password quality
             Log.d(TAG, "Autolock value _ PASSWORD_QUALITY_SMARTUNLOCK : " + 589824);
-            if (mDPM.getRequireStorageCardEncryption(null) || getEncryptionStatus() == DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE
+            if (standin.platform.SamsungPlatform.getRequireStorageCardEncryption(mDPM, null) || getEncryptionStatus() == DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE
                     || 2 == sdPolicies.mEnc || (589824 != emailquality && 0 != emailquality)
                     || ((589824 != threelmquality) && 0 != threelmquality)) {
                 mAutoLayout.setEnabled(false);
@@ -1333,10 +1333,10 @@ public class HMSettingActivity extends BaseFragment implements CompoundButton.On
         Boolean mIsSmartLock = false;
         LockPatternUtils mLockPatternUtils = new LockPatternUtils(mContext);
         try {
-            if(mLockPatternUtils.isSecure()){
-                int checkVal = mLockPatternUtils.getKeyguardStoredPasswordQuality();
+            if(mLockPatternUtils.isSecure(android.os.UserHandle.myUserId())){
+                int checkVal = mLockPatternUtils.getKeyguardStoredPasswordQuality(android.os.UserHandle.myUserId());
 
-                Log.d(TAG, "PasswordQuality :" + mLockPatternUtils.getKeyguardStoredPasswordQuality());
+                Log.d(TAG, "PasswordQuality :" + mLockPatternUtils.getKeyguardStoredPasswordQuality(android.os.UserHandle.myUserId()));
                 // 589824 is the smart unlock password quality
                 if (checkVal == 589824 || checkVal == KITKAT_SMART_UNLOCK) {
                     Log.d(TAG, "lock type = smart unlock!!!!!");

@@ -36,14 +36,16 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import com.samsung.android.gear1plugin.stub.StubAdapter;
+import com.samsung.android.gear1plugin.stub.StubItemInfo;
 
 public class HMStubList extends Activity {
 	private static String TAG = "StubList";
 	private ListView appList;
-	HMStubAdapter mStubAdapter = null;
+	StubAdapter mStubAdapter = null;
 	private ImageView noAppImg = null;
 
-	private ArrayList<HMStubItemInfo> stubItemsList;
+	private ArrayList<StubItemInfo> stubItemsList;
 
 	public Context mContext;
 
@@ -80,7 +82,7 @@ public class HMStubList extends Activity {
 		mContext = this;
 
 		isCheckUpdated = false;
-		stubItemsList = new ArrayList<HMStubItemInfo>();
+		stubItemsList = new ArrayList<StubItemInfo>();
 
 		/* for stub img check */
 		IntentFilter filter = new IntentFilter();
@@ -110,7 +112,7 @@ public class HMStubList extends Activity {
 		
 		super.onStart();
 
-		mStubAdapter = new HMStubAdapter(this, R.layout.layout_stub, stubItemsList);
+		mStubAdapter = new StubAdapter(this, R.layout.layout_stub, stubItemsList);
 		appList = (ListView) findViewById(R.id.StubAppsList);
 		stublist = (LinearLayout) findViewById(R.id.textstubnolist);
 		noAppImg = (ImageView) findViewById(R.id.imageView1);
@@ -250,7 +252,7 @@ public class HMStubList extends Activity {
 				NodeList nodelist = doc.getElementsByTagName("appInfo");
 				// The list is replaced, not cleared, so stubItemsList must be read after this
 				// returns; if the file is missing, the previous list is kept.
-				stubItemsList = new ArrayList<HMStubItemInfo>();
+				stubItemsList = new ArrayList<StubItemInfo>();
 
 				Log.d(TAG, "--- readStubXML() nodelist size = " + nodelist.getLength());
 				int nodelist_count = nodelist.getLength();
@@ -288,7 +290,7 @@ public class HMStubList extends Activity {
 
 					// The index passed is the position in the XML, so numbers can be skipped once
 					// installed apps are filtered out.
-					HMStubItemInfo app = new HMStubItemInfo(productID, productName, appId, screenShotImgURL,
+					StubItemInfo app = new StubItemInfo(productID, productName, appId, screenShotImgURL,
 							productIconImgURL, currencyUnit, price, discountPrice, discountFlag, versionName,
 							versionCode, realContentSize, i);
 

@@ -29,6 +29,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import com.samsung.android.gear1plugin.stub.StubCommon;
 
 public class HMStubListMain {
 
@@ -86,7 +87,7 @@ public class HMStubListMain {
 			FileOutputStream fos = null;
 			InputStream in = null;
 			HttpURLConnection urlConnection;
-			HMStubCommon StubCommon = new HMStubCommon(ctx);
+			StubCommon StubCommon = new StubCommon(ctx);
 			if(StubCommon.isPossibleGetMCC(StubCommon) == true){
 				Log.e(TAG,"Start to make StubXML(stublist.xml) file");
 			}else{

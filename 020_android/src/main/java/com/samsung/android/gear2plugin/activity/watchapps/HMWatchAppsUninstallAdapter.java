@@ -347,7 +347,7 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
                             private void startConnectUI() {
                                 Log.d(TAG, "startConnectUI");
 
-                                ImageView tweenRotate = (ImageView) mDataCheckdialog.findViewById(R.id.loadingdatacheck);
+                                View tweenRotate = mDataCheckdialog.findViewById(R.id.loadingdatacheck);
                                 Animation animation = AnimationUtils.loadAnimation(
                                         mDataCheckdialog.getContext(), R.anim.rotate);
                                 if ((tweenRotate != null) && (animation != null)) {

@@ -1,7 +1,7 @@
 package com.samsung.android.app.gwlog.log
 
 import applog.AppLogPaths
-import applog.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import android.content.ContentProvider
 import android.content.ContentValues

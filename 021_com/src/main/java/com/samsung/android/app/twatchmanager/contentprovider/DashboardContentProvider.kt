@@ -12,7 +12,7 @@ import com.samsung.android.app.twatchmanager.contentprovider.DashboardDatabase
 import com.samsung.android.app.twatchmanager.contentprovider.DashboardTable
 import com.samsung.android.app.twatchmanager.contentprovider.DashboardHelper
 import com.samsung.android.app.twatchmanager.contentprovider.ContentProviderAccessChecker
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 class DashboardContentProvider : ContentProvider() {
     private lateinit var database: DashboardDatabase
@@ -135,7 +135,7 @@ class DashboardContentProvider : ContentProvider() {
                         }
 
                         null -> {
-                            database.dashboardTableDao().getCursorAll()
+                            database.dashboardTableDao().cursorAll
                         }
 
                         else -> {

@@ -9,7 +9,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 @Database(
     entities = [DashboardTable::class],

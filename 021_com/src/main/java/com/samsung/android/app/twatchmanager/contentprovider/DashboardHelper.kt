@@ -5,8 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice
+import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider
+import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -109,7 +111,7 @@ class DashboardHelper {
                                                     copyData: DeviceRegistryData?,
                                                     wearableDevice: WearableDevice) {
         if (copyData == null) {
-            AppLogger.warning(TAG,  "copyAddingDeviceDataFromOldProvider() : copyData is null")
+            AppLogger.w(TAG,  "copyAddingDeviceDataFromOldProvider() : copyData is null")
             return
         }
 
@@ -117,7 +119,7 @@ class DashboardHelper {
         val now = System.currentTimeMillis()
         val deviceOrder = getDeviceOrderIndex(wearableDevice)
         val dashboardDeviceData = DashboardDeviceData(copyData.packagename,
-                                                      copyData.deviceFixedName,
+                                                      copyData.deviceName,
                                                       copyData.deviceName,
                                                       copyData.deviceBtID,
                                                       now,
@@ -128,7 +130,7 @@ class DashboardHelper {
     }
 
     private fun updateDeviceOrderByDeviceId(context: Context, deviceId: String, deviceOrder: Int) {
-        AppLogger.info(TAG, "updateDeviceOrderByDeviceId() : deviceId = $deviceId")
+        AppLogger.i(TAG, "updateDeviceOrderByDeviceId() : deviceId = $deviceId")
         val deviceList = getDeviceByDeviceId(context, deviceId)
         if (deviceList.isEmpty()) {
             return
@@ -138,16 +140,16 @@ class DashboardHelper {
         // Only the first matching row is checked. If the order is unchanged, the provider is not
         // touched.
         if (item.deviceOrder == deviceOrder) {
-            AppLogger.warning(TAG, "updateDeviceOrderByDeviceId() : state is not changed")
+            AppLogger.w(TAG, "updateDeviceOrderByDeviceId() : state is not changed")
             return
         }
         // a stored order above INDEX_BUDS is kept when buds are reported again
         if ((deviceOrder == INDEX_BUDS) &&( item.deviceOrder > INDEX_BUDS)) {
-            AppLogger.warning(TAG, "updateDeviceOrderByDeviceId() : buds state is not changed")
+            AppLogger.w(TAG, "updateDeviceOrderByDeviceId() : buds state is not changed")
             return
         }
         contentValues.put("device_order", deviceOrder)
-        AppLogger.info(TAG, "updateDeviceOrderByDeviceId() : ${item.deviceOrder} -> $deviceOrder")
+        AppLogger.i(TAG, "updateDeviceOrderByDeviceId() : ${item.deviceOrder} -> $deviceOrder")
         try {
             // A failed update is logged and dropped. The caller gets no signal and the stored
             // order stays as it was.
@@ -155,7 +157,7 @@ class DashboardHelper {
                 "device_id", arrayOf(deviceId))
         }
         catch (e: Exception) {
-            AppLogger.warning(TAG, "updateDeviceOrderByDeviceId() : Exception = $e")
+            AppLogger.w(TAG, "updateDeviceOrderByDeviceId() : Exception = $e")
         }
     }
 
@@ -203,16 +205,16 @@ class DashboardHelper {
         // Rows are only inserted with a device id, since lookup, order update and delete all
         // select on it.
         if (deviceId == null) {
-            AppLogger.warning(TAG, "addDeviceData() : deviceId is null")
+            AppLogger.w(TAG, "addDeviceData() : deviceId is null")
             return
         }
         val contentValues = getContentValues(dashboardDeviceData)
         try {
             context.contentResolver.insert(URI_DASHBOARD, contentValues)
-            AppLogger.info(TAG, "addDeviceData() : $deviceId insert!")
+            AppLogger.i(TAG, "addDeviceData() : $deviceId insert!")
         }
         catch (e: Exception) {
-            AppLogger.error(TAG, "addDeviceData() : Exception = $e")
+            AppLogger.e(TAG, "addDeviceData() : Exception = $e")
         }
     }
 
@@ -239,7 +241,7 @@ class DashboardHelper {
             }
         }
         catch (ex: Exception) {
-            AppLogger.info(TAG, "getDeviceByDeviceId() : Exception = $ex")
+            AppLogger.i(TAG, "getDeviceByDeviceId() : Exception = $ex")
         }
         if (cur != null) {
             cur.close()
@@ -251,7 +253,7 @@ class DashboardHelper {
         val intent = Intent("com.samsung.android.wearable.dashboard.action.CONNECTION_STATE_CHANGED")
         intent.putExtra("device_id", deviceId)
         intent.putExtra("connection_status", connState)
-        AppLogger.info(TAG, "broadcastConnectionStateChanged() : deviceId = $deviceId, connState = $connState")
+        AppLogger.i(TAG, "broadcastConnectionStateChanged() : deviceId = $deviceId, connState = $connState")
         // Only receivers holding this permission get the broadcast. It is sent directly on the
         // caller's thread, outside the queue.
         context.sendBroadcast(intent, "com.samsung.android.wearable.permission.DEVICE_DASHBOARD_PERMISSION")
@@ -268,15 +270,15 @@ class DashboardHelper {
                     // those cases, too, the row is copied from the old provider.
                     if (result.isEmpty()) {
                         // copy from old ContentProvider
-                        val copyData = RegistryDbManagerWithProvider.queryDeviceByDeviceIdRegistryData(context, deviceId)
+                        val copyData = RegistryDbManagerWithProvider().queryDevicebyDeviceIdRegistryData(deviceId, context)?.firstOrNull()
                         copyAddingDeviceDataFromOldProvider(context, copyData, wearableDevice)
                     } else {
-                        AppLogger.debug(TAG, "checkForDashboardFeature() : $deviceId is already existed!")
+                        AppLogger.d(TAG, "checkForDashboardFeature() : $deviceId is already existed!")
                         val deviceOrder = getDeviceOrderIndex(wearableDevice)
                         updateDeviceOrderByDeviceId(context, deviceId, deviceOrder)
                     }
                 } catch (e: Exception) {
-                    AppLogger.error(TAG, "checkForDashboardFeature() : Exception = $e")
+                    AppLogger.e(TAG, "checkForDashboardFeature() : Exception = $e")
                 }
             }
         )
@@ -288,9 +290,9 @@ class DashboardHelper {
                 try {
                     val deletedRow = context.contentResolver.delete(URI_DASHBOARD,
                         "device_id", arrayOf(deviceId))
-                    AppLogger.info(TAG, "deleteDeviceDataByDeviceId() : deviceId = $deviceId, deletedRow = $deletedRow")
+                    AppLogger.i(TAG, "deleteDeviceDataByDeviceId() : deviceId = $deviceId, deletedRow = $deletedRow")
                 } catch (e: Exception) {
-                    AppLogger.error(TAG, "deleteDeviceDataByDeviceId() : Exception = $e")
+                    AppLogger.e(TAG, "deleteDeviceDataByDeviceId() : Exception = $e")
                 }
             }
         )

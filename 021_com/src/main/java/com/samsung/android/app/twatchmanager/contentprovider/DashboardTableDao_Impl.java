@@ -6,20 +6,16 @@ import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.room.EntityInsertAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.k1_2;
 
-import db.DbConnection;
-import db.DbStatement;
-
-import e3.i0_2;
-
-import helper.ContextHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteConnectionUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import result.ResultFactory;
 
 /**
  * DAO for dashboard_table. Every statement binds or reads the same 13 columns, and device_id is
@@ -37,7 +33,7 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
         // instead of failing.
         this.__insertAdapterOfDashboardTable = new EntityInsertAdapter<DashboardTable>() {
             @Override // androidx.room.EntityInsertAdapter
-            public void bind(DbStatement statement, DashboardTable dashboardTable) {
+            public void bind(SQLiteStatement statement, DashboardTable dashboardTable) {
                 // Parameter numbers 1..13 follow the column list in createQuery. Reordering one
                 // without the other stores values in the wrong columns.
                 if (dashboardTable.getPackageName() == null) {
@@ -88,7 +84,7 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
         // Matches on device_id alone, so the other fields of the passed object are ignored.
         this.__deleteAdapterOfDashboardTable = new EntityDeleteOrUpdateAdapter<DashboardTable>() {
             @Override // androidx.room.EntityDeleteOrUpdateAdapter
-            public void bind(DbStatement statement, DashboardTable dashboardTable) {
+            public void bind(SQLiteStatement statement, DashboardTable dashboardTable) {
                 if (dashboardTable.getDeviceId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -104,7 +100,7 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
         // Parameters 1..13 set every column, and parameter 14 is the WHERE key.
         this.__updateAdapterOfDashboardTable = new EntityDeleteOrUpdateAdapter<DashboardTable>() {
             @Override // androidx.room.EntityDeleteOrUpdateAdapter
-            public void bind(DbStatement statement, DashboardTable dashboardTable) {
+            public void bind(SQLiteStatement statement, DashboardTable dashboardTable) {
                 if (dashboardTable.getPackageName() == null) {
                     statement.bindNull(1);
                 } else {
@@ -159,32 +155,32 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
         };
     }
 
-    // Static entry points invoked by the task objects handed to i0_2.F.
-    public static Long runInsertDashboardTable(DashboardTableDao_Impl dao, DashboardTable dashboardTable, DbConnection connection) {
+    // Static entry points invoked by the blocks handed to DBUtil.performBlocking.
+    public static Long runInsertDashboardTable(DashboardTableDao_Impl dao, DashboardTable dashboardTable, SQLiteConnection connection) {
         return dao.doInsertDashboardTable(dashboardTable, connection);
     }
 
-    public static DashboardTable runGetByDeviceId(String deviceId, DbConnection connection) {
+    public static DashboardTable runGetByDeviceId(String deviceId, SQLiteConnection connection) {
         return doGetByDeviceId(deviceId, connection);
     }
 
-    public static List<DashboardTable> runGetAll(DbConnection connection) {
+    public static List<DashboardTable> runGetAll(SQLiteConnection connection) {
         return doGetAll(connection);
     }
 
-    public static Integer runDeleteByDeviceId(String deviceId, DbConnection connection) {
+    public static Integer runDeleteByDeviceId(String deviceId, SQLiteConnection connection) {
         return doDeleteByDeviceId(deviceId, connection);
     }
 
-    public static Integer runGetSize(DbConnection connection) {
+    public static Integer runGetSize(SQLiteConnection connection) {
         return doGetSize(connection);
     }
 
-    public static Integer runUpdate(DashboardTableDao_Impl dao, DashboardTable dashboardTable, DbConnection connection) {
+    public static Integer runUpdate(DashboardTableDao_Impl dao, DashboardTable dashboardTable, SQLiteConnection connection) {
         return dao.doUpdate(dashboardTable, connection);
     }
 
-    public static Object runDelete(DashboardTableDao_Impl dao, DashboardTable dashboardTable, DbConnection connection) {
+    public static Object runDelete(DashboardTableDao_Impl dao, DashboardTable dashboardTable, SQLiteConnection connection) {
         return dao.doDelete(dashboardTable, connection);
     }
 
@@ -195,15 +191,15 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
         return Collections.EMPTY_LIST;
     }
 
-    private Object doDelete(DashboardTable dashboardTable, DbConnection connection) {
+    private Object doDelete(DashboardTable dashboardTable, SQLiteConnection connection) {
         this.__deleteAdapterOfDashboardTable.handle(connection, dashboardTable);
         // Always null. delete() returns void and has no use for a value.
         return null;
     }
 
-    private static Integer doDeleteByDeviceId(String deviceId, DbConnection connection) {
+    private static Integer doDeleteByDeviceId(String deviceId, SQLiteConnection connection) {
         try {
-            DbStatement statement = connection.prepare("DELETE FROM dashboard_table WHERE device_id = ?");
+            SQLiteStatement statement = connection.prepare("DELETE FROM dashboard_table WHERE device_id = ?");
             try {
                 // A null id binds SQL NULL, and `device_id = NULL` matches no row, so nothing is
                 // deleted and 0 is returned.
@@ -214,7 +210,7 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
                 }
                 statement.step();
                 // Taken right after step and before close, so the count reflects this delete.
-                return ResultFactory.getChangedRowCount(connection);
+                return SQLiteConnectionUtil.getTotalChangedRows(connection);
             } finally {
                 statement.close();
             }
@@ -224,25 +220,25 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
         }
     }
 
-    private static List<DashboardTable> doGetAll(DbConnection connection) {
+    private static List<DashboardTable> doGetAll(SQLiteConnection connection) {
         try {
-            DbStatement statement = connection.prepare("SELECT * FROM dashboard_table");
+            SQLiteStatement statement = connection.prepare("SELECT * FROM dashboard_table");
             ArrayList<DashboardTable> list;
             try {
                 // Indices are looked up by name, so the column order of SELECT * does not matter.
-                int packageNameIndex = ContextHelper.getColumnIndex(statement, "package_name");
-                int deviceNameIndex = ContextHelper.getColumnIndex(statement, "device_name");
-                int aliasNameIndex = ContextHelper.getColumnIndex(statement, "alias_name");
-                int deviceIdIndex = ContextHelper.getColumnIndex(statement, "device_id");
-                int lastLaunchIndex = ContextHelper.getColumnIndex(statement, "last_launch");
-                int connStatusIndex = ContextHelper.getColumnIndex(statement, "connection_status");
-                int batteryInfoIndex = ContextHelper.getColumnIndex(statement, "battery_info");
-                int fotaAvailableIndex = ContextHelper.getColumnIndex(statement, "fota_update_available");
-                int imageIndex = ContextHelper.getColumnIndex(statement, "image");
-                int watchfaceIndex = ContextHelper.getColumnIndex(statement, "watchface");
-                int pairingTimeIndex = ContextHelper.getColumnIndex(statement, "paring_time");
-                int deviceOrderIndex = ContextHelper.getColumnIndex(statement, "device_order");
-                int revisionIndex = ContextHelper.getColumnIndex(statement, "revision");
+                int packageNameIndex = SQLiteStatementUtil.getColumnIndex(statement, "package_name");
+                int deviceNameIndex = SQLiteStatementUtil.getColumnIndex(statement, "device_name");
+                int aliasNameIndex = SQLiteStatementUtil.getColumnIndex(statement, "alias_name");
+                int deviceIdIndex = SQLiteStatementUtil.getColumnIndex(statement, "device_id");
+                int lastLaunchIndex = SQLiteStatementUtil.getColumnIndex(statement, "last_launch");
+                int connStatusIndex = SQLiteStatementUtil.getColumnIndex(statement, "connection_status");
+                int batteryInfoIndex = SQLiteStatementUtil.getColumnIndex(statement, "battery_info");
+                int fotaAvailableIndex = SQLiteStatementUtil.getColumnIndex(statement, "fota_update_available");
+                int imageIndex = SQLiteStatementUtil.getColumnIndex(statement, "image");
+                int watchfaceIndex = SQLiteStatementUtil.getColumnIndex(statement, "watchface");
+                int pairingTimeIndex = SQLiteStatementUtil.getColumnIndex(statement, "paring_time");
+                int deviceOrderIndex = SQLiteStatementUtil.getColumnIndex(statement, "device_order");
+                int revisionIndex = SQLiteStatementUtil.getColumnIndex(statement, "revision");
                 // An empty table yields an empty list, never null.
                 list = new ArrayList<>();
                 while (statement.step()) {
@@ -274,9 +270,9 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
         }
     }
 
-    private static DashboardTable doGetByDeviceId(String str, DbConnection connection) {
+    private static DashboardTable doGetByDeviceId(String str, SQLiteConnection connection) {
         try {
-            DbStatement statement = connection.prepare("SELECT * FROM dashboard_table WHERE device_id = ?");
+            SQLiteStatement statement = connection.prepare("SELECT * FROM dashboard_table WHERE device_id = ?");
             DashboardTable dashboardTable;
             try {
                 // A null id matches no row, so the result is null.
@@ -285,19 +281,19 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
                 } else {
                     statement.bindText(1, str);
                 }
-                int packageNameIndex = ContextHelper.getColumnIndex(statement, "package_name");
-                int deviceNameIndex = ContextHelper.getColumnIndex(statement, "device_name");
-                int aliasNameIndex = ContextHelper.getColumnIndex(statement, "alias_name");
-                int deviceIdIndex = ContextHelper.getColumnIndex(statement, "device_id");
-                int lastLaunchIndex = ContextHelper.getColumnIndex(statement, "last_launch");
-                int connStatusIndex = ContextHelper.getColumnIndex(statement, "connection_status");
-                int batteryInfoIndex = ContextHelper.getColumnIndex(statement, "battery_info");
-                int fotaAvailableIndex = ContextHelper.getColumnIndex(statement, "fota_update_available");
-                int imageIndex = ContextHelper.getColumnIndex(statement, "image");
-                int watchfaceIndex = ContextHelper.getColumnIndex(statement, "watchface");
-                int pairingTimeIndex = ContextHelper.getColumnIndex(statement, "paring_time");
-                int deviceOrderIndex = ContextHelper.getColumnIndex(statement, "device_order");
-                int revisionIndex = ContextHelper.getColumnIndex(statement, "revision");
+                int packageNameIndex = SQLiteStatementUtil.getColumnIndex(statement, "package_name");
+                int deviceNameIndex = SQLiteStatementUtil.getColumnIndex(statement, "device_name");
+                int aliasNameIndex = SQLiteStatementUtil.getColumnIndex(statement, "alias_name");
+                int deviceIdIndex = SQLiteStatementUtil.getColumnIndex(statement, "device_id");
+                int lastLaunchIndex = SQLiteStatementUtil.getColumnIndex(statement, "last_launch");
+                int connStatusIndex = SQLiteStatementUtil.getColumnIndex(statement, "connection_status");
+                int batteryInfoIndex = SQLiteStatementUtil.getColumnIndex(statement, "battery_info");
+                int fotaAvailableIndex = SQLiteStatementUtil.getColumnIndex(statement, "fota_update_available");
+                int imageIndex = SQLiteStatementUtil.getColumnIndex(statement, "image");
+                int watchfaceIndex = SQLiteStatementUtil.getColumnIndex(statement, "watchface");
+                int pairingTimeIndex = SQLiteStatementUtil.getColumnIndex(statement, "paring_time");
+                int deviceOrderIndex = SQLiteStatementUtil.getColumnIndex(statement, "device_order");
+                int revisionIndex = SQLiteStatementUtil.getColumnIndex(statement, "revision");
                 // Stays null when no row matches.
                 dashboardTable = null;
                 // device_id is the primary key, so at most one row exists and only the first step
@@ -327,9 +323,9 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
         }
     }
 
-    private static Integer doGetSize(DbConnection connection) {
+    private static Integer doGetSize(SQLiteConnection connection) {
         try {
-            DbStatement statement = connection.prepare("SELECT COUNT(*) FROM dashboard_table");
+            SQLiteStatement statement = connection.prepare("SELECT COUNT(*) FROM dashboard_table");
             try {
                 // COUNT(*) yields one row even for an empty table. The 0 covers the case where
                 // step returns no row.
@@ -344,35 +340,35 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
     public void delete(final DashboardTable dashboardTable) {
-        i0_2.F(this.__db, false, true, new ConvertBytesTask(this, dashboardTable, 0));
+        DBUtil.performBlocking(this.__db, false, true, connection -> runDelete(this, dashboardTable, connection));
     }
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
     public int deleteByDeviceId(final String str) {
-        return ((Integer) i0_2.F(this.__db, false, true, new StringKeyQueryTask(str, 0))).intValue();
+        return ((Integer) DBUtil.performBlocking(this.__db, false, true, connection -> runDeleteByDeviceId(str, connection))).intValue();
     }
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
     public List<DashboardTable> getAll() {
-        return (List) i0_2.F(this.__db, true, false, new k1_2(2));
+        return (List) DBUtil.performBlocking(this.__db, true, false, connection -> runGetAll(connection));
     }
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
     public DashboardTable getByDeviceId(String str) {
-        return (DashboardTable) i0_2.F(this.__db, true, false, new StringKeyQueryTask(str, 1));
+        return (DashboardTable) DBUtil.performBlocking(this.__db, true, false, connection -> runGetByDeviceId(str, connection));
     }
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
     public Cursor getCursorAll() {
-        RoomSQLiteQuery query = RoomSQLiteQuery.b(0, "SELECT * FROM dashboard_table");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM dashboard_table", 0);
         // Returns a live Cursor that the caller must close. Unlike the other reads, this is not
-        // run through i0_2.F.
+        // run through DBUtil.performBlocking.
         return this.__db.query(query);
     }
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
     public Cursor getCursorByDeviceId(String str) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.b(1, "SELECT * FROM dashboard_table WHERE device_id = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM dashboard_table WHERE device_id = ?", 1);
         // Same null rule as the other lookups: a null id binds SQL NULL and matches no row.
         if (str == null) {
             query.bindNull(1);
@@ -384,26 +380,26 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
     public int getSize() {
-        return ((Integer) i0_2.F(this.__db, true, false, new k1_2(3))).intValue();
+        return ((Integer) DBUtil.performBlocking(this.__db, true, false, connection -> runGetSize(connection))).intValue();
     }
 
-    private Long doInsertDashboardTable(DashboardTable dashboardTable, DbConnection connection) {
+    private Long doInsertDashboardTable(DashboardTable dashboardTable, SQLiteConnection connection) {
         return Long.valueOf(this.__insertAdapterOfDashboardTable.insertAndReturnId(connection, dashboardTable));
     }
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
     public long insertDashboardTable(final DashboardTable dashboardTable) {
-        return ((Long) i0_2.F(this.__db, false, true, new ConvertBytesTask(this, dashboardTable, 1))).longValue();
+        return ((Long) DBUtil.performBlocking(this.__db, false, true, connection -> runInsertDashboardTable(this, dashboardTable, connection))).longValue();
     }
 
-    private Integer doUpdate(DashboardTable dashboardTable, DbConnection connection) {
+    private Integer doUpdate(DashboardTable dashboardTable, SQLiteConnection connection) {
         // Returns the number of rows changed, which is 0 when no row has the object's device_id.
         return Integer.valueOf(this.__updateAdapterOfDashboardTable.handle(connection, dashboardTable));
     }
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
     public int update(final DashboardTable dashboardTable) {
-        return ((Integer) i0_2.F(this.__db, false, true, new ConvertBytesTask(this, dashboardTable, 2))).intValue();
+        return ((Integer) DBUtil.performBlocking(this.__db, false, true, connection -> runUpdate(this, dashboardTable, connection))).intValue();
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.

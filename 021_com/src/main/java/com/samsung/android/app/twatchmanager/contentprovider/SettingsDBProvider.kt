@@ -5,7 +5,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import android.provider.Settings
-import f6.b_2
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import kotlin.reflect.KClass
 
 /**
@@ -57,7 +57,7 @@ object SettingsDBProvider {
                     value = getValueByClassType(cursor, classType)
                 }
             } catch (e: Exception) {
-                b_2.l(TAG, "Exception occurs, can't execute requested query")
+                AppLogger.e(TAG, "Exception occurs, can't execute requested query")
             } finally {
                 cursor?.close()
             }

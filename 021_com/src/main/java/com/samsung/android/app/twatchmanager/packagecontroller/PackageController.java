@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.RemoteException;
 
-import com.samsung.android.app.twatchmanager.TWatchManagerApplication;
-import com.samsung.android.app.twatchmanager.log.Log;
+import com.samsung.android.app.global.GlobalData;
+import com.samsung.android.app.twatchmanager.log.AppLogger;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -54,7 +54,7 @@ public class PackageController {
      */
     public PackageController(Context context) throws SecurityException, NoSuchMethodException {
         pm = context.getPackageManager();
-        Log.d(TAG, "PackageController Context : " + context);
+        AppLogger.d(TAG, "PackageController Context : " + context);
         // Hidden PackageManager install/delete APIs are reached through reflection
         Class<?> types[] = {Uri.class, IPackageInstallObserver.class,
                 int.class, String.class};
@@ -67,7 +67,7 @@ public class PackageController {
 
     class PackageInstallObserver extends IPackageInstallObserver.Stub {
         public void packageInstalled(String packageName, int returnCode) throws RemoteException {
-            Log.d(TAG, "packageInstalled returnCode = " + returnCode);
+            AppLogger.d(TAG, "packageInstalled returnCode = " + returnCode);
 
             // The broadcast goes out before the listener is notified, and only for
             // INSTALL_SUCCEEDED.
@@ -83,7 +83,7 @@ public class PackageController {
     class PackageDeleteObserver extends IPackageDeleteObserver.Stub {
         @Override
         public void packageDeleted(String packagename, int returnCode) throws RemoteException {
-            Log.d(TAG, "packageDeleted returnCode = " + returnCode);
+            AppLogger.d(TAG, "packageDeleted returnCode = " + returnCode);
 
             if (mOnStatusReturned != null) {
                 mOnStatusReturned.packageUninstalled(packagename, returnCode);
@@ -99,7 +99,7 @@ public class PackageController {
             data.putExtra("packagename", packageName);
             data.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Only receivers holding this permission get the broadcast.
-            TWatchManagerApplication.getAppContext().sendBroadcast(data,
+            GlobalData.appContext.sendBroadcast(data,
                     "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
         }
     }
@@ -180,7 +180,7 @@ public class PackageController {
         if (installerPackage != null) {
             installerPackageName = installerPackage;
         } else {
-            installerPackageName = TWatchManagerApplication.getAppContext().getPackageName();
+            installerPackageName = GlobalData.appContext.getPackageName();
         }
 
         method.invoke(pm, packageURI, installObserver, INSTALL_REPLACE_EXISTING,

@@ -1,7 +1,6 @@
 package com.samsung.android.app.twatchmanager.packagecontroller
 
-import logformat.LogFormatter
-import applog.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import android.content.ComponentName
 import android.content.Context
@@ -18,9 +17,9 @@ import com.samsung.android.app.global.GlobalData
 import com.samsung.android.app.twatchmanager.packagecontroller.event.PluginEvent
 import com.samsung.android.app.twatchmanager.util.PlatformPackageUtils
 
-import registry.BudsInfoRegistry
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
 
-import events.EventPoster
+import org.greenrobot.eventbus.EventBus
 
 import java.util.HashMap
 
@@ -37,29 +36,29 @@ class PluginMessenger {
      */
     class IncomingHandler(private val messenger: PluginMessenger) : Handler() {
         override fun handleMessage(msg: Message) {
-            AppLogger.debug(TAG + ":I", "handleMessage - $msg")
+            AppLogger.d(TAG + ":I", "handleMessage - $msg")
 
             try {
                 // Every incoming message, including unknown codes, is posted as a PluginEvent
                 // before the switch.
                 val pluginEvent = PluginEvent(msg.what, msg.arg1, msg.arg2)
-                EventPoster.getDefault().post(pluginEvent)
+                EventBus.getDefault().post(pluginEvent)
 
                 when (msg.what) {
                     PluginMessage.STATUS_RESP -> {
-                        AppLogger.debug(TAG + ":I", "STATUS_RESP - " + msg.arg1 + " | " + msg.arg2)
+                        AppLogger.d(TAG + ":I", "STATUS_RESP - " + msg.arg1 + " | " + msg.arg2)
                         // arg1 and arg2 are only logged. The callback always gets an empty package
                         // name and true.
                         if (messenger.mCallback != null) messenger.mCallback!!.onStatus("", true)
                     }
 
                     PluginMessage.ENABLE_RESP -> {
-                        AppLogger.debug(TAG + ":I", "ENABLE_RESP - " + msg.arg1 + " | " + msg.arg2)
+                        AppLogger.d(TAG + ":I", "ENABLE_RESP - " + msg.arg1 + " | " + msg.arg2)
                         if (messenger.mCallback != null) messenger.mCallback!!.onCompleteEnable("", true)
                     }
 
                     PluginMessage.DISABLE_RESP -> {
-                        AppLogger.debug(TAG + ":I", "DISABLE_RESP - " + msg.arg1 + " | " + msg.arg2)
+                        AppLogger.d(TAG + ":I", "DISABLE_RESP - " + msg.arg1 + " | " + msg.arg2)
                         if (messenger.mCallback != null) messenger.mCallback!!.onCompleteDisable("", true)
                     }
 
@@ -82,10 +81,7 @@ class PluginMessenger {
             // A package counts as bound only after this runs, not when bindService is called. A
             // reconnect replaces the old Messenger.
             senderMap[componentName.packageName] = Messenger(service)
-            LogFormatter.logInfo(
-                "onServiceConnected : ",
-                componentName.packageName
-            , TAG)
+            AppLogger.i(TAG, "onServiceConnected : " + componentName.packageName)
 
             // A status request goes out on every connection. The reply comes back to
             // IncomingHandler through replyTo.
@@ -95,10 +91,7 @@ class PluginMessenger {
         override fun onServiceDisconnected(componentName: ComponentName) {
             // Once removed, isBound is false, so the next bind call requests binding again.
             senderMap.remove(componentName.packageName)
-            LogFormatter.logInfo(
-                "onServiceDisconnected : ",
-                componentName.packageName
-            , TAG)
+            AppLogger.i(TAG, "onServiceDisconnected : " + componentName.packageName)
         }
     }
 
@@ -114,12 +107,12 @@ class PluginMessenger {
     constructor()
 
     private fun bindServiceToPlugin(packageName: String) {
-        LogFormatter.logInfo("bindServiceToPackage : ", packageName, TAG)
+        AppLogger.i(TAG, "bindServiceToPackage : " + packageName)
 
         // isBound only sees connected packages, so a bind that was requested but has not yet
         // connected is requested again.
         if (!isBound(packageName)) {
-            AppLogger.debug(TAG, "bindServiceToPackage : $packageName - request bind")
+            AppLogger.d(TAG, "bindServiceToPackage : $packageName - request bind")
 
             // bindService needs an explicit intent. When no matching service is found, nothing is
             // bound and only a log entry records it.
@@ -137,9 +130,9 @@ class PluginMessenger {
     }
 
     private fun convertImplicitToExplicitIntent(packageName: String, implicitIntent: Intent): Intent? {
-        AppLogger.verbose(TAG, "convertImplicitToExplicitIntent")
+        AppLogger.v(TAG, "convertImplicitToExplicitIntent")
         if (context == null) {
-            AppLogger.error(TAG, "context == null")
+            AppLogger.e(TAG, "context == null")
             return null
         }
 
@@ -148,10 +141,10 @@ class PluginMessenger {
             packageManager?.queryIntentServices(implicitIntent, 0)
 
         if (resolveInfo == null) {
-            AppLogger.error(TAG, "resolveInfo == null")
+            AppLogger.e(TAG, "resolveInfo == null")
             return null
         } else if (resolveInfo.isEmpty()) {
-            AppLogger.error(TAG, "resolveInfo size is ${resolveInfo.size}")
+            AppLogger.e(TAG, "resolveInfo size is ${resolveInfo.size}")
             return null
         }
 
@@ -170,7 +163,7 @@ class PluginMessenger {
             )
             intent.component = component
 
-            AppLogger.debug(TAG, "convertImplicitToExplicitIntent - ${intent.component}")
+            AppLogger.d(TAG, "convertImplicitToExplicitIntent - ${intent.component}")
             intent
         } else {
             null
@@ -183,14 +176,14 @@ class PluginMessenger {
      */
     private fun getExistingStandalonePackages(): Set<String> {
         val existPackageSet: MutableSet<String> = hashSetOf()
-        val standAloneAppPackageList = BudsInfoRegistry.standaloneLists.packages
+        val standAloneAppPackageList = RuleRepository.standalonePackages
 
         for (packages in standAloneAppPackageList) {
             if (PlatformPackageUtils.existPackage(GlobalData.appContext, packages)) {
                 existPackageSet.add(packages)
             }
         }
-        AppLogger.info(TAG, "getStandAloneExistPackageSet", "added - $existPackageSet")
+        AppLogger.i(TAG, "getStandAloneExistPackageSet", "added - $existPackageSet")
 
         return existPackageSet
     }
@@ -219,7 +212,7 @@ class PluginMessenger {
      * If the package is not bound, the request is dropped and no callback follows.
      */
     fun disablePackageComponents(packageName: String) {
-        AppLogger.debug(TAG, "disablePackageComponents : ${senderMap.size} - $packageName")
+        AppLogger.d(TAG, "disablePackageComponents : ${senderMap.size} - $packageName")
 
         if (isBound(packageName)) {
             sendMessageToPackage(packageName, PluginMessage.DISABLE_REQ)
@@ -227,7 +220,7 @@ class PluginMessenger {
     }
 
     fun enablePackageComponents(packageName: String) {
-        AppLogger.debug(TAG, "enablePackageComponents : ${senderMap.size} - $packageName")
+        AppLogger.d(TAG, "enablePackageComponents : ${senderMap.size} - $packageName")
 
         if (isBound(packageName)) {
             sendMessageToPackage(packageName, PluginMessage.ENABLE_REQ)
@@ -240,7 +233,7 @@ class PluginMessenger {
         for (packageName in packageList) {
             // Once a package is unbound, the rest are not checked. An empty set yields true.
             result = if (result) isBound(packageName) else result
-            AppLogger.debug(TAG, "isBoundAllComponentSwitchPackages : $packageName - $result")
+            AppLogger.d(TAG, "isBoundAllComponentSwitchPackages : $packageName - $result")
         }
 
         return result
@@ -251,7 +244,7 @@ class PluginMessenger {
      * @param bindPackageSet packages added to bind
      */
     fun bindAllSupportSwitchConnection(bindPackageSet: Set<String>) {
-        AppLogger.info(TAG, "bindAllSupportSwitchConnection", "bindPackageSet : $bindPackageSet")
+        AppLogger.i(TAG, "bindAllSupportSwitchConnection", "bindPackageSet : $bindPackageSet")
         for (packageName in bindPackageSet) {
             bindServiceToPlugin(packageName)
         }
@@ -267,7 +260,7 @@ class PluginMessenger {
                 messenger.send(message)
             }
 
-            AppLogger.debug(TAG, "sendMessageToPackage - $packageName -> $what")
+            AppLogger.d(TAG, "sendMessageToPackage - $packageName -> $what")
         } catch (e: RemoteException) {
             e.printStackTrace()
         }

@@ -1,6 +1,6 @@
 package com.samsung.android.app.twatchmanager.receiver
 
-import logging.LogFormatter
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -26,7 +26,7 @@ class BixbyRequestReceiver : BroadcastReceiver() {
                 return
             }
         }
-        LogFormatter.log("unknown request : ", intent?.action, TAG, "onReceive")
+        AppLogger.i(TAG, "onReceive", "unknown request : " + intent?.action)
     }
 
     private fun handleHelpMenuPopup(context: Context) {

@@ -1,14 +1,12 @@
 package com.samsung.android.app.twatchmanager.receiver;
 
-import log.AppLogger;
+import com.samsung.android.app.twatchmanager.log.AppLogger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 import com.samsung.android.app.twatchmanager.manager.ApplicationLaunchManager;
-
-import text.TagFormatter;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -21,7 +19,7 @@ public class StartApplicationRequestReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLogger.log(TAG, "onReceive, intent: " + intent);
+        AppLogger.i(TAG, "onReceive, intent: " + intent);
         // Any other action is ignored. A null action is also handled, since equals() on the
         // constant returns false.
         if (ACTION_START_APPLICATION.equals(intent.getAction())) {
@@ -40,7 +38,7 @@ public class StartApplicationRequestReceiver extends BroadcastReceiver {
         boolean isRequestByUpdate = intent.getBooleanExtra("isFromUpdateNotification", false);
         // Defaults to true, so a request without this extra counts as coming from an external app.
         boolean isFromExternalApp = intent.getBooleanExtra("isFromExternalApplication", true);
-        AppLogger.log(TAG, TagFormatter.builder("startGearManager with intent - macAddress / ", serialNumber, ",modelName / ", modelName,",requestAppName / ").append(requestApp).append(",isFromUpdateRequest / ").append(isRequestByUpdate).append(",isFromExternalApp / ").append(isFromExternalApp).append(",targetPage / ").append(runnerPage).toString());
+        AppLogger.i(TAG, new StringBuilder("startGearManager with intent - macAddress / ").append(serialNumber).append(",modelName / ").append(modelName).append(",requestAppName / ").append(requestApp).append(",isFromUpdateRequest / ").append(isRequestByUpdate).append(",isFromExternalApp / ").append(isFromExternalApp).append(",targetPage / ").append(runnerPage).toString());
         // Extras keep the incoming keys. Absent string extras are forwarded as null.
         Intent nextIntent = new Intent("android.intent.action.MAIN");
         nextIntent.putExtra("device_address", serialNumber);

@@ -2,7 +2,7 @@ package com.samsung.android.app.twatchmanager.rules
 
 import android.content.Context
 import com.samsung.android.app.twatchmanager.util.GoogleRequirementUtils
-import com.samsung.android.app.twatchmanager.util.PlatformUtils
+import com.samsung.android.app.global.utils.PlatformUtils
 
 data class WearableDeviceRule(
     val packageName: String = "com.samsung.android.heartplugin",
@@ -27,7 +27,8 @@ data class WearableDeviceRule(
     val productLaunchYear: Int = 2014,
     val chinaWearOSMinVersion: Long = 0,
     val pairingVIDeviceImage: Int = 0,
-    val supportNewDownloadVI: Boolean = false
+    val supportNewDownloadVI: Boolean = false,
+    val skipBandReset: Boolean = false
 ) {
     /** Store package name, falling back to [packageName] when none is set. */
     fun getAppStorePackageName(): String = appStorePackageName.ifEmpty { packageName }

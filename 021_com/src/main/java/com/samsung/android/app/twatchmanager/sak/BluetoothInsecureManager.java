@@ -1,6 +1,6 @@
 package com.samsung.android.app.twatchmanager.sak;
 
-import logging.AppLogger;
+import com.samsung.android.app.twatchmanager.log.AppLogger;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -61,9 +61,9 @@ public class BluetoothInsecureManager {
                 // fails, mmSocket stays null but the state is still set to 2.
                 tmp = device.
                         createInsecureRfcommSocketToServiceRecord(BluetoothInsecureManager.getInsecureUuid());
-                AppLogger.info("SAK:BluetoothInsecureManager", "Socket Type: created successfully");
+                AppLogger.i("SAK:BluetoothInsecureManager", "Socket Type: created successfully");
             } catch (IOException e) {
-                AppLogger.error("SAK:BluetoothInsecureManager", "Socket Type: Insecurecreate() failed", e);
+                AppLogger.e("SAK:BluetoothInsecureManager", "Socket Type: Insecurecreate() failed", e);
                 getCallback(BluetoothInsecureManager.this).onError(2, 8);
             }
             this.mmSocket = tmp;
@@ -74,7 +74,7 @@ public class BluetoothInsecureManager {
 
         @Override
         public void run() {
-            AppLogger.info("SAK:BluetoothInsecureManager", "BEGIN mConnectThread SocketType:Insecure");
+            AppLogger.i("SAK:BluetoothInsecureManager", "BEGIN mConnectThread SocketType:Insecure");
             setName("ConnectThreadInsecure");
             // An ongoing discovery slows an RFCOMM connect, so discovery is cancelled first.
             getBluetoothAdapter(BluetoothInsecureManager.this).cancelDiscovery();
@@ -82,14 +82,14 @@ public class BluetoothInsecureManager {
                 this.mmSocket.connect();
             } catch (IOException e) {
                 e.printStackTrace();
-                AppLogger.info("SAK:BluetoothInsecureManager", e.toString());
+                AppLogger.i("SAK:BluetoothInsecureManager", e.toString());
                 try {
                     // On failure the error is reported and the socket closed, then stop() sets the
                     // state to 0 and drops both thread references.
                     getCallback(BluetoothInsecureManager.this).onError(1, 8);
                     this.mmSocket.close();
                 } catch (IOException e2) {
-                    AppLogger.error("SAK:BluetoothInsecureManager",
+                    AppLogger.e("SAK:BluetoothInsecureManager",
                             "unable to close() Insecure socket during connection failure", e2);
                     e.printStackTrace();
                 }
@@ -107,9 +107,9 @@ public class BluetoothInsecureManager {
         public void cancel() {
             try {
                 this.mmSocket.close();
-                AppLogger.debug("SAK:BluetoothInsecureManager", "close()");
+                AppLogger.d("SAK:BluetoothInsecureManager", "close()");
             } catch (IOException e) {
-                AppLogger.error("SAK:BluetoothInsecureManager",
+                AppLogger.e("SAK:BluetoothInsecureManager",
                         "close() of connect Insecure socket failed", e);
                 getCallback(BluetoothInsecureManager.this).onError(2, 8);
             }
@@ -124,13 +124,13 @@ public class BluetoothInsecureManager {
         public ConnectedThread(BluetoothSocket socket) {
             InputStream tmpIn = null;
             OutputStream tmpOut = null;
-            AppLogger.info("SAK:BluetoothInsecureManager", "create ConnectedThread: Insecure");
+            AppLogger.i("SAK:BluetoothInsecureManager", "create ConnectedThread: Insecure");
             this.mmSocket = socket;
             try {
                 tmpIn = socket.getInputStream();
                 tmpOut = socket.getOutputStream();
             } catch (IOException e) {
-                AppLogger.error("SAK:BluetoothInsecureManager", "temp sockets not created", e);
+                AppLogger.e("SAK:BluetoothInsecureManager", "temp sockets not created", e);
                 getCallback(BluetoothInsecureManager.this).onError(2, 8);
             }
             this.mmInStream = tmpIn;
@@ -142,7 +142,7 @@ public class BluetoothInsecureManager {
 
         @Override
         public void run() {
-            AppLogger.info("SAK:BluetoothInsecureManager", "BEGIN mConnectedThread");
+            AppLogger.i("SAK:BluetoothInsecureManager", "BEGIN mConnectedThread");
             byte[] buffer = new byte[BluetoothInsecureManager.BUFFER_SIZE];
             // This callback fires on the reading thread before the first read.
             getCallback(BluetoothInsecureManager.this).onInsecureConnected();
@@ -150,18 +150,18 @@ public class BluetoothInsecureManager {
             // the socket and the read throws.
             while (BluetoothInsecureManager.readState(BluetoothInsecureManager.this) == 3) {
                 if(!isValidateState()) {
-                    AppLogger.info("SAK:BluetoothInsecureManager", "Not valid state");
+                    AppLogger.i("SAK:BluetoothInsecureManager", "Not valid state");
                     return;
                 }
                 try {
                     int bytes = this.mmInStream.read(buffer);
-                    AppLogger.info("SAK:BluetoothInsecureManager", "read bytes: " + bytes);
+                    AppLogger.i("SAK:BluetoothInsecureManager", "read bytes: " + bytes);
                     // Each read is parsed as exactly one frame. Bytes are never carried over from
                     // one read into the next.
                     byte[] target = Arrays.copyOfRange(buffer, 0, bytes);
                     BluetoothInsecureManager.parse(BluetoothInsecureManager.this, target);
                 } catch (IOException e) {
-                    AppLogger.info("SAK:BluetoothInsecureManager", "disconnected");
+                    AppLogger.i("SAK:BluetoothInsecureManager", "disconnected");
                     e.printStackTrace();
                     return;
                 }
@@ -174,10 +174,10 @@ public class BluetoothInsecureManager {
 
         private void write(byte[] buffer) {
             try {
-                AppLogger.info("SAK:BluetoothInsecureManager", "write buffer, length = " + buffer.length);
+                AppLogger.i("SAK:BluetoothInsecureManager", "write buffer, length = " + buffer.length);
                 this.mmOutStream.write(buffer, 0, buffer.length);
             } catch (IOException e) {
-                AppLogger.error("SAK:BluetoothInsecureManager", "Exception during write", e);
+                AppLogger.e("SAK:BluetoothInsecureManager", "Exception during write", e);
                 // stop() sets the state to 0 before the error is reported, so later frames of the
                 // same send are dropped by the manager's write().
                 BluetoothInsecureManager.this.stop();
@@ -188,9 +188,9 @@ public class BluetoothInsecureManager {
         public void cancel() {
             try {
                 this.mmSocket.close();
-                AppLogger.verbose("SAK:BluetoothInsecureManager", "cancel() - mmSocket.close()");
+                AppLogger.v("SAK:BluetoothInsecureManager", "cancel() - mmSocket.close()");
             } catch (IOException e) {
-                AppLogger.error("SAK:BluetoothInsecureManager", "close() of connect socket failed", e);
+                AppLogger.e("SAK:BluetoothInsecureManager", "close() of connect socket failed", e);
                 getCallback(BluetoothInsecureManager.this).onError(2, 8);
             }
         }
@@ -282,7 +282,7 @@ public class BluetoothInsecureManager {
      * connected socket is always closed before a new attempt starts.
      */
     public synchronized void connect(BluetoothDevice device, InsecureConnectionCallback callback) {
-        AppLogger.info("SAK:BluetoothInsecureManager", "connect to: " + device.getName());
+        AppLogger.i("SAK:BluetoothInsecureManager", "connect to: " + device.getName());
         this.mCallback = callback;
         if (this.mState == 2 && this.mConnectThread != null) {
             this.mConnectThread.cancel();
@@ -297,7 +297,7 @@ public class BluetoothInsecureManager {
     }
 
     public synchronized void connected(BluetoothSocket socket, BluetoothDevice device) {
-        AppLogger.info("SAK:BluetoothInsecureManager", "connected, Socket Type: Insecure");
+        AppLogger.i("SAK:BluetoothInsecureManager", "connected, Socket Type: Insecure");
         this.mConnectedThread = new ConnectedThread(socket);
         this.mConnectedThread.start();
     }
@@ -315,7 +315,7 @@ public class BluetoothInsecureManager {
         try {
             this.outputStream.write(receivedChunk);
         } catch (IOException e) {
-            AppLogger.info("SAK:BluetoothInsecureManager", "storeReceivedChunk, Fail to store. size = " + receivedChunk.length);
+            AppLogger.i("SAK:BluetoothInsecureManager", "storeReceivedChunk, Fail to store. size = " + receivedChunk.length);
         }
     }
 
@@ -325,21 +325,21 @@ public class BluetoothInsecureManager {
             return;
         }
         if (receivedPacket.length < HEADER_LENGTH) {
-            AppLogger.info("SAK:BluetoothInsecureManager", "Not sufficient length = " + receivedPacket.length);
+            AppLogger.i("SAK:BluetoothInsecureManager", "Not sufficient length = " + receivedPacket.length);
             return;
         }
         short dataLen = byteArrayToShort(Arrays.copyOfRange(receivedPacket, HEADER_LEN_IDX, HEADER_DATA_TYPE_IDX));
         // The declared length counts the header itself, so a frame with 10 payload bytes declares
         // 14. A read that holds more or less than one whole frame is dropped.
         if (dataLen != receivedPacket.length) {
-            AppLogger.info("SAK:BluetoothInsecureManager", "data length not matched. dataLen : " + dataLen + ", value.length : " + receivedPacket.length);
+            AppLogger.i("SAK:BluetoothInsecureManager", "data length not matched. dataLen : " + dataLen + ", value.length : " + receivedPacket.length);
             return;
         }
         int dataTypeWithoutSign = receivedPacket[HEADER_DATA_TYPE_IDX] & 255;
         // Type 9 is reported as an error here. Types other than 1–6 and 9 are ignored without any
         // callback.
         if (dataTypeWithoutSign == 9) {
-            AppLogger.debug("SAK:BluetoothInsecureManager", "Data type error");
+            AppLogger.d("SAK:BluetoothInsecureManager", "Data type error");
             getCallback(this).onError(3, 9);
             return;
         }
@@ -352,10 +352,10 @@ public class BluetoothInsecureManager {
             case 6:
                 // Only the value 1 means more frames follow; any other value ends the message.
                 boolean moreData = receivedPacket[HEADER_MORE_DATA_IDX] == 1;
-                AppLogger.info("SAK:BluetoothInsecureManager", "length : " + dataLen + ", type : " + dataTypeWithoutSign +
+                AppLogger.i("SAK:BluetoothInsecureManager", "length : " + dataLen + ", type : " + dataTypeWithoutSign +
                         ", moreData : " + moreData);
                 byte[] value = Arrays.copyOfRange(receivedPacket, HEADER_LENGTH, receivedPacket.length);
-                AppLogger.info("SAK:BluetoothInsecureManager", "payload : " + Arrays.toString(value));
+                AppLogger.i("SAK:BluetoothInsecureManager", "payload : " + Arrays.toString(value));
                 storeReceivedChunk(value);
                 // Intermediate frames are only buffered. The type of the final frame decides which
                 // handler receives the whole message.
@@ -363,7 +363,7 @@ public class BluetoothInsecureManager {
                     return;
                 }
                 byte[] receivedChunk = getReceivedChunk();
-                AppLogger.info("SAK:BluetoothInsecureManager", "Total Rx Data : " + Arrays.toString(receivedChunk));
+                AppLogger.i("SAK:BluetoothInsecureManager", "Total Rx Data : " + Arrays.toString(receivedChunk));
                 handleReceivedData(receivedChunk, dataTypeWithoutSign);
                 return;
             default:
@@ -401,10 +401,10 @@ public class BluetoothInsecureManager {
      */
     public void send(byte[] data, int ddaType) {
         if(!isValidateState()) {
-            AppLogger.info("SAK:BluetoothInsecureManager", "Not valid state");
+            AppLogger.i("SAK:BluetoothInsecureManager", "Not valid state");
             return;
         }
-        AppLogger.info("SAK:BluetoothInsecureManager", "send! len: " + data.length);
+        AppLogger.i("SAK:BluetoothInsecureManager", "send! len: " + data.length);
         int bytesToSend = data.length;
         int sentOffset = HEADER_LEN_IDX;
         while (bytesToSend > 0) {
@@ -431,15 +431,15 @@ public class BluetoothInsecureManager {
                     baos.write(data, sentOffset, sending);
                     sentOffset += sending;
                 } catch (IOException e) {
-                    AppLogger.info("SAK:BluetoothInsecureManager", "sendLargeDataExchangeData IOException : " + e);
+                    AppLogger.i("SAK:BluetoothInsecureManager", "sendLargeDataExchangeData IOException : " + e);
                     getCallback(this).onError(3, 8);
                 }
-                AppLogger.info("SAK:BluetoothInsecureManager", "hasMoreData = " + moreData + ", sending = " + sending + ", remaining = " + bytesJustToSend + ", offset = " + sentOffset);
+                AppLogger.i("SAK:BluetoothInsecureManager", "hasMoreData = " + moreData + ", sending = " + sending + ", remaining = " + bytesJustToSend + ", offset = " + sentOffset);
                 write(baos.toByteArray());
                 // Only the last frame triggers a sent callback: 1 and 4 report the public key, 2
                 // and 5 the certificate chain, and other types get none.
                 if (bytesJustToSend == 0) {
-                    AppLogger.info("SAK:BluetoothInsecureManager", "send complete");
+                    AppLogger.i("SAK:BluetoothInsecureManager", "send complete");
                     if (ddaType != 1 && ddaType != 4) {
                         if (ddaType == 2 || ddaType == 5) {
                             this.mCallback.onCertificateChainSent();
@@ -453,7 +453,7 @@ public class BluetoothInsecureManager {
                 bytesToSend = bytesJustToSend;
             }
              catch (Exception e) {
-                AppLogger.error(TAG, "Exception during send", e);
+                AppLogger.e(TAG, "Exception during send", e);
                 getCallback(this).onError(3, 8);
                 return;
             }
@@ -471,7 +471,7 @@ public class BluetoothInsecureManager {
      * Closing the sockets here also unblocks a reading thread stuck in read().
      */
     public synchronized void stop() {
-        AppLogger.info("SAK:BluetoothInsecureManager", "stop");
+        AppLogger.i("SAK:BluetoothInsecureManager", "stop");
         if (this.mConnectThread != null) {
             this.mConnectThread.cancel();
             this.mConnectThread = null;

@@ -1,6 +1,6 @@
 package com.samsung.android.app.twatchmanager.sak;
 
-import logging.AppLogger;
+import com.samsung.android.app.twatchmanager.log.AppLogger;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -34,7 +34,7 @@ public class BluetoothSecureManager {
             try {
                 tmp = device.createRfcommSocketToServiceRecord(BluetoothSecureManager.getSecureUuid());
             } catch (IOException e) {
-                AppLogger.error(TAG, "Socket Type: Securecreate() failed", e);
+                AppLogger.e(TAG, "Socket Type: Securecreate() failed", e);
             }
             this.mmSocket = tmp;
             // This runs on the caller's thread inside connect(), so the state is 2 before run()
@@ -44,7 +44,7 @@ public class BluetoothSecureManager {
 
         @Override
         public void run() {
-            AppLogger.info(TAG, "BEGIN mConnectThread SocketType:Secure");
+            AppLogger.i(TAG, "BEGIN mConnectThread SocketType:Secure");
             setName("ConnectThreadSecure");
             try {
                 this.mmSocket.connect();
@@ -53,13 +53,13 @@ public class BluetoothSecureManager {
                 // closed. failConnection() then sets the state to 0 and cancels the connect
                 // thread, whether or not the close succeeded.
                 try {
-                    AppLogger.info(TAG, "Failed to connect to secure socket, state: " + BluetoothSecureManager.getState(BluetoothSecureManager.this));
+                    AppLogger.i(TAG, "Failed to connect to secure socket, state: " + BluetoothSecureManager.getState(BluetoothSecureManager.this));
                     BluetoothSecureManager.getSecureConnectionCallback(BluetoothSecureManager.this).onError(BluetoothSecureManager.getState(BluetoothSecureManager.this));
                     this.mmSocket.close();
                     BluetoothSecureManager.failConnection(BluetoothSecureManager.this);
                     return;
                 } catch (IOException e2) {
-                    AppLogger.error(TAG, "unable to close() Secure socket during connection failure", e2);
+                    AppLogger.e(TAG, "unable to close() Secure socket during connection failure", e2);
                     BluetoothSecureManager.failConnection(BluetoothSecureManager.this);
                     return;
                 }
@@ -76,7 +76,7 @@ public class BluetoothSecureManager {
             try {
                 this.mmSocket.close();
             } catch (IOException e) {
-                AppLogger.error(TAG, "close() of connect Secure socket failed", e);
+                AppLogger.e(TAG, "close() of connect Secure socket failed", e);
             }
         }
     }
@@ -89,13 +89,13 @@ public class BluetoothSecureManager {
         public ConnectedThread(BluetoothSocket socket, String socketType) {
             InputStream tmpIn = null;
             OutputStream tmpOut = null;
-            AppLogger.info(TAG, "create ConnectedThread: " + socketType);
+            AppLogger.i(TAG, "create ConnectedThread: " + socketType);
             this.mmSocket = socket;
             try {
                 tmpIn = socket.getInputStream();
                 tmpOut = socket.getOutputStream();
             } catch (IOException e) {
-                AppLogger.error(TAG, "temp sockets not created", e);
+                AppLogger.e(TAG, "temp sockets not created", e);
             }
             this.mmInStream = tmpIn;
             this.mmOutStream = tmpOut;
@@ -105,16 +105,16 @@ public class BluetoothSecureManager {
 
         @Override
         public void run() {
-            AppLogger.info(TAG, "BEGIN mConnectedThread");
+            AppLogger.i(TAG, "BEGIN mConnectedThread");
             // The bytes read are discarded. The loop only detects the end of the link, after which
             // the state returns to 0.
             byte[] buffer = new byte[1024];
             while (BluetoothSecureManager.getState(BluetoothSecureManager.this) == 3) {
                 try {
                     int bytes = this.mmInStream.read(buffer);
-                    AppLogger.info(TAG, "read bytes: " + bytes);
+                    AppLogger.i(TAG, "read bytes: " + bytes);
                 } catch (IOException e) {
-                    AppLogger.debug(TAG, "disconnected");
+                    AppLogger.d(TAG, "disconnected");
                     e.printStackTrace();
                     BluetoothSecureManager.loseConnection(BluetoothSecureManager.this);
                     return;
@@ -127,10 +127,10 @@ public class BluetoothSecureManager {
          */
         public void write(byte[] buffer) {
             try {
-                AppLogger.info(TAG, "write buffer, length = " + buffer.length);
+                AppLogger.i(TAG, "write buffer, length = " + buffer.length);
                 this.mmOutStream.write(buffer, 0, buffer.length);
             } catch (IOException e) {
-                AppLogger.error(TAG, "Exception during write", e);
+                AppLogger.e(TAG, "Exception during write", e);
             }
         }
 
@@ -138,7 +138,7 @@ public class BluetoothSecureManager {
             try {
                 this.mmSocket.close();
             } catch (IOException e) {
-                AppLogger.error(TAG, "close() of connect socket failed", e);
+                AppLogger.e(TAG, "close() of connect socket failed", e);
             }
         }
     }
@@ -195,7 +195,7 @@ public class BluetoothSecureManager {
      * closed.
      */
     public synchronized void connect(BluetoothDevice device) {
-        AppLogger.info(TAG, "connect to: " + device + " through Secure");
+        AppLogger.i(TAG, "connect to: " + device + " through Secure");
         if (this.mState == 2 && this.mConnectThread != null) {
             this.mConnectThread.cancel();
             this.mConnectThread = null;
@@ -209,7 +209,7 @@ public class BluetoothSecureManager {
     }
 
     public synchronized void connected(BluetoothSocket socket, String socketType) {
-        AppLogger.info(TAG, "connected, Socket Type:" + socketType);
+        AppLogger.i(TAG, "connected, Socket Type:" + socketType);
         this.mConnectedThread = new ConnectedThread(socket, socketType);
         this.mConnectedThread.start();
     }
@@ -218,7 +218,7 @@ public class BluetoothSecureManager {
      * Leaves mConnectedThread and mState untouched.
      */
     public synchronized void reset() {
-        AppLogger.info(TAG, "reset");
+        AppLogger.i(TAG, "reset");
         if (this.mConnectThread != null) {
             this.mConnectThread.cancel();
             this.mConnectThread = null;

@@ -1,8 +1,8 @@
 package com.samsung.android.app.twatchmanager.samsungaccount
 
-import logging.LogFormatter
+import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 
-import applog.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import android.content.ComponentName
 import android.content.Context
@@ -13,10 +13,8 @@ import android.os.IBinder
 import android.os.RemoteException
 import android.text.TextUtils
 
-import com.msc.sa.aidl.b_2
-import com.msc.sa.aidl.d_2
-import com.msc.sa.aidl.e_2
-import com.msc.sa.aidl.f_2
+import com.msc.sa.aidl.ISACallback
+import com.msc.sa.aidl.ISAService
 import com.samsung.android.app.global.GlobalData
 
 class SATokenService constructor(
@@ -40,7 +38,7 @@ class SATokenService constructor(
 
     private var isTokenExpired = false
 
-    private var saService: f_2? = null
+    private var saService: ISAService? = null
     private var saCallback: SACallback? = null
     private var registrationCode: String? = null
 
@@ -51,7 +49,7 @@ class SATokenService constructor(
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             AppLogger.debug(TAG, "mServiceConnection.onServiceConnected() SA service is bound...")
-            saService = e_2.f(service)
+            saService = ISAService.Stub.asInterface(service)
             // A new callback per connection; it is registered through tryRegistrationCode before
             // the request is sent.
             saCallback = SACallback()
@@ -65,7 +63,7 @@ class SATokenService constructor(
         }
     }
 
-    inner class SACallback : b_2() {
+    inner class SACallback : ISACallback.Stub() {
         override fun onReceiveAccessToken(requestID: Int, isSuccess: Boolean, resultData: Bundle) {
             AppLogger.debug(TAG, "onReceiveAccessToken() starts ... isSuccess : $isSuccess")
             val errorCode = resultData.getString("error_code")
@@ -112,7 +110,7 @@ class SATokenService constructor(
             try {
                 val service = saService
                 if (service != null) {
-                    (service as d_2).h(code)
+                    service.unregisterCallback(code)
                 }
             } catch (e: RuntimeException) {
                 e.printStackTrace()
@@ -146,14 +144,14 @@ class SATokenService constructor(
         setRegistrationCode()
         try {
             if (saService != null) {
-                requestResult = (saService!! as d_2).g(registrationCode, 0, extras)
+                requestResult = saService!!.requestAccessToken(registrationCode, 0, extras)
             }
         } catch (e: RuntimeException) {
             e.printStackTrace()
         } catch (e: RemoteException) {
             e.printStackTrace()
         }
-        LogFormatter.logBoolean("requestTokenToSAClient() requestResult : ", TAG, requestResult)
+        LogFormatter.logBoolean("requestTokenToSAClient() requestResult : ", TAG, null, requestResult)
     }
 
     private fun setRegistrationCode() {
@@ -168,7 +166,7 @@ class SATokenService constructor(
         try {
             // Overwritten with null when no service is bound, discarding any earlier code.
             registrationCode = if (saService != null) {
-                (saService!! as d_2).f("YOUR_CLIENT_ID", "USING_CLIENT_PACKAGE_INFORMATION", "com.samsung.android.app.watchmanager", saCallback)
+                saService!!.registerCallback("YOUR_CLIENT_ID", "USING_CLIENT_PACKAGE_INFORMATION", "com.samsung.android.app.watchmanager", saCallback)
             } else {
                 null
             }

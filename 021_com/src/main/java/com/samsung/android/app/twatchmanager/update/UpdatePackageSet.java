@@ -1,7 +1,7 @@
 package com.samsung.android.app.twatchmanager.update;
 
-import wearable.BudsInfoRegistry;
-import wearable.WearableRule;
+import com.samsung.android.app.twatchmanager.rules.RuleRepository;
+import com.samsung.android.app.twatchmanager.rules.WearableDeviceRule;
 
 import com.samsung.android.app.global.utils.PlatformUtils;
 
@@ -27,9 +27,9 @@ public class UpdatePackageSet {
             // On non-Samsung phones some device types also need the accessory package.
             String accessoryPackageName = null;
             // An unknown device name yields no rule, leaving only the registered package.
-            WearableRule rule = BudsInfoRegistry.findRule(this.mDeviceName);
+            WearableDeviceRule rule = RuleRepository.INSTANCE.findRule(this.mDeviceName);
             if (rule != null) {
-                int ordinal = rule.deviceType.ordinal();
+                int ordinal = rule.getWearableDetailType().ordinal();
                 // Matches by enum declaration position, so reordering or inserting device types
                 // changes which ones get the accessory package.
                 if (ordinal == 2 || ordinal == 3 || ordinal == 4) {

@@ -1,6 +1,6 @@
 package com.samsung.android.app.twatchmanager.util
 
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import android.content.ComponentName
 import android.content.Context
@@ -52,7 +52,7 @@ object BroadcastHelper {
                 val it = convertImplicitToExplicitForBroadCast.iterator()
                 while (it.hasNext()) {
                     val explicitIntent = it.next()
-                    AppLogger.log("BroadcastHelper", "sendBroadcast - " + explicitIntent.action)
+                    AppLogger.i("BroadcastHelper", "sendBroadcast - " + explicitIntent.action)
                     context.sendBroadcast(explicitIntent)
                 }
             }

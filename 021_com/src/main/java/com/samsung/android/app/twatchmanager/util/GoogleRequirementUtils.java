@@ -2,7 +2,8 @@ package com.samsung.android.app.twatchmanager.util;
 
 import android.content.Context;
 
-import n4.AppLog;
+import com.samsung.android.app.global.utils.PlatformUtils;
+import com.samsung.android.app.twatchmanager.log.AppLogger;
 
 public class GoogleRequirementUtils {
     static final String TAG = GoogleRequirementUtils.class.getSimpleName();
@@ -21,7 +22,7 @@ public class GoogleRequirementUtils {
      * GMS feature is declared or GMS core is unusable. Any exception leaves the result false.
      */
     public static boolean isChinaEdition(Context context) {
-        AppLog.d(TAG, "isChinaEdition(): context : " + context);
+        AppLogger.d(TAG, "isChinaEdition(): context : " + context);
 
         boolean ret = false;
 
@@ -40,7 +41,7 @@ public class GoogleRequirementUtils {
             }
         }
 
-        AppLog.d(TAG, "isChinaEdition():ret = " + ret);
+        AppLogger.d(TAG, "isChinaEdition():ret = " + ret);
 
         return ret;
     }
@@ -54,7 +55,7 @@ public class GoogleRequirementUtils {
         boolean gmsExists = PlatformPackageUtils.existPackage(context, PACKAGE_NAME_GMS_CORE);
         boolean gmsEnabled = PlatformPackageUtils.isApplicationEnabled(context, PACKAGE_NAME_GMS_CORE);
 
-        AppLog.d(TAG, "isGooglePlayServiceAvailable() gmsExists : " + gmsExists
+        AppLogger.d(TAG, "isGooglePlayServiceAvailable() gmsExists : " + gmsExists
                 + " gmsEnabled : " + gmsEnabled);
         return gmsExists && gmsEnabled;
 
@@ -64,14 +65,14 @@ public class GoogleRequirementUtils {
         boolean playStoreExists = PlatformPackageUtils.existPackage(context, PLAY_STORE_PACKAGENAME);
         boolean playStoreEnabled = PlatformPackageUtils.isApplicationEnabled(context, PLAY_STORE_PACKAGENAME);
 
-        AppLog.d(TAG, "isGooglePlayStoreAvailable() playStoreExists : " + playStoreExists
+        AppLogger.d(TAG, "isGooglePlayStoreAvailable() playStoreExists : " + playStoreExists
                 + " playStoreEnabled : " + playStoreEnabled);
         return playStoreExists && playStoreEnabled;
     }
 
     public static boolean isMinimumGMSVersion(Context context, int minGMSVersion) {
         long currentGMSVersion = PlatformPackageUtils.getVersionCode(context, PACKAGE_NAME_GMS_CORE);
-        AppLog.i(TAG, "isMinimumGMSVersion() currentGMSVersion : " + currentGMSVersion + " minGMSVersion : " + minGMSVersion);
+        AppLogger.i(TAG, "isMinimumGMSVersion() currentGMSVersion : " + currentGMSVersion + " minGMSVersion : " + minGMSVersion);
         // The int minimum widens to long before comparing, so an equal version passes.
         return currentGMSVersion >= minGMSVersion;
     }

@@ -1,7 +1,6 @@
 package com.samsung.android.app.twatchmanager.util
 
-import a0.LogFormatter
-import a7.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.ComponentName
@@ -13,7 +12,7 @@ import android.content.pm.PackageManager.NameNotFoundException
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
-import c7.RuleUtil
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
 import com.samsung.android.app.global.ExcludeJacocoCoverageGenerated
 import com.samsung.android.app.global.GlobalConst
 import com.samsung.android.app.global.GlobalData
@@ -43,10 +42,10 @@ class PlatformPackageUtils {
                     context.packageManager?.setApplicationEnabledSetting(name, state, 0)
                 }
             } catch (expt: SecurityException) {
-                AppLogger.error(TAG, "changeComponentState", expt.toString())
+                AppLogger.e(TAG, "changeComponentState", expt.toString())
                 result = false
             } catch (expt: NameNotFoundException) {
-                AppLogger.error(TAG, "changeComponentState", expt.toString())
+                AppLogger.e(TAG, "changeComponentState", expt.toString())
                 result = false
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -82,7 +81,7 @@ class PlatformPackageUtils {
                     }
                 } ?: false
             }.onFailure {
-                AppLogger.warn(TAG, "checkPackageDefinedPermission", "can't check the $packageName defines this permission($permissionName) error : ${it.message}")
+                AppLogger.w(TAG, "checkPackageDefinedPermission", "can't check the $packageName defines this permission($permissionName) error : ${it.message}")
             }.getOrDefault(false)
         }
 
@@ -93,14 +92,14 @@ class PlatformPackageUtils {
                     val firstInstalled = packageInfo.firstInstallTime == packageInfo.lastUpdateTime
                     val installedTimecheck = LocalDateTime.ofInstant(Instant.ofEpochMilli(packageInfo.firstInstallTime), ZoneId.systemDefault()).let {
                         val duration = Duration.between(it, LocalDateTime.now()).toMillis()
-                        AppLogger.info(TAG, "checkPackageInstalledRightBefore", "installedTime : ${it?.format(GlobalConst.TIME_FORMATTER)}")
+                        AppLogger.i(TAG, "checkPackageInstalledRightBefore", "installedTime : ${it?.format(GlobalConst.TIME_FORMATTER)}")
                         // abs() lets install times slightly ahead of the clock count too. With
                         // millis 60000, an install 30 s ago gives true and one 90 s ago gives
                         // false.
                         abs(duration) <= millis
                     }
-                    AppLogger.info(TAG, "checkPackageInstalledRightBefore", "lastUpdatedTime : ${LocalDateTime.ofInstant(Instant.ofEpochMilli(packageInfo.lastUpdateTime), ZoneId.systemDefault()).format(GlobalConst.TIME_FORMATTER)}")
-                    AppLogger.info(TAG, "checkPackageInstalledRightBefore", "firstInstalled : $firstInstalled withinOneMinute : $installedTimecheck")
+                    AppLogger.i(TAG, "checkPackageInstalledRightBefore", "lastUpdatedTime : ${LocalDateTime.ofInstant(Instant.ofEpochMilli(packageInfo.lastUpdateTime), ZoneId.systemDefault()).format(GlobalConst.TIME_FORMATTER)}")
+                    AppLogger.i(TAG, "checkPackageInstalledRightBefore", "firstInstalled : $firstInstalled withinOneMinute : $installedTimecheck")
                     firstInstalled && installedTimecheck
                 } ?: false
             }.getOrDefault(false)
@@ -111,18 +110,18 @@ class PlatformPackageUtils {
             return if (packageName != null && context != null) {
                 // A package without a rule is treated as shared-user and handled through
                 // PackageManager.
-                val isSupportSharedUserID = RuleUtil.getRule(packageName)?.isSharedUserId ?: run {
-                    AppLogger.warn("RuleUtil", "isSupportSharedUserId", "rule is null")
+                val isSupportSharedUserID = RuleRepository.findRuleByPackage(packageName)?.isSupportSharedUserId ?: run {
+                    AppLogger.w("RuleUtil", "isSupportSharedUserId", "rule is null")
                     true
                 }
                 val ret = if (isSupportSharedUserID) {
-                    disableApplicationByPackage(context, packageName).apply { AppLogger.debug(TAG, "disableApplication", "app : $packageName - $this") }
+                    disableApplicationByPackage(context, packageName).apply { AppLogger.d(TAG, "disableApplication", "app : $packageName - $this") }
                 } else {
                     PluginMessenger.getInstance(context).disablePackageComponents(packageName)
-                    AppLogger.debug(TAG, "disableApplication", "cp : $packageName")
+                    AppLogger.d(TAG, "disableApplication", "cp : $packageName")
                     true
                 }
-                AppLogger.verbose(TAG, "disableApplication", "$packageName request ? $ret - isComponent: ${!isSupportSharedUserID}")
+                AppLogger.v(TAG, "disableApplication", "$packageName request ? $ret - isComponent: ${!isSupportSharedUserID}")
                 // The result reports whether the component path was taken, not whether disabling
                 // succeeded; the package path returns false even on success.
                 !isSupportSharedUserID
@@ -139,8 +138,8 @@ class PlatformPackageUtils {
         @JvmStatic
         fun enableApplication(context: Context?, packageName: String?) {
             if (packageName != null && context != null) {
-                val isSupportSharedUserID = RuleUtil.getRule(packageName)?.isSharedUserId ?: run {
-                    AppLogger.warn("RuleUtil", "isSupportSharedUserId", "rule is null")
+                val isSupportSharedUserID = RuleRepository.findRuleByPackage(packageName)?.isSupportSharedUserId ?: run {
+                    AppLogger.w("RuleUtil", "isSupportSharedUserId", "rule is null")
                     true
                 }
                 if (isSupportSharedUserID) {
@@ -151,7 +150,7 @@ class PlatformPackageUtils {
                     enableApplicationByPackage(context, packageName)
                     PluginMessenger.getInstance(context).enablePackageComponents(packageName)
                 }
-                AppLogger.info(TAG, "enableApplication", "$packageName request ? true")
+                AppLogger.i(TAG, "enableApplication", "$packageName request ? true")
             }
         }
 
@@ -240,7 +239,7 @@ class PlatformPackageUtils {
             // Null or empty names return before any PackageManager call; a package without
             // meta-data also yields null.
             if (packageName == null || packageName.isEmpty()) {
-                AppLogger.warn(TAG, "getPackageMetaData", "packageName is empty")
+                AppLogger.w(TAG, "getPackageMetaData", "packageName is empty")
                 return null
             }
             try {
@@ -248,9 +247,9 @@ class PlatformPackageUtils {
                     return it.metaData
                 }
             } catch (nameException: NameNotFoundException) {
-                AppLogger.warn(TAG, "getPackageMetaData", "package doesn't exist")
+                AppLogger.w(TAG, "getPackageMetaData", "package doesn't exist")
             } catch (exception: Exception) {
-                LogFormatter.logConcatenated("unknown exception : ", exception.message, TAG, "getPackageMetaData")
+                AppLogger.w(TAG, "getPackageMetaData", "unknown exception : " + exception.message)
             }
             return null
         }
@@ -274,7 +273,7 @@ class PlatformPackageUtils {
                 }.orEmpty()
             } catch (e: Exception) {
                 // Empty string also covers a pid that is not among the listed running processes.
-                LogFormatter.logConcatenated("can't find process name : ", e.message, TAG, "getProcessName")
+                AppLogger.w(TAG, "getProcessName", "can't find process name : " + e.message)
                 ""
             }
         }
@@ -324,7 +323,7 @@ class PlatformPackageUtils {
         fun isApplicationEnabled(context: Context?, packageName: String?): Boolean {
             var ret = false
             if (packageName == null || packageName.isEmpty()) {
-                AppLogger.info(TAG, "isApplicationEnabled", "$packageName - not valid name")
+                AppLogger.i(TAG, "isApplicationEnabled", "$packageName - not valid name")
                 return ret
             }
             try {
@@ -392,13 +391,13 @@ class PlatformPackageUtils {
             if (pluginPackage != null) {
                 // A plugin registered with a component must exist, be enabled and have that
                 // component enabled; otherwise only the app state is checked.
-                RuleUtil.pluginInfoStore.h_2[pluginPackage]?.componentName?.let {
+                RuleRepository.findComponentName(pluginPackage)?.let {
                     return (existPackage(context, pluginPackage) && isApplicationEnabled(context, pluginPackage) && isComponentEnabled(context, it)).apply {
-                        AppLogger.info(TAG, "verifyPluginEnabled", "$pluginPackage [component] : $this")
+                        AppLogger.i(TAG, "verifyPluginEnabled", "$pluginPackage [component] : $this")
                     }
                 } ?: run {
                     return isApplicationEnabled(context, pluginPackage).apply {
-                        AppLogger.info(TAG, "verifyPluginEnabled", "$pluginPackage [app] : $this")
+                        AppLogger.i(TAG, "verifyPluginEnabled", "$pluginPackage [app] : $this")
                     }
                 }
             } else return false

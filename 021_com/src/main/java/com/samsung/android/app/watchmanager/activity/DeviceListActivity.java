@@ -298,7 +298,7 @@ public class DeviceListActivity extends GeneralActivity {
                     mBtAdapter.cancelDiscovery();
                 }
                 // cancel current pairing
-                mBtAdapter.getRemoteDevice(mAddress).cancelPairingUserInput();
+                mBtAdapter.getRemoteDevice(mAddress).setPairingConfirmation(false);
                 mBtAdapter.getRemoteDevice(mAddress).cancelBondProcess();
             }
         }
@@ -466,7 +466,7 @@ public class DeviceListActivity extends GeneralActivity {
                         }
                     }
 
-                    mPairedDevicesArrayAdapter.add(new BluetoothDeviceItem(device.getAliasName(), device.getAddress(), BluetoothDeviceItem.TYPE_DEVICE));
+                    mPairedDevicesArrayAdapter.add(new BluetoothDeviceItem(device.getAlias(), device.getAddress(), BluetoothDeviceItem.TYPE_DEVICE));
                     mPairedDevicesArrayAdapter.notifyDataSetChanged();
                 } else {
                     Log.i(TAG, "onCreate() mPairedDevicesArrayAdapter ignore"
@@ -759,7 +759,7 @@ public class DeviceListActivity extends GeneralActivity {
                                         mNewDevicesArrayAdapter.clear();
                                     }
 
-                                    mNewDevicesArrayAdapter.add(new BluetoothDeviceItem(device.getAliasName(),
+                                    mNewDevicesArrayAdapter.add(new BluetoothDeviceItem(device.getAlias(),
                                             device.getAddress(), BluetoothDeviceItem.TYPE_DEVICE));
                                     mNewDevicesArrayAdapter.notifyDataSetChanged();
                                 } else {
@@ -868,7 +868,7 @@ public class DeviceListActivity extends GeneralActivity {
                         intentNew.putExtra("isFromPlugin", isFromPlugin);
                         if (D) Log.d(TAG, "onReceive() state BOND_BONDED");
 
-                        setResult(Activity.RESULT_OK, intentNew);
+                        DeviceListActivity.this.setResult(Activity.RESULT_OK, intentNew);
                         mIsResultOk = true;
                         finish();
                         if (D) Log.d(TAG, "onReceive() state BOND_BONDED - mAddress is " + mAddress);

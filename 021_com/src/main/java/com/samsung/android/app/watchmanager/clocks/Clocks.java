@@ -34,7 +34,7 @@ import com.samsung.android.app.watchmanager.FrameActivity;
 import com.samsung.android.app.watchmanager.R;
 import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
-import com.samsung.android.app.watchmanager.settings.SettingsPreCheckSettingCondition;
+import com.samsung.android.gear1plugin.settings.SettingsPreCheckSettingCondition;
 import com.samsung.android.app.watchmanager.settings.SettingsTypeDecision;
 import com.samsung.android.app.watchmanager.util.Utilities;
 import com.samsung.android.managerprovider.backend.ManagerProviderService;
@@ -61,6 +61,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import com.samsung.android.gear1plugin.clocks.ClocksInfo;
 
 public class Clocks extends Fragment implements ManagerProviderService.clockSetIdleWidgetReiceiver,
         ManagerProviderService.clockInstallResultReceiver {
@@ -379,7 +380,7 @@ public class Clocks extends Fragment implements ManagerProviderService.clockSetI
 
         if (mList != null) {
             try {
-                mList.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+                standin.platform.SamsungPlatform.updateCustomEdgeGlow(mList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                         getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
             } catch (NoSuchMethodError e) {
                 Log.e(TAG, "updateCustomEdgeGlow ERROR");

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.samsung.android.app.watchmanager.R;
 import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
-import com.samsung.android.app.watchmanager.settings.SettingsPreCheckSettingCondition;
+import com.samsung.android.gear1plugin.settings.SettingsPreCheckSettingCondition;
 import com.samsung.android.app.watchmanager.settings.SettingsTypeDecision;
 import com.samsung.android.app.watchmanager.util.Utilities;
 
@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.samsung.android.gear1plugin.clocks.ClocksInfo;
 
 /**
  * Adapter for the installed-clock list. mClockList, isChecked and mClockIconsList are read by the

@@ -37,6 +37,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import com.samsung.android.gear1plugin.clocks.ClocksInfo;
 
 public class ClocksUninstall extends Fragment implements ManagerProviderService.clockUninstallResultReceiver, ManagerProviderService.clockInstallResultReceiver, ManagerProviderService.clockSetIdleWidgetReiceiver
 {
@@ -239,7 +240,7 @@ public class ClocksUninstall extends Fragment implements ManagerProviderService.
 	    {
 		if (mList != null)
 		{
-		    mList.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
+		    standin.platform.SamsungPlatform.updateCustomEdgeGlow(mList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
 		}
 		else
 		{

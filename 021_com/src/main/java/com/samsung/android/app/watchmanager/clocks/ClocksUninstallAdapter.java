@@ -24,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import com.samsung.android.gear1plugin.clocks.ClocksInfo;
 
 /**
  * Lists watch clocks for uninstall. Each row shows the clock image and name, and an uninstall

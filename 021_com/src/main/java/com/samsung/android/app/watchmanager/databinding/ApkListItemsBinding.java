@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one apk_list_items row, made of a name text and a divider. Both views are required.
@@ -43,10 +43,10 @@ public final class ApkListItemsBinding {
      */
     public static ApkListItemsBinding bind(View view) {
         int i = R.id.apk_name;
-        TextView textView = (TextView) PermissionChecker.findChildViewById(R.id.apk_name, view);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.apk_name);
         if (textView != null) {
             i = R.id.divider;
-            View divider = PermissionChecker.findChildViewById(R.id.divider, view);
+            View divider = ViewBindings.findChildViewById(view, R.id.divider);
             if (divider != null) {
                 return new ApkListItemsBinding((ConstraintLayout) view, textView, divider);
             }

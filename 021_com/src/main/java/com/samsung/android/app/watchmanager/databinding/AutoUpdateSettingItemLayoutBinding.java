@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one auto-update option row. itemLayout and rootView refer to the same LinearLayout.
@@ -45,12 +45,12 @@ public final class AutoUpdateSettingItemLayoutBinding {
      */
     public static AutoUpdateSettingItemLayoutBinding bind(View view) {
         int i = R.id.divider;
-        View divider = PermissionChecker.findChildViewById(R.id.divider, view);
+        View divider = ViewBindings.findChildViewById(view, R.id.divider);
         if (divider != null) {
             // The root is reused as itemLayout rather than searched for, so it can never be
             // reported as missing.
             LinearLayout linearLayout = (LinearLayout) view;
-            AppCompatRadioButton appCompatRadioButton = (AppCompatRadioButton) PermissionChecker.findChildViewById(R.id.item_radio_button, view);
+            AppCompatRadioButton appCompatRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(view, R.id.item_radio_button);
             if (appCompatRadioButton != null) {
                 return new AutoUpdateSettingItemLayoutBinding((LinearLayout) view, divider, linearLayout, appCompatRadioButton);
             }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for circle_progress_bar_default, whose RelativeLayout root holds a single ProgressBar.
@@ -60,7 +60,7 @@ public final class CircleProgressBarDefaultBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.circle_device_default_progress_bar;
-      ProgressBar circleDeviceDefaultProgressBar = (ProgressBar) PermissionChecker.findView(R.id.circle_device_default_progress_bar, rootView);
+      ProgressBar circleDeviceDefaultProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.circle_device_default_progress_bar);
       if (circleDeviceDefaultProgressBar == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for circle_progress_bar_sesl. Its single child is a SeslProgressBar under a
@@ -62,7 +62,7 @@ public final class CircleProgressBarSeslBinding implements ViewBinding {
     missingId: {
       id = R.id.sesl_circle_progress_bar;
       // CircleProgressBarSeslWhiteBinding looks up the same id in its own layout.
-      SeslProgressBar seslCircleProgressBar = (SeslProgressBar) PermissionChecker.findView(R.id.sesl_circle_progress_bar, rootView);
+      SeslProgressBar seslCircleProgressBar = (SeslProgressBar) ViewBindings.findChildViewById(rootView, R.id.sesl_circle_progress_bar);
       if (seslCircleProgressBar == null) {
         break missingId;
       }

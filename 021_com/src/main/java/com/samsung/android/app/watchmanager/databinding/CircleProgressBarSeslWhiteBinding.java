@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for circle_progress_bar_sesl_white. It has the same shape as
@@ -62,7 +62,7 @@ public final class CircleProgressBarSeslWhiteBinding implements ViewBinding {
       // This id is the same as in CircleProgressBarSeslBinding. Each binding looks it up only
       // inside its own root view.
       id = R.id.sesl_circle_progress_bar;
-      SeslProgressBar seslCircleProgressBar = (SeslProgressBar) PermissionChecker.findView(R.id.sesl_circle_progress_bar, rootView);
+      SeslProgressBar seslCircleProgressBar = (SeslProgressBar) ViewBindings.findChildViewById(rootView, R.id.sesl_circle_progress_bar);
       if (seslCircleProgressBar == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for contact_us_device_selection_item: a divider, a device icon, a device name and a
@@ -77,7 +77,7 @@ public final class ContactUsDeviceSelectionItemBinding implements ViewBinding {
     missingId: {
       id = R.id.app_item_divider;
       // Kept as a plain View with no cast, so the divider may be any view type in the layout.
-      View appItemDivider = PermissionChecker.findView(R.id.app_item_divider, rootView);
+      View appItemDivider = ViewBindings.findChildViewById(rootView, R.id.app_item_divider);
       if (appItemDivider == null) {
         break missingId;
       }
@@ -85,19 +85,19 @@ public final class ContactUsDeviceSelectionItemBinding implements ViewBinding {
       // These ids are camelCase while the divider's is snake_case. Each name must match the
       // layout's id exactly.
       id = R.id.deviceIcon;
-      ImageView deviceIcon = (ImageView) PermissionChecker.findView(R.id.deviceIcon, rootView);
+      ImageView deviceIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.deviceIcon);
       if (deviceIcon == null) {
         break missingId;
       }
 
       id = R.id.deviceName;
-      TextView deviceName = (TextView) PermissionChecker.findView(R.id.deviceName, rootView);
+      TextView deviceName = (TextView) ViewBindings.findChildViewById(rootView, R.id.deviceName);
       if (deviceName == null) {
         break missingId;
       }
 
       id = R.id.selectBtn;
-      CheckBox selectBtn = (CheckBox) PermissionChecker.findView(R.id.selectBtn, rootView);
+      CheckBox selectBtn = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.selectBtn);
       if (selectBtn == null) {
         break missingId;
       }

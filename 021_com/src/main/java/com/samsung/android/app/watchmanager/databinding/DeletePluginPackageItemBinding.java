@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for delete_plugin_package_item: an icon and a name under a ConstraintLayout root.
@@ -66,13 +66,13 @@ public final class DeletePluginPackageItemBinding implements ViewBinding {
     // The icon is checked before the name, so if both are missing the error names package_icon.
     missingId: {
       id = R.id.package_icon;
-      ImageView packageIcon = (ImageView) PermissionChecker.findView(R.id.package_icon, rootView);
+      ImageView packageIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.package_icon);
       if (packageIcon == null) {
         break missingId;
       }
 
       id = R.id.package_name;
-      TextView packageName = (TextView) PermissionChecker.findView(R.id.package_name, rootView);
+      TextView packageName = (TextView) ViewBindings.findChildViewById(rootView, R.id.package_name);
       if (packageName == null) {
         break missingId;
       }

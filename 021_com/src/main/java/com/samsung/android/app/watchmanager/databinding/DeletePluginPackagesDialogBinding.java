@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for delete_plugin_packages_dialog: a ListView, a TextView and a RelativeLayout under a
@@ -74,19 +74,19 @@ public final class DeletePluginPackagesDialogBinding implements ViewBinding {
     // up.
     missingId: {
       id = R.id.listview1;
-      ListView listview1 = (ListView) PermissionChecker.findView(R.id.listview1, rootView);
+      ListView listview1 = (ListView) ViewBindings.findChildViewById(rootView, R.id.listview1);
       if (listview1 == null) {
         break missingId;
       }
 
       id = R.id.textview1;
-      TextView textview1 = (TextView) PermissionChecker.findView(R.id.textview1, rootView);
+      TextView textview1 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textview1);
       if (textview1 == null) {
         break missingId;
       }
 
       id = R.id.uninstall_layout;
-      RelativeLayout uninstallLayout = (RelativeLayout) PermissionChecker.findView(R.id.uninstall_layout, rootView);
+      RelativeLayout uninstallLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.uninstall_layout);
       if (uninstallLayout == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.samsung.android.app.watchmanager.R;
 
-import e3.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the dialog_body_message_and_radio_box layout; both children are required, so neither field
@@ -34,10 +34,10 @@ public final class DialogBodyMessageAndRadioBoxBinding implements ViewBinding {
      */
     public static DialogBodyMessageAndRadioBoxBinding bind(View view) {
         int i = R.id.message_text;
-        TextView textView = (TextView) PermissionChecker.findChildViewById(R.id.message_text, view);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.message_text);
         if (textView != null) {
             i = R.id.option_list;
-            RecyclerView recyclerView = (RecyclerView) PermissionChecker.findChildViewById(R.id.option_list, view);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.option_list);
             if (recyclerView != null) {
                 return new DialogBodyMessageAndRadioBoxBinding((ConstraintLayout) view, textView, recyclerView);
             }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.samsung.android.app.watchmanager.R;
 
-import e3.i0_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three child views of R.layout.help_guide_item_layout. Each field is non-null once bind
@@ -69,19 +69,19 @@ public final class HelpGuideItemLayoutBinding {
         // description, icon and title, in that order.
         missingId: {
             id = R.id.description_text;
-            TextView descriptionText = (TextView) i0_2.o(id, rootView);
+            TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (descriptionText == null) {
                 break missingId;
             }
 
             id = R.id.device_icon_image;
-            ImageView deviceIconImage = (ImageView) i0_2.o(id, rootView);
+            ImageView deviceIconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (deviceIconImage == null) {
                 break missingId;
             }
 
             id = R.id.title_text;
-            TextView titleText = (TextView) i0_2.o(id, rootView);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

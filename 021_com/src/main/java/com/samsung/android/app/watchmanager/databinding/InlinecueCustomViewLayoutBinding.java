@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for inlinecue_custom_view_layout. All seven child views are required, and bind
@@ -79,43 +79,43 @@ public final class InlinecueCustomViewLayoutBinding {
         // after the block runs only on failure. Lookups stop at the first miss.
         missingId: {
             id = R.id.action_button_container;
-            FrameLayout actionButtonContainer = (FrameLayout) PermissionChecker.findView(R.id.action_button_container, rootView);
+            FrameLayout actionButtonContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.action_button_container);
             if (actionButtonContainer == null) {
                 break missingId;
             }
 
             id = R.id.action_button_textview;
-            TextView actionButtonTextview = (TextView) PermissionChecker.findView(R.id.action_button_textview, rootView);
+            TextView actionButtonTextview = (TextView) ViewBindings.findChildViewById(rootView, R.id.action_button_textview);
             if (actionButtonTextview == null) {
                 break missingId;
             }
 
             id = R.id.close_button;
-            ImageView closeButton = (ImageView) PermissionChecker.findView(R.id.close_button, rootView);
+            ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, R.id.close_button);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.content_layout;
-            ConstraintLayout contentLayout = (ConstraintLayout) PermissionChecker.findView(R.id.content_layout, rootView);
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.content_layout);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.description;
-            TextView description = (TextView) PermissionChecker.findView(R.id.description, rootView);
+            TextView description = (TextView) ViewBindings.findChildViewById(rootView, R.id.description);
             if (description == null) {
                 break missingId;
             }
 
             id = R.id.device_icon;
-            ImageView deviceIcon = (ImageView) PermissionChecker.findView(R.id.device_icon, rootView);
+            ImageView deviceIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.device_icon);
             if (deviceIcon == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = (TextView) PermissionChecker.findView(R.id.title, rootView);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.title);
             if (title == null) {
                 break missingId;
             }

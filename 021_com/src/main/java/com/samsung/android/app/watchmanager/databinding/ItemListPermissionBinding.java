@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.samsung.android.app.watchmanager.R;
 
-import d2.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for item_list_permission. Every field is set once in bind, and none may be null.

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for item_manage_devices_list. Five child views are required, and the root itself
@@ -73,32 +73,32 @@ public final class ItemManageDevicesListBinding {
         // reported.
         missingId: {
             id = R.id.device_connection_status;
-            TextView deviceConnectionStatus = (TextView) PermissionChecker.findView(R.id.device_connection_status, rootView);
+            TextView deviceConnectionStatus = (TextView) ViewBindings.findChildViewById(rootView, R.id.device_connection_status);
             if (deviceConnectionStatus == null) {
                 break missingId;
             }
 
             id = R.id.device_item_name;
-            TextView deviceItemName = (TextView) PermissionChecker.findView(R.id.device_item_name, rootView);
+            TextView deviceItemName = (TextView) ViewBindings.findChildViewById(rootView, R.id.device_item_name);
             if (deviceItemName == null) {
                 break missingId;
             }
 
             id = R.id.divider;
             // divider is kept as a plain View, so a view of any type with this id is accepted.
-            View divider = PermissionChecker.findView(R.id.divider, rootView);
+            View divider = ViewBindings.findChildViewById(rootView, R.id.divider);
             if (divider == null) {
                 break missingId;
             }
 
             id = R.id.item_checkbox;
-            CheckBox itemCheckbox = (CheckBox) PermissionChecker.findView(R.id.item_checkbox, rootView);
+            CheckBox itemCheckbox = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.item_checkbox);
             if (itemCheckbox == null) {
                 break missingId;
             }
 
             id = R.id.item_image;
-            ImageView itemImage = (ImageView) PermissionChecker.findView(R.id.item_image, rootView);
+            ImageView itemImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.item_image);
             if (itemImage == null) {
                 break missingId;
             }

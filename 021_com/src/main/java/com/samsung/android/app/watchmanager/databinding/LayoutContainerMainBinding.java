@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_container_main. The root doubles as mainFrameLayout, so only container needs
@@ -58,7 +58,7 @@ public final class LayoutContainerMainBinding {
   @NonNull
   public static LayoutContainerMainBinding bind(@NonNull View rootView) {
     // container is the one required child. A null lookup fails at once and names its id.
-    FrameLayout container = (FrameLayout) PermissionChecker.findViewById(R.id.container, rootView);
+    FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.container);
     if (container == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(
           rootView.getResources().getResourceName(R.id.container)));

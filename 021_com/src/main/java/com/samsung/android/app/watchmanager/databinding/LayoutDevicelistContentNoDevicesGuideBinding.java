@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_devicelist_content_no_devices_guide, which has a single required child, the
@@ -57,7 +57,7 @@ public final class LayoutDevicelistContentNoDevicesGuideBinding {
 
   @NonNull
   public static LayoutDevicelistContentNoDevicesGuideBinding bind(@NonNull View rootView) {
-    RecyclerView helpGuideRecyclerView = (RecyclerView) PermissionChecker.findViewById(R.id.help_guide_recycler_view, rootView);
+    RecyclerView helpGuideRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.help_guide_recycler_view);
     // The missing view is reported before the root cast, so a layout lacking the RecyclerView
     // fails with this message even if its root type is also wrong.
     if (helpGuideRecyclerView == null) {

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_test_mode_installation_items. Its LinearLayout root also fills itemLayout, so
@@ -83,23 +83,23 @@ public final class LayoutTestModeInstallationItemsBinding implements ViewBinding
         int id = R.id.divider;
         // Both dividers are looked up before the root is cast. A missing divider is therefore
         // reported by id even when the root is not a LinearLayout.
-        View divider = PermissionChecker.findChildView(R.id.divider, rootView);
+        View divider = ViewBindings.findChildViewById(rootView, R.id.divider);
         if (divider != null) {
             id = R.id.divider_1;
-            View divider1 = PermissionChecker.findChildView(R.id.divider_1, rootView);
+            View divider1 = ViewBindings.findChildViewById(rootView, R.id.divider_1);
             if (divider1 != null) {
                 // The root itself serves as the item layout
                 LinearLayout itemLayout = (LinearLayout) rootView;
                 // The root cast above sets no id, so from here the failure message names the radio
                 // button being looked up.
                 id = R.id.radio_button_item_fake_server;
-                AppCompatRadioButton radioButtonItemFakeServer = (AppCompatRadioButton) PermissionChecker.findChildView(R.id.radio_button_item_fake_server, rootView);
+                AppCompatRadioButton radioButtonItemFakeServer = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, R.id.radio_button_item_fake_server);
                 if (radioButtonItemFakeServer != null) {
                     id = R.id.radio_button_item_local_mode;
-                    AppCompatRadioButton radioButtonItemLocalMode = (AppCompatRadioButton) PermissionChecker.findChildView(R.id.radio_button_item_local_mode, rootView);
+                    AppCompatRadioButton radioButtonItemLocalMode = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, R.id.radio_button_item_local_mode);
                     if (radioButtonItemLocalMode != null) {
                         id = R.id.radio_button_item_none;
-                        AppCompatRadioButton radioButtonItemNone = (AppCompatRadioButton) PermissionChecker.findChildView(R.id.radio_button_item_none, rootView);
+                        AppCompatRadioButton radioButtonItemNone = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, R.id.radio_button_item_none);
                         if (radioButtonItemNone != null) {
                             // itemLayout is passed twice, once as the root and once as the item
                             // layout field.

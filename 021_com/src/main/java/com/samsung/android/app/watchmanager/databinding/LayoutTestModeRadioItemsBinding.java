@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_test_mode_radio_items. The root LinearLayout doubles as itemLayout, and all
@@ -82,23 +82,23 @@ public final class LayoutTestModeRadioItemsBinding implements ViewBinding {
         int id = R.id.divider;
         // The dividers come before the root cast, so a missing divider is reported by id rather
         // than as a ClassCastException.
-        View divider = PermissionChecker.findChildView(R.id.divider, rootView);
+        View divider = ViewBindings.findChildViewById(rootView, R.id.divider);
         if (divider != null) {
             id = R.id.divider_1;
-            View divider1 = PermissionChecker.findChildView(R.id.divider_1, rootView);
+            View divider1 = ViewBindings.findChildViewById(rootView, R.id.divider_1);
             if (divider1 != null) {
                 // The root itself serves as the item layout
                 LinearLayout itemLayout = (LinearLayout) rootView;
                 // Radio buttons are checked in order 1, 2, 3, and the first absent one is the one
                 // reported.
                 id = R.id.radio_button_item_1;
-                AppCompatRadioButton radioButtonItem1 = (AppCompatRadioButton) PermissionChecker.findChildView(R.id.radio_button_item_1, rootView);
+                AppCompatRadioButton radioButtonItem1 = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, R.id.radio_button_item_1);
                 if (radioButtonItem1 != null) {
                     id = R.id.radio_button_item_2;
-                    AppCompatRadioButton radioButtonItem2 = (AppCompatRadioButton) PermissionChecker.findChildView(R.id.radio_button_item_2, rootView);
+                    AppCompatRadioButton radioButtonItem2 = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, R.id.radio_button_item_2);
                     if (radioButtonItem2 != null) {
                         id = R.id.radio_button_item_3;
-                        AppCompatRadioButton radioButtonItem3 = (AppCompatRadioButton) PermissionChecker.findChildView(R.id.radio_button_item_3, rootView);
+                        AppCompatRadioButton radioButtonItem3 = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, R.id.radio_button_item_3);
                         if (radioButtonItem3 != null) {
                             // The same LinearLayout fills both rootView and itemLayout.
                             return new LayoutTestModeRadioItemsBinding(itemLayout, divider, divider1, itemLayout, radioButtonItem1, radioButtonItem2, radioButtonItem3);

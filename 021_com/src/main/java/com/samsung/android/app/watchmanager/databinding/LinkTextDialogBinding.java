@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for link_text_dialog: a ScrollView root with one required TextView, messageText.
@@ -55,7 +55,7 @@ public final class LinkTextDialogBinding implements ViewBinding {
     public static LinkTextDialogBinding bind(@NonNull View rootView) {
         // With a single lookup id never changes. It exists only for the missing-view message.
         int id = R.id.message_text;
-        TextView messageText = (TextView) PermissionChecker.findChildView(R.id.message_text, rootView);
+        TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, R.id.message_text);
         if (messageText == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import com.samsung.android.app.watchmanager.R;
 import com.samsung.android.app.watchmanager.ui.LimitedScaleTextView;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for manage_devices_toolbar with a FrameLayout root. All six views are required, and bind
@@ -90,22 +90,22 @@ public final class ManageDevicesToolbarBinding implements ViewBinding {
         int id = R.id.bottom_text;
         // Order of lookups decides which id is reported when several views are missing; reordering
         // changes the message, not the result.
-        TextView bottomText = (TextView) PermissionChecker.findChildView(R.id.bottom_text, rootView);
+        TextView bottomText = (TextView) ViewBindings.findChildViewById(rootView, R.id.bottom_text);
         if (bottomText != null) {
             id = R.id.check_bottom_text_parent;
-            ConstraintLayout checkBottomTextParent = (ConstraintLayout) PermissionChecker.findChildView(R.id.check_bottom_text_parent, rootView);
+            ConstraintLayout checkBottomTextParent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.check_bottom_text_parent);
             if (checkBottomTextParent != null) {
                 id = R.id.customview_selection;
-                ConstraintLayout customviewSelection = (ConstraintLayout) PermissionChecker.findChildView(R.id.customview_selection, rootView);
+                ConstraintLayout customviewSelection = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.customview_selection);
                 if (customviewSelection != null) {
                     id = R.id.floating_text;
-                    LimitedScaleTextView floatingText = (LimitedScaleTextView) PermissionChecker.findChildView(R.id.floating_text, rootView);
+                    LimitedScaleTextView floatingText = (LimitedScaleTextView) ViewBindings.findChildViewById(rootView, R.id.floating_text);
                     if (floatingText != null) {
                         id = R.id.side_text;
-                        LimitedScaleTextView sideText = (LimitedScaleTextView) PermissionChecker.findChildView(R.id.side_text, rootView);
+                        LimitedScaleTextView sideText = (LimitedScaleTextView) ViewBindings.findChildViewById(rootView, R.id.side_text);
                         if (sideText != null) {
                             id = R.id.toolbar_custom_checkbox;
-                            CheckBox toolbarCustomCheckbox = (CheckBox) PermissionChecker.findChildView(R.id.toolbar_custom_checkbox, rootView);
+                            CheckBox toolbarCustomCheckbox = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.toolbar_custom_checkbox);
                             if (toolbarCustomCheckbox != null) {
                                 // Throws ClassCastException if the root is not a FrameLayout, and
                                 // only after all six lookups succeed.

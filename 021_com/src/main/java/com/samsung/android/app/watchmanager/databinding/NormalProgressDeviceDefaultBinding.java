@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for normal_progress_device_default: a RelativeLayout root holding one required
@@ -57,7 +57,7 @@ public final class NormalProgressDeviceDefaultBinding implements ViewBinding {
     public static NormalProgressDeviceDefaultBinding bind(@NonNull View rootView) {
         // With one lookup, id is fixed and used only to name the view in the exception.
         int id = R.id.normal_device_default_progress_bar;
-        ProgressBar normalDeviceDefaultProgressBar = (ProgressBar) PermissionChecker.findChildView(R.id.normal_device_default_progress_bar, rootView);
+        ProgressBar normalDeviceDefaultProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.normal_device_default_progress_bar);
         if (normalDeviceDefaultProgressBar == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SeslProgressBar;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.normal_progress_sesl. The root must be a RelativeLayout, or bind throws
@@ -59,7 +59,7 @@ public final class NormalProgressSeslBinding {
     int id;
     missingId: {
       id = R.id.normal_sesl_progress_bar;
-      SeslProgressBar normalSeslProgressBar = PermissionChecker.findChildView(id, rootView);
+      SeslProgressBar normalSeslProgressBar = ViewBindings.findChildViewById(rootView, id);
       // A null result counts as missing; id still holds this view's ID for the error message.
       if (normalSeslProgressBar == null) {
         break missingId;

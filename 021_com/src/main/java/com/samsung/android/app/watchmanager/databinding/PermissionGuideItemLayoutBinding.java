@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.permission_guide_item_layout. Icon, subtitle, title and text layout are all
@@ -75,25 +75,25 @@ public final class PermissionGuideItemLayoutBinding {
     // and later views are not checked.
     missingId: {
       id = R.id.permission_item_icon;
-      ImageView permissionItemIcon = PermissionChecker.findChildView(id, rootView);
+      ImageView permissionItemIcon = ViewBindings.findChildViewById(rootView, id);
       if (permissionItemIcon == null) {
         break missingId;
       }
 
       id = R.id.permission_item_sub;
-      TextView permissionItemSub = PermissionChecker.findChildView(id, rootView);
+      TextView permissionItemSub = ViewBindings.findChildViewById(rootView, id);
       if (permissionItemSub == null) {
         break missingId;
       }
 
       id = R.id.permission_item_title;
-      TextView permissionItemTitle = PermissionChecker.findChildView(id, rootView);
+      TextView permissionItemTitle = ViewBindings.findChildViewById(rootView, id);
       if (permissionItemTitle == null) {
         break missingId;
       }
 
       id = R.id.permission_text_layout;
-      LinearLayout permissionTextLayout = PermissionChecker.findChildView(id, rootView);
+      LinearLayout permissionTextLayout = ViewBindings.findChildViewById(rootView, id);
       if (permissionTextLayout == null) {
         break missingId;
       }

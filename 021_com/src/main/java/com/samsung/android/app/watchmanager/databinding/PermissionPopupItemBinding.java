@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.permission_popup_item. Description, icon and title are all required, and
@@ -71,19 +71,19 @@ public final class PermissionPopupItemBinding {
     // the block exits on the first null.
     missingId: {
       id = R.id.description_text;
-      TextView descriptionText = PermissionChecker.findChildView(id, rootView);
+      TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.icon_button_image;
-      ImageView iconButtonImage = PermissionChecker.findChildView(id, rootView);
+      ImageView iconButtonImage = ViewBindings.findChildViewById(rootView, id);
       if (iconButtonImage == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = PermissionChecker.findChildView(id, rootView);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.permission_popup_view. The message text and the item list are both
@@ -65,13 +65,13 @@ public final class PermissionPopupViewBinding {
     // message_text is checked before the list, so if both are absent the error names message_text.
     missingId: {
       id = R.id.message_text;
-      TextView messageText = PermissionChecker.findChildView(id, rootView);
+      TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
       id = R.id.permission_item_recyclerview;
-      RecyclerView permissionItemRecyclerview = PermissionChecker.findChildView(id, rootView);
+      RecyclerView permissionItemRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (permissionItemRecyclerview == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.sa_webview. The single required child webv is held as a FrameLayout, and
@@ -58,7 +58,7 @@ public final class SaWebviewBinding {
     int id;
     missingId: {
       id = R.id.webv;
-      FrameLayout webv = PermissionChecker.findChildView(id, rootView);
+      FrameLayout webv = ViewBindings.findChildViewById(rootView, id);
       if (webv == null) {
         break missingId;
       }

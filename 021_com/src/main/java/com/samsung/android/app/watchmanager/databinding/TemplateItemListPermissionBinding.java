@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.samsung.android.app.watchmanager.R;
 
-import e3.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the image and text views of template_item_list_permission under a LinearLayout root. All
@@ -64,13 +64,13 @@ public final class TemplateItemListPermissionBinding {
     int id;
     missingId: {
       id = R.id.permission_image;
-      ImageView permissionImage = (ImageView) PermissionChecker.findChildViewById(id, rootView);
+      ImageView permissionImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (permissionImage == null) {
         break missingId;
       }
 
       id = R.id.permission_text;
-      TextView permissionText = (TextView) PermissionChecker.findChildViewById(id, rootView);
+      TextView permissionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (permissionText == null) {
         break missingId;
       }

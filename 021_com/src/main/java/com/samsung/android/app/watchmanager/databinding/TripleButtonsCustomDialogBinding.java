@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.samsung.android.app.watchmanager.R;
 
-import e3.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three button views and the description of triple_buttons_custom_dialog. The buttons
@@ -73,25 +73,25 @@ public final class TripleButtonsCustomDialogBinding {
     // button1 is checked first, so if all four views are absent the message names button1.
     missingId: {
       id = R.id.button1;
-      TextView button1 = (TextView) PermissionChecker.findChildViewById(id, rootView);
+      TextView button1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
 
       id = R.id.button2;
-      TextView button2 = (TextView) PermissionChecker.findChildViewById(id, rootView);
+      TextView button2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = R.id.button3;
-      TextView button3 = (TextView) PermissionChecker.findChildViewById(id, rootView);
+      TextView button3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
       id = R.id.description;
-      TextView description = (TextView) PermissionChecker.findChildViewById(id, rootView);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }

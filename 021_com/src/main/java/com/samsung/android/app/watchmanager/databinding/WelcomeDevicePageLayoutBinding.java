@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.samsung.android.app.watchmanager.R;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of welcome_device_page_layout. pageLayout and the private rootView
@@ -67,29 +67,29 @@ public final class WelcomeDevicePageLayoutBinding {
      */
     public static WelcomeDevicePageLayoutBinding bind(View view) {
         int i = R.id.bottom_link_layout;
-        Flow flow = (Flow) PermissionChecker.findView(R.id.bottom_link_layout, view);
+        Flow flow = (Flow) ViewBindings.findChildViewById(view, R.id.bottom_link_layout);
         if (flow != null) {
             i = R.id.learn_more;
-            Button button = (Button) PermissionChecker.findView(R.id.learn_more, view);
+            Button button = (Button) ViewBindings.findChildViewById(view, R.id.learn_more);
             if (button != null) {
                 // The cast happens after the learn_more check. A root that is not a
                 // ConstraintLayout therefore passes the first two lookups and then throws
                 // ClassCastException instead of the missing-view exception.
                 ConstraintLayout constraintLayout = (ConstraintLayout) view;
                 i = R.id.title_text;
-                TextView textView = (TextView) PermissionChecker.findView(R.id.title_text, view);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.title_text);
                 if (textView != null) {
                     i = R.id.watchface_manager_layout;
-                    RelativeLayout relativeLayout = (RelativeLayout) PermissionChecker.findView(R.id.watchface_manager_layout, view);
+                    RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.watchface_manager_layout);
                     if (relativeLayout != null) {
                         i = R.id.watchface_manager_text;
-                        TextView textView2 = (TextView) PermissionChecker.findView(R.id.watchface_manager_text, view);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.watchface_manager_text);
                         if (textView2 != null) {
                             i = R.id.welcome_image;
-                            ImageView imageView = (ImageView) PermissionChecker.findView(R.id.welcome_image, view);
+                            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.welcome_image);
                             if (imageView != null) {
                                 i = R.id.wf_new_badge;
-                                ImageView imageView2 = (ImageView) PermissionChecker.findView(R.id.wf_new_badge, view);
+                                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, R.id.wf_new_badge);
                                 if (imageView2 != null) {
                                     return new WelcomeDevicePageLayoutBinding(constraintLayout, flow, button, constraintLayout, textView, relativeLayout, textView2, imageView, imageView2);
                                 }

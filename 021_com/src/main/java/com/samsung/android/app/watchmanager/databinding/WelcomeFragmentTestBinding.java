@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView;
 import com.samsung.android.app.watchmanager.R;
 import com.samsung.android.app.watchmanager.ui.vi.LoadingAnimationView;
 
-import util.PermissionChecker;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of welcome_fragment_test. parentLayout is resolved by ID, while
@@ -57,24 +57,24 @@ public final class WelcomeFragmentTestBinding {
      */
     public static WelcomeFragmentTestBinding bind(View view) {
         int i = R.id.background_animation_layout;
-        LoadingAnimationView loadingAnimationView = (LoadingAnimationView) PermissionChecker.findView(R.id.background_animation_layout, view);
+        LoadingAnimationView loadingAnimationView = (LoadingAnimationView) ViewBindings.findChildViewById(view, R.id.background_animation_layout);
         if (loadingAnimationView != null) {
             i = R.id.footer;
-            FrameLayout frameLayout = (FrameLayout) PermissionChecker.findView(R.id.footer, view);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.footer);
             if (frameLayout != null) {
                 i = R.id.frame_loading_animation_view;
                 // This result is not cast, so any View subclass under this ID satisfies the
                 // binding, and the field is typed only as View.
-                View findView = PermissionChecker.findView(R.id.frame_loading_animation_view, view);
+                View findView = ViewBindings.findChildViewById(view, R.id.frame_loading_animation_view);
                 if (findView != null) {
                     i = R.id.frame_scrollview;
-                    FrameLayout frameLayout2 = (FrameLayout) PermissionChecker.findView(R.id.frame_scrollview, view);
+                    FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(view, R.id.frame_scrollview);
                     if (frameLayout2 != null) {
                         i = R.id.parent_layout;
-                        ConstraintLayout constraintLayout = (ConstraintLayout) PermissionChecker.findView(R.id.parent_layout, view);
+                        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.parent_layout);
                         if (constraintLayout != null) {
                             i = R.id.scroll_view;
-                            NestedScrollView nestedScrollView = (NestedScrollView) PermissionChecker.findView(R.id.scroll_view, view);
+                            NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(view, R.id.scroll_view);
                             if (nestedScrollView != null) {
                                 return new WelcomeFragmentTestBinding((ConstraintLayout) view, loadingAnimationView, frameLayout, findView, frameLayout2, constraintLayout, nestedScrollView);
                             }

@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.di
 
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import android.content.Context
 

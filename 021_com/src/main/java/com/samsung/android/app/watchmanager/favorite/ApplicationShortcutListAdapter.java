@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
 
 public class ApplicationShortcutListAdapter extends BaseAdapter {
 

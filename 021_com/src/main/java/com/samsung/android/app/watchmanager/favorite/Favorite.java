@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.samsung.android.app.watchmanager.FrameActivity;
 import com.samsung.android.app.watchmanager.R;
 import com.samsung.android.app.watchmanager.RecycleUtils;
-import com.samsung.android.app.watchmanager.clocks.ClocksInfo;
+import com.samsung.android.gear1plugin.clocks.ClocksInfo;
 import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
 import com.samsung.android.app.watchmanager.util.Utilities;
 import com.samsung.android.managerprovider.backend.ManagerProviderService;
@@ -50,6 +50,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
 
 /**
  * Activity showing the favorite list, with add, reorder and remove options
@@ -343,7 +344,7 @@ ManagerProviderService.favoriteListReiceiver{
 			}
 			try {
 				if (mList != null) {
-					mList.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+					standin.platform.SamsungPlatform.updateCustomEdgeGlow(mList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
 							getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
 				} else {
 					Log.e(TAG, "ListView is NULL");

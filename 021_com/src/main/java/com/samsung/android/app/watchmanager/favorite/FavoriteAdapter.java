@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.samsung.android.app.watchmanager.FrameActivity;
 import com.samsung.android.app.watchmanager.R;
 import com.samsung.android.app.watchmanager.RecycleUtils;
-import com.samsung.android.app.watchmanager.settings.SettingsPreCheckSettingCondition;
+import com.samsung.android.gear1plugin.settings.SettingsPreCheckSettingCondition;
 import com.samsung.android.app.watchmanager.settings.SettingsTypeDecision;
 import com.samsung.android.app.watchmanager.util.Utilities;
 import com.samsung.android.app.watchmanager.watchapps.WatchAppsContactsSettings;
@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
 
 /**
  * Lists favorite apps. Rows are not clickable; only the settings control reacts, and it appears

@@ -41,6 +41,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
 
 public class FavoriteAdd extends android.app.Fragment {
     /**
@@ -323,7 +324,7 @@ public class FavoriteAdd extends android.app.Fragment {
             if (mList != null) {
                 // NoSuchMethodError is caught so the screen still opens on frameworks whose
                 // ListView lacks this method.
-                mList.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources()
+                standin.platform.SamsungPlatform.updateCustomEdgeGlow(mList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources()
                         .getDrawable(R.drawable.tw_overscroll_glow_holo));
             } else {
                 Log.e(TAG, "ListView is NULL");

@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
 
 /**
  * Adapter over candidate favorites. The checked state lives in mFavoriteCheckedstate, which is

@@ -37,6 +37,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
 
 public class FavoriteRemove extends Fragment {
     private final String TAG = "Bmanager.FavoriteRemove";
@@ -182,7 +183,7 @@ public class FavoriteRemove extends Fragment {
             // only logged and the list still gets its adapter.
             try {
                 if (mList != null) {
-                    mList.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+                    standin.platform.SamsungPlatform.updateCustomEdgeGlow(mList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                             getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
                 } else {
                     Log.e(TAG, "ListView is NULL");

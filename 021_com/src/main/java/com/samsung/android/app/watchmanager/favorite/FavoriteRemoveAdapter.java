@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
 
 /**
  * Adapter for the removal list. Each row shows a favorite's icon, its name and a checkbox. The

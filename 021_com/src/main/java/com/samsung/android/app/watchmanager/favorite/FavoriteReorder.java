@@ -35,6 +35,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
 
 /**
  * Lets the user drag favorites into a new order. Done writes the order to XML and returns it to
@@ -138,7 +139,7 @@ public class FavoriteReorder extends Fragment {
                 int scrollbar_edge = R.drawable.tw_overscroll_edge_holo;
                 int scrollbar_glow = R.drawable.tw_overscroll_glow_holo;
 
-                dListView.updateCustomEdgeGlow(getResources().getDrawable(scrollbar_edge),
+                standin.platform.SamsungPlatform.updateCustomEdgeGlow(dListView, getResources().getDrawable(scrollbar_edge),
                         getResources().getDrawable(scrollbar_glow));
             } else {
                 Log.e(TAG, "ListView is NULL");

@@ -38,6 +38,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
 
 /**
  * Settings screen for choosing which installed watch app opens on the upward and on the downward

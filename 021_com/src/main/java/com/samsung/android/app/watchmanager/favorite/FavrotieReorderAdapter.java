@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
 
 /**
  * Adapter for the favorites reorder list. Icons are loaded once at construction and are kept by

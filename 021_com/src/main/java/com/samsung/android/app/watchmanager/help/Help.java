@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -431,7 +431,7 @@ public class Help extends Fragment implements View.OnClickListener {
 			ScrollView sv = (ScrollView) v.findViewById(R.id.scrollview);
 			if (sv != null) {
 				try {
-					sv.updateCustomEdgeGlow(
+					standin.platform.SamsungPlatform.updateCustomEdgeGlow(sv, 
 					getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
 					getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
 				} catch (NoSuchMethodError e) {

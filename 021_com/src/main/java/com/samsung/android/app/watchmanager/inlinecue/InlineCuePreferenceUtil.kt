@@ -2,7 +2,7 @@ package com.samsung.android.app.watchmanager.inlinecue
 
 import android.content.Context
 import android.content.SharedPreferences
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 object InlineCuePreferenceUtil {
     private val TAG = InlineCuePreferenceUtil::class.simpleName

@@ -45,6 +45,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import com.samsung.android.gear1plugin.morenotification.AppInfo;
+import com.samsung.android.gear1plugin.morenotification.CNotification;
 
 public class MoreNotificationManager extends Service {
 

@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.samsung.android.app.watchmanager.GearManagerApplication;
+import com.samsung.android.gear1plugin.morenotification.AppInfo;
+import com.samsung.android.gear1plugin.morenotification.CNotification;
+import com.samsung.android.gear1plugin.morenotification.ApplyingLayoutAlgorithm;
 
 public class NotificationParseAsyncTask extends AsyncTask<Void, Void, Void> {
 

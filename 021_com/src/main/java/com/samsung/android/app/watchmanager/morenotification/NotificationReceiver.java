@@ -12,6 +12,8 @@ import android.util.Log;
 import com.samsung.android.app.watchmanager.GearManagerApplication;
 
 import java.util.ArrayList;
+import com.samsung.android.gear1plugin.morenotification.AppInfo;
+import com.samsung.android.gear1plugin.morenotification.CNotification;
 
 public class NotificationReceiver extends BroadcastReceiver {
 	/**

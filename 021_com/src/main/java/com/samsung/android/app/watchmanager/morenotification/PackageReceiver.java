@@ -14,6 +14,7 @@ import com.samsung.android.app.watchmanager.GearManagerApplication;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.samsung.android.gear1plugin.morenotification.AppInfo;
 
 public class PackageReceiver extends BroadcastReceiver {
     private final String TAG = "PackageReceiver";

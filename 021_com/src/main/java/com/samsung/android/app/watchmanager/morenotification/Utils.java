@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import com.samsung.android.gear1plugin.morenotification.AppInfo;
 
 public class Utils {
 

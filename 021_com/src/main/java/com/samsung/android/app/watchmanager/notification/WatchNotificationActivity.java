@@ -38,7 +38,7 @@ import com.samsung.android.app.watchmanager.FrameActivity;
 import com.samsung.android.app.watchmanager.GearManagerApplication;
 import com.samsung.android.app.watchmanager.R;
 import com.samsung.android.app.watchmanager.RecycleUtils;
-import com.samsung.android.app.watchmanager.morenotification.AppInfo;
+import com.samsung.android.gear1plugin.morenotification.AppInfo;
 import com.samsung.android.app.watchmanager.morenotification.MoreNotificationListActivity;
 import com.samsung.android.app.watchmanager.morenotification.MoreNotificationManager;
 import com.samsung.android.app.watchmanager.morenotification.Utils;
@@ -74,6 +74,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import com.samsung.android.gear1plugin.notification.WatchNotiInfo;
+import com.samsung.android.gear1plugin.notification.WatchNotiListAdapater;
 
 /**
  * Fragment that lists per-app watch notification switches read from notification_result.xml in the
@@ -1007,7 +1009,7 @@ public class WatchNotificationActivity extends Fragment implements AdapterView.O
         // setup continue on those devices.
         try {
             if (mNotiAlertList != null) {
-                mNotiAlertList.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+                standin.platform.SamsungPlatform.updateCustomEdgeGlow(mNotiAlertList, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                         getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
             } else {
                 Log.e(TAG, "ListView is NULL");

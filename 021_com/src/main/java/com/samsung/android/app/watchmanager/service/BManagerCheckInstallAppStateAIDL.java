@@ -243,6 +243,36 @@ public class BManagerCheckInstallAppStateAIDL extends Service {
 				}
 			}
 		}
+
+		/*
+		 * Watch apps come to this manager only by package name (installViaPackageName); the
+		 * WGT forms and the queries below are not supported here.
+		 */
+		public void installWGT(String absolutePathOfWGTFile, ICheckAppInstallStateCallback observer) throws RemoteException {
+			Log.e(TAG, "installWGT() not supported: " + absolutePathOfWGTFile);
+		}
+
+		public void installWGTinAPK(String hPackageName, String signatureFilePath, ICheckAppInstallStateCallback observer)
+				throws RemoteException {
+			Log.e(TAG, "installWGTinAPK() not supported: " + hPackageName);
+		}
+
+		public void installWGTinAPKFromGearStore(String hPackageName, String absolutePathOfAPKFile, String signatureFilePath,
+				ICheckAppInstallStateCallback observer) throws RemoteException {
+			Log.e(TAG, "installWGTinAPKFromGearStore() not supported: " + hPackageName);
+		}
+
+		public String checkInstalledWGTVersion(String aappID) throws RemoteException {
+			return null;
+		}
+
+		public java.util.List<String> getInstalledWGTPackageInfo() throws RemoteException {
+			return null;
+		}
+
+		public String getWearableInfo(int InfoID) throws RemoteException {
+			return null;
+		}
 	};
 
 	private void installApp(String hPackageName, ICheckAppInstallStateCallback observer) {

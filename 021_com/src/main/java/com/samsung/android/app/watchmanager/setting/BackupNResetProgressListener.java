@@ -2,7 +2,7 @@ package com.samsung.android.app.watchmanager.setting;
 
 import java.util.ArrayList;
 
-public interface BackupNResetProgressListener {
+public interface BackupNResetProgressListener extends com.samsung.android.gear1plugin.setting.BackupNResetProgressListener {
 	public final static int BNR_FROM_BACKUP = 1;
 	public final static int BNR_FROM_RESTORE_INSTALL = 2;
 	public final static int BNR_FROM_RESTORE_SETTING = 3;

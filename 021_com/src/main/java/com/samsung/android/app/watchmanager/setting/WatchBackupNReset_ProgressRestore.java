@@ -18,16 +18,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.samsung.android.app.watchmanager.BManagerActivity;
-import com.samsung.android.app.watchmanager.BPackageInfo;
+import com.samsung.android.gear1plugin.BPackageInfo;
 import com.samsung.android.app.watchmanager.R;
-import com.samsung.android.app.watchmanager.clocks.ClocksInfo;
-import com.samsung.android.app.watchmanager.favorite.FavoriteInfo;
+import com.samsung.android.gear1plugin.clocks.ClocksInfo;
+import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
 import com.samsung.android.app.watchmanager.morenotification.Utils;
 import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
 import com.samsung.android.app.watchmanager.settings.SettingsAppInfo;
 import com.samsung.android.app.watchmanager.settings.SettingsItemInfo;
 import com.samsung.android.app.watchmanager.util.Utilities;
-import com.samsung.android.app.watchmanager.watchapps.WatchAppsInfo;
+import com.samsung.android.gear1plugin.watchapps.WatchAppsInfo;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -197,7 +197,7 @@ public class WatchBackupNReset_ProgressRestore implements
 	class RestoreProgress extends AsyncTask<String, String, String> {
 		private static final String PACKAGE_NAME_TODAYS_SCHEDULE = "com.samsung.accessory.sacalendarconsumer";
 		private static final String PACKAGE_NAME_WEATHER = "com.sec.android.widgetapp.ap.hero.accuweather.consumer.widget";
-		private ArrayList<com.samsung.android.app.watchmanager.watchapps.WatchAppsInfo> mWatchAppListNew;
+		private ArrayList<com.samsung.android.gear1plugin.watchapps.WatchAppsInfo> mWatchAppListNew;
 		boolean bRestoreFail = false;
 		boolean isCancel = false;
 
@@ -510,7 +510,7 @@ public class WatchBackupNReset_ProgressRestore implements
 					Element wappinfo;
 					Log.d(TAG, "nodelist size = " + nodelist.getLength());
 					int nodelist_count = nodelist.getLength();
-					mWatchAppListNew = new ArrayList<com.samsung.android.app.watchmanager.watchapps.WatchAppsInfo>();
+					mWatchAppListNew = new ArrayList<com.samsung.android.gear1plugin.watchapps.WatchAppsInfo>();
 
 					WatchAppsInfo todays_schedule_app = null, weather_app = null;
 

@@ -43,7 +43,7 @@ import com.samsung.android.app.watchmanager.FrameActivity;
 import com.samsung.android.app.watchmanager.R;
 import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.app.watchmanager.notification.WatchNotificationActivity;
-import com.samsung.android.app.watchmanager.notification.WatchNotificationPreload;
+import com.samsung.android.gear1plugin.notification.WatchNotificationPreload;
 import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
 import com.samsung.android.app.watchmanager.util.Utilities;
 import com.samsung.android.managerprovider.backend.ManagerProviderService;
@@ -250,7 +250,7 @@ public class WatchSettingsActivity extends Fragment implements CompoundButton.On
             // NoSuchMethodError only logs and the screen continues without it.
             try {
                 if (scrollView != null) {
-                    scrollView.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
+                    standin.platform.SamsungPlatform.updateCustomEdgeGlow(scrollView, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
                 } else {
                     Log.e(TAG, "ListView is NULL");
                 }
@@ -1954,7 +1954,7 @@ public class WatchSettingsActivity extends Fragment implements CompoundButton.On
 
         try {
             // 589824 is the password quality stored for a smart unlock
-            if (mLockPatternUtils.isSecure() && mLockPatternUtils.getKeyguardStoredPasswordQuality() == 589824) {
+            if (mLockPatternUtils.isSecure(android.os.UserHandle.myUserId()) && mLockPatternUtils.getKeyguardStoredPasswordQuality(android.os.UserHandle.myUserId()) == 589824) {
                 Log.d(TAG, "lock type = smart unlock!!!!!");
                 mIsSmartLock = true;
             }
@@ -2053,7 +2053,7 @@ public class WatchSettingsActivity extends Fragment implements CompoundButton.On
             //Do nothing
         }
 
-        if ((mDPM.getRequireStorageCardEncryption(null)
+        if ((standin.platform.SamsungPlatform.getRequireStorageCardEncryption(mDPM, null)
                 || android.app.admin.DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE == getEncryptionStatus()
                 || 2 == sdPolicies.mEnc)
                 || (589824 != emailquality && emailquality != 0)) {

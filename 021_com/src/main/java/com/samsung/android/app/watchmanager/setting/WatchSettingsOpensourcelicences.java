@@ -54,7 +54,7 @@ public class WatchSettingsOpensourcelicences extends Fragment {
             // overscroll look.
             try {
                 if(mListView != null) {
-                	mListView.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+                	standin.platform.SamsungPlatform.updateCustomEdgeGlow(mListView, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                 			getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
                 } else {
                     Log.e(TAG, "ListView is NULL");

@@ -107,7 +107,7 @@ public class WatchSettingsSmartRelay extends Fragment implements CompoundButton.
 			try {
 				// This call does not exist on every platform build. NoSuchMethodError is caught so
 				// the screen still opens.
-				scrollView.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
+				standin.platform.SamsungPlatform.updateCustomEdgeGlow(scrollView, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
 			} catch(NoSuchMethodError e) {
 				Log.e(TAG, "updateCustomEdgeGlow ERROR");
 			} catch(Exception e) {

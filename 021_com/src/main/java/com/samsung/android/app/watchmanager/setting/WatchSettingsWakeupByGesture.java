@@ -133,7 +133,7 @@ public class WatchSettingsWakeupByGesture extends Fragment implements CompoundBu
         // screen still opens.
         try{
             if(scrollView!=null){
-               scrollView.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
+               standin.platform.SamsungPlatform.updateCustomEdgeGlow(scrollView, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo), getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
             }else{
                Log.e(TAG,"ListView is NULL");
             }

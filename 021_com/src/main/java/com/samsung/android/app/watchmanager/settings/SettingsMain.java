@@ -37,11 +37,11 @@ import com.samsung.android.app.watchmanager.FrameActivity;
 import com.samsung.android.app.watchmanager.R;
 import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.app.watchmanager.favorite.Favorite;
-import com.samsung.android.app.watchmanager.favorite.FavoriteInfo;
+import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
 import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
 import com.samsung.android.app.watchmanager.util.Utilities;
 import com.samsung.android.app.watchmanager.watchapps.WatchApps;
-import com.samsung.android.app.watchmanager.watchapps.WatchAppsInfo;
+import com.samsung.android.gear1plugin.watchapps.WatchAppsInfo;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -71,6 +71,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import com.samsung.android.gear1plugin.settings.SettingsShortcutAdapter;
 
 public class SettingsMain extends Fragment {
 	private static String TAG = "SettingsMain";
@@ -843,7 +844,7 @@ public class SettingsMain extends Fragment {
 				if (SettingList != null) {
 					// The NoSuchMethodError catch covers builds whose ListView has no
 					// updateCustomEdgeGlow.
-					SettingList.updateCustomEdgeGlow(getResources().getDrawable(
+					standin.platform.SamsungPlatform.updateCustomEdgeGlow(SettingList, getResources().getDrawable(
 							R.drawable.tw_overscroll_edge_holo), getResources()
 							.getDrawable(R.drawable.tw_overscroll_glow_holo));
 				} else {

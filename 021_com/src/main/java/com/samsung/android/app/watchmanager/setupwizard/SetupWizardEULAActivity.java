@@ -180,7 +180,7 @@ public class SetupWizardEULAActivity extends Activity {
 
             try {
                 if (scrollView != null) {
-                    scrollView.updateCustomEdgeGlow(getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
+                    standin.platform.SamsungPlatform.updateCustomEdgeGlow(scrollView, getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                             getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
                 } else {
                     Log.e(TAG, "ListView is NULL");

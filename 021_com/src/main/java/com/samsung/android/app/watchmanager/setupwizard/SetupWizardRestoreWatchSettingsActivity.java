@@ -33,7 +33,7 @@ import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
 import com.samsung.android.app.watchmanager.setting.BackupNResetProgressListener;
 import com.samsung.android.app.watchmanager.setting.WatchBackupNReset_ProgressReset;
 import com.samsung.android.app.watchmanager.setting.WatchBackupNReset_ProgressRestore;
-import com.samsung.android.app.watchmanager.setting.WatchBackupNReset_ProgressRestoreInstall;
+import com.samsung.android.gear1plugin.setting.WatchBackupNReset_ProgressRestoreInstall;
 import com.samsung.android.managerprovider.backend.ManagerProviderService;
 
 import java.io.BufferedInputStream;

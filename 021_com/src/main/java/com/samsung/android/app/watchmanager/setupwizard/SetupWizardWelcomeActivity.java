@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.samsung.android.app.watchmanager.HostManagerInterface;
 import com.samsung.android.app.watchmanager.R;
-import com.samsung.android.app.watchmanager.packagecontroller.ApplicationManager;
+import com.samsung.android.app.watchmanager.packagecontroller.PackageController;
 import com.samsung.android.app.watchmanager.update.UpdateChecker;
 import com.samsung.android.app.watchmanager.update.UpdateDownloadThread;
 import com.samsung.android.app.watchmanager.update.UpdateWriter;
@@ -660,8 +660,8 @@ public class SetupWizardWelcomeActivity extends Activity {
 
 	private void deletePackage(final String packageName) {
 		try {
-			ApplicationManager packageController;
-			packageController = new ApplicationManager(this);
+			PackageController packageController;
+			packageController = new PackageController(this);
 
 			if (packageController != null) {
 				try {
@@ -1187,7 +1187,7 @@ public class SetupWizardWelcomeActivity extends Activity {
 						// Eliminating the matching task from history
 						if (whichTask.equals(getClassName)) {
 							if (task.numRunning != 0) {
-								result = actvtyManager.removeTask(task.id, 0);
+								for (ActivityManager.AppTask appTask : actvtyManager.getAppTasks()) { if (appTask.getTaskInfo().taskId == task.id) { appTask.finishAndRemoveTask(); result = true; } }
 								Log.d(TAG, "Removed task from tasks: " + whichTask);
 							} else {
 								Log.d(TAG, "No such task with running status in history: " + whichTask);

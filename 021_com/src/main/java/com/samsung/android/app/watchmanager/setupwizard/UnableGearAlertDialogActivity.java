@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.samsung.android.app.watchmanager.R;
-import com.samsung.android.app.watchmanager.model.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.app.watchmanager.util.HostManagerUtils;
 
 public class UnableGearAlertDialogActivity extends Activity {

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.samsung.android.app.watchmanager.R;
-import com.samsung.android.app.watchmanager.model.RecycleUtils;
+import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.app.watchmanager.update.UpdateDownloadThread;
 import com.samsung.android.app.watchmanager.update.UpdateWriter;
 import com.samsung.android.app.watchmanager.util.CustomDialog;
@@ -54,7 +54,7 @@ public class UpdateDialogActivity extends Activity {
                 Log.d(TAG, "Update download is requested.");
                 // mWriter is assigned in the OK handler before the download thread starts, so it
                 // is set once messages arrive.
-                mWriter.saveUHMUpdateXML("IsUpdateAvailable", String.valueOf(true), null);
+                mWriter.saveUHMUpdateSetting("IsUpdateAvailable", String.valueOf(true), null);
             } else if (msg.what == 4) {
                 // 0 and -1 are dropped because updateProgressBar treats them as create and
                 // dismiss, not as a percentage.
@@ -122,14 +122,14 @@ public class UpdateDialogActivity extends Activity {
                 String timeString = curYYMMDD.format(day);
 
                 if (mWriter != null) {
-                    mWriter.saveUHMUpdateXML("PreviouslyUpdatedAt", timeString, null);
+                    mWriter.saveUHMUpdateSetting("PreviouslyUpdatedAt", timeString, null);
                     try {
                         Thread.sleep(50);
                         } catch (InterruptedException e) {
                         e.printStackTrace();
                         }
-                    mWriter.saveUHMUpdateXML("IsUpdateAvailable", String.valueOf(false), null);
-                    mWriter.saveUHMUpdateXML("PackageList", null, null);
+                    mWriter.saveUHMUpdateSetting("IsUpdateAvailable", String.valueOf(false), null);
+                    mWriter.saveUHMUpdateSetting("PackageList", null, null);
 
                 }
                 makeUpdateList();
@@ -183,7 +183,7 @@ public class UpdateDialogActivity extends Activity {
         Log.d(TAG, "setUHMUpdateProgress()");
         boolean success = false;
         if (mWriter != null) {
-            success = mWriter.saveUHMUpdateXML("IsUpdateInProgress", String.valueOf(isProgress), null);
+            success = mWriter.saveUHMUpdateSetting("IsUpdateInProgress", String.valueOf(isProgress), null);
         } else {
             Log.d(TAG, "HostManagerInterface instance is null.");
         }
@@ -267,7 +267,7 @@ public class UpdateDialogActivity extends Activity {
         // mWriter exists only once OK was pressed; leaving always clears the in-progress flag.
         if ( mWriter != null ) {
            
-                mWriter.saveUHMUpdateXML("IsUpdateInProgress", String.valueOf(false), null);
+                mWriter.saveUHMUpdateSetting("IsUpdateInProgress", String.valueOf(false), null);
                 mWriter = null;
 
         }

@@ -29,6 +29,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import com.samsung.android.gear1plugin.stub.StubCommon;
 
 public class StubListMain {
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import e8.b_2;
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
 
 /**
  * Base receiver that fills its subclass's fields on the first broadcast.
@@ -31,7 +31,7 @@ public abstract class Hilt_SwitchingEventReceiver extends BroadcastReceiver {
         if (!injected) {
           // The object returned for this context must implement this injector, and this must be a
           // SwitchingEventReceiver, or a cast throws.
-          SwitchingEventReceiver_GeneratedInjector injector = ((SwitchingEventReceiver_GeneratedInjector) b_2.m(context));
+          SwitchingEventReceiver_GeneratedInjector injector = ((SwitchingEventReceiver_GeneratedInjector) BroadcastReceiverComponentManager.generatedComponent(context));
           injector.injectSwitchingEventReceiver((SwitchingEventReceiver) this);
           injected = true;
         }

@@ -7,8 +7,8 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-import logging.AppLogger.logF
-import logging.AppLogger.logI
+import com.samsung.android.app.twatchmanager.log.AppLogger.logF
+import com.samsung.android.app.twatchmanager.log.AppLogger.logI
 
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice
 import com.samsung.android.app.watchmanager.setupwizard.history.domain.LaunchHistoryTracker

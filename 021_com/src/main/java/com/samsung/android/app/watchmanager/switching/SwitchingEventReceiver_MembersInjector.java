@@ -1,25 +1,25 @@
 package com.samsung.android.app.watchmanager.switching;
 
-import c9.a_2;
+import dagger.MembersInjector;
 
 import com.samsung.android.app.watchmanager.setupwizard.history.domain.LaunchHistoryTracker;
 
-import m9.c_2;
+import dagger.internal.Provider;
 
 /**
  * Sets launchHistoryTracker on a SwitchingEventReceiver from its provider, calling get() once per
  * injectMembers call.
  */
-public final class SwitchingEventReceiver_MembersInjector implements a_2 {
-  private final c_2 launchHistoryTrackerProvider;
+public final class SwitchingEventReceiver_MembersInjector implements MembersInjector {
+  private final Provider launchHistoryTrackerProvider;
 
   private SwitchingEventReceiver_MembersInjector(
-      c_2 launchHistoryTrackerProvider) {
+      Provider launchHistoryTrackerProvider) {
     this.launchHistoryTrackerProvider = launchHistoryTrackerProvider;
   }
 
-  public static a_2 create(
-      c_2 launchHistoryTrackerProvider) {
+  public static MembersInjector create(
+      Provider launchHistoryTrackerProvider) {
     return new SwitchingEventReceiver_MembersInjector(launchHistoryTrackerProvider);
   }
 

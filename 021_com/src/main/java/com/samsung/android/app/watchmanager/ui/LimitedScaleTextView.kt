@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.ui
 
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet

@@ -9,8 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
-import logging.AppLog
-import logging.ErrorLog
+import com.samsung.android.app.twatchmanager.log.AppLogger as AppLog
+import com.samsung.android.app.twatchmanager.log.AppLogger as ErrorLog
 
 /**
  * MARK - Query the age signal results from Galaxy Apps

@@ -35,24 +35,24 @@ public class UHMUpdateNoticeActivity extends Activity {
         public void handleMessage(Message msg) {
             Log.d(TAG, "handleMessage(), msg.what = " + msg.what);
             if (msg.what == 1) {
-                Log.secD(TAG, "Update check thread is running, wait...");
+                Log.d(TAG, "Update check thread is running, wait...");
             } else if (msg.what == 2) {
-                Log.secD(TAG, "Update check completed.");
+                Log.d(TAG, "Update check completed.");
             } else if (msg.what == 3) {
-                Log.secD(TAG, "Update download is requested.");
+                Log.d(TAG, "Update download is requested.");
                 UpdateDownloadThread thread = new UpdateDownloadThread(getApplicationContext(),
                         3, mName, mUpdateHandler);
                 thread.start();
             } else if (msg.what == 4) {
-                Log.secD(TAG, "Update download thread is running, wait...");
+                Log.d(TAG, "Update download thread is running, wait...");
             } else if (msg.what == 7) {
-                Log.secD(TAG, "Failed to download update.");
+                Log.d(TAG, "Failed to download update.");
             } else if (msg.what == 5) {
-                Log.secD(TAG, "Update downloaded inside sdcard/0/Download/");
+                Log.d(TAG, "Update downloaded inside sdcard/0/Download/");
             } else if (msg.what == 8) {
-                Log.secD(TAG, "Failed to install update.");
+                Log.d(TAG, "Failed to install update.");
             } else if (msg.what == 6) {
-                Log.secD(TAG, "Update completed.");
+                Log.d(TAG, "Update completed.");
             }
         }
     };
@@ -101,14 +101,14 @@ public class UHMUpdateNoticeActivity extends Activity {
                 String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(currentTimeInMillis));
                 if (mWriter != null) {
 
-                    mWriter.saveUHMUpdateXML("PreviouslyUpdatedAt", currentTime, null);
+                    mWriter.saveUHMUpdateSetting("PreviouslyUpdatedAt", currentTime, null);
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    mWriter.saveUHMUpdateXML("IsUpdateAvailable", String.valueOf(false), null);
-                    mWriter.saveUHMUpdateXML("PackageList", null, null);
+                    mWriter.saveUHMUpdateSetting("IsUpdateAvailable", String.valueOf(false), null);
+                    mWriter.saveUHMUpdateSetting("PackageList", null, null);
                 }
 
                 try {
@@ -176,7 +176,7 @@ public class UHMUpdateNoticeActivity extends Activity {
         Log.d(TAG, "onDestroy()");
 
         if (mWriter != null) {
-            mWriter.saveUHMUpdateXML("IsUpdateInProgress", String.valueOf(false), null);
+            mWriter.saveUHMUpdateSetting("IsUpdateInProgress", String.valueOf(false), null);
             mWriter = null;
         }
 

@@ -109,7 +109,7 @@ public class UpdateDownloadThread extends Thread {
                 long history = 0;
                 if (mWriter != null) {
                     /* Flag updateInProgress */
-                    mWriter.saveUHMUpdateXML("IsUpdateInProgress", String.valueOf(true),
+                    mWriter.saveUHMUpdateSetting("IsUpdateInProgress", String.valueOf(true),
                             null);
                     /* Get previouslyUpdatedAt */
                     String data = mWriter.readUHMUpdateSetting("PreviouslyUpdatedAt");
@@ -213,7 +213,7 @@ public class UpdateDownloadThread extends Thread {
 
                         if (result && (mResult != null) && ((mResult.equals(MATCHING_UPDATEABLE_CRITICAL)) || (mResult.equals(MATCHING_UPDATEABLE_NORMAL)))) {
                             if (mHandler != null) {
-                                mWriter.saveUHMUpdateXML("IsUpdateInProgress",
+                                mWriter.saveUHMUpdateSetting("IsUpdateInProgress",
                                         String.valueOf(false), null);
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = REQUEST_TYPE_UPDATE_DOWNLOAD;
@@ -849,7 +849,7 @@ public class UpdateDownloadThread extends Thread {
         return Base64.encodeToString(md5.toString().getBytes(), Base64.DEFAULT).trim();
     }
 
-    private boolean isTestMode4Update() {
+    public static boolean isTestMode4Update() {
         Log.d(TAG, "isTestMode4Update()");
 
         boolean bIsTestMode = false;

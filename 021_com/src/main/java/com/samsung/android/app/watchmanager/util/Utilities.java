@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 
 import com.samsung.android.app.watchmanager.R;
-import com.samsung.android.app.watchmanager.ServiceAlertDialogActivity;
+import com.samsung.android.gear1plugin.ServiceAlertDialogActivity;
 import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
 
 import java.io.BufferedInputStream;
@@ -61,7 +61,7 @@ public final class Utilities {
     public static final String FEATURE_SUPPORT_CAPABILITY = "feature_support_capability";
 
     public static final boolean DEBUGGABLE() {
-        return !(Debug.isProductShip() == 1);
+        return HostManagerUtils.DEBUGGABLE();
     }
 
     public static void setFragmentStack(Stack<Fragment> stack) {

@@ -22,9 +22,9 @@ import com.samsung.android.app.watchmanager.MyAppsTabActivity;
 import com.samsung.android.app.watchmanager.R;
 import com.samsung.android.app.watchmanager.RecycleUtils;
 import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
-import com.samsung.android.app.watchmanager.stub.StubAdapter;
-import com.samsung.android.app.watchmanager.stub.StubCommon;
-import com.samsung.android.app.watchmanager.stub.StubItemInfo;
+import com.samsung.android.gear1plugin.stub.StubAdapter;
+import com.samsung.android.gear1plugin.stub.StubCommon;
+import com.samsung.android.gear1plugin.stub.StubItemInfo;
 import com.samsung.android.app.watchmanager.util.Utilities;
 import com.samsung.android.managerprovider.backend.ManagerProviderService;
 
@@ -49,6 +49,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import com.samsung.android.gear1plugin.watchapps.WatchAppsInfo;
 
 public class WatchApps extends Activity implements AdapterView.OnItemClickListener,
 		ManagerProviderService.wappsInstallResultReceiver {
@@ -503,7 +504,7 @@ public class WatchApps extends Activity implements AdapterView.OnItemClickListen
 
 		try {
 			if (appList != null) {
-				appList.updateCustomEdgeGlow(getResources().getDrawable(
+				standin.platform.SamsungPlatform.updateCustomEdgeGlow(appList, getResources().getDrawable(
 						R.drawable.tw_overscroll_edge_holo), getResources().getDrawable(
 						R.drawable.tw_overscroll_glow_holo));
 			} else {

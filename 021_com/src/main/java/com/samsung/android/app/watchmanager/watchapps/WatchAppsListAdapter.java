@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.samsung.android.app.watchmanager.FrameActivity;
 import com.samsung.android.app.watchmanager.R;
 import com.samsung.android.app.watchmanager.RecycleUtils;
-import com.samsung.android.app.watchmanager.settings.SettingsPreCheckSettingCondition;
+import com.samsung.android.gear1plugin.settings.SettingsPreCheckSettingCondition;
 import com.samsung.android.app.watchmanager.settings.SettingsTypeDecision;
-import com.samsung.android.app.watchmanager.stub.StubItemInfo;
+import com.samsung.android.gear1plugin.stub.StubItemInfo;
 import com.samsung.android.app.watchmanager.util.Utilities;
 
 import java.io.BufferedInputStream;
@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.samsung.android.gear1plugin.watchapps.WatchAppsInfo;
 
 /**
  * Adapter for the watch app list. Each row reads its icon from mAppIconsList at the same index as

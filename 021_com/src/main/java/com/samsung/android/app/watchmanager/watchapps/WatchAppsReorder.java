@@ -23,6 +23,7 @@ import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
 import com.samsung.android.app.watchmanager.util.Utilities;
 
 import java.util.ArrayList;
+import com.samsung.android.gear1plugin.watchapps.WatchAppsInfo;
 
 /**
  * Fragment that lets the user drag watch apps into a new order. Done sends the order and returns
@@ -133,7 +134,7 @@ public class WatchAppsReorder extends Fragment {
 
             try {
                 if (dListView != null) {
-                    dListView.updateCustomEdgeGlow(
+                    standin.platform.SamsungPlatform.updateCustomEdgeGlow(dListView, 
                             getResources().getDrawable(R.drawable.tw_overscroll_edge_holo),
                             getResources().getDrawable(R.drawable.tw_overscroll_glow_holo));
                 } else {

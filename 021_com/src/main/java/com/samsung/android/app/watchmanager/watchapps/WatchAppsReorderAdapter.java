@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.samsung.android.gear1plugin.watchapps.WatchAppsInfo;
 
 /**
  * Adapter for the reorder list. Icon i in mReorderWatchAppsIconList must match app i in

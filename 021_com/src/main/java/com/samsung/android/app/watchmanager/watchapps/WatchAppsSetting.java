@@ -132,7 +132,7 @@ public class WatchAppsSetting extends Activity
 			if(mSettingItemListView != null)
 			{
 				// Add edge Effect
-				mSettingItemListView.updateCustomEdgeGlow(getResources()
+				standin.platform.SamsungPlatform.updateCustomEdgeGlow(mSettingItemListView, getResources()
 						.getDrawable(R.drawable.tw_overscroll_edge_holo),
 						getResources().getDrawable(
 								R.drawable.tw_overscroll_glow_holo));

@@ -32,6 +32,7 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import com.samsung.android.gear1plugin.watchapps.WatchAppsInfo;
 
 /**
  * Lists the watch apps that are not preloaded, sorted by name. Uninstall results from the backend
@@ -124,7 +125,7 @@ public class WatchAppsUninstall extends Fragment implements ManagerProviderServi
 				if(UninstallappList != null)
 				{
 					// Add edge Effect
-					UninstallappList.updateCustomEdgeGlow(getResources()
+					standin.platform.SamsungPlatform.updateCustomEdgeGlow(UninstallappList, getResources()
 							.getDrawable(R.drawable.tw_overscroll_edge_holo),
 							getResources().getDrawable(
 									R.drawable.tw_overscroll_glow_holo));

@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.samsung.android.gear1plugin.watchapps.WatchAppsInfo;
 
 /**
  * List adapter that shows one row per watch app, with its icon and an uninstall button. Icons are

@@ -1,5 +1,7 @@
 package com.samsung.scsp.framework.core.identity;
 
+import com.google.gson.annotations.SerializedName;
+
 public class UserDevicesVo {
     /**
      * Mutable box so an anonymous listener can replace the parsed result.
@@ -11,6 +13,6 @@ public class UserDevicesVo {
         }
     }
 
-    @u4.b_2("devices")
+    @SerializedName("devices")
     public UserDeviceVo[] devices;
 }

@@ -2,12 +2,12 @@ package com.samsung.scsp.odm.dos.product;
 
 import com.samsung.scsp.odm.dos.common.OdmDosFileItem;
 
-import s6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds only mimeType to the fields inherited from OdmDosFileItem.
  */
 public class ProductFile extends OdmDosFileItem {
-    @b_2("mimeType")
+    @SerializedName("mimeType")
     public String mimeType;
 }

@@ -2,28 +2,28 @@ package com.samsung.scsp.odm.dos.product;
 
 import java.util.List;
 
-import s6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Products and unregistered strings are kept in separate lists, and each stays null until
  * assigned.
  */
 public class ProductInfo {
-    @b_2("products")
+    @SerializedName("products")
     public List<Product> products;
 
-    @b_2("unregistered")
+    @SerializedName("unregistered")
     public List<String> unregistered;
 
     public static class Item {
 
-        @b_2("name")
+        @SerializedName("name")
         public String name;
 
-        @b_2("type")
+        @SerializedName("type")
         public String type;
 
-        @b_2("file")
+        @SerializedName("file")
         public ProductFile file;
     }
 
@@ -32,28 +32,28 @@ public class ProductInfo {
      */
     public static class Product {
 
-        @b_2("marketingName")
+        @SerializedName("marketingName")
         public String marketingName;
 
-        @b_2("modelName")
+        @SerializedName("modelName")
         public String modelName;
 
-        @b_2("modelCode")
+        @SerializedName("modelCode")
         public String modelCode;
 
-        @b_2("division")
+        @SerializedName("division")
         public String division;
 
-        @b_2("color")
+        @SerializedName("color")
         public String color;
 
-        @b_2("keySpec")
+        @SerializedName("keySpec")
         public String keySpec;
 
-        @b_2("images")
+        @SerializedName("images")
         public List<Item> images;
 
-        @b_2("modifiedDate")
+        @SerializedName("modifiedDate")
         public String modifiedDate;
 
     }

@@ -2,21 +2,21 @@ package com.samsung.scsp.odm.dos.resource;
 
 import com.samsung.scsp.odm.dos.common.OdmDosFileItem;
 
-import r6.i_2;
+import com.google.gson.JsonObject;
 
-import s6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ResourceFile extends OdmDosFileItem {
 
-    @b_2("name")
+    @SerializedName("name")
     public String name;
 
-    @b_2("tag")
-    public i_2 tag;
+    @SerializedName("tag")
+    public JsonObject tag;
 
     /**
      * A primitive long, so it reads 0, never null, when unset.
      */
-    @b_2("endDate")
+    @SerializedName("endDate")
     public long endDate;
 }

@@ -4,12 +4,12 @@ import com.samsung.scsp.odm.dos.common.OdmDosVo;
 
 import java.util.List;
 
-import s6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds only the resources list to the fields inherited from OdmDosVo.
  */
 public class ResourceInfo extends OdmDosVo {
-    @b_2("resources")
+    @SerializedName("resources")
     public List<ResourceFile> resources;
 }

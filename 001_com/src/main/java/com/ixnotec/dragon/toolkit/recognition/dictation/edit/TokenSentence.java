@@ -3,8 +3,8 @@ package com.ixnotec.dragon.toolkit.recognition.dictation.edit;
 import com.ixnotec.dragon.toolkit.recognition.dictation.Sentence;
 import com.ixnotec.dragon.toolkit.recognition.dictation.Token;
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
-import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONArray;
-import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject;
+import com.ixnotec.dragon.toolkit.util.json.JsonArrayWrapper;
+import com.ixnotec.dragon.toolkit.util.json.JsonObjectWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -345,9 +345,9 @@ public class TokenSentence implements Sentence, JSONCompliant {
 	@Override
 	public JSONObject toJSON() {
 		// Writes the same "conf" and "tokens" keys that fromJSON reads.
-		ToolkitJSONObject json = new ToolkitJSONObject();
+		JsonObjectWrapper json = new JsonObjectWrapper();
 		json.putValue("conf", confidence);
-		ToolkitJSONArray jsTokens = new ToolkitJSONArray();
+		JsonArrayWrapper jsTokens = new JsonArrayWrapper();
 		for (WordToken tok : tokens) {
 			jsTokens.addValue(tok.toJSON());
 		}

@@ -3,7 +3,7 @@ package com.ixnotec.dragon.toolkit.recognition.dictation.edit;
 import com.ixnotec.dragon.toolkit.recognition.dictation.EditorItem;
 import com.ixnotec.dragon.toolkit.recognition.dictation.Token;
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
-import com.ixnotec.dragon.toolkit.util.json.ToolkitJSONObject;
+import com.ixnotec.dragon.toolkit.util.json.JsonObjectWrapper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -193,7 +193,7 @@ public final class WordToken implements Token, JSONCompliant {
 	public final JSONObject toJSON() {
 		// The space flags are not written, so fromJSON can only restore them from directives that
 		// are still in "word".
-		ToolkitJSONObject json = new ToolkitJSONObject();
+		JsonObjectWrapper json = new JsonObjectWrapper();
 		json.putValue("word", text);
 		json.putValue("start", startTime);
 		json.putValue("end", endTime);

@@ -96,8 +96,8 @@ public final class ResultParser extends DefaultHandler implements ResultReader.R
                     // unmatched or unknown name passes null to the result.
                     MultiSentenceResult slotResult = new MultiSentenceResult(
                             this.slotSentences.get(slot), null);
-                    Interpretation.Fragment2 slotFragment = new Interpretation.Fragment2(
-                            Interpretation.Fragment2.Kind.DICTATION_RESULT, slot,
+                    Interpretation.Fragment slotFragment = new Interpretation.Fragment(
+                            Interpretation.Fragment.Kind.DICTATION_RESULT, slot,
                             slotResult);
                     this.currentInterpretation.addFragment(slotFragment);
                     this.currentInterpretation.addChoice(slot, slotResult);
@@ -110,8 +110,8 @@ public final class ResultParser extends DefaultHandler implements ResultReader.R
                         else
                             token = null;
                         if (token != null) {
-                            Interpretation.Fragment2 tokenFragment = new Interpretation.Fragment2(
-                                    Interpretation.Fragment2.Kind.TOKEN, "", token);
+                            Interpretation.Fragment tokenFragment = new Interpretation.Fragment(
+                                    Interpretation.Fragment.Kind.TOKEN, "", token);
                             this.currentInterpretation.addFragment(tokenFragment);
                         }
                     }
@@ -123,8 +123,8 @@ public final class ResultParser extends DefaultHandler implements ResultReader.R
             if (sentence != null)
                 for (; wordIndex < sentence.size(); wordIndex++) {
                     Token token = sentence.tokenAt(wordIndex);
-                    Interpretation.Fragment2 tokenFragment = new Interpretation.Fragment2(
-                            Interpretation.Fragment2.Kind.TOKEN, "", token);
+                    Interpretation.Fragment tokenFragment = new Interpretation.Fragment(
+                            Interpretation.Fragment.Kind.TOKEN, "", token);
                     this.currentInterpretation.addFragment(tokenFragment);
                 }
         }

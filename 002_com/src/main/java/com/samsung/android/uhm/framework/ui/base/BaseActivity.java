@@ -9,10 +9,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActionBarDrawerToggle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -919,6 +919,11 @@ public abstract class BaseActivity extends FragmentActivity implements
     }
 
     void brandGlowEffect() {
+        // Platforms from Android 5.0 on have no overscroll_glow/overscroll_edge drawables (their edge
+        // effect draws itself), so there is nothing to tint.
+        if (getResources().getIdentifier("overscroll_glow", "drawable", "android") == 0) {
+            return;
+        }
         int glowDrawableId = this.getResources().getIdentifier(
                 "overscroll_glow", "drawable",
                 "android");

@@ -1,7 +1,7 @@
 package com.samsung.android.uhm.framework.ui.base;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 
 public abstract class BaseFragment extends Fragment {

@@ -5,8 +5,8 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.samsung.android.uhm.framework.ui.R;
 
@@ -118,6 +118,11 @@ public class GeneralActivity extends FragmentActivity implements ActionBarHelper
     }
 
     void brandGlowEffect() {
+        // Platforms from Android 5.0 on have no overscroll_glow/overscroll_edge drawables (their edge
+        // effect draws itself), so there is nothing to tint.
+        if (getResources().getIdentifier("overscroll_glow", "drawable", "android") == 0) {
+            return;
+        }
         int glowDrawableId = getResources().getIdentifier("overscroll_glow", "drawable", "android");
         Drawable androidGlow = getResources().getDrawable(glowDrawableId);
         androidGlow.setColorFilter(Color.parseColor("#f7bd70"), PorterDuff.Mode.SRC_IN);

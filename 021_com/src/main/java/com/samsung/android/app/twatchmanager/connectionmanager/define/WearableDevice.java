@@ -6,17 +6,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import c7.BudsInfoRegistry;
-import c7.BudsRemovalChecker;
-import c7.ContextHolder;
-import c7.DisconnectTask;
-import c7.WearableRule;
 
 import com.samsung.android.app.global.GlobalData;
 import com.samsung.android.app.global.utils.PlatformUtils;
 
-import a7.AppLogger;
-import db.TagFormatter;
+import com.samsung.android.app.twatchmanager.log.AppLogger;
+import com.samsung.android.app.twatchmanager.manager.BundledDeviceNames;
+import com.samsung.android.app.twatchmanager.rules.DeviceType;
+import com.samsung.android.app.twatchmanager.rules.RuleRepository;
+import com.samsung.android.app.twatchmanager.rules.WearableDeviceRule;
 
 /**
  * Holds one discovered or paired wearable. Most behaviour depends on rule, which is looked up from
@@ -28,7 +26,7 @@ public class WearableDevice {
     // basic information begin
     public String name;
     public String address;
-    public WearableRule rule;
+    public WearableDeviceRule rule;
     public BluetoothClass bluetoothClass;
     // used to categorise the device; resolved from the device id or the name
     public String category = "";
@@ -55,7 +53,7 @@ public class WearableDevice {
      * allows tablets.
      */
     public boolean isSupportedTablet() {
-        return rule == null || !PlatformUtils.isTablet() || rule.supportsTablet;
+        return rule == null || !PlatformUtils.isTablet() || rule.getSupportTablet();
     }
 
     /**
@@ -215,7 +213,7 @@ public class WearableDevice {
         this.deviceId = new byte[2];
         this.integerDeviceId = 0;
 
-        WearableRule rule = BudsInfoRegistry.getRule(category);
+        WearableDeviceRule rule = RuleRepository.INSTANCE.findRule(category);
         this.rule = rule;
         if (rule != null) {
             this.category = category;
@@ -232,7 +230,7 @@ public class WearableDevice {
             return;
         }
         updateCategoryName();
-        this.rule = BudsInfoRegistry.getRule(category);
+        this.rule = RuleRepository.INSTANCE.findRule(category);
         this.fixedName = name;
         AppLogger.e(TAG, "updateDeviceInfo", toString());
     }
@@ -277,7 +275,7 @@ public class WearableDevice {
 
     public boolean isNeedBandReset() {
         // isBandDevice already ensures rule is non-null before skipBandReset is read.
-        if (isBandDevice() && !isSetupMode && !rule.skipBandReset) {
+        if (isBandDevice() && !isSetupMode && !rule.getSkipBandReset()) {
             return true;
         }
         return false;
@@ -292,13 +290,13 @@ public class WearableDevice {
     }
 
     /**
-     * With no rule, memory counts as enough. Otherwise rule.memorySize must be strictly below the
+     * With no rule, memory counts as enough. Otherwise rule.getHostMinMemory() must be strictly below the
      * phone's size, unless isGS3Model is true.
      */
     public boolean hasEnoughMemory() {
         if (rule != null) {
             boolean enoughMemory =
-                    rule.memorySize < PlatformUtils.getDeviceMemorySize(GlobalData.appContext);
+                    rule.getHostMinMemory() < PlatformUtils.getDeviceMemorySize(GlobalData.appContext);
             return PlatformUtils.isGS3Model() || enoughMemory;
         }
         return true;
@@ -312,16 +310,16 @@ public class WearableDevice {
      * True only when the rule allows HFP on tablets but does not support tablets outright.
      */
     public boolean possibleToConnectHFPOnTablet() {
-        WearableRule profile = this.rule;
-        return profile != null && profile.supportsHfpOnTablet && !this.rule.supportsTablet;
+        WearableDeviceRule profile = this.rule;
+        return profile != null && profile.getConnectAudio() && !this.rule.getSupportTablet();
     }
 
     public boolean isBandType() {
-        WearableRule profile = this.rule;
+        WearableDeviceRule profile = this.rule;
         if (profile != null) {
             // Compares ordinals, so reordering the deviceType constants changes which types count
             // here.
-            int i = profile.deviceType.ordinal();
+            int i = profile.getWearableDetailType().ordinal();
             if (i == 2 || i == 3) {
                 return true;
             }
@@ -330,42 +328,42 @@ public class WearableDevice {
     }
 
     public boolean isWatchType() {
-        return rule != null && rule.deviceType.isWatch();
+        return rule != null && rule.getWearableDetailType().isWatchType();
     }
 
     public boolean isEarBudType() {
-        return rule != null && rule.deviceType.isEarBud();
+        return rule != null && rule.getWearableDetailType().isEarBudsType();
     }
 
     public boolean isRingType() {
-        return rule != null && BudsRemovalChecker.RING.equals(rule.deviceType);
+        return rule != null && DeviceType.RING.equals(rule.getWearableDetailType());
     }
 
     public boolean isTizenDevice() {
-        return rule != null && rule.deviceType == BudsRemovalChecker.TIZEN_WATCH;
+        return rule != null && rule.getWearableDetailType() == DeviceType.TIZEN_WATCH;
     }
 
     public boolean isBandDevice() {
-        return rule != null && rule.deviceType == BudsRemovalChecker.RTOS_SAP_BAND;
+        return rule != null && rule.getWearableDetailType() == DeviceType.RTOS_SAP_BAND;
     }
 
     public boolean isWristWearable() {
-        WearableRule rule = this.rule;
-        return rule != null && rule.deviceType.isWristWearable();
+        WearableDeviceRule rule = this.rule;
+        return rule != null && rule.getWearableDetailType().isWristWearable();
     }
 
     public boolean isWearOSDevice() {
-        return rule != null && rule.deviceType == BudsRemovalChecker.WEAR_OS_WATCH;
+        return rule != null && rule.getWearableDetailType() == DeviceType.WEAR_OS_WATCH;
     }
 
     /**
      * Returns "" with no rule, a zero resource id, a null context or a failed lookup.
      */
     public String getPluginAppName(Context context) {
-        WearableRule rule = this.rule;
-        if (rule != null && rule.appNameResId != 0 && context != null) {
+        WearableDeviceRule rule = this.rule;
+        if (rule != null && !TextUtils.isEmpty(rule.getPluginAppName()) && context != null) {
             try {
-                return context.getString(this.rule.appNameResId);
+                return this.rule.getPluginAppName();
             } catch (Exception e) {
                 AppLogger.w(TAG, "getPluginAppName", e.getMessage());
             }
@@ -377,16 +375,16 @@ public class WearableDevice {
      * 0 means no image; supportPairingVI uses the same zero test.
      */
     public int getPairingDeviceImage() {
-        WearableRule rule = this.rule;
+        WearableDeviceRule rule = this.rule;
         if (rule != null) {
-            return rule.imageResId;
+            return rule.getPairingVIDeviceImage();
         }
         return 0;
     }
 
     public String getPluginPackageName() {
-        WearableRule rule = this.rule;
-        return rule != null ? rule.packageName : "";
+        WearableDeviceRule rule = this.rule;
+        return rule != null ? rule.getPackageName() : "";
     }
 
     /**
@@ -395,14 +393,14 @@ public class WearableDevice {
      */
     public boolean isSupportedOSVersion() {
         if (this.rule != null) {
-            int minSdkVersion = this.rule.minSdkVersion;
-            int maxSdkVersion = this.rule.maxSdkVersion;
+            int minSdkVersion = this.rule.getMinSdkVersion();
+            int maxSdkVersion = this.rule.getMaxSdkVersion();
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
             AppLogger.v(TAG, "isSupportedOSVersion",
                 "minSdkVersion: " + minSdkVersion + " maxSdkVersion : " + maxSdkVersion
                     + "current sdk version : " + sdkVersion);
-            WearableRule profile = this.rule;
-            if (profile.minSdkVersion > sdkVersion || sdkVersion > profile.maxSdkVersion) {
+            WearableDeviceRule profile = this.rule;
+            if (profile.getMinSdkVersion() > sdkVersion || sdkVersion > profile.getMaxSdkVersion()) {
                 return false;
             }
             return true;
@@ -417,7 +415,7 @@ public class WearableDevice {
     public boolean isNotSupportedOSVersionUnderMin() {
         int osVer = android.os.Build.VERSION.SDK_INT;
         if (this.rule != null) {
-            int minSdkVersion = this.rule.minSdkVersion;
+            int minSdkVersion = this.rule.getMinSdkVersion();
             if (minSdkVersion > osVer) {
                 AppLogger.d(TAG, "isNotSupportOS",
                     "minSdkVersion: " + minSdkVersion + " phoneSdkVersion : " + osVer);
@@ -430,7 +428,7 @@ public class WearableDevice {
     public boolean isNotSupportedOSVersionOverMax() {
         int sdkVersion = android.os.Build.VERSION.SDK_INT;
         if (this.rule != null) {
-            int maxSdkVersion = this.rule.maxSdkVersion;
+            int maxSdkVersion = this.rule.getMaxSdkVersion();
             if (maxSdkVersion < sdkVersion) {
                 AppLogger.w(TAG, "isNotSupportOS", "maxSdkVersion: " + maxSdkVersion);
                 return true;
@@ -447,19 +445,19 @@ public class WearableDevice {
     }
 
     public boolean supportPairingVI() {
-        return rule != null && rule.imageResId != 0;
+        return rule != null && rule.getPairingVIDeviceImage() != 0;
     }
 
     public boolean supportMultiConnection() {
-        return rule != null && rule.supportsMultiConnection;
+        return rule != null && rule.getSupportMultiConnection();
     }
 
     public boolean isSupportEasyPairing() {
         if (rule != null) {
-            BudsRemovalChecker deviceType = rule.deviceType;
-            if (deviceType == BudsRemovalChecker.WEAR_OS_WATCH ||
-                deviceType == BudsRemovalChecker.TIZEN_WATCH ||
-                deviceType == BudsRemovalChecker.RTOS_SAP_BAND) {
+            DeviceType deviceType = rule.getWearableDetailType();
+            if (deviceType == DeviceType.WEAR_OS_WATCH ||
+                deviceType == DeviceType.TIZEN_WATCH ||
+                deviceType == DeviceType.RTOS_SAP_BAND) {
                 return true;
             }
         }
@@ -467,12 +465,12 @@ public class WearableDevice {
     }
 
     public boolean isSupportTablet() {
-        return rule != null && rule.supportsTablet;
+        return rule != null && rule.getSupportTablet();
     }
 
     public boolean isSupportedNonSamsungDevice() {
         // A non-Samsung phone is rejected only when a rule exists and disallows it.
-        return rule == null || PlatformUtils.isSamsungDevice() || rule.allowNonSamsung;
+        return rule == null || PlatformUtils.isSamsungDevice() || rule.getSupportNonSamsung();
     }
 
     public boolean isSupportFeatureBasedScenario() {
@@ -490,14 +488,14 @@ public class WearableDevice {
     }
 
     public boolean isSharedUserIdPlugin() {
-        return rule != null && rule.isSharedUserId();
+        return rule != null && rule.isSupportSharedUserId();
     }
 
     public boolean useSemCreateBondDevice() {
         if (rule != null) {
-            BudsRemovalChecker deviceType = rule.deviceType;
-            return deviceType == BudsRemovalChecker.TIZEN_WATCH ||
-                deviceType == BudsRemovalChecker.WEAR_OS_WATCH;
+            DeviceType deviceType = rule.getWearableDetailType();
+            return deviceType == DeviceType.TIZEN_WATCH ||
+                deviceType == DeviceType.WEAR_OS_WATCH;
         }
         return false;
     }
@@ -511,7 +509,7 @@ public class WearableDevice {
         // Ids 0 and 257 (bytes {0x01, 0x01}) skip both id lookups.
         if (integerDeviceId != 257 && integerDeviceId != 0) {
             String id = String.valueOf(integerDeviceId);
-            SharedPreferences sharedPreferences = ContextHolder.context.getSharedPreferences(
+            SharedPreferences sharedPreferences = GlobalData.appContext.getSharedPreferences(
                 "support_devices_info",
                 0
             );
@@ -521,18 +519,16 @@ public class WearableDevice {
 
             // fall back to the built-in device name table
             if (TextUtils.isEmpty(category) &&
-                    DisconnectTask.deviceNames.containsKey(id)) {
-                category = (String) DisconnectTask.deviceNames.get(id);
+                    BundledDeviceNames.deviceNames.containsKey(id)) {
+                category = (String) BundledDeviceNames.deviceNames.get(id);
             }
 
             AppLogger.i(
                 "DeviceNameManager",
-                TagFormatter.format(
-                "getDeviceName():deviceCode = ",
-                    id,
-                    ", name = ",
+                "getDeviceName():deviceCode = " +
+                    id +
+                    ", name = " +
                     category
-                )
             );
             AppLogger.i(TAG, "updateCategoryName", "from id : " + category);
         }

@@ -1,6 +1,6 @@
 package com.samsung.android.app.twatchmanager.connectionmanager.manager;
 
-import a7.AppLogger;
+import com.samsung.android.app.twatchmanager.log.AppLogger;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -14,10 +14,6 @@ import android.os.ParcelUuid;
 import android.util.Log;
 
 import com.samsung.android.app.twatchmanager.connectionmanager.callback.ModeCheckCallback;
-
-import e3.PermissionChecker;
-
-import o9.LazyValue;
 
 /**
  * Asks one remote device for its service UUIDs and reports through the callback whether it is in
@@ -61,15 +57,15 @@ public class SetupModeManager extends BroadcastReceiver {
     private boolean isSetupModeUUIDStatus(BluetoothDevice device) {
         ParcelUuid[] uuids = device.getUuids();
         if (uuids == null) {
-            AppLogger.debug(TAG, "isSetupModeUUIDStatus() : uuid is null!");
+            AppLogger.d(TAG, "isSetupModeUUIDStatus() : uuid is null!");
             return false;
         }
-        AppLogger.debug(TAG, "isSetupModeUUIDStatus() : uuid size : - " + uuids.length);
+        AppLogger.d(TAG, "isSetupModeUUIDStatus() : uuid size : - " + uuids.length);
         boolean isTargetMode = false;
         for (ParcelUuid uuid : uuids) {
-            AppLogger.debug(TAG, "isSetupModeUUIDStatus() : uuid - " + uuid);
+            AppLogger.d(TAG, "isSetupModeUUIDStatus() : uuid - " + uuid);
             if (uuid.equals(this.DATA_LAYER)) {
-                AppLogger.debug(TAG, "isSetupModeUUIDStatus() : data layer found");
+                AppLogger.d(TAG, "isSetupModeUUIDStatus() : data layer found");
                 return false;
             } else if (uuid.equals(this.SAK_INSECURE)) {
                 isTargetMode = true;
@@ -80,8 +76,7 @@ public class SetupModeManager extends BroadcastReceiver {
 
     private void onBondNoneEvent(BluetoothDevice device) {
         if (isFindingDevice(device)) {
-            LazyValue lazyvalue = AppLogger.lazyValue;
-            AppLogger.debug(TAG, "onBondNoneEvent - found device ");
+            AppLogger.d(TAG, "onBondNoneEvent - found device ");
         }
     }
 
@@ -90,8 +85,7 @@ public class SetupModeManager extends BroadcastReceiver {
      * mTargetDevice, which checkSetupModeDevice sets before posting this.
      */
     private void onTimeout() {
-        LazyValue lazyvalue = AppLogger.lazyValue;
-        AppLogger.debug(TAG, "onTimeout");
+        AppLogger.d(TAG, "onTimeout");
         unregisterReceiver();
         this.mCallback.onTimeout(this.mTargetDevice.getAddress());
     }
@@ -102,8 +96,7 @@ public class SetupModeManager extends BroadcastReceiver {
      */
     private void onUpdateUUIDEvent(BluetoothDevice device) {
         if (isFindingDevice(device)) {
-            LazyValue lazyvalue = AppLogger.lazyValue;
-            AppLogger.debug(TAG, "onUpdateUUIDEvent - found device");
+            AppLogger.d(TAG, "onUpdateUUIDEvent - found device");
             boolean isSetupMode = isSetupModeUUIDStatus(device);
             this.mCallback.onModeFound(this.mTargetDevice.getAddress(), isSetupMode);
             unregisterReceiver();
@@ -116,7 +109,7 @@ public class SetupModeManager extends BroadcastReceiver {
      * ms, which is 10 s.
      */
     public void checkSetupModeDevice(String address) {
-        AppLogger.info(TAG, "checkSetupModeDevice - " + address);
+        AppLogger.i(TAG, "checkSetupModeDevice - " + address);
         this.mTargetDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         this.mTargetDevice.fetchUuidsWithSdp();
         registerReceiver();
@@ -133,12 +126,12 @@ public class SetupModeManager extends BroadcastReceiver {
         BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
         if ("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action)) {
             int bondState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", Integer.MIN_VALUE);
-            AppLogger.info(TAG, "onReceive : ACTION_BOND_STATE_CHANGED - " + bondState);
+            AppLogger.i(TAG, "onReceive : ACTION_BOND_STATE_CHANGED - " + bondState);
             // 10 is BluetoothDevice.BOND_NONE. A missing extra reads as Integer.MIN_VALUE and is
             // ignored. The receiver and the timeout are both cleared first, so neither can fire
             // after this event.
             if (bondState == 10) {
-                AppLogger.debug(TAG, "onReceive : BluetoothDevice.BOND_NONE");
+                AppLogger.d(TAG, "onReceive : BluetoothDevice.BOND_NONE");
                 unregisterReceiver();
                 this.mHandler.removeCallbacks(this.mTimeoutRunnable);
                 onBondNoneEvent(device);
@@ -147,8 +140,7 @@ public class SetupModeManager extends BroadcastReceiver {
             return;
         }
         if ("android.bluetooth.device.action.UUID".equals(action)) {
-            LazyValue lazyvalue = AppLogger.lazyValue;
-            AppLogger.debug(TAG, "onReceive : ACTION_UUID ");
+            AppLogger.d(TAG, "onReceive : ACTION_UUID ");
             onUpdateUUIDEvent(device);
         }
     }
@@ -158,9 +150,9 @@ public class SetupModeManager extends BroadcastReceiver {
         filter.addAction("android.bluetooth.device.action.UUID");
         // Registration failures are only logged, so the check then ends only by timeout.
         try {
-            PermissionChecker.registerReceiverCompat(this.mContext, this, filter, null, 2);
+            this.mContext.registerReceiver(this, filter, null, null, Context.RECEIVER_EXPORTED);
         } catch (Exception e) {
-            AppLogger.info(TAG, "registerReceiver - " + e.toString());
+            AppLogger.i(TAG, "registerReceiver - " + e.toString());
         }
     }
 
@@ -170,7 +162,7 @@ public class SetupModeManager extends BroadcastReceiver {
         try {
             this.mContext.unregisterReceiver(this);
         } catch (Exception e) {
-            AppLogger.info(TAG, "unregisterReceiver - " + e.toString());
+            AppLogger.i(TAG, "unregisterReceiver - " + e.toString());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.samsung.android.app.twatchmanager.connectionmanager.scanner;
 
-import a7.AppLogger;
+import com.samsung.android.app.twatchmanager.log.AppLogger;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -12,11 +12,7 @@ import android.content.IntentFilter;
 import com.samsung.android.app.twatchmanager.connectionmanager.event.DeviceFound;
 import com.samsung.android.app.twatchmanager.connectionmanager.event.DiscoveryFinished;
 
-import e3.PermissionChecker;
-
-import ld.EventDispatcher;
-
-import o9.LazyValue;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Classic discovery scanner that turns system broadcasts into DeviceFound and DiscoveryFinished
@@ -36,8 +32,7 @@ public class BluetoothAdapterScanner extends BroadcastReceiver implements Scanne
 
     @Override // com.samsung.android.app.twatchmanager.connectionmanager.scanner.Scanner
     public void initialize() {
-        LazyValue lazyvalue = AppLogger.lazyValue;
-        AppLogger.debug(TAG, "initialize");
+        AppLogger.d(TAG, "initialize");
         registerReceiver();
     }
 
@@ -45,27 +40,27 @@ public class BluetoothAdapterScanner extends BroadcastReceiver implements Scanne
     public void onReceive(Context context, Intent intent) {
         // Broadcasts delivered after terminate are dropped, and so is a null intent.
         if (intent == null || this.isTerminated) {
-            AppLogger.info(TAG, "onReceive - intent(" + intent + ") is null or isTerminated(" + this.isTerminated + ")");
+            AppLogger.i(TAG, "onReceive - intent(" + intent + ") is null or isTerminated(" + this.isTerminated + ")");
             return;
         }
-        AppLogger.info(TAG, "onReceive - " + intent.getAction());
+        AppLogger.i(TAG, "onReceive - " + intent.getAction());
         String action = intent.getAction();
         switch (action) {
             case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
-                EventDispatcher.getInstance().post(new DiscoveryFinished(true));
+                EventBus.getDefault().post(new DiscoveryFinished(true));
                 break;
             case BluetoothDevice.ACTION_FOUND:
                 // An ACTION_FOUND broadcast without a device extra is logged and posts no event.
                 BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                 if (device == null) {
-                    AppLogger.debug(TAG, "onReceive - device is null");
+                    AppLogger.d(TAG, "onReceive - device is null");
                     break;
                 } else {
-                    EventDispatcher.getInstance().post(new DeviceFound(device));
+                    EventBus.getDefault().post(new DeviceFound(device));
                     break;
                 }
             default:
-                AppLogger.debug(TAG, "onReceive - should not be enter here!!");
+                AppLogger.d(TAG, "onReceive - should not be enter here!!");
                 break;
         }
     }
@@ -77,7 +72,7 @@ public class BluetoothAdapterScanner extends BroadcastReceiver implements Scanne
         // With a null context nothing is registered, and unregisterReceiver skips the call as
         // well.
         if (this.mContext != null) {
-            PermissionChecker.registerReceiverCompat(this.mContext, this, filter, null, 2);
+            this.mContext.registerReceiver(this, filter, null, null, Context.RECEIVER_EXPORTED);
         }
     }
 
@@ -86,8 +81,7 @@ public class BluetoothAdapterScanner extends BroadcastReceiver implements Scanne
         // A running discovery is cancelled so that a fresh one starts. The return value is the
         // adapter's own startDiscovery result.
         if (this.mBluetoothAdapter.isDiscovering()) {
-            LazyValue lazyvalue = AppLogger.lazyValue;
-            AppLogger.debug(TAG, "startDiscovery - isDiscovering. so cancel & start again");
+            AppLogger.d(TAG, "startDiscovery - isDiscovering. so cancel & start again");
             this.mBluetoothAdapter.cancelDiscovery();
         }
         return this.mBluetoothAdapter.startDiscovery();
@@ -106,22 +100,20 @@ public class BluetoothAdapterScanner extends BroadcastReceiver implements Scanne
 
     @Override // com.samsung.android.app.twatchmanager.connectionmanager.scanner.Scanner
     public void terminate() {
-        LazyValue lazyvalue = AppLogger.lazyValue;
-        AppLogger.debug(TAG, "terminate");
+        AppLogger.d(TAG, "terminate");
         this.isTerminated = true;
         stopDiscovery();
     }
 
     public void unregisterReceiver() {
-        LazyValue lazyvalue = AppLogger.lazyValue;
-        AppLogger.debug(TAG, "unregisterReceiver");
+        AppLogger.d(TAG, "unregisterReceiver");
         if (this.mContext != null) {
             // Unregistering a receiver that is not registered throws. Catching it here means
             // terminate after stopDiscovery does no harm.
             try {
                 this.mContext.unregisterReceiver(this);
             } catch (Exception e) {
-                AppLogger.info(TAG, "unregisterReceiver - " + e.toString());
+                AppLogger.i(TAG, "unregisterReceiver - " + e.toString());
                 e.printStackTrace();
             }
         }

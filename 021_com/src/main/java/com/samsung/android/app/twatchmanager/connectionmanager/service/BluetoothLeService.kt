@@ -1,7 +1,6 @@
 package com.samsung.android.app.twatchmanager.connectionmanager.service
 
-import logformat.LogFormatter
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.app.Service
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -17,8 +16,6 @@ import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 import com.samsung.android.app.twatchmanager.connectionmanager.callback.GattCallback
-import textformat.TagFormatter
-
 private const val TAG = "BluetoothLeService"
 
 class BluetoothLeService : Service() {
@@ -45,10 +42,10 @@ class BluetoothLeService : Service() {
             when (newState) {
                 BluetoothProfile.STATE_CONNECTED -> {
                     gattCallback?.onGattConnected(gatt)
-                    AppLogger.infoIn(TAG, "onConnectionStateChange:Client", "connected!")
+                    AppLogger.i(TAG, "onConnectionStateChange:Client", "connected!")
                     // The MTU result triggers service discovery in onMtuChanged, so discovery
                     // always follows the MTU exchange.
-                    AppLogger.infoIn(TAG, "onConnectionStateChange:Client", "requestMtu : ${gattClient?.requestMtu(MAX_MTU_SIZE)}")
+                    AppLogger.i(TAG, "onConnectionStateChange:Client", "requestMtu : ${gattClient?.requestMtu(MAX_MTU_SIZE)}")
                     hasConnectedHistory = true
                 }
 
@@ -60,15 +57,15 @@ class BluetoothLeService : Service() {
                         // before the caller is told it disconnected.
                         if ((retryCount < MAX_RETRY_COUNT) && (null != requestedDevice)) {
                             retryCount++
-                            AppLogger.debugIn(TAG, "onConnectionStateChange:Client", "retry : $retryCount")
+                            AppLogger.d(TAG, "onConnectionStateChange:Client", "retry : $retryCount")
                             connectGatt(requestedDevice!!)
                             return
                         } else {
-                            AppLogger.debugIn(TAG, "onConnectionStateChange:Client", "fail : $MAX_RETRY_COUNT")
+                            AppLogger.d(TAG, "onConnectionStateChange:Client", "fail : $MAX_RETRY_COUNT")
                         }
                     }
                     gattCallback?.onGattDisconnected()
-                    AppLogger.infoIn(TAG, "onConnectionStateChange:Client", "disconnected!")
+                    AppLogger.i(TAG, "onConnectionStateChange:Client", "disconnected!")
                 }
 
                 else -> {
@@ -79,24 +76,24 @@ class BluetoothLeService : Service() {
 
         override fun onMtuChanged(gatt: BluetoothGatt?, mtu: Int, status: Int) {
             super.onMtuChanged(gatt, mtu, status)
-            AppLogger.infoIn(TAG, "onMtuChanged:Client", TagFormatter.formatPair("mtu : ", " ,status : ", mtu, status))
+            AppLogger.i(TAG, "onMtuChanged:Client", ("mtu : " + mtu + " ,status : " + status))
             // Discovery is started whatever the MTU status, so a failed MTU request still leads to
             // onServicesDiscovered.
-            AppLogger.infoIn(TAG, "onMtuChanged:Client", "discoverServices : ${gattClient?.discoverServices()}")
+            AppLogger.i(TAG, "onMtuChanged:Client", "discoverServices : ${gattClient?.discoverServices()}")
         }
 
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 gattCallback?.onGattServiceDiscovered()
-                AppLogger.infoIn(TAG, "onServicesDiscovered:Client", " GATT_SUCCESS")
+                AppLogger.i(TAG, "onServicesDiscovered:Client", " GATT_SUCCESS")
             } else {
-                AppLogger.verboseIn(TAG, "onServicesDiscovered:Client", "status = $status")
+                AppLogger.v(TAG, "onServicesDiscovered:Client", "status = $status")
             }
         }
 
         // interface for Android 13 or above
         override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, rawData: ByteArray) {
-            LogFormatter.logValue("receive size: ", rawData.size, TAG, "onCharacteristicChanged:Client")
+            AppLogger.i(TAG, "onCharacteristicChanged:Client", "receive size: " + rawData.size)
             gattCallback?.onGattDataReceived(rawData)
         }
 
@@ -108,23 +105,23 @@ class BluetoothLeService : Service() {
             if (Build.VERSION_CODES.TIRAMISU > Build.VERSION.SDK_INT) {
                 val rawData: ByteArray? = characteristic?.value
                 if (null != rawData) {
-                    LogFormatter.logValue("under T OS receive size: ", rawData.size, TAG, "onCharacteristicChanged:Client")
+                    AppLogger.i(TAG, "onCharacteristicChanged:Client", "under T OS receive size: " + rawData.size)
                     gattCallback?.onGattDataReceived(rawData)
                 }
             }
         }
 
         override fun onCharacteristicWrite(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic, status: Int) {
-            AppLogger.infoIn(TAG, "onCharacteristicWrite:Client", "status : $status")
+            AppLogger.i(TAG, "onCharacteristicWrite:Client", "status : $status")
             gattCallback?.onGattDataSent(status)
         }
 
         override fun onDescriptorWrite(gatt: BluetoothGatt?, descriptor: BluetoothGattDescriptor?, status: Int) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                AppLogger.infoIn(TAG, "onDescriptorWrite:Client", "GATT_SUCCESS")
+                AppLogger.i(TAG, "onDescriptorWrite:Client", "GATT_SUCCESS")
                 gattCallback?.onCCCSet()
             } else {
-                AppLogger.verboseIn(TAG, "onDescriptorWrite:Client", "status = $status")
+                AppLogger.v(TAG, "onDescriptorWrite:Client", "status = $status")
             }
         }
     }
@@ -134,13 +131,13 @@ class BluetoothLeService : Service() {
      */
     inner class LocalBinder : Binder() {
         fun getService(): BluetoothLeService? {
-            AppLogger.info(TAG, "getService()")
+            AppLogger.i(TAG, "getService()")
             return this@BluetoothLeService
         }
     }
 
     override fun onBind(intent: Intent?): IBinder? {
-        AppLogger.info(TAG, "onBind()")
+        AppLogger.i(TAG, "onBind()")
         return binder
     }
 
@@ -148,7 +145,7 @@ class BluetoothLeService : Service() {
         // Forces the LE transport so a dual-mode device is not reached over classic Bluetooth.
         // Each call replaces gattClient with the new connection.
         gattClient = device.connectGatt(this, isAutoConnect, gattClientCallback, BluetoothDevice.TRANSPORT_LE)
-        AppLogger.info(TAG, "connectGatt() : create a new GATT connection")
+        AppLogger.i(TAG, "connectGatt() : create a new GATT connection")
     }
 
     private fun initValues(device: BluetoothDevice, autoConnect: Boolean) {
@@ -166,21 +163,21 @@ class BluetoothLeService : Service() {
         gattCallback = callback
         bluetoothManager = bluetoothManager ?: getSystemService(BluetoothManager::class.java)
         bluetoothManager ?: run {
-            AppLogger.error(TAG, "initialize() : unable to initialize BluetoothManager")
+            AppLogger.e(TAG, "initialize() : unable to initialize BluetoothManager")
             return false
         }
         bluetoothAdapter = bluetoothManager?.adapter
         bluetoothAdapter ?: run {
-            AppLogger.error(TAG, "initialize() : unable to obtain bluetoothAdapter")
+            AppLogger.e(TAG, "initialize() : unable to obtain bluetoothAdapter")
             return false
         }
 
-        AppLogger.info(TAG, "initialize() : done")
+        AppLogger.i(TAG, "initialize() : done")
         return true
     }
 
     fun close() {
-        AppLogger.info(TAG, "close()")
+        AppLogger.i(TAG, "close()")
 
         // Releases the GATT client. Afterwards disconnect, write and service queries see null and
         // return early.
@@ -202,15 +199,15 @@ class BluetoothLeService : Service() {
 
     fun requestBLEConnect(device: BluetoothDevice?, autoConnect: Boolean = false): Boolean {
         bluetoothAdapter ?: run {
-            AppLogger.error(TAG, "requestBLEConnect() : bluetoothAdapter is null")
+            AppLogger.e(TAG, "requestBLEConnect() : bluetoothAdapter is null")
             return false
         }
         device ?: run {
-            AppLogger.error(TAG, "requestBLEConnect() : device is null")
+            AppLogger.e(TAG, "requestBLEConnect() : device is null")
             return false
         }
         device.address ?: run {
-            AppLogger.error(TAG, "requestBLEConnect() : device address is null")
+            AppLogger.e(TAG, "requestBLEConnect() : device address is null")
             return false
         }
 
@@ -223,27 +220,27 @@ class BluetoothLeService : Service() {
 
     fun requestBLEDisconnect() {
         bluetoothAdapter ?: run {
-            AppLogger.error(TAG, "requestBLEDisconnect() : bluetoothAdapter is null")
+            AppLogger.e(TAG, "requestBLEDisconnect() : bluetoothAdapter is null")
             return
         }
         gattClient ?: run {
-            AppLogger.error(TAG, "requestBLEDisconnect() : bluetoothGatt is null")
+            AppLogger.e(TAG, "requestBLEDisconnect() : bluetoothGatt is null")
             return
         }
 
         // Only disconnects. The client stays allocated until close() is called.
         gattClient?.disconnect()
 
-        AppLogger.info(TAG, "requestBLEDisconnect()")
+        AppLogger.i(TAG, "requestBLEDisconnect()")
     }
 
     fun writeCharacteristic(characteristic: BluetoothGattCharacteristic?) {
         characteristic ?: run {
-            AppLogger.error(TAG, "writeCharacteristic() : characteristic is null")
+            AppLogger.e(TAG, "writeCharacteristic() : characteristic is null")
             return
         }
         gattClient ?: run {
-            AppLogger.error(TAG, "writeCharacteristic() : bluetoothGatt is null")
+            AppLogger.e(TAG, "writeCharacteristic() : bluetoothGatt is null")
             return
         }
 
@@ -251,7 +248,7 @@ class BluetoothLeService : Service() {
         // onGattDataSent.
         gattClient?.writeCharacteristic(characteristic)
 
-        AppLogger.info(TAG, "writeCharacteristic() : characteristic = ${characteristic.uuid}")
+        AppLogger.i(TAG, "writeCharacteristic() : characteristic = ${characteristic.uuid}")
     }
 
     companion object{

@@ -1,8 +1,6 @@
 package com.samsung.android.app.twatchmanager.connectionmanager.util;
 
-import logformat.LogFormatter;
-
-import logging.AppLogger;
+import com.samsung.android.app.twatchmanager.log.AppLogger;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -10,10 +8,8 @@ import android.bluetooth.BluetoothServerSocket;
 import android.content.Context;
 import android.os.ParcelUuid;
 
-import com.samsung.android.app.global.utils.GoogleRequirementUtils;
+import com.samsung.android.app.twatchmanager.util.GoogleRequirementUtils;
 import com.samsung.android.app.global.utils.PlatformUtils;
-
-import db.TagFormatter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,11 +60,11 @@ public class BluetoothUuidUtil {
         if (result != ResultUUID.NULL) {
             isWatchChinaModel = result == ResultUUID.TRUE;
             boolean isMobileChinaModel = GoogleRequirementUtils.isChinaEdition(context);
-            AppLogger.debug(TAG, "checkDeviceRegion, isWatchChinaModel [" + isWatchChinaModel + "], isPhoneChinaEdition [" + isMobileChinaModel + "]");
+            AppLogger.d(TAG, "checkDeviceRegion, isWatchChinaModel [" + isWatchChinaModel + "], isPhoneChinaEdition [" + isMobileChinaModel + "]");
             // Watch China and phone global gives true. Both China or both global gives false.
             isEnable = isWatchChinaModel ^ isMobileChinaModel;
         } else {
-            AppLogger.error(TAG, "checkDeviceRegion, isLEChinaModelUUID is null!!");
+            AppLogger.e(TAG, "checkDeviceRegion, isLEChinaModelUUID is null!!");
         }
         return isEnable;
     }
@@ -80,11 +76,11 @@ public class BluetoothUuidUtil {
     public static boolean isAutoConnectionMode(BluetoothDevice device) {
         if (haveUUID(device, SAK_SECURE) == ResultUUID.FALSE) {
             if (haveUUID(device, DATA_LAYER) == ResultUUID.TRUE) {
-                AppLogger.warn(TAG, "isAutoConnectionMode - true");
+                AppLogger.w(TAG, "isAutoConnectionMode - true");
                 return true;
             }
 
-            AppLogger.warn(TAG, "isAutoConnectionMode - false. but SAK is not exist");
+            AppLogger.w(TAG, "isAutoConnectionMode - false. but SAK is not exist");
         }
         return false;
     }
@@ -95,13 +91,13 @@ public class BluetoothUuidUtil {
      */
     public static boolean isLeAudioModel(BluetoothDevice device) {
         ResultUUID result = haveUUIDCheckWithoutPairing(device, PROFILE_LE_AUDIO);
-        AppLogger.debug(TAG, "isLeAudioModel - " + result);
+        AppLogger.d(TAG, "isLeAudioModel - " + result);
         return result == ResultUUID.TRUE;
     }
 
     public static boolean isPossibleToNameChangeBudsModel(BluetoothDevice device) {
         ResultUUID result = haveUUIDCheckWithoutPairing(device, PROFILE_BUDS_BERRY);
-        AppLogger.debug(TAG, "isBudsModel - " + result);
+        AppLogger.d(TAG, "isBudsModel - " + result);
         return result == ResultUUID.TRUE;
     }
 
@@ -113,29 +109,29 @@ public class BluetoothUuidUtil {
     public static boolean isSamsungBudsDevice(BluetoothDevice device) {
         ArrayList<ParcelUuid> parcelUuids = getUUIDs(device);
         if (parcelUuids.isEmpty()) {
-            AppLogger.warn(TAG, "isSamsungBudsDevice - did not find any uuids");
+            AppLogger.w(TAG, "isSamsungBudsDevice - did not find any uuids");
             return true; // can't judge it! try anyway!
         } else if (parcelUuids.contains(PROFILE_BUDS_BERRY)) {
-            AppLogger.info(TAG, "isSamsungBudsDevice - PROFILE_BUDS_BERRY");
+            AppLogger.i(TAG, "isSamsungBudsDevice - PROFILE_BUDS_BERRY");
             return true;
         } else if (parcelUuids.contains(PROFILE_BUDS_STANDARD)) {
-            AppLogger.info(TAG, "isSamsungBudsDevice - PROFILE_BUDS_STANDARD");
+            AppLogger.i(TAG, "isSamsungBudsDevice - PROFILE_BUDS_STANDARD");
             return true;
         } else if (parcelUuids.contains(PROFILE_BUDS_FRIDAY)) {
-            AppLogger.info(TAG, "isSamsungBudsDevice - PROFILE_BUDS_FRIDAY");
+            AppLogger.i(TAG, "isSamsungBudsDevice - PROFILE_BUDS_FRIDAY");
             return true;
         } else if (parcelUuids.contains(PROFILE_HANDSFREE)) {
-            AppLogger.info(TAG, "isSamsungBudsDevice - PROFILE_HANDSFREE : not BUDS device");
+            AppLogger.i(TAG, "isSamsungBudsDevice - PROFILE_HANDSFREE : not BUDS device");
             return false;
         } else {
-            AppLogger.info(TAG, "isSamsungBudsDevice - even could not find PROFILE_HANDSFREE. so can't judge");
+            AppLogger.i(TAG, "isSamsungBudsDevice - even could not find PROFILE_HANDSFREE. so can't judge");
             return true;
         }
     }
 
     public static boolean isHandsFreeModel(BluetoothDevice device) {
         ResultUUID result = haveUUIDCheckWithoutPairing(device, PROFILE_HANDSFREE);
-        AppLogger.debug(TAG, "isHandsFreeModel - " + result);
+        AppLogger.d(TAG, "isHandsFreeModel - " + result);
         return result == ResultUUID.TRUE;
     }
 
@@ -147,10 +143,10 @@ public class BluetoothUuidUtil {
         ResultUUID result = haveUUID(device, CHINA_UUID);
 
         if (result == ResultUUID.FALSE && !PlatformUtils.isSamsungDevice()) {
-            AppLogger.info(TAG, "check it one more time in reverse.");
+            AppLogger.i(TAG, "check it one more time in reverse.");
             result = haveUUID(device, CHINA_REVERSE_UUID);
         }
-        AppLogger.debug(TAG, "isLEChinaModel - " + result);
+        AppLogger.d(TAG, "isLEChinaModel - " + result);
         return result;
     }
 
@@ -186,14 +182,14 @@ public class BluetoothUuidUtil {
                             // lowercase prefix. The method returns null when nothing matches or an
                             // exception occurs.
                             String deviceId = uuid_string.replace(PREFIX_DEVICE_ID_UUID, "");
-                            AppLogger.debugMethod(TAG, "getDeviceIdFromUUID", deviceId);
+                            AppLogger.d(TAG, "getDeviceIdFromUUID", deviceId);
                             return hexStringToByteArray(deviceId);
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            AppLogger.info(TAG, "haveUUID() - Exception occurred");
+            AppLogger.i(TAG, "haveUUID() - Exception occurred");
             e.printStackTrace();
         }
         return null;
@@ -256,19 +252,19 @@ public class BluetoothUuidUtil {
             ParcelUuid[] uuids = device.getUuids();
 
             if (uuids != null) {
-                AppLogger.infoMethod(TAG, "getUUIDs", "uuids.length : " + uuids.length);
+                AppLogger.i(TAG, "getUUIDs", "uuids.length : " + uuids.length);
                 if (PlatformUtils.isEngBuild()) {
                     for (ParcelUuid uuid : uuids) {
-                        AppLogger.debugMethod(TAG, "getUUIDs", uuid + "");
+                        AppLogger.d(TAG, "getUUIDs", uuid + "");
                     }
                 }
 
                 parcelUuids.addAll(Arrays.asList(uuids));
             } else {
-                AppLogger.warnMethod(TAG, "getUUIDs", "can't find uuid!");
+                AppLogger.w(TAG, "getUUIDs", "can't find uuid!");
             }
         } catch (Exception e) {
-            AppLogger.info(TAG, "haveUUID() - Exception occurred");
+            AppLogger.i(TAG, "haveUUID() - Exception occurred");
             e.printStackTrace();
         }
 
@@ -301,7 +297,7 @@ public class BluetoothUuidUtil {
                     e.printStackTrace();
                 }
 
-                AppLogger.info(TAG, "haveUUID() - try again...");
+                AppLogger.i(TAG, "haveUUID() - try again...");
                 arrayOfParcelUuid = paramBluetoothDevice.getUuids();
             }
 
@@ -315,7 +311,7 @@ public class BluetoothUuidUtil {
 
             return ResultUUID.FALSE;
         } catch (Exception e) {
-            AppLogger.info(TAG, "haveUUID() - Exception occurred");
+            AppLogger.i(TAG, "haveUUID() - Exception occurred");
             e.printStackTrace();
         }
 
@@ -343,7 +339,7 @@ public class BluetoothUuidUtil {
 
             return ResultUUID.FALSE;
         } catch (Exception e) {
-            AppLogger.info(TAG, "haveUUID() - Exception occurred");
+            AppLogger.i(TAG, "haveUUID() - Exception occurred");
             e.printStackTrace();
         }
 
@@ -357,24 +353,24 @@ public class BluetoothUuidUtil {
      */
     public static BluetoothServerSocket registerUUIDLanguage(Context context) {
         String locale = stringToHex(getLocale(context));
-        AppLogger.debug(TAG, "registerUUIDLanguage - " + locale);
+        AppLogger.d(TAG, "registerUUIDLanguage - " + locale);
 
         if(locale.length() == 5) {
             locale = "00" + locale;
-            LogFormatter.logJoined("registerUUIDLanguage - ", locale, TAG);
+            AppLogger.i(TAG, "registerUUIDLanguage - " + locale);
         }
 
-        locale = TagFormatter.join(PREFIX_LANG_UUID, locale);
+        locale = (PREFIX_LANG_UUID + locale);
 
         BluetoothServerSocket socket;
         try {
             UUID uuid = UUID.fromString(locale);
-            AppLogger.debug(TAG, "registerUUIDLanguage - " + uuid.toString());
+            AppLogger.d(TAG, "registerUUIDLanguage - " + uuid.toString());
             socket = BluetoothAdapter.getDefaultAdapter().listenUsingRfcommWithServiceRecord("LocaleService", uuid);
-            AppLogger.debug(TAG, "registerUUIDLanguage - create : " + socket);
+            AppLogger.d(TAG, "registerUUIDLanguage - create : " + socket);
         } catch (Exception e) {
             socket = null;
-            AppLogger.debug(TAG, "registerUUIDLanguage - " + e.toString());
+            AppLogger.d(TAG, "registerUUIDLanguage - " + e.toString());
         }
         return socket;
     }

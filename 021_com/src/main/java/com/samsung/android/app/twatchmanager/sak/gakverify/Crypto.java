@@ -1,6 +1,6 @@
 package com.samsung.android.app.twatchmanager.sak.gakverify;
 
-import logging.AppLogger;
+import com.samsung.android.app.twatchmanager.log.AppLogger;
 
 import android.util.Base64;
 
@@ -28,7 +28,7 @@ public class Crypto {
             kf = KeyFactory.getInstance("EC");
             kpg = KeyPairGenerator.getInstance("EC");
         } catch (NoSuchAlgorithmException e) {
-            AppLogger.info(TAG, "This device does NOT support EC, so cannot perform Crypto " +
+            AppLogger.i(TAG, "This device does NOT support EC, so cannot perform Crypto " +
                     "functions at all.");
             e.printStackTrace();
         }
@@ -39,7 +39,7 @@ public class Crypto {
         try {
             return Base64.decode(enc, Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
-            AppLogger.info(TAG, e.getMessage());
+            AppLogger.i(TAG, e.getMessage());
             // Malformed Base64 yields one zero byte rather than an exception, so callers always
             // get a non-null array.
             return new byte[]{0};
@@ -71,7 +71,7 @@ public class Crypto {
             kpg.initialize(KEY_SIZE);
             keyPair = kpg.generateKeyPair();
         } catch (Exception e) {
-            AppLogger.info(TAG,"failed to generate key pair");
+            AppLogger.i(TAG,"failed to generate key pair");
             e.printStackTrace();
         }
         // Null when generation fails.
@@ -84,7 +84,7 @@ public class Crypto {
         try {
             publicKey = kf.generatePublic(new X509EncodedKeySpec(encoded));
         } catch (InvalidKeySpecException e) {
-            AppLogger.info(TAG,"getPublicKeyFromEncoded" + e.getMessage());
+            AppLogger.i(TAG,"getPublicKeyFromEncoded" + e.getMessage());
         }
         return publicKey;
     }

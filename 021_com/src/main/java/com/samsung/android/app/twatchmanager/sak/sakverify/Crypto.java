@@ -1,6 +1,6 @@
 package com.samsung.android.app.twatchmanager.sak.sakverify;
 
-import logging.AppLogger;
+import com.samsung.android.app.twatchmanager.log.AppLogger;
 
 import android.util.Base64;
 
@@ -50,7 +50,7 @@ public class Crypto {
             keyFactory = KeyFactory.getInstance("EC");
             keyPairGenerator = KeyPairGenerator.getInstance("EC");
         } catch (NoSuchAlgorithmException e) {
-            AppLogger.error(TAG, "This device does NOT support EC, so cannot perform Crypto functions at all.");
+            AppLogger.e(TAG, "This device does NOT support EC, so cannot perform Crypto functions at all.");
             e.printStackTrace();
         }
     }
@@ -70,7 +70,7 @@ public class Crypto {
         try {
             return Base64.decode(encryptedData, 0);
         } catch (IllegalArgumentException ex) {
-            AppLogger.error(TAG, ex.getMessage());
+            AppLogger.e(TAG, ex.getMessage());
             return new byte[]{0};
         }
     }
@@ -87,7 +87,7 @@ public class Crypto {
 
         byte[] ret = new byte[]{0};
         if (secretKey == null || secretKey.length == 0) {
-            AppLogger.error(TAG, "decryptAES256, invalid key");
+            AppLogger.e(TAG, "decryptAES256, invalid key");
             return ret;
         }
 
@@ -112,7 +112,7 @@ public class Crypto {
             ret = cipher.doFinal(cipherText);
             return ret;
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
-            AppLogger.error(TAG, "decryptAES256" + e.getMessage());
+            AppLogger.e(TAG, "decryptAES256" + e.getMessage());
             return ret;
         }
     }
@@ -131,7 +131,7 @@ public class Crypto {
             secretKey = keyAgreement.generateSecret();
             return secretKey;
         } catch (NoSuchAlgorithmException | InvalidKeyException e) {
-            AppLogger.error(TAG, "ecdh" + e.getMessage());
+            AppLogger.e(TAG, "ecdh" + e.getMessage());
             return secretKey;
         }
     }
@@ -144,7 +144,7 @@ public class Crypto {
         byte[] combined = new byte[]{0};
 
         if (key == null || key.length == 0) {
-            AppLogger.error(TAG, "encryptAES256, invalid key");
+            AppLogger.e(TAG, "encryptAES256, invalid key");
             return combined;
         }
 
@@ -170,7 +170,7 @@ public class Crypto {
             return combined;
         } catch (NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | InvalidParameterSpecException | IllegalBlockSizeException e) {
             // This failure is logged at debug level, unlike the other helpers.
-            AppLogger.debug(TAG, "encryptAES256() : " + e.getMessage());
+            AppLogger.d(TAG, "encryptAES256() : " + e.getMessage());
             return combined;
         }
     }
@@ -187,7 +187,7 @@ public class Crypto {
 
             return hashValue;
         } catch (NoSuchAlgorithmException e) {
-            AppLogger.error(TAG, "hashSHA256" + e.getMessage());
+            AppLogger.e(TAG, "hashSHA256" + e.getMessage());
             return hashValue;
         }
     }
@@ -202,7 +202,7 @@ public class Crypto {
             keyPairGenerator.initialize(KEY_SIZE);
             keyPair = keyPairGenerator.generateKeyPair();
         } catch (Exception e) {
-            AppLogger.error(TAG, "failed to generate key pair");
+            AppLogger.e(TAG, "failed to generate key pair");
             e.printStackTrace();
         }
 
@@ -218,7 +218,7 @@ public class Crypto {
         try {
             publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(input));
         } catch (InvalidKeySpecException e) {
-            AppLogger.error(TAG, "getPublicKeyFromEncoded" +e.getMessage());
+            AppLogger.e(TAG, "getPublicKeyFromEncoded" +e.getMessage());
         }
         
         return publicKey;

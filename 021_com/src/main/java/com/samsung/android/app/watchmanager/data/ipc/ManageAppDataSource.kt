@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.data.ipc
 
-import logformat.LogFormatter
+import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 
 import android.content.Context
 import android.net.Uri

@@ -6,5 +6,5 @@ interface AppInfoEntryPoint {
     /**
      * Returns an UnusedPluginProvider; which instance comes back depends on the implementation.
      */
-    fun getUnusedPluginProvider(): UnusedPluginProvider
+    val unusedPluginProvider: UnusedPluginProvider
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.samsung.android.app.watchmanager.R
 import com.samsung.android.app.watchmanager.inlinecue.InlineCueConstant
 import com.samsung.android.app.watchmanager.inlinecue.InlineCuePreferenceUtil
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 class InlineCueCardManager(
         private val context: Context,

@@ -3,23 +3,22 @@ package com.samsung.android.app.watchmanager.setupwizard.history
 import android.content.Context
 
 import androidx.room.Database
-import androidx.room.i0_2
-import androidx.room.q0_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
 import com.samsung.android.app.global.GlobalData
 
-import util.ContextHelper
 
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
-import migration.SchemaMigration
-import sqlite.SqlDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 @Database(
     entities = [LaunchHistory::class],
     version = 2
 )
-abstract class HistoryDatabase : q0_2() {
+abstract class HistoryDatabase : RoomDatabase() {
 
     abstract fun launchHistoryDao(): LaunchHistoryDao
 
@@ -31,9 +30,9 @@ abstract class HistoryDatabase : q0_2() {
          * SQLite needs a default to add a NOT NULL column. Rows from version 1 get 0, matching the
          * entity default.
          */
-        private val MIGRATION_1_TO_2 = object: SchemaMigration(1, 2) {
-            override fun migrate(database: SqlDatabase) {
-                database.execSql("ALTER TABLE launch_history_table ADD device_id INTEGER NOT NULL DEFAULT 0")
+        private val MIGRATION_1_TO_2 = object: Migration(1, 2) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL("ALTER TABLE launch_history_table ADD device_id INTEGER NOT NULL DEFAULT 0")
             }
         }
         
@@ -47,26 +46,26 @@ abstract class HistoryDatabase : q0_2() {
             return INSTANCE ?: synchronized(this) {
                 // The application context keeps the singleton from holding on to an Activity.
                 val instance = context.applicationContext.run {
-                    ContextHelper.createBuilder(
+                    Room.databaseBuilder(
                         this,
                         HistoryDatabase::class.java,
                         DB_NAME
                     )
                     .apply {
-                        i = true
-                        d.add(object: i0_2() {
-                            override fun onCreate(db: SqlDatabase) {
+                        allowMainThreadQueries()
+                        addCallback(object: RoomDatabase.Callback() {
+                            override fun onCreate(db: SupportSQLiteDatabase) {
                                 AppLogger.i(TAG, "onCreate", "called")
                             }
                             
-                            override fun onOpen(db: SqlDatabase) {
+                            override fun onOpen(db: SupportSQLiteDatabase) {
                                 AppLogger.i(TAG, "onOpen", "called")
                             }
                         })
                         
-                        a(MIGRATION_1_TO_2)
+                        addMigrations(MIGRATION_1_TO_2)
                     }
-                    .b()
+                    .build()
                 }
                 INSTANCE = instance
                 instance

@@ -1,12 +1,15 @@
 package com.samsung.android.app.watchmanager.setupwizard.history;
 
-import android.support.v4.media.session.f_2;
 
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegate;
-import androidx.room.v0_2;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
 
-import dbutil.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,14 +18,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import migration.Migration;
 
-import schema.IdentityFunction;
-import schema.RegistrationCallback;
 
-import sqlite.SqlConnection;
 
-import tables.TableInfoReader;
 
 /**
  * This Room database holds only launch_history_table.
@@ -39,66 +37,66 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
     // room_master_table below, so change both together whenever the table changes.
     final RoomOpenDelegate _openDelegate = new RoomOpenDelegate(2, "1186c89d8463b711de7676241a423411", "11ca488403cbc373c55ef8c17bc2a08c") {
       @Override
-      public void createAllTables(SqlConnection db) {
+      public void createAllTables(SQLiteConnection db) {
           // Column types and NOT NULL flags here must match the expectations in onValidateSchema,
           // or opening fails validation.
-          f_2.v("CREATE TABLE IF NOT EXISTS `launch_history_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `device_address` TEXT, `device_id` INTEGER NOT NULL, `device_name` TEXT, `package_name` TEXT, `launch_order` INTEGER NOT NULL, `timestamp` TEXT)", db);
-          f_2.v("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)", db);
+          SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `launch_history_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `device_address` TEXT, `device_id` INTEGER NOT NULL, `device_name` TEXT, `package_name` TEXT, `launch_order` INTEGER NOT NULL, `timestamp` TEXT)");
+          SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
           // The fixed row id 42 with INSERT OR REPLACE keeps a single identity row however often
           // this runs.
-          f_2.v("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1186c89d8463b711de7676241a423411')", db);
+          SQLite.execSQL(db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1186c89d8463b711de7676241a423411')");
       }
 
       @Override
-      public void dropAllTables(SqlConnection db) {
-          f_2.v("DROP TABLE IF EXISTS `launch_history_table`", db);
+      public void dropAllTables(SQLiteConnection db) {
+          SQLite.execSQL(db, "DROP TABLE IF EXISTS `launch_history_table`");
       }
 
       @Override
-      public void onCreate(SqlConnection db) {
+      public void onCreate(SQLiteConnection db) {
       }
 
       @Override
-      public void onOpen(SqlConnection db) {
+      public void onOpen(SQLiteConnection db) {
           // This runs on every open, not only when the tables are first created.
           HistoryDatabase_Impl.this.internalInitInvalidationTracker(db);
       }
 
       @Override
-      public void onPreMigrate(SqlConnection db) {
-          PermissionChecker.prepareForMigration(db);
+      public void onPreMigrate(SQLiteConnection db) {
+          DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(SqlConnection db) {
+      public void onPostMigrate(SQLiteConnection db) {
       }
 
       @Override
-      public v0_2 onValidateSchema(SqlConnection db) {
+      public RoomOpenDelegate.ValidationResult onValidateSchema(SQLiteConnection db) {
         // The third argument is true exactly for the NOT NULL columns, and the fourth is 1 only
         // for the primary key id.
-        final HashMap<String, RegistrationCallback> _columnsLaunchHistoryTable = new HashMap<String, RegistrationCallback>(7);
-        _columnsLaunchHistoryTable.put("id", new RegistrationCallback("id", "INTEGER", true, 1, null, 1));
-        _columnsLaunchHistoryTable.put("device_address", new RegistrationCallback("device_address", "TEXT", false, 0, null, 1));
-        _columnsLaunchHistoryTable.put("device_id", new RegistrationCallback("device_id", "INTEGER", true, 0, null, 1));
-        _columnsLaunchHistoryTable.put("device_name", new RegistrationCallback("device_name", "TEXT", false, 0, null, 1));
-        _columnsLaunchHistoryTable.put("package_name", new RegistrationCallback("package_name", "TEXT", false, 0, null, 1));
-        _columnsLaunchHistoryTable.put("launch_order", new RegistrationCallback("launch_order", "INTEGER", true, 0, null, 1));
-        _columnsLaunchHistoryTable.put("timestamp", new RegistrationCallback("timestamp", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsLaunchHistoryTable = new HashMap<String, TableInfo.Column>(7);
+        _columnsLaunchHistoryTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsLaunchHistoryTable.put("device_address", new TableInfo.Column("device_address", "TEXT", false, 0, null, 1));
+        _columnsLaunchHistoryTable.put("device_id", new TableInfo.Column("device_id", "INTEGER", true, 0, null, 1));
+        _columnsLaunchHistoryTable.put("device_name", new TableInfo.Column("device_name", "TEXT", false, 0, null, 1));
+        _columnsLaunchHistoryTable.put("package_name", new TableInfo.Column("package_name", "TEXT", false, 0, null, 1));
+        _columnsLaunchHistoryTable.put("launch_order", new TableInfo.Column("launch_order", "INTEGER", true, 0, null, 1));
+        _columnsLaunchHistoryTable.put("timestamp", new TableInfo.Column("timestamp", "TEXT", false, 0, null, 1));
         // Both sets are empty, so adding a foreign key or index to the table without listing it
         // here fails validation.
         final HashSet _foreignKeysLaunchHistoryTable = new HashSet(0);
         final HashSet _indicesLaunchHistoryTable = new HashSet(0);
-        final IdentityFunction _infoLaunchHistoryTable = new IdentityFunction("launch_history_table", _columnsLaunchHistoryTable, _foreignKeysLaunchHistoryTable, _indicesLaunchHistoryTable);
-        final IdentityFunction _existingLaunchHistoryTable = TableInfoReader.read("launch_history_table", db);
+        final TableInfo _infoLaunchHistoryTable = new TableInfo("launch_history_table", _columnsLaunchHistoryTable, _foreignKeysLaunchHistoryTable, _indicesLaunchHistoryTable);
+        final TableInfo _existingLaunchHistoryTable = TableInfo.read(db, "launch_history_table");
         // Any difference from the live table returns false with both descriptions in the message
         // rather than throwing here.
         if (! _infoLaunchHistoryTable.equals(_existingLaunchHistoryTable)) {
-          return new v0_2("launch_history_table(com.samsung.android.app.watchmanager.setupwizard.history.LaunchHistory).\n"
+          return new RoomOpenDelegate.ValidationResult(false, "launch_history_table(com.samsung.android.app.watchmanager.setupwizard.history.LaunchHistory).\n"
                   + " Expected:\n" + _infoLaunchHistoryTable + "\n"
-                  + " Found:\n" + _existingLaunchHistoryTable, false);
+                  + " Found:\n" + _existingLaunchHistoryTable);
         }
-        return new v0_2(null, true);
+        return new RoomOpenDelegate.ValidationResult(true, null);
       }
     };
     return _openDelegate;
@@ -125,15 +123,15 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   // No automatic migrations are declared, so this list is always empty.
   @Override
   public List<Migration> getAutoMigrations(
-      final Map<Class<Object>, Object> autoMigrationSpecsMap) {
+      final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     final List<Migration> _autoMigrations = new ArrayList<Migration>();
     return _autoMigrations;
   }

@@ -2,17 +2,18 @@ package com.samsung.android.app.watchmanager.setupwizard.history;
 
 import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.room.EntityInsertAdapter;
-import androidx.room.q0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteConnectionUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
 
-import dbutil.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import sqlite.SqlStatement;
 
-import sqlutil.ContextHelper;
 
 /**
  * Every method runs its statement through PermissionChecker.performBlocking; reads pass (true,
@@ -22,13 +23,13 @@ import sqlutil.ContextHelper;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
-  private final q0_2 __db;
+  private final RoomDatabase __db;
 
   private final EntityInsertAdapter<LaunchHistory> __insertAdapterOfLaunchHistory;
 
   private final EntityDeleteOrUpdateAdapter<LaunchHistory> __updateAdapterOfLaunchHistory;
 
-  public LaunchHistoryDao_Impl(final q0_2 __db) {
+  public LaunchHistoryDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertAdapterOfLaunchHistory = new EntityInsertAdapter<LaunchHistory>() {
       @Override
@@ -39,7 +40,7 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement, final LaunchHistory entity) {
+      public void bind(final SQLiteStatement statement, final LaunchHistory entity) {
         // Bind indexes follow the column list above; if either is reordered, the mapping breaks
         // silently whenever the types still agree.
         statement.bindLong(1, entity.getId());
@@ -78,7 +79,7 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement, final LaunchHistory entity) {
+      public void bind(final SQLiteStatement statement, final LaunchHistory entity) {
         statement.bindLong(1, entity.getId());
         if (entity.getDeviceAddress() == null) {
           statement.bindNull(2);
@@ -112,7 +113,7 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
   public void insert(final LaunchHistory launchHistory) {
     // The inserted row's id is not returned, so callers holding an entity with id 0 do not learn
     // the assigned id.
-    PermissionChecker.performBlocking(__db, false, true, (_connection) -> {
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
       __insertAdapterOfLaunchHistory.insert(_connection, launchHistory);
       return null;
     });
@@ -120,7 +121,7 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
 
   @Override
   public void update(final LaunchHistory launchHistory) {
-    PermissionChecker.performBlocking(__db, false, true, (_connection) -> {
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
       __updateAdapterOfLaunchHistory.handle(_connection, launchHistory);
       return null;
     });
@@ -131,18 +132,18 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
     // The row with the highest launch_order wins, and among equal launch_order values the row
     // returned is not fixed. An empty table gives null.
     final String _sql = "SELECT * FROM launch_history_table ORDER BY launch_order DESC LIMIT 1";
-    return (LaunchHistory) PermissionChecker.performBlocking(__db, true, false, (_connection) -> {
-      final SqlStatement _statement = _connection.prepare(_sql);
+    return (LaunchHistory) DBUtil.performBlocking(__db, true, false, (_connection) -> {
+      final SQLiteStatement _statement = _connection.prepare(_sql);
       try {
         // Columns are looked up by name, so reads do not depend on the table's physical column
         // order.
-        final int _cursorIndexOfId = ContextHelper.getColumnIndex(_statement, "id");
-        final int _cursorIndexOfDeviceAddress = ContextHelper.getColumnIndex(_statement, "device_address");
-        final int _cursorIndexOfDeviceId = ContextHelper.getColumnIndex(_statement, "device_id");
-        final int _cursorIndexOfDeviceName = ContextHelper.getColumnIndex(_statement, "device_name");
-        final int _cursorIndexOfPackageName = ContextHelper.getColumnIndex(_statement, "package_name");
-        final int _cursorIndexOfLaunchOrder = ContextHelper.getColumnIndex(_statement, "launch_order");
-        final int _cursorIndexOfTimeStamp = ContextHelper.getColumnIndex(_statement, "timestamp");
+        final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "id");
+        final int _cursorIndexOfDeviceAddress = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "device_address");
+        final int _cursorIndexOfDeviceId = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "device_id");
+        final int _cursorIndexOfDeviceName = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "device_name");
+        final int _cursorIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "package_name");
+        final int _cursorIndexOfLaunchOrder = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "launch_order");
+        final int _cursorIndexOfTimeStamp = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "timestamp");
         final LaunchHistory _result;
         if(_statement.step()) {
           final int _tmpId;
@@ -194,16 +195,16 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
     // This returns at most 10 rows, highest launch_order first; an empty table gives an empty
     // list, never null.
     final String _sql = "SELECT * FROM launch_history_table ORDER BY launch_order DESC LIMIT 10";
-    return (List<LaunchHistory>) PermissionChecker.performBlocking(__db, true, false, (_connection) -> {
-      final SqlStatement _statement = _connection.prepare(_sql);
+    return (List<LaunchHistory>) DBUtil.performBlocking(__db, true, false, (_connection) -> {
+      final SQLiteStatement _statement = _connection.prepare(_sql);
       try {
-        final int _cursorIndexOfId = ContextHelper.getColumnIndex(_statement, "id");
-        final int _cursorIndexOfDeviceAddress = ContextHelper.getColumnIndex(_statement, "device_address");
-        final int _cursorIndexOfDeviceId = ContextHelper.getColumnIndex(_statement, "device_id");
-        final int _cursorIndexOfDeviceName = ContextHelper.getColumnIndex(_statement, "device_name");
-        final int _cursorIndexOfPackageName = ContextHelper.getColumnIndex(_statement, "package_name");
-        final int _cursorIndexOfLaunchOrder = ContextHelper.getColumnIndex(_statement, "launch_order");
-        final int _cursorIndexOfTimeStamp = ContextHelper.getColumnIndex(_statement, "timestamp");
+        final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "id");
+        final int _cursorIndexOfDeviceAddress = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "device_address");
+        final int _cursorIndexOfDeviceId = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "device_id");
+        final int _cursorIndexOfDeviceName = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "device_name");
+        final int _cursorIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "package_name");
+        final int _cursorIndexOfLaunchOrder = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "launch_order");
+        final int _cursorIndexOfTimeStamp = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "timestamp");
         final List<LaunchHistory> _result = new ArrayList<LaunchHistory>();
         // Rows arrive already sorted by the query, and the list keeps that order.
         while(_statement.step()) {
@@ -253,8 +254,8 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
     // In SQL "= NULL" never matches, so a null deviceAddress, or a row stored with a NULL address,
     // always yields null.
     final String _sql = "SELECT * FROM launch_history_table WHERE device_address = ?";
-    return (LaunchHistory) PermissionChecker.performBlocking(__db, true, false, (_connection) -> {
-      final SqlStatement _statement = _connection.prepare(_sql);
+    return (LaunchHistory) DBUtil.performBlocking(__db, true, false, (_connection) -> {
+      final SQLiteStatement _statement = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         if (deviceAddress == null) {
@@ -262,13 +263,13 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
         } else {
           _statement.bindText(_argIndex, deviceAddress);
         }
-        final int _cursorIndexOfId = ContextHelper.getColumnIndex(_statement, "id");
-        final int _cursorIndexOfDeviceAddress = ContextHelper.getColumnIndex(_statement, "device_address");
-        final int _cursorIndexOfDeviceId = ContextHelper.getColumnIndex(_statement, "device_id");
-        final int _cursorIndexOfDeviceName = ContextHelper.getColumnIndex(_statement, "device_name");
-        final int _cursorIndexOfPackageName = ContextHelper.getColumnIndex(_statement, "package_name");
-        final int _cursorIndexOfLaunchOrder = ContextHelper.getColumnIndex(_statement, "launch_order");
-        final int _cursorIndexOfTimeStamp = ContextHelper.getColumnIndex(_statement, "timestamp");
+        final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "id");
+        final int _cursorIndexOfDeviceAddress = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "device_address");
+        final int _cursorIndexOfDeviceId = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "device_id");
+        final int _cursorIndexOfDeviceName = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "device_name");
+        final int _cursorIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "package_name");
+        final int _cursorIndexOfLaunchOrder = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "launch_order");
+        final int _cursorIndexOfTimeStamp = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "timestamp");
         final LaunchHistory _result;
         // Only the first row is read. If several rows share an address, which one comes back is
         // not fixed, because the query has no ORDER BY.
@@ -318,8 +319,8 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
   public int getCount() {
     // id is NOT NULL, so COUNT(id) equals the row count.
     final String _sql = "SELECT COUNT(id) FROM launch_history_table";
-    return (Integer) PermissionChecker.performBlocking(__db, true, false, (_connection) -> {
-      final SqlStatement _statement = _connection.prepare(_sql);
+    return (Integer) DBUtil.performBlocking(__db, true, false, (_connection) -> {
+      final SQLiteStatement _statement = _connection.prepare(_sql);
       try {
         final int _result;
         // An aggregate always yields one row, so the 0 branch is only a fallback.
@@ -340,16 +341,16 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
     // This uses the same order as getTop10 with no limit, so every row is loaded into memory at
     // once.
     final String _sql = "SELECT * FROM launch_history_table ORDER BY launch_order DESC";
-    return (List<LaunchHistory>) PermissionChecker.performBlocking(__db, true, false, (_connection) -> {
-      final SqlStatement _statement = _connection.prepare(_sql);
+    return (List<LaunchHistory>) DBUtil.performBlocking(__db, true, false, (_connection) -> {
+      final SQLiteStatement _statement = _connection.prepare(_sql);
       try {
-        final int _cursorIndexOfId = ContextHelper.getColumnIndex(_statement, "id");
-        final int _cursorIndexOfDeviceAddress = ContextHelper.getColumnIndex(_statement, "device_address");
-        final int _cursorIndexOfDeviceId = ContextHelper.getColumnIndex(_statement, "device_id");
-        final int _cursorIndexOfDeviceName = ContextHelper.getColumnIndex(_statement, "device_name");
-        final int _cursorIndexOfPackageName = ContextHelper.getColumnIndex(_statement, "package_name");
-        final int _cursorIndexOfLaunchOrder = ContextHelper.getColumnIndex(_statement, "launch_order");
-        final int _cursorIndexOfTimeStamp = ContextHelper.getColumnIndex(_statement, "timestamp");
+        final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "id");
+        final int _cursorIndexOfDeviceAddress = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "device_address");
+        final int _cursorIndexOfDeviceId = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "device_id");
+        final int _cursorIndexOfDeviceName = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "device_name");
+        final int _cursorIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "package_name");
+        final int _cursorIndexOfLaunchOrder = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "launch_order");
+        final int _cursorIndexOfTimeStamp = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "timestamp");
         final List<LaunchHistory> _result = new ArrayList<LaunchHistory>();
         while(_statement.step()) {
           final LaunchHistory _item;
@@ -397,8 +398,8 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
   public void delete(final String deviceAddress) {
     // This removes every row with the given address; a null address deletes nothing.
     final String _sql = "DELETE FROM launch_history_table WHERE device_address = ?";
-    PermissionChecker.performBlocking(__db, false, true, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         if (deviceAddress == null) {
@@ -419,8 +420,8 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
   public void deleteAll() {
     // The rows go, but AUTOINCREMENT keeps its counter, so later inserts do not reuse old ids.
     final String _sql = "DELETE FROM launch_history_table";
-    PermissionChecker.performBlocking(__db, false, true, (_connection) -> {
-      final SqlStatement _stmt = _connection.prepare(_sql);
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         _stmt.step();
       } finally {

@@ -31,7 +31,7 @@ class PermissionDetailsAdapter(private val mContext: Context?, private val mValu
         with(holder.mHolder) {
             // The views are looked up on every bind. The layout must contain permission_item_icon
             // because it is used without a null check; title and sub may be absent.
-            val icon = findViewById<ImageView>(R.id.permission_item_icon)
+            val icon = requireViewById<ImageView>(R.id.permission_item_icon)
             val title = findViewById<TextView>(R.id.permission_item_title)
             val sub = findViewById<TextView>(R.id.permission_item_sub)
             if (item.mIconRes == 0) {

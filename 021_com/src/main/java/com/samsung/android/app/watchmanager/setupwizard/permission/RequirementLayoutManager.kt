@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 /**
  * Both directions are disabled, so the list shows every item and scrolls only with its parent.
  */
-class RequirementLayoutManager(activity: FragmentActivity) : LinearLayoutManager(LinearLayoutManager.VERTICAL, false) {
+class RequirementLayoutManager(activity: FragmentActivity) : LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false) {
     override fun canScrollVertically(): Boolean = false
     override fun canScrollHorizontally(): Boolean = false
 }

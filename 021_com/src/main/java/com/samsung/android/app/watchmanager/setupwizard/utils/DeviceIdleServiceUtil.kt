@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.setupwizard.utils
 
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.content.Context
 import android.os.IBinder
 import android.os.PowerManager

@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.ui.dialog
 
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 
 import com.samsung.android.app.twatchmanager.util.UIUtils
 import com.samsung.android.app.watchmanager.R
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 /**
  * Lets the blur effect draw past its own bounds on API 31+, by turning off clipping up the view

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import t4.l_2;
+import com.google.gson.Gson;
 
 /**
  * Requests configuration changes by POSTing the JSON payload from the API context. The reply is
@@ -56,7 +56,7 @@ public class ConfigurationPostFetchesJobImpl extends ResponsiveJob {
         logger.d(() -> "[onStream] : " + response);
         // The body is converted through its JSON form here, unlike the GET jobs, which use
         // response.create.
-        ConfigurationInfo configurationInfo = new l_2().d(response.toJson(), ConfigurationInfo.class);
+        ConfigurationInfo configurationInfo = new Gson().fromJson(response.toJson(), ConfigurationInfo.class);
         httpRequest.getResponseListener().onResponse(configurationInfo);
     }
 }

@@ -1,31 +1,31 @@
 package com.samsung.android.app.twatchmanager.connectionmanager.communication.endian
 
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Arrays
 
 class LittleEndianConvertor : EndianConvertor() {
     override fun int2ByteArray(value: Int): ByteArray {
-        AppLogger.log(TAG, "int2ByteArray() : >> [Int] $value")
+        AppLogger.i(TAG, "int2ByteArray() : >> [Int] $value")
         val dest = ByteBuffer.allocate(4).apply {
             order(ByteOrder.LITTLE_ENDIAN)
             putInt(value)
         }
-        AppLogger.log(TAG, "int2ByteArray() : >> [Byte] ${convertBytesToHex(dest.array())}")
+        AppLogger.i(TAG, "int2ByteArray() : >> [Byte] ${convertBytesToHex(dest.array())}")
         return dest.array()
     }
 
     override fun byteArray2Int(value: ByteArray): Int {
-        AppLogger.log(TAG, "byteArray2Int() : >> [Byte] ${convertBytesToHex(value)}")
+        AppLogger.i(TAG, "byteArray2Int() : >> [Byte] ${convertBytesToHex(value)}")
         val dest = (value[0].toInt() and 0xff) or (value[1].toInt() and 0xff shl 8) or (value[2].toInt() and 0xff shl 16) or (value[3].toInt() and 0xff shl 24)
-        AppLogger.log(TAG, "byteArray2Int() : >> [Int] $dest")
+        AppLogger.i(TAG, "byteArray2Int() : >> [Int] $dest")
         return dest
     }
 
     override fun convertStringToBytes(string: String): ByteArray {
         var bytes = string.toByteArray()
-        AppLogger.logWithMethod(TAG, "convertStringToBytes", ">> [before] ${Arrays.toString(bytes)}")
+        AppLogger.i(TAG, "convertStringToBytes", ">> [before] ${Arrays.toString(bytes)}")
         if (bytes.size != 0) {
             val tmpBytes = ByteArray(bytes.size)
             for (i in bytes.indices.reversed()) {
@@ -33,7 +33,7 @@ class LittleEndianConvertor : EndianConvertor() {
             }
             bytes = tmpBytes
         }
-        AppLogger.logWithMethod(TAG, "convertStringToBytes", ">> [after] ${Arrays.toString(bytes)}")
+        AppLogger.i(TAG, "convertStringToBytes", ">> [after] ${Arrays.toString(bytes)}")
         return bytes
     }
 

@@ -4,7 +4,7 @@ import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
-import wearable.BudsInfoRegistry
+import com.samsung.android.app.twatchmanager.rules.RuleRepository as BudsInfoRegistry
 
 @Module
 @InstallIn(SingletonComponent::class)

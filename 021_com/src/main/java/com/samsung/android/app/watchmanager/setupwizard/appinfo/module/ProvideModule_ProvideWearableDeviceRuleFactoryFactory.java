@@ -1,29 +1,29 @@
 package com.samsung.android.app.watchmanager.setupwizard.appinfo.module;
 
-import registry.BudsInfoRegistry;
+import com.samsung.android.app.twatchmanager.rules.RuleRepository;
 
-import provider.Provider;
+import dagger.internal.Factory;
 
-import provision.ProvisionChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Holds no state, so create always returns one shared instance. Each get still calls the module
  * method again.
  */
-public final class ProvideModule_ProvideWearableDeviceRuleFactoryFactory implements Provider<BudsInfoRegistry> {
+public final class ProvideModule_ProvideWearableDeviceRuleFactoryFactory implements Factory<RuleRepository> {
     public static ProvideModule_ProvideWearableDeviceRuleFactoryFactory create() {
         return InstanceHolder.INSTANCE;
     }
 
-    public static BudsInfoRegistry provideWearableDeviceRuleFactory() {
-        BudsInfoRegistry registry = ProvideModule.INSTANCE.provideWearableDeviceRuleFactory();
+    public static RuleRepository provideWearableDeviceRuleFactory() {
+        RuleRepository registry = ProvideModule.INSTANCE.provideWearableDeviceRuleFactory();
         // Fails at provision time if the module method returns null.
-        ProvisionChecks.checkNotNull(registry);
+        Preconditions.checkNotNullFromProvides(registry);
         return registry;
     }
 
     @Override
-    public BudsInfoRegistry get() {
+    public RuleRepository get() {
         return provideWearableDeviceRuleFactory();
     }
 

@@ -7,7 +7,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.RawQuery
 import androidx.room.Update
-import s2.f_2
+import androidx.sqlite.db.SupportSQLiteQuery
 
 @Dao
 interface AppInfoDao {
@@ -18,7 +18,7 @@ interface AppInfoDao {
     fun getAppInfoHasTimestamp(): MutableList<AppInfo>
 
     @RawQuery(observedEntities = [AppInfo::class])
-    fun selectionRawQuery(query: f_2): Cursor
+    fun selectionRawQuery(query: SupportSQLiteQuery): Cursor
 
     @Query("UPDATE app_info_table SET last_accessed_address = :deviceAddress, last_accessed_timestamp = :timestamp WHERE package_name = :packageName")
     fun updateLastAccessedInfo(packageName: String, deviceAddress: String, timestamp: String): Int

@@ -8,11 +8,9 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.SQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
-import dbcolumn.ContextHelper;
-
-import dbresult.ResultFactory;
-
-import e3.i0_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteConnectionUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,14 +113,14 @@ public final class AppInfoDao_Impl implements AppInfoDao {
   public long insertAppInfo(final AppInfo app) {
     // Returns the id from insertAndReturnId. With INSERT OR ABORT, a duplicate package name ends
     // in an exception rather than a return value.
-    return i0_2.perform(__db, false, true, (db) -> {
+    return DBUtil.performBlocking(__db, false, true, (db) -> {
       return __insertAdapterOfAppInfo.insertAndReturnId(db, app);
     });
   }
 
   @Override
   public void updateAppInfo(final AppInfo app) {
-    i0_2.perform(__db, false, true, (db) -> {
+    DBUtil.performBlocking(__db, false, true, (db) -> {
       __updateAdapterOfAppInfo.handle(db, app);
       return null;
     });
@@ -133,7 +131,7 @@ public final class AppInfoDao_Impl implements AppInfoDao {
   @Override
   public AppInfo getAppInfoByPackageName(final String packageName) {
     final String _sql = "SELECT * FROM app_info_table WHERE package_name = ?";
-    return i0_2.perform(__db, true, false, (db) -> {
+    return DBUtil.performBlocking(__db, true, false, (db) -> {
       final SQLiteStatement _stmt = db.prepare(_sql);
       try {
         int _argIndex = 1;
@@ -144,10 +142,10 @@ public final class AppInfoDao_Impl implements AppInfoDao {
         }
         // Indices are resolved by name once before stepping, so the reads below do not depend on
         // the column order of SELECT *.
-        final int _cursorIndexOfPackageName = ContextHelper.requireColumnIndex(_stmt, "package_name");
-        final int _cursorIndexOfMainDeviceName = ContextHelper.requireColumnIndex(_stmt, "main_device_name");
-        final int _cursorIndexOfLastAccessedDevice = ContextHelper.requireColumnIndex(_stmt, "last_accessed_address");
-        final int _cursorIndexOfLastAccessedTimestamp = ContextHelper.requireColumnIndex(_stmt, "last_accessed_timestamp");
+        final int _cursorIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "package_name");
+        final int _cursorIndexOfMainDeviceName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "main_device_name");
+        final int _cursorIndexOfLastAccessedDevice = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "last_accessed_address");
+        final int _cursorIndexOfLastAccessedTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "last_accessed_timestamp");
         final AppInfo _result;
         // package_name is the primary key, so at most one row can match and one step() is enough.
         if (_stmt.step()) {
@@ -190,13 +188,13 @@ public final class AppInfoDao_Impl implements AppInfoDao {
   @Override
   public List<AppInfo> getAll() {
     final String _sql = "SELECT * FROM app_info_table";
-    return i0_2.perform(__db, true, false, (db) -> {
+    return DBUtil.performBlocking(__db, true, false, (db) -> {
       final SQLiteStatement _stmt = db.prepare(_sql);
       try {
-        final int _cursorIndexOfPackageName = ContextHelper.requireColumnIndex(_stmt, "package_name");
-        final int _cursorIndexOfMainDeviceName = ContextHelper.requireColumnIndex(_stmt, "main_device_name");
-        final int _cursorIndexOfLastAccessedDevice = ContextHelper.requireColumnIndex(_stmt, "last_accessed_address");
-        final int _cursorIndexOfLastAccessedTimestamp = ContextHelper.requireColumnIndex(_stmt, "last_accessed_timestamp");
+        final int _cursorIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "package_name");
+        final int _cursorIndexOfMainDeviceName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "main_device_name");
+        final int _cursorIndexOfLastAccessedDevice = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "last_accessed_address");
+        final int _cursorIndexOfLastAccessedTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "last_accessed_timestamp");
         final List<AppInfo> _result = new ArrayList<AppInfo>();
         while (_stmt.step()) {
           final AppInfo _item;
@@ -239,13 +237,13 @@ public final class AppInfoDao_Impl implements AppInfoDao {
   @Override
   public List<AppInfo> getAppInfoHasTimestamp() {
     final String _sql = "SELECT * FROM app_info_table WHERE last_accessed_timestamp IS NOT NULL AND last_accessed_timestamp != ''";
-    return i0_2.perform(__db, true, false, (db) -> {
+    return DBUtil.performBlocking(__db, true, false, (db) -> {
       final SQLiteStatement _stmt = db.prepare(_sql);
       try {
-        final int _cursorIndexOfPackageName = ContextHelper.requireColumnIndex(_stmt, "package_name");
-        final int _cursorIndexOfMainDeviceName = ContextHelper.requireColumnIndex(_stmt, "main_device_name");
-        final int _cursorIndexOfLastAccessedDevice = ContextHelper.requireColumnIndex(_stmt, "last_accessed_address");
-        final int _cursorIndexOfLastAccessedTimestamp = ContextHelper.requireColumnIndex(_stmt, "last_accessed_timestamp");
+        final int _cursorIndexOfPackageName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "package_name");
+        final int _cursorIndexOfMainDeviceName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "main_device_name");
+        final int _cursorIndexOfLastAccessedDevice = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "last_accessed_address");
+        final int _cursorIndexOfLastAccessedTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "last_accessed_timestamp");
         final List<AppInfo> _result = new ArrayList<AppInfo>();
         while (_stmt.step()) {
           final AppInfo _item;
@@ -287,7 +285,7 @@ public final class AppInfoDao_Impl implements AppInfoDao {
   @Override
   public void deleteAppInfo(final String packageName) {
     final String _sql = "DELETE FROM app_info_table WHERE package_name = ?";
-    i0_2.perform(__db, false, true, (db) -> {
+    DBUtil.performBlocking(__db, false, true, (db) -> {
       final SQLiteStatement _stmt = db.prepare(_sql);
       try {
         int _argIndex = 1;
@@ -307,7 +305,7 @@ public final class AppInfoDao_Impl implements AppInfoDao {
   @Override
   public void deleteAll() {
     final String _sql = "DELETE FROM app_info_table";
-    i0_2.perform(__db, false, true, (db) -> {
+    DBUtil.performBlocking(__db, false, true, (db) -> {
       final SQLiteStatement _stmt = db.prepare(_sql);
       try {
         _stmt.step();
@@ -330,7 +328,7 @@ public final class AppInfoDao_Impl implements AppInfoDao {
   @Override
   public int updateLastAccessedAddress(final String packageName, final String lastAccessedAddress) {
     final String _sql = "UPDATE app_info_table SET last_accessed_address = ? WHERE package_name = ?";
-    return i0_2.perform(__db, false, true, (db) -> {
+    return DBUtil.performBlocking(__db, false, true, (db) -> {
       final SQLiteStatement _stmt = db.prepare(_sql);
       try {
         int _argIndex = 1;
@@ -346,7 +344,7 @@ public final class AppInfoDao_Impl implements AppInfoDao {
           _stmt.bindText(_argIndex, packageName);
         }
         _stmt.step();
-        return ResultFactory.changedRowCount(db);
+        return SQLiteConnectionUtil.getTotalChangedRows(db);
       } finally {
         _stmt.close();
       }
@@ -359,7 +357,7 @@ public final class AppInfoDao_Impl implements AppInfoDao {
   public int updateLastAccessedInfo(final String packageName, final String lastAccessedAddress,
                                     final String lastAccessedTimestamp) {
     final String _sql = "UPDATE app_info_table SET last_accessed_address = ?, last_accessed_timestamp = ? WHERE package_name = ?";
-    return i0_2.perform(__db, false, true, (db) -> {
+    return DBUtil.performBlocking(__db, false, true, (db) -> {
       final SQLiteStatement _stmt = db.prepare(_sql);
       try {
         int _argIndex = 1;
@@ -381,7 +379,7 @@ public final class AppInfoDao_Impl implements AppInfoDao {
           _stmt.bindText(_argIndex, packageName);
         }
         _stmt.step();
-        return ResultFactory.changedRowCount(db);
+        return SQLiteConnectionUtil.getTotalChangedRows(db);
       } finally {
         _stmt.close();
       }
@@ -392,7 +390,7 @@ public final class AppInfoDao_Impl implements AppInfoDao {
   @Override
   public int updateLastAccessedTimestamp(final String packageName, final String lastAccessedTimestamp) {
     final String _sql = "UPDATE app_info_table SET last_accessed_timestamp = ? WHERE package_name = ?";
-    return i0_2.perform(__db, false, true, (db) -> {
+    return DBUtil.performBlocking(__db, false, true, (db) -> {
       final SQLiteStatement _stmt = db.prepare(_sql);
       try {
         int _argIndex = 1;
@@ -408,7 +406,7 @@ public final class AppInfoDao_Impl implements AppInfoDao {
           _stmt.bindText(_argIndex, packageName);
         }
         _stmt.step();
-        return ResultFactory.changedRowCount(db);
+        return SQLiteConnectionUtil.getTotalChangedRows(db);
       } finally {
         _stmt.close();
       }

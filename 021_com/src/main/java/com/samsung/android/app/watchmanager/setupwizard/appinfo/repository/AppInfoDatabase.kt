@@ -2,15 +2,14 @@ package com.samsung.android.app.watchmanager.setupwizard.appinfo.repository
 
 import android.content.Context
 import androidx.room.Database
-import androidx.room.i0_2
-import androidx.room.q0_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import com.samsung.android.app.global.GlobalData
-import logging.AppLogger
-import persistence.ContextHelper
-import s2.a_2
+import com.samsung.android.app.twatchmanager.log.AppLogger
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 @Database(entities = [AppInfo::class], version = 1)
-abstract class AppInfoDatabase : q0_2() {
+abstract class AppInfoDatabase : RoomDatabase() {
     companion object {
         private const val TAG = "AppInfoDatabase"
         private const val DB_NAME = "appinfo.db"
@@ -21,23 +20,23 @@ abstract class AppInfoDatabase : q0_2() {
 
         @JvmStatic
         fun getDataBase(context: Context): AppInfoDatabase = INSTANCE ?: synchronized(this) {
-            val database = ContextHelper
+            val database = Room
                 .databaseBuilder(
                     context.applicationContext,
                     AppInfoDatabase::class.java,
                     DB_NAME,
                 ).apply {
-                    i = true
-                    d.add(object : i0_2() {
-                        override fun onCreate(db: a_2) {
+                    allowMainThreadQueries()
+                    addCallback(object : RoomDatabase.Callback() {
+                        override fun onCreate(db: SupportSQLiteDatabase) {
                             AppLogger.info(TAG, "onCreate", "called")
                         }
 
-                        override fun onOpen(db: a_2) {
+                        override fun onOpen(db: SupportSQLiteDatabase) {
                             AppLogger.info(TAG, "onOpen", "called")
                         }
                     })
-                }.b()
+                }.build()
             INSTANCE = database
             database
         }
@@ -46,8 +45,8 @@ abstract class AppInfoDatabase : q0_2() {
         fun getDao(): AppInfoDao = getDataBase(GlobalData.appContext).appInfoDao()
 
         @JvmStatic
-        val writableDatabase: a_2
-            get() = getDataBase(GlobalData.appContext).openHelper.V()
+        val writableDatabase: SupportSQLiteDatabase
+            get() = getDataBase(GlobalData.appContext).openHelper.writableDatabase
     }
 
     abstract fun appInfoDao(): AppInfoDao

@@ -1,14 +1,14 @@
 package com.samsung.android.app.watchmanager.setupwizard.appinfo.repository;
 
-import android.support.v4.media.session.f_2;
-
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegate;
-import androidx.room.v0_2;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.sqlite.SQLiteConnection;
 
-import e3.i0_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.SQLite;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,10 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import schema.TableColumn;
-import schema.TableSchema;
-
-import schemareader.SchemaReader;
 
 /**
  * Room database holding app_info_table at schema version 1.
@@ -37,18 +33,18 @@ public final class AppInfoDatabase_Impl extends AppInfoDatabase {
     final RoomOpenDelegate _openCallback = new RoomOpenDelegate(1, "a1f01ae48337225c4ca70cc92f9190de", "47603716bcb54ab29dcd74c20d4f28ad") {
       @Override
       public void createAllTables(final SQLiteConnection db) {
-        f_2.v("CREATE TABLE IF NOT EXISTS `app_info_table` (`package_name` TEXT NOT NULL, `main_device_name` TEXT NOT NULL, `last_accessed_address` TEXT NOT NULL, `last_accessed_timestamp` TEXT NOT NULL, PRIMARY KEY(`package_name`))", db);
-        f_2.v("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)", db);
+        SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `app_info_table` (`package_name` TEXT NOT NULL, `main_device_name` TEXT NOT NULL, `last_accessed_address` TEXT NOT NULL, `last_accessed_timestamp` TEXT NOT NULL, PRIMARY KEY(`package_name`))");
+        SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The fixed key makes this replace a single row, so running createAllTables again never
         // adds a second identity row.
-        f_2.v("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a1f01ae48337225c4ca70cc92f9190de')", db);
+        SQLite.execSQL(db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a1f01ae48337225c4ca70cc92f9190de')");
       }
 
       @Override
       public void dropAllTables(final SQLiteConnection db) {
         // Only the entity table is dropped. room_master_table stays and is rewritten by
         // createAllTables.
-        f_2.v("DROP TABLE IF EXISTS `app_info_table`", db);
+        SQLite.execSQL(db, "DROP TABLE IF EXISTS `app_info_table`");
       }
 
       @Override
@@ -62,7 +58,7 @@ public final class AppInfoDatabase_Impl extends AppInfoDatabase {
 
       @Override
       public void onPreMigrate(final SQLiteConnection db) {
-        i0_2.prepareMigration(db);
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
@@ -70,27 +66,27 @@ public final class AppInfoDatabase_Impl extends AppInfoDatabase {
       }
 
       @Override
-      public v0_2 onValidateSchema(final SQLiteConnection db) {
-        final HashMap<String, TableColumn> _columnsAppInfoTable = new HashMap<String, TableColumn>(4);
+      public RoomOpenDelegate.ValidationResult onValidateSchema(final SQLiteConnection db) {
+        final HashMap<String, TableInfo.Column> _columnsAppInfoTable = new HashMap<String, TableInfo.Column>(4);
         // Each entry has to mirror the CREATE statement: TEXT, NOT NULL as true, and a primary key
         // position of 1 for package_name and 0 for the other columns. Any drift makes validation
         // fail.
-        _columnsAppInfoTable.put("package_name", new TableColumn("package_name", "TEXT", true, 1, null, 1));
-        _columnsAppInfoTable.put("main_device_name", new TableColumn("main_device_name", "TEXT", true, 0, null, 1));
-        _columnsAppInfoTable.put("last_accessed_address", new TableColumn("last_accessed_address", "TEXT", true, 0, null, 1));
-        _columnsAppInfoTable.put("last_accessed_timestamp", new TableColumn("last_accessed_timestamp", "TEXT", true, 0, null, 1));
+        _columnsAppInfoTable.put("package_name", new TableInfo.Column("package_name", "TEXT", true, 1, null, 1));
+        _columnsAppInfoTable.put("main_device_name", new TableInfo.Column("main_device_name", "TEXT", true, 0, null, 1));
+        _columnsAppInfoTable.put("last_accessed_address", new TableInfo.Column("last_accessed_address", "TEXT", true, 0, null, 1));
+        _columnsAppInfoTable.put("last_accessed_timestamp", new TableInfo.Column("last_accessed_timestamp", "TEXT", true, 0, null, 1));
         final HashSet _foreignKeysAppInfoTable = new HashSet(0);
         final HashSet _indicesAppInfoTable = new HashSet(0);
-        final TableSchema _infoAppInfoTable = new TableSchema("app_info_table", _columnsAppInfoTable, _foreignKeysAppInfoTable, _indicesAppInfoTable);
-        final TableSchema _existingAppInfoTable = SchemaReader.readTable("app_info_table", db);
+        final TableInfo _infoAppInfoTable = new TableInfo("app_info_table", _columnsAppInfoTable, _foreignKeysAppInfoTable, _indicesAppInfoTable);
+        final TableInfo _existingAppInfoTable = TableInfo.read(db, "app_info_table");
         // A mismatch returns a failure result that carries the expected and found schemas, rather
         // than throwing here.
         if (!_infoAppInfoTable.equals(_existingAppInfoTable)) {
-          return new v0_2("app_info_table(com.samsung.android.app.watchmanager.setupwizard.appinfo.repository.AppInfo).\n"
+          return new RoomOpenDelegate.ValidationResult(false, "app_info_table(com.samsung.android.app.watchmanager.setupwizard.appinfo.repository.AppInfo).\n"
                   + " Expected:\n" + _infoAppInfoTable + "\n"
-                  + " Found:\n" + _existingAppInfoTable, false);
+                  + " Found:\n" + _existingAppInfoTable);
         }
-        return new v0_2(null, true);
+        return new RoomOpenDelegate.ValidationResult(true, null);
       }
     };
     return _openCallback;
@@ -117,14 +113,14 @@ public final class AppInfoDatabase_Impl extends AppInfoDatabase {
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
   public List<Migration> getAutoMigrations(
-      final Map<Class<Object>, Object> autoMigrationSpecsMap) {
+      final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     final List<Migration> _autoMigrations = new ArrayList<Migration>();
     return _autoMigrations;
   }

@@ -6,9 +6,9 @@ import android.content.ContentValues
 import android.content.UriMatcher
 import android.database.Cursor
 import android.net.Uri
-import formatting.LogFormatter
-import logging.AppLogger
-import n3.e_2
+import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
+import com.samsung.android.app.twatchmanager.log.AppLogger
+import androidx.sqlite.db.SimpleSQLiteQuery
 
 class AppInfoProvider : ContentProvider() {
 
@@ -103,7 +103,7 @@ class AppInfoProvider : ContentProvider() {
         }
         return try {
             val sql = buildQuerySql(projection, selection, sortOrder)
-            val sqlQuery = e_2(sql, selectionArgs)
+            val sqlQuery = SimpleSQLiteQuery(sql, selectionArgs)
             AppInfoDatabase.getDao()?.selectionRawQuery(sqlQuery)
         } catch (e: Exception) {
             LogFormatter.log("can't execute query : ", e.message, TAG, "query")
@@ -117,7 +117,7 @@ class AppInfoProvider : ContentProvider() {
         }
         return try {
             val writableDb = AppInfoDatabase.writableDatabase
-            writableDb?.Q(TABLE_NAME, 5, values!!, selection, selectionArgs)
+            writableDb?.update(TABLE_NAME, 5, values!!, selection, selectionArgs)
                 ?: 0
         } catch (e: Exception) {
             AppLogger.error(TAG, "update", "error : ${e.message} parameters : values : $values selectionArgs : ${selectionArgs.contentToString()}")
@@ -131,7 +131,7 @@ class AppInfoProvider : ContentProvider() {
         }
         return try {
             val writableDb = AppInfoDatabase.writableDatabase
-            writableDb?.h(TABLE_NAME, selection, selectionArgs) ?: 0
+            writableDb?.delete(TABLE_NAME, selection, selectionArgs) ?: 0
         } catch (e: Exception) {
             AppLogger.error(
                 TAG,

@@ -1,7 +1,7 @@
 package com.samsung.android.app.watchmanager.setupwizard.appinfo.repository
 
 import com.samsung.android.app.global.GlobalConst
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import java.time.LocalDateTime
 
 /**

@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.setupwizard.history.domain
 
-import devicetype.BudsRemovalChecker
+import com.samsung.android.app.twatchmanager.rules.DeviceType as BudsRemovalChecker
 
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice
 import com.samsung.android.app.watchmanager.setupwizard.history.LaunchHistory

@@ -2,20 +2,21 @@ package com.samsung.android.app.watchmanager.setupwizard.launch.domain;
 
 import com.samsung.android.app.watchmanager.setupwizard.launch.repository.LaunchIntentRepository;
 
-import m9.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() wraps the provider's LaunchIntentRepository in a new ConnectionRequestCheckerImpl. A
  * provider of any other type fails at the cast.
  */
-public final class ConnectionRequestCheckerImpl_Factory implements c_2 {
-    private final c_2 repositoryProvider;
+public final class ConnectionRequestCheckerImpl_Factory implements Factory {
+    private final Provider repositoryProvider;
 
-    private ConnectionRequestCheckerImpl_Factory(c_2 provider) {
+    private ConnectionRequestCheckerImpl_Factory(Provider provider) {
         this.repositoryProvider = provider;
     }
 
-    public static ConnectionRequestCheckerImpl_Factory create(c_2 provider) {
+    public static ConnectionRequestCheckerImpl_Factory create(Provider provider) {
         return new ConnectionRequestCheckerImpl_Factory(provider);
     }
 

@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.setupwizard.launch.domain
 
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import com.samsung.android.app.watchmanager.setupwizard.launch.repository.LaunchIntentRepository
 
 class DisplayFragmentCheckerImpl constructor(private var repository: LaunchIntentRepository) : DisplayFragmentChecker {

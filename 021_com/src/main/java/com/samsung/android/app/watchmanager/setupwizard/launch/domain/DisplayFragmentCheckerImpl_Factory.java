@@ -2,20 +2,21 @@ package com.samsung.android.app.watchmanager.setupwizard.launch.domain;
 
 import com.samsung.android.app.watchmanager.setupwizard.launch.repository.LaunchIntentRepository;
 
-import m9.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() builds a new DisplayFragmentCheckerImpl around the provider's LaunchIntentRepository.
  * A provider of another type fails at the cast.
  */
-public final class DisplayFragmentCheckerImpl_Factory implements c_2 {
-    private final c_2 repositoryProvider;
+public final class DisplayFragmentCheckerImpl_Factory implements Factory {
+    private final Provider repositoryProvider;
 
-    private DisplayFragmentCheckerImpl_Factory(c_2 provider) {
+    private DisplayFragmentCheckerImpl_Factory(Provider provider) {
         this.repositoryProvider = provider;
     }
 
-    public static DisplayFragmentCheckerImpl_Factory create(c_2 provider) {
+    public static DisplayFragmentCheckerImpl_Factory create(Provider provider) {
         return new DisplayFragmentCheckerImpl_Factory(provider);
     }
 

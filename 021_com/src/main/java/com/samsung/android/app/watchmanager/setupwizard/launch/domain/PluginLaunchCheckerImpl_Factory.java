@@ -2,20 +2,21 @@ package com.samsung.android.app.watchmanager.setupwizard.launch.domain;
 
 import com.samsung.android.app.watchmanager.setupwizard.launch.repository.LaunchIntentRepository;
 
-import m9.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() builds a new PluginLaunchCheckerImpl around the provider's LaunchIntentRepository. A
  * provider of another type fails at the cast.
  */
-public final class PluginLaunchCheckerImpl_Factory implements c_2 {
-    private final c_2 repositoryProvider;
+public final class PluginLaunchCheckerImpl_Factory implements Factory {
+    private final Provider repositoryProvider;
 
-    private PluginLaunchCheckerImpl_Factory(c_2 provider) {
+    private PluginLaunchCheckerImpl_Factory(Provider provider) {
         this.repositoryProvider = provider;
     }
 
-    public static PluginLaunchCheckerImpl_Factory create(c_2 provider) {
+    public static PluginLaunchCheckerImpl_Factory create(Provider provider) {
         return new PluginLaunchCheckerImpl_Factory(provider);
     }
 

@@ -1,7 +1,7 @@
 package com.samsung.android.app.watchmanager.setupwizard.launch.repository
 
-import logformat.LogFormatter
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

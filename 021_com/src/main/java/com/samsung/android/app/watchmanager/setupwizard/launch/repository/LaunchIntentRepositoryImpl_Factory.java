@@ -1,8 +1,9 @@
 package com.samsung.android.app.watchmanager.setupwizard.launch.repository;
 
-import m9.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class LaunchIntentRepositoryImpl_Factory implements c_2 {
+public final class LaunchIntentRepositoryImpl_Factory implements Factory {
 
     /**
      * Holds one shared factory, built on first access to InstanceHolder. The factory keeps no

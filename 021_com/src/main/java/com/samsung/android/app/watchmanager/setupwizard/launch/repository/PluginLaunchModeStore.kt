@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.setupwizard.launch.repository
 
-import logging.AppLog
+import com.samsung.android.app.twatchmanager.log.AppLogger as AppLog
 
 class PluginLaunchModeStore {
     companion object {

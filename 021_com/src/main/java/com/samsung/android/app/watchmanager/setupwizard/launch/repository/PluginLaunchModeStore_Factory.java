@@ -1,12 +1,13 @@
 package com.samsung.android.app.watchmanager.setupwizard.launch.repository;
 
-import l9.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * The factory holds no state, so one lazily created instance is shared, yet get() still returns a
  * new PluginLaunchModeStore on each call.
  */
-public final class PluginLaunchModeStore_Factory implements c_2 {
+public final class PluginLaunchModeStore_Factory implements Factory {
 
     public static final class InstanceHolder {
         static final PluginLaunchModeStore_Factory INSTANCE = new PluginLaunchModeStore_Factory();
@@ -23,7 +24,7 @@ public final class PluginLaunchModeStore_Factory implements c_2 {
         return new PluginLaunchModeStore();
     }
 
-    @Override // l9.c_2
+    @Override // dagger.internal.Factory
     public PluginLaunchModeStore get() {
         return newInstance();
     }

@@ -1,7 +1,7 @@
 package com.samsung.android.app.watchmanager.setupwizard.scsp.scheduler
 
-import logutil.LogFormatter
-import applog.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.content.Context
 import android.content.SharedPreferences
 import com.samsung.android.app.global.GlobalConst

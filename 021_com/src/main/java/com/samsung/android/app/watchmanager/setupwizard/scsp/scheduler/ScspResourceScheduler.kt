@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.setupwizard.scsp.scheduler
 
-import applog.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.content.Context
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration

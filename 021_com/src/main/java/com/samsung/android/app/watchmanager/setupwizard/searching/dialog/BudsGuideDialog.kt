@@ -2,7 +2,7 @@ package com.samsung.android.app.watchmanager.setupwizard.searching.dialog
 
 import androidx.fragment.app.FragmentActivity
 import com.samsung.android.app.watchmanager.R
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 /**
  * Keeps the base getDescriptions(), so only the earbuds text is shown, with no turned-on check in

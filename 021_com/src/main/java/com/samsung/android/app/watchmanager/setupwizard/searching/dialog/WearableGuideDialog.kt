@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.samsung.android.app.twatchmanager.util.UIUtils
 import com.samsung.android.app.watchmanager.R
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import java.lang.ref.WeakReference
 
 /**
@@ -46,13 +46,13 @@ abstract class WearableGuideDialog(activity: FragmentActivity) {
         runCatching {
             activityRef.get()?.let { fragmentActivity ->
                 UIUtils.getAlertDialogBuilder(fragmentActivity).apply {
-                    e(fragmentActivity.getString(R.string.ok)) { dialogInterface, _ ->
+                    setPositiveButton(fragmentActivity.getString(R.string.ok)) { dialogInterface, _ ->
                         dialogInterface?.dismiss()
                     }
                     // dialog title and message
-                    a.d = fragmentActivity.resources.getString(R.string.pairing_fail_title, deviceName)
-                    a.f = getDescriptions()
-                }.a().also { alertDialog = it }.show()
+                    setTitle(fragmentActivity.resources.getString(R.string.pairing_fail_title, deviceName))
+                    setMessage(getDescriptions())
+                }.create().also { alertDialog = it }.show()
             }
         }.onFailure {
             AppLogger.infoWithCaller(TAG, "showDialog", "error happens by $it")

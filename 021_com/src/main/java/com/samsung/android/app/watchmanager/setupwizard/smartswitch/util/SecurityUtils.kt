@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.setupwizard.smartswitch.util
 
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

@@ -2,7 +2,7 @@ package com.samsung.android.app.watchmanager.setupwizard.welcome.pn
 
 import android.content.Context
 
-import logging.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import java.io.InputStream
 import java.util.Locale

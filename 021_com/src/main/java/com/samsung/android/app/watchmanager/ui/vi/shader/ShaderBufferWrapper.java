@@ -1,6 +1,5 @@
 package com.samsung.android.app.watchmanager.ui.vi.shader;
 
-import db.TagFormatter;
 
 /**
  * Caller-side handle: every method only queues commands. Resize, shader swap and release use the
@@ -140,7 +139,7 @@ public class ShaderBufferWrapper {
             case 2: type = ShaderUniformCommand.Type.VEC2_ARRAY; break;
             case 3: type = ShaderUniformCommand.Type.VEC3_ARRAY; break;
             case 4: type = ShaderUniformCommand.Type.VEC4_ARRAY; break;
-            default: throw new IllegalArgumentException(TagFormatter.concat(l, "Invalid vector component count: "));
+            default: throw new IllegalArgumentException("Invalid vector component count: " + l);
         }
         buffer.enqueue(new ShaderUniformCommand(name, type, vec));
     }
@@ -163,7 +162,7 @@ public class ShaderBufferWrapper {
             case 2: type = ShaderUniformCommand.Type.MAT2_ARRAY; break;
             case 3: type = ShaderUniformCommand.Type.MAT3_ARRAY; break;
             case 4: type = ShaderUniformCommand.Type.MAT4_ARRAY; break;
-            default: throw new IllegalArgumentException(TagFormatter.concat(l, "Invalid matrix size: "));
+            default: throw new IllegalArgumentException("Invalid matrix size: " + l);
         }
         buffer.enqueue(new ShaderUniformCommand(name, type, mat));
     }

@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.data.db.migration.device
 
-import applog.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 

@@ -1,7 +1,7 @@
 package com.samsung.android.app.watchmanager.data.db.migration.device
 
-import logformat.LogFormatter
-import applog.AppLogger
+import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 

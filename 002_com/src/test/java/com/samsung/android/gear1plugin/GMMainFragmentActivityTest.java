@@ -1,0 +1,73 @@
+package com.samsung.android.gear1plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.samsung.android.gear1plugin.service.BManagerConnectionService;
+import com.samsung.android.managerprovider.backend.ManagerProviderService;
+import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
+import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import standin.accessory.AccessoryStandIn;
+import java.util.HashSet;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(manifest = "002_com/src/main/AndroidManifest.xml")
+public class GMMainFragmentActivityTest {
+    static final String WATCH = "00:11:22:33:44:66";
+
+    @Test
+    public void opensForItsPairedWatchAndShowsTheMainMenu() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
+        // The main app registers the watch for this plugin before it opens the plugin.
+        new RegistryDbManagerWithProvider().addDeviceRegistryData(new DeviceRegistryData(app.getPackageName(), "Gear", WATCH), app);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(adapter.getRemoteDevice(WATCH))));
+
+        // The watch this plugin connected last, as its connection service recorded it.
+        app.getSharedPreferences("LastConnectedDeviceInfo", 0).edit().putString("BT_MAC_ADDRESS", WATCH).commit();
+        AccessoryStandIn.install("002_com/src/main/AndroidManifest.xml");
+        // The plugin's agent and its connection service, bound as Android binds them.
+        ManagerProviderService agent = Robolectric.buildService(ManagerProviderService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ManagerProviderService.class),
+                agent.onBind(new Intent(app, ManagerProviderService.class)));
+        BManagerConnectionService service = Robolectric.buildService(BManagerConnectionService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BManagerConnectionService.class),
+                service.onBind(new Intent(app, BManagerConnectionService.class)));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, BManagerConnectionService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+
+        GMMainFragmentActivity activity = Robolectric.buildActivity(GMMainFragmentActivity.class,
+                new Intent().putExtra("deviceid", WATCH)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof GManagerActivity);
+        ListView menu = activity.findViewById(R.id.BmanagerMenuList);
+        // Paired but not connected over the accessory channel yet: the menu offers help only.
+        View first = menu.getAdapter().getView(0, null, menu);
+        assertEquals(activity.getString(R.string.menu_help), ((TextView) first.findViewById(R.id.Menu_Name)).getText().toString());
+    }
+}

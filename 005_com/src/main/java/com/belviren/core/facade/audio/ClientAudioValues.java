@@ -1,0 +1,7 @@
+package com.belviren.core.facade.audio;
+
+/**
+ * Audio values the client may supply to the core (none of this program's clients supplies them).
+ */
+public interface ClientAudioValues {
+}

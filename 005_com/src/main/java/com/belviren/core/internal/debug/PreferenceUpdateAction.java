@@ -1,0 +1,8 @@
+package com.belviren.core.internal.debug;
+
+/**
+ * Reports the update of the preference it holds.
+ */
+public interface PreferenceUpdateAction {
+    void onPreferenceUpdated();
+}

@@ -1,0 +1,8 @@
+package com.belviren.sdk.recognition;
+
+/**
+ * One action of a recognition result, which the dialog manager hands to the action handler
+ * registered for its name.
+ */
+public interface VLAction {
+}

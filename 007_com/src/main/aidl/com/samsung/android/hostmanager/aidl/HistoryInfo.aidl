@@ -1,0 +1,3 @@
+package com.samsung.android.hostmanager.aidl;
+
+parcelable HistoryInfo;

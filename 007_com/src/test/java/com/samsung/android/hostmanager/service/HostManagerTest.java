@@ -1,0 +1,69 @@
+package com.samsung.android.hostmanager.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.samsung.android.hostmanager.HMTestSupport;
+import com.samsung.android.hostmanager.aidl.ConnectionManagerDeviceInfo;
+import com.samsung.android.hostmanager.aidl.ICHostManagerInterface;
+import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
+import com.sec.android.service.connectionmanager.ConnectionManagerStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(manifest = "007_com/src/main/AndroidManifest.xml")
+public class HostManagerTest {
+
+    @Test
+    public void appBindsHostManagerAndKeepsItsPreference() throws Exception {
+        HMTestSupport.startProvider();
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+        HostManager hostManager = Robolectric.buildService(HostManager.class, bind).create().get();
+        IUHostManagerInterface hm = IUHostManagerInterface.Stub.asInterface(hostManager.onBind(bind));
+        hm.updatePreference("backup_restore_mode", "1");
+        assertEquals("1", hm.getPreference("backup_restore_mode"));
+    }
+
+    @Test
+    public void appsAndProvidersLearnTheWatchesTheConnectionManagerKnows() throws Exception {
+        HMTestSupport.startProvider();
+        ConnectionManagerStandIn cm = new ConnectionManagerStandIn();
+        cm.addDevice("00:11:22:33:44:55", "Gear 2 (4455)", true);
+        cm.addDevice("66:77:88:99:AA:BB", "Gear Fit (AABB)", false);
+        Intent cmIntent = new Intent("com.sec.android.service.connectionmanager.ConnectionManager.START_SERVICE")
+                .setPackage("com.sec.android.service.connectionmanager");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cmIntent,
+                new ComponentName("com.sec.android.service.connectionmanager", "ConnectionManager"), cm);
+
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+        HostManager hostManager = Robolectric.buildService(HostManager.class, bind).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ConnectionManagerDeviceInfo> devices = IUHostManagerInterface.Stub.asInterface(hostManager.onBind(bind))
+                .getConnectedWearableDevices();
+        assertEquals(2, devices.size());
+        assertEquals("00:11:22:33:44:55", devices.get(0).getDeviceAddress());
+        assertTrue(devices.get(0).getConnectedState());
+        assertFalse(devices.get(1).getConnectedState());
+
+        Intent providerBind = new Intent("com.samsung.android.hostmanager.service.ICHostManager");
+        assertEquals("00:11:22:33:44:55", ICHostManagerInterface.Stub.asInterface(hostManager.onBind(providerBind))
+                .getConnectedWearableDeviceID());
+    }
+}

@@ -1,0 +1,3 @@
+package com.samsung.accessory.api;
+
+parcelable SAAccessory;

@@ -1,0 +1,14 @@
+package applog
+
+import android.os.Environment
+import com.samsung.android.app.twatchmanager.log.LogConstants
+
+/**
+ * Where the app's logs lie: the dump of its state (beside the host manager's, in the storage's
+ * log folder) and the zip of its log folder that plugins fetch.
+ */
+object AppLogPaths {
+    val dumpDirectory: Lazy<String> = lazy { Environment.getExternalStorageDirectory().toString() + "/log/" }
+
+    val zipDirectory: Lazy<String> = lazy { LogConstants.LOG_DIR_EXTERNAL }
+}

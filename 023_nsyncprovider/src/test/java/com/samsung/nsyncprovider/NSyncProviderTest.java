@@ -1,0 +1,44 @@
+package com.samsung.nsyncprovider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NSyncProviderTest {
+    private static final Uri NOTIFICATIONS = Uri.parse("content://com.samsung.nsync.provider/infos_notification");
+
+    @Test
+    public void insertedNotificationIsQueriedBack() {
+        Robolectric.setupContentProvider(NSyncProvider.class, "com.samsung.nsync.provider");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("package_name", "com.example.mail");
+        values.put("text", "hello");
+        Uri row = resolver.insert(NOTIFICATIONS, values);
+        try (Cursor c = resolver.query(row, new String[] {"package_name", "text"}, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("com.example.mail", c.getString(0));
+            assertEquals("hello", c.getString(1));
+        }
+    }
+
+    @Test
+    public void unknownUriIsRejected() {
+        Robolectric.setupContentProvider(NSyncProvider.class, "com.samsung.nsync.provider");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        assertThrows(IllegalArgumentException.class, () -> resolver.query(
+                Uri.parse("content://com.samsung.nsync.provider/unknown"), null, null, null, null));
+    }
+}
