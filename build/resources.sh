@@ -10,14 +10,16 @@ rm -rf "$out" && mkdir -p "$out" target/classes target/test-classes/com/android/
 res=()
 for d in */src/main/res; do [ -d "$d" ] && res+=(-S "$d"); done
 # res of the AAR libraries listed in build/aar-res.txt (their widgets read their own R), linked after
-# the parts' res; aapt 1 refuses a format given again to a framework attr, so that format is dropped.
+# the parts' res; aapt 1 refuses a format given again to a framework attr, so that format is dropped,
+# and reads an <id> of values only as <item type="id">.
 rm -rf target/aar-res && mkdir -p target/aar-res
 while IFS= read -r lib; do
   [ -n "$lib" ] || continue
   aar=$(ls target/aars/"$lib"-[0-9]*.aar | sort -V | tail -1)
   unzip -q -o "$aar" 'res/*' -d target/aar-res/"$lib"
   find target/aar-res/"$lib"/res -path '*/values*' -name '*.xml' -exec \
-    sed -i -E 's/<attr format="[^"]*" name="android:/<attr name="android:/g' {} +
+    sed -i -E -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g' \
+      -e 's/<id name="([^"]*)"\/>/<item type="id" name="\1"\/>/g' {} +
   res+=(-S target/aar-res/"$lib"/res)
 done < build/aar-res.txt
 packages=$(tr '\n' ':' < build/r-packages.txt | sed 's/:$//')

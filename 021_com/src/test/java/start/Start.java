@@ -3,6 +3,8 @@ package start;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ComponentName;
@@ -27,6 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.ManifestFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
+import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
 
 import standin.accessory.AccessoryStandIn;
 
@@ -82,6 +87,19 @@ public class Start {
         for (String extra : System.getProperty("extras", "").split(",")) {
             if (extra.contains("=")) intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
         }
+        if (masterApp(System.getProperty("part", "021_com") + "/src/main/AndroidManifest.xml") && Activity.class.isAssignableFrom(type)) {
+            // A plugin (its manifest names the main app as its master) is opened by the main app for a
+            // watch that it has registered in the app registry for the plugin, with the extra deviceid.
+            if (intent.getStringExtra("deviceid") == null) intent.putExtra("deviceid", "00:11:22:33:44:55");
+            new RegistryDbManagerWithProvider().addDeviceRegistryData(
+                    new DeviceRegistryData(app.getPackageName(), "Watch", intent.getStringExtra("deviceid")), app);
+            // The watch is paired with the phone, its Bluetooth name readable.
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            BluetoothDevice watch = adapter.getRemoteDevice(intent.getStringExtra("deviceid"));
+            shadowOf(watch).setName("Watch");
+            shadowOf(adapter).setEnabled(true);
+            shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singletonList(watch)));
+        }
         if (Activity.class.isAssignableFrom(type)) {
             Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
             ShadowLooper.idleMainLooper();
@@ -117,6 +135,16 @@ public class Start {
         } else {
             throw new IllegalArgumentException(component + " is no activity, service, receiver or provider");
         }
+    }
+
+    /** Whether the part's manifest names a master app (meta-data master_app_packagename): a plugin. */
+    private static boolean masterApp(String manifest) throws Exception {
+        NodeList data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(manifest))
+                .getDocumentElement().getElementsByTagName("meta-data");
+        for (int i = 0; i < data.getLength(); i++) {
+            if ("master_app_packagename".equals(((Element) data.item(i)).getAttribute("android:name"))) return true;
+        }
+        return false;
     }
 
     /** The activity of the part's manifest whose intent filter has MAIN and LAUNCHER. */

@@ -40,13 +40,16 @@ public final class AccessoryStandIn {
      * are cleared, so each test binds and reads its part's configuration anew. The application
      * meta-data of the part's manifest (e.g. AccessoryServicesLocation) is put in the package's
      * ApplicationInfo, where Android has it. Agent threads that an earlier test left waiting for
-     * their framework bind (inside the SDK's class lock) are woken, as that process is gone.
+     * their framework bind (inside the SDK's class lock) are woken, and their loopers quit (an agent
+     * that is left running, e.g. retrying after a fatal error, would otherwise keep going), as that
+     * process is gone.
      */
     public static AccessoryFramework install(String partManifest) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (Thread left : Thread.getAllStackTraces().keySet()) {
             if (left.getName().startsWith("SAAgent-") || left.getName().startsWith("SAFileTransfer")) {
                 left.interrupt();
+                quit(left);
             }
         }
         applicationMetaData(app, partManifest);
@@ -133,6 +136,15 @@ public final class AccessoryStandIn {
             Thread.sleep(5);
         }
         return result;
+    }
+
+    /** Quits the looper of a left agent's worker thread (a HandlerThread, maybe of another sandbox). */
+    private static void quit(Thread left) {
+        try {
+            left.getClass().getMethod("quit").invoke(left);
+        } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+            // not a looper thread
+        }
     }
 
     private static void clear(Class<?> type, String name) {

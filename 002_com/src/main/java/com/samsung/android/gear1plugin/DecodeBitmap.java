@@ -23,7 +23,8 @@ public class DecodeBitmap {
         int height = options.outHeight;
         int width = options.outWidth;
         int inSampleSize = 1;
-        if (height > reqHeight || width > reqWidth) {
+        // A view not yet laid out asks for 0 x 0: halving towards 0 would never stop.
+        if ((height > reqHeight || width > reqWidth) && reqHeight > 0 && reqWidth > 0) {
             int halfHeight = height / 2;
             int halfWidth = width / 2;
             while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {

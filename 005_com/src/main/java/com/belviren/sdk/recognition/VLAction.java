@@ -5,4 +5,7 @@ package com.belviren.sdk.recognition;
  * registered for its name.
  */
 public interface VLAction {
+    String getName();
+
+    String getParamValue(String name);
 }

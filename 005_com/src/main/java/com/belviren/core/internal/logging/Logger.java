@@ -16,7 +16,23 @@ public class Logger {
         return new Logger(clazz.getSimpleName());
     }
 
+    public static Logger getLogger(Class<?> clazz, String tag) {
+        return new Logger(tag);
+    }
+
     public void debug(String message) {
         Log.d(tag, message);
+    }
+
+    public void info(String message) {
+        Log.i(tag, message);
+    }
+
+    public void warn(String message) {
+        Log.w(tag, message);
+    }
+
+    public void error(String message) {
+        Log.e(tag, message);
     }
 }

@@ -48,4 +48,26 @@ public final class Settings {
     public static void setTOSAccepted(boolean accepted) {
         setBoolean("tos_accepted", accepted);
     }
+
+    public static String getString(String name, String defaultValue) {
+        return preferences().getString(name, defaultValue);
+    }
+
+    /** The core's language (as "language" holds it, e.g. "en-US") as a locale. */
+    public static java.util.Locale getCurrentLocale() {
+        String language = getString("language", null);
+        return language == null ? java.util.Locale.getDefault() : java.util.Locale.forLanguageTag(language);
+    }
+
+    /** Makes the context's resources speak the given language. */
+    public static void setLanguageApplication(String language, android.content.Context context) {
+        android.content.res.Configuration configuration = context.getResources().getConfiguration();
+        configuration.setLocale(java.util.Locale.forLanguageTag(language));
+        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+    }
+
+    /** Whether the user lets the voice core use the location ("location_enabled"). */
+    public static boolean isLocationEnabled() {
+        return getBoolean("location_enabled", false);
+    }
 }

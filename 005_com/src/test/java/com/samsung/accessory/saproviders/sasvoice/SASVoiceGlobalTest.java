@@ -31,7 +31,7 @@ public class SASVoiceGlobalTest {
 
     /** The voice app's configuration provider: one value per "SETTINGS/name" path. */
     public static class ConfigProvider extends ContentProvider {
-        static final Map<String, String> VALUES = new HashMap<>();
+        public static final Map<String, String> VALUES = new HashMap<>();
 
         @Override
         public boolean onCreate() {

@@ -19,6 +19,7 @@ import com.samsung.android.gear2plugin.R;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
 import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
+import com.samsung.android.hostmanager.aidl.MyAppsSetup;
 import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
 
 import org.junit.Test;
@@ -37,6 +38,10 @@ import java.util.HashSet;
 @Config(manifest = "020_android/src/main/AndroidManifest.xml", application = HMMainFragmentActivityTest.App.class)
 public class HMMainFragmentActivityTest {
     public static final String WATCH = "00:11:22:33:44:55";
+    /** The apps the host manager was asked to reinstall. */
+    public static final java.util.List<String> REINSTALLED = new ArrayList<>();
+    /** When the watch was last backed up, as the host manager keeps it. */
+    static final String BACKUP_TIME = "1700000000000";
     /** The one clock the watch has. */
     static final ClocksSetup CLOCK = new ClocksSetup();
     static {
@@ -58,9 +63,12 @@ public class HMMainFragmentActivityTest {
                             case "getConnectedWearableDeviceID": return WATCH;
                             case "isConnected": return WATCH.equals(args[0]);
                             case "getConnectedType": return 1;
-                            case "getPreference": return "unknown_sources".equals(args[0]) ? "true" : "";
+                            case "getPreference": return "unknown_sources".equals(args[0]) ? "true" : "last_backup_time".equals(args[0]) ? BACKUP_TIME : "";
                             case "getClocksSetup": return new ArrayList<>(Collections.singletonList(CLOCK));
+                            case "getMyAppsSetup": return new ArrayList<>(Collections.singletonList(new MyAppsSetup(
+                                    "Chat", "com.example.chat", "Chat", "chat.png", "", false, false, false, "1.0")));
                             case "getImageByteArray": return png();
+                            case "reinstallApp": REINSTALLED.add((String) args[1]); return true;
                             case "asBinder": return null;
                             default: return defaultValue(method.getReturnType());
                         }

@@ -1,6 +1,7 @@
 package com.samsung.android.app.watchmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.ListView;
 
@@ -8,6 +9,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import com.samsung.android.app.watchmanager.clocks.Clocks;
+import com.samsung.android.app.watchmanager.clocks.ClocksUninstall;
+import com.samsung.android.app.watchmanager.setting.WatchInformation_softwareUpgrade;
 import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
 import com.samsung.android.managerprovider.backend.ManagerProviderService;
 
@@ -55,6 +59,25 @@ public class FrameActivityTest {
         Clocks page = (Clocks) FrameActivity.mFragmentStack.peek();
         ListView list = (ListView) page.getView().findViewById(R.id.clocks_listview);
         assertEquals(2, list.getAdapter().getCount());
+
+        // Its menu opens the uninstall page on the same clocks.
+        Shadows.shadowOf(activity).clickMenuItem(R.id.menu_clocks_uninstall);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ClocksUninstall.class, FrameActivity.mFragmentStack.peek().getClass());
+        assertNotNull(FrameActivity.mFragmentStack.peek().getView());
+    }
+
+    @Test
+    public void thePairedWatchPagesButtonOpensTheSoftwareUpdatePage() {
+        BManagerConnectionService.mBackendService = Robolectric.buildService(ManagerProviderService.class).get();
+        FrameActivity.mIsFirst = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameActivity.class).putExtra("MENU", "PairedWatchActivity");
+        FrameActivity activity = Robolectric.buildActivity(FrameActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.watch_information_btn_01).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WatchInformation_softwareUpgrade.class, FrameActivity.mFragmentStack.peek().getClass());
+        assertNotNull(FrameActivity.mFragmentStack.peek().getView());
     }
 
     @Test
@@ -68,5 +91,19 @@ public class FrameActivityTest {
             Robolectric.buildActivity(FrameActivity.class, intent).setup();
             assertEquals(page, FrameActivity.mFragmentStack.peek().getClass().getSimpleName());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void onATabletTheMenuListBesideThePageOpensThePairedWatchPage() {
+        BManagerConnectionService.mBackendService = Robolectric.buildService(ManagerProviderService.class).get();
+        FrameActivity.mIsFirst = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameActivity.class).putExtra("MENU", "Help");
+        FrameActivity activity = Robolectric.buildActivity(FrameActivity.class, intent).setup().get();
+
+        ListView menu = (ListView) activity.findViewById(R.id.list_container).findViewById(R.id.BmanagerMenuList);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PairedWatchActivity.class, FrameActivity.mFragmentStack.peek().getClass());
     }
 }

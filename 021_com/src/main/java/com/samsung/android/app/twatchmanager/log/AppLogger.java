@@ -540,4 +540,280 @@ public final class AppLogger {
     public static void logWithFlag(String prefix, String tag, String method, boolean flag) {
         at(Log.INFO, tag, method, prefix + flag, null);
     }
+
+    public static void a(String tag, Object msg) {
+        at(Log.INFO, tag, null, msg, null);
+    }
+
+    public static void a(String tag, String method, Object msg) {
+        at(Log.INFO, tag, method, msg, null);
+    }
+
+    public static void a(String tag, String method, Object msg, Throwable t) {
+        at(Log.INFO, tag, method, msg, t);
+    }
+
+    public static void b(String tag, Object msg) {
+        at(Log.INFO, tag, null, msg, null);
+    }
+
+    public static void b(String tag, String method, Object msg) {
+        at(Log.INFO, tag, method, msg, null);
+    }
+
+    public static void b(String tag, String method, Object msg, Throwable t) {
+        at(Log.INFO, tag, method, msg, t);
+    }
+
+    public static void c(String tag, Object msg) {
+        at(Log.DEBUG, tag, null, msg, null);
+    }
+
+    public static void c(String tag, String method, Object msg) {
+        at(Log.DEBUG, tag, method, msg, null);
+    }
+
+    public static void c(String tag, String method, Object msg, Throwable t) {
+        at(Log.DEBUG, tag, method, msg, t);
+    }
+
+    public static void k(String tag, Object msg) {
+        at(Log.INFO, tag, null, msg, null);
+    }
+
+    public static void k(String tag, String method, Object msg) {
+        at(Log.INFO, tag, method, msg, null);
+    }
+
+    public static void k(String tag, String method, Object msg, Throwable t) {
+        at(Log.INFO, tag, method, msg, t);
+    }
+
+    public static void l(String tag, Object msg) {
+        at(Log.INFO, tag, null, msg, null);
+    }
+
+    public static void l(String tag, String method, Object msg) {
+        at(Log.INFO, tag, method, msg, null);
+    }
+
+    public static void l(String tag, String method, Object msg, Throwable t) {
+        at(Log.INFO, tag, method, msg, t);
+    }
+
+    public static void n(String tag, Object msg) {
+        at(Log.INFO, tag, null, msg, null);
+    }
+
+    public static void n(String tag, String method, Object msg) {
+        at(Log.INFO, tag, method, msg, null);
+    }
+
+    public static void n(String tag, String method, Object msg, Throwable t) {
+        at(Log.INFO, tag, method, msg, t);
+    }
+
+    public static void o(String tag, Object msg) {
+        at(Log.INFO, tag, null, msg, null);
+    }
+
+    public static void o(String tag, String method, Object msg) {
+        at(Log.INFO, tag, method, msg, null);
+    }
+
+    public static void o(String tag, String method, Object msg, Throwable t) {
+        at(Log.INFO, tag, method, msg, t);
+    }
+
+    public static void q(String tag, Object msg) {
+        at(Log.INFO, tag, null, msg, null);
+    }
+
+    public static void q(String tag, String method, Object msg) {
+        at(Log.INFO, tag, method, msg, null);
+    }
+
+    public static void q(String tag, String method, Object msg, Throwable t) {
+        at(Log.INFO, tag, method, msg, t);
+    }
+
+    public static void message(String tag, Object msg) {
+        at(Log.INFO, tag, null, msg, null);
+    }
+
+    public static void message(String tag, String method, Object msg) {
+        at(Log.INFO, tag, method, msg, null);
+    }
+
+    public static void message(String tag, String method, Object msg, Throwable t) {
+        at(Log.INFO, tag, method, msg, t);
+    }
+
+    public static void errorMethod(String tag, Object msg) {
+        at(Log.ERROR, tag, null, msg, null);
+    }
+
+    public static void errorMethod(String tag, String method, Object msg) {
+        at(Log.ERROR, tag, method, msg, null);
+    }
+
+    public static void errorMethod(String tag, String method, Object msg, Throwable t) {
+        at(Log.ERROR, tag, method, msg, t);
+    }
+
+    public static void debugWithMethod(String tag, Object msg) {
+        at(Log.DEBUG, tag, null, msg, null);
+    }
+
+    public static void debugWithMethod(String tag, String method, Object msg) {
+        at(Log.DEBUG, tag, method, msg, null);
+    }
+
+    public static void debugWithMethod(String tag, String method, Object msg, Throwable t) {
+        at(Log.DEBUG, tag, method, msg, t);
+    }
+
+    public static void sensitiveWithMethod(String tag, Object msg) {
+        at(Log.INFO, tag, null, msg, null);
+    }
+
+    public static void sensitiveWithMethod(String tag, String method, Object msg) {
+        at(Log.INFO, tag, method, msg, null);
+    }
+
+    public static void sensitiveWithMethod(String tag, String method, Object msg, Throwable t) {
+        at(Log.INFO, tag, method, msg, t);
+    }
+
+    public static void methodError(String tag, Object msg) {
+        at(Log.ERROR, tag, null, msg, null);
+    }
+
+    public static void methodError(String tag, String method, Object msg) {
+        at(Log.ERROR, tag, method, msg, null);
+    }
+
+    public static void methodError(String tag, String method, Object msg, Throwable t) {
+        at(Log.ERROR, tag, method, msg, t);
+    }
+
+    public static void methodWarn(String tag, Object msg) {
+        at(Log.WARN, tag, null, msg, null);
+    }
+
+    public static void methodWarn(String tag, String method, Object msg) {
+        at(Log.WARN, tag, method, msg, null);
+    }
+
+    public static void methodWarn(String tag, String method, Object msg, Throwable t) {
+        at(Log.WARN, tag, method, msg, t);
+    }
+
+    public static void methodInfo(String tag, Object msg) {
+        at(Log.INFO, tag, null, msg, null);
+    }
+
+    public static void methodInfo(String tag, String method, Object msg) {
+        at(Log.INFO, tag, method, msg, null);
+    }
+
+    public static void methodInfo(String tag, String method, Object msg, Throwable t) {
+        at(Log.INFO, tag, method, msg, t);
+    }
+
+    public static void methodDebug(String tag, Object msg) {
+        at(Log.DEBUG, tag, null, msg, null);
+    }
+
+    public static void methodDebug(String tag, String method, Object msg) {
+        at(Log.DEBUG, tag, method, msg, null);
+    }
+
+    public static void methodDebug(String tag, String method, Object msg, Throwable t) {
+        at(Log.DEBUG, tag, method, msg, t);
+    }
+
+    public static void methodVerbose(String tag, Object msg) {
+        at(Log.VERBOSE, tag, null, msg, null);
+    }
+
+    public static void methodVerbose(String tag, String method, Object msg) {
+        at(Log.VERBOSE, tag, method, msg, null);
+    }
+
+    public static void methodVerbose(String tag, String method, Object msg, Throwable t) {
+        at(Log.VERBOSE, tag, method, msg, t);
+    }
+
+    public static void debugIn(String tag, Object msg) {
+        at(Log.DEBUG, tag, null, msg, null);
+    }
+
+    public static void debugIn(String tag, String method, Object msg) {
+        at(Log.DEBUG, tag, method, msg, null);
+    }
+
+    public static void debugIn(String tag, String method, Object msg, Throwable t) {
+        at(Log.DEBUG, tag, method, msg, t);
+    }
+
+    public static void verboseIn(String tag, Object msg) {
+        at(Log.VERBOSE, tag, null, msg, null);
+    }
+
+    public static void verboseIn(String tag, String method, Object msg) {
+        at(Log.VERBOSE, tag, method, msg, null);
+    }
+
+    public static void verboseIn(String tag, String method, Object msg, Throwable t) {
+        at(Log.VERBOSE, tag, method, msg, t);
+    }
+
+    public static void warnIn(String tag, Object msg) {
+        at(Log.WARN, tag, null, msg, null);
+    }
+
+    public static void warnIn(String tag, String method, Object msg) {
+        at(Log.WARN, tag, method, msg, null);
+    }
+
+    public static void warnIn(String tag, String method, Object msg, Throwable t) {
+        at(Log.WARN, tag, method, msg, t);
+    }
+
+    public static void errorIn(String tag, Object msg) {
+        at(Log.ERROR, tag, null, msg, null);
+    }
+
+    public static void errorIn(String tag, String method, Object msg) {
+        at(Log.ERROR, tag, method, msg, null);
+    }
+
+    public static void errorIn(String tag, String method, Object msg, Throwable t) {
+        at(Log.ERROR, tag, method, msg, t);
+    }
+
+    public static void infoIn(String tag, Object msg) {
+        at(Log.INFO, tag, null, msg, null);
+    }
+
+    public static void infoIn(String tag, String method, Object msg) {
+        at(Log.INFO, tag, method, msg, null);
+    }
+
+    public static void infoIn(String tag, String method, Object msg, Throwable t) {
+        at(Log.INFO, tag, method, msg, t);
+    }
+
+    public static void logFlag(String prefix, String tag, boolean flag) {
+        at(Log.INFO, tag, null, prefix + flag, null);
+    }
+
+    public static void logFlagInMethod(String prefix, String tag, String method, boolean flag) {
+        at(Log.INFO, tag, method, prefix + flag, null);
+    }
+
+    public static void logInMethod(String tag, String method, Object msg) {
+        at(Log.INFO, tag, method, msg, null);
+    }
 }

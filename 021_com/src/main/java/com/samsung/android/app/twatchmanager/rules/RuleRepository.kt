@@ -10,6 +10,13 @@ import android.content.ComponentName
  */
 object RuleRepository {
 
+    /** The process of the plugins: while it is in the foreground no background update runs. */
+    const val PLUGIN_PROCESS = "com.samsung.android.gear2plugin"
+
+    /** The two plugins that serve many devices; their screens name the device, not the plugin. */
+    const val MAIN_PLUGIN_PACKAGE = "com.samsung.android.gear2plugin"
+    const val ALT_PLUGIN_PACKAGE = "com.samsung.android.gear1plugin"
+
     private val rules = LinkedHashMap<String, WearableDeviceRule>()
 
     @Synchronized
@@ -42,4 +49,19 @@ object RuleRepository {
      */
     val standalonePackages: List<String>
         @Synchronized get() = rules.values.filter { !it.isSupportSharedUserId }.map { it.packageName }.distinct()
+
+    /** Rules of plugins told apart by whether they share the app's user id: the device's rule. */
+    fun findSharedUserIdRule(deviceName: String?): WearableDeviceRule? = findRule(deviceName)
+
+    /**
+     * Name parts of the maker's wearables, names of devices the scan skips, and packages never
+     * disabled: release data like the rules, empty here until registered.
+     */
+    val wearableKeywords: MutableList<String> = ArrayList()
+    val skipKeywords: MutableList<String> = ArrayList()
+    val nonDisablePackages: MutableList<String> = ArrayList()
+
+    /** The plugin packages of the rules, each with its rule: the packages that may ask the app. */
+    val registeredPackages: Map<String, WearableDeviceRule>
+        @Synchronized get() = rules.values.associateBy { it.packageName }
 }

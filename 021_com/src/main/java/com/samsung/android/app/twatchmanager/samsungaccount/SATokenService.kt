@@ -27,7 +27,7 @@ class SATokenService constructor(
     }
 
     interface ICallback {
-        fun onReceivedToken(isSuccess: Boolean, data: Bundle)
+        fun onReceivedAccessToken(isSuccess: Boolean, data: Bundle)
     }
 
     private val SAMSUNG_ACCOUNT_REQUEST: String =
@@ -70,7 +70,7 @@ class SATokenService constructor(
             // Results carrying SAC_0501 never reach the callback, whether or not they succeeded. A
             // successful SAC_0501 result is still released below.
             if ("SAC_0501" != errorCode) {
-                callback?.onReceivedToken(isSuccess, resultData)
+                callback?.onReceivedAccessToken(isSuccess, resultData)
             }
             // A failed request with SAC_0501 keeps the service bound
             if (!isSuccess && "SAC_0501" == errorCode) return

@@ -82,6 +82,16 @@ public final class UIUtils {
         return insets != null ? insets.getInsets(WindowInsets.Type.navigationBars()).bottom : 0;
     }
 
+    /** The forms the screens call from their AndroidX insets listeners. */
+    public static int getStatusBarHeight(Context context, androidx.core.view.WindowInsetsCompat insets) {
+        return insets != null ? insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.statusBars()).top
+                : getStatusBarHeight(context);
+    }
+
+    public static int getNavigationBarHeight(Context context, androidx.core.view.WindowInsetsCompat insets) {
+        return insets != null ? insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.navigationBars()).bottom : 0;
+    }
+
     public static boolean isDarkMode(Context context) {
         return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
                 == Configuration.UI_MODE_NIGHT_YES;

@@ -563,6 +563,23 @@ public class WearableDevice {
         return result;
     }
 
+    private String getDeviceIdString() {
+        // E.g. bytes 0x12, 0x34 with integerDeviceId 4660 give "1234(4660)".
+        return String.format(java.util.Locale.US, "%02x%02x(%04d)", deviceId[0], deviceId[1], integerDeviceId);
+    }
+
+    public String toCompactString() {
+        // Any exception while formatting falls back to the address alone.
+        try {
+            return "(name=" + name + "/alias=" + alias + "/category=" + category + "/address=" + address +
+                    "/bonded=" + isBonded + "/mode=" + mode +
+                    "/restored=" + isRestoredDeviceBySS +
+                    "/device id=" + getDeviceIdString() + ")";
+        } catch (Exception e) {
+            return "WearableDevice - " + address;
+        }
+    }
+
     @Override
     public String toString() {
         // Any exception while building, such as from the format call, falls back to the address

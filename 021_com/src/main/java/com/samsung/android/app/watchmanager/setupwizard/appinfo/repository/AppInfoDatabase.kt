@@ -45,6 +45,10 @@ abstract class AppInfoDatabase : RoomDatabase() {
         fun getDao(): AppInfoDao = getDataBase(GlobalData.appContext).appInfoDao()
 
         @JvmStatic
+        val dao: AppInfoDao?
+            @JvmName("getDaoOrNull") get() = getDao()
+
+        @JvmStatic
         val writableDatabase: SupportSQLiteDatabase
             get() = getDataBase(GlobalData.appContext).openHelper.writableDatabase
     }

@@ -13,8 +13,8 @@ interface NewPhoneSwitchable {
     /**
      * bondState defaults to BluetoothDevice.ERROR when the caller supplies none.
      */
-    fun handlePairingEvent(action: String, device: BluetoothDevice, linkType: Int = 0, bondState: Int = BluetoothDevice.ERROR)
-    val currentWearableDevice: WearableDevice?
+    fun handlePairingEvent(action: String?, device: BluetoothDevice, linkType: Int = 0, bondState: Int = BluetoothDevice.ERROR)
+    fun getCurrentWearableDevice(): WearableDevice?
     fun release()
 
     interface Callback {
@@ -23,7 +23,7 @@ interface NewPhoneSwitchable {
         fun onVerifiedMode()
         fun onVerifiedAccount()
         // Only success carries the switched device.
-        fun onSuccess(wearableDevice: WearableDevice)
+        fun onSuccess(wearableDevice: WearableDevice?)
         fun onFailure(reason: String)
     }
 }

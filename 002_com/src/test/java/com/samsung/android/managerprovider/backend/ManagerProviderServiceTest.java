@@ -1,0 +1,60 @@
+package com.samsung.android.managerprovider.backend;
+
+import static org.junit.Assert.assertEquals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import standin.accessory.AccessoryFramework;
+import standin.accessory.AccessoryStandIn;
+import standin.accessory.Watch;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(manifest = "002_com/src/main/AndroidManifest.xml")
+public class ManagerProviderServiceTest {
+
+    @Test
+    public void connectsToTheWatchAndAnswersItsPackageRequest() throws Exception {
+        AccessoryFramework framework = AccessoryStandIn.install("002_com/src/main/AndroidManifest.xml");
+        Watch.Service watchManager = framework.watch().offer("/system/wmanager", "provider", 101);
+        ManagerProviderService agent = Robolectric.buildService(ManagerProviderService.class).create().get();
+        AccessoryStandIn.awaitRegistered(framework, ManagerProviderService.class);
+
+        agent.findPeers("");
+        Watch.Connection connection = AccessoryStandIn.await(
+                () -> watchManager.connections().isEmpty() ? null : watchManager.connections().get(0));
+
+        // The watch asks whether a phone package of its app is installed; the agent answers on channel 101.
+        PackageInfo companion = new PackageInfo();
+        companion.packageName = "com.example.companion";
+        companion.applicationInfo = new ApplicationInfo();
+        companion.applicationInfo.packageName = companion.packageName;
+        shadowOf(agent.getPackageManager()).installPackage(companion);
+        byte[] request = "{\"msgId\":\"mgr_packageexist_req\",\"data\":\"com.example.companion\"}".getBytes(StandardCharsets.UTF_8);
+        byte[] packet = new byte[request.length + 2];
+        System.arraycopy(request, 0, packet, 2, request.length);
+        connection.send(101, packet);
+
+        JSONObject answer = AccessoryStandIn.await(() -> {
+            Watch.Connection.Message message = connection.receive(0);
+            if (message == null) {
+                return null;
+            }
+            JSONObject json = new JSONObject(new String(Arrays.copyOfRange(message.data, 2, message.data.length), StandardCharsets.UTF_8));
+            return "mgr_packageexist_res".equals(json.getString("msgId")) ? json : null;
+        });
+        assertEquals("com.example.companion:true", answer.getString("data"));
+    }
+}

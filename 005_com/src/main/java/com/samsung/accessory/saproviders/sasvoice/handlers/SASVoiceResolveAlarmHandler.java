@@ -1,0 +1,10 @@
+package com.samsung.accessory.saproviders.sasvoice.handlers;
+
+import com.belviren.core.internal.dialogmanager.vvs.VVSActionHandler;
+
+/**
+ * Registered for the dialog's "ResolveAlarm" action: the matches the dialog resolved stay in the turn's
+ * state, where the choice widgets read them.
+ */
+public class SASVoiceResolveAlarmHandler extends VVSActionHandler {
+}

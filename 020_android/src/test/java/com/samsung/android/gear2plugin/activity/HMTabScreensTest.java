@@ -1,0 +1,112 @@
+package com.samsung.android.gear2plugin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.samsung.android.app.watchmanager.MyAppsTabActivityTest;
+import com.samsung.android.gear2plugin.activity.notification.NotificationListActivity;
+import com.samsung.android.gear2plugin.HostManagerInterface;
+import com.samsung.android.gear2plugin.R;
+import com.samsung.android.gear2plugin.activity.homescreen.HomeScreenFragmentTabHost;
+import com.samsung.android.gear2plugin.settings.SettingSelectShortcutApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The second plugin's tab screens, the pages they open and its notifications page, with the host manager played by the fake of HMMainFragmentActivityTest. */
+@RunWith(RobolectricTestRunner.class)
+@Config(manifest = "020_android/src/main/AndroidManifest.xml", application = HMMainFragmentActivityTest.App.class,
+        shadows = {MyAppsTabActivityTest.PlatformTabHost.class, MyAppsTabActivityTest.PlatformTabSpec.class,
+                MyAppsTabActivityTest.NoSandbox.class, HMTabScreensTest.SwipeLock.class})
+public class HMTabScreensTest {
+    /** The phone's lock is a plain swipe (the platform's lock settings service is not here). */
+    @org.robolectric.annotation.Implements(com.android.internal.widget.LockPatternUtils.class)
+    public static class SwipeLock {
+        @org.robolectric.annotation.Implementation
+        protected boolean isSecure(int userId) {
+            return false;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected boolean isLockScreenDisabled(int userId) {
+            return false;
+        }
+    }
+
+    @Before
+    public void bindTheHostManager() {
+        HostManagerInterface.getInstance().init(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static HMSecondFragmentActivity open(Intent intent) {
+        HMSecondFragmentActivity activity = Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void theHomeScreenTabsOpenOnTheBackgrounds() {
+        HMSecondFragmentActivity activity = open(new Intent().putExtra("class", HomeScreenFragmentTabHost.class.getName()));
+
+        TabWidget widget = HomeScreenFragmentTabHost.mTabHost.getTabWidget();
+        assertEquals(2, widget.getTabCount());
+        assertEquals(activity.getString(R.string.menu_clock),
+                ((TextView) widget.getChildTabViewAt(1).findViewById(android.R.id.title)).getText().toString());
+        assertEquals("Wallpapers", HomeScreenFragmentTabHost.mTabHost.getCurrentTabTag());
+    }
+
+    @Test
+    public void theShortcutChoiceListsTheWatchAppsAndReturnsTheOneChosen() {
+        HMSecondFragmentActivity activity = open(new Intent().putExtra("class", SettingSelectShortcutApp.class.getName())
+                .putExtra("currentApp", "x"));
+
+        ListView list = activity.findViewById(R.id.setting_select_shortcut_app_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Chat", ((TextView) row.findViewById(R.id.setting_app_name)).getText().toString());
+
+        row.findViewById(R.id.setting_select_shortcut_apps).performClick();
+        assertEquals(17, shadowOf(activity).getResultCode());
+        assertEquals("Chat", shadowOf(activity).getResultIntent().getStringExtra("chosen_app"));
+    }
+
+    @Test
+    public void theNotificationsPageShowsItsSettingsAndItsPreviewRowTurnsThePreview() {
+        HMSecondFragmentActivity activity = open(new Intent().putExtra("class", NotificationListActivity.class.getName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.noti_main_list_disc, "Gear", "Gear", "Gear"),
+                ((TextView) activity.findViewById(R.id.noti_main_list_desc)).getText().toString());
+        android.widget.CheckBox preview = activity.findViewById(R.id.GearPreviewMessageCheckbox);
+        boolean before = preview.isChecked();
+
+        activity.findViewById(R.id.GearPreviewMessageLinear).performClick();
+
+        assertEquals(!before, preview.isChecked());
+    }
+
+    @Test
+    public void theHomeScreenColourChoiceOpensThePalette() {
+        HMSecondFragmentActivity activity = open(new Intent().putExtra("class", HomeScreenFragmentTabHost.class.getName()));
+        android.widget.GridView choices = activity.findViewById(R.id.gridview);
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        HMSecondFragmentActivity palette = open(next);
+        android.widget.GridView colours = palette.findViewById(R.id.gridview);
+        assertEquals(palette.getResources().getStringArray(R.array.color).length, colours.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the voice assistant's dialog/recognition engine (the voice core's dialog framework,
+// not in the first commit): only the members the project's code calls, doing the plainest working thing.
+package com.belviren.core.internal.audio;
+
+public class TTSCache {
+    public static void purgeCache(android.content.Context context, boolean all) {
+    }
+}

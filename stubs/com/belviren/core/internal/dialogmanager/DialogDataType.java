@@ -1,0 +1,7 @@
+// Stand-in for the voice assistant's dialog/recognition engine (the voice core's dialog framework,
+// not in the first commit): only the members the project's code calls, doing the plainest working thing.
+package com.belviren.core.internal.dialogmanager;
+
+public enum DialogDataType {
+    TIMER_DATA, TASK_MATCHES, CONTACT_MATCHES, ALARM_MATCHES, SELECTED_CONTACT, PARSE_TYPE, CONTACT_QUERY
+}

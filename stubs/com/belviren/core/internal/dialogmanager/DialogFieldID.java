@@ -1,0 +1,16 @@
+// Stand-in for the voice assistant's dialog/recognition engine (the voice core's dialog framework,
+// not in the first commit): only the members the project's code calls, doing the plainest working thing.
+package com.belviren.core.internal.dialogmanager;
+
+public class DialogFieldID {
+    private final String id;
+
+    public DialogFieldID(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}

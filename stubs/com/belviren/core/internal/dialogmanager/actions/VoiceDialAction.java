@@ -1,0 +1,12 @@
+// Stand-in for the voice assistant's dialog/recognition engine (the voice core's dialog framework,
+// not in the first commit): only the members the project's code calls, doing the plainest working thing.
+package com.belviren.core.internal.dialogmanager.actions;
+
+public class VoiceDialAction extends com.belviren.core.internal.dialogmanager.DMAction {
+    protected String address;
+
+    public VoiceDialAction address(final String address) {
+        this.address = address;
+        return this;
+    }
+}

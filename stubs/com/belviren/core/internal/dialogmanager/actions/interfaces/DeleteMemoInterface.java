@@ -1,0 +1,7 @@
+// Stand-in for the voice assistant's dialog/recognition engine (the voice core's dialog framework,
+// not in the first commit): only the members the project's code calls, doing the plainest working thing.
+package com.belviren.core.internal.dialogmanager.actions.interfaces;
+
+public interface DeleteMemoInterface extends ActionInterface {
+    DeleteMemoInterface memo(com.belviren.core.internal.memo.Memo memo);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the voice assistant's dialog/recognition engine (the voice core's dialog framework,
+// not in the first commit): only the members the project's code calls, doing the plainest working thing.
+package com.belviren.core.internal.dialogmanager.vvs;
+
+public interface WidgetActionListener {
+    void handleIntent(android.content.Intent intent, Object data) throws IllegalArgumentException;
+
+    default void actionAbort() {
+    }
+
+    default void actionFail(String errorMessage) {
+    }
+
+    default void actionSuccess() {
+    }
+}

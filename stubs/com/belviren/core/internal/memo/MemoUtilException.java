@@ -1,0 +1,10 @@
+// Stand-in for the voice assistant's dialog/recognition engine (the voice core's dialog framework,
+// not in the first commit): a plain holder of the values the project's code reads and sets.
+package com.belviren.core.internal.memo;
+
+public class MemoUtilException extends Exception {
+
+    public MemoUtilException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the voice assistant's dialog/recognition engine (the voice core's dialog framework,
+// not in the first commit): a plain holder of the values the project's code reads and sets.
+package com.belviren.core.internal.schedule;
+
+public class ScheduleUtilException extends Exception {
+
+    public ScheduleUtilException(String message) {
+        super(message);
+    }
+}
