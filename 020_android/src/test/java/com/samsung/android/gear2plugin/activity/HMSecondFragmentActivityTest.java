@@ -24,25 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-import com.android.internal.widget.LockPatternUtils;
+import com.samsung.android.app.watchmanager.setting.WatchSettingsActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(manifest = "020_android/src/main/AndroidManifest.xml", application = HMMainFragmentActivityTest.App.class)
 public class HMSecondFragmentActivityTest {
-    /** No screen lock is set on this phone (the platform's lock settings service is not here). */
-    @Implements(LockPatternUtils.class)
-    public static class NoScreenLock {
-        @Implementation
-        protected boolean isSecure(int userId) {
-            return false;
-        }
-    }
-
     @Test
-    @Config(shadows = NoScreenLock.class)
+    @Config(shadows = WatchSettingsActivityTest.PhoneLock.class)
     public void theSettingsScreenShowsTheWatchsSettings() {
         HostManagerInterface.getInstance().init(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();

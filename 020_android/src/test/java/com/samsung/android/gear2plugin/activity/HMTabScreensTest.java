@@ -28,22 +28,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(manifest = "020_android/src/main/AndroidManifest.xml", application = HMMainFragmentActivityTest.App.class,
         shadows = {MyAppsTabActivityTest.PlatformTabHost.class, MyAppsTabActivityTest.PlatformTabSpec.class,
-                MyAppsTabActivityTest.NoSandbox.class, HMTabScreensTest.SwipeLock.class})
+                MyAppsTabActivityTest.NoSandbox.class, com.samsung.android.app.watchmanager.setting.WatchSettingsActivityTest.PhoneLock.class})
 public class HMTabScreensTest {
-    /** The phone's lock is a plain swipe (the platform's lock settings service is not here). */
-    @org.robolectric.annotation.Implements(com.android.internal.widget.LockPatternUtils.class)
-    public static class SwipeLock {
-        @org.robolectric.annotation.Implementation
-        protected boolean isSecure(int userId) {
-            return false;
-        }
-
-        @org.robolectric.annotation.Implementation
-        protected boolean isLockScreenDisabled(int userId) {
-            return false;
-        }
-    }
-
     @Before
     public void bindTheHostManager() {
         HostManagerInterface.getInstance().init(RuntimeEnvironment.getApplication());

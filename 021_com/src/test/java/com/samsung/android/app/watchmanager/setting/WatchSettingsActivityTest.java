@@ -28,6 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.io.FileOutputStream;
 import java.util.Collections;
@@ -49,6 +50,17 @@ public class WatchSettingsActivityTest {
         @Implementation
         protected int getKeyguardStoredPasswordQuality(int userId) {
             return quality;
+        }
+
+        @Implementation
+        protected boolean isLockScreenDisabled(int userId) {
+            return false;
+        }
+
+        /** No lock until a test sets one. */
+        @Resetter
+        public static void reset() {
+            quality = 0;
         }
     }
 
