@@ -22,9 +22,12 @@ while IFS= read -r lib; do
       -e 's/<id name="([^"]*)"\/>/<item type="id" name="\1"\/>/g' {} +
   res+=(-S target/aar-res/"$lib"/res)
 done < build/aar-res.txt
+# assets of every part (*/src/main/assets) merged into one folder: aapt 1 takes one -A.
+rm -rf target/assets && mkdir -p target/assets
+for d in */src/main/assets; do [ -d "$d" ] && cp -r "$d"/. target/assets/; done
 packages=$(tr '\n' ':' < build/r-packages.txt | sed 's/:$//')
 aapt package -f -m --auto-add-overlay \
-  -M 021_com/src/main/AndroidManifest.xml "${res[@]}" \
+  -M 021_com/src/main/AndroidManifest.xml "${res[@]}" -A target/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$packages" -J "$out" -F target/resources.ap_
 # AIDL interfaces (*/src/main/aidl) into Java with Debian's aidl; build/aidl/framework.aidl declares

@@ -11,4 +11,15 @@ object AppLogPaths {
     val dumpDirectory: Lazy<String> = lazy { Environment.getExternalStorageDirectory().toString() + "/log/" }
 
     val zipDirectory: Lazy<String> = lazy { LogConstants.LOG_DIR_EXTERNAL }
+
+    /**
+     * The history of events (HistoryEventLogger's file), in the app's log folder.
+     */
+    val historyDir: Lazy<String> = lazy { LogConstants.LOG_DIR_EXTERNAL }
+
+    /**
+     * Where a log file is written before it is moved into place: inside the log folder, so the
+     * move is a rename on the same storage.
+     */
+    val tempDir: Lazy<String> = lazy { LogConstants.LOG_DIR_EXTERNAL + "temp/" }
 }

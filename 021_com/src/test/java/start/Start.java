@@ -93,7 +93,9 @@ public class Start {
             if (intent.getStringExtra("deviceid") == null) intent.putExtra("deviceid", "00:11:22:33:44:55");
             new RegistryDbManagerWithProvider().addDeviceRegistryData(
                     new DeviceRegistryData(app.getPackageName(), "Watch", intent.getStringExtra("deviceid")), app);
-            // The watch is paired with the phone, its Bluetooth name readable.
+            // The watch is paired with the phone, its Bluetooth name readable; the plugin holds the
+            // install-time Bluetooth permission its manifest declares.
+            shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             BluetoothDevice watch = adapter.getRemoteDevice(intent.getStringExtra("deviceid"));
             shadowOf(watch).setName("Watch");

@@ -3,6 +3,7 @@ package com.samsung.svoiceprovider;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.samsung.accessory.saproviders.WatchLink;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -49,9 +51,13 @@ public class SVoiceProviderServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        HandlerThread coreThread = ReflectionHelpers.getField(SASVoiceCore.getInstance(), "handlerThread");
         // The connection state is process-wide: the agent's end puts it back to disconnected.
         agent.destroy();
+        // The core's thread may be on a message that asks for the manager again: it ends before all is dropped.
+        coreThread.quit();
+        coreThread.join(10000);
         SVoiceProviderManager.deleteInstance();
         SASVoiceProviderManager.deleteInstance();
         // The voice core is one per process; the next test has another application.
@@ -78,6 +84,8 @@ public class SVoiceProviderServiceTest {
 
         // The press makes the voice core look for the voice app, which is not installed.
         connection.send(108, "{\"r_type\":\"ACTION\",\"d_type\":\"MIC_CLICK_EVENT\"}".getBytes(StandardCharsets.UTF_8));
+        // the core looks on its own thread; the manager's answer, 10 ms on, tells what it found by then
+        AccessoryStandIn.idleUntil(() -> "mother_install_needed".equals(SASVoiceCore.getInstance().getCurrentErrorState()));
         String error;
         do {
             JSONObject answer = next(connection);

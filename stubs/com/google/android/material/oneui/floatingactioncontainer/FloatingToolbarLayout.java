@@ -1,6 +1,8 @@
 /*
  * STAND-IN for the phone maker's One UI design library (its floating toolbar container), which
- * only its own builds of the material library have. A plain FrameLayout.
+ * only its own builds of the material library have. A plain FrameLayout. Its floating background
+ * (q, the name the code reads it under) never shows here: it stays transparent, and the
+ * listener set with setFloatingAware is kept but never told.
  */
 package com.google.android.material.oneui.floatingactioncontainer;
 
@@ -10,12 +12,23 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class FloatingToolbarLayout extends FrameLayout {
+    /** The floating background. */
+    public final View q;
+
+    private w_2 floatingAware;
+
     public FloatingToolbarLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FloatingToolbarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        q = new View(context);
+        q.setAlpha(0f);
+    }
+
+    public void setFloatingAware(w_2 floatingAware) {
+        this.floatingAware = floatingAware;
     }
 
     /** The scroll view the toolbar floats over; this plain layout only keeps it. */

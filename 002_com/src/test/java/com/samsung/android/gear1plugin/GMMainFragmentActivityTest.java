@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import com.samsung.android.gear1plugin.util.Utilities;
 
 import java.util.Collections;
 
@@ -37,8 +40,8 @@ import java.util.HashSet;
 public class GMMainFragmentActivityTest {
     static final String WATCH = "00:11:22:33:44:66";
 
-    @Test
-    public void opensForItsPairedWatchAndShowsTheMainMenu() throws Exception {
+    /** Opens the main screen as the main app does, for the watch it registered, with the plugin's agent and connection service bound. */
+    static GMMainFragmentActivity open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
         // The main app registers the watch for this plugin before it opens the plugin.
@@ -64,10 +67,36 @@ public class GMMainFragmentActivityTest {
         GMMainFragmentActivity activity = Robolectric.buildActivity(GMMainFragmentActivity.class,
                 new Intent().putExtra("deviceid", WATCH)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void opensForItsPairedWatchAndShowsTheMainMenu() throws Exception {
+        GMMainFragmentActivity activity = open();
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof GManagerActivity);
         ListView menu = activity.findViewById(R.id.BmanagerMenuList);
         // Paired but not connected over the accessory channel yet: the menu offers help only.
         View first = menu.getAdapter().getView(0, null, menu);
         assertEquals(activity.getString(R.string.menu_help), ((TextView) first.findViewById(R.id.Menu_Name)).getText().toString());
+    }
+
+    @Test
+    public void onATabletTheMenuListBesideThePairedWatchPageOpensHelp() throws Exception {
+        ShadowSystemProperties.override("ro.build.characteristics", "tablet");
+        Utilities.mDeviceType = null; // read again from the system property
+        try {
+            GMMainFragmentActivity activity = open();
+            assertTrue(GMMainFragmentActivity.topFragment instanceof PairedWatchActivity);
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ItemListFragment);
+
+            // Not connected: the list offers the watch and help.
+            ListView menu = activity.findViewById(R.id.BmanagerMenuList);
+            assertEquals(2, menu.getAdapter().getCount());
+            menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(GMMainFragmentActivity.topFragment instanceof com.samsung.android.gear1plugin.help.Help);
+        } finally {
+            Utilities.mDeviceType = null;
+        }
     }
 }

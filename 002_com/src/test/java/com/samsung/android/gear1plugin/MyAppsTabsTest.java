@@ -125,4 +125,27 @@ public class MyAppsTabsTest {
                 page.getSupportFragmentManager().getFragments().get(0).getClass());
         assertEquals(0, ((android.widget.ListView) page.findViewById(R.id.list)).getAdapter().getCount()); // the app names no setting
     }
+
+    @Test
+    public void theStoreTabListsTheStoresAppsNotYetInstalled() throws Exception {
+        // The store's app list, as the page's background thread saves it beside the files directory.
+        java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir().getParentFile(), "stublist");
+        dir.mkdirs();
+        String tags = "";
+        for (String tag : new String[] {"productID", "appId", "screenShotImgURL", "productIconImgURL", "currencyUnit",
+                "price", "discountPrice", "discountFlag", "versionName", "versionCode", "realContentSize"}) {
+            tags += "<" + tag + ">" + (tag.equals("appId") ? "com.store.golf" : "1") + "</" + tag + ">";
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "stublist.xml"))) {
+            out.write(("<list><appInfo><productName>Golf</productName>" + tags + "</appInfo></list>").getBytes());
+        }
+        GMSecondLevelActivity activity = open(MyAppsTabActivity.class);
+        assertEquals(3, MyAppsTabActivity.mTabHost.getTabWidget().getTabCount());
+
+        MyAppsTabActivity.mTabHost.setCurrentTab(2);
+        MyAppsTabActivity page = (MyAppsTabActivity) activity.getSupportFragmentManager().getFragments().get(0);
+        android.widget.ListView list = page.mLocalActivityManager.getActivity(MyAppsTabActivity.TAB_SPEC_STUB_LIST)
+                .findViewById(R.id.StubAppsList);
+        assertEquals("Golf", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.stub_product_name)).getText().toString());
+    }
 }

@@ -90,4 +90,20 @@ public class NoticeDialogsTest {
         assertTrue(activity.getSharedPreferences("WatchId", 0).getBoolean("QuickTutorialIschecked", false));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void theUnknownSourcesQuestionReportsARefusal() {
+        // As the connection service opens it for a watch app from an unknown source.
+        Robolectric.buildActivity(UnknownSourceInstallDialog.class,
+                new Intent().putExtra(UnknownSourceInstallDialog.H_PACKAGE_NAME, "com.watch.timer")).setup();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        java.util.List<Intent> sent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent answer = sent.get(sent.size() - 1);
+        assertEquals(UnknownSourceInstallDialog.UNKNOWN_SOURCE_RESULT_ACTION, answer.getAction());
+        assertEquals(UnknownSourceInstallDialog.NO, answer.getIntExtra(UnknownSourceInstallDialog.RESULT_VALUE, 0));
+    }
 }

@@ -729,9 +729,9 @@ public class SACameraTransferService extends SAAgent implements ServiceConnectio
         String tempRecvFilePath = recvDir + File.separator + "." + recvFileName + TEMP_FILE_SUFFIX;
 
         Log.d(TAG,"onSendFile : receive file to " + getSHA1(recvFilePath) + "/" + getSHA1(tempRecvFilePath));
-        mConnectionHandler.receiveFile(transactionId, tempRecvFilePath, true);
         currentReceivingFilePath = tempRecvFilePath;
         receiveFilename = recvFileName;
+        mConnectionHandler.receiveFile(transactionId, tempRecvFilePath, true);
     }
 
     @Override

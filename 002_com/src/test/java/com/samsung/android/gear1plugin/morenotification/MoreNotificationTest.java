@@ -62,7 +62,7 @@ public class MoreNotificationTest {
     private List<Intent> broadcasts(String action) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         List<Intent> found = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
             if (action.equals(intent.getAction())) found.add(intent);
         }
         return found;

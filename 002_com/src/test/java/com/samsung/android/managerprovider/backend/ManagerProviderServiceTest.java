@@ -1,11 +1,14 @@
 package com.samsung.android.managerprovider.backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+
+import com.samsung.android.gear1plugin.util.Utilities;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,7 +29,7 @@ import standin.accessory.Watch;
 public class ManagerProviderServiceTest {
 
     @Test
-    public void connectsToTheWatchAndAnswersItsPackageRequest() throws Exception {
+    public void connectsToTheWatchSendsItsFeaturesAndAnswersItsPackageRequest() throws Exception {
         AccessoryFramework framework = AccessoryStandIn.install("002_com/src/main/AndroidManifest.xml");
         Watch.Service watchManager = framework.watch().offer("/system/wmanager", "provider", 101);
         ManagerProviderService agent = Robolectric.buildService(ManagerProviderService.class).create().get();
@@ -36,25 +39,43 @@ public class ManagerProviderServiceTest {
         Watch.Connection connection = AccessoryStandIn.await(
                 () -> watchManager.connections().isEmpty() ? null : watchManager.connections().get(0));
 
+        // On connecting, the agent sends the watch the features this side supports (the bundled
+        // featuredlistforGM.xml) and keeps its copy; with the watch's list the features count.
+        JSONObject featured = awaitMessage(connection, "mgr_featuredlist_supported_req");
+        assertEquals("featuredlistforGM.xml", featured.getString("featuredlist_filename"));
+        assertTrue(featured.getString("data").contains("<feature_support_appreorder>true</feature_support_appreorder>"));
+        send(connection, new JSONObject().put("msgId", "mgr_featuredlist_supported_req")
+                .put("featuredlist_filename", "featuredlistforWMS.xml")
+                .put("data", "<featuredlist><feature_support_appreorder>true</feature_support_appreorder></featuredlist>").toString());
+        assertTrue(AccessoryStandIn.await(() -> Utilities.isSupportedFeatured(agent, "feature_support_appreorder") ? true : null));
+
         // The watch asks whether a phone package of its app is installed; the agent answers on channel 101.
         PackageInfo companion = new PackageInfo();
         companion.packageName = "com.example.companion";
         companion.applicationInfo = new ApplicationInfo();
         companion.applicationInfo.packageName = companion.packageName;
         shadowOf(agent.getPackageManager()).installPackage(companion);
-        byte[] request = "{\"msgId\":\"mgr_packageexist_req\",\"data\":\"com.example.companion\"}".getBytes(StandardCharsets.UTF_8);
+        send(connection, "{\"msgId\":\"mgr_packageexist_req\",\"data\":\"com.example.companion\"}");
+
+        JSONObject answer = awaitMessage(connection, "mgr_packageexist_res");
+        assertEquals("com.example.companion:true", answer.getString("data"));
+    }
+
+    private static void send(Watch.Connection connection, String json) throws Exception {
+        byte[] request = json.getBytes(StandardCharsets.UTF_8);
         byte[] packet = new byte[request.length + 2];
         System.arraycopy(request, 0, packet, 2, request.length);
         connection.send(101, packet);
+    }
 
-        JSONObject answer = AccessoryStandIn.await(() -> {
+    private static JSONObject awaitMessage(Watch.Connection connection, String msgId) throws Exception {
+        return AccessoryStandIn.await(() -> {
             Watch.Connection.Message message = connection.receive(0);
             if (message == null) {
                 return null;
             }
             JSONObject json = new JSONObject(new String(Arrays.copyOfRange(message.data, 2, message.data.length), StandardCharsets.UTF_8));
-            return "mgr_packageexist_res".equals(json.getString("msgId")) ? json : null;
+            return msgId.equals(json.getString("msgId")) ? json : null;
         });
-        assertEquals("com.example.companion:true", answer.getString("data"));
     }
 }

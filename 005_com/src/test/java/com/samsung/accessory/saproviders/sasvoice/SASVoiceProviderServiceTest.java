@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.HandlerThread;
 
 import com.samsung.accessory.saproviders.WatchLink;
 
@@ -54,9 +55,13 @@ public class SASVoiceProviderServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        HandlerThread coreThread = ReflectionHelpers.getField(SASVoiceCore.getInstance(), "handlerThread");
         // The connection state is process-wide: the agent's end puts it back to disconnected.
         agent.destroy();
+        // The core's thread may be on a message that asks for the manager again: it ends before all is dropped.
+        coreThread.quit();
+        coreThread.join(10000);
         SASVoiceProviderManager.deleteInstance();
         // The voice core is one per process; the next test has another application.
         SASVoiceCore.destroy();

@@ -67,6 +67,10 @@ public class HMMainFragmentActivityTest {
                             case "getClocksSetup": return new ArrayList<>(Collections.singletonList(CLOCK));
                             case "getMyAppsSetup": return new ArrayList<>(Collections.singletonList(new MyAppsSetup(
                                     "Chat", "com.example.chat", "Chat", "chat.png", "", false, false, false, "1.0")));
+                            case "getFavoriteOrderSetup": return new ArrayList<>(Collections.singletonList(new com.samsung.android.hostmanager.aidl.FavoriteOrderSetup(
+                                    "com.example.chat", "Chat", "0", "0", "0", "Chat", "chat.png")));
+                            case "getAppsOrderSetup": return new ArrayList<>(Collections.singletonList(
+                                    new com.samsung.android.hostmanager.aidl.AppsOrderSetup("com.example.chat", "Chat", "0", "0")));
                             case "getImageByteArray": return png();
                             case "reinstallApp": REINSTALLED.add((String) args[1]); return true;
                             case "asBinder": return null;

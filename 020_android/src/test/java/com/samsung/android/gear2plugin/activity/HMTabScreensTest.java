@@ -95,4 +95,17 @@ public class HMTabScreensTest {
         android.widget.GridView colours = palette.findViewById(R.id.gridview);
         assertEquals(palette.getResources().getStringArray(R.array.color).length, colours.getAdapter().getCount());
     }
+
+    @Test
+    public void theHomeLayoutPageShowsTheWatchsFavouritesAboveItsApps() {
+        HMSecondFragmentActivity activity = open(new Intent().putExtra("class",
+                com.samsung.android.gear2plugin.activity.homelayout.HMHomeLayoutFavoritesActivity.class.getName()));
+
+        // 2x2 mode: the one favourite fills the first cell of the top strip's page; the watch's app is below.
+        android.view.View top = activity.findViewById(R.id.favorite_apps_list_area).findViewById(R.id.panel_view_favorite_apps_2x2_1);
+        assertEquals("Chat", ((TextView) top.findViewById(R.id.panel_text)).getText().toString());
+        android.view.View bottom = activity.findViewById(R.id.installed_apps_list_area).findViewById(R.id.panel_view_installed_apps_1);
+        assertEquals("Chat", ((TextView) bottom.findViewById(R.id.panel_text)).getText().toString());
+        assertEquals(0.5f, bottom.findViewById(R.id.panel_text).getAlpha(), 0f); // already a favourite: dimmed
+    }
 }

@@ -101,6 +101,30 @@ import com.samsung.android.app.watchmanager.switching.SwitchingEventReceiver_Mem
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import java.util.Collections;
+import com.samsung.android.app.watchmanager.setupwizard.searching.DeviceListFragment;
+import com.samsung.android.app.watchmanager.setupwizard.searching.DeviceListFragment_MembersInjector;
+import com.samsung.android.app.watchmanager.setupwizard.downloadinstall.HMConnectFragment;
+import com.samsung.android.app.watchmanager.setupwizard.downloadinstall.HMConnectFragment_MembersInjector;
+import com.samsung.android.app.watchmanager.setupwizard.settings.ManageDevicesFragment;
+import com.samsung.android.app.watchmanager.setupwizard.settings.ManageDevicesFragment_MembersInjector;
+import com.samsung.android.app.watchmanager.setupwizard.downloadinstall.NetworkConnectionFragment;
+import com.samsung.android.app.watchmanager.setupwizard.downloadinstall.NetworkConnectionFragment_MembersInjector;
+import com.samsung.android.app.watchmanager.setupwizard.pairing.PairingFailDialogFragment;
+import com.samsung.android.app.watchmanager.setupwizard.pairing.PairingFailDialogFragment_MembersInjector;
+import com.samsung.android.app.watchmanager.setupwizard.pairing.PairingFragment;
+import com.samsung.android.app.watchmanager.setupwizard.pairing.PairingFragment_MembersInjector;
+import com.samsung.android.app.watchmanager.setupwizard.pairing.RingChargingGuideFragment;
+import com.samsung.android.app.watchmanager.setupwizard.pairing.RingChargingGuideFragment_MembersInjector;
+import com.samsung.android.app.watchmanager.setupwizard.pairing.RingRePairingGuideFragment;
+import com.samsung.android.app.watchmanager.setupwizard.pairing.RingRePairingGuideFragment_MembersInjector;
+import com.samsung.android.app.watchmanager.setupwizard.pairing.transfer.WatchTransferFragment;
+import com.samsung.android.app.watchmanager.setupwizard.pairing.transfer.WatchTransferFragment_MembersInjector;
+import com.samsung.android.app.watchmanager.setupwizard.welcome.WelcomeFragment;
+import com.samsung.android.app.watchmanager.setupwizard.welcome.WelcomeFragment_MembersInjector;
+import com.samsung.android.app.watchmanager.setupwizard.launch.domain.PluginLauncher_Factory;
+import com.samsung.android.app.watchmanager.setupwizard.launch.repository.PluginLaunchModeStore;
+import com.samsung.android.app.watchmanager.setupwizard.launch.repository.PluginLaunchModeStore_Factory;
+import com.samsung.android.app.twatchmanager.update.PluginActivityStarter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -880,6 +904,126 @@ public final class DaggerTWatchManagerApplication_HiltComponents_SingletonC {
         @Override
         public void injectChinaSecurityOptionGuideFragment(ChinaSecurityOptionGuideFragment chinaSecurityOptionGuideFragment) {
             injectChinaSecurityOptionGuideFragment2(chinaSecurityOptionGuideFragment);
+        }
+
+        private DeviceListFragment injectDeviceListFragment2(DeviceListFragment deviceListFragment) {
+            DeviceListFragment_MembersInjector.injectPluginUsageTracker(deviceListFragment, (PluginUsageTracker) this.singletonCImpl.provideDevicePluginUsedCheckerProvider.get());
+            DeviceListFragment_MembersInjector.injectFragmentUpdater(deviceListFragment, (FragmentUpdater) this.activityCImpl.fragmentUpdaterProvider.get());
+            DeviceListFragment_MembersInjector.injectLaunchHistoryTracker(deviceListFragment, this.singletonCImpl.launchHistoryTracker());
+            DeviceListFragment_MembersInjector.injectLaunchHistoryCollector(deviceListFragment, this.singletonCImpl.launchHistoryCollector());
+            DeviceListFragment_MembersInjector.injectLaunchIntentRepository(deviceListFragment, (LaunchIntentRepository) this.singletonCImpl.launchIntentRepositoryImplProvider.get());
+            return deviceListFragment;
+        }
+
+        @Override
+        public void injectDeviceListFragment(DeviceListFragment deviceListFragment) {
+            injectDeviceListFragment2(deviceListFragment);
+        }
+
+        /**
+         * The connect screen's plugin launcher and the fragment share one launch mode store, so the
+         * mode the connection sets is the one the launch reads.
+         */
+        private HMConnectFragment injectHMConnectFragment2(HMConnectFragment hMConnectFragment) {
+            PluginLaunchModeStore launchModeStore = PluginLaunchModeStore_Factory.newInstance();
+            HMConnectFragment_MembersInjector.injectFragmentUpdater(hMConnectFragment, (FragmentUpdater) this.activityCImpl.fragmentUpdaterProvider.get());
+            HMConnectFragment_MembersInjector.injectPluginLauncher(hMConnectFragment, PluginLauncher_Factory.newInstance(this.activityCImpl.activity, (LaunchIntentRepository) this.singletonCImpl.launchIntentRepositoryImplProvider.get(), launchModeStore, this.singletonCImpl.launchHistoryTracker(), (PluginUsageTracker) this.singletonCImpl.provideDevicePluginUsedCheckerProvider.get(), new PluginActivityStarter()));
+            HMConnectFragment_MembersInjector.injectLaunchHistoryTracker(hMConnectFragment, this.singletonCImpl.launchHistoryTracker());
+            HMConnectFragment_MembersInjector.injectLaunchHistoryCollector(hMConnectFragment, this.singletonCImpl.launchHistoryCollector());
+            HMConnectFragment_MembersInjector.injectLaunchIntentRepository(hMConnectFragment, (LaunchIntentRepository) this.singletonCImpl.launchIntentRepositoryImplProvider.get());
+            HMConnectFragment_MembersInjector.injectLaunchModeStore(hMConnectFragment, launchModeStore);
+            return hMConnectFragment;
+        }
+
+        @Override
+        public void injectHMConnectFragment(HMConnectFragment hMConnectFragment) {
+            injectHMConnectFragment2(hMConnectFragment);
+        }
+
+        private ManageDevicesFragment injectManageDevicesFragment2(ManageDevicesFragment manageDevicesFragment) {
+            ManageDevicesFragment_MembersInjector.injectUnusedPluginProvider(manageDevicesFragment, (UnusedPluginProvider) this.singletonCImpl.provideUnusedPluginProviderImplProvider.get());
+            ManageDevicesFragment_MembersInjector.injectLaunchHistoryTracker(manageDevicesFragment, this.singletonCImpl.launchHistoryTracker());
+            ManageDevicesFragment_MembersInjector.injectLaunchIntentRepository(manageDevicesFragment, (LaunchIntentRepository) this.singletonCImpl.launchIntentRepositoryImplProvider.get());
+            ManageDevicesFragment_MembersInjector.injectManageAppDataSource(manageDevicesFragment, (ManageAppDataSource) this.singletonCImpl.manageAppDataSourceProvider.get());
+            return manageDevicesFragment;
+        }
+
+        @Override
+        public void injectManageDevicesFragment(ManageDevicesFragment manageDevicesFragment) {
+            injectManageDevicesFragment2(manageDevicesFragment);
+        }
+
+        private NetworkConnectionFragment injectNetworkConnectionFragment2(NetworkConnectionFragment networkConnectionFragment) {
+            NetworkConnectionFragment_MembersInjector.injectFragmentUpdater(networkConnectionFragment, (FragmentUpdater) this.activityCImpl.fragmentUpdaterProvider.get());
+            return networkConnectionFragment;
+        }
+
+        @Override
+        public void injectNetworkConnectionFragment(NetworkConnectionFragment networkConnectionFragment) {
+            injectNetworkConnectionFragment2(networkConnectionFragment);
+        }
+
+        private PairingFailDialogFragment injectPairingFailDialogFragment2(PairingFailDialogFragment pairingFailDialogFragment) {
+            PairingFailDialogFragment_MembersInjector.injectFragmentUpdater(pairingFailDialogFragment, (FragmentUpdater) this.activityCImpl.fragmentUpdaterProvider.get());
+            return pairingFailDialogFragment;
+        }
+
+        @Override
+        public void injectPairingFailDialogFragment(PairingFailDialogFragment pairingFailDialogFragment) {
+            injectPairingFailDialogFragment2(pairingFailDialogFragment);
+        }
+
+        private PairingFragment injectPairingFragment2(PairingFragment pairingFragment) {
+            PairingFragment_MembersInjector.injectFragmentUpdater(pairingFragment, (FragmentUpdater) this.activityCImpl.fragmentUpdaterProvider.get());
+            PairingFragment_MembersInjector.injectLaunchIntentRepository(pairingFragment, (LaunchIntentRepository) this.singletonCImpl.launchIntentRepositoryImplProvider.get());
+            return pairingFragment;
+        }
+
+        @Override
+        public void injectPairingFragment(PairingFragment pairingFragment) {
+            injectPairingFragment2(pairingFragment);
+        }
+
+        private RingChargingGuideFragment injectRingChargingGuideFragment2(RingChargingGuideFragment ringChargingGuideFragment) {
+            RingChargingGuideFragment_MembersInjector.injectFragmentUpdater(ringChargingGuideFragment, (FragmentUpdater) this.activityCImpl.fragmentUpdaterProvider.get());
+            return ringChargingGuideFragment;
+        }
+
+        @Override
+        public void injectRingChargingGuideFragment(RingChargingGuideFragment ringChargingGuideFragment) {
+            injectRingChargingGuideFragment2(ringChargingGuideFragment);
+        }
+
+        private RingRePairingGuideFragment injectRingRePairingGuideFragment2(RingRePairingGuideFragment ringRePairingGuideFragment) {
+            RingRePairingGuideFragment_MembersInjector.injectFragmentUpdater(ringRePairingGuideFragment, (FragmentUpdater) this.activityCImpl.fragmentUpdaterProvider.get());
+            return ringRePairingGuideFragment;
+        }
+
+        @Override
+        public void injectRingRePairingGuideFragment(RingRePairingGuideFragment ringRePairingGuideFragment) {
+            injectRingRePairingGuideFragment2(ringRePairingGuideFragment);
+        }
+
+        private WatchTransferFragment injectWatchTransferFragment2(WatchTransferFragment watchTransferFragment) {
+            WatchTransferFragment_MembersInjector.injectPresenter(watchTransferFragment, (WatchTransferPresenter) this.watchTransferPresenterProvider.get());
+            WatchTransferFragment_MembersInjector.injectFragmentUpdater(watchTransferFragment, (FragmentUpdater) this.activityCImpl.fragmentUpdaterProvider.get());
+            return watchTransferFragment;
+        }
+
+        @Override
+        public void injectWatchTransferFragment(WatchTransferFragment watchTransferFragment) {
+            injectWatchTransferFragment2(watchTransferFragment);
+        }
+
+        private WelcomeFragment injectWelcomeFragment2(WelcomeFragment welcomeFragment) {
+            WelcomeFragment_MembersInjector.injectFragmentUpdater(welcomeFragment, (FragmentUpdater) this.activityCImpl.fragmentUpdaterProvider.get());
+            WelcomeFragment_MembersInjector.injectLaunchIntentRepository(welcomeFragment, (LaunchIntentRepository) this.singletonCImpl.launchIntentRepositoryImplProvider.get());
+            return welcomeFragment;
+        }
+
+        @Override
+        public void injectWelcomeFragment(WelcomeFragment welcomeFragment) {
+            injectWelcomeFragment2(welcomeFragment);
         }
 
         private UpdateSettingFragment injectUpdateSettingFragment2(UpdateSettingFragment updateSettingFragment) {

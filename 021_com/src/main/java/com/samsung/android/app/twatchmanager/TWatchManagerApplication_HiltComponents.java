@@ -1,5 +1,15 @@
 package com.samsung.android.app.twatchmanager;
 
+import com.samsung.android.app.watchmanager.setupwizard.searching.DeviceListFragment_GeneratedInjector;
+import com.samsung.android.app.watchmanager.setupwizard.downloadinstall.HMConnectFragment_GeneratedInjector;
+import com.samsung.android.app.watchmanager.setupwizard.settings.ManageDevicesFragment_GeneratedInjector;
+import com.samsung.android.app.watchmanager.setupwizard.downloadinstall.NetworkConnectionFragment_GeneratedInjector;
+import com.samsung.android.app.watchmanager.setupwizard.pairing.PairingFailDialogFragment_GeneratedInjector;
+import com.samsung.android.app.watchmanager.setupwizard.pairing.PairingFragment_GeneratedInjector;
+import com.samsung.android.app.watchmanager.setupwizard.pairing.RingChargingGuideFragment_GeneratedInjector;
+import com.samsung.android.app.watchmanager.setupwizard.pairing.RingRePairingGuideFragment_GeneratedInjector;
+import com.samsung.android.app.watchmanager.setupwizard.pairing.transfer.WatchTransferFragment_GeneratedInjector;
+import com.samsung.android.app.watchmanager.setupwizard.welcome.WelcomeFragment_GeneratedInjector;
 import com.samsung.android.app.twatchmanager.plugininfoservice.PluginInfoProvideService_GeneratedInjector;
 import com.samsung.android.app.watchmanager.setupwizard.downloadinstall.LoadingFragment_GeneratedInjector;
 import com.samsung.android.app.watchmanager.setupwizard.downloadinstall.AppUpdateFragment_GeneratedInjector;
@@ -86,7 +96,7 @@ public final class TWatchManagerApplication_HiltComponents {
    * Each fragment injector listed here is served at fragment scope. A newly injected fragment
    * needs its injector added to this list.
    */
-  public abstract static class FragmentC implements UpdateSettingFragment_GeneratedInjector, LoadingFragment_GeneratedInjector, AppUpdateFragment_GeneratedInjector, ChinaSecurityOptionGuideFragment_GeneratedInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, GeneratedComponent {
+  public abstract static class FragmentC implements AppUpdateFragment_GeneratedInjector, ChinaSecurityOptionGuideFragment_GeneratedInjector, HMConnectFragment_GeneratedInjector, LoadingFragment_GeneratedInjector, NetworkConnectionFragment_GeneratedInjector, PairingFailDialogFragment_GeneratedInjector, PairingFragment_GeneratedInjector, RingChargingGuideFragment_GeneratedInjector, RingRePairingGuideFragment_GeneratedInjector, WatchTransferFragment_GeneratedInjector, DeviceListFragment_GeneratedInjector, ManageDevicesFragment_GeneratedInjector, UpdateSettingFragment_GeneratedInjector, WelcomeFragment_GeneratedInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, GeneratedComponent {
     @Override
     public abstract DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory();
 

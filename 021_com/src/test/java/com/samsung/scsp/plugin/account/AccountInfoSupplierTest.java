@@ -43,6 +43,8 @@ public class AccountInfoSupplierTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE").setPackage("com.osp.app.signin"),
                 new ComponentName("com.osp.app.signin", "com.msc.sa.service.RequestService"), accountService);
+        // as on Android, unbinding calls no onServiceDisconnected (whose late error would clear the data just fetched)
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         ScspAccountUtil.clear();
     }
 

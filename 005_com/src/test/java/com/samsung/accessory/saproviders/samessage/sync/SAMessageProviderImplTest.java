@@ -87,7 +87,7 @@ public class SAMessageProviderImplTest {
 
         connection.send(674, "{\"action\":\"send_message\",\"recipients\":\"5550101;5550102\",\"body\":\"On my way\"}"
                 .getBytes(StandardCharsets.UTF_8));
-        Intent send = AccessoryStandIn.await(() -> shadowOf(app).getBroadcastIntents().stream()
+        Intent send = AccessoryStandIn.await(() -> new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream()
                 .filter(i -> SASmsMessageSender.ACTION_SEND_MESSAGE.equals(i.getAction())).findFirst().orElse(null));
         assertEquals(SASmsReceiver.class.getName(), send.getComponent().getClassName());
         assertEquals(2, Sms.rows.size());

@@ -39,6 +39,13 @@ public final class PlatformUtils {
     }
 
     /**
+     * Downloads go through Google's store: a phone of another maker that has it, enabled.
+     */
+    public static boolean isPlayStoreAvailable(Context context) {
+        return !isSamsungDevice() && com.samsung.android.app.twatchmanager.util.GoogleRequirementUtils.isGooglePlayStoreAvailable(context);
+    }
+
+    /**
      * A phone whose maker ships it without Google's services, which a Wear OS watch needs to pair.
      */
     public static boolean isNotSupportableVendorForWearOSWatch() {
@@ -51,6 +58,21 @@ public final class PlatformUtils {
      */
     public static boolean isSamsungChinaModel() {
         return isSamsungDevice() && "China".equalsIgnoreCase(SystemProperties.get("ro.csc.country_code"));
+    }
+
+    /**
+     * A phone used in China: a Samsung model made for China, or any phone whose country (SIM,
+     * network, else locale) is China.
+     */
+    public static boolean isChinaPhone(Context context) {
+        return isSamsungChinaModel() || "CN".equals(getCountryISO2(context));
+    }
+
+    /**
+     * A phone used in Korea or in China.
+     */
+    public static boolean isKoreaOrChina(Context context) {
+        return "KR".equals(getCountryISO2(context)) || isChinaPhone(context);
     }
 
     /**

@@ -50,6 +50,10 @@ object RuleRepository {
     val standalonePackages: List<String>
         @Synchronized get() = rules.values.filter { !it.isSupportSharedUserId }.map { it.packageName }.distinct()
 
+    /** Plugins that share the app's user id: the app enables and disables them as packages. */
+    val sharedUserIdPackages: List<String>
+        @Synchronized get() = rules.values.filter { it.isSupportSharedUserId }.map { it.packageName }.distinct()
+
     /** Rules of plugins told apart by whether they share the app's user id: the device's rule. */
     fun findSharedUserIdRule(deviceName: String?): WearableDeviceRule? = findRule(deviceName)
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.samsung.android.app.twatchmanager.util.GoogleRequirementUtils
 import com.samsung.android.app.global.utils.PlatformUtils
 
-data class WearableDeviceRule(
+data class WearableDeviceRule @JvmOverloads constructor(
     val packageName: String = "com.samsung.android.heartplugin",
     val pluginAppName: String = "Galaxy Watch5 Manager",
     private val appStorePackageName: String = "",
@@ -28,8 +28,14 @@ data class WearableDeviceRule(
     val chinaWearOSMinVersion: Long = 0,
     val pairingVIDeviceImage: Int = 0,
     val supportNewDownloadVI: Boolean = false,
-    val skipBandReset: Boolean = false
+    val skipBandReset: Boolean = false,
+    /** A rule switched off: devices of it are not asked to disconnect when another connects. */
+    val isDisabled: Boolean = false,
+    private val resetOnly: Boolean = false
 ) {
+    /** A watch of this rule can only be reset to pair again; its data cannot be transferred. */
+    fun isResetOnly(): Boolean = resetOnly
+
     /** Store package name, falling back to [packageName] when none is set. */
     fun getAppStorePackageName(): String = appStorePackageName.ifEmpty { packageName }
 

@@ -57,8 +57,9 @@ public final class UIUtils {
         return new AlertDialog.Builder(context);
     }
 
+    /** A dialog not made yet (null: the screens make it once this says yes) may be shown too. */
     public static boolean canShowDialogFragment(Activity activity, DialogFragment dialog) {
-        return isActivityAlive(activity) && dialog != null && !dialog.isAdded()
+        return isActivityAlive(activity) && (dialog == null || !dialog.isAdded())
                 && (!(activity instanceof FragmentActivity)
                 || !((FragmentActivity) activity).getSupportFragmentManager().isStateSaved());
     }

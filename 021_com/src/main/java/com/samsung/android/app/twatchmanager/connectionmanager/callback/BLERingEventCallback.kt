@@ -7,6 +7,7 @@ import com.samsung.android.app.twatchmanager.connectionmanager.communication.Rin
  * the pending one.
  */
 interface BLERingEventCallback {
-    fun onFeatureExchangeCompleted(isCharging: Boolean)
+    // Empty by default: the older ring guide (RingChargingGuideFragment) does not handle it.
+    fun onFeatureExchangeCompleted(isCharging: Boolean) {}
     fun onUserVerified(confirmedAction: RingDataManager.UserAction, waitingAction: RingDataManager.UserAction?)
 }

@@ -16,12 +16,15 @@ import com.samsung.android.app.twatchmanager.rules.DeviceType;
 import com.samsung.android.app.twatchmanager.rules.RuleRepository;
 import com.samsung.android.app.twatchmanager.rules.WearableDeviceRule;
 
+import device.DownloadVIType;
+
 /**
  * Holds one discovered or paired wearable. Most behaviour depends on rule, which is looked up from
  * category; category comes from the two-byte device id or, failing that, from the name.
  */
 public class WearableDevice {
     private static final String TAG = WearableDevice.class.getSimpleName();
+    private static final boolean PREFER_SERVER_APP_NAME = false;
 
     // basic information begin
     public String name;
@@ -369,6 +372,23 @@ public class WearableDevice {
             }
         }
         return "";
+    }
+
+    /**
+     * The server's name is not preferred (PREFER_SERVER_APP_NAME is false), so this is the plugin
+     * app name whatever the server gave.
+     */
+    public String resolveAppName(Context context, String serverName) {
+        String appName = (serverName != null && PREFER_SERVER_APP_NAME) ? serverName : getPluginAppName(context);
+        AppLogger.i(TAG, "resolveAppName", "serverName : " + serverName + " appName : " + appName);
+        return appName;
+    }
+
+    /**
+     * The newer design for a rule that supports it, else the default one (also with no rule).
+     */
+    public DownloadVIType getDownloadVIType() {
+        return rule != null && rule.getSupportNewDownloadVI() ? DownloadVIType.VI_TYPE_ONEUI : DownloadVIType.VI_TYPE_DEFAULT;
     }
 
     /**

@@ -15,12 +15,14 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 @Database(
-    entities = [LaunchHistory::class],
-    version = 2
+    entities = [LaunchHistory::class, HistoryEvent::class],
+    version = 3
 )
 abstract class HistoryDatabase : RoomDatabase() {
 
     abstract fun launchHistoryDao(): LaunchHistoryDao
+
+    abstract fun historyEventDao(): HistoryEventDao
 
     companion object {
         private const val DB_NAME = "history.db"
@@ -33,6 +35,15 @@ abstract class HistoryDatabase : RoomDatabase() {
         private val MIGRATION_1_TO_2 = object: Migration(1, 2) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL("ALTER TABLE launch_history_table ADD device_id INTEGER NOT NULL DEFAULT 0")
+            }
+        }
+
+        /**
+         * Version 3 adds the event table HistoryEventLogger writes to; the launch history stays.
+         */
+        private val MIGRATION_2_TO_3 = object: Migration(2, 3) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL("CREATE TABLE IF NOT EXISTS `history_event_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `event` TEXT NOT NULL, `where` TEXT NOT NULL, `device_address` TEXT, `device_name` TEXT, `device_id` INTEGER NOT NULL, `message` TEXT)")
             }
         }
         
@@ -63,7 +74,7 @@ abstract class HistoryDatabase : RoomDatabase() {
                             }
                         })
                         
-                        addMigrations(MIGRATION_1_TO_2)
+                        addMigrations(MIGRATION_1_TO_2, MIGRATION_2_TO_3)
                     }
                     .build()
                 }
@@ -75,6 +86,11 @@ abstract class HistoryDatabase : RoomDatabase() {
         @JvmStatic
         fun getDao(): LaunchHistoryDao {
             return getDatabase(GlobalData.appContext).launchHistoryDao()
+        }
+
+        @JvmStatic
+        fun getEventDao(): HistoryEventDao {
+            return getDatabase(GlobalData.appContext).historyEventDao()
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.Set;
 
 
 /**
- * This Room database holds only launch_history_table.
+ * This Room database holds launch_history_table and, from version 3, history_event_table.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class HistoryDatabase_Impl extends HistoryDatabase {
@@ -31,25 +31,29 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
   // constructed DAO.
   private volatile LaunchHistoryDao _launchHistoryDao;
 
+  private volatile HistoryEventDao _historyEventDao;
+
   @Override
   public RoomOpenDelegate createOpenDelegate() {
-    // This is schema version 2. The first hash string must equal the one written into
+    // This is schema version 3. The first hash string must equal the one written into
     // room_master_table below, so change both together whenever the table changes.
-    final RoomOpenDelegate _openDelegate = new RoomOpenDelegate(2, "1186c89d8463b711de7676241a423411", "11ca488403cbc373c55ef8c17bc2a08c") {
+    final RoomOpenDelegate _openDelegate = new RoomOpenDelegate(3, "5b0f6e2d1c9a4e7f8b3d2a6c4e1f9d07", "a3c8e51f07b24d96e2f1c0b7d58a6e34") {
       @Override
       public void createAllTables(SQLiteConnection db) {
           // Column types and NOT NULL flags here must match the expectations in onValidateSchema,
           // or opening fails validation.
           SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `launch_history_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `device_address` TEXT, `device_id` INTEGER NOT NULL, `device_name` TEXT, `package_name` TEXT, `launch_order` INTEGER NOT NULL, `timestamp` TEXT)");
+          SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `history_event_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `event` TEXT NOT NULL, `where` TEXT NOT NULL, `device_address` TEXT, `device_name` TEXT, `device_id` INTEGER NOT NULL, `message` TEXT)");
           SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
           // The fixed row id 42 with INSERT OR REPLACE keeps a single identity row however often
           // this runs.
-          SQLite.execSQL(db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1186c89d8463b711de7676241a423411')");
+          SQLite.execSQL(db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5b0f6e2d1c9a4e7f8b3d2a6c4e1f9d07')");
       }
 
       @Override
       public void dropAllTables(SQLiteConnection db) {
           SQLite.execSQL(db, "DROP TABLE IF EXISTS `launch_history_table`");
+          SQLite.execSQL(db, "DROP TABLE IF EXISTS `history_event_table`");
       }
 
       @Override
@@ -96,6 +100,22 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
                   + " Expected:\n" + _infoLaunchHistoryTable + "\n"
                   + " Found:\n" + _existingLaunchHistoryTable);
         }
+        final HashMap<String, TableInfo.Column> _columnsHistoryEventTable = new HashMap<String, TableInfo.Column>(8);
+        _columnsHistoryEventTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsHistoryEventTable.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
+        _columnsHistoryEventTable.put("event", new TableInfo.Column("event", "TEXT", true, 0, null, 1));
+        _columnsHistoryEventTable.put("where", new TableInfo.Column("where", "TEXT", true, 0, null, 1));
+        _columnsHistoryEventTable.put("device_address", new TableInfo.Column("device_address", "TEXT", false, 0, null, 1));
+        _columnsHistoryEventTable.put("device_name", new TableInfo.Column("device_name", "TEXT", false, 0, null, 1));
+        _columnsHistoryEventTable.put("device_id", new TableInfo.Column("device_id", "INTEGER", true, 0, null, 1));
+        _columnsHistoryEventTable.put("message", new TableInfo.Column("message", "TEXT", false, 0, null, 1));
+        final TableInfo _infoHistoryEventTable = new TableInfo("history_event_table", _columnsHistoryEventTable, new HashSet(0), new HashSet(0));
+        final TableInfo _existingHistoryEventTable = TableInfo.read(db, "history_event_table");
+        if (! _infoHistoryEventTable.equals(_existingHistoryEventTable)) {
+          return new RoomOpenDelegate.ValidationResult(false, "history_event_table(com.samsung.android.app.watchmanager.setupwizard.history.HistoryEvent).\n"
+                  + " Expected:\n" + _infoHistoryEventTable + "\n"
+                  + " Found:\n" + _existingHistoryEventTable);
+        }
         return new RoomOpenDelegate.ValidationResult(true, null);
       }
     };
@@ -107,18 +127,19 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only launch_history_table is tracked; there are no shadow tables or views.
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "launch_history_table");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "launch_history_table", "history_event_table");
   }
 
   @Override
   public void clearAllTables() {
-    performClear(false, "launch_history_table");
+    performClear(false, "launch_history_table", "history_event_table");
   }
 
   @Override
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(LaunchHistoryDao.class, LaunchHistoryDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(HistoryEventDao.class, HistoryEventDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -148,6 +169,20 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
           _launchHistoryDao = new LaunchHistoryDao_Impl(this);
         }
         return _launchHistoryDao;
+      }
+    }
+  }
+
+  @Override
+  public HistoryEventDao historyEventDao() {
+    if (_historyEventDao != null) {
+      return _historyEventDao;
+    } else {
+      synchronized(this) {
+        if(_historyEventDao == null) {
+          _historyEventDao = new HistoryEventDao_Impl(this);
+        }
+        return _historyEventDao;
       }
     }
   }

@@ -151,6 +151,10 @@ class ParagraphTransitionTextView @JvmOverloads constructor(
         }
     }
 
+    fun logDebug(msg: String) {
+        com.samsung.android.app.twatchmanager.log.AppLogger.d("ParagraphTransitionTextView", msg)
+    }
+
     private fun applyStep(scale: Float, translationY: Float, alpha: Float, away: Float) {
         this.scaleX = 1f + (scale - 1f) * away
         this.scaleY = 1f + (scale - 1f) * away

@@ -27,6 +27,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -61,7 +62,8 @@ public class SmartSwitchDataReceiverTest {
                 .putExtra("SOURCE", "phone-switch"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (int i = 0; i < 100; i++) {
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            // a copy taken under the list's lock: the receiver's thread may be adding to it
+            for (Intent sent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
                 if (answer.equals(sent.getAction())) return sent;
             }
             try { Thread.sleep(50); } catch (InterruptedException e) { return null; }
@@ -128,7 +130,7 @@ public class SmartSwitchDataReceiverTest {
         // the first run started from zero retries and ended its count
         assertEquals(0, BackgroundNewPhoneSwitchScheduler.INSTANCE.getWorkerRetryCount(app));
         boolean finished = false;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent sent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
             finished |= SmartSwitchConstants.ACTION_FINISH_BACKGROUND_NEW_PHONE_SWITCHING_ON_GW_SIDE.equals(sent.getAction());
         }
         assertTrue(finished);
