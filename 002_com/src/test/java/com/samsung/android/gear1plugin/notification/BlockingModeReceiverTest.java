@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
 import com.samsung.android.managerprovider.backend.ManagerProviderService;
+import com.samsung.android.managerprovider.backend.ManagerProviderServiceTest;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import standin.accessory.AccessoryFramework;
 import standin.accessory.AccessoryStandIn;
@@ -43,7 +40,7 @@ public class BlockingModeReceiverTest {
         agent.findPeers("");
         Watch.Connection connection = AccessoryStandIn.await(
                 () -> watchManager.connections().isEmpty() ? null : watchManager.connections().get(0));
-        receive(connection, "mgr_watch_info_req"); // the agent's first request once connected
+        ManagerProviderServiceTest.awaitMessage(connection, "mgr_watch_info_req"); // the agent's first request once connected
         // The connection service as it stands once the channel to the watch is open.
         BManagerConnectionService.isContext = true;
         BManagerConnectionService.isSAChannelConnected = true;
@@ -51,17 +48,6 @@ public class BlockingModeReceiverTest {
 
         new BlockingModeReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(BlockingModeReceiver.BLOCKINGMODE_ENTER));
 
-        assertEquals("false", receive(connection, "mgr_noti_setting_req").getString("first"));
-    }
-
-    public static JSONObject receive(Watch.Connection connection, String msgId) throws Exception {
-        return AccessoryStandIn.await(() -> {
-            Watch.Connection.Message message = connection.receive(0);
-            if (message == null) {
-                return null;
-            }
-            JSONObject json = new JSONObject(new String(Arrays.copyOfRange(message.data, 2, message.data.length), StandardCharsets.UTF_8));
-            return msgId.equals(json.getString("msgId")) ? json : null;
-        });
+        assertEquals("false", ManagerProviderServiceTest.awaitMessage(connection, "mgr_noti_setting_req").getString("first"));
     }
 }

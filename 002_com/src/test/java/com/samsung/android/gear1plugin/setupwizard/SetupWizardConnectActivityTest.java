@@ -12,9 +12,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.notification.BlockingModeReceiverTest;
 import com.samsung.android.gear1plugin.service.BManagerConnectionService;
 import com.samsung.android.managerprovider.backend.ManagerProviderService;
+import com.samsung.android.managerprovider.backend.ManagerProviderServiceTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,7 +72,7 @@ public class SetupWizardConnectActivityTest {
         AccessoryStandIn.awaitRegistered(framework, ManagerProviderService.class);
         agent.findPeers("");
         Watch.Connection watch = AccessoryStandIn.await(() -> watchManager.connections().isEmpty() ? null : watchManager.connections().get(0));
-        BlockingModeReceiverTest.receive(watch, "mgr_watch_info_req");
+        ManagerProviderServiceTest.awaitMessage(watch, "mgr_watch_info_req");
         BManagerConnectionService.isSAChannelConnected = true;
         BManagerConnectionService.mBackendService = agent;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ManagerProviderService.class),
@@ -89,7 +89,7 @@ public class SetupWizardConnectActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(activity.getString(R.string.receiving_data_from_watch),
                 ((TextView) activity.findViewById(R.id.textViewConnect)).getText().toString());
-        BlockingModeReceiverTest.receive(watch, "mgr_appinfo_list_req"); // the agent asks the watch for its first data
+        ManagerProviderServiceTest.awaitMessage(watch, "mgr_appinfo_list_req"); // the agent asks the watch for its first data
 
         // The watch's apps, then its notification settings, the last of its first data.
         try (FileOutputStream out = app.openFileOutput("wapplist.xml", 0)) {

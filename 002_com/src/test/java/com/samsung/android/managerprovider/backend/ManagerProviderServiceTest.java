@@ -68,7 +68,8 @@ public class ManagerProviderServiceTest {
         connection.send(101, packet);
     }
 
-    private static JSONObject awaitMessage(Watch.Connection connection, String msgId) throws Exception {
+    /** Waits for the agent's next message of this id to the watch (2-byte header, then JSON). */
+    public static JSONObject awaitMessage(Watch.Connection connection, String msgId) throws Exception {
         return AccessoryStandIn.await(() -> {
             Watch.Connection.Message message = connection.receive(0);
             if (message == null) {

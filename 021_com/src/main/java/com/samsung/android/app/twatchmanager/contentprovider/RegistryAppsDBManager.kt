@@ -1,6 +1,5 @@
 package com.samsung.android.app.twatchmanager.contentprovider
 
-import android.content.Context
 
 import com.samsung.android.app.global.GlobalData
 import com.samsung.android.app.watchmanager.data.db.dao.device.AppDao
@@ -15,9 +14,9 @@ import dagger.hilt.android.EntryPointAccessors
  */
 object RegistryAppsDBManager {
 
-    private fun appDao(context: Context?): AppDao =
+    private fun appDao(): AppDao =
         EntryPointAccessors.fromApplication(
-            (context ?: GlobalData.appContext).applicationContext,
+            GlobalData.appContext.applicationContext,
             DeviceDataBaseEntryPoint::class.java
         ).appDao()
 
@@ -27,5 +26,5 @@ object RegistryAppsDBManager {
      */
     @JvmStatic
     fun updateAppUpdateCancelCount(packageName: String?, count: Int): Int =
-        appDao(null).updateCancelCountByPackage(packageName, count)
+        appDao().updateCancelCountByPackage(packageName, count)
 }
