@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
+import android.widget.TextView;
 
 import com.samsung.accessory.saproviders.sasvoice.SASVoiceCore;
 import com.samsung.accessory.saproviders.sasvoice.SASVoiceGlobal;
 import com.samsung.accessory.saproviders.sasvoice.SASVoiceProviderManager;
+import com.samsung.accessory.saproviders.sasvoice.settings.SASVoiceHelpHowToUseScreen;
 import com.samsung.svoiceprovider.Global;
 import com.samsung.svoiceprovider.SVoiceProviderManager;
 
@@ -68,5 +70,14 @@ public class SettingsScreenTest {
         controller.pause();
         assertFalse(settings.getBoolean("vicic", true));
         assertTrue(settings.getBoolean("vicc", false));
+    }
+
+    @Test
+    public void sayWhatYouWantHelpOpensInAProcessWhereTheAgentHasNotRun() {
+        SASVoiceGlobal.deinit();
+        Intent help = Robolectric.setupActivity(SettingsScreen.class).findPreference("help_say_what_you_want").getIntent();
+        SASVoiceHelpHowToUseScreen screen = Robolectric.buildActivity(SASVoiceHelpHowToUseScreen.class, help).setup().get();
+        assertEquals(screen.getString(com.samsung.accessory.saproviders.R.string.iux_what_you_want_01),
+                ((TextView) screen.findViewById(com.samsung.accessory.saproviders.R.id.description_what_you_want_1)).getText().toString());
     }
 }

@@ -21,6 +21,7 @@ public class SASVoiceHelpHowToUseScreen extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        SASVoiceGlobal.init(getApplicationContext());
         setContentView(R.layout.sasvoice_help_how_to_use);
          
          body1 = (TextView) findViewById(R.id.description_what_you_want_1);
