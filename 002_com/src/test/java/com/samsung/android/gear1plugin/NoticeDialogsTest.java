@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,7 @@ public class NoticeDialogsTest {
         QuickTutorialDialog activity = Robolectric.buildActivity(QuickTutorialDialog.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_close).getVisibility()); // the dialog's own Close serves
 
         dialog.findViewById(R.id.textViewMoreDetailHelp).performClick(); // its text ticks the box
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -317,7 +317,9 @@ public class CustomDialog extends ProgressDialog {
                 String title = String.format(mContext.getResources().getString(R.string.quick_tutorial_noti_title),
                         "Gear");
                 ((TextView) this.findViewById(R.id.textView1)).setText(title);
-                // more
+                // more (dialog_quick_tutorial hides its buttons for the dialogs that bring their own)
+                this.findViewById(R.id.btn_more).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.btn_close).setVisibility(View.VISIBLE);
                 ((Button) this.findViewById(R.id.btn_more)).setOnClickListener(new android.view.View.OnClickListener() {
 
                     @Override

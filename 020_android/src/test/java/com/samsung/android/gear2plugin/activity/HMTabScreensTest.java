@@ -84,6 +84,21 @@ public class HMTabScreensTest {
     }
 
     @Test
+    public void limitingNotificationsWithTheScreenLockOffExplainsWhyAndClosesOnOk() {
+        com.samsung.android.app.watchmanager.setting.WatchSettingsActivityTest.PhoneLock.lockScreenOff = true;
+        HMSecondFragmentActivity activity = open(new Intent().putExtra("class", NotificationListActivity.class.getName()));
+
+        activity.findViewById(R.id.GearLimitNotificationLinear).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.Button ok = dialog.findViewById(R.id.LimitNotiDialogBtn);
+        assertEquals(activity.getString(R.string.ok), ok.getText().toString());
+        ok.performClick();
+
+        assertEquals(false, dialog.isShowing());
+        assertEquals(false, ((android.widget.CheckBox) activity.findViewById(R.id.GearLimitNotificationCheckbox)).isChecked());
+    }
+
+    @Test
     public void theHomeScreenColourChoiceOpensThePalette() {
         HMSecondFragmentActivity activity = open(new Intent().putExtra("class", HomeScreenFragmentTabHost.class.getName()));
         android.widget.GridView choices = activity.findViewById(R.id.gridview);

@@ -41,6 +41,8 @@ public class WatchSettingsActivityTest {
     @Implements(LockPatternUtils.class)
     public static class PhoneLock {
         static int quality;
+        /** Screen lock type "None": the lock screen itself is off. */
+        public static boolean lockScreenOff;
 
         @Implementation
         protected boolean isSecure(int userId) {
@@ -54,13 +56,14 @@ public class WatchSettingsActivityTest {
 
         @Implementation
         protected boolean isLockScreenDisabled(int userId) {
-            return false;
+            return lockScreenOff;
         }
 
         /** No lock until a test sets one. */
         @Resetter
         public static void reset() {
             quality = 0;
+            lockScreenOff = false;
         }
     }
 
