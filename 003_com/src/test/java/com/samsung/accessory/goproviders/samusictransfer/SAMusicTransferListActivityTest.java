@@ -27,8 +27,11 @@ import org.robolectric.annotation.Config;
 @Config(manifest = "003_com/src/main/AndroidManifest.xml")
 public class SAMusicTransferListActivityTest {
 
-    /** The phone's media store with two albums and their tracks; every column a query names is filled. */
+    /** The phone's media store with two albums and their tracks; every column a query names is filled (numbers in the numeric ones). */
     public static class Media extends ContentProvider {
+        private static final java.util.List<String> NUMBERS = java.util.Arrays.asList(
+                "duration", "track", "year", "size", "date_added", "date_modified", "is_music", "width", "height");
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             String[] columns = projection != null ? projection
@@ -37,7 +40,7 @@ public class SAMusicTransferListActivityTest {
             for (int row = 1; row <= 2; row++) {
                 Object[] values = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {
-                    values[i] = columns[i].endsWith("id") || columns[i].equals("duration") ? (Object) row
+                    values[i] = columns[i].endsWith("id") || NUMBERS.contains(columns[i]) ? (Object) row
                             : columns[i] + " " + row;
                 }
                 c.addRow(values);
