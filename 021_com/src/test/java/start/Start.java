@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.samsung.accessory.goproviders.samusictransfer.SAMusicTransferListActivityTest;
+import com.samsung.android.app.watchmanager.MyAppsTabActivityTest;
 
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
 import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
@@ -87,7 +89,9 @@ public class Start {
 
         @Override
         protected Class<?>[] getExtraShadows(org.junit.runners.model.FrameworkMethod method) {
-            return new Class<?>[] {ShadowBindOwnService.class};
+            // The platform's own TabHost (a page's tabs are activities it runs), as the my apps tests have it.
+            return new Class<?>[] {ShadowBindOwnService.class, MyAppsTabActivityTest.PlatformTabHost.class,
+                    MyAppsTabActivityTest.PlatformTabSpec.class, MyAppsTabActivityTest.NoSandbox.class};
         }
     }
 
@@ -143,6 +147,16 @@ public class Start {
         // The permissions the manifest asks for: granted at install, the runtime ones as the user allows them.
         NodeList permissions = manifest().getElementsByTagName("uses-permission");
         for (int i = 0; i < permissions.getLength(); i++) shadowOf(app).grantPermissions(((Element) permissions.item(i)).getAttribute("android:name"));
+        // The package manager knows the part's activities too (it was given 021's manifest).
+        NodeList activities = manifest().getElementsByTagName("activity");
+        for (int i = 0; i < activities.getLength(); i++) {
+            ActivityInfo info = new ActivityInfo();
+            info.name = ((Element) activities.item(i)).getAttribute("android:name");
+            if (!app.getPackageManager().queryIntentActivities(new Intent().setClassName(app, info.name), 0).isEmpty()) continue;
+            info.packageName = app.getPackageName();
+            info.applicationInfo = app.getApplicationInfo();
+            shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+        }
         // The maker's motion recognition service (stand-in), a default ringtone the media player can
         // open, the media store.
         ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("motion_recognition", new MotionRecognitionManager());
