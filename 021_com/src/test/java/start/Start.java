@@ -102,7 +102,7 @@ public class Start {
         AccessoryStandIn.install(System.getProperty("part", "021_com") + "/src/main/AndroidManifest.xml");
         String component = System.getProperty("component");
         if (component == null || component.isEmpty()) {
-            component = launcher(System.getProperty("part", "021_com") + "/src/main/AndroidManifest.xml");
+            component = launcher();
         }
         Class<?> type = Class.forName(component);
         Intent intent = new Intent(System.getProperty("action", "")).setComponent(new ComponentName(app, type.getName()));
@@ -129,7 +129,7 @@ public class Start {
         if (!extras.isEmpty()) intent.putExtras(extras);
         if (!System.getProperty("data", "").isEmpty()) intent.setData(Uri.parse(System.getProperty("data")));
         // The phone: Bluetooth on and the watch paired with it (a wrist watch, its name readable).
-        if (masterApp(System.getProperty("part", "021_com") + "/src/main/AndroidManifest.xml") && Activity.class.isAssignableFrom(type)) {
+        if (masterApp() && Activity.class.isAssignableFrom(type)) {
             // A plugin (its manifest names the main app as its master) is opened by the main app for a
             // watch that it has registered in the app registry for the plugin, with the extra deviceid.
             if (intent.getStringExtra("deviceid") == null) intent.putExtra("deviceid", "00:11:22:33:44:55");
@@ -235,9 +235,8 @@ public class Start {
     }
 
     /** Whether the part's manifest names a master app (meta-data master_app_packagename): a plugin. */
-    private static boolean masterApp(String manifest) throws Exception {
-        NodeList data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(manifest))
-                .getDocumentElement().getElementsByTagName("meta-data");
+    private static boolean masterApp() throws Exception {
+        NodeList data = manifest().getElementsByTagName("meta-data");
         for (int i = 0; i < data.getLength(); i++) {
             if ("master_app_packagename".equals(((Element) data.item(i)).getAttribute("android:name"))) return true;
         }
@@ -245,8 +244,8 @@ public class Start {
     }
 
     /** The activity of the part's manifest whose intent filter has MAIN and LAUNCHER. */
-    private static String launcher(String manifest) throws Exception {
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(manifest)).getDocumentElement();
+    private static String launcher() throws Exception {
+        Element root = manifest();
         NodeList activities = root.getElementsByTagName("activity");
         for (int i = 0; i < activities.getLength(); i++) {
             Element activity = (Element) activities.item(i);
@@ -258,7 +257,7 @@ public class Start {
                 return name.startsWith(".") ? root.getAttribute("package") + name : name;
             }
         }
-        throw new IllegalStateException(manifest + " names no launcher activity; give a component");
+        throw new IllegalStateException(System.getProperty("part", "021_com") + " names no launcher activity; give a component");
     }
 
     private static void print(View view) {
