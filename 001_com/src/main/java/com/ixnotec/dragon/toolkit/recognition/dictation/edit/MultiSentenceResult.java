@@ -35,7 +35,7 @@ public final class MultiSentenceResult extends DictationResult {
         if (extraInfoJson != null) {
             extraInfo = new HashMap<>();
             JSONArray keys = extraInfoJson.names();
-            for (int i2 = 0; i2 < keys.length(); i2++) {
+            for (int i2 = 0; keys != null && i2 < keys.length(); i2++) {
                 String key = keys.getString(i2);
                 extraInfo.put(key, extraInfoJson.getString(key));
             }
@@ -48,6 +48,9 @@ public final class MultiSentenceResult extends DictationResult {
      * `InputAudioLength` is taken from the second result, replacing the first.
      */
     private void mergeExtraInfo(Map<String, String> secondResultExtraInfo) {
+        if (this.extraInfo == null || secondResultExtraInfo == null) {
+            return;
+        }
         String firstLen = this.extraInfo.get("utterance-length");
         String secondLen = secondResultExtraInfo.get("utterance-length");
         if (!(firstLen == null || secondLen == null)) {
