@@ -242,7 +242,9 @@ public final class TokenEditBuffer implements DictationEditBuffer {
         int itemIndex;
         if (startPos.offset != 0) {
             itemIndex = startPos.item + 1;
-            ret.addItem(new TextItem(this.items.get(startPos.item).toString().substring(startPos.offset), Type.WORD));
+            String startText = this.items.get(startPos.item).toString();
+            int startStop = startPos.item == endPos.item ? endPos.offset : startText.length();
+            ret.addItem(new TextItem(startText.substring(startPos.offset, startStop), Type.WORD));
         } else {
             itemIndex = startPos.item;
         }
@@ -268,7 +270,7 @@ public final class TokenEditBuffer implements DictationEditBuffer {
                     break;
             }
         }
-        if (endPos.offset != 0) {
+        if (endPos.offset != 0 && (startPos.offset == 0 || endPos.item != startPos.item)) {
             ret.addItem(new TextItem(this.items.get(endPos.item).toString().substring(0, endPos.offset), Type.WORD));
         }
         ret.removeDuplicates();
@@ -412,6 +414,7 @@ public final class TokenEditBuffer implements DictationEditBuffer {
             if (pos.offset != 0) {
                 String currentItemString = this.items.get(pos.item).toString();
                 s = currentItemString.substring(0, pos.offset) + s + currentItemString.substring(pos.offset);
+                this.items.remove(pos.item);
             }
             // split the text into word and single-space items
             int nextSpace = s.indexOf(" ");
