@@ -191,10 +191,11 @@ public final class WordToken implements Token, JSONCompliant {
 	/** @hide */
 	@Override
 	public final JSONObject toJSON() {
-		// The space flags are not written, so fromJSON can only restore them from directives that
-		// are still in "word".
+		// The space flags are written back as directives in "word", so fromJSON restores them
+		// through the constructor.
 		JsonObjectWrapper json = new JsonObjectWrapper();
-		json.putValue("word", text);
+		json.putValue("word", text + (noSpaceBefore ? "\\*no-space-before" : "")
+				+ (noSpaceAfter ? "\\*no-space-after" : ""));
 		json.putValue("start", startTime);
 		json.putValue("end", endTime);
 		json.putValue("conf", confidence);
