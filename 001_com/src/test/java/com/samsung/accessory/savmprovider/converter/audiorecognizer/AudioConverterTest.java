@@ -98,6 +98,17 @@ public class AudioConverterTest {
     }
 
     @Test
+    public void slotInputWithoutConfidenceKeepsTheRecognizedText() throws Exception {
+        respondWith(TRANSCRIPTION.replace("</interpretation>", "<SWI_meaning_fillers><slot name=\"item\">"
+                + "<input type=\"post-itn\"><word start=\"300\" end=\"600\" confidence=\"0.8\">milk</word></input>"
+                + "</slot></SWI_meaning_fillers></interpretation>").getBytes(StandardCharsets.UTF_8));
+
+        convert();
+
+        assertEquals("buy milk\n", new String(Files.readAllBytes(new File(finishedText).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void unreachableServerGivesRecognitionFailedText() throws Exception {
         // No responder: the cloud stand-in answers with a connection error.
         convert();

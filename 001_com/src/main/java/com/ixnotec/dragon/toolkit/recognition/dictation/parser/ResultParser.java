@@ -71,7 +71,7 @@ public final class ResultParser extends DefaultHandler implements ResultReader.R
      */
     private void finishInterpretation() {
         int wordIndex = 0;
-        if (this.fillText != null) {
+        if ((this.fillText != null) && (this.currentInterpretation.getDelegate() != null)) {
             Sentence sentence = this.currentInterpretation.getDelegate();
             // One holder per space-separated word; only the first word of a token carries it.
             ArrayList<TokenHolder> holders = new ArrayList<TokenHolder>();
@@ -131,6 +131,7 @@ public final class ResultParser extends DefaultHandler implements ResultReader.R
         if (this.currentInterpretation.getDelegate() != null)
             this.interpretations.add(this.currentInterpretation);
         this.currentInterpretation = null;
+        this.fillText = null;
     }
 
     // Derives the parser state from the path of currently open elements.
@@ -334,7 +335,7 @@ public final class ResultParser extends DefaultHandler implements ResultReader.R
                 }
                 // An input nested in a slot sets the slot sentence's confidence from its own
                 // confidence attribute.
-                if (this.slotSentence != null) {
+                if ((this.slotSentence != null) && (attributes.getValue("confidence") != null)) {
                     double inputConfidence = Double.parseDouble(attributes
                             .getValue("confidence"));
                     this.slotSentence.setConfidence(inputConfidence);
