@@ -784,7 +784,7 @@ public class SAVoiceMemoProviderImpl extends SAAgent {
 		values.put(MediaStore.Audio.AudioColumns.TITLE, title);
 		values.put(MediaStore.Audio.AudioColumns.MIME_TYPE, "audio/3gpp");
 		values.put(MediaStore.Audio.AudioColumns.DATA, localPath);
-		values.put(MediaStore.Audio.AudioColumns.DURATION, Long.parseLong(sRecordingTime));
+		values.put(MediaStore.Audio.AudioColumns.DURATION, sRecordingTime == null ? 0L : Long.parseLong(sRecordingTime));
 		values.put(MediaStore.Audio.AudioColumns.SIZE, saveFile.length());
 		values.put(MediaStore.Audio.AudioColumns.DATE_MODIFIED, saveFile.lastModified() / 1000);
 		values.put("recordingtype", 1);
@@ -1032,7 +1032,11 @@ public class SAVoiceMemoProviderImpl extends SAAgent {
 					VoiceMemoModelImpl.VersionCheckReqMsg resMsg = new VoiceMemoModelImpl.VersionCheckReqMsg();
 					try {
 						try {
-							vmProviderConn.send(2738, resMsg.toJSON().toString().getBytes());
+							if (vmProviderConn != null) {
+								vmProviderConn.send(2738, resMsg.toJSON().toString().getBytes());
+							} else {
+								Log.d(TAG, "vmProviderConn is null");
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -44,4 +44,10 @@ public class SAVoiceMemoProviderImplTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("intent.action.voice.memo.auto.transfer", sent.get(sent.size() - 1).getAction());
     }
+
+    @Test
+    public void versionCheckWithoutAWatchConnectionDoesNotCrashTheService() {
+        Robolectric.buildService(SAVoiceMemoProviderImpl.class,
+                new Intent(SAVoiceMemoProviderImpl.VERSION_CHECK_ACTION)).create().startCommand(0, 1);
+    }
 }
