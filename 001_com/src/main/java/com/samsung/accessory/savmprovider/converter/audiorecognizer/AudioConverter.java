@@ -137,11 +137,17 @@ public class AudioConverter {
             @Override
             public void onStartOfSpeech() {
                 Log.e(TAG, "Start of Recognition, onStartOfSpeech");
+                if (mEnded) {
+                    return;
+                }
                 mAudioRecognizer.startRecognition();
             }
 
             @Override
             public void onEndOfSpeech() {
+                if (mEnded) {
+                    return;
+                }
                 mCountOfEndOfSpeech++;
                 Utils.log(TAG, "EPD onEndOfSpeech mCountOfEndOfSpeech:" + mCountOfEndOfSpeech);
 
@@ -159,7 +165,9 @@ public class AudioConverter {
             }
         };
         initializeRecognizer(mSpeechDetectListener,startTimeStamp);
-        runFileInputStream();
+        if (!mEnded) {
+            runFileInputStream();
+        }
     }
 
     /**
@@ -180,6 +188,7 @@ public class AudioConverter {
     private void initializeRecognizer(SpeechDetectionListener listener,long detectTime) {
         // If the network is not available, converting finishes right away.
         if (!Utils.readNetworkState(mContext)) {
+            mEnded = true;
             notifyConvertingFinished(Const.FinishType.NETWORK_NOT_AVAILABLE);
         } else {
             // Old pipes are detached before new ones attach to the same EPD source.
@@ -206,6 +215,12 @@ public class AudioConverter {
             mFileInputStream = new FileInputStream(mSrcFilePath);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                mFileOutputStream.close();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+            notifyConvertingFinished(Const.FinishType.TEXT_CONVERT_ERROR);
             return;
         }
 
@@ -223,6 +238,9 @@ public class AudioConverter {
             public void handleMessage(Message msg) {
                 // Runs once, after end of input. The end-of-speech count at that moment becomes
                 // the number of recognizer responses to wait for.
+                if (mEnded) {
+                    return;
+                }
                 mLastCountOfEndOfSpeech = mCountOfEndOfSpeech;
                 checkFinishCondition();
             }
