@@ -144,7 +144,7 @@ public class AudioRecognizer {
                 }
                 
 
-                if (buffer != null) {
+                if (buffer != null && dicResult != null) {
 
                     Utils.log(TAG, "============================================");                    
                     Utils.log(TAG, "start_time : " + startTime);                    

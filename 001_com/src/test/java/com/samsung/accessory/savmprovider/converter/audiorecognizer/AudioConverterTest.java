@@ -97,6 +97,29 @@ public class AudioConverterTest {
         assertEquals("buy milk\n", new String(Files.readAllBytes(new File(finishedText).toPath()), StandardCharsets.UTF_8));
     }
 
+    private void respondWith(byte[] transcription) {
+        CloudServer.responder = (command, params, audio) -> {
+            Data.Dictionary timing = new Data.Dictionary();
+            timing.put("start_time", "0");
+            timing.put("end_time", "600");
+            Data.Dictionary result = new Data.Dictionary();
+            result.put("audio_transfer_info", timing);
+            result.put("transcription", transcription);
+            return result;
+        };
+    }
+
+    @Test
+    public void emptyTranscriptionStillFinishesTheConversion() throws Exception {
+        respondWith(new byte[0]);
+
+        convert();
+
+        assertEquals(Const.FinishType.NORMAL, finishType);
+        assertEquals("Recognition failed\n",
+                new String(Files.readAllBytes(new File(finishedText).toPath()), StandardCharsets.UTF_8));
+    }
+
     @Test
     public void slotInputWithoutConfidenceKeepsTheRecognizedText() throws Exception {
         respondWith(TRANSCRIPTION.replace("</interpretation>", "<SWI_meaning_fillers><slot name=\"item\">"
