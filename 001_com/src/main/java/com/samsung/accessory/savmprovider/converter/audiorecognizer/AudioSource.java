@@ -148,7 +148,7 @@ public class AudioSource extends SingleSinkSource<AudioChunk> {
         if (nIndex >= 0) {
             // re-queue history from nIndex onward, keeping the original order
             for (int i = nSize - 1; i >= nIndex; i--) {
-                AudioChunk chunk = mBufferHistory.get(i);
+                AudioChunk chunk = mBufferHistory.remove(i);
                 mBuffer.add(0, chunk);
             }
         }
