@@ -181,6 +181,11 @@ public class VRUtils {
                                 MediaFormat outputFormat = codec.getOutputFormat();
                                 resultAudioChannel = outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                                 break;
+                            } else if (res >= 0) {
+                                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                                    sawOutputEOS = true;
+                                }
+                                codec.releaseOutputBuffer(res, false);
                             }
                         }
 
