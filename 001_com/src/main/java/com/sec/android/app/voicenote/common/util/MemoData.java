@@ -46,6 +46,7 @@ public class MemoData {
 				info = m4aReader.readFile();
 
 				// With no text data nothing is written. After a write, the shared list is emptied.
+				synchronized (MemoData.class) {
 				if (mTextDataArrayList != null && mTextDataArrayList.size() > 0) {
 					m4aReader = new M4aReader(filepath);
 					info = m4aReader.readFile();
@@ -55,6 +56,7 @@ public class MemoData {
 					}
 					mTextDataArrayList.clear();
 				}
+				}
 			}
 
 		}).start();
@@ -63,7 +65,7 @@ public class MemoData {
 	/**
 	 * This keeps the caller's list itself, so a later save clears that list too.
 	 */
-	public static void setSttData(ArrayList<TextData> mMemoMgr) {
+	public static synchronized void setSttData(ArrayList<TextData> mMemoMgr) {
 		mTextDataArrayList = mMemoMgr;
 	}
 
@@ -71,7 +73,7 @@ public class MemoData {
 		return mTextDataArrayList;
 	}
 
-	public static void addSingleTextData(TextData mBookMarkManager) {
+	public static synchronized void addSingleTextData(TextData mBookMarkManager) {
 
 		if (mBookMarkManager != null) {
 			mTextDataArrayList.add(mBookMarkManager);
@@ -79,7 +81,7 @@ public class MemoData {
 		}
 	}
 
-	public static void sortCollections() {
+	public static synchronized void sortCollections() {
 		Collections.sort(mTextDataArrayList);
 	}
 }
