@@ -90,6 +90,7 @@ public class SttdHelper {
                         .getAbsolutePath() + "/" + TEMP_NAME, "rw");
                 fileInput = file.getChannel();
                 tmpInput = tmp.getChannel();
+                tmpInput.truncate(0);
 
                 if (mM4aInfo.hasSttd) {
                     // Everything after the old atom is saved so the new atom can be written over
@@ -120,7 +121,9 @@ public class SttdHelper {
                 // Appends the saved tail right after the new atom. transferFrom does not move
                 // fileInput's position.
                 fileInput.transferFrom(tmpInput, fileInput.position(), tmpInput.size());
+                fileInput.truncate(fileInput.position() + tmpInput.size());
                 updateOuterAtomsLengths(fileInput);
+                mM4aInfo.fileSttdLength = mNewSttdLength;
                 mM4aInfo.hasSttd = true;
 
                 tmp.close();
