@@ -28,7 +28,7 @@ public class TextData implements Comparable<TextData>, Serializable {
 
     @Override
     public int compareTo(TextData _data) {
-        return this.timeStamp > _data.timeStamp ? 1 : -1;
+        return Long.compare(this.timeStamp, _data.timeStamp);
     }
 
     /**
