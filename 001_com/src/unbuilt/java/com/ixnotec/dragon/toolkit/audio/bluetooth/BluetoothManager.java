@@ -49,6 +49,7 @@ public class BluetoothManager implements Bluetooth.HeadsetStateListener {
   private Bluetooth bluetooth;
   private int audioState = AUDIO_NOT_CONNECTED; // began in "no bt audio" state
   private boolean initialized;
+  private boolean releasePending; // release() has posted releaseTask and it has not run yet
 
   // Timeout tasks ----------------------------------------------------------------------------------------
 
@@ -87,6 +88,7 @@ public class BluetoothManager implements Bluetooth.HeadsetStateListener {
       listener = null;
       bluetooth = null;
       handler = null;
+      releasePending = false;
     }
   };
 
@@ -222,6 +224,7 @@ public class BluetoothManager implements Bluetooth.HeadsetStateListener {
     case AUDIO_CONNECTING:
       // An aborted connect gets two callbacks: onAudioConnected(ABORTED_BY_CALLER) now, and
       // onAudioDisconnected once the disconnect completes or times out.
+      handler.removeCallbacks(connectTimeoutTask);
       this.notifyAudioConnected(Status.ABORTED_BY_CALLER);
       audioState = AUDIO_DISCONNECTING;
       break;
@@ -276,6 +279,10 @@ public class BluetoothManager implements Bluetooth.HeadsetStateListener {
     if (this.initialized) {
       throw new IllegalStateException(
           "Attempt at double-initialization of Bluetooth manager, it has been already initialized");
+    }
+    if (releasePending) { // the previous release completes now, before its fields are replaced
+      handler.removeCallbacks(releaseTask);
+      releaseTask.run();
     }
     this.listener = listener;
     // The handler binds to the calling thread's Looper, so initialize must run on a Looper thread.
@@ -357,6 +364,7 @@ public class BluetoothManager implements Bluetooth.HeadsetStateListener {
         // nothing to do; avoid invalid transitions
         break;
       case AUDIO_CONNECTING: // disconnected by a third party
+        handler.removeCallbacks(connectTimeoutTask);
         // fall-through
       case AUDIO_CONNECTED: // disconnected by a third party
         // An external disconnect also stops SCO on this side and is reported as
@@ -441,6 +449,7 @@ public class BluetoothManager implements Bluetooth.HeadsetStateListener {
 
     // onBluetoothReleased arrives 500 ms later. After that the listener, the Bluetooth
     // implementation and the handler are null.
+    releasePending = true;
     handler.postDelayed(releaseTask, 500); // notify after 0.5 sec
   }
 
