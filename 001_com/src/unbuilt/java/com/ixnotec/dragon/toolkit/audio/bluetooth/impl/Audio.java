@@ -28,8 +28,9 @@ public class Audio {
       DEFAULT_AUDIO_STREAM = AudioManager.STREAM_RING;
     }
 
-    // Read by reflection rather than by name. The result is unboxed into an int.
-    BLUETOOTH_STREAM = (Integer) reflection.getFieldValue(AudioManager.class, "STREAM_BLUETOOTH_SCO");
+    // Read by reflection rather than by name. Falls back to the voice call stream if missing.
+    Integer bluetoothStream = (Integer) reflection.getFieldValue(AudioManager.class, "STREAM_BLUETOOTH_SCO");
+    BLUETOOTH_STREAM = (bluetoothStream != null) ? bluetoothStream : AudioManager.STREAM_VOICE_CALL;
     MUSIC_STREAM = AudioManager.STREAM_MUSIC;
     VOICE_CALL_STREAM = AudioManager.STREAM_VOICE_CALL;
   }
