@@ -40,7 +40,7 @@ final class HeadsetBluetooth extends Bluetooth {
     public boolean startBluetoothSco() {
         // With the music stream, SCO is never started, yet true is still returned; the voice
         // recognition result is discarded.
-        if (!AndroidVersion.USE_MUSIC_STREAM_FOR_BLUETOOTH) {
+        if (!AndroidVersion.USE_MUSIC_STREAM_FOR_BLUETOOTH && mHeadset != null) {
             mHeadset.startVoiceRecognition();
         }
         return true;
@@ -58,6 +58,9 @@ final class HeadsetBluetooth extends Bluetooth {
     public String[] getBondedDevices() {
         String[] devices = null;
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        if (bluetooth == null) {
+            return new String[0];
+        }
         // The result is null only when the bonded set is null; unnamed devices appear by address.
         Set<BluetoothDevice> deviceSet = bluetooth.getBondedDevices();
         if (deviceSet != null) {
