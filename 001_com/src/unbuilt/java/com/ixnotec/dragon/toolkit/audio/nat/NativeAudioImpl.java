@@ -62,7 +62,9 @@ class NativeAudioImpl implements NativeAudio {
 
         if (handle != 0L) {
             long recorderHandle = recorderCreate(handle, frequency, 400); // TODO: Where does 400 come from?
-            recorder = new NativeRecorder(recorderHandle);
+            if (recorderHandle != 0L) {
+                recorder = new NativeRecorder(recorderHandle);
+            }
         }
 
         return recorder;
