@@ -73,7 +73,7 @@ public class NativeAudioManager {
 
     
     public RecorderSource createRecorderSource(AudioType audioType) {
-        RecorderSource source = new NativeRecorderSource(AudioType.PCM_16k, audio, handler);
+        RecorderSource source = new NativeRecorderSource(audioType, audio, handler);
         
         // Same pruning as for player sinks, with the same index step-back.
         for (int i = 0; i < recorderSources.size(); ++i) {
