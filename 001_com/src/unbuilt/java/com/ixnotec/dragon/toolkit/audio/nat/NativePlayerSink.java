@@ -128,6 +128,7 @@ final class NativePlayerSink extends PlayerSink {
             player.release();
             player = null;
             playing = false;
+            started = false;
 
             handleStopped();
         }
@@ -173,7 +174,7 @@ final class NativePlayerSink extends PlayerSink {
                 handleAudioNeeded(400);   // TODO: Where does 400 come from?
             }
 
-            // handleStarted fires only once, on the first write that accepted any samples.
+            // handleStarted fires once per playback, on the first write that accepted any samples.
             if (!started && (writtenTotal > 0)) {
                 started = true;
                 handleStarted();
