@@ -58,8 +58,8 @@ final class NativeRecorderSource extends RecorderSource {
 
                             if (chunk != null) {
                                 if (!started) {
-                                    // handleStarted fires only once, before the first chunk is
-                                    // delivered.
+                                    // handleStarted fires only once per recording, before the
+                                    // first chunk is delivered.
                                     started = true;
                                     handleStarted();
                                 }
@@ -108,6 +108,7 @@ final class NativeRecorderSource extends RecorderSource {
             recorder.release();
             recorder = null;
             recording = false;
+            started = false;
 
             handleSourceClosed();
         }
