@@ -41,7 +41,7 @@ final class AbstractElvisRecognizer$RecognitionTask$5 implements Runnable {
 
             boolean valid = false;
             if ((task.mode == AbstractElvisRecognizer.RecognitionMode.WAKEUP) && task.completed) {
-                task.recognizer.engine.isCompleted();
+                valid = task.recognizer.engine.isCompleted();
             } else if ((task.mode == AbstractElvisRecognizer.RecognitionMode.ADAPTATION) && task.completed) {
                 valid = task.recognizer.engine.hasAudio();
 
