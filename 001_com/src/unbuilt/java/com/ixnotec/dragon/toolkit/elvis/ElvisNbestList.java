@@ -152,6 +152,10 @@ public class ElvisNbestList extends ImmutableList<ElvisNbestList.Entry> implemen
             public final int hashCode() {
                 final int prime = 31;
                 int result = 1;
+                if (this.isGenericSpeech) {
+                    // Generic-speech words in the same slot are equal, so only the slot counts here.
+                    return prime * result + ((this.wordSlot == null) ? 0 : this.wordSlot.hashCode());
+                }
                 result = prime * result + ((this.fullPhrase == null) ? 0 : this.fullPhrase.hashCode());
                 // 1231 and 1237 are the values Boolean.hashCode uses for true and false.
                 result = prime * result + (this.isGenericSpeech ? 1231 : 1237);
