@@ -281,6 +281,7 @@ public class WordSlot implements JSONCompliant{
         // with this slot.
         WordSlot newSlot = new WordSlot(this.slotId, this.slotType, this.rebuildMode);
 
+        newSlot.words.clear();
         newSlot.words.addAll(this.words);
         newSlot.wordLists.addAll(this.wordLists);
         newSlot.wordListRequired = this.wordListRequired;
