@@ -444,8 +444,9 @@ public class FileManager {
             if (expansions.get(i).zipFile != null) {
 
                 String actualPath = expansions.get(i).subPath.length() > 0 ? expansions.get(i).subPath + File.separator : "";
-                for (FileZip.ZipEntryRO entry : expansions.get(i).zipFile.getEntriesInDirectory(actualPath)) {
-                    if (entry.mFileName.contains(fileName)) {
+                FileZip.ZipEntryRO[] entries = expansions.get(i).zipFile.getEntriesInDirectory(actualPath);
+                for (FileZip.ZipEntryRO entry : entries != null ? entries : new FileZip.ZipEntryRO[0]) {
+                    if (entry.mFileName.equals(actualPath + fileName)) {
                         return true;
                     }
                 }
@@ -539,8 +540,9 @@ public class FileManager {
         for (int i = expansions.size() - 1; i >= 0; i--) {
             if (expansions.get(i).zipFile != null) {
                 // Remove whenever possible the path to the expansion file
-                String actualFileName = fileName.replace(expansions.get(i).subPath + File.separator, "");
-                String fullPathFile = expansions.get(i).subPath + File.separator + actualFileName;
+                String actualPath = expansions.get(i).subPath.length() > 0 ? expansions.get(i).subPath + File.separator : "";
+                String actualFileName = fileName.replace(actualPath, "");
+                String fullPathFile = actualPath + actualFileName;
                 afd = expansions.get(i).zipFile.getAssetFileDescriptor(fullPathFile);
                 if (afd != null) {
                     // Just for testing
