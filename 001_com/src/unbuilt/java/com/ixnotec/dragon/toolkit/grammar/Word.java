@@ -162,15 +162,15 @@ public class Word implements JSONCompliant, Serializable
     }
 
     /**
-     * "customform" and "userid" are always required. "wordid" is required for custom words, and
-     * "spoken" is optional. Custom words ignore userid and get -1.
+     * "customform" and "userid" are always required. "wordid" and "spoken" are optional.
+     * Custom words ignore userid and get -1.
      */
     public static Word createFromJSON(JSONObject json) throws JSONException
     {
-        boolean hascustomform = json.getBoolean("customform");
+        boolean hascustomform = json.optJSONObject("customform") != null || json.getBoolean("customform");
         int userid = json.getInt("userid");
         return (hascustomform) ?
-                new Word(Data.Dictionary.createFromJSON(json.getJSONObject("customform")), json.getString("wordid")) :
+                new Word(Data.Dictionary.createFromJSON(json.getJSONObject("customform")), json.isNull("wordid") ? null : json.getString("wordid")) :
                     new Word(userid, json.getString("surface"), json.optString("spoken", null));
     }
 
