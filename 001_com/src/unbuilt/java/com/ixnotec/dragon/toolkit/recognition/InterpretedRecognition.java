@@ -631,11 +631,12 @@ public final class InterpretedRecognition implements JSONCompliant {
                                 if (choice.matches(otherChoice)) {
                                     replacement = otherChoice.getPhrase(key);
                                     if (replacement != null && replacement.isRecognized()) {
-                                        // The first supplier's extra dictionary is taken as is.
+                                        // A copy of the first supplier's extra dictionary is taken.
                                         // Extras from later suppliers are merged into that same
-                                        // object with putAll.
+                                        // copy with putAll.
                                         if (extra == null) {
-                                            extra = otherChoice.extra;
+                                            extra = (otherChoice.extra == null) ? null
+                                                    : copyOf(otherChoice.extra);
                                         } else if (otherChoice.extra != null) {
                                             extra.putAll(otherChoice.extra);
                                         }
@@ -683,6 +684,14 @@ public final class InterpretedRecognition implements JSONCompliant {
             }
 
             return choice;
+        }
+
+        private static Data.Dictionary copyOf(Data.Dictionary dict) {
+            try {
+                return Data.Dictionary.createFromJSON(dict.toJSON());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         /**
