@@ -73,7 +73,7 @@ public class VoconInterpreter implements RecognitionInterpreter<LocalRecognition
                             JSONObject subItem = subItems.getJSONObject(k);
                             // constructing a word for a phrase
                             String orthography = subItem.getString("_orthography");
-                            well_formed = !("<...>".equals(orthography)) || subItem.getInt("_conf") == 0;
+                            well_formed = well_formed && (!("<...>".equals(orthography)) || subItem.getInt("_conf") == 0);
                             InterpretedRecognition.Word word = new InterpretedRecognition.Word(orthography, orthography, null,
                                     subItem.getInt("_beginTimeMs"), subItem.getInt("_endTimeMs"));
                             displayText += orthography + " ";
