@@ -58,7 +58,7 @@ class VocalizerLanguages {
     public static final VocalizerLanguage EUROPEAN_PORTUGUESE = new VocalizerLanguage("ptp", "European Portuguese", new String[]{"catarina", "joana"}, new String[]{"Catarina", "Joana"});
     public static final VocalizerLanguage ARGENTINIAN_SPANISH = new VocalizerLanguage("spa", "Argentinian Spanish", new String[]{"diego"}, new String[]{"Diego"});
     public static final VocalizerLanguage HEBREW = new VocalizerLanguage("hei", "Hebrew", new String[]{"carmit"}, new String[]{"Carmit"});
-    public static final VocalizerLanguage CANADIAN_ENGLISH = new VocalizerLanguage("cae", "Canadian English", new String[]{"jordi", "montserrat"}, new String[]{"Jordi", "Montserrat"});
+    public static final VocalizerLanguage CANADIAN_ENGLISH = new VocalizerLanguage("cae", "Catalan", new String[]{"jordi", "montserrat"}, new String[]{"Jordi", "Montserrat"});
     public static final VocalizerLanguage THAI = new VocalizerLanguage("tht", "Thai", new String[]{"kanya"}, new String[]{"Kanya"});
 
     /**
