@@ -194,6 +194,8 @@ class NativeVoconImpl implements NativeVocon {
       NativeVoconImpl.this.voconReleaseResource(NativeVoconImpl.this.nativeHandle, entry.getValue());
     }
     this.resourceHandles.clear();
+    this.contextHandles.clear();
+    this.wordClassHandles.clear();
     this.voconDestroy(this.nativeHandle);
     // Zeroing the handle makes every other method treat the engine as absent.
     this.nativeHandle = 0;
