@@ -211,7 +211,7 @@ public class FrameActivity extends GeneralActivity {
 
             if (Utilities.isTablet()) {
                 // replace the main fragment when the stack has something, otherwise add it
-                if (mFragmentStack.size() > 0) {
+                if (mFragmentStack != null && mFragmentStack.size() > 0) {
                     Log.i(TAG, "mFragmentStack.size() > 0");
                     if (mFragmentStack.get(0) instanceof PairedWatchActivity) {
                         mCONNECTION_STATUS = intent.getIntExtra("CONNECTION_STATUS", -1);
@@ -482,7 +482,8 @@ public class FrameActivity extends GeneralActivity {
         super.onUserLeaveHint();
 
         // Only the find-my-watch screen is told that the user is leaving.
-        if (mFragmentStack.peek() instanceof WatchFindMyWatchActivity) {
+        if (mFragmentStack != null && !mFragmentStack.isEmpty()
+                && mFragmentStack.peek() instanceof WatchFindMyWatchActivity) {
             ((WatchFindMyWatchActivity) mFragmentStack.peek()).doUserLeaveHint();
         }
     }
@@ -492,7 +493,8 @@ public class FrameActivity extends GeneralActivity {
         super.onRestoreInstanceState(savedInstanceState);
 
         // Only FavoriteAdd restores extra state, and only when it is on top.
-        if (mFragmentStack.peek() instanceof FavoriteAdd) {
+        if (mFragmentStack != null && !mFragmentStack.isEmpty()
+                && mFragmentStack.peek() instanceof FavoriteAdd) {
             ((FavoriteAdd) mFragmentStack.peek()).doRestoreInstanceState(savedInstanceState);
         }
     }
@@ -516,9 +518,10 @@ public class FrameActivity extends GeneralActivity {
                 // 0: not consumed, 1: consumed, otherwise fall back to the default handling
                 int flag = 2;
                 Log.d(TAG, "dispatchKeyEvent");
-                // Without a stack the event goes straight to default handling. Only
+                // Without a stack, or with an empty one, the event goes straight to default
+                // handling. Only
                 // MyAppsTabActivity, Clocks or SettingsMain on top can consume or block a key.
-                if (mFragmentStack == null) {
+                if (mFragmentStack == null || mFragmentStack.isEmpty()) {
                     return super.dispatchKeyEvent(event);
                 }
                 if (mFragmentStack.peek() instanceof MyAppsTabActivity) {

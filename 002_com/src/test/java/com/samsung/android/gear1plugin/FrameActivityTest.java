@@ -1,10 +1,12 @@
 package com.samsung.android.gear1plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,5 +43,13 @@ public class FrameActivityTest {
         ListView clocks = activity.findViewById(R.id.clocks_listview);
         assertEquals("Classic", ((TextView) clocks.getAdapter().getView(0, null, clocks)
                 .findViewById(R.id.clocks_installed_item_name)).getText().toString());
+    }
+
+    @Test
+    public void aKeyPressWhileItsHistoryIsEmptyGoesToTheDefaultHandling() {
+        FrameActivity.mIsFirst = true; // a new history, with nothing in it yet
+        FrameActivity activity = Robolectric.buildActivity(FrameActivity.class).setup().get();
+
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
     }
 }
