@@ -791,6 +791,7 @@ public class GMMainFragmentActivity extends BaseActivity implements ManagerProvi
                             if (savedInstanceState == null) {
                                 activityManager.moveTaskToFront(info.id, 0);
                                 isActivityAlreayExist = true;
+                                super.onCreate(savedInstanceState);
                                 finish();
                                 return;
 
