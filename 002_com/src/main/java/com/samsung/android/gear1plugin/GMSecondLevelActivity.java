@@ -75,7 +75,7 @@ public class GMSecondLevelActivity extends GeneralActivity {
 
         Intent startIntent = getIntent();
         // With no "MENU" extra, nothing is added and the layout stays empty.
-        if (startIntent.hasExtra("MENU")) {
+        if (savedInstanceState == null && startIntent.hasExtra("MENU")) {
             BaseFragment fragment = null;
             try {
                 // "MENU" must be a fully qualified BaseFragment class name with a public

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.FileOutputStream;
@@ -56,5 +57,15 @@ public class GMSecondLevelActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof WatchSettingsOpensourcelicences);
+    }
+
+    @Test
+    public void aRecreatedScreenShowsItsPageOnce() {
+        ActivityController<GMSecondLevelActivity> controller = Robolectric.buildActivity(GMSecondLevelActivity.class,
+                new Intent().putExtra("MENU", WatchSettingsOpensourcelicences.class.getName())).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 }
