@@ -632,7 +632,9 @@ public class MyAppsTabActivity extends BaseFragment {
                         setreOrderValue(false);
                         // This sorts orderWatchAppsList in place, by app name using Korean
                         // collation. The sorted order is what gets saved and sent.
-                        Collections.sort(orderWatchAppsList, myComparator);
+                        if (orderWatchAppsList != null) {
+                            Collections.sort(orderWatchAppsList, myComparator);
+                        }
                         try {
                             WatchApps.getWatchApps().watchAppsSaveChange(orderWatchAppsList);
                         } catch (Exception e) {
@@ -733,8 +735,8 @@ public class MyAppsTabActivity extends BaseFragment {
         int retVal = 0;
 
         String tabState = getCurrentTab();
-        if (keyevent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            // This runs for every back key event, whatever its action.
+        if (keyevent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyevent.getAction() == KeyEvent.ACTION_UP) {
+            // This runs once per back key press, on its up event.
             mContext.onBackPressed();
         }
 
