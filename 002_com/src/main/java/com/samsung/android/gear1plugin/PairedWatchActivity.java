@@ -778,6 +778,16 @@ public class PairedWatchActivity extends BaseFragment implements BackupNResetPro
 				mConnectionHandler.removeMessages(6);
 			}
 
+			if (mHandler != null && mRunnable != null) {
+				mHandler.removeCallbacks(mRunnable);
+			}
+
+			try {
+				mContext.unregisterReceiver(mReceiver);
+			} catch (IllegalArgumentException e) {
+				Log.d(TAG, "mReceiver already unregistered");
+			}
+
 			if (mRenameDialog != null) {
 				if (mRenameDialog.isShowing()) {
 					mRenameDialog.dismiss();
