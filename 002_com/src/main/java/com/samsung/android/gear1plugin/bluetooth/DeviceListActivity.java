@@ -380,6 +380,11 @@ public class DeviceListActivity extends Activity {
                 }
                 Log.d(TAG, "onReceive() ACTION_DISCOVERY_FINISHED count:" + mNewDevicesArrayAdapter.getCount());
 
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                // A scan requested while the adapter was still off is started once it is on.
+                if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                    doDiscovery();
+                }
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 // A missing extra yields 0, which matches no BOND_* state, so the broadcast is
                 // ignored.
