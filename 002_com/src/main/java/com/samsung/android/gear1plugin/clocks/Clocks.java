@@ -387,7 +387,9 @@ public class Clocks extends BaseFragment implements ManagerProviderService.clock
                 isChecked.add(false);
             }
         }
-        mAdapter.updateClockRadioBtnList(isChecked);
+        if (mAdapter != null) {
+            mAdapter.updateClockRadioBtnList(isChecked);
+        }
     }
 
     @Override
@@ -917,9 +919,17 @@ public class Clocks extends BaseFragment implements ManagerProviderService.clock
             if (!"null".equals(iClockList.get(mIdleClockPosition).getSettingFileName()) && isShowClockSetting) {
                 idleClockDivider.setVisibility(View.VISIBLE);
                 idleClockSetting.setVisibility(View.VISIBLE);
-                idleClockSetting.setOnClickListener(new clockIdleSettingClickListener(mContext, mIdleClockPosition));
+                if (Utilities.isTablet()) {
+                    idleClockBtn.setVisibility(View.VISIBLE);
+                    idleClockBtn.setOnClickListener(new clockIdleSettingClickListener(mContext, mIdleClockPosition));
+                } else {
+                    idleClockSetting.setOnClickListener(new clockIdleSettingClickListener(mContext, mIdleClockPosition));
+                }
 
             } else {
+                if (Utilities.isTablet()) {
+                    idleClockBtn.setVisibility(View.GONE);
+                }
                 idleClockSetting.setVisibility(View.GONE);
                 idleClockDivider.setVisibility(View.GONE);
             }
