@@ -365,6 +365,7 @@ public class ClocksUninstall extends BaseFragment implements
 
 	private void dismissDialog() {
 		Log.d(TAG, "dismissDialog()"); 
+		mClockUninstalling = false;
 		if (mUninstallCheckdialog != null) {
 			mUninstallCheckdialog.dismiss();
 		}
@@ -404,7 +405,7 @@ public class ClocksUninstall extends BaseFragment implements
 	/**
 	 * uninstallComplete is false when only the provider was removed, so no toast is shown. If the
 	 * idle clock is the one removed, the default clock takes over. Otherwise the idle position
-	 * moves down by one when the removed clock was before it, e.g. idle 4 and removed 1 gives 3.
+	 * is taken again from the idle clock's index in mClockList when the removed clock was before it.
 	 */
 	private void handleClockUninstallResult(String bPackageName, boolean uninstallComplete) throws Exception {
 		Log.d(TAG, "handleClockUninstallResult() Idle Clock PakageName = " + mIdleClockPakageName);
@@ -427,7 +428,7 @@ public class ClocksUninstall extends BaseFragment implements
 				}
 			}
 			if(removedClockPosition < idleClockPosition){
-				mIdleClockPosition--;
+				mIdleClockPosition = idleClockPosition;
 			}
 		}
 		if (uninstallComplete) {
