@@ -22,6 +22,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -129,6 +130,13 @@ public class ClocksUninstallAdapter extends BaseAdapter{
             }
 
             Drawable d1 = Drawable.createFromStream(clockimage, null);
+            if (clockimage != null) {
+                try {
+                    clockimage.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             viewHolder.clockImage.setImageDrawable(d1);
             viewHolder.clockName.setText(mClockList.get(position).getName());
             Log.d(TAG,"mClockList["+position+"]"+mClockList.get(position).getPreloadState());
