@@ -758,6 +758,9 @@ public class Favorite extends Activity implements ManagerProviderService.favorit
      */
     private void handleFavoriteReorder() {
         Log.d("Bmanager.FavoriteOrder", "--- handleFavoriteReorder() ");
+        if (mAdapter == null || currentFavoriteList == null) {
+            return;
+        }
         mAdapter.updateClockIconsList(reorderFavoriteList);
         setFavoriteListUpdate(reorderFavoriteList);
         updateFilesforFavorites();
