@@ -90,6 +90,7 @@ public class FavoriteAdapter extends BaseAdapter {
                     // position.
                     mFavoriteIconsList.add(i, Drawable.createFromStream(img, null));
                 } catch (FileNotFoundException e) {
+                    mFavoriteIconsList.add(i, null);
                     e.printStackTrace();
                 } catch (OutOfMemoryError ex) {
                     Log.d(TAG, "out of memory in saveAppIcon in FavoriteAdapter");
@@ -125,6 +126,7 @@ public class FavoriteAdapter extends BaseAdapter {
     public void updateClockIconsList(ArrayList<FavoriteInfo> clockList){
         Log.d(TAG,"updateClockIconsList() clockList.size()" + clockList.size());
         mFavoriteList = clockList;
+        mFavoriteIconsList.clear();
         saveFavoriteIcons();
     }
 
