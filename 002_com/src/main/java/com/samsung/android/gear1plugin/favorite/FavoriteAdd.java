@@ -191,6 +191,7 @@ public class FavoriteAdd extends BaseFragment {
     	if (Utilities.isTablet() && installedFavoriteList == null) return;
 
     	preparedFavoriteList = new ArrayList<FavoriteInfo>();
+    	if (installedFavoriteList == null) return;
 
     	Log.d(TAG, "(before)preparedFavoriteList size = " + preparedFavoriteList.size());
 
@@ -290,7 +291,9 @@ public class FavoriteAdd extends BaseFragment {
 
         } else {
         	preparedFavoriteList = new ArrayList<FavoriteInfo>();
-        	preparedFavoriteList.addAll(installedFavoriteList);
+        	if (installedFavoriteList != null) {
+        		preparedFavoriteList.addAll(installedFavoriteList);
+        	}
         	Log.d(TAG, "oncreate() toFavoriteList size = " + preparedFavoriteList.size());
     	}
 
@@ -338,6 +341,9 @@ public class FavoriteAdd extends BaseFragment {
 				mList.setAdapter(mAdapter);
 			}
 
+			if (mRootView == null) {
+				return;
+			}
 			selectAll = mRootView.findViewById(R.id.favorite_add_selectall);
 
 			// The select-all row is hidden, but its click listener is still attached.
@@ -491,8 +497,8 @@ public class FavoriteAdd extends BaseFragment {
 				mList = null;
 			}
 
-			// Recycles the whole window's view tree, not just this fragment's root view.
-			RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+			// Recycles only this fragment's root view, not the whole window's view tree.
+			RecycleUtils.recursiveRecycle(mRootView);
 			System.gc();
 		}
 	}
@@ -503,9 +509,9 @@ public class FavoriteAdd extends BaseFragment {
 		if (mRootView != null) {
 			ViewGroup parentViewGroup = (ViewGroup) mRootView.getParent();
 			if (parentViewGroup != null) {
-				// Removes every child of the old parent, so the kept root view no longer has a
-				// parent when the view is recreated.
-				parentViewGroup.removeAllViews();
+				// Detaches the kept root view from the old parent, leaving its other children, so it
+				// has no parent when the view is recreated.
+				parentViewGroup.removeView(mRootView);
 			}
 		}
 	}
@@ -559,6 +565,9 @@ public class FavoriteAdd extends BaseFragment {
  				&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
  				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 	    	int selectedPosition = mList.getSelectedItemPosition();
+	    	if (selectedPosition < 0) {
+	    		return false;
+	    	}
 	    	// Unchecking is never limited. It also clears select-all.
 	    	if (favoriteCheckedState.get(selectedPosition)) {
 	    		boolean checkedState = favoriteCheckedState.get(selectedPosition);
@@ -607,6 +616,9 @@ public class FavoriteAdd extends BaseFragment {
 	 				&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 	 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 		    	int selectedPosition = mList.getSelectedItemPosition();
+		    	if (selectedPosition < 0) {
+		    		return false;
+		    	}
 		    	Intent intent = new Intent();
 		    	// The position is passed as a string, and the result uses request code 17 to set
 		    	// it apart from the add result.
