@@ -119,9 +119,9 @@ public class FavoriteContacts extends BaseFragment {
 		if (mSubText != null) {
 			mSubText = null;
 		}
-		if (mContext != null) {
-			// Recycles the views of the whole activity window, not only this fragment's root view.
-			RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+		if (mRootView != null) {
+			// Recycles only this fragment's root view, not the views of the whole activity window.
+			RecycleUtils.recursiveRecycle(mRootView);
 			System.gc();
 		}
     }
@@ -129,11 +129,10 @@ public class FavoriteContacts extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (mRootView != null) {
-            // Empties the container this root view was attached to, including any other children
-            // it holds.
+            // Detaches this root view from its container, leaving any other children it holds.
             ViewGroup parentViewGroup = (ViewGroup) mRootView.getParent();
             if (parentViewGroup != null) {
-                parentViewGroup.removeAllViews();
+                parentViewGroup.removeView(mRootView);
             }
         }
     }    
