@@ -87,14 +87,14 @@ public class FavoriteLogs extends BaseFragment {
         super.onDestroy();
 		// Drops the view references only after super.onDestroy has run.
 		if (mRootView != null) {
+			RecycleUtils.recursiveRecycle(mRootView);
 			mRootView = null;
 		}
 		if (mHeader != null) {
 			mHeader = null;
 		}
 		if (mContext != null) {
-			// Recycles the views of the whole activity window, not only this fragment's root view.
-			RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+			// Only this fragment's root view was recycled above, not the whole activity window.
 			System.gc();
 		}
     }
@@ -102,11 +102,10 @@ public class FavoriteLogs extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (mRootView != null) {
-            // Empties the container this root view was attached to, including any other children
-            // it holds.
+            // Detaches this root view from its container, leaving any other children it holds.
             ViewGroup parentViewGroup = (ViewGroup) mRootView.getParent();
             if (parentViewGroup != null) {
-                parentViewGroup.removeAllViews();
+                parentViewGroup.removeView(mRootView);
             }
         }
     }    
