@@ -188,9 +188,9 @@ public class FavoriteShortcut extends BaseFragment {
 			if (mDownwardsSwipeLayout != null) {
 				mDownwardsSwipeLayout = null;
 			}
-			// This recycles the whole activity window, not just this fragment's views, so it
-			// affects anything else still shown in that window.
-			RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+			// This recycles only this fragment's own views, leaving the rest of the activity
+			// window untouched.
+			RecycleUtils.recursiveRecycle(mRootView);
 			System.gc();
 		}
 	}
@@ -199,11 +199,10 @@ public class FavoriteShortcut extends BaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (mRootView != null) {
-			// This removes every child of the parent, not only mRootView, so the parent's other
-			// children are dropped with it.
+			// This removes only mRootView, leaving the parent's other children.
 			ViewGroup parentViewGroup = (ViewGroup) mRootView.getParent();
 			if (parentViewGroup != null) {
-				parentViewGroup.removeAllViews();
+				parentViewGroup.removeView(mRootView);
 			}
 		}
 
@@ -212,7 +211,7 @@ public class FavoriteShortcut extends BaseFragment {
 	private int selectedIndex(String classname) {
 		Log.d(TAG, " selectedIndex   classname:" + classname);
 		int i = 0;
-		int count = installedFavoriteList.size();
+		int count = installedFavoriteList == null ? 0 : installedFavoriteList.size();
 		for (i = 0; i < count; i++) {
 			if (installedFavoriteList.get(i).getClassName().equals(classname)) {
 				return i;
@@ -434,7 +433,7 @@ public class FavoriteShortcut extends BaseFragment {
         
         Log.d(TAG, " getAppNameMatchedClassName ");
         int i = 0;
-        int count = installedFavoriteList.size();
+        int count = installedFavoriteList == null ? 0 : installedFavoriteList.size();
         for (i = 0; i < count; i++) {
         	
             if (installedFavoriteList.get(i).getClassName().equals(className)) {
