@@ -43,6 +43,7 @@ public class FavrotieReorderAdapter extends BaseAdapter
 	private boolean isSuportedFavoriteReorder = false;
 	public ArrayList<FavoriteInfo> mReorderFavoriteList;
 	private ArrayList<Drawable> mFavoriteReorderIconsList;
+	private Drawable mRemovedIcon;
 	private List<WeakReference<View>> mRecycleList = new ArrayList<WeakReference<View>>();
 
 
@@ -174,10 +175,13 @@ public class FavrotieReorderAdapter extends BaseAdapter
 	public void removeItem(int index)
 	{
 		mReorderFavoriteList.remove(index);
+		mRemovedIcon = mFavoriteReorderIconsList.remove(index);
 	}
 
 	public void insertItem(int index,FavoriteInfo item) {
 		mReorderFavoriteList.add(index,item);
+		mFavoriteReorderIconsList.add(index, mRemovedIcon);
+		mRemovedIcon = null;
 	}
 
 	
