@@ -243,8 +243,10 @@ ManagerProviderService.setPreviewMessageReiceiver, ManagerProviderService.setNot
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        linearLayoutHeader = (LinearLayout) inflater.inflate(R.layout.activity_watch_notification_header, null);
-        linearLayoutFooter = (LinearLayout) inflater.inflate(R.layout.activity_watch_notification_footer, null);
+        if (isEnter) {
+            linearLayoutHeader = (LinearLayout) inflater.inflate(R.layout.activity_watch_notification_header, null);
+            linearLayoutFooter = (LinearLayout) inflater.inflate(R.layout.activity_watch_notification_footer, null);
+        }
         mNotiListDesc = (TextView) linearLayoutHeader.findViewById(R.id.noti_main_list_disc);
         mNotiListDesc.setFocusable(false);
         // More Notification
