@@ -323,13 +323,17 @@ public class WatchNotificationPreload {
                 // Apps that request no permissions at all (null) are skipped.
                 if (app.requestedPermissions != null) {
                     int permissionCNT = 0;
+                    boolean hasAppPermission = false;
                     for (String reqPermission : app.requestedPermissions) {
                         if (reqPermission.equalsIgnoreCase("com.samsung.wmanager.ENABLE_NOTIFICATION")) {
                             permissionCNT++;
-                            if (reqPermission.equalsIgnoreCase("com.samsung.wmanager.APP")) {
-                                permissionCNT++;
-                            }
                         }
+                        if (reqPermission.equalsIgnoreCase("com.samsung.wmanager.APP")) {
+                            hasAppPermission = true;
+                        }
+                    }
+                    if (permissionCNT == 1 && hasAppPermission) {
+                        permissionCNT++;
                     }
                     if (permissionCNT == 1 || permissionCNT == 2) {
                         try {
@@ -694,27 +698,27 @@ public class WatchNotificationPreload {
                 }
                 NodeList InformationNode = root.getElementsByTagName("Case");
                 InformationNode_count = InformationNode.getLength();
-                for (int i = 0; i < InformationNode_count; i++) {
+                for (int i = InformationNode_count - 1; i >= 0; i--) {
                     InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
                 } 
                 InformationNode = root.getElementsByTagName("icon");
                 InformationNode_count = InformationNode.getLength();
-                for (int i = 0; i < InformationNode_count; i++) {
+                for (int i = InformationNode_count - 1; i >= 0; i--) {
                     InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
                 }
                 InformationNode = root.getElementsByTagName("alert");
                 InformationNode_count = InformationNode.getLength();
-                for (int i = 0; i < InformationNode_count; i++) {
+                for (int i = InformationNode_count - 1; i >= 0; i--) {
                     InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
                 }
                 InformationNode = root.getElementsByTagName("sound");
                 InformationNode_count = InformationNode.getLength();
-                for (int i = 0; i < InformationNode_count; i++) {
+                for (int i = InformationNode_count - 1; i >= 0; i--) {
                     InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
                 }
                 InformationNode = root.getElementsByTagName("vibration");
                 InformationNode_count = InformationNode.getLength();
-                for (int i = 0; i < InformationNode_count; i++) {
+                for (int i = InformationNode_count - 1; i >= 0; i--) {
                     InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
                 }
                 InformationNode = root.getElementsByTagName("onoff");
@@ -736,7 +740,7 @@ public class WatchNotificationPreload {
             e.printStackTrace();
         }
 
-        if (InformationNode_count_entry > 0) {
+        if (root != null) {
             try {
                 TransformerFactory transformerFactory = TransformerFactory.newInstance();
                 Transformer transformer;
