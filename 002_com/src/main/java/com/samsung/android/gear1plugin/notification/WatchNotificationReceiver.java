@@ -132,6 +132,8 @@ public class WatchNotificationReceiver {
                     DOMSource source = new DOMSource(root);
                     StreamResult result = new StreamResult(new FileOutputStream(loadfile));
                     transformer.transform(source, result);
+                    transformer.transform(source, new StreamResult(new FileOutputStream(context.getFileStreamPath("notification_result_for_sending.xml"))));
+                    makeTempXML();
                     
                     if (checkNotiXMLFile()) {
                         backupNotificationList();
@@ -337,7 +339,7 @@ public class WatchNotificationReceiver {
                                     }
                                 }
                                 
-                                int toInsert = 0;
+                                int toInsert = entryNodes.getLength();
                                 entryNodes_count = entryNodes.getLength(); 
 
                                 for (int i=0; i< entryNodes_count; i++){
@@ -605,35 +607,35 @@ public class WatchNotificationReceiver {
             InformationNode = root.getElementsByTagName("Case");
             InformationNode_count = InformationNode.getLength();
         
-            for (int i=0; i < InformationNode_count; i++){
+            for (int i=InformationNode_count-1; i >= 0; i--){
                 InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
             }
             
             InformationNode = root.getElementsByTagName("icon");
             InformationNode_count = InformationNode.getLength();
             
-            for (int i=0; i < InformationNode_count; i++){
+            for (int i=InformationNode_count-1; i >= 0; i--){
                 InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
             }
             
             InformationNode = root.getElementsByTagName("alert");
             InformationNode_count = InformationNode.getLength();
             
-            for (int i=0; i < InformationNode_count; i++){
+            for (int i=InformationNode_count-1; i >= 0; i--){
                 InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
             }
             
             InformationNode = root.getElementsByTagName("sound");
             InformationNode_count = InformationNode.getLength();
             
-            for (int i=0; i < InformationNode_count; i++){
+            for (int i=InformationNode_count-1; i >= 0; i--){
                 InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
             }
             
             InformationNode = root.getElementsByTagName("vibration");
             InformationNode_count = InformationNode.getLength();
             
-            for (int i=0; i < InformationNode_count; i++){
+            for (int i=InformationNode_count-1; i >= 0; i--){
                 InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
             }
             
