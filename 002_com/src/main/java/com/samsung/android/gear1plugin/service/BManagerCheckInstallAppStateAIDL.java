@@ -31,6 +31,7 @@ import com.samsung.android.gear1plugin.R;
 import com.samsung.android.gear1plugin.util.Utilities;
 import com.samsung.android.managerprovider.backend.ManagerProviderService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -499,10 +500,13 @@ public class BManagerCheckInstallAppStateAIDL extends Service {
 			if (isBapkNum) {
 				try {
 					wappApkAsset = bAm.open(filename);
-					size = wappApkAsset.available();
-					if (size > 0) {
-						buffer = new byte[size];
-						wappApkAsset.read(buffer);
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					byte[] chunk = new byte[8192];
+					while ((size = wappApkAsset.read(chunk)) != -1) {
+						bos.write(chunk, 0, size);
+					}
+					if (bos.size() > 0) {
+						buffer = bos.toByteArray();
 					}
 					String sampleDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Gear";
 					File sampleDirFile = new File(sampleDir);
