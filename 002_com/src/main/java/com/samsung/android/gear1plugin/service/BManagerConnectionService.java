@@ -493,6 +493,9 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 				// is uninstalled.
 				int result = (int) intent.getIntExtra("result", 0);
 				if (h_PackageName != null) {
+					if (!h_PackageName.equals(mInstallPendingAppList.peek())) {
+						return;
+					}
 					if (result == 1) {
 						installWatchApp(h_PackageName);
 					} else {
@@ -605,7 +608,9 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 							// removes the head when the answer arrives.
 							mInstallPendingAppList
 									.add(installedhPackageName);
-							showUnknownSourceDialog(installedhPackageName);
+							if (mInstallPendingAppList.size() == 1) {
+								showUnknownSourceDialog(installedhPackageName);
+							}
 						}
 					}
 					else {
@@ -975,8 +980,8 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 						Log.d("BManagerConnectionService", "Bluetooth HFP DISCONNECTED ++ "
 								+ device.getAddress());
 						mBluetoothHeadsetState = BluetoothProfile.STATE_DISCONNECTED;
-						mBluetoothHeadsetAudioState = mBluetoothHeadset
-								.getAudioState(device);
+						mBluetoothHeadsetAudioState = mBluetoothHeadset != null ? mBluetoothHeadset
+								.getAudioState(device) : BluetoothHeadset.STATE_AUDIO_DISCONNECTED;
 						Log.d("BManagerConnectionService", "HFP STATE_DISCONNECTED mBluetoothHeadsetState = "
 								+ mBluetoothHeadsetState
 								+ " mBluetoothHeadsetAudioState ="
@@ -2058,7 +2063,10 @@ public class BManagerConnectionService extends Service implements ServiceConnect
                 sizeFile = wappApk.available();
                 if (sizeFile > 0) {
                     data = new byte[sizeFile];
-                    wappApk.read(data);
+                    int off = 0, n;
+                    while (off < sizeFile && (n = wappApk.read(data, off, sizeFile - off)) > 0) {
+                        off += n;
+                    }
                 }
                 String mFileDirectoryName = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/Gear";
@@ -2086,6 +2094,9 @@ public class BManagerConnectionService extends Service implements ServiceConnect
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (outWashApkFile == null) {
+                    return;
                 }
                 String watchSidePackageName = null;
                 String watchSideApkPath = outWashApkFile
@@ -3686,12 +3697,15 @@ public class BManagerConnectionService extends Service implements ServiceConnect
                                                             try {
                                                                 inputStream = assetManager.open(fileName);
                                                                 // available() is taken as the full asset size and
-                                                                // read with a single call. A size of 0 writes
+                                                                // read until it is full. A size of 0 writes
                                                                 // nothing and leaves any existing file untouched.
                                                                 int size = inputStream.available();
                                                                 if (size > 0) {
                                                                     byte[] data = new byte[size];
-                                                                    inputStream.read(data);
+                                                                    int off = 0, n;
+                                                                    while (off < size && (n = inputStream.read(data, off, size - off)) > 0) {
+                                                                        off += n;
+                                                                    }
                                                                     fos = new FileOutputStream(fout);
                                                                     fos.write(data);
                                                                     if (fos != null) {
@@ -3824,7 +3838,10 @@ public class BManagerConnectionService extends Service implements ServiceConnect
                                                                 int size = inputStream.available();
                                                                 if (size > 0) {
                                                                     byte[] data = new byte[size];
-                                                                    inputStream.read(data);
+                                                                    int off = 0, n;
+                                                                    while (off < size && (n = inputStream.read(data, off, size - off)) > 0) {
+                                                                        off += n;
+                                                                    }
                                                                     fos = new FileOutputStream(fout);
                                                                     fos.write(data);
                                                                     if (fos != null) {
