@@ -183,6 +183,7 @@ public class WatchBackupNReset_ProgressBackup implements BackupNResetProgressLis
 										Log.d(TAG, "doInBackground count : "+count);
 									} catch (Exception e) {
 										e.printStackTrace();
+										bBackupFail = true;
 									}finally {
 										if (bos!=null){
 											bos.close();
@@ -251,6 +252,7 @@ public class WatchBackupNReset_ProgressBackup implements BackupNResetProgressLis
 
 									} catch (IOException e) {
 										e.printStackTrace();
+										bBackupFail = true;
 									} finally {
 										if (bis!=null){
 											try {
@@ -318,8 +320,10 @@ public class WatchBackupNReset_ProgressBackup implements BackupNResetProgressLis
 			if(bBackupFail == true) {
 				android.util.Log.d(TAG, "onPostExecute bBackupFail : ["+ bBackupFail+"]");
 				Toast.makeText(mContext, R.string.auto_backup_fail, Toast.LENGTH_SHORT).show();
+				onProgressError(1, -1);
 			} else if (bEmptyFile == true) {
 				android.util.Log.d(TAG, "Backup Fail.. Empty Impotant file..");
+				onProgressError(1, -1);
 			} else {
 				android.util.Log.d(TAG, "onPostExecute onProgressComplete : Start");
 				onProgressComplete(1, null);
