@@ -1175,7 +1175,9 @@ public class WatchBackupNReset_ProgressRestore implements
 									}
 									
 									readWAppXML();
-									BManagerConnectionService.mBackendService.watchAppsReorderWriteXmlToSend(mWatchAppListNew);
+									if (BManagerConnectionService.mBackendService != null) {
+										BManagerConnectionService.mBackendService.watchAppsReorderWriteXmlToSend(mWatchAppListNew);
+									}
 									continue;
 								}
 							} 
