@@ -247,7 +247,7 @@ public class WatchBackupNReset_ProgressRestoreInstall implements BackupNResetPro
 							Document doc = docBuilder.parse(xmlData);
 							NodeList nodelist = doc.getElementsByTagName("item");
 							int nodelist_count = nodelist.getLength();
-							for (int j = 0; j < nodelist_count; j++) {
+							for (int j = nodelist_count - 1; j >= 0; j--) {
 								Element item = (Element) nodelist.item(j);
 								Element data = (Element) item.getElementsByTagName("PackageName").item(0);
 								String packageName = data.getTextContent();
@@ -540,6 +540,9 @@ public class WatchBackupNReset_ProgressRestoreInstall implements BackupNResetPro
 					e.printStackTrace();
 				}
 			}
+
+			if (apkFilePath == null)
+				return;
 
 			File file = new File(apkFilePath);
 			PackageManager pm = mContext.getPackageManager();
@@ -1236,7 +1239,7 @@ public class WatchBackupNReset_ProgressRestoreInstall implements BackupNResetPro
 				String pakageName = deletedFavorieteList.get(k);
 				int nodelist_count = nodelist.getLength();
 				Log.d(TAG, "updateFavorite() 1 nodelist_count = " + nodelist_count);
-				for (int i = 0; i < nodelist_count; i++) {
+				for (int i = nodelist_count - 1; i >= 0; i--) {
 					Element favoriteinfo = (Element) nodelist.item(i);
 					Element data1 = (Element) favoriteinfo.getElementsByTagName("PackageName").item(0);
 					String packageName = data1.getTextContent();
@@ -1858,7 +1861,7 @@ public class WatchBackupNReset_ProgressRestoreInstall implements BackupNResetPro
 			int rCount = 0;
 
 			Log.d(TAG, "removeTelephonyPreloadApp() nodelist count = " + nodelist_count);
-			for (int i = 0; i < nodelist_count; i++) {
+			for (int i = nodelist_count - 1; i >= 0; i--) {
 				Element item = (Element) nodelist.item(i);
 				Element data = (Element) item.getElementsByTagName("PackageName").item(0);
 				String packageName = data.getTextContent();
