@@ -283,7 +283,9 @@ public class WatchSettingsSmartRelay extends BaseFragment implements CompoundBut
             mIsStarted = true;
          // SmartWakeup
             loadSetting();
-            BManagerConnectionService.mBackendService.registerSetSmartReiceiver(this);
+            if (BManagerConnectionService.mBackendService != null) {
+                BManagerConnectionService.mBackendService.registerSetSmartReiceiver(this);
+            }
         }
     }
 
@@ -344,7 +346,9 @@ public class WatchSettingsSmartRelay extends BaseFragment implements CompoundBut
 
             mContext.getContentResolver().unregisterContentObserver(contentMotionObserver);
             mContext.getContentResolver().unregisterContentObserver(contentSmartRelayObserver);
-            BManagerConnectionService.mBackendService.registerSetSmartReiceiver(null);
+            if (BManagerConnectionService.mBackendService != null) {
+                BManagerConnectionService.mBackendService.registerSetSmartReiceiver(null);
+            }
             if (mSmartDesc != null) {
                 mSmartDesc = null;
             }
