@@ -53,6 +53,7 @@ public class SettingsItemInfo
 		
 		this.SwitchBtn = copy.SwitchBtn;
 		this.Favorites = copy.Favorites;		
+		this.ListItem = copy.ListItem;
 	}
 	
 	/**
