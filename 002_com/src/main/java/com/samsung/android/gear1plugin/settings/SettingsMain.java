@@ -225,7 +225,7 @@ public class SettingsMain extends BaseFragment {
                         settingItems.get(position).getCheckBox().setChecked("no");
                     }
 
-                    Element Item = (Element)InfomationNode.item(position);
+                    Element Item = (Element)InfomationNode.item(getNodeIndex(position));
                     Element chkbox = (Element)Item.getElementsByTagName("CheckBox").item(0);
                     String chkStatus = settingItems.get(position).getCheckBox().getChecked();
                     chkbox.setAttribute("checked", chkStatus);
@@ -255,7 +255,7 @@ public class SettingsMain extends BaseFragment {
                                         ListView lw = ((AlertDialog) dialog).getListView();
                                         int SelectedIdx = lw.getCheckedItemPosition();
 
-                                        Element Item = (Element)InfomationNode.item(position);
+                                        Element Item = (Element)InfomationNode.item(getNodeIndex(position));
                                         Element RadioBox = (Element)Item.getElementsByTagName("Radiobox").item(0);
                                         SelectedIdx++;
                                         settingItems.get(position).getRadioBox().setSelected(Integer.toString(SelectedIdx));
@@ -324,7 +324,7 @@ public class SettingsMain extends BaseFragment {
                         settingItems.get(position).getSwitchBtn().setSwitchChecked("no");
                     }
 
-                    Element itemSwitch = (Element)InfomationNode.item(position);
+                    Element itemSwitch = (Element)InfomationNode.item(getNodeIndex(position));
                     Element swichBtnItem = (Element)itemSwitch.getElementsByTagName("SwitchButton").item(0);
                     String switcStatus = settingItems.get(position).getSwitchBtn().getSwitchChecked();
                     swichBtnItem.setAttribute("switch_checked", switcStatus);
@@ -481,7 +481,7 @@ public class SettingsMain extends BaseFragment {
                                     ListView lw = ((AlertDialog)dialog).getListView();
                                     int SelectedIdx = lw.getCheckedItemPosition();
 
-                                    Element Item = (Element)InfomationNode.item(position);
+                                    Element Item = (Element)InfomationNode.item(getNodeIndex(position));
                                     Element Favorites = (Element)Item.getElementsByTagName("Favorites").item(0);
 
                                     SelectedIdx++;
@@ -574,7 +574,7 @@ public class SettingsMain extends BaseFragment {
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                     int position = getClickedIndex();
 
-                    Element Item = (Element)InfomationNode.item(position);
+                    Element Item = (Element)InfomationNode.item(getNodeIndex(position));
                     Element TimePicker = (Element)Item.getElementsByTagName("TimePicker").item(0);
 
                     settingItems.get(position).getTimePicker().setHour(Integer.toString(hourOfDay));
@@ -604,7 +604,7 @@ public class SettingsMain extends BaseFragment {
 
                     int position = getClickedIndex();
 
-                    Element Item = (Element)InfomationNode.item(position);
+                    Element Item = (Element)InfomationNode.item(getNodeIndex(position));
                     Element DatePicker = (Element)Item.getElementsByTagName("DatePicker").item(0);
 
                     settingItems.get(position).getDatePicker().setYear(Integer.toString(year));
@@ -1433,6 +1433,18 @@ public class SettingsMain extends BaseFragment {
         return this.MainListIndex;
     }
 
+    private int getNodeIndex(int position) {
+        int index = position;
+        for (int j = 0; j < position; j++) {
+            if (settingItems.get(j).getSettingType().compareTo("listbox") == 0
+                    && settingItems.get(j + 1).getSettingType().compareTo("listbox") == 0
+                    && settingItems.get(j).getID().compareTo(settingItems.get(j + 1).getID()) == 0) {
+                index--;
+            }
+        }
+        return index;
+    }
+
     public void setAppinfoItem(String appName, String imgFileName, boolean appPreloadStatus) {
         ImageView appIcon = (ImageView) mRootView.findViewById(R.id.settings_app_image);
 
@@ -2214,7 +2226,7 @@ public class SettingsMain extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                Element Item = (Element)InfomationNode.item(position);
+                Element Item = (Element)InfomationNode.item(getNodeIndex(position));
 
                 String subTitletxt = etitText.getText().toString();
                 settingItems.get(position).setSubTitle(subTitletxt);
