@@ -88,7 +88,12 @@ public class SetupWizardRestoreWatchSettingsActivity extends Activity implements
             Locale current = getApplicationContext().getResources().getConfiguration().locale;
 
             String dateFormat = android.provider.Settings.System.getString(getBaseContext().getContentResolver(),
-                    android.provider.Settings.System.DATE_FORMAT).replaceAll("-", "/");
+                    android.provider.Settings.System.DATE_FORMAT);
+            if (dateFormat == null)
+            {
+                dateFormat = ((SimpleDateFormat) android.text.format.DateFormat.getDateFormat(this)).toPattern();
+            }
+            dateFormat = dateFormat.replaceAll("-", "/");
             java.text.DateFormat mTimeFormat = android.text.format.DateFormat.getTimeFormat(this);
             String TimeString = mTimeFormat.format(date);
 

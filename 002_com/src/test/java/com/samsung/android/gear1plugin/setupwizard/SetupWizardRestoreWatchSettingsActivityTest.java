@@ -1,6 +1,7 @@
 package com.samsung.android.gear1plugin.setupwizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -53,5 +54,22 @@ public class SetupWizardRestoreWatchSettingsActivityTest {
 
         activity.onClickButtonPrevious(null);
         assertEquals(SetupWizardWelcomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void showsTheBackupDateOnAPhoneWithNoDateFormatSet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
+        AccessoryStandIn.install("002_com/src/main/AndroidManifest.xml");
+        ManagerProviderService agent = Robolectric.buildService(ManagerProviderService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ManagerProviderService.class),
+                agent.onBind(new Intent(app, ManagerProviderService.class)));
+        BManagerConnectionService service = Robolectric.buildService(BManagerConnectionService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BManagerConnectionService.class),
+                service.onBind(new Intent(app, BManagerConnectionService.class)));
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".BManager_backup").mkdirs();
+        SetupWizardRestoreWatchSettingsActivity activity = Robolectric.buildActivity(SetupWizardRestoreWatchSettingsActivity.class,
+                new Intent().putExtra("restore_btn", true).putExtra("dev_addr", "00:11:22:33:44:55")).setup().get();
+        assertFalse(((TextView) activity.findViewById(R.id.textView_backup_data)).getText().toString().isEmpty());
     }
 }
