@@ -675,15 +675,13 @@ public class SetupWizardWelcomeActivity extends Activity {
             mIp.onCancelled();
             mIp = null;
         }
-        // Frame bitmaps are recycled only while the animation is still running.
+        // Frames are detached only while the animation is still running. Their bitmaps come from
+        // the shared resource cache and are left to it.
         if (mSetupAnimation != null && mSetupAnimation.isRunning()) {
             mSetupAnimation.stop();
 
             for (int i = 0; i < mSetupAnimation.getNumberOfFrames(); i++) {
                 Drawable frame = (Drawable) mSetupAnimation.getFrame(i);
-                if (frame instanceof BitmapDrawable) {
-                    ((BitmapDrawable) frame).getBitmap().recycle();
-                }
                 frame.setCallback(null);
             }
             mSetupAnimation.setCallback(null);
@@ -721,7 +719,7 @@ public class SetupWizardWelcomeActivity extends Activity {
             pairedDevice.size();
             if (pairedDevice.size() > 0) {
                 for (BluetoothDevice btDevice : pairedDevice) {
-                    if (BManagerConnectionService.checkWatchName(btDevice.getName())) {
+                    if (mBluetoothHeadset != null && BManagerConnectionService.checkWatchName(btDevice.getName())) {
                         Log.w(TAG, "disconnectPairedDeviceWhenManuallyConnect() mBluetoothHeadset.getConnectionState(device) = " + mBluetoothHeadset.getConnectionState(btDevice));
                         // disconnect any connected watch
                         if (mBluetoothHeadset.getConnectionState(btDevice) == BluetoothHeadset.STATE_CONNECTED) {
