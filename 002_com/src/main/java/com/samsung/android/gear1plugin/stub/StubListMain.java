@@ -89,7 +89,8 @@ public class StubListMain {
 				connect = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 				if (connect != null) {
 					/** if network is not connected, stub check will stop  **/
-					if( connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED 
+					NetworkInfo mobileInfo = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+					if( (mobileInfo == null || mobileInfo.getState() != NetworkInfo.State.CONNECTED)
 						    && connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED) {
 						// With neither mobile nor Wi-Fi connected, this returns without
 						// downloading, parsing or broadcasting.
