@@ -127,6 +127,16 @@ public class MyAppsTabsTest {
     }
 
     @Test
+    public void theWatchAppsTabOpensBeforeTheWatchSentItsApps() throws Exception {
+        open(MyAppsTabActivity.class);
+        RuntimeEnvironment.getApplication().deleteFile("wapplist.xml");
+
+        MyAppsTabActivity.mTabHost.setCurrentTab(1);
+        android.widget.ListView list = WatchApps.getWatchApps().findViewById(R.id.WatchAppsList);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
     public void theStoreTabListsTheStoresAppsNotYetInstalled() throws Exception {
         // The store's app list, as the page's background thread saves it beside the files directory.
         java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir().getParentFile(), "stublist");

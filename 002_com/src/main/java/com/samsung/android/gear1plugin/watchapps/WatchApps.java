@@ -80,7 +80,7 @@ public class WatchApps extends Activity implements AdapterView.OnItemClickListen
 
     private static int MSG_WAPP_INSTALLED = 1989;
 
-    private ArrayList<WatchAppsInfo> mWatchAppList = null;
+    private ArrayList<WatchAppsInfo> mWatchAppList = new ArrayList<WatchAppsInfo>();
 
     private WatchAppsListAdapter mAppListAdapter;
 
@@ -431,6 +431,7 @@ public class WatchApps extends Activity implements AdapterView.OnItemClickListen
                     Collections.sort(mWatchAppList, WatchApp_Comparator);
                     try {
                         watchAppsSaveChange(mWatchAppList);
+                        reAddWatchApps();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -443,6 +444,7 @@ public class WatchApps extends Activity implements AdapterView.OnItemClickListen
                     Collections.sort(mWatchAppList, WatchApp_Comparator);
                     try {
                         watchAppsSaveChange(mWatchAppList);
+                        reAddWatchApps();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
