@@ -142,11 +142,12 @@ public class WatchAppsListAdapter extends ArrayAdapter<WatchAppsAllListInfo> {
 						img = new BufferedInputStream(new FileInputStream(file));
 					}
 					// Each icon is stored at its entry's index so getView can fetch it with the
-					// same position; a missing file adds nothing for that entry.
+					// same position; a missing file adds a null icon for that entry.
 					mAppIconsList.add(index, Drawable.createFromStream(img,
 							null));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					mAppIconsList.add(index, null);
 				} catch (OutOfMemoryError e) {
 					Log.d(TAG,
 							"out of memory in saveAppsIcons in WatchAppsListAdapter");
