@@ -37,9 +37,10 @@ public class WatchAppsReorder extends BaseFragment {
 	private void loadReorderWatchAppsList() {
 		Log.d(TAG, "loadReorderWatchAppsList");
 		reorderWatchAppsList = new ArrayList<WatchAppsInfo>();
-		// This points at the static list itself, not a copy; the ArrayList created just above is
-		// discarded.
-		reorderWatchAppsList = GMSecondLevelActivity.mWatchAppList;
+		// This is a copy of the static list, so dragging does not change the shared order until
+		// "done" is pressed.
+		if (GMSecondLevelActivity.mWatchAppList != null)
+			reorderWatchAppsList.addAll(GMSecondLevelActivity.mWatchAppList);
 		try{
 		Log.d(TAG, "loadReorderWatchAppsList() reorderWatchAppsList size = " + reorderWatchAppsList.size());
 		} catch (NullPointerException e) {
