@@ -94,8 +94,8 @@ public class WatchAppsReorderAdapter extends BaseAdapter {
 
     /**
      * Loads one icon per app from the app's private files directory, by the app's image name. A
-     * missing file or an OutOfMemoryError adds no icon for that app, so the icon list can end up
-     * shorter than the app list.
+     * missing file or an OutOfMemoryError stores a null icon for that app, so the icon list stays
+     * the same length as the app list.
      */
     public void saveAppReorderIcons() {
         String imgName = null;
@@ -116,8 +116,10 @@ public class WatchAppsReorderAdapter extends BaseAdapter {
                         mReorderWatchAppsIconList.add(i, BitmapDrawable.createFromStream(inputStream, null));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        mReorderWatchAppsIconList.add(i, null);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
+                        mReorderWatchAppsIconList.add(i, null);
                     } finally {
                         if(inputStream != null) {
                             try {
@@ -152,8 +154,10 @@ public class WatchAppsReorderAdapter extends BaseAdapter {
                 mReorderWatchAppsIconList.add(index, BitmapDrawable.createFromStream(inputStream, null));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                mReorderWatchAppsIconList.add(index, null);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+                mReorderWatchAppsIconList.add(index, null);
             } finally {
                 if(inputStream != null) {
                     try {
