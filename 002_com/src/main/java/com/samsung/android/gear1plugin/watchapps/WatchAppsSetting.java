@@ -97,8 +97,8 @@ public class WatchAppsSetting extends Activity {
 
     @Override
     protected void onResume() {
-        // Runs on every resume. It rebuilds the list, the adapter and the footer, and fills six
-        // identical entries.
+        // Runs on every resume. It rebuilds the list and the adapter, adds the footer only once,
+        // and fills six identical entries.
         mSettingItemArray = new ArrayList<WatchAppsSettingInfo>();
         mSettingItemArray.add(new WatchAppsSettingInfo("Setting list", "description", true));
         mSettingItemArray.add(new WatchAppsSettingInfo("Setting list", "description", true));
@@ -128,10 +128,12 @@ public class WatchAppsSetting extends Activity {
 
         // The footer is added before setAdapter. On older Android versions, addFooterView throws
         // once an adapter is set.
-        View footerView = getLayoutInflater().inflate(R.layout.item_list_footer_button, null);
+        if (mSettingItemListView.getFooterViewsCount() == 0) {
+            View footerView = getLayoutInflater().inflate(R.layout.item_list_footer_button, null);
 
-        (footerView.findViewById(R.id.Button_Footer)).setOnClickListener(mClickListener);
-        mSettingItemListView.addFooterView(footerView);
+            (footerView.findViewById(R.id.Button_Footer)).setOnClickListener(mClickListener);
+            mSettingItemListView.addFooterView(footerView);
+        }
         mSettingItemListView.setAdapter(mSettingItemListAdpater);
         Log.d(TAG, "mSettingItemListView.getHeaderViewsCount() = " + mSettingItemListView.getHeaderViewsCount());
         mSettingItemListView.setOnScrollListener(new AbsListView.OnScrollListener() {
