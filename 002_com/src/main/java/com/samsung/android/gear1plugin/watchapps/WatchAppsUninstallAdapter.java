@@ -141,6 +141,7 @@ public class WatchAppsUninstallAdapter extends ArrayAdapter<WatchAppsInfo> {
             if (mAppList.get(i).getPackageName().equals(uninstalledPackageName) == true) {
                 Log.d(TAG, "remove uninstalled wapp from list, bPackageName = " + uninstalledPackageName);
                 mAppList.remove(i);
+                mUninstallWatchAppsIconList.remove(i);
                 break;
             }
         }
