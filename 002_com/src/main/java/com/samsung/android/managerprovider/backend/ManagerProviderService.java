@@ -954,6 +954,7 @@ public class ManagerProviderService extends SAAgent implements
                         mPrefEditor.putString("MODEL_NAME", mDeviceInfoPref.getString("MODEL_NAME",""));
                         mPrefEditor.commit();
 
+                        mIsBackupProcess = true;
                         pBackUp = new WatchBackupNReset_ProgressBackup(getApplicationContext());
                         pBackUp.setListener(ManagerProviderService.this);
                         pBackUp.BackupStart();
@@ -1310,9 +1311,9 @@ public class ManagerProviderService extends SAAgent implements
         			                         Log.d(TAG, "peerAgent.getDeviceName() : " + peerAgent.getDeviceName() + " device.getName()" + device.getName());
         			                         if (peerAgent.getDeviceName().equalsIgnoreCase(device.getName())) {
         			                             Log.d(TAG, "2 device.getBondState() : " + device.getBondState());
-        			                         }
                                                                 if(device.getBondState() == BluetoothDevice.BOND_BONDED){
         			                             mHandler.obtainMessage(3, device).sendToTarget();
+        			                         }
         			                         }
         			                     }
         			                 }
@@ -4224,8 +4225,8 @@ public class ManagerProviderService extends SAAgent implements
 
            if(settingValue != null)  {
 
-               String Double_click_app = Settings.System.getString(getApplicationContext().getContentResolver(), "double_click_app");
                Settings.System.putString(getContentResolver(), "double_click_app", settingValue);
+               String Double_click_app = Settings.System.getString(getApplicationContext().getContentResolver(), "double_click_app");
 
                Log.i(TAG, "HandleDoublePresskingPowerkeyList - Double_click_app : "+Double_click_app);
 
@@ -4501,8 +4502,7 @@ public class ManagerProviderService extends SAAgent implements
 		String[] image_name = message.getImageListName();
 		String[] image_data = message.getImageListData();
 
-		Log.d(TAG, "image_name[0] = " + image_name[0] + ", image_name[1]=" + image_name[1] + ", len = "
-				+ image_name.length);
+		Log.d(TAG, "image_name len = " + image_name.length);
 
 		FileOutputStream fos = null;
 
@@ -4712,14 +4712,20 @@ public class ManagerProviderService extends SAAgent implements
 	}
 
 	public void HandleStopAlertFindMyWatchFromWatchReq() {
-		// This dereferences the static receiver directly, so it needs a receiver registered
-		// through registerFindMyWatchStopReceivedFromWatchReceiver. Unregistering sets it to null.
-		mFindMyWatchStopReceivedFromWatch.findMyWatchMainMenuButtonStop();
-		mFindMyWatchStopReceivedFromWatch.findMyWatchMainWidgetButtonStop();
+		// The static receiver is set through registerFindMyWatchStopReceivedFromWatchReceiver.
+		// Unregistering sets it to null, and then nothing is notified.
+		findMyWatchStopReceivedFromWatch receiver = mFindMyWatchStopReceivedFromWatch;
+		if (receiver != null) {
+			receiver.findMyWatchMainMenuButtonStop();
+			receiver.findMyWatchMainWidgetButtonStop();
+		}
 	}
 
 	public void HandleStartAlertFindMyWatchFromWatchRes() {
-		mFindMyWatchStopReceivedFromWatch.findMyWatchMainChangeMenuStopButtonFromReceiveRes();
+		findMyWatchStopReceivedFromWatch receiver = mFindMyWatchStopReceivedFromWatch;
+		if (receiver != null) {
+			receiver.findMyWatchMainChangeMenuStopButtonFromReceiveRes();
+		}
 	}
 
 	/**
@@ -5835,7 +5841,8 @@ public class ManagerProviderService extends SAAgent implements
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder = factory.newDocumentBuilder();
                     Document root = builder.parse(xmlData, null);
-                    String mAlpm_switch = null;
+                    NodeList mAlpmList = root.getElementsByTagName("alwaysonclock");
+                    String mAlpm_switch = mAlpmList.getLength() > 0 ? mAlpmList.item(0).getTextContent() : null;
                     if (mAlpm_switch == null)
                         mAlpm_switch = "false";
                     if (mAlpm_switch.equals("true"))
@@ -5993,9 +6000,9 @@ public class ManagerProviderService extends SAAgent implements
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder builder = factory.newDocumentBuilder();
                 Document root = builder.parse(xmlData, null);
-                // A missing tag makes item(0) null; that exception is not one of the types caught
-                // here, so it leaves syncAll through the outer catch.
-                if (root.getElementsByTagName("notiIcon") != null && root.getElementsByTagName("alert") != null && root.getElementsByTagName("onoff") != null) {
+                // A missing tag sends the else branch below, which rebuilds the file from the
+                // preload apps.
+                if (root.getElementsByTagName("notiIcon").getLength() > 0 && root.getElementsByTagName("alert").getLength() > 0 && root.getElementsByTagName("onoff").getLength() > 0) {
                     mNotiIcon = root.getElementsByTagName("notiIcon").item(0).getTextContent();
                     mNotiPreview = root.getElementsByTagName("alert").item(0).getTextContent();
                     mNotiOnOff = root.getElementsByTagName("onoff").item(0).getTextContent();
@@ -6192,6 +6199,7 @@ public class ManagerProviderService extends SAAgent implements
 					SharedPreferences.Editor editor = BackUpInfo.edit();
 					editor.putString("MODEL_NAME", Devicesharepref.getString("MODEL_NAME", ""));
 					editor.commit();
+					mIsBackupProcess = true;
 					pBackUp = new WatchBackupNReset_ProgressBackup(getApplicationContext());
 					pBackUp.setListener(this);
 					pBackUp.BackupStart();
@@ -6206,6 +6214,7 @@ public class ManagerProviderService extends SAAgent implements
 						editor.putString("MODEL_NAME", Devicesharepref.getString("MODEL_NAME", ""));
 
 						editor.commit();
+						mIsBackupProcess = true;
 						pBackUp = new WatchBackupNReset_ProgressBackup(getApplicationContext());
 						pBackUp.setListener(this);
 						pBackUp.BackupStart();

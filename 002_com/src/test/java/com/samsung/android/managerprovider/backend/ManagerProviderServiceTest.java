@@ -61,6 +61,24 @@ public class ManagerProviderServiceTest {
         assertEquals("com.example.companion:true", answer.getString("data"));
     }
 
+    @Test
+    public void theSyncSendsTheStoredAlwaysOnClock() throws Exception {
+        AccessoryFramework framework = AccessoryStandIn.install("002_com/src/main/AndroidManifest.xml");
+        Watch.Service watchManager = framework.watch().offer("/system/wmanager", "provider", 101);
+        ManagerProviderService agent = Robolectric.buildService(ManagerProviderService.class).create().get();
+        AccessoryStandIn.awaitRegistered(framework, ManagerProviderService.class);
+        try (java.io.FileOutputStream out = agent.openFileOutput("settings_result.xml", 0)) {
+            out.write("<settings><alwaysonclock>true</alwaysonclock><clockcolor>2</clockcolor></settings>".getBytes());
+        }
+        agent.findPeers("");
+        Watch.Connection connection = AccessoryStandIn.await(
+                () -> watchManager.connections().isEmpty() ? null : watchManager.connections().get(0));
+        awaitMessage(connection, "mgr_featuredlist_supported_req"); // connected
+
+        agent.syncAll(true);
+        assertEquals("1", awaitMessage(connection, "mgr_sync_all_req").getString("alpm"));
+    }
+
     private static void send(Watch.Connection connection, String json) throws Exception {
         byte[] request = json.getBytes(StandardCharsets.UTF_8);
         byte[] packet = new byte[request.length + 2];
