@@ -566,6 +566,7 @@ public abstract class SASocket {
 				Log.v(TAG,"Sender in wait state");
 				while (sendLocker.isWaiting) {
 
+					sendLocker.mState = SEND_DATA_TIMED_OUT;
 					sendLocker.wait(5000);
 
 					if ( 	 (sendLocker.mState == SEND_DATA_TIMED_OUT) 
