@@ -245,9 +245,11 @@ public class BaseHostManagerInterface {
                                     try {
                                         Log.d(TAG,
                                                 "waiting Broadcast event...");
-                                        // Blocks until mBTReceiver sees STATE_ON. An interrupt
-                                        // also ends the wait.
-                                        synchObj.wait();
+                                        // Blocks until Bluetooth is on, unless enable() failed. An
+                                        // interrupt also ends the wait.
+                                        while (resultBT && !btAdapter.isEnabled()) {
+                                            synchObj.wait();
+                                        }
                                         Log.d(TAG,
                                                 "received notify, so can continue to make connection");
                                     } catch (InterruptedException e) {
@@ -279,6 +281,7 @@ public class BaseHostManagerInterface {
                                     Log.d(TAG, "mIUHostManager == null");
 
                                     initHMObject(mContext);
+                                    return;
                                 }
 
                                 try {
@@ -411,7 +414,7 @@ public class BaseHostManagerInterface {
                 Log.d(TAG, "mBTReceiver state = " + state);
                 if (state == BluetoothAdapter.STATE_ON) {
                     synchronized (synchObj) {
-                        synchObj.notify();
+                        synchObj.notifyAll();
                     }
                 }
             }
