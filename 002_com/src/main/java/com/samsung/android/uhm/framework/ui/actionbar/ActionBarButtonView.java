@@ -54,8 +54,9 @@ public class ActionBarButtonView extends Button{
 			canvas.restore();
 			
 			canvas.save();
-			// The icon is centred on the view both horizontally and vertically.
-			int imageX = (getWidth() / 2) - (mLeftDrawable.getIntrinsicWidth() / 2);
+			// The icon is placed just left of the centred label and centred vertically.
+			float textWidth = getPaint().measureText(getText().toString());
+			int imageX = (int)((getWidth() - textWidth - mLeftDrawable.getIntrinsicWidth()) / 2.0f);
 			canvas.translate(imageX, ((float)getHeight() - mLeftDrawable.getIntrinsicHeight()) / 2.0f);
 			mLeftDrawable.draw(canvas);
 			
