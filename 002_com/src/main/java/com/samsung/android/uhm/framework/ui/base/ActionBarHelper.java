@@ -170,10 +170,10 @@ public class ActionBarHelper {
         int nextButtonIndex = (mActionBarButtonContainer.getChildCount() + 1) / 2;
         try {
             // Check upper divider
-            // It will check if there is a button which will be added - mPopupButton[nextButtonIndex]
-            if (mPopupButton[nextButtonIndex].hasDivider) {
-                // When nextButtonIndex is past the end of the arguments, including a call with no
-                // buttons, the catch still adds the leading divider. A null element is not caught.
+            // It will check if there is a button which will be added - mPopupButton[0]
+            if (mPopupButton[0].hasDivider) {
+                // When the call has no buttons, the catch still adds the leading divider. A null
+                // element is not caught.
                 addDivider();
             }
         } catch (ArrayIndexOutOfBoundsException e) {
