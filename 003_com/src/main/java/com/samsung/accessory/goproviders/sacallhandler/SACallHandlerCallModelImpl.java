@@ -162,6 +162,7 @@ public class SACallHandlerCallModelImpl {
 			}
 			json.put(MISSED_CALL_LIST, messageArray);
 			JSONArray nameArray = new JSONArray();
+			if( mNameList != null)
 			for( String name: mNameList) {
 				nameArray.put(name);
 			}
