@@ -107,13 +107,17 @@ public class SACallHandlerUtils {
 
         AudioManager audioManager = (AudioManager) context
                     .getSystemService(Context.AUDIO_SERVICE);
-        // Records the current mode on every call, even when nothing is silenced;
+        // Records the current mode on every call, even when nothing is silenced, except that a
+        // silent mode does not replace a non-silent mode already recorded;
         // returnToOriginalRingerMode restores whatever was recorded last.
-        mOriginalRingerMode = audioManager.getRingerMode();
+        int currentRingerMode = audioManager.getRingerMode();
+        if (currentRingerMode != AudioManager.RINGER_MODE_SILENT || mOriginalRingerMode <= 0) {
+            mOriginalRingerMode = currentRingerMode;
+        }
 
         Log.i(LOG_TAG, "runSilenceRinger, mOriginalRingerMode = " + mOriginalRingerMode);
 
-        if (is_ringing && mOriginalRingerMode != AudioManager.RINGER_MODE_SILENT) {
+        if (is_ringing && currentRingerMode != AudioManager.RINGER_MODE_SILENT) {
             Log.i(LOG_TAG, "Set RingerMode to SILENT");
             audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         } else {
@@ -310,6 +314,9 @@ public class SACallHandlerUtils {
                 if(input != null) {
 
                     Bitmap photoBmp = BitmapFactory.decodeStream(input);
+                    if (photoBmp == null) {
+                        imageInfo = new SACallHandlerImageStructure(number, width, height, image, callerImageExists);
+                    } else {
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
@@ -333,6 +340,7 @@ public class SACallHandlerUtils {
                     }
                     if( photoBmp != null) {
                         photoBmp.recycle();
+                    }
                     }
                     try {
                         input.close();
