@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -455,7 +456,11 @@ public class SACameraTransferService extends SAAgent {
         intentfilter.addAction(ACTION_SACAMERA_SIGNATURE_SETTING);
         intentfilter.addAction(ACTION_SACAMERA_ACTIVATE_KILL_TIMER);
         intentfilter.addAction(ACTION_SACAMERA_DEACTIVATE_KILL_TIMER);
-        registerReceiver(mBroadcastReceiver, intentfilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, intentfilter);
+        }
     }
 
     protected void onHandleIntent(Intent intent) {
