@@ -87,7 +87,7 @@ public class SACameraLocationService implements LocationListener {
         Log.d(TAG, "onStatusChanged - status[" + status + "] - provider[" + provider + "]");
 
         if ("gps".equals(provider)) {
-            // The raw status is stored, so a status of 2 alone is enough to make current() return
+            // The raw status is stored; current() also needs a delivered fix before it returns
             // the last location.
             mValidOfGPS = status;
         }
@@ -111,11 +111,12 @@ public class SACameraLocationService implements LocationListener {
 
     /**
      * Returns the shared field itself, not a copy. It is null when neither provider is at status
-     * 2.
+     * 2, or when no fix has been delivered yet.
      */
     public Location current() {
 
-        if (mValidOfGPS == 2 || mValidOfNetwork == 2) {
+        if ((mValidOfGPS == 2 || mValidOfNetwork == 2)
+                && (mLastLocation.getLatitude() != 0 || mLastLocation.getLongitude() != 0)) {
 
             return mLastLocation;
         }
