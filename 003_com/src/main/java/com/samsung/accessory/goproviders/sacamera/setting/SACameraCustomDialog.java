@@ -105,11 +105,11 @@ public class SACameraCustomDialog extends ProgressDialog {
 							}
 						}
 						if(sel>0){
-							// Removes the len-sel characters just before the cursor and puts the
-							// cursor where they began. Example: len 9, sel 7, selectionEnd 9 gives
-							// delete(7, 9), cursor at 7.
-							int tmpSel = selectionEnd - (len-1-sel) -1;
-							s.delete(selectionEnd - (len-1-sel) -1,selectionEnd);
+							// Removes up to len-sel characters just before the cursor, never past the
+							// start of the text, and puts the cursor where they began. Example: len 9,
+							// sel 7, selectionEnd 9 gives delete(7, 9), cursor at 7.
+							int tmpSel = Math.max(0, selectionEnd - (len-1-sel) -1);
+							s.delete(tmpSel,selectionEnd);
 							edit.setText(s);
 							edit.setSelection(tmpSel);
 						}

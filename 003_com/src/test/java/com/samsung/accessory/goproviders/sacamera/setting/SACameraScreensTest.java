@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
+import android.widget.EditText;
 import android.widget.Switch;
 
 import com.samsung.accessory.goproviders.R;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -71,5 +73,19 @@ public class SACameraScreensTest {
         int sent = shadowOf(app).getBroadcastIntents().size();
         activity.onCheckedChanged(onOff, true);
         assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
+    }
+
+    @Test
+    public void aWideCharacterTypedFirstIntoAFullSignatureIsTakenBackOut() {
+        SACameraSettings.setSettings(SACameraSettings.KEY_SIGNATURE_SETTING, true);
+        SACameraSettingSignatureActivity activity = Robolectric.setupActivity(SACameraSettingSignatureActivity.class);
+        activity.findViewById(R.id.SubSignatureLinear).performClick();
+        EditText edit = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.devicenameedit);
+        edit.setText("abcdefghijklmn");
+        edit.setSelection(0);
+
+        edit.getText().insert(0, "\uAC00");
+
+        assertEquals("abcdefghijklmn", edit.getText().toString());
     }
 }
