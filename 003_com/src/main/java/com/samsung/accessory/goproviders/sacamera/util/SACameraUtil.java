@@ -130,7 +130,8 @@ public class SACameraUtil {
             cursor.moveToNext();
             int index = 0;
             id = cursor.getInt(index);
-            uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+            uri = ContentUris.withAppendedId("mp4".equals(getFileExtension(filepath))
+                    ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
             Log.d(TAG, "URI = " + uri.toString());
             cursor.close();
         }
