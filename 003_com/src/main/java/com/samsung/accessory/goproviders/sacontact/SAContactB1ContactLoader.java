@@ -670,6 +670,7 @@ public class SAContactB1ContactLoader {
 			getSmartSearchContacts(connectionId, number);
 			fetchContacts(connectionId, FETCH_SMARTSEARCH_NAME_RESULT,number);
 		} else if(strToUpdateUI.contains("smartnumber-search-req")) {
+			initialize();
 			getSmartSearchContactsNumber(number, null);
 			fetchContacts(connectionId, FETCH_SMARTSEARCH_NUM_RESULT,number);
 		}else if(strToUpdateUI.contains("lastcall-req")) {
@@ -690,10 +691,10 @@ public class SAContactB1ContactLoader {
 			rawIds_name = getSmartSearchContactsForHktw(mConnectionId, num);
 		} else {
 		long startTime = System.currentTimeMillis();
-		// An empty query sends an empty response right away and returns null. The number search
+		// An empty query clears the lists and returns null. The number search
 		// then returns early because its input is empty.
 		if(TextUtils.isEmpty(num)){
-			fetchContacts(mConnectionId, FETCH_SMARTSEARCH_RESULT, num);
+			initialize();
 			return null;
 		} else {
 			ContentResolver cResolver = mContext.getContentResolver();
@@ -803,7 +804,7 @@ public class SAContactB1ContactLoader {
 		long startTime = System.currentTimeMillis();
 		String[] rawIds_name = null;
 		if(TextUtils.isEmpty(num)){
-			fetchContacts(mConnectionId, FETCH_SMARTSEARCH_RESULT, num);
+			initialize();
 		} else {
 			Uri uriLookup = null;
 			String[] seachInfo = {"digit_name_lookup_full", "digit_name_lookup_from_first", "digit_name_lookup"}; 
@@ -846,7 +847,7 @@ public class SAContactB1ContactLoader {
 		long startTime = System.currentTimeMillis();
 		String[] rawIds_name = null;
 		if(TextUtils.isEmpty(num)){
-			fetchContacts(mConnectionId, FETCH_SMARTSEARCH_RESULT, num);
+			initialize();
 		} else {
 			int tsize = num.length();
 			String curInput = null;
@@ -993,6 +994,7 @@ public class SAContactB1ContactLoader {
 						}
 						if(localCursor.getCount()==0){
 							SAContactB1SecLog.i(TAG," cursor count is 0 returning from here");
+							initialize();
 							return;
 						}
 						
