@@ -316,10 +316,17 @@ public class SAContactB1ContactProviderImpl extends SAAgent implements SAContact
 
                             // mList can be refilled by another fetch while this thread runs. The
                             // check makes the thread stop instead of letting subList throw when
-                            // sent..i no longer fits.
-                            if (sent >= 0 && sent <= i && i <= mList.size()) {
-                                List<SAContactB1ContactFetchModel.CtListModelJson> subList = mList.subList(sent, i);
-                                uListToSend.addAll(subList);
+                            // sent..i no longer fits. The check and the copy hold the same lock
+                            // as fetchContacts, so a refill cannot happen between them.
+                            boolean inRange;
+                            synchronized (SAContactB1ContactProviderImpl.this) {
+                                inRange = sent >= 0 && sent <= i && i <= mList.size();
+                                if (inRange) {
+                                    List<SAContactB1ContactFetchModel.CtListModelJson> subList = mList.subList(sent, i);
+                                    uListToSend.addAll(subList);
+                                }
+                            }
+                            if (inRange) {
 
                                 SAContactB1ContactFetchModel.ContactsFetchResponse uResponse = new SAContactB1ContactFetchModel.ContactsFetchResponse(uListToSend.size(), uListToSend, 1, nextStart, messageId, reason, fetchedInfo.mTimeStamp_from, fetchedInfo.mTimeStamp_to, fetchedInfo.mKey, CSC);
 
