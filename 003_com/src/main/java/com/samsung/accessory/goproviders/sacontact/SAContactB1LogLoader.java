@@ -123,7 +123,7 @@ public class SAContactB1LogLoader {
         }
         // A request whose text contains this marker asks only for missed calls. getAllLogs reads
         // the flag and resets it.
-        if (uData.contains("logs-fetch-req-missed")) {
+        if (uData != null && uData.contains("logs-fetch-req-missed")) {
             MISSED_CALL = true;
             getLogs(mConnectionId);
         } else {
@@ -464,7 +464,7 @@ public class SAContactB1LogLoader {
                             Log.i(TAG, "Meesage mms to address = " + to);
                             // The address rows come back ordered by their row id, and the second
                             // one is taken as the recipient.
-                            if (to[1] != null) {
+                            if (to.length > 1 && to[1] != null) {
                                 number = to[1];
                             }
                         }
