@@ -251,6 +251,8 @@ public class SAContactB1LogsFetchModel {
             
             mReason = json.getInt(REASON);
 
+            mFetchStatus = json.optInt(FETCHSTATUS, 0);
+
             JSONArray jsonArray = json.getJSONArray(LIST);
 
             logList=new ArrayList<LogListModelJson>();
