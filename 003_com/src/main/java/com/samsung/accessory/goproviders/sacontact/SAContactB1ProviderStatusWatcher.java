@@ -278,7 +278,8 @@ public class SAContactB1ProviderStatusWatcher extends ContentObserver {
      * Reloads the provider status explicitly.
      */
     public void refreshProviderStatus() {
-        Log.i(TAG, "Provider status being refreshed. Previous status = " + mProviderStatus.status);
+        Log.i(TAG, "Provider status being refreshed. Previous status = "
+                + (mProviderStatus != null ? mProviderStatus.status : null));
         mHandler.removeCallbacks(mStartLoadingRunnable);
         mHandler.post(mStartLoadingRunnable);
     }
