@@ -161,13 +161,13 @@ public class SAContactB2ChangeTypeDataGenerator {
 
                 if (dataCursor != null && dataCursor.getCount() >= 1) {
                     prepareTableRowInfoModel(dataCursor, contactList);
-                } else {
-                    break;
+                } else if (dataCursor != null) {
+                    dataCursor.close();
                 }
             }
 
-            // A cursor that returned rows is closed inside prepareTableRowInfoModel; this covers
-            // the cursor of the last query, including an empty one that ended the loop.
+            // A cursor that returned rows is closed inside prepareTableRowInfoModel and an empty
+            // one inside the loop; this also covers the cursor of the last query.
             if (dataCursor != null) {
                 dataCursor.close();
             }
