@@ -370,8 +370,8 @@ public class SAContactB2ContactFetchModel {
             mIndex = json.getString(INDEX);
             mTimeStamp_from = json.getLong(TIMESTAMP_FROM);
             mTimeStamp_to = json.getLong(TIMESTAMP_TO);
-            // fetchStatus is written by toJSON but not read here, so it keeps its previous value,
-            // 0 on a fresh instance.
+            // fetchStatus keeps its previous value (0 on a fresh instance) when the key is absent.
+            mFetchStatus = json.optInt(FETCHSTATUS, mFetchStatus);
             JSONArray jsonArray = json.getJSONArray(LIST);
             mList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
