@@ -92,8 +92,8 @@ public class SAContactB2ContactFile {
 
     private boolean writeFile() {
         boolean result = true;
-        // Returns false when there is nothing to write or no file. Once the stream opens, write
-        // errors are only printed and the result stays true.
+        // Returns false when there is nothing to write or no file. Errors opening or writing the
+        // stream are printed and the result becomes false.
         if (mFile == null || !mFile.exists() || mContent == null) {
             return false;
         }
@@ -107,9 +107,11 @@ public class SAContactB2ContactFile {
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                result = false;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            result = false;
         }
         return result;
     }
@@ -172,7 +174,8 @@ public class SAContactB2ContactFile {
         File directory = new File(mFilePathForSend);
 
         if (directory != null && directory.exists()) {
-            for (File file : directory.listFiles()) {
+            File[] files = directory.listFiles();
+            for (File file : files != null ? files : new File[0]) {
                 if (file != null && file.exists()) {
                     if (DELETE_ALL_FILES.equals(deleteToken)) {
                         SAContactB1SecLog.e(TAG, "deletePendingFile, name: " + file.getAbsolutePath());
@@ -195,7 +198,8 @@ public class SAContactB2ContactFile {
         File directory = new File(mFilePathForReceive);
 
         if (directory != null && directory.exists()) {
-            for (File file : directory.listFiles()) {
+            File[] files = directory.listFiles();
+            for (File file : files != null ? files : new File[0]) {
                 if (file != null && file.exists()) {
                     if (DELETE_ALL_FILES.equals(deleteToken)) {
                         SAContactB1SecLog.e(TAG, "deletePendingFile, name: " + file.getAbsolutePath());
