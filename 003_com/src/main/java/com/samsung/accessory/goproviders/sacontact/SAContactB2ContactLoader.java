@@ -611,6 +611,8 @@ public class SAContactB2ContactLoader {
             getSmartSearchContacts(mConnectionId, smartSearch);
             fetchContacts(mConnectionId, FETCH_SMARTSEARCH_NAME_RESULT);
         } else if (strToUpdateUI.contains("smartnumber-search-req")) {
+            /* clear existing element in each container */
+            initialize();
             getSmartSearchContactsNumber(smartSearch, null);
             fetchContacts(mConnectionId, FETCH_SMARTSEARCH_NUM_RESULT);
         } else if (strToUpdateUI.contains("lastcall-req")) {
@@ -628,9 +630,9 @@ public class SAContactB2ContactLoader {
 
         String[] ids = null;
 
-        // An empty search string sends an empty reply at once and returns null ids.
+        // An empty search string clears the lists and returns null ids.
         if (TextUtils.isEmpty(smartSearch)) {
-            fetchContacts(mConnectionId, FETCH_SMARTSEARCH_RESULT);
+            initialize();
         } else {
 
             /* dialer keypad filter uri for the search string */
@@ -696,10 +698,9 @@ public class SAContactB2ContactLoader {
 
         query_starttime = System.currentTimeMillis();
 
-        // Reads phone rows for the contacts found by the name search. With no ids it sends an
-        // empty smart-search reply itself.
+        // Reads phone rows for the contacts found by the name search. With no ids it reads
+        // nothing, and the caller sends the reply.
         if (sb == null || sb.length() < 1 || ids == null || ids.length < 1) {
-            fetchContacts(mConnectionId, FETCH_SMARTSEARCH_RESULT);
             return;
         }
 
@@ -770,7 +771,10 @@ public class SAContactB2ContactLoader {
             }
             // Only the number of the first row is used. The entry is sent with id 0, an empty name
             // and type 0.
-            c.moveToFirst();
+            if (!c.moveToFirst()) {
+                initialize();
+                return;
+            }
 
             long id = 0;
 
