@@ -310,6 +310,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 
 				// An end of 0, or one past the list, means "to the end of the list". With 40
 				// entries, (0, 0) and (0, 99) both send 0..40.
+				synchronized (SAContactB2ContactProviderImpl.this) {
 				if (end == 0 || end >= mList.size()) {
 					end = mList.size();
 				}
@@ -335,6 +336,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 				List<CtListModelJson> subList = mList.subList(start, end);
 
 				uListToSend.addAll(subList);
+				}
 				try {
 					ContactsFetchResponse uResponse = new ContactsFetchResponse(
 							uListToSend.size(), uListToSend, 1, more, msgId, reason, info.mIndex, info.mTimeStamp_from, info.mTimeStamp_to);
@@ -1051,11 +1053,13 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 	
 	private void handleSuccessfulFileSendComplete(String filePath) {
 		SAContactB1SecLog.d(TAG, "handleSuccessfulFileSendComplete()");
-		// A path from the multi-part list is removed. A logs path only drops the pending logs JSON
-		// and leaves the contact counters untouched. Every other completed send resets both
-		// contact counters to 0.
+		// A path from the multi-part list is removed and leaves the contact counters untouched. A
+		// logs path only drops the pending logs JSON and leaves the contact counters untouched.
+		// Every other completed send resets both contact counters to 0 once no multi-part file
+		// or main contacts model is pending.
 		if(mFileNameList != null && mFileNameList.contains(filePath) ){
 			mFileNameList.remove(filePath);
+			return;
 		} else if(filePath.contains("Logs")) {
 			SAContactB1SecLog.d(TAG, "handleSuccessfulFileSendComplete() FILE PATH CONTAINS LOGS");
 			mLogsJOSNObjectToSend = null;
@@ -1065,9 +1069,8 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 	
 		if((mFileNameList == null || mFileNameList.size() == 0) && mJSONObjectToSend == null){
 			mTotalNumberOfContactsInAllFiles = 0;
+			mTotalNumberOfContactInLastFile = 0;
 		}
-		mTotalNumberOfContactInLastFile = 0;
-		mTotalNumberOfContactsInAllFiles = 0;
 	}
 
 	private void sendFilesToAccessoryConsumer() {
