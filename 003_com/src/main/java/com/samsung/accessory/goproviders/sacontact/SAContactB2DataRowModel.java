@@ -165,22 +165,22 @@ public class SAContactB2DataRowModel implements SAContactB2JsonSerializable {
         // An unrecognized type leaves the mimetype and data columns unchanged.
         if("name".equals(dataRowType)) {
             mMimetype = "vnd.android.cursor.item/name";
-            mData2 = (String) data.get("first");
-            mData3 = (String) data.get("last");
-            mData4 = (String) data.get("prefix");
-            mData5 = (String) data.get("middle");
-            mData6 = (String) data.get("suffix");
-            mData7 = (String) data.get("phonetic_first");
-            mData8 = (String) data.get("phonetic_middle");
-            mData9 = (String) data.get("phonetic_last");
+            mData2 = (String) data.opt("first");
+            mData3 = (String) data.opt("last");
+            mData4 = (String) data.opt("prefix");
+            mData5 = (String) data.opt("middle");
+            mData6 = (String) data.opt("suffix");
+            mData7 = (String) data.opt("phonetic_first");
+            mData8 = (String) data.opt("phonetic_middle");
+            mData9 = (String) data.opt("phonetic_last");
         } else if("number".equals(dataRowType)){
             mMimetype = "vnd.android.cursor.item/phone_v2";
             int phoneMimeType = (int) data.get("type");
             mData2 = String.valueOf(phoneMimeType);
             mData1 = (String)data.get("number");
-            // is_default is read from the nested data object, so a missing key there throws
+            // is_default is read from the outer object, so a missing key there throws
             // JSONException.
-            mIsPrimary = (boolean)data.get("is_default");
+            mIsPrimary = (boolean)json.get("is_default");
             if(phoneMimeType == 0){
                 mData3 = (String)data.get("label");
             }
@@ -191,7 +191,7 @@ public class SAContactB2DataRowModel implements SAContactB2JsonSerializable {
             mData2 = String.valueOf(emailMimeType);
             mData1 = (String)data.get("email");
 
-            mIsPrimary = (boolean)data.get("is_default");
+            mIsPrimary = (boolean)json.get("is_default");
             if(emailMimeType == 0){
                 mData3 = (String)data.get("label");
             }
