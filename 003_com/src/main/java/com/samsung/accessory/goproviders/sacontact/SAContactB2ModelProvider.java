@@ -58,6 +58,7 @@ public class SAContactB2ModelProvider implements SAContactB2ChangeTypeModelListe
 	 * ids and is the part that gets persisted.
 	 */
 	private HashMap<String, Long> mRawContactIdToCreationTimeHash;
+	private HashSet<String> mRestoredRawContactIds;
 
 	/**
 	 * Last list index handed to the current send, or -1 when none has been.
@@ -189,6 +190,7 @@ public class SAContactB2ModelProvider implements SAContactB2ChangeTypeModelListe
 		mRemoveContactIds = new ArrayList<String>(0);
 		mUpdateContactIds = new ArrayList<String>(0);
 		mRawContactIdToCreationTimeHash = new HashMap<String, Long>(0);
+		mRestoredRawContactIds = new HashSet<String>(0);
 		mContactIdToCreationTimeHashMap = new HashMap<String, Long>(0);
 		mRawContactIdDisplayNames = new HashMap<String, String>(0);
 		mRawEmergencyList = new ArrayList<String>();
@@ -207,9 +209,10 @@ public class SAContactB2ModelProvider implements SAContactB2ChangeTypeModelListe
 		if (rawContactSet != null) {
 			for (String id : rawContactSet) {
 				// Only ids were saved, so after a restart every known id carries the one saved
-				// watermark instead of its own timestamp. Any id whose real timestamp differs can
-				// then be reported as an update by the past-date check.
+				// watermark instead of its own timestamp. The past-date check records the real
+				// timestamp of such an id once, without reporting it as an update.
 				mRawContactIdToCreationTimeHash.put(id, mLastUpdateTime);
+				mRestoredRawContactIds.add(id);
 			}
 		}
 		mNumberOfMultipleFilesForAType = 0;
@@ -1079,7 +1082,9 @@ public class SAContactB2ModelProvider implements SAContactB2ChangeTypeModelListe
 				if (mRawContactIdToCreationTimeHash.containsKey(rawContactId)) {
 					// Any difference counts as an update, whether the new timestamp is older or
 					// newer.
-					if (mContactIdToCreationTimeHashMap.containsKey(contactId) && (mContactIdToCreationTimeHashMap.get(contactId).longValue() != mRawContactIdToCreationTimeHash.get(rawContactId).longValue())) {
+					if (mRestoredRawContactIds.remove(rawContactId) && mContactIdToCreationTimeHashMap.containsKey(contactId)) {
+						mRawContactIdToCreationTimeHash.put(rawContactId, mContactIdToCreationTimeHashMap.get(contactId));
+					} else if (mContactIdToCreationTimeHashMap.containsKey(contactId) && (mContactIdToCreationTimeHashMap.get(contactId).longValue() != mRawContactIdToCreationTimeHash.get(rawContactId).longValue())) {
 						SAContactB1SecLog.d(TAG, "past time handleInsertAndUpdateType() Case UPDATE rawContactId=" + rawContactId);
 						mUpdateContactIds.add(rawContactId);
 
@@ -1111,7 +1116,9 @@ public class SAContactB2ModelProvider implements SAContactB2ChangeTypeModelListe
 				long created_time = allContactsCursor.getLong(allContactsCursor.getColumnIndexOrThrow("creation_time"));
 				if (mRawContactIdToCreationTimeHash.containsKey(rawContactId)) {
 					// Key presence is checked above, so the unboxing cast never meets null.
-					if (created_time != (Long) mRawContactIdToCreationTimeHash.get(rawContactId)) {
+					if (mRestoredRawContactIds.remove(rawContactId)) {
+						mRawContactIdToCreationTimeHash.put(rawContactId, created_time);
+					} else if (created_time != (Long) mRawContactIdToCreationTimeHash.get(rawContactId)) {
 						SAContactB1SecLog.d(TAG, "past time handleInsertAndUpdateType() Case UPDATE rawContactId=" + rawContactId);
 						mUpdateContactIds.add(rawContactId);
 						mRawContactIdToCreationTimeHash.put(rawContactId, created_time);
