@@ -123,6 +123,9 @@ public class SAContactB2Utils {
 		// stays.
 		if (lFile.isDirectory()) {
 			File[] files = lFile.listFiles();
+			if (files == null) {
+				return;
+			}
 			for (File file : files) {
 				file.delete();
 			}
