@@ -267,6 +267,10 @@ public class SAContextMotionListener {
             @Override
             public void run() {
                 wlUnregister.acquire(); // held until the listener is unregistered
+                if (mMotionListener != null) {
+                    mMotionSensorManager.setSmartMotionAngle(mMotionListener, 4);
+                    mMotionSensorManager.unregisterListener(mMotionListener);
+                }
                 mMotionListener = getMotionListener();
                 mMotionSensorManager.registerListenerEvent(mMotionListener, events);
 
