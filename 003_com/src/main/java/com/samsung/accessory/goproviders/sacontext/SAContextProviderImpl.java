@@ -214,8 +214,12 @@ public class SAContextProviderImpl extends SAAgent {
             	if (mConnectionsMap == null) {
             		mConnectionsMap = new HashMap<Integer, SAContextProviderConnection>();
             	}
-            	// connection id is the low byte of the current time
+            	// connection id starts at the low byte of the current time and is unique among open
+            	// connections
             	myConnection.mConnectionId = (int)(System.currentTimeMillis() & 255);
+            	while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+            		myConnection.mConnectionId++;
+            	}
             	Log.d(TAG, "onServiceConnection connectionID = " + myConnection.mConnectionId);
             	mConnectionsMap.put(myConnection.mConnectionId, myConnection);
 
