@@ -72,11 +72,13 @@ public class SAMusicTransferDetailViewer extends FragmentActivity implements SAM
         tab_selected = args.getString("subtask");
         item_clicked =args.getLong("item_clicked");
         mActionTitle  = UiUtils.transUnknownString(getApplicationContext(), args.getString("title"));
-        FragmentTransaction transact = getSupportFragmentManager().beginTransaction();
-        transact.add(R.id.detail, getTrackFragment());
-        // Commits even if state was already saved. In that case the fragment add can be lost on
-        // restore.
-        transact.commitAllowingStateLoss();
+        if (onSavedInstance == null) {
+            FragmentTransaction transact = getSupportFragmentManager().beginTransaction();
+            transact.add(R.id.detail, getTrackFragment());
+            // Commits even if state was already saved. In that case the fragment add can be lost on
+            // restore.
+            transact.commitAllowingStateLoss();
+        }
         mActionListener =  SAMusicTransferActionModeListener.getActionListener();
         // Routes onSend and onMaxLimit callbacks to this activity.
         mActionListener.setOnSendListener(this);

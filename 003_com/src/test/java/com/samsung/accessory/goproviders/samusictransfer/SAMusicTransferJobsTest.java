@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -90,6 +91,26 @@ public class SAMusicTransferJobsTest {
         assertEquals("Tracks", tracks.getArguments().getString("FRAGNAME"));
         assertEquals(2, ((ListView) tracks.getListView()).getCount());
         assertSame(agent, viewer.mFTService);
+    }
+
+    /** A detail screen made again (a turn of the phone) still shows one track list. */
+    @Test
+    public void theDetailScreenMadeAgainShowsOneTrackList() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(SAMusicTransferListActivityTest.Media.class, "media");
+        SAMusicTransferFTService agent = Robolectric.buildService(SAMusicTransferFTService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SAMusicTransferFTService.class), agent.onBind(new Intent()));
+        Bundle args = new Bundle();
+        args.putString("subtask", "Albums");
+        args.putLong("item_clicked", 1);
+        ActivityController<SAMusicTransferDetailViewer> screen = Robolectric.buildActivity(SAMusicTransferDetailViewer.class,
+                new Intent(app, SAMusicTransferDetailViewer.class).putExtra("arg", args)).setup();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     /** A send from the detail screen shows the sending dialog until the watch has the track. */
