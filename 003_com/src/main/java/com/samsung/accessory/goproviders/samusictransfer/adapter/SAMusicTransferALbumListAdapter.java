@@ -40,8 +40,7 @@ public class SAMusicTransferALbumListAdapter extends SAMusicTransferBasicAdapter
     int mAlbumArtIdx;
 
     /**
-     * Static, so all instances share it. Only the constructor empties it, and each completed query
-     * appends to it.
+     * Static, so all instances share it. Each completed query with rows empties and refills it.
      */
     static ArrayList<Integer> albumIds;
 
@@ -85,6 +84,7 @@ public class SAMusicTransferALbumListAdapter extends SAMusicTransferBasicAdapter
             album_name = cursor.getColumnIndex(AudioColumns.ALBUM);
             mRowIdx = cursor.getColumnIndex(BaseColumns._ID);
             mAlbumArtIdx = cursor.getColumnIndex(AlbumColumns.ALBUM_ART);
+            albumIds.clear();
             int i = 0;
             do {
                 albumIds.add(cursor.getInt(mRowIdx));
