@@ -58,9 +58,9 @@ public class SAMusicTransferArtistListAdapter extends SAMusicTransferBasicAdapte
             mPathIdx = c.getColumnIndex(MediaStore.Audio.Artists._ID);
             artist_name = c.getColumnIndex(MediaStore.Audio.Artists.ARTIST);
             int pos = 0;
+            artistids.clear();
             do {
-                // Ids are appended in cursor order. Only the constructor resets the list, not this
-                // method.
+                // Ids are appended in cursor order after the list is reset for this result.
                 artistids.add(c.getInt(mPathIdx));
                 mFilePaths.put(pos, c.getString(artist_name));
                 pos++;
