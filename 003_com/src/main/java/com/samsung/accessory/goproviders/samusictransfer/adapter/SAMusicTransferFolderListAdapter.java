@@ -63,9 +63,10 @@ public class SAMusicTransferFolderListAdapter extends SAMusicTransferBasicAdapte
             bucket_id = c.getColumnIndex("bucket_id");
             mPLIdx = c.getColumnIndex("bucket_display_name");
             int pos = 0;
+            folderids.clear();
             do {
-                // Row position indexes both folderids and mFilePaths. Ids are read as long. Only
-                // the constructor resets the static list.
+                // Row position indexes both folderids and mFilePaths. Ids are read as long. Each
+                // completed query resets the static list.
                 folderids.add(c.getLong(bucket_id));
                 mFilePaths.put(pos, c.getString(mPLIdx));
                 pos++;
