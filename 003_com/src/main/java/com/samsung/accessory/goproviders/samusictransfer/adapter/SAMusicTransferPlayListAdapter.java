@@ -60,8 +60,9 @@ public class SAMusicTransferPlayListAdapter extends SAMusicTransferBasicAdapter
             mPathIdx = c.getColumnIndex(MediaStore.Audio.Playlists._ID);
             playList_name = c.getColumnIndex(MediaStore.Audio.Playlists.NAME);
             int pos = 0;
+            playlistids.clear();
             do {
-                // Ids are appended in cursor order. Only the constructor clears the list.
+                // Ids are appended in cursor order after the list is cleared for this result.
                 playlistids.add(c.getInt(mPathIdx));
                 mFilePaths.put(pos, c.getString(playList_name));
                 pos++;
