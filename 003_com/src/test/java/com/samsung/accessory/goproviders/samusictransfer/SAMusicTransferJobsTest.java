@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -111,6 +112,30 @@ public class SAMusicTransferJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    /** A track chosen and then unchosen on the detail screen is not among the tracks to send. */
+    @Test
+    public void anUnchosenTrackIsNotSent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(SAMusicTransferListActivityTest.Media.class, "media");
+        SAMusicTransferFTService agent = Robolectric.buildService(SAMusicTransferFTService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SAMusicTransferFTService.class), agent.onBind(new Intent()));
+        Bundle args = new Bundle();
+        args.putString("subtask", "Albums");
+        args.putLong("item_clicked", 1);
+        SAMusicTransferDetailViewer viewer = Robolectric.buildActivity(SAMusicTransferDetailViewer.class,
+                new Intent(app, SAMusicTransferDetailViewer.class).putExtra("arg", args)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SAMusicTransferListFragment tracks = (SAMusicTransferListFragment) viewer.getSupportFragmentManager().findFragmentById(R.id.detail);
+
+        tracks.onOptionsItemSelected(new RoboMenuItem(R.id.menu_select));
+        tracks.getListView().setItemChecked(0, true);
+        tracks.getListView().setItemChecked(1, true);
+        tracks.getListView().setItemChecked(0, false);
+
+        assertEquals(1, tracks.getSelectedPaths().size());
     }
 
     /** A send from the detail screen shows the sending dialog until the watch has the track. */

@@ -79,14 +79,16 @@ public class SAMusicTransferListFragment extends ListFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // The list, its multi-choice listener and the callback registration are set up on the
-        // first resume only. onDestroy undoes the registration.
+        // The callback registration is set up on the first resume only. onDestroy undoes the
+        // registration. The list and its multi-choice listener are set up whenever the view changes.
         if (mListview == null) {
+            mActionMode = SAMusicTransferActionModeListener.getActionListener();
+            mActionMode.registerActionCallBack(this);
+        }
+        if (mListview != getListView()) {
             mListview = getListView();
             mListview.setMultiChoiceModeListener(SAMusicTransferActionModeListener
                     .getActionListener());
-            mActionMode = SAMusicTransferActionModeListener.getActionListener();
-            mActionMode.registerActionCallBack(this);
             mListview.setLongClickable(true);
         }
         // Both item listeners are replaced on every resume, so only the latest pair is active.
@@ -342,7 +344,7 @@ public class SAMusicTransferListFragment extends ListFragment implements
 
     /**
      * Returns null unless this is the Tracks tab and the fragment is resumed. Otherwise it returns
-     * one path per key of the checked-position array, in ascending position order.
+     * one path per checked position, in ascending position order.
      */
     @Override
     public ArrayList<String> getSelectedPaths() {
@@ -351,7 +353,9 @@ public class SAMusicTransferListFragment extends ListFragment implements
             SparseBooleanArray buffer = mListview.getCheckedItemPositions();
             list = new ArrayList<String>();
             for (int i = 0; i < buffer.size(); i++) {
-                list.add(mAdapter.getPathFromIndex(buffer.keyAt(i)));
+                if (buffer.valueAt(i)) {
+                    list.add(mAdapter.getPathFromIndex(buffer.keyAt(i)));
+                }
             }
         }
         return list;
