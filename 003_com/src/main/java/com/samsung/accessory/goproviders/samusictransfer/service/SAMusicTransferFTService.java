@@ -222,7 +222,7 @@ public class SAMusicTransferFTService extends SAAgent implements
 					+ mPeerAgent);
 			// If the SDK failed to initialize, mSAFileTransfer stays null and nothing is sent.
 			if (mSAFileTransfer != null && mPeerAgent != null) {
-				for (int i = 0; i < mTotalcount; ++i) {
+				for (int i = 0; i < mPaths.length; ++i) {
 					try {
 						int id = mSAFileTransfer.send(mPeerAgent, mPaths[i]);
 						Log.d(TAG, "send id : " + id);
@@ -231,6 +231,7 @@ public class SAMusicTransferFTService extends SAAgent implements
 						editor.putString(String.valueOf(id), mPaths[i]);
 						mSendId.put(id, mPaths[i]);
 					} catch (IllegalArgumentException e) {
+						mTotalcount--;
 						e.printStackTrace();
 					}
 				}
