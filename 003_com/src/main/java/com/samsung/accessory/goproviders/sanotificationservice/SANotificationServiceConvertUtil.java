@@ -52,7 +52,9 @@ public class SANotificationServiceConvertUtil {
         ByteArrayOutputStream bitmapStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument has no effect on the output.
         scBitmap.compress(Bitmap.CompressFormat.PNG, 100, bitmapStream);
-        scBitmap.recycle();
+        if (scBitmap != bitmap) {
+            scBitmap.recycle();
+        }
         thumbnailString = Base64.encodeToString(bitmapStream.toByteArray(), Base64.NO_WRAP);
         SANotificationServiceLogger.d("THUMBNAIL", "THUMBNAIL String : " + thumbnailString);
 
@@ -74,7 +76,9 @@ public class SANotificationServiceConvertUtil {
 
             Bitmap scBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
             scBitmap.compress(Bitmap.CompressFormat.PNG, 100, bitmapStream);
-            scBitmap.recycle();
+            if (scBitmap != bitmap) {
+                scBitmap.recycle();
+            }
         }
 
         return bitmapStream.toByteArray();
