@@ -82,6 +82,7 @@ public class SANotificationServiceForwardManager {
 		// Stays 0 when this is not the host project or the DB provider is null, and then the sync
 		// rows and deletes below use sequence 0.
 		int notificationSequenceNumber = 0;
+		boolean bLocked = false;
 		try {
 			SANotificationServiceLogger.d(TAG, "forwardNotification(" + samsungNotification.getPackage()
 					+ ")"+", Source = "+samsungNotification.getSource());
@@ -89,6 +90,7 @@ public class SANotificationServiceForwardManager {
 			bindHostManager();
 			if (__dbLock != null)
 				__dbLock.acquire();
+			bLocked = __dbLock != null;
 			SANotificationServiceLogger.d(TAG, "Lock acquired");
 			if (SANotificationServiceConfig.bIsHostProject) {
 				if (SANotificationServiceConfig.gDbProvider != null) {
@@ -205,6 +207,7 @@ public class SANotificationServiceForwardManager {
 
 			if (__dbLock != null)
 				__dbLock.release();
+			bLocked = false;
 			SANotificationServiceLogger.d(TAG, "Lock released");
 		} catch (InterruptedException e) {
 			SANotificationServiceLogger.d(TAG,
@@ -213,6 +216,9 @@ public class SANotificationServiceForwardManager {
 			SANotificationServiceLogger.d(TAG,
 					ex.getMessage() );
 			ex.printStackTrace();
+		} finally {
+			if (bLocked)
+				__dbLock.release();
 		}
 	}
 
@@ -223,6 +229,7 @@ public class SANotificationServiceForwardManager {
 	public void forwardPendingNotificationsToNewDevice(boolean bFromSap)
 
 	{
+		boolean bLocked = false;
 		try {
 			bindHostManager();
 			String wDeviceId = "";
@@ -237,6 +244,7 @@ public class SANotificationServiceForwardManager {
 			}
 			if (__dbLock != null)
 				__dbLock.acquire();
+			bLocked = __dbLock != null;
 			SANotificationServiceLogger.d(TAG, "Lock acquired");
 			if (SANotificationServiceConfig.gDbProvider != null) {
 				List<SANotificationServiceSamsungNotification> notifications = SANotificationServiceConfig.gDbProvider
@@ -446,6 +454,7 @@ public class SANotificationServiceForwardManager {
 						"Config.gDbProvider == null");
 			if (__dbLock != null)
 				__dbLock.release();
+			bLocked = false;
 			SANotificationServiceLogger.d(TAG, "Lock released");
 		} catch (InterruptedException e) {
 			SANotificationServiceLogger.d(TAG,
@@ -454,6 +463,9 @@ public class SANotificationServiceForwardManager {
 			SANotificationServiceLogger.d(TAG,
 					ex.getMessage() );
 			ex.printStackTrace();
+		} finally {
+			if (bLocked)
+				__dbLock.release();
 		}
 	}
 
@@ -468,6 +480,7 @@ public class SANotificationServiceForwardManager {
 			sNoti.setPackageName("NA");
 			if(SANotificationServiceConfig.gMainServiceContext != null && ((SANotificationServiceMain)SANotificationServiceConfig.gMainServiceContext).bIsSocketAvailable())
 			{
+				boolean bLocked = false;
 				try
 				{
 					// Blocks the calling thread for 3 seconds before the lock is taken.
@@ -475,6 +488,7 @@ public class SANotificationServiceForwardManager {
 					
 					if(__dbLock != null)
 						__dbLock.acquire();
+					bLocked = __dbLock != null;
 					SANotificationServiceLogger.d(TAG, "Lock acquired");
 					String wDeviceId = ""+__serviceAPI.getConnectedDeviceID();
 					SANotificationServiceLogger.d(TAG, "forwardPendingSyncToNewDevice("+wDeviceId+")");
@@ -518,6 +532,7 @@ public class SANotificationServiceForwardManager {
 					
 					if(__dbLock != null)
 						__dbLock.release();
+					bLocked = false;
 					SANotificationServiceLogger.d(TAG, "Lock released");
 				} catch (InterruptedException e) {
 					SANotificationServiceLogger.d(TAG,
@@ -526,6 +541,9 @@ public class SANotificationServiceForwardManager {
 					SANotificationServiceLogger.d(TAG,
 							ex.getMessage() );
 					ex.printStackTrace();
+				} finally {
+					if (bLocked)
+						__dbLock.release();
 				}
 			}
 			else
@@ -544,10 +562,12 @@ public class SANotificationServiceForwardManager {
 				+ seqNumber + ", lock =" + bShouldLock + ")");
 		// The stored pending intent is dropped first, even when the DB lookup below finds nothing.
 		pending_intent_list.remove(Integer.valueOf(seqNumber));
+		boolean bLocked = false;
 		try {
 			bindHostManager();
 			if (__dbLock != null && bShouldLock) {
 				__dbLock.acquire();
+				bLocked = true;
 				SANotificationServiceLogger.d(TAG, "Lock acquired");
 			}
 			if (SANotificationServiceConfig.bIsHostProject) {
@@ -561,6 +581,7 @@ public class SANotificationServiceForwardManager {
 					{
 						if (__dbLock != null && bShouldLock) {
 							__dbLock.release();
+							bLocked = false;
 							SANotificationServiceLogger.d(TAG, "Lock released");
 						}
 						return;	
@@ -712,6 +733,7 @@ public class SANotificationServiceForwardManager {
 			}
 			if (__dbLock != null && bShouldLock) {
 				__dbLock.release();
+				bLocked = false;
 				SANotificationServiceLogger.d(TAG, "Lock released");
 			}
 		} catch (InterruptedException e) {
@@ -721,6 +743,9 @@ public class SANotificationServiceForwardManager {
 			SANotificationServiceLogger.d(TAG,
 					ex.getMessage() );
 			ex.printStackTrace();
+		} finally {
+			if (bLocked)
+				__dbLock.release();
 		}
 	}
 
@@ -748,10 +773,12 @@ public class SANotificationServiceForwardManager {
 	 * its existing sequence number without adding a new row.
 	 */
 	public void receiveAdditionalInfoRequest(int sequenceNumber) {
+		boolean bLocked = false;
 		try {
 			bindHostManager();
 			if (__dbLock != null) {
 				__dbLock.acquire();
+				bLocked = true;
 				SANotificationServiceLogger.d(TAG, "Lock acquired");
 			}
 			if (SANotificationServiceConfig.gDbProvider != null) {
@@ -790,6 +817,7 @@ public class SANotificationServiceForwardManager {
 			}
 			if (__dbLock != null) {
 				__dbLock.release();
+				bLocked = false;
 				SANotificationServiceLogger.d(TAG, "Lock released");
 			}
 		} catch (InterruptedException e) {
@@ -799,6 +827,9 @@ public class SANotificationServiceForwardManager {
 			SANotificationServiceLogger.d(TAG, 
 					ex.getMessage() );
 			ex.printStackTrace();
+		} finally {
+			if (bLocked)
+				__dbLock.release();
 		}
 	}
 
@@ -806,9 +837,11 @@ public class SANotificationServiceForwardManager {
 		SANotificationServiceLogger.d(TAG, 
 				"receiveConfirmed(" + sequenceNumber + ")");
 
+		boolean bLocked = false;
 		try {
 			if (__dbLock != null && bShouldLock) {
 				__dbLock.acquire();
+				bLocked = true;
 				SANotificationServiceLogger.d(TAG, "Lock acquired");
 			}
 			if (SANotificationServiceConfig.gDbProvider != null) 
@@ -858,6 +891,7 @@ public class SANotificationServiceForwardManager {
 						"Config.gDbProvider == null");
 			if (__dbLock != null && bShouldLock) {
 				__dbLock.release();
+				bLocked = false;
 				SANotificationServiceLogger.d(TAG, "Lock released");
 			}
 		} catch (InterruptedException e) {
@@ -867,6 +901,9 @@ public class SANotificationServiceForwardManager {
 			SANotificationServiceLogger.d(TAG, 
 					"exception receiveConfirmed " + ex.getMessage());
 			ex.printStackTrace();
+		} finally {
+			if (bLocked)
+				__dbLock.release();
 		}
 	}
 
@@ -878,9 +915,11 @@ public class SANotificationServiceForwardManager {
 		if (packageName == null)
 			packageName = "";
 		SANotificationServiceLogger.d(TAG, "syncAll(" + packageName + ")");
+		boolean bLocked = false;
 		try {
 			if (__dbLock != null) {
 				__dbLock.acquire();
+				bLocked = true;
 				SANotificationServiceLogger.d(TAG, "Lock acquired");
 			}
 
@@ -899,6 +938,7 @@ public class SANotificationServiceForwardManager {
 			notiList.clear();
 			if (__dbLock != null) {
 				__dbLock.release();
+				bLocked = false;
 				SANotificationServiceLogger.d(TAG, "Lock released");
 			}
 		} catch (InterruptedException e) {
@@ -908,6 +948,9 @@ public class SANotificationServiceForwardManager {
 			SANotificationServiceLogger.d(TAG, 
 					"exception syncAll " + ex.getMessage());
 			ex.printStackTrace();
+		} finally {
+			if (bLocked)
+				__dbLock.release();
 		}
 	}
 
