@@ -29,10 +29,10 @@ public class SANotificationServiceForwardScheduler extends Thread {
 
     /**
      * Creates the instance lazily but does not start the thread; the push methods start it on
-     * first use.
+     * first use. A thread that has ended cannot be started again, so it is replaced.
      */
     public static SANotificationServiceForwardScheduler getInstance() {
-        if (__instance == null)
+        if (__instance == null || __instance.getState() == Thread.State.TERMINATED)
             __instance = new SANotificationServiceForwardScheduler();
         return __instance;
     }
