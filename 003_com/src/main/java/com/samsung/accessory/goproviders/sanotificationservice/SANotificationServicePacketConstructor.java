@@ -554,7 +554,7 @@ public class SANotificationServicePacketConstructor
      */
     private int checkStringByte(int maxSize, byte[] data) {
         int currSize = 4;   //4 is the attribute header's length (Attribute Type 1byte + Data Length 3byte)
-        while(true) {
+        while(currSize < data.length) {
             int syllableSize = GetSyllableSize(data[currSize]);
             if(currSize + syllableSize > maxSize) {
                 break;
