@@ -90,7 +90,8 @@ public class SAPedometerSettingGpsDbHelper {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("DROP TABLE IF EXISTS " + _CREATE_GPS);
+			db.execSQL("DROP TABLE IF EXISTS " + _TABLENAME_GPS);
+			onCreate(db);
 		}
 
 	}
