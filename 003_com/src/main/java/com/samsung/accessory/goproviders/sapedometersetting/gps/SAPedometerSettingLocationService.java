@@ -259,15 +259,16 @@ public class SAPedometerSettingLocationService extends Service {
 		@Override
 		public void onDataChanged(LocationMonitorResult result) {
 			Log.i(TAG, "LocationService onDataChanged called");
-			// mLocationMonitor is nulled in onDestroy together with mHandler, so this check keeps
-			// late callbacks from posting to a null handler.
-			if (mLocationMonitor != null) {
+			// mLocationMonitor is nulled in onDestroy together with mHandler, so the handler is read
+			// once and checked as well, keeping late callbacks from posting to a null handler.
+			Handler handler = mHandler;
+			if (mLocationMonitor != null && handler != null) {
 				Message msg = Message.obtain();
 				msg.obj = result;
 				// Same value as DATA_CHANGED, which is the only case handleGpsData is reached
 				// from.
 				msg.what = 1;
-				mHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			} else {
 				Log.i(TAG, "LocationService onDataChanged Location data is null");
 			}
