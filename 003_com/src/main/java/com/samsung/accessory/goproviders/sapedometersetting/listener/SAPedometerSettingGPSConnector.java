@@ -31,6 +31,7 @@ public class SAPedometerSettingGPSConnector {
 	private int mChannelId = 999;
 	private SAPedometerSettingLocationService mLocationService;
 	boolean isBound = false;
+	boolean bindRequested = false;
 	LocationManager mLocationManager;
 	
 	public SAPedometerSettingGPSConnector(SAPedometerSettingSAProviderConnection providerConnection, int channelId)
@@ -57,7 +58,7 @@ public class SAPedometerSettingGPSConnector {
 	}
 	
 	/**
-	 * Unbinds and stops the service only while isBound is set. Exceptions are logged and
+	 * Unbinds and stops the service only while bound or a bind is pending. Exceptions are logged and
 	 * swallowed. isBound is cleared even when the context is missing, so the next start binds
 	 * again.
 	 */
@@ -68,7 +69,7 @@ public class SAPedometerSettingGPSConnector {
 			Log.i(TAG,"will unbind location service");
 			try
 			{
-				if(isBound)
+				if(isBound || bindRequested)
 				{
 					Context pedoAccessroyApplicationContext = SAPedometerSettingPedoaccessroyApplication.getAppContext();
 					if(pedoAccessroyApplicationContext != null)
@@ -85,6 +86,7 @@ public class SAPedometerSettingGPSConnector {
 					}
 				}
 				isBound = false;
+				bindRequested = false;
 			}
 			catch(Exception ex)
 			{
@@ -164,6 +166,7 @@ public class SAPedometerSettingGPSConnector {
 				if(pedoAccessroyApplicationContext != null)
 				{
 					pedoAccessroyApplicationContext.bindService(mLocationIntent,connection, Context.BIND_AUTO_CREATE);
+					bindRequested = true;
 				}
 			}
 			else
