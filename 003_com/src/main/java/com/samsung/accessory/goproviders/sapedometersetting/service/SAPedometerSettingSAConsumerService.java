@@ -127,7 +127,11 @@ public class SAPedometerSettingSAConsumerService extends SAAgent {
 				mConnectionsMap.put(Integer.valueOf(mConnection.getmConnectionId()), mConnection);
 			}
 			// sending data
-			mConnection.sendPedoData();
+			if (mConnection != null) {
+				mConnection.sendPedoData();
+			} else {
+				Log.d(TAG, "onServiceConnectionResponse : no connection available to send data");
+			}
 		} else {
 			Log.d(TAG, "Service Connection not established, reason: " + result);
 		}
