@@ -136,10 +136,16 @@ public class SAVoiceRecorderAudioConverter {
 
             public void onStartOfSpeech() {
                 Log.e(TAG, "Start of Recognition, onStartOfSpeech");
+                if (mEnded) {
+                    return;
+                }
                 mAudioRecognizer.startRecognition();
             }
 
             public void onEndOfSpeech() {
+                if (mEnded) {
+                    return;
+                }
                 mCountOfEndOfSpeech++;
                 SAVoiceRecorderUtils.log(TAG, "EPD onEndOfSpeech mCountOfEndOfSpeech:" + mCountOfEndOfSpeech);
                 mRecentTimeStamp = mAudioRecognizer.getRecentTimeStamp();
@@ -155,11 +161,17 @@ public class SAVoiceRecorderAudioConverter {
         };
         initializeRecognizer(mSpeechDetectListener, FIRST_RECOGNIZING_START_TIME);
 
-        runFileInputStream();
+        if (!mEnded) {
+            runFileInputStream();
+        }
     }
 
     public void destroy() {
         mEnded = true;
+
+        if (mWriteHandler != null) {
+            mWriteHandler.removeCallbacksAndMessages(null);
+        }
 
         if (mAudioRecorder != null) {
             mAudioRecorder.stop();
@@ -193,6 +205,7 @@ public class SAVoiceRecorderAudioConverter {
 
         // Without network this finishes with code 2 and builds no new pipes.
         if (!SAVoiceRecorderUtils.readNetworkState(mContext)) {
+            mEnded = true;
             notifyConvertingFinished(2);
         } else {
 
@@ -246,6 +259,12 @@ public class SAVoiceRecorderAudioConverter {
             mFileInputStream = new FileInputStream(mSrcFilePath);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                mFileOutputStream.close();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+            notifyConvertingFinished(5);
             return;
         }
 
@@ -335,7 +354,7 @@ public class SAVoiceRecorderAudioConverter {
 
 
     public void checkFinishCondition() {
-        if (mLastCountOfEndOfSpeech != -1) {
+        if (mLastCountOfEndOfSpeech != -1 && !mEnded) {
             SAVoiceRecorderUtils.log(TAG, "checkFinishCondition() mLastCountOfEndOfSpeech:" + mLastCountOfEndOfSpeech + " mCountOfAudioRecognizerResponse:" + mCountOfAudioRecognizerResponse);
 
             // Finishing requires one recognizer response for every end-of-speech counted when
