@@ -143,7 +143,7 @@ public class SAVoiceRecorderAudioRecognizer {
                     System.out.println("empty result");
                 }
 
-                if(buffer != null) {
+                if(buffer != null && dicResult != null) {
                     SAVoiceRecorderUtils.log(TAG, "============================================");
                     SAVoiceRecorderUtils.log(TAG, "start_time : " + startTime);
                     SAVoiceRecorderUtils.log(TAG, "end_time   : " + endTime);
