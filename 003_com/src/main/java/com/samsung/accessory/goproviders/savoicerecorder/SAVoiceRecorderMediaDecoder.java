@@ -34,7 +34,7 @@ public class SAVoiceRecorderMediaDecoder {
 
     /**
      * Runs decode off the main thread. onPostExecute delivers the result path, or null if no audio
-     * track was found or the source could not be opened.
+     * track was found, the source could not be opened or decoding failed.
      */
     private class MediaDecorderThread extends AsyncTask<String, Object, String> {
 
@@ -69,7 +69,7 @@ public class SAVoiceRecorderMediaDecoder {
 
     /**
      * Synchronized so one instance runs one decode at a time. Other exceptions inside the loop are
-     * only logged, so pcmPath is still returned and the file may hold partial output.
+     * logged and null is returned, though the file may hold partial output.
      */
     public synchronized String decode(String srcPath) throws IOException {
 
@@ -227,6 +227,7 @@ public class SAVoiceRecorderMediaDecoder {
         } catch (Exception e) {
             SAVoiceRecorderUtils.log(TAG, "Exception occurred");
             e.printStackTrace();
+            return null;
 
         } finally {
             if (srcfileInputStream != null) {
