@@ -311,6 +311,11 @@ public class SAVoiceRecorderProviderImpl extends SAAgent {
 
         unregisterScreenStateReceiver();
 
+        if (mKeyguardLock != null && mIsUnLocked) {
+            mKeyguardLock.reenableKeyguard();
+            mIsUnLocked = false;
+        }
+
         super.onDestroy();
 
         if (mHandler != null) {
