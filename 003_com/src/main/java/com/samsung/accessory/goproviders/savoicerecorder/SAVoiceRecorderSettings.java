@@ -188,6 +188,9 @@ public class SAVoiceRecorderSettings {
      * the user picked, is never overwritten and is only logged.
      */
     public static void initSTTLanguage() {
+        if (null == mContext) {
+            return;
+        }
         String sttLanguage = getStringSettings(KEY_STT_LANGUAGE);
         if (sttLanguage == null) {
             // Locale.toString gives language_COUNTRY, such as "de_DE". A default locale with only
