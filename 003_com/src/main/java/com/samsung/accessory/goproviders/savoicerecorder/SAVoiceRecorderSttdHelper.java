@@ -111,6 +111,7 @@ public class SAVoiceRecorderSttdHelper {
                     "rw");
             origChannel = origFile.getChannel();
             tempChannel = tempFile.getChannel();
+            tempChannel.truncate(0);
             if (mM4aInfo.hasSttd) {
                 // Currently there is a STTD child
                 origChannel.position(mM4aInfo.sttdPos + mM4aInfo.fileSttdLength);
@@ -138,10 +139,12 @@ public class SAVoiceRecorderSttdHelper {
             // file;
             // if STTD was created, after STTD in temp file)
             origChannel.transferFrom(tempChannel, origChannel.position(), tempChannel.size());
+            origChannel.truncate(origChannel.position() + tempChannel.size());
 
             // The udta and moov sizes include their children, so both must be rewritten after the
             // atom changes size.
             updateOuterAtomsLengths(origChannel);
+            mM4aInfo.fileSttdLength = mNewSttdLength;
             mM4aInfo.hasSttd = true;
             tempFile.close();
             origFile.close();
@@ -277,6 +280,7 @@ public class SAVoiceRecorderSttdHelper {
                         "rw");
                 origChannel = origFile.getChannel();
                 tempChannel = tempFile.getChannel();
+                tempChannel.truncate(0);
                 // Stages the bytes following the atom, then copies them back over the atom's
                 // start.
                 origChannel.position(mM4aInfo.sttdPos + mM4aInfo.fileSttdLength);
