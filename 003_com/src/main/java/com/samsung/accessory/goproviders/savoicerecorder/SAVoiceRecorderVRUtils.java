@@ -146,7 +146,7 @@ public class SAVoiceRecorderVRUtils {
                         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
                         boolean sawOutputEOS = false;
                         boolean sawInputEOS = false;
-                        // The loop ends only at the first output-format change. The decoded
+                        // The loop ends at the first output-format change or at end of stream. The decoded
                         // samples are never inspected, only the channel count the decoder reports.
                         // Both dequeue calls wait 5000 µs, which is 5 ms.
                         while (!sawOutputEOS) {
@@ -181,7 +181,12 @@ public class SAVoiceRecorderVRUtils {
                             }
      
                             int res = codec.dequeueOutputBuffer(info, 5000);
-                            if (res == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                            if (res >= 0) {
+                                codec.releaseOutputBuffer(res, false);
+                                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                                    sawOutputEOS = true;
+                                }
+                            } else if (res == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                 MediaFormat outputFormat = codec.getOutputFormat();
                                 resultAudioChannel = outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
      
