@@ -11,8 +11,8 @@ public class CoachingVars implements Parcelable {
 
     private int mAC;
     /**
-     * Kept as a char but parceled as one byte, so only 0 to 127 survive a round trip. writeByte
-     * keeps the low 8 bits and readByte sign-extends, so 200 returns as 65480.
+     * Kept as a char but parceled as one byte, so only 0 to 255 survive a round trip. writeByte
+     * keeps the low 8 bits and the read masks them back unsigned, so 200 returns as 200.
      */
     private char mMaxHr;
     private long mMaxMET;
@@ -23,7 +23,7 @@ public class CoachingVars implements Parcelable {
     private int mPreviousToPreviousTrainingLevel;
     private int mPreviousTrainingLevel;
     /**
-     * Same one-byte parcel range as mMaxHr: 0 to 127.
+     * Parceled as one byte and read sign-extended: 0 to 127.
      */
     private char mLatestFeedbackPhraseNumber;
     private long mLatestExerciseTime;
@@ -173,8 +173,8 @@ public class CoachingVars implements Parcelable {
 
     private void readFromParcel(Parcel in) {
         mAC = in.readInt();
-        // Casting a negative byte to char sign-extends, so -56 becomes 65480.
-        mMaxHr = (char) in.readByte();
+        // Masking to the low 8 bits stops the cast to char from sign-extending, so -56 becomes 200.
+        mMaxHr = (char) (in.readByte() & 0xFF);
         mMaxMET = in.readLong();
         mRecourceRecovery = in.readInt();
         mStartDate = in.readLong();
