@@ -106,8 +106,7 @@ class DownloadAsyncTask extends AsyncTask<DownloadParameters, IOnDownloadListene
                 return downloadparameters;
             }
 
-            // An unknown length comes back as -1. Then the loop below never runs, and the task
-            // ends with the success result without reading the body.
+            // An unknown length comes back as -1. Then the loop below reads until end of stream.
             downloadContentLength = httpEntity.getContentLength();
 
             // An empty body is reported as -30, the same as a missing entity.
@@ -124,7 +123,7 @@ class DownloadAsyncTask extends AsyncTask<DownloadParameters, IOnDownloadListene
             this.publishProgress(IOnDownloadListener.Status.STARTED);
             // Stops at whichever comes first: the announced length or end of stream.
             // downloadedBytes is never reset, so a task instance downloads once.
-            while (downloadedBytes < downloadContentLength) {
+            while (downloadContentLength < 0 || downloadedBytes < downloadContentLength) {
                 if (isCancelled()) {
                     // A cancelled task gets onCancelled instead of onPostExecute. This result
                     // reaches the listener only when stopDownload supplied no exception.
@@ -184,6 +183,14 @@ class DownloadAsyncTask extends AsyncTask<DownloadParameters, IOnDownloadListene
                         this.downloadparameters.getOutputStream().close();
                     }
                     break;
+                }
+            }
+            if (downloadContentLength > 0 && downloadedBytes >= downloadContentLength) {
+                downloadBufferedInputStream.close();
+
+                if (this.downloadparameters.getOutputStream() != null) {
+                    this.downloadparameters.getOutputStream().flush();
+                    this.downloadparameters.getOutputStream().close();
                 }
             }
             this.downloadparameters.setResponse(new NetException(-1, 0));

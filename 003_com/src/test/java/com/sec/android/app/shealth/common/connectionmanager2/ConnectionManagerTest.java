@@ -53,9 +53,10 @@ public class ConnectionManagerTest {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             seen.set(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("accept"));
-            if (exchange.getRequestURI().getPath().equals("/file")) {
+            if (exchange.getRequestURI().getPath().startsWith("/file")) {
                 exchange.getResponseHeaders().add("ETag", "v1");
-                exchange.sendResponseHeaders(200, FILE.length);
+                // /file-chunked sends the body without a length
+                exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().equals("/file") ? FILE.length : 0);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(FILE);
                 }
@@ -131,5 +132,19 @@ public class ConnectionManagerTest {
         assertEquals("STARTED 10000", statuses.get(0));
         assertEquals("DONE 10000", statuses.get(statuses.size() - 1));
         assertEquals(42, file.toByteArray()[9999]);
+    }
+
+    @Test
+    public void downloadWithoutALengthReadsTheBodyToItsEnd() throws Exception {
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        AtomicReference<Object> done = new AtomicReference<>();
+        manager().placeDownloadRequest(4, "file-chunked", file, (requestId, privateId, status, bytes, result, tag, headers) -> {
+            if (status == IOnDownloadListener.Status.DONE) {
+                done.set(status);
+            }
+        }, null, new ArrayList<>());
+
+        AccessoryStandIn.await(done::get);
+        assertEquals(FILE.length, file.size());
     }
 }
