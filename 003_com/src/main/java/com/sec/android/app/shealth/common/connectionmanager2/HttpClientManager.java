@@ -159,8 +159,8 @@ class HttpClientManager {
 			setupSSLSocketFactory(keyName, keyStorePassword);
 
 			// The https and http schemes both use getPort(), which defaults to 80, so call setPort
-			// before init when a different port is needed.
-			Scheme httpsScheme = new Scheme("https", mCustomSF, getPort());
+			// before init when a different port is needed. While the port is 80, https uses 443.
+			Scheme httpsScheme = new Scheme("https", mCustomSF, getPort() == 80 ? 443 : getPort());
 			schemeRegistry.register(httpsScheme); 
 		}
 
@@ -422,11 +422,8 @@ class HttpClientManager {
 			// A null SecureRandom makes the context use its default random source.
 			mSSLContext.init(km, tm, null);
 
-			// The socket factory is created only once. Later calls replace mSSLContext, but the
-			// existing factory keeps the context it was built with.
-			if (mCustomSF == null){
-				mCustomSF = new NewSSLSocketFactory(mSSLContext);
-			}
+			// The socket factory is rebuilt on every call so it uses the current mSSLContext.
+			mCustomSF = new NewSSLSocketFactory(mSSLContext);
 
 		} catch (Exception e) {
 			// Every failure, such as an unknown algorithm or a wrong key store password, becomes
