@@ -45,6 +45,9 @@ public class BluetoothManager implements Bluetooth.HeadsetStateListener {
      */
     private boolean initialized;
 
+    /** Set by release() while releaseDelayRunnable is posted and not yet run. */
+    private boolean releasePending;
+
     // @formatter:off
     /**
      * Initial state - audio is disconnected
@@ -112,6 +115,7 @@ public class BluetoothManager implements Bluetooth.HeadsetStateListener {
             listener = null;
             bluetoothImpl = null;
             handler = null;
+            releasePending = false;
         }
     };
 
@@ -197,6 +201,7 @@ public class BluetoothManager implements Bluetooth.HeadsetStateListener {
             case AUDIO_DISCONNECTED:
                 throw new IllegalStateException("disconnectAudio() - audio already disconnected");
             case AUDIO_CONNECTING:
+                handler.removeCallbacks(connectTimeoutRunnable);
                 // report the pending connection attempt as aborted
                 notifyAudioConnected(Status.ABORTED_BY_CALLER);
                 // falls through
@@ -234,6 +239,11 @@ public class BluetoothManager implements Bluetooth.HeadsetStateListener {
         if (initialized) {
             throw new IllegalStateException(
                     "Attempt at double-initialization of Bluetooth manager, it has been already initialized");
+        }
+        if (releasePending) {
+            // finish the previous release now, before the fields are replaced
+            handler.removeCallbacks(releaseDelayRunnable);
+            releaseDelayRunnable.run();
         }
 
         this.listener = listener;
@@ -303,6 +313,7 @@ public class BluetoothManager implements Bluetooth.HeadsetStateListener {
             // we expect disconnection if we actually sent the command to disconnect,
             // otherwise we have to terminate the connection now
             handler.removeCallbacks(disconnectDelayRunnable);
+            handler.removeCallbacks(connectTimeoutRunnable);
             switch (audioState) {
                 case AUDIO_CONNECTED:
                 case AUDIO_CONNECTING:
@@ -394,6 +405,7 @@ public class BluetoothManager implements Bluetooth.HeadsetStateListener {
 
         bluetoothImpl.close();
         // finish releasing after 0.5 sec in the delayed runnable
+        releasePending = true;
         handler.postDelayed(releaseDelayRunnable, 500);
     }
 
