@@ -794,10 +794,11 @@ public class AlignedMergerPipe extends SingleSinkPipe<AudioChunk, MultiChannelAu
         int remainder = primarySamples % frameSize.sampleCount;
         if (remainder > 0)
         {
-            AudioChunk paddingAC = new AudioChunk(audioType, new short[remainder], nextTimestamp);
+            AudioChunk paddingAC = new AudioChunk(audioType, new short[frameSize.sampleCount - remainder],
+                    primaryChunks.getLast().audioEndTimestamp);
             nextTimestamp += paddingAC.audioDuration;
             primaryChunks.add(paddingAC);
-            primarySamples += remainder;
+            primarySamples += paddingAC.audioShorts.length;
             changed = true;
         }
 
