@@ -28,13 +28,18 @@ final class AlignmentCallback implements Runnable
     @Override
     public final void run()
     {
+        if (token != pipe.alignmentToken)
+        {
+            return;
+        }
+
         /*
          * An alignment outside the expected range falls back to the middle of that range.
          */
         if (relativeOffset < minOffset || relativeOffset > maxOffset)
         {
             Logger.error(pipe, "Got invalid alignment " + relativeOffset + " (expected between " + minOffset + " and " + maxOffset + ")");
-            // This branch does not compare tokens. With a range of -50 to 150 ms, it would apply a
+            // Superseded results were already dropped above. With a range of -50 to 150 ms, it would apply a
             // 50 ms shift.
             pipe.currentOffset = new AlignedMergerPipe.TimeOffset(pipe.audioType, (minOffset + maxOffset) / 2);
         }
