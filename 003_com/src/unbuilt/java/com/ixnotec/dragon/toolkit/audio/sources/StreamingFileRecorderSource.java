@@ -160,6 +160,8 @@ public class StreamingFileRecorderSource extends RecorderSource {
 				bytes = _chunkMillis * 44100 / 1000;
 			} else if (audioType.frequency == 44100) {
 				bytes = _chunkMillis * 88200 / 1000;
+			} else {
+				bytes = (int) ((long) _chunkMillis * audioType.frequency * 2 / 1000);
 			}
 		}
 		if (bytes > 0) {
