@@ -316,7 +316,7 @@ public class GrammarDepot extends LanguageEvent implements JSONCompliant {
         WordList wordList = null;
 
         // reset bypasses the cache and replaces the cached entry with a freshly created word list.
-        if (serverWordLists.containsKey(serializeId) && !reset) {
+        if (serverWordLists != null && serverWordLists.containsKey(serializeId) && !reset) {
             wordList = serverWordLists.get(serializeId);
         } else if(contentManagers != null && fileManager != null){
             ContentManager contentManager = contentManagers.get(name);
@@ -634,7 +634,7 @@ public class GrammarDepot extends LanguageEvent implements JSONCompliant {
         // caches of the same name. Cached lists are attached again on every call.
         for(String key : grammar.getRequiredWordListIds()) {
             String serializeId = "elvis" + activeEntry.language + key;
-            if (elvisWordLists.containsKey(serializeId)) {
+            if (elvisWordLists != null && elvisWordLists.containsKey(serializeId)) {
                 wordList = elvisWordLists.get(serializeId);
             } else if(contentManagers != null && fileManager != null){
                 ContentManager contentManager = contentManagers.get(key);
@@ -1023,6 +1023,9 @@ public class GrammarDepot extends LanguageEvent implements JSONCompliant {
             // Only reachable with a null word_list_id. A non-null id either starts an upload or
             // returns above.
             if (!uploadCalled) {
+                if (activeUploads.isEmpty()) {
+                    activeUploads = null;
+                }
                 if (listener != null) {
                     listener.onComplete("unknown", GrammarUploadStatus.NOTHING_TO_UPLOAD);
                 }
