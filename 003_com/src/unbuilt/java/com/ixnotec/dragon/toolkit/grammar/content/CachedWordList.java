@@ -212,6 +212,7 @@ final class CachedWordList extends WordList {
       this.baseSet = set;
       this.workingSet = set;
       this.changeCount = 0;
+      this.runningChecksum = (set.isEmpty() ? 0 : checksum);
       this.wordIterator = words.iterator();
       this.count = words.size();
     }
@@ -232,7 +233,7 @@ final class CachedWordList extends WordList {
             // before the queued task applies and saves it.
             pending = true;
             pendingSet = set;
-            pendingList = applyChanges(this.baseSet, set);
+            pendingList = applyChanges(fullWords, set);
             CachedWordList.this.checksum = checksum;
             executor.enqueue(new AcceptChangesTask(CachedWordList.this, checksum, set));
           }
