@@ -353,8 +353,18 @@ final class VoconCloudHybridRecognizer extends HybridRecognizer
                 // If the cloud is still pending, the VoCon error is kept and the cloud is allowed
                 // to finish. The cloud handlers then report it alongside their own outcome.
                 if (currentState.cloudRecognizer == null) {
+                    // A final cloud result that arrived while VoCon was active is delivered now.
+                    if (currentState.cloudError == null && !currentState.cloudResults.isEmpty()) {
+                        currentState.voconError = voconError;
+                        if (currentState == VoconCloudHybridRecognizer.this.currentState) {
+                            currentState.pendingTask = new CompositeResultJob(VoconCloudHybridRecognizer.this, currentState.localResult, currentState.cloudResults, currentState.cloudError, currentState, true, listener);
+                            VoconCloudHybridRecognizer.this.taskRunner.submitJob(VoconCloudHybridRecognizer.this.currentState.pendingTask);
+                        }
+                        return;
+                    }
                     final HybridRecognitionError hybridRecognitionError = new HybridRecognitionError();
                     hybridRecognitionError.setVoconError(voconError);
+                    hybridRecognitionError.setCloudError(currentState.cloudError);
                     hybridRecognitionError.setLocalInterpretException(null);
                     if (currentState == VoconCloudHybridRecognizer.this.currentState) {
                         VoconCloudHybridRecognizer.this.currentState = null;
