@@ -93,7 +93,9 @@ public class SKCloudVocalizer {
     }
     
 	public void cancel() {
+		this.queue.clear();
 		stopPlayback();
+		this.vocalizer = null;
 	}
 	
 	public void speakString(TtsSpec ttsSpec, Object userObject) {
@@ -215,7 +217,9 @@ public class SKCloudVocalizer {
 					SKCloudVocalizer.this.listener.onSpeakingDone(SKCloudVocalizer.this, !SKCloudVocalizer.this.queue.isEmpty(), null, next.userObject);
 				}
 				
-				playNext();
+				if (SKCloudVocalizer.this.vocalizer == null) {
+					playNext();
+				}
 			};
 			
 			public void onStarted(PlayerSink sink) {
