@@ -127,7 +127,11 @@ class NativeVocalizerAutomotiveImpl implements NativeVocalizer {
 						}
 
 						if (speakListener != null) {
-							speakListener.onNewChunk(chunk, isLast);
+							speakListener.onNewChunk(chunk, isLast && !out_of_samples);
+						}
+
+						if (out_of_samples && isLast) {
+							notify(null, true);
 						}
 					}
 				}
@@ -206,7 +210,7 @@ class NativeVocalizerAutomotiveImpl implements NativeVocalizer {
 			this.bufferLength = audioType.getSampleCount(chunkSize);
 			this.outputBuffer = new short[bufferLength];
 
-			return (vocalizerSpeak(handle, text, intPitchDelta, intVolume, chunkSize) == Status.OK);
+			return (vocalizerSpeak(handle, text, intPitchDelta, intVolume, intSpeed) == Status.OK);
 		}
 		return false;
 	}
