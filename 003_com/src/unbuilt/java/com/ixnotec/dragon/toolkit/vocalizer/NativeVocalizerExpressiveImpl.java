@@ -181,7 +181,11 @@ class NativeVocalizerExpressiveImpl implements NativeVocalizer {
 						}
 
 						if (speakListener != null) {
-							speakListener.onNewChunk(chunk, isLast);
+							speakListener.onNewChunk(chunk, isLast && !out_of_samples);
+						}
+
+						if (out_of_samples && isLast) {
+							notify(null, null, true);
 						}
 					}
 				}
