@@ -25,7 +25,13 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Locale;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+
+import java.io.StringReader;
 
 /**
  * Gives the SMIL presentation of a multimedia message. The message's application/smil part is
@@ -102,7 +108,16 @@ public class SmilHelper {
         if (data == null) {
             return null;
         }
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(data));
+        // A DOCTYPE stays allowed (SMIL often names the W3C DTD), but no external entity or DTD is
+        // read: each resolves to nothing.
+        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        builder.setEntityResolver(new EntityResolver() {
+            @Override
+            public InputSource resolveEntity(String publicId, String systemId) {
+                return new InputSource(new StringReader(""));
+            }
+        });
+        return builder.parse(new ByteArrayInputStream(data));
     }
 
     /**
