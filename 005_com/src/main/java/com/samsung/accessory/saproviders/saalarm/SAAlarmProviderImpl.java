@@ -457,7 +457,7 @@ public class SAAlarmProviderImpl extends SAAgent {
 			// file if it was first opened here, or the mPreName file once alarmNotiOnOffReceive
 			// has set it. Only the exact value "off" blocks the send; a missing value reads "null"
 			// and sends.
-			if(mGMVer.equals(PLUGIN_GEAR_ONE)){
+			if(PLUGIN_GEAR_ONE.equals(mGMVer)){
 				if (mPreference == null) {
 					mPreference = getSharedPreferences(mAlarm, 0);
 				}
@@ -1204,11 +1204,15 @@ public class SAAlarmProviderImpl extends SAAgent {
         protected void onServiceConnectionLost(int ErrorCode) {
             Log.e(sTag, "onServiceConectionLost  for peer = "
                     + mConnectionId + " error code =" + ErrorCode);
-            // Only the map entry is dropped. myConnection and mConnectedPeerId keep their values,
-            // so findPeers still returns early and sendMsg finds no entry for that id.
+            // The map entry is dropped. When this is the newest connection, myConnection and
+            // mConnectedPeerId are cleared too, so findPeers can start discovery again.
             if (mConnectionsMap != null) {
                 mConnectionsMap.remove(Integer.valueOf(mConnectionId));
 
+            }
+            if (myConnection == this) {
+                myConnection = null;
+                mConnectedPeerId = null;
             }
         }
     }

@@ -86,6 +86,22 @@ public class SAAlarmProviderImplTest {
     }
 
     @Test
+    public void watchTurningNotificationsOnAfterAnAlarmEndedGetsTheStop() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Alarm", 0).edit().putString("AlarmState", "Off").commit();
+        AccessoryFramework framework = AccessoryStandIn.install("005_com/src/main/AndroidManifest.xml");
+        Watch.Service watchAlarm = framework.watch().offer("/system/alarm", "consumer", 100);
+        ServiceController<SAAlarmProviderImpl> provider = Robolectric.buildService(SAAlarmProviderImpl.class).create();
+        AccessoryStandIn.awaitRegistered(framework, SAAlarmProviderImpl.class);
+        Watch.Connection connection = WatchLink.connect(provider, watchAlarm);
+
+        connection.send(100, "{\"msgId\":\"alarm-notification-req\",\"notiState\":\"on\"}".getBytes(StandardCharsets.UTF_8));
+        Watch.Connection.Message message = AccessoryStandIn.await(() -> connection.receive(0));
+        JSONObject stop = new JSONObject(new String(message.data, StandardCharsets.UTF_8));
+        assertEquals("alarm-alert-ind", stop.getString("msgId"));
+        assertEquals("off", stop.getString("value"));
+    }
+
+    @Test
     public void clockAppBroadcastsGoToTheAlarmAgent() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices(); // the Application's bind of the host manager
