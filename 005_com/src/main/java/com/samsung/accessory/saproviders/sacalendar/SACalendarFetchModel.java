@@ -34,6 +34,7 @@ public class SACalendarFetchModel
            
            json.put(MSG_ID, msgId);
            json.put(MSG_DAYS, days);
+           json.put(MSG_MAX_COUNT, maxTextLength);
            
          
            
