@@ -246,7 +246,7 @@ public class SACalendarProviderImpl extends SAAgent {
                 Log.e(TAG,"HostManager exception in calendar");
             }
 
-            mShouldSendNotification = false;
+            mShouldSendNotificationHostManager = false;
             if (nlist != null) {
                 for(String device : nlist) {
                     Log.d(TAG,"deviceId [ "+device +"]");
@@ -1648,7 +1648,7 @@ public class SACalendarProviderImpl extends SAAgent {
     }
 
     public void findPeers(){
-        if(mConnectionsMap.get(mPeerId) != null) {
+        if(mConnectionsMap.get(mPeerId) == null) {
             findPeerAgents();
         } else {
             Log.d(TAG,"mConnectionsMap.get("+mPeerId+")==null)");
