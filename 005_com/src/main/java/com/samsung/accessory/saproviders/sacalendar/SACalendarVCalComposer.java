@@ -44,12 +44,12 @@ public class SACalendarVCalComposer {
                 append(out, "DTEND", es.dtend);
                 append(out, "DUE", es.due_date);
                 append(out, "DURATION", es.duration);
-                append(out, "RRULE", es.rrule);
+                appendRaw(out, "RRULE", es.rrule);
                 append(out, "STATUS", es.status);
                 append(out, "LAST-MODIFIED", es.last_date);
                 if (es.reminderList != null) {
                     for (String reminder : es.reminderList) {
-                        append(out, "AALARM", reminder);
+                        appendRaw(out, "AALARM", reminder);
                     }
                 }
                 out.append("END:").append(component).append(NEWLINE);
@@ -64,6 +64,13 @@ public class SACalendarVCalComposer {
             return;
         }
         out.append(name).append(':').append(escape(value)).append(NEWLINE);
+    }
+
+    private static void appendRaw(StringBuilder out, String name, String value) {
+        if (value == null) {
+            return;
+        }
+        out.append(name).append(':').append(value).append(NEWLINE);
     }
 
     /**
