@@ -337,9 +337,7 @@ public class SAEmailNotiNsSync {
         if (accountId != -1) {
             sendItBr.putInt(EXTRA_ACCOUNT_ID, accountId);
         }
-        if (isITPolicy == false) {
-            sendItBr.putBoolean(EXTRA_IS_IT_POLICY_ACCOUNT, isITPolicy);
-        }
+        sendItBr.putBoolean(EXTRA_IS_IT_POLICY_ACCOUNT, isITPolicy);
         mItBr.add(sendItBr);
 
         SAEmailNotiLogs.LogD(TAG, "" + mItBr);
