@@ -55,14 +55,14 @@ public class SAEmailPreferences {
     }
 
     /**
-     * Removes every occurrence of "id;" from the stored string.
+     * Removes every whole "id;" entry from the stored string.
      */
     public void removeDeletedAccountPref(int accountId) {
 
         SharedPreferences.Editor ed = mSharedPreferences.edit();
         String prevStr = mSharedPreferences.getString(DELETED_ACCOUNT, "");
 
-        String newStr = prevStr.replace(accountId + ";", "");
+        String newStr = (";" + prevStr).replaceAll("(?<=;)" + accountId + ";", "").substring(1);
 
         ed.putString(DELETED_ACCOUNT, newStr);
         ed.apply();

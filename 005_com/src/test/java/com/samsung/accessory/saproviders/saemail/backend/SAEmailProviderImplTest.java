@@ -130,6 +130,15 @@ public class SAEmailProviderImplTest {
     }
 
     @Test
+    public void removingADeletedAccountKeepsTheOthers() {
+        SAEmailPreferences prefs = SAEmailPreferences.getPreferences(RuntimeEnvironment.getApplication());
+        prefs.setDeletedAccountPref(3);
+        prefs.setDeletedAccountPref(13);
+        prefs.removeDeletedAccountPref(3);
+        assertEquals("13;", prefs.getDeletedAccountPref());
+    }
+
+    @Test
     public void watchGetsTheMailTextMadeFromItsHtml() throws Exception {
         MailBodies.text = "plain";
         MailBodies.html = "<html><head><style>p {color: red}</style></head><body><p>Lunch at <b>noon</b>?</p></body></html>";
