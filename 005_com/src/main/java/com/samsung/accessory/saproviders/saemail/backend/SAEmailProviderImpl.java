@@ -1938,16 +1938,16 @@ public class SAEmailProviderImpl extends SAAgent {
                                             .getInt(c.getColumnIndex("account_id"));
                                     int passWordMode = c.getInt(c.getColumnIndex("value"));
 
-                                    if ((passWordMode != 0
-                                            && mBlockedAccountSet.contains(accountId) != true) || initialCheck) {
+                                    if (passWordMode != 0
+                                            && (mBlockedAccountSet.contains(accountId) != true || initialCheck)) {
                                         mBlockedAccountSet.add(accountId);
                                         sendITPolicyData(
                                                 NOTIFICATION_EMAIL, accountId, true);
                                         SAEmailNotiLogs.LogD(TAG, "ITPolicy : PassWordMode set");
                                     }
 
-                                    if ((passWordMode == 0
-                                            && mBlockedAccountSet.contains(accountId) == true) || initialCheck) {
+                                    if (passWordMode == 0
+                                            && (mBlockedAccountSet.contains(accountId) == true || initialCheck)) {
                                         mBlockedAccountSet.remove(accountId);
                                         sendITPolicyData(
                                                 NOTIFICATION_EMAIL, accountId, false);
