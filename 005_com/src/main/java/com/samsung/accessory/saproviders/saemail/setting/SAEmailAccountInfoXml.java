@@ -186,6 +186,9 @@ public class SAEmailAccountInfoXml {
     public void removeAccount(int accId) {
         String accIdVal = Integer.toString(accId);
         Element account = mDoc.getElementById(accIdVal);
+        if (account == null) {
+            return;
+        }
         try {
             account.getParentNode().removeChild(account);
             Log.d(TAG, accId + " is removed");
@@ -208,6 +211,9 @@ public class SAEmailAccountInfoXml {
         String checkVal = Boolean.toString(value);
 
         Node account = mDoc.getElementById(accIdVal);
+        if (account == null) {
+            return;
+        }
         NodeList list = account.getChildNodes();
         for (int i = 0; i < list.getLength(); i++) {
             Node item = list.item(i);
