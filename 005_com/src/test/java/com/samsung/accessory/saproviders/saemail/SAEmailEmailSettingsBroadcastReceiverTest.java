@@ -50,4 +50,21 @@ public class SAEmailEmailSettingsBroadcastReceiverTest {
         assertTrue(after.getCheck(1));
         assertFalse(after.getCheck(2));
     }
+
+    @Test
+    public void accountChangesWithoutTheMailAppKeepTheAccountChoices() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the Application's bind of the host manager
+        SAEmailAccountInfoXml before = new SAEmailAccountInfoXml();
+        before.createXml(app);
+        before.addAccount(2, "me@home.example", "false");
+
+        new SAEmailEmailSettingsBroadcastReceiver().onReceive(app, new Intent(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION));
+        Robolectric.buildIntentService(SAEmailEmailSettingsBroadcastProcessorService.class,
+                shadowOf(app).getNextStartedService()).create().handleIntent();
+
+        SAEmailAccountInfoXml after = new SAEmailAccountInfoXml();
+        assertTrue(after.loadXml(app));
+        assertEquals(Arrays.asList(2), after.getAccountIds());
+    }
 }

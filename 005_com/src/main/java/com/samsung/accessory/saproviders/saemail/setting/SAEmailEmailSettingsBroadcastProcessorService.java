@@ -76,6 +76,11 @@ public class SAEmailEmailSettingsBroadcastProcessorService extends IntentService
                     null,
                     null);
 
+            if (c == null) {
+                Log.e(TAG, "email account query returned null");
+                return;
+            }
+
             while(c.moveToNext()){
                 // column 0: account id, column 2: e-mail address
                 int accountId = c.getInt(0);
