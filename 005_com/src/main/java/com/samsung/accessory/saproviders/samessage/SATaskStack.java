@@ -49,6 +49,10 @@ public class SATaskStack {
                                 e.printStackTrace();
                             }
                         }
+                        // A worker replaced by stop and a later start exits here.
+                        if (mWorkerThread != this) {
+                            return;
+                        }
                         if (!mTaskTodo.isEmpty()) {
                             task = mTaskTodo.removeFirst();
                         }
