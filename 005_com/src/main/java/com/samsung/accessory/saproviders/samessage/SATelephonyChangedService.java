@@ -74,6 +74,9 @@ public class SATelephonyChangedService extends Service {
         } else if("com.samsung.accessory.saproviders.samessage.ACTION_ATTACHED".equals(action)) {
             sTelephonyHandler.removeMessages(2);
             msg = sTelephonyHandler.obtainMessage(2);
+        } else {
+            sTelephonyHandler.removeMessages(GENERAL_SYNC);
+            msg = sTelephonyHandler.obtainMessage(GENERAL_SYNC);
         }
 
         // The startId travels with the message so the handler can finish this start once the work
