@@ -314,6 +314,10 @@ public class SAUriImage {
     }
     private static final UriMatcher sURLMatcher = new UriMatcher(-1);
 
+    static {
+        sURLMatcher.addURI("mms", "part/#", MMS_PART_ID);
+    }
+
     /**
      * Looks up the orientation for the given Uri, either from the exif headers of the image
      * or from the orientation column of its content provider.
