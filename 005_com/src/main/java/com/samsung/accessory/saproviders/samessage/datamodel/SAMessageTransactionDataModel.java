@@ -142,9 +142,8 @@ public class SAMessageTransactionDataModel {
             JSONObject obj = new JSONObject(jsonString);
             int id = obj.getInt(KEY_ID);
             int status = obj.getInt(KEY_STATUS);
-            // getString throws JSONException if "body" is absent. Since assignment happens
-            // afterwards, id and status are not updated either.
-            String body = obj.getString(KEY_BODY_TEXT);
+            // An absent "body" (as toJSON writes for a null message) is read back as null.
+            String body = obj.has(KEY_BODY_TEXT) ? obj.getString(KEY_BODY_TEXT) : null;
             mId=id;
             mStatus = status;
             mBody = body;
