@@ -452,10 +452,11 @@ public class SAAccessoryDbHelper {
                 if (aMsgItem.mProtocol != 0) {
                     Cursor aCursor = null;
                     try {
-                        // The existence check matches on msg_id alone. SQLException is not caught
+                        // The existence check matches on type and msg_id, as the update does. SQLException is not caught
                         // here, only the cursor is closed.
                         aCursor = aContext.getContentResolver().query(SAMsgAccessoryProvider.CONTENT_URI,
-                                ALL_PROJECTION, MSG_ID_CONSTRAINT + aMsgItem.mMsgId, null, null);
+                                ALL_PROJECTION, MSG_TYPE_CONSTRAINT + aMsgItem.mType + " AND "
+                                        + MSG_ID_CONSTRAINT + aMsgItem.mMsgId, null, null);
 
                         if (aCursor != null) {
                             if (aCursor.getCount() > 0) {

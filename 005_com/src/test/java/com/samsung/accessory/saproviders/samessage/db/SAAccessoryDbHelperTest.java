@@ -72,6 +72,21 @@ public class SAAccessoryDbHelperTest {
     }
 
     @Test
+    public void smsIsStoredBesideAnMmsOfTheSameId() {
+        ArrayList<SANewMsgItem> mms = new ArrayList<SANewMsgItem>();
+        mms.add(item(5, 1000));
+        SAAccessoryDbHelper.insertEvents(mContext, 0, mms, false);
+        SANewMsgItem sms = item(5, 2000);
+        sms.mType = 1;
+        sms.mProtocol = 1;
+        ArrayList<SANewMsgItem> smsList = new ArrayList<SANewMsgItem>();
+        smsList.add(sms);
+        SAAccessoryDbHelper.insertEvents(mContext, 1, smsList, false);
+
+        assertEquals(1, events(1, true).size());
+    }
+
+    @Test
     public void missingEventAndUnknownDeleteUri() {
         assertNull(SAAccessoryDbHelper.getMsgItem(mContext, 1, 99));
         assertThrows(UnsupportedOperationException.class, () -> mContext.getContentResolver()
