@@ -49,6 +49,7 @@ public class SACbEvent extends SAEvent {
             // address.
             cbMsgItem.mAddress = mContext.getString(R.string.cb_msg_header);
         }
+        c.close();
         return cbMsgItem;
     }
 }
