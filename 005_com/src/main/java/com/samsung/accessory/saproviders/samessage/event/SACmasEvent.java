@@ -123,13 +123,16 @@ public class SACmasEvent extends SAEvent {
             // cmas_emergency_alerts.
             if (!SAAccessoryConfig.isKORCMASFeatureEnabled() && address != null
                     && (address.startsWith(CMAS_MESSAGE_SENDER_PREFIX) || address.startsWith(NEW_CMAS_MESSAGE_SENDER_PREFIX))) {
-                cmasMsgItem.mAddress = mContext.getResources().getString(getCmasServiceCategoryStringId(address));
+                int categoryStringId = getCmasServiceCategoryStringId(address);
+                cmasMsgItem.mAddress = mContext.getResources().getString(
+                        categoryStringId != 0 ? categoryStringId : R.string.cmas_emergency_alerts);
             } else {
                 cmasMsgItem.mAddress = mContext.getString(R.string.cmas_emergency_alerts);
             }
             // The contact name copies the label, so no contact lookup is done for these senders.
             cmasMsgItem.mContactName = cmasMsgItem.mAddress;
         }
+        c.close();
         return cmasMsgItem;
     }
 }
