@@ -104,6 +104,7 @@ public class SADdmEvent extends SAEvent {
             ddmMsgItem.mText = SAWatchRelay.makeDdmDescription(mContext, 0, ddmMsgItem.mThreadId, c.getInt(STATUS_IDX),
                     ddmMsgItem.mContactName);
         }
+        c.close();
         return ddmMsgItem;
     }
 
