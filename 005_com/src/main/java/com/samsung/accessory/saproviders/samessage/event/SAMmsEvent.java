@@ -147,10 +147,12 @@ public class SAMmsEvent extends SAEvent {
         // A missing row is marked by mType 0, with mMmsType left at its default.
         if (!cursor.moveToFirst()) {
             msgItem.mType = 0;
+            cursor.close();
             return msgItem;
         }
 
         msgItem.mMmsType =  cursor.getInt(MSG_TYPE_IDX);
+        cursor.close();
         return msgItem;
     }
 
@@ -199,6 +201,9 @@ public class SAMmsEvent extends SAEvent {
             // Null tells the caller the message row was not found.
             msgItem = null;
             Log.d(TAG, "getNewMsgItem : cursor is null");
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return msgItem;
@@ -279,10 +284,13 @@ public class SAMmsEvent extends SAEvent {
             mDocBody = mDocument.getBody();
             mSlideNodes = mDocBody.getChildNodes();
         }
-        // Only the text and attachment count are reset here; createFromPduBody adds to
+        // The text, attachment count and image fields are reset here; createFromPduBody adds to
         // mAttachedCount, so this must run once per message before it.
         mMmsText = null;
         mAttachedCount = 0;
+        mHasImage = 0;
+        mImageName = null;
+        mImageUri = null;
     }
 
     public String createFromPduBody(Context context, boolean addAttachmentSlide, Uri msgUri) throws MmsException {
