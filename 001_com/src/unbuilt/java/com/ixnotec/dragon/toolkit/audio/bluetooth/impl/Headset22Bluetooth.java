@@ -68,6 +68,9 @@ final class Headset22Bluetooth extends Bluetooth {
     public String[] getBondedDevices() {
         String[] devices = null;
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        if (bluetooth == null) {
+            return new String[0];
+        }
         Set<BluetoothDevice> deviceSet = bluetooth.getBondedDevices();
         if (deviceSet != null) {
             devices = new String[deviceSet.size()];
