@@ -73,6 +73,9 @@ final class Headset30Bluetooth extends Bluetooth {
         // by address (e.g. two bonded devices, one unnamed, give {name, address}).
         String[] devices = null;
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        if (bluetooth == null) {
+            return new String[0];
+        }
         Set<BluetoothDevice> deviceSet = bluetooth.getBondedDevices();
         if (deviceSet != null) {
             devices = new String[deviceSet.size()];
