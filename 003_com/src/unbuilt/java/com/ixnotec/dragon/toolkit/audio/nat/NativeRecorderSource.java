@@ -14,8 +14,8 @@ import com.ixnotec.dragon.toolkit.util.Logger;
 final class NativeRecorderSource extends RecorderSource
 {
     /**
-     * Set once the first audio chunk arrives and never cleared here, so handleStarted fires at
-     * most once per instance.
+     * Set once the first audio chunk arrives and cleared when recording stops, so handleStarted
+     * fires once per recording.
      */
     private final NativeAudio nativeAudio;
     private boolean started2;
@@ -125,6 +125,7 @@ final class NativeRecorderSource extends RecorderSource
             recorder = null;
 
             recording = false;
+            started2 = false;
             handleSourceClosed();
         }
     }
