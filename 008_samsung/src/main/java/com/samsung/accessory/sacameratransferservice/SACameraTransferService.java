@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -224,7 +225,11 @@ public class SACameraTransferService extends SAAgent implements ServiceConnectio
                 }
             }
         };
-        this.registerReceiver(mTransferReceiver, iFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(mTransferReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(mTransferReceiver, iFilter);
+        }
     }
 
     public void unregisterTransferReceiver() {
@@ -955,7 +960,8 @@ public class SACameraTransferService extends SAAgent implements ServiceConnectio
             return null;
         }
         int id = c.getInt(0);
-        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        Uri uri = ContentUris.withAppendedId("mp4".equals(getFileExtension(filepath))
+                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
         Log.d(TAG, "URI = "+uri.toString());
         c.close();
         return uri;
