@@ -107,8 +107,9 @@ public class SecCallHandlerProviderUtils {
     }
 
     /**
-     * Always records the current ringer mode, even when nothing is ringing, so a later
-     * returnToOriginalRingerMode restores whatever mode was in effect at this call.
+     * Records the current ringer mode, even when nothing is ringing, unless it is silent and a
+     * non-silent mode is already recorded, so a later returnToOriginalRingerMode restores the mode
+     * in effect before the ringer was silenced.
      */
     public static void runSilenceRinger(Context context) {
         ITelephony phone = ITelephony.Stub.asInterface(
@@ -122,12 +123,15 @@ public class SecCallHandlerProviderUtils {
             }
         }
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        mOriginalRingerMode = audioManager.getRingerMode();
+        int currentRingerMode = audioManager.getRingerMode();
+        if (currentRingerMode != AudioManager.RINGER_MODE_SILENT || mOriginalRingerMode <= 0) {
+            mOriginalRingerMode = currentRingerMode;
+        }
         Log.i(LOG_TAG, "runSilenceRinger, mOriginalRingerMode = " + mOriginalRingerMode);
 
         // Silencing only happens while a call rings and the mode is not already 0, so an already
         // silent phone is left untouched.
-        if (ringing && mOriginalRingerMode != 0) {
+        if (ringing && currentRingerMode != 0) {
             Log.i(LOG_TAG, "Set RingerMode to SILENT");
             audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         } else {
@@ -350,8 +354,8 @@ public class SecCallHandlerProviderUtils {
                 // A contact was found.
                 InputStream photoDataStream = ContactsContract.Contacts.
                         openContactPhotoInputStream(context.getContentResolver(), uri);
-                if (photoDataStream != null) {
-                    Bitmap photo = BitmapFactory.decodeStream(photoDataStream);
+                Bitmap photo = photoDataStream != null ? BitmapFactory.decodeStream(photoDataStream) : null;
+                if (photo != null) {
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // The photo is re-encoded as JPEG at quality 80 and then Base64 with NO_WRAP,
