@@ -734,6 +734,7 @@ public class ContactLoader {
 					strQuery);
 
 		} else if (strToUpdateUI.contains("smartnumber-search-req")) {
+			initialize();
 			getSmartSearchContactsNumber(strQuery, null);
 			fetchContacts(mConnectionId, FETCH_SMARTSEARCH_NUM_RESULT, strQuery);
 
@@ -746,8 +747,8 @@ public class ContactLoader {
 
 	/**
 	 * Device flags decide the search: not IS_SEC uses action codes, IS_CHN and IS_HKTW use their
-	 * own lookup URIs, and the rest use the dialer_keypad filter. An empty query sends an empty
-	 * result here, and smartSearch then sends its own result as well.
+	 * own lookup URIs, and the rest use the dialer_keypad filter. An empty query clears the lists
+	 * and returns null.
 	 */
 	private String[] getSmartSearchContacts(int connectionId, String strQuery) {
 		if (!IS_SEC) {
@@ -762,7 +763,7 @@ public class ContactLoader {
 		long startTime = System.currentTimeMillis();
 
 		if (TextUtils.isEmpty(strQuery)) {
-			fetchContacts(connectionId, FETCH_SMARTSEARCH_RESULT, strQuery);
+			initialize();
 			return ids;
 		}
 
@@ -903,7 +904,7 @@ public class ContactLoader {
 		long startTime = System.currentTimeMillis();
 
 		if (TextUtils.isEmpty(strQuery)) {
-			fetchContacts(connectionId, FETCH_SMARTSEARCH_RESULT, strQuery);
+			initialize();
 			return null;
 		}
 
@@ -960,7 +961,7 @@ public class ContactLoader {
 		long startTime = System.currentTimeMillis();
 
 		if (TextUtils.isEmpty(strQuery)) {
-			fetchContacts(connectionId, FETCH_SMARTSEARCH_RESULT, strQuery);
+			initialize();
 			return null;
 		}
 
@@ -1144,7 +1145,10 @@ public class ContactLoader {
 			if (c != null) {
 				// Only the newest call is used, since rows are sorted by date descending. It is
 				// sent with contact id 0, an empty name and type 0.
-				c.moveToFirst();
+				if (!c.moveToFirst()) {
+					initialize();
+					return;
+				}
 				long contactId = 0;
 				String number = "";
 				number = c.getString(c.getColumnIndex(Calls.NUMBER));

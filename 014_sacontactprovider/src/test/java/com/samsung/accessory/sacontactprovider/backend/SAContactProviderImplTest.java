@@ -65,6 +65,14 @@ public class SAContactProviderImplTest {
         }
     }
 
+    /** A call log with no calls yet. */
+    public static class EmptyCallLog extends CallLogWithOneCall {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return new MatrixCursor(projection);
+        }
+    }
+
     @Test
     public void watchGetsTheLastCalledNumber() throws Exception {
         Robolectric.buildContentProvider(CallLogWithOneCall.class).create(CallLog.AUTHORITY);
@@ -88,5 +96,27 @@ public class SAContactProviderImplTest {
         assertEquals("success", json.getString("result"));
         assertEquals("01012345678", json.getJSONArray("list").getJSONObject(0).getJSONArray("numList")
                 .getJSONObject(0).getString("phoneNo"));
+    }
+
+    @Test
+    public void watchGetsAnEmptyAnswerWhenNoCallWasMade() throws Exception {
+        Robolectric.buildContentProvider(EmptyCallLog.class).create(CallLog.AUTHORITY);
+        AccessoryFramework framework = AccessoryStandIn.install("014_sacontactprovider/src/main/AndroidManifest.xml");
+        Watch.Service watchContacts = framework.watch().offer("/system/contacts", "consumer", 109);
+        ServiceController<SAContactProviderImpl> provider = Robolectric.buildService(SAContactProviderImpl.class).create();
+        AccessoryStandIn.awaitRegistered(framework, SAContactProviderImpl.class);
+
+        Watch.Request request = watchContacts.requestConnection();
+        ShadowLooper.idleMainLooper();
+        provider.withIntent(AccessoryStandIn.startedService(SAAdapter.ACTION_ACCESSORY_SERVICE_CONNECTION_IND)).startCommand(0, 1);
+        Watch.Connection connection = AccessoryStandIn.await(request::connection);
+        long settle = System.currentTimeMillis() + 300;
+        AccessoryStandIn.idleUntil(() -> System.currentTimeMillis() > settle);
+
+        connection.send(109, new JSONObject().put("msgId", "lastcall-req").toString().getBytes(StandardCharsets.UTF_8));
+        Watch.Connection.Message answer = AccessoryStandIn.await(() -> connection.receive(0));
+        JSONObject json = new JSONObject(new String(answer.data, StandardCharsets.UTF_8));
+        assertEquals("lastcall-fetch-rsp", json.getString("msgId"));
+        assertEquals(0, json.getJSONArray("list").length());
     }
 }
