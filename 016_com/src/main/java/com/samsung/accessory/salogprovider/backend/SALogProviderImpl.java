@@ -160,11 +160,12 @@ public class SALogProviderImpl extends SAAgent {
             int chunkSize = uJsonStringToSend.getBytes(UTF8).length;
             Log.i(TAG, "chunkSize : " + chunkSize);
             // Payload too large: split the range in two halves and send each separately
-            if (chunkSize >= MAX_CHUNK_SIZE_ALLOWED && end != 0 && end / 2 > start) {
-                sendContactData(start, end / 2, mConnectionId);
-                Log.i(TAG, "Split data from :" + start + ", to : " + end / 2);
-                sendContactData(end / 2, end , mConnectionId);
-                Log.i(TAG, "Split data from :" + end / 2 + ", to : " + end);
+            int mid = start + (end - start) / 2;
+            if (chunkSize >= MAX_CHUNK_SIZE_ALLOWED && end != 0 && mid > start) {
+                sendContactData(start, mid, mConnectionId);
+                Log.i(TAG, "Split data from :" + start + ", to : " + mid);
+                sendContactData(mid, end , mConnectionId);
+                Log.i(TAG, "Split data from :" + mid + ", to : " + end);
             } else {
                 SALogProviderConnection uConnection = mConnectionsMap.get(mConnectionId);
                 if(uConnection != null) {
@@ -210,11 +211,12 @@ public class SALogProviderImpl extends SAAgent {
             int chunkSize = uJsonStringToSend.getBytes(UTF8).length;
             Log.i(TAG, "chunkSize : " + chunkSize);
             // Payload too large: split the range in two halves and send each separately
-            if (chunkSize >= MAX_CHUNK_SIZE_ALLOWED && end != 0 && end / 2 > start) {
-                sendData(start, end / 2, mConnectionId);
-                Log.i(TAG, "Split data from :" + start + ", to : " + end / 2);
-                sendData(end / 2, end , mConnectionId);
-                Log.i(TAG, "Split data from :" + end / 2 + ", to : " + end);
+            int mid = start + (end - start) / 2;
+            if (chunkSize >= MAX_CHUNK_SIZE_ALLOWED && end != 0 && mid > start) {
+                sendData(start, mid, mConnectionId);
+                Log.i(TAG, "Split data from :" + start + ", to : " + mid);
+                sendData(mid, end , mConnectionId);
+                Log.i(TAG, "Split data from :" + mid + ", to : " + end);
             } else {
                 SALogProviderConnection uConnection = mConnectionsMap.get(mConnectionId);
                 if(uConnection != null) {
