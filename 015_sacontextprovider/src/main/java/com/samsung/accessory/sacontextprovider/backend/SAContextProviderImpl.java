@@ -234,10 +234,12 @@ public class SAContextProviderImpl extends SAAgent {
                 if(mConnectionsMap == null) {
                     mConnectionsMap = new HashMap<Integer, SAContextProviderConnection>();
                 }
-                // Keeps only the low 8 bits of the clock, so ids range 0..255; millis ending in
-                // 0x1234 give 0x34 = 52. put replaces any connection already stored under the same
-                // id.
+                // Starts at the low 8 bits of the clock (millis ending in 0x1234 give 0x34 = 52)
+                // and moves on past any id an open connection already holds.
                 myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+                while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+                    myConnection.mConnectionId++;
+                }
                 Log.d(TAG,"onServiceConnection connectionID = "+myConnection.mConnectionId);
 
                 mConnectionsMap.put(myConnection.mConnectionId, myConnection);
