@@ -430,10 +430,6 @@ public class SAContactB1ContactFetchModel {
 	            return json;
 	        }
 
-	        /**
-	         * fetchStatus is written by toJSON but not read here, so after parsing getFetchStatus
-	         * returns 0.
-	         */
 	        @Override
 	        public void fromJSON(Object o) throws JSONException {
 	            JSONObject json = new JSONObject((String)o);
@@ -447,6 +443,7 @@ public class SAContactB1ContactFetchModel {
 	            this.mTimeStamp_to = json.getLong(TIMESTAMP_TO);
 	            this.mKey = json.getString(KEY);
 	            this.mCsc = json.getString(CSC);
+	            this.mFetchStatus = json.optInt(FETCHSTATUS, 0);
 
 	            JSONArray jsonArray = json.getJSONArray(LIST);
 	            mList = new ArrayList<CtListModelJson>();
