@@ -186,6 +186,7 @@ public class LogsFetchModel {
 			mCount = json.getInt(COUNT);
 			mResult = json.getString(RESULT);
 			mReason = json.getInt(REASON);
+			mFetchStatus = json.optInt(FETCHSTATUS, 0);
 
 			JSONArray jsonArray = json.getJSONArray(LIST);
 			// A new list is built on every call, so a list obtained earlier from getLogList keeps
