@@ -176,6 +176,9 @@ public class VRSettings {
 
     // stt language
     public static void initSTTLanguage() {
+        if (null == mContext) {
+            return;
+        }
         // Runs only while no language is stored, so an existing choice is never overwritten.
         if (VRSettings.getStringSettings(VRSettings.KEY_STT_LANGUAGE) == null) {
             // The comparison is an exact match on Locale.toString(), so regions not listed here,
