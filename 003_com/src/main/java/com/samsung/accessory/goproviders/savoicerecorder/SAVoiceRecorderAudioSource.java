@@ -133,7 +133,7 @@ public class SAVoiceRecorderAudioSource extends SingleSinkSource<AudioChunk> {
             // Walking backwards while inserting at index 0 keeps the re-queued chunks in their
             // original order.
             for (i = nSize - 1 ; i >= nIndex ; i--) {
-                audioChunk = mBufferHistory.get(i);
+                audioChunk = mBufferHistory.remove(i);
                 mBuffer.add(0, audioChunk);
             } 
         }
