@@ -45,6 +45,7 @@ public class SAVoiceRecorderMemoData {
             public void run() {
 
                 // save data to file
+                synchronized (SAVoiceRecorderMemoData.class) {
                 if (mTextDataArrayList != null && mTextDataArrayList.size() > 0) {
                     M4aReader m4aReader = new M4aReader(filepath);
                     M4aInfo info = m4aReader.readFile();
@@ -56,12 +57,13 @@ public class SAVoiceRecorderMemoData {
                     }
                     mTextDataArrayList.clear();
                 }
+                }
             }
 
         }).start();
     }
 
-    public static void setSttData(ArrayList<TextData> sttData) {
+    public static synchronized void setSttData(ArrayList<TextData> sttData) {
         mTextDataArrayList = sttData;
     }
 
@@ -69,7 +71,7 @@ public class SAVoiceRecorderMemoData {
         return mTextDataArrayList;
     }
 
-    public static void addSingleTextData(TextData data) {
+    public static synchronized void addSingleTextData(TextData data) {
         if (data != null) {
             mTextDataArrayList.add(data);
         }
@@ -78,7 +80,7 @@ public class SAVoiceRecorderMemoData {
     /**
      * Orders entries by TextData's natural ordering.
      */
-    public static void sortCollections() {
+    public static synchronized void sortCollections() {
         Collections.sort(mTextDataArrayList);
     }
 }
