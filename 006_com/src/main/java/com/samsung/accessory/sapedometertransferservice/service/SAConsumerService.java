@@ -93,7 +93,9 @@ public class SAConsumerService extends SAAgent {
             if (result != 1029) {
                 mConnection = (SAConnection) socket;
             }
-            mConnection.sendPedoData();
+            if (mConnection != null) {
+                mConnection.sendPedoData();
+            }
         } else {
             Log.secD(TAG, "Service Connection not established, reason: " +result);
         }
