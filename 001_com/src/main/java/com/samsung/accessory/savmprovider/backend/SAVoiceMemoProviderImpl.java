@@ -134,6 +134,10 @@ public class SAVoiceMemoProviderImpl extends SAAgent {
 			unregisterConversionDedicatedReceivers();
 		}
 		unregisterScreenStateReceiver();
+		if (mKeyguardLock != null && mIsUnLocked) {
+			mKeyguardLock.reenableKeyguard();
+			mIsUnLocked = false;
+		}
 		super.onDestroy();
 		Log.d(TAG, "Service Stopped.");
 	}
