@@ -1740,7 +1740,7 @@ public class SACalendarProviderImpl extends SAAgent {
 	}
 	
 	public void findPeers() {
-		if(mConnectionsMap.get(mPeerId) != null) {
+		if(mConnectionsMap.get(mPeerId) == null) {
 			findPeerAgents();
 		} else {
 			Log.d(TAG, "mConnectionsMap.get(" + mPeerId + ")==null)");
