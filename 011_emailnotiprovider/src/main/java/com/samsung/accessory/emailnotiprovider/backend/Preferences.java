@@ -46,12 +46,12 @@ public class Preferences {
     }
     
     /**
-     * Removes every occurrence of the "id;" substring from the stored string.
+     * Removes every whole "id;" entry from the stored string.
      */
     public void removeDeletedAccountPref(int accountId) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         String prevStr = mSharedPreferences.getString(DELETED_ACCOUNT, "");
-        prevStr = prevStr.replace(accountId+";","");
+        prevStr = (";"+prevStr).replaceAll("(?<=;)"+accountId+";","").substring(1);
         editor.putString(DELETED_ACCOUNT,prevStr);
         editor.apply();
     }
