@@ -155,13 +155,13 @@ public class SAEmailProviderImpl extends SAAgent {
 
 								int accountId = c.getInt(c.getColumnIndex("account_id"));
 								int passWordMode = c.getInt(c.getColumnIndex("value"));
-								if (passWordMode != 0 && !mBlockedAccountSet.contains(accountId) || initialCheck) {
+								if (passWordMode != 0 && (!mBlockedAccountSet.contains(accountId) || initialCheck)) {
 									mBlockedAccountSet.add(accountId);
 									sendITPolicyData(NOTIFICATION_EMAIL, accountId, true);
 									Log.d(TAG, "ITPolicy : PassWordMode set");
 								}
 
-								if (passWordMode == 0 && mBlockedAccountSet.contains(accountId) || initialCheck) {
+								if (passWordMode == 0 && (mBlockedAccountSet.contains(accountId) || initialCheck)) {
 									mBlockedAccountSet.remove(accountId);
 									sendITPolicyData(NOTIFICATION_EMAIL, accountId, false);
 									Log.d(TAG, "ITPolicy : PassWordMode clear");
