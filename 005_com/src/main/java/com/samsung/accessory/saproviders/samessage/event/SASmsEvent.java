@@ -38,6 +38,7 @@ public class SASmsEvent extends SAEvent {
             newItem.mProtocol = cursor.getInt(PROTOCOL_IDX);
             newItem.mContactName = SAContact.getContactName(mContext, newItem.mAddress);
         }
+        cursor.close();
 
         return newItem;
     }
