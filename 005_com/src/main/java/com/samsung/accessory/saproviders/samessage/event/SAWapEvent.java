@@ -47,6 +47,7 @@ public class SAWapEvent extends SAEvent {
             }
             newItem.mAddress = mContext.getString(R.string.push_message_sender);
         }
+        cursor.close();
 
         return newItem;
     }
