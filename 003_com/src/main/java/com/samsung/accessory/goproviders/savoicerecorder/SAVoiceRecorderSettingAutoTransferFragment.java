@@ -103,7 +103,9 @@ public class SAVoiceRecorderSettingAutoTransferFragment extends ListFragment imp
         View v = new View(getActivity());
         v.setEnabled(false);
 
-        mListView.addFooterView(v);
+        if (mListView.getFooterViewsCount() == 0) {
+            mListView.addFooterView(v);
+        }
         mListView.setAdapter(adapter);
         mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
