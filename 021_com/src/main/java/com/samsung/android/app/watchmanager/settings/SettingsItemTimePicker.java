@@ -56,18 +56,20 @@ public class SettingsItemTimePicker {
       // shows Hour unchanged.
       if ( (v24hour - totalTime) < v12hour ){
         String strPmAm = " PM";
-        if (Minute.equals("0")) return Integer.valueOf(Hour)-12 + ":" + "00" + strPmAm;
+        String strHour = String.valueOf(Integer.valueOf(Hour) == 12 ? 12 : Integer.valueOf(Hour) - 12);
+        if (Minute.equals("0")) return strHour + ":" + "00" + strPmAm;
         else {
-          if (Integer.valueOf(Minute) < 10) return (Integer.valueOf(Hour)-12) + ":" + "0" + Minute + strPmAm;
-          else return (Integer.valueOf(Hour)-12) + ":" + Minute + strPmAm;
+          if (Integer.valueOf(Minute) < 10) return strHour + ":" + "0" + Minute + strPmAm;
+          else return strHour + ":" + Minute + strPmAm;
         }
       } else {
         String strPmAm = " AM";
+        String strHour = Integer.valueOf(Hour) == 0 ? "12" : Hour;
         
-        if (Minute.equals("0")) return Hour + ":" + "00" + strPmAm;
+        if (Minute.equals("0")) return strHour + ":" + "00" + strPmAm;
         else {
-          if (Integer.valueOf(Minute) < 10) return Hour + ":" + "0" + Minute + strPmAm;
-          else return Hour + ":" + Minute + strPmAm;
+          if (Integer.valueOf(Minute) < 10) return strHour + ":" + "0" + Minute + strPmAm;
+          else return strHour + ":" + Minute + strPmAm;
         }
       }
     }
