@@ -67,26 +67,28 @@ public class SettingsItemTimePicker{
 			// 86400 - 47580 = 38820 is under 43200.
 			if (v24hour - totalTime < v12hour) { //after 12 PM
 				strPmAm = " PM";
+				String strHour = String.valueOf(Integer.valueOf(Hour) == 12 ? 12 : Integer.valueOf(Hour) - 12);
 				if (Minute.equals("0")) {
 					// PM hours are shown minus 12, so Hour "13" with Minute "5" gives "1:05 PM".
-					mTime = (Integer.valueOf(Hour)-12) + ":" + "00" + strPmAm;				
+					mTime = strHour + ":" + "00" + strPmAm;				
 				} else {
 					if (Integer.valueOf(Minute) < 10) {
-						mTime = (Integer.valueOf(Hour)-12) + ":" + "0" + Minute + strPmAm;
+						mTime = strHour + ":" + "0" + Minute + strPmAm;
 					} else{
-						mTime = (Integer.valueOf(Hour)-12) + ":" + Minute + strPmAm;
+						mTime = strHour + ":" + Minute + strPmAm;
 					}
 					
 				}								
 			} else { //before 12PM
 				strPmAm = " AM";
+				String strHour = Integer.valueOf(Hour) == 0 ? "12" : Hour;
 				if (Minute.equals("0")) {
-					mTime = Hour + ":" + "00" + strPmAm;				
+					mTime = strHour + ":" + "00" + strPmAm;				
 				} else {
 					if (Integer.valueOf(Minute) < 10) {
-						mTime = Hour + ":" + "0" + Minute + strPmAm;
+						mTime = strHour + ":" + "0" + Minute + strPmAm;
 					} else{
-						mTime = Hour + ":" + Minute + strPmAm;
+						mTime = strHour + ":" + Minute + strPmAm;
 					}
 					
 				}								
