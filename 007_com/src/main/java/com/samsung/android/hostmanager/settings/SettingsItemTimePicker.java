@@ -64,21 +64,24 @@ public class SettingsItemTimePicker {
             // "11:MM AM".
             if (v24hour - totalTime < v12hour) {
                 String strPmAm = " PM";
+                int pmHour = Integer.valueOf(this.Hour).intValue();
+                String strHour = String.valueOf(pmHour == 12 ? 12 : pmHour - 12);
                 if (this.Minute.equals("0")) {
-                    mTime = Integer.valueOf(this.Hour).intValue() - 12 + ":00" + strPmAm;
+                    mTime = strHour + ":00" + strPmAm;
                 } else if (Integer.valueOf(this.Minute).intValue() < 10) {
-                    mTime = Integer.valueOf(this.Hour).intValue() - 12 + ":0" + this.Minute + strPmAm;
+                    mTime = strHour + ":0" + this.Minute + strPmAm;
                 } else {
-                    mTime = Integer.valueOf(this.Hour).intValue() - 12 + ":" + this.Minute + strPmAm;
+                    mTime = strHour + ":" + this.Minute + strPmAm;
                 }
             } else {
                 String strPmAm = " AM";
+                String strHour = Integer.valueOf(this.Hour).intValue() == 0 ? "12" : this.Hour;
                 if (this.Minute.equals("0")) {
-                    mTime = this.Hour + ":00" + strPmAm;
+                    mTime = strHour + ":00" + strPmAm;
                 } else if (Integer.valueOf(this.Minute).intValue() < 10) {
-                    mTime = this.Hour + ":0" + this.Minute + strPmAm;
+                    mTime = strHour + ":0" + this.Minute + strPmAm;
                 } else {
-                    mTime = this.Hour + ":" + this.Minute + strPmAm;
+                    mTime = strHour + ":" + this.Minute + strPmAm;
                 }
             }
         }
