@@ -187,6 +187,7 @@ public class WatchBackupNReset_ProgressBackup implements BackupNResetProgressLis
 										Log.d(TAG, "doInBackground count : " + count);
 									} catch (Exception e) {
 										e.printStackTrace();
+										bBackupFail = true;
 									} finally {
 
 										if (bos != null)
@@ -251,6 +252,7 @@ public class WatchBackupNReset_ProgressBackup implements BackupNResetProgressLis
 									}
 									catch(IOException e) {
 										e.printStackTrace();
+										bBackupFail = true;
 									} finally {
 										if (bis != null) {
 											try {
