@@ -289,8 +289,10 @@ public class WatchBackupNReset_ProgressRestore implements
 										deleteFile.delete();
 									}
 									readWAppXML();
-									BManagerConnectionService.mBackendService
-											.watchAppsReorderWriteXmlToSend(mWatchAppListNew);							
+									if (BManagerConnectionService.mBackendService != null) {
+										BManagerConnectionService.mBackendService
+												.watchAppsReorderWriteXmlToSend(mWatchAppListNew);
+									}
 									continue;
 								}
 							} 
