@@ -196,7 +196,9 @@ public class WatchSettingsSmartRelay extends Fragment implements CompoundButton.
 			mIsStarted = true;
 			/* get setting value from xml and set current status on UI */
 			loadSetting();
-			BManagerConnectionService.mBackendService.registerSetSmartReiceiver(this);
+			if (BManagerConnectionService.mBackendService != null) {
+				BManagerConnectionService.mBackendService.registerSetSmartReiceiver(this);
+			}
 		}
 	}
 
@@ -233,7 +235,9 @@ public class WatchSettingsSmartRelay extends Fragment implements CompoundButton.
 			System.gc();
 			mContext.getContentResolver().unregisterContentObserver(contentMotionObserver);
 			mContext.getContentResolver().unregisterContentObserver(contentSmartRelayObserver);
-			BManagerConnectionService.mBackendService.registerSetSmartReiceiver(null);	
+			if (BManagerConnectionService.mBackendService != null) {
+				BManagerConnectionService.mBackendService.registerSetSmartReiceiver(null);
+			}
 		}
 	}
 
