@@ -68,9 +68,9 @@ public class WatchAppsReorder extends Fragment {
 
         reorderWatchAppsList = new ArrayList<WatchAppsInfo>();
         FrameActivity mContext = (FrameActivity) this.mContext;
-        // This is the list held in FrameActivity.mWatchAppList itself, not a copy, so drags
-        // reorder that shared list directly.
-        reorderWatchAppsList = FrameActivity.mWatchAppList;
+        // This is a copy of FrameActivity.mWatchAppList, so drags do not change the shared order
+        // until Done is pressed.
+        reorderWatchAppsList.addAll(FrameActivity.mWatchAppList);
 
         Log.d(TAG, "loadReorderWatchAppsList() reorderWatchAppsList size = " + reorderWatchAppsList.size());
     }
