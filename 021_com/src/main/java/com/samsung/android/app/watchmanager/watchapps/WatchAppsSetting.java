@@ -152,11 +152,13 @@ public class WatchAppsSetting extends Activity
 			exception.printStackTrace();
 		}
         
-		View footer = getLayoutInflater().inflate(R.layout.item_list_footer_button, null);
-        footer.findViewById(R.id.Button_Footer).setOnClickListener(mClickListener);
-		// Before KitKat, footers had to be added before setAdapter, so this call stays ahead of
-		// it.
-		mSettingItemListView.addFooterView(footer);
+		if (mSettingItemListView.getFooterViewsCount() == 0) {
+			View footer = getLayoutInflater().inflate(R.layout.item_list_footer_button, null);
+			footer.findViewById(R.id.Button_Footer).setOnClickListener(mClickListener);
+			// Before KitKat, footers had to be added before setAdapter, so this call stays ahead of
+			// it.
+			mSettingItemListView.addFooterView(footer);
+		}
       
 		mSettingItemListView.setAdapter(mSettingItemListAdpater);
 		Log.d(TAG, "mSettingItemListView.getHeaderViewsCount() = " + mSettingItemListView.getHeaderViewsCount());
