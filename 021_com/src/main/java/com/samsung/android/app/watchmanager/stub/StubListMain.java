@@ -96,7 +96,8 @@ public class StubListMain {
 				Log.e(TAG, "Start to make StubXML(stublist.xml) file");
 				ConnectivityManager manager = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 				
-				if(!(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) 
+				NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				if(!(mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) 
 						&&
 				 !(manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)){
 					return ;
