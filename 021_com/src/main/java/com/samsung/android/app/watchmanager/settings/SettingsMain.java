@@ -239,10 +239,10 @@ public class SettingsMain extends Fragment {
 				else
 					settingItems.get(position).getCheckBox().setChecked("no");
 
-				// Each change is written into InfomationNode.item(position) as well as into
-				// settingItems, using the list position as the node index. The Item must contain a
+				// Each change is written into the row's Item node as well as into settingItems;
+				// getNodeIndex maps the list position to the node index. The Item must contain a
 				// CheckBox element.
-				Element settingItem = (Element) InfomationNode.item(position);
+				Element settingItem = (Element) InfomationNode.item(getNodeIndex(position));
 				Element chkbox = (Element) settingItem.getElementsByTagName(
 						"CheckBox").item(0);
 				String chkStatus = settingItems.get(position).getCheckBox()
@@ -287,7 +287,7 @@ public class SettingsMain extends Fragment {
 								int selectedIdx = lw.getCheckedItemPosition();
 
 								Element settingItem = (Element) InfomationNode
-										.item(position);
+										.item(getNodeIndex(position));
 								Element RadioBox = (Element) settingItem
 										.getElementsByTagName("Radiobox")
 										.item(0);
@@ -378,7 +378,7 @@ public class SettingsMain extends Fragment {
 					settingItems.get(position).getSwitchBtn()
 							.setSwitchChecked("no");
 
-				Element switchNodeItem = (Element) InfomationNode.item(position);
+				Element switchNodeItem = (Element) InfomationNode.item(getNodeIndex(position));
 				Element switchBtnItem = (Element) switchNodeItem
 						.getElementsByTagName("SwitchButton").item(0);
 				String switcStatus = settingItems.get(position).getSwitchBtn()
@@ -441,7 +441,7 @@ public class SettingsMain extends Fragment {
 								int selectedIdx = lw.getCheckedItemPosition();
 
 								Element settingItem = (Element) InfomationNode
-										.item(position);
+										.item(getNodeIndex(position));
 								Element Favorites = (Element) settingItem
 										.getElementsByTagName("Favorites")
 										.item(0);
@@ -703,7 +703,7 @@ public class SettingsMain extends Fragment {
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			int position = getClickedIndex();
-			Element settingItem = (Element) InfomationNode.item(position);
+			Element settingItem = (Element) InfomationNode.item(getNodeIndex(position));
 			Element TimePicker = (Element) settingItem.getElementsByTagName(
 					"TimePicker").item(0);
 			settingItems.get(position).getTimePicker()
@@ -732,7 +732,7 @@ public class SettingsMain extends Fragment {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			int position = getClickedIndex();
-			Element settingItem = (Element) InfomationNode.item(position);
+			Element settingItem = (Element) InfomationNode.item(getNodeIndex(position));
 			Element DatePicker = (Element) settingItem.getElementsByTagName(
 					"DatePicker").item(0);
 			settingItems.get(position).getDatePicker()
@@ -1639,6 +1639,18 @@ public class SettingsMain extends Fragment {
 
 	public int getClickedIndex() {
 		return MainListIndex;
+	}
+
+	private int getNodeIndex(int position) {
+		int index = position;
+		for (int j = 0; j < position; j++) {
+			if (settingItems.get(j).getSettingType().compareTo("listbox") == 0
+					&& settingItems.get(j + 1).getSettingType().compareTo("listbox") == 0
+					&& settingItems.get(j).getID().compareTo(settingItems.get(j + 1).getID()) == 0) {
+				index--;
+			}
+		}
+		return index;
 	}
 
 	public void setAppinfoItem(String appName, String imgFileName, boolean appPreloadStatus) {
@@ -2563,7 +2575,7 @@ public class SettingsMain extends Fragment {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Element settingItem = (Element) InfomationNode.item(position);
+				Element settingItem = (Element) InfomationNode.item(getNodeIndex(position));
 				String subTitletxt = etitText.getText().toString();
 				settingItems.get(position).setSubTitle(subTitletxt);
 				Element subTitle = (Element) settingItem.getElementsByTagName("SubTitle").item(0);
