@@ -861,7 +861,7 @@ public class SASVoiceBVoiceJsonGenerator {
         Calendar todayCal = Calendar.getInstance();
         Boolean isToday = true;
         String phone_date_format = android.provider.Settings.System.getString(SASVoiceGlobal.getSvLangContext().getContentResolver(), android.provider.Settings.System.DATE_FORMAT);
-        SimpleDateFormat simpleFormat = new SimpleDateFormat(phone_date_format);
+        SimpleDateFormat simpleFormat = phone_date_format == null ? new SimpleDateFormat() : new SimpleDateFormat(phone_date_format);
         DateFormat systemFormat = android.text.format.DateFormat
                 .getDateFormat(SASVoiceGlobal.getSvLangContext());
         
@@ -917,7 +917,7 @@ public class SASVoiceBVoiceJsonGenerator {
         Calendar reminderCal = Calendar.getInstance();
 
         String phone_date_format = android.provider.Settings.System.getString(SASVoiceGlobal.getSvLangContext().getContentResolver(), android.provider.Settings.System.DATE_FORMAT);
-        SimpleDateFormat simpleFormat = new SimpleDateFormat(phone_date_format);
+        SimpleDateFormat simpleFormat = phone_date_format == null ? new SimpleDateFormat() : new SimpleDateFormat(phone_date_format);
         DateFormat systemFormat = android.text.format.DateFormat
                 .getDateFormat(SASVoiceGlobal.getSvLangContext());
         
