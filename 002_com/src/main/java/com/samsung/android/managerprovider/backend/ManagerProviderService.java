@@ -3387,7 +3387,7 @@ public class ManagerProviderService extends SAAgent implements
         newdoc.appendChild(data);
 
         int nodelist_count = nodelist.getLength();
-        for (int i = 0; i < nodelist_count; i++) {
+        for (int i = nodelist_count - 1; i >= 0; i--) {
           Element favoriteinfo = (Element)nodelist.item(i);
           String packageName = favoriteinfo.getElementsByTagName("PackageName").item(0).getTextContent();
           if (bPackageName.equals(packageName))
@@ -7459,6 +7459,7 @@ public class ManagerProviderService extends SAAgent implements
                         if (isRemove) {
                             removePackageList.add(PackageName);
                             tagItem.getParentNode().removeChild(tagItem);
+                            i--; nodelist_count--;
                         }
                     }
                 }
