@@ -284,7 +284,8 @@ public class FrameActivity extends Activity {
     protected void onUserLeaveHint() {
     	super.onUserLeaveHint();
     	 
-    	if (mFragmentStack.peek() instanceof WatchFindMyWatchActivity) {
+    	if (mFragmentStack != null && !mFragmentStack.isEmpty()
+    			&& mFragmentStack.peek() instanceof WatchFindMyWatchActivity) {
     		((WatchFindMyWatchActivity) mFragmentStack.peek()).doUserLeaveHint();
     	}
     }
@@ -293,7 +294,8 @@ public class FrameActivity extends Activity {
     protected void onRestoreInstanceState(Bundle bundle) {
     	super.onRestoreInstanceState(bundle);
     	
-    	if (mFragmentStack.peek() instanceof FavoriteAdd) {
+    	if (mFragmentStack != null && !mFragmentStack.isEmpty()
+    			&& mFragmentStack.peek() instanceof FavoriteAdd) {
     		((FavoriteAdd) mFragmentStack.peek()).doRestoreInstanceState(bundle);
     	}
     }
@@ -303,7 +305,7 @@ public class FrameActivity extends Activity {
 		int key = -1;
 		boolean retval = false;
 
-		if (mFragmentStack == null) { 	
+		if (mFragmentStack == null || mFragmentStack.isEmpty()) {
 			return super.dispatchKeyEvent(event);
 		}
 		
