@@ -661,7 +661,9 @@ public class MyAppsTabActivity extends Fragment {
 							ShowReOrder = false;
 							// Sorting reorders the shared list in place, so the saved and sent
 							// order is the alphabetical one.
-							Collections.sort(orderWatchAppsList, myComparator);
+							if (orderWatchAppsList != null) {
+								Collections.sort(orderWatchAppsList, myComparator);
+							}
 
 							try {
 								WatchApps.getWatchApps().watchAppsSaveChange(orderWatchAppsList);
@@ -859,7 +861,7 @@ public class MyAppsTabActivity extends Fragment {
 	public int doDispatchKeyEvent(KeyEvent event) {
 		int result = 0;
 		String tabState = getCurrentTab();
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			mContext.onBackPressed();
 		}
 
