@@ -330,8 +330,9 @@ public class Clocks extends Fragment implements ManagerProviderService.clockSetI
                 isChecked.add(false);
             }
         }
-        // Needs mAdapter to be non-null at this point.
-        mAdapter.updateClockRadioBtnList(isChecked);
+        if (mAdapter != null) {
+            mAdapter.updateClockRadioBtnList(isChecked);
+        }
     }
 
     @Override
@@ -868,9 +869,18 @@ public class Clocks extends Fragment implements ManagerProviderService.clockSetI
         if (!"null".equals(iClockList.get(mIdleClockPosition).getSettingFileName()) && isShowClockSetting) {
             idleClockDivider.setVisibility(View.VISIBLE);
             idleClockSetting.setVisibility(View.VISIBLE);
-            idleClockSetting.setOnClickListener(new clockIdleSettingClickListener(mContext,
-                    mIdleClockPosition));
+            if (Utilities.isTablet()) {
+                idleClockBtn.setVisibility(View.VISIBLE);
+                idleClockBtn.setOnClickListener(new clockIdleSettingClickListener(mContext,
+                        mIdleClockPosition));
+            } else {
+                idleClockSetting.setOnClickListener(new clockIdleSettingClickListener(mContext,
+                        mIdleClockPosition));
+            }
         } else {
+            if (Utilities.isTablet()) {
+                idleClockBtn.setVisibility(View.GONE);
+            }
             idleClockSetting.setVisibility(View.GONE);
             idleClockDivider.setVisibility(View.GONE);
         }
