@@ -396,6 +396,7 @@ public class ClocksUninstall extends Fragment implements ManagerProviderService.
     private void dismissDialog()
     {
 	Log.d(TAG, "dismissDialog()");
+	mClockUninstalling = false;
 	if (mUninstallCheckdialog != null)
 	    mUninstallCheckdialog.dismiss();
     }
@@ -446,8 +447,8 @@ public class ClocksUninstall extends Fragment implements ManagerProviderService.
 
     /**
      * Position bookkeeping after a clock is removed. When another clock was removed ahead of the
-     * idle clock, the idle index shifts down by one. Example: idle at 5 and removed at 2 gives an
-     * idle index of 4. Both positions start at 0 when a package is not found in the list.
+     * idle clock, the idle index is taken again from the idle clock's index in mClockList. Both
+     * positions start at 0 when a package is not found in the list.
      */
     private void handleClockUninstallResult(String bPackageName, boolean uninstallComplete) throws Exception
     {
@@ -473,7 +474,7 @@ public class ClocksUninstall extends Fragment implements ManagerProviderService.
 		}
 	    }
 	    if (removedClockPosition < idleClockPosition)
-		--mIdleClockPosition;
+		mIdleClockPosition = idleClockPosition;
 	}
 	else
 	{
