@@ -22,6 +22,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import com.samsung.android.gear1plugin.clocks.ClocksInfo;
@@ -144,6 +145,13 @@ public class ClocksUninstallAdapter extends BaseAdapter{
 			}
 
 			Drawable d1 = Drawable.createFromStream(clockimage, null);
+			if (clockimage != null) {
+				try {
+					clockimage.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 			view.clockImage.setImageDrawable(d1);
 			
