@@ -748,6 +748,9 @@ ManagerProviderService.favoriteListReiceiver{
 
 	private void handleFavoriteReorder(){
 		Log.d(TAG, "--- handleFavoriteReorder() ");
+		if (mAdapter == null || currentFavoriteList == null) {
+			return;
+		}
 
 		mAdapter.updateClockIconsList(reorderFavoriteList);		
 		setFavoriteListUpdate(reorderFavoriteList);	
