@@ -105,6 +105,7 @@ public class FavoriteAdapter extends BaseAdapter {
 	public void updateClockIconsList(ArrayList<FavoriteInfo> favoriteList) {
 		Log.d(TAG, "updateClockIconsList() clockList.size()" + favoriteList.size());
 		mFavoriteList = favoriteList;
+		mFavoriteIconsList.clear();
 		saveFavoriteIcons();
 	}
 	
