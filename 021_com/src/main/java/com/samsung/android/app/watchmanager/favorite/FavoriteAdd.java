@@ -192,6 +192,8 @@ public class FavoriteAdd extends android.app.Fragment {
             return;
 
         preparedFavoriteList = new ArrayList<FavoriteInfo>();
+        if (installedFavoriteList == null)
+            return;
         Log.d(TAG, "(before)preparedFavoriteList size = " + preparedFavoriteList.size());
 
         ArrayList<String> installedClassNames = new ArrayList<String>();
@@ -289,7 +291,9 @@ public class FavoriteAdd extends android.app.Fragment {
             Log.d(TAG, "oncreate() orderFavoriteList size = " + currentFavoriteList.size());
         } else {
             preparedFavoriteList = new ArrayList<FavoriteInfo>();
-            preparedFavoriteList.addAll(installedFavoriteList);
+            if (installedFavoriteList != null) {
+                preparedFavoriteList.addAll(installedFavoriteList);
+            }
             Log.d(TAG, "oncreate() toFavoriteList size = " + preparedFavoriteList.size());
         }
         // Must run after preparedFavoriteList is final, so that flag index i matches item i.
@@ -340,6 +344,9 @@ public class FavoriteAdd extends android.app.Fragment {
             mList.setAdapter(mAdapter);
         }
 
+        if (mRootView == null) {
+            return;
+        }
         selectAll = mRootView.findViewById(R.id.favorite_add_selectall);
         // The row is hidden, yet its click listener is still attached below.
         selectAll.setVisibility(View.GONE);
@@ -496,7 +503,7 @@ public class FavoriteAdd extends android.app.Fragment {
             if(mList != null) {
                 mList = null;
             }
-            RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+            RecycleUtils.recursiveRecycle(mRootView);
             System.gc();
         }
     }
@@ -549,6 +556,9 @@ public class FavoriteAdd extends android.app.Fragment {
                 // The position comes from keyboard selection and indexes both favoriteCheckedState
                 // and preparedFavoriteList.
                 int selectedPosition = mList.getSelectedItemPosition();
+                if (selectedPosition < 0) {
+                    return false;
+                }
                 Boolean state;
                 // checkedCount starts at 1 to count the item about to be checked. For example, 12
                 // current favorites plus 1 already checked gives 12 + 2 = 14, which is allowed,
@@ -601,6 +611,9 @@ public class FavoriteAdd extends android.app.Fragment {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if (mAdapter != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 int selectedPosition = mList.getSelectedItemPosition();
+                if (selectedPosition < 0) {
+                    return false;
+                }
                 Intent intent = new Intent();
                 // "screen" carries the position within the filtered, sorted prepared list as a
                 // string, not the index in the XML file.
