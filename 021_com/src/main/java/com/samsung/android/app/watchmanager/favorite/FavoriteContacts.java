@@ -116,9 +116,9 @@ public class FavoriteContacts extends Fragment {
         if (mSubText != null) {
             mSubText = null;
         }
-        if (mContext != null) {
-            // This recycles the whole activity's decor view, not only this fragment's views.
-            RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+        if (mRootView != null) {
+            // This recycles only this fragment's root view, not the whole activity's decor view.
+            RecycleUtils.recursiveRecycle(mRootView);
             System.gc();
         }
     }
