@@ -84,15 +84,15 @@ public class FavoriteLogs extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (mRootView != null) {
+            RecycleUtils.recursiveRecycle(mRootView);
             mRootView = null;
         }
         if (mHeader != null) {
             mHeader = null;
         }
         if (mContext != null) {
-            // This recycles the whole activity's decor view, which reaches beyond this fragment's
-            // own views.
-            RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+            // Only this fragment's root view was recycled above, not the whole activity's decor
+            // view.
             System.gc();
         }
     }
