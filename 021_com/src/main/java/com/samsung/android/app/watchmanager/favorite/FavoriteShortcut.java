@@ -188,7 +188,7 @@ public class FavoriteShortcut extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This recycles the whole activity window's view tree, not only this fragment's views.
+        // This recycles only this fragment's own views, not the whole activity window's view tree.
         if(mContext != null) {
             if (mUpwardsSwipeLayout != null) {
                 mUpwardsSwipeLayout = null;
@@ -196,7 +196,7 @@ public class FavoriteShortcut extends Fragment{
             if (mDownwardsSwipeLayout != null) {
                 mDownwardsSwipeLayout = null;
             }
-            RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+            RecycleUtils.recursiveRecycle(mRootView);
             System.gc();
         }
     }    
@@ -209,7 +209,7 @@ public class FavoriteShortcut extends Fragment{
     private int selectedIndex(String classname) {
         Log.d(TAG, " selectedIndex   classname:" + classname);
         
-        int installedFavoriteList_count = installedFavoriteList.size();
+        int installedFavoriteList_count = installedFavoriteList == null ? 0 : installedFavoriteList.size();
         for (int index = 0; index < installedFavoriteList_count; index++) {
             String favoriteListClassname = installedFavoriteList.get(index).getClassName();
             if (favoriteListClassname.equals(classname)) {
@@ -392,7 +392,7 @@ public class FavoriteShortcut extends Fragment{
     private String getAppNameMatchedClassName(String className) {
         Log.d(TAG, " getAppNameMatchedClassName ");
         
-        int installedFavoriteList_count = installedFavoriteList.size();
+        int installedFavoriteList_count = installedFavoriteList == null ? 0 : installedFavoriteList.size();
         
         for (int index = 0; index < installedFavoriteList_count; index++) {
             String favoriteListClassname = installedFavoriteList.get(index).getClassName();
