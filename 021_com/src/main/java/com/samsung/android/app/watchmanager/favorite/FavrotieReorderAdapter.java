@@ -37,6 +37,7 @@ public class FavrotieReorderAdapter extends BaseAdapter {
     private Context mContext;
     private Activity mActivity;
     private ArrayList<Drawable> mFavoriteReorderIconsList;
+    private Drawable mRemovedIcon;
     private boolean isSuportedFavoriteReorder = false;
     private List<WeakReference<View>> mRecycleList = new ArrayList<WeakReference<View>>();
 
@@ -46,7 +47,7 @@ public class FavrotieReorderAdapter extends BaseAdapter {
         this.mContext = context;
         this.mActivity = (Activity)context;
         // The caller's list is held, not copied, so removeItem and insertItem change it directly.
-        // They do not move entries in mFavoriteReorderIconsList.
+        // They move the matching entry in mFavoriteReorderIconsList along with it.
         this.mReorderFavoriteList = favoriteList;
         this.mFavoriteReorderIconsList = new ArrayList<Drawable>();
 
@@ -122,10 +123,13 @@ public class FavrotieReorderAdapter extends BaseAdapter {
 
     public void removeItem(final int position) {
         mReorderFavoriteList.remove(position);
+        mRemovedIcon = mFavoriteReorderIconsList.remove(position);
     }
 
     public void insertItem(int to, FavoriteInfo item) {
         mReorderFavoriteList.add(to, item);        
+        mFavoriteReorderIconsList.add(to, mRemovedIcon);
+        mRemovedIcon = null;
     }    
 
     @Override
