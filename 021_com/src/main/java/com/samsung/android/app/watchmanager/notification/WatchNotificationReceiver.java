@@ -120,6 +120,9 @@ public class WatchNotificationReceiver {
 					StreamResult result = new StreamResult(
 							new FileOutputStream(loadfile));
 					transformer.transform(source, result);
+					transformer.transform(source, new StreamResult(new FileOutputStream(
+							context.getFileStreamPath("notification_result_for_sending.xml"))));
+					makeTempXML();
 
 					// checkNotiXMLFile re-parses the file just written, so the backup runs only if
 					// the new file exists and parses.
@@ -363,7 +366,7 @@ public class WatchNotificationReceiver {
 								// Finds the first entry whose entryname sorts after the new label
 								// by case-sensitive compareTo; the new entry goes before it.
 								// Example: labels "Alarm", "Email" and new "Chat" give toInsert 1.
-								int toInsert = 0;
+								int toInsert = entries.getLength();
 								entries_count = entries.getLength();
 								for (int i = 0; i < entries_count; i++) {
 									NodeList mPackNodeList = root
@@ -654,7 +657,7 @@ public class WatchNotificationReceiver {
 			NodeList InformationNode = root.getElementsByTagName("Case");
 			InformationNode_count = InformationNode.getLength();
 
-			for (int i = 0; i < InformationNode_count; i++) {
+			for (int i = InformationNode_count - 1; i >= 0; i--) {
 				InformationNode.item(i).getParentNode()
 						.removeChild(InformationNode.item(i));
 
@@ -663,7 +666,7 @@ public class WatchNotificationReceiver {
 			InformationNode = root.getElementsByTagName("icon");
 			InformationNode_count = InformationNode.getLength();
 
-			for (int i = 0; i < InformationNode_count; i++) {
+			for (int i = InformationNode_count - 1; i >= 0; i--) {
 				InformationNode.item(i).getParentNode()
 						.removeChild(InformationNode.item(i));
 			}
@@ -671,7 +674,7 @@ public class WatchNotificationReceiver {
 			InformationNode = root.getElementsByTagName("alert");
 			InformationNode_count = InformationNode.getLength();
 
-			for (int i = 0; i < InformationNode_count; i++) {
+			for (int i = InformationNode_count - 1; i >= 0; i--) {
 				InformationNode.item(i).getParentNode()
 						.removeChild(InformationNode.item(i));
 			}
@@ -679,7 +682,7 @@ public class WatchNotificationReceiver {
 			InformationNode = root.getElementsByTagName("sound");
 			InformationNode_count = InformationNode.getLength();
 
-			for (int i = 0; i < InformationNode_count; i++) {
+			for (int i = InformationNode_count - 1; i >= 0; i--) {
 				InformationNode.item(i).getParentNode()
 						.removeChild(InformationNode.item(i));
 			}
@@ -687,7 +690,7 @@ public class WatchNotificationReceiver {
 			InformationNode = root.getElementsByTagName("vibration");
 			InformationNode_count = InformationNode.getLength();
 
-			for (int i = 0; i < InformationNode_count; i++) {
+			for (int i = InformationNode_count - 1; i >= 0; i--) {
 				InformationNode.item(i).getParentNode()
 						.removeChild(InformationNode.item(i));
 			}
