@@ -301,6 +301,9 @@ public class BManagerConnectionService extends Service implements
 				String h_PackageName = intent.getStringExtra("h_packageName");
 				int result = intent.getIntExtra("result", 0);
 				if (h_PackageName != null) {
+					if (!h_PackageName.equals(mInstallPendingAppList.peek())) {
+						return;
+					}
 					if (result == 1) {
 						installWatchApp(h_PackageName);
 					} else {
@@ -406,7 +409,9 @@ public class BManagerConnectionService extends Service implements
 						} else {
 							mInstallPendingAppList
 									.add(installedhPackageName);
-							showUnknownSourceDialog(installedhPackageName);
+							if (mInstallPendingAppList.size() == 1) {
+								showUnknownSourceDialog(installedhPackageName);
+							}
 						}
 					} else {
 						Log.d("BManagerConnectionService",
@@ -1999,7 +2004,10 @@ public class BManagerConnectionService extends Service implements
 				byte[] buffer = null;
 				if( size > 0 ) {
 					buffer = new byte[size];
-					wappApk.read(buffer);
+					int off = 0, n;
+					while (off < size && (n = wappApk.read(buffer, off, size - off)) > 0) {
+						off += n;
+					}
 				}
 
 				apkAssetsPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Gear";
@@ -2019,6 +2027,9 @@ public class BManagerConnectionService extends Service implements
 				e.printStackTrace();
 			} finally {
 				// register the extracted apk and hand it to the watch, even when writing it failed
+				if (file == null) {
+					return;
+				}
 				if(file.exists()) {
 					PackageInfo pkgInfo = mContext.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 0);
 					if (pkgInfo != null)
@@ -3381,12 +3392,15 @@ public class BManagerConnectionService extends Service implements
                             		                        	
                             		                            wappApk = assetManager.open(filepath);
                             		                            // The asset size is taken from available() and read
-                            		                            // in a single call. A size of 0 writes no file.
+                            		                            // until it is full. A size of 0 writes no file.
                             		                            int size = wappApk.available();
                             		                            if (size > 0) {
                             		                                byte[] data = new byte[size];
                             		                     
-                            		                                wappApk.read(data);
+                            		                                int off = 0, n;
+                            		                                while (off < size && (n = wappApk.read(data, off, size - off)) > 0) {
+                            		                                    off += n;
+                            		                                }
                             		                                FileOutputStream fosExternal =  new FileOutputStream(apkFile);
                             		                                fosExternal.write(data);
                             		                                if(fosExternal != null){
