@@ -336,7 +336,7 @@ public class BManagerMenuListAdapter extends ArrayAdapter<MainListViewItem> impl
 				NodeList InformationNode;
 				InformationNode = root.getElementsByTagName("Case");
 				InformationNode_count = InformationNode.getLength();
-				for(int i=0; i<InformationNode_count; i++){
+				for(int i=InformationNode_count-1; i>=0; i--){
 					Node parentNode = InformationNode.item(i).getParentNode();
 					parentNode.removeChild(InformationNode.item(i));
 				}
@@ -344,7 +344,7 @@ public class BManagerMenuListAdapter extends ArrayAdapter<MainListViewItem> impl
 				//delete <icon> tag
 				InformationNode = root.getElementsByTagName("icon");
 				InformationNode_count = InformationNode.getLength();
-				for(int i=0; i<InformationNode_count; i++){
+				for(int i=InformationNode_count-1; i>=0; i--){
 					Node parentNode = InformationNode.item(i).getParentNode();
 					parentNode.removeChild(InformationNode.item(i));
 				}
@@ -352,7 +352,7 @@ public class BManagerMenuListAdapter extends ArrayAdapter<MainListViewItem> impl
 				//delete <alert> tag
 				InformationNode = root.getElementsByTagName("alert");
 				InformationNode_count = InformationNode.getLength();
-				for(int i=0; i<InformationNode_count; i++){
+				for(int i=InformationNode_count-1; i>=0; i--){
 					Node parentNode = InformationNode.item(i).getParentNode();
 					parentNode.removeChild(InformationNode.item(i));
 				}
@@ -360,7 +360,7 @@ public class BManagerMenuListAdapter extends ArrayAdapter<MainListViewItem> impl
 				//delete <sound> tag
 				InformationNode = root.getElementsByTagName("sound");
 				InformationNode_count = InformationNode.getLength();
-				for(int i=0; i<InformationNode_count; i++){
+				for(int i=InformationNode_count-1; i>=0; i--){
 					Node parentNode = InformationNode.item(i).getParentNode();
 					parentNode.removeChild(InformationNode.item(i));
 				}
@@ -368,7 +368,7 @@ public class BManagerMenuListAdapter extends ArrayAdapter<MainListViewItem> impl
 				//delete <vibration> tag
 				InformationNode = root.getElementsByTagName("vibration");
 				InformationNode_count = InformationNode.getLength();
-				for(int i=0; i<InformationNode_count; i++){
+				for(int i=InformationNode_count-1; i>=0; i--){
 					Node parentNode = InformationNode.item(i).getParentNode();
 					parentNode.removeChild(InformationNode.item(i));
 				}
