@@ -366,7 +366,7 @@ public final class Utilities {
                     InformationNode = root.getElementsByTagName("Case");
                     InformationNode_count = InformationNode.getLength();
 
-                    for (int i = 0; i < InformationNode_count; i++) {
+                    for (int i = InformationNode_count - 1; i >= 0; i--) {
                         InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
                     }
                 }
@@ -374,7 +374,7 @@ public final class Utilities {
                     NodeList InformationNode;
                     InformationNode = root.getElementsByTagName("icon");
                     InformationNode_count = InformationNode.getLength();
-                    for (int i = 0; i < InformationNode_count; i++) {
+                    for (int i = InformationNode_count - 1; i >= 0; i--) {
                         InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
                     }
                 }
@@ -382,7 +382,7 @@ public final class Utilities {
                     NodeList InformationNode;
                     InformationNode = root.getElementsByTagName("alert");
                     InformationNode_count = InformationNode.getLength();
-                    for (int i = 0; i < InformationNode_count; i++) {
+                    for (int i = InformationNode_count - 1; i >= 0; i--) {
                         InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
                     }
                 }
@@ -390,7 +390,7 @@ public final class Utilities {
                     NodeList InformationNode;
                     InformationNode = root.getElementsByTagName("sound");
                     InformationNode_count = InformationNode.getLength();
-                    for (int i = 0; i < InformationNode_count; i++) {
+                    for (int i = InformationNode_count - 1; i >= 0; i--) {
                         InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
                     }
                 }
@@ -398,7 +398,7 @@ public final class Utilities {
                     NodeList InformationNode;
                     InformationNode = root.getElementsByTagName("vibration");
                     InformationNode_count = InformationNode.getLength();
-                    for (int i = 0; i < InformationNode_count; i++) {
+                    for (int i = InformationNode_count - 1; i >= 0; i--) {
                         InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
                     }
                 }
