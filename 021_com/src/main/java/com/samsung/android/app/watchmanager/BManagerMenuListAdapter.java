@@ -335,31 +335,31 @@ public class BManagerMenuListAdapter extends ArrayAdapter<MainListViewItem> impl
 
 					NodeList nodes = root.getElementsByTagName("Case");
 					count = nodes.getLength();
-					for( int i = 0; i< count; i++) {
+					for (int i = count - 1; i >= 0; i--) {
 						nodes.item(i).getParentNode().removeChild(nodes.item(i));
 					}
 					
 					nodes = root.getElementsByTagName("icon");
 					count = nodes.getLength();
-					for( int i = 0; i< count; i++) {
+					for (int i = count - 1; i >= 0; i--) {
 						nodes.item(i).getParentNode().removeChild(nodes.item(i));
 					}
 					
 					nodes = root.getElementsByTagName("alert");
 					count = nodes.getLength();
-					for( int i = 0; i< count; i++) {
+					for (int i = count - 1; i >= 0; i--) {
 						nodes.item(i).getParentNode().removeChild(nodes.item(i));
 					}
 					
 					nodes = root.getElementsByTagName("sound");
 					count = nodes.getLength();
-					for( int i = 0; i< count; i++) {
+					for (int i = count - 1; i >= 0; i--) {
 						nodes.item(i).getParentNode().removeChild(nodes.item(i));
 					}
 					
 					nodes = root.getElementsByTagName("vibration");
 					count = nodes.getLength();
-					for( int i = 0; i< count; i++) {
+					for (int i = count - 1; i >= 0; i--) {
 						nodes.item(i).getParentNode().removeChild(nodes.item(i));
 					}
 					
