@@ -1716,31 +1716,31 @@ public class WatchSettingsActivity extends Fragment implements CompoundButton.On
 
                     InformationNode = root.getElementsByTagName("Case");
                     InformationNode_count = InformationNode.getLength();
-                    for (int i = 0; i < InformationNode_count; i++) {
+                    for (int i = InformationNode_count - 1; i >= 0; i--) {
                         InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
                     }
 
                     InformationNode = root.getElementsByTagName("icon");
                     InformationNode_count = InformationNode.getLength();
-                    for (int i = 0; i < InformationNode_count; i++) {
+                    for (int i = InformationNode_count - 1; i >= 0; i--) {
                         InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
                     }
 
                     InformationNode = root.getElementsByTagName("alert");
                     InformationNode_count = InformationNode.getLength();
-                    for (int i = 0; i < InformationNode_count; i++) {
+                    for (int i = InformationNode_count - 1; i >= 0; i--) {
                         InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
                     }
 
                     InformationNode = root.getElementsByTagName("sound");
                     InformationNode_count = InformationNode.getLength();
-                    for (int i = 0; i < InformationNode_count; i++) {
+                    for (int i = InformationNode_count - 1; i >= 0; i--) {
                         InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
                     }
 
                     InformationNode = root.getElementsByTagName("vibration");
                     InformationNode_count = InformationNode.getLength();
-                    for (int i = 0; i < InformationNode_count; i++) {
+                    for (int i = InformationNode_count - 1; i >= 0; i--) {
                         InformationNode.item(i).getParentNode().removeChild(InformationNode.item(i));
                     }
 
