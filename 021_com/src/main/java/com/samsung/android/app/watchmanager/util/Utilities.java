@@ -283,30 +283,30 @@ public final class Utilities {
 
                 NodeList caseNodes = rootXML.getElementsByTagName("Case");
                 size = caseNodes.getLength();
-                for (int i = 0; i < size; i++) {
+                for (int i = size - 1; i >= 0; i--) {
                     caseNodes.item(i).getParentNode().removeChild(caseNodes.item(i));
                 }
 
                 NodeList iconNodes = rootXML.getElementsByTagName("icon");
                 size = iconNodes.getLength();
-                for (int i = 0; i < size; i++) {
+                for (int i = size - 1; i >= 0; i--) {
                     iconNodes.item(i).getParentNode().removeChild(iconNodes.item(i));
                 }
 
                 NodeList alertNodes = rootXML.getElementsByTagName("alert");
                 size = alertNodes.getLength();
-                for (int i = 0; i < size; i++) {
+                for (int i = size - 1; i >= 0; i--) {
                     alertNodes.item(i).getParentNode().removeChild(alertNodes.item(i));
                 }
 
                 NodeList soundNodes = rootXML.getElementsByTagName("sound");
                 size = soundNodes.getLength();
-                for (int i = 0; i < size; i++) {
+                for (int i = size - 1; i >= 0; i--) {
                     soundNodes.item(i).getParentNode().removeChild(soundNodes.item(i));
                 }
                 NodeList vibNodes = rootXML.getElementsByTagName("vibration");
                 size = vibNodes.getLength();
-                for (int i = 0; i < size; i++) {
+                for (int i = size - 1; i >= 0; i--) {
                     vibNodes.item(i).getParentNode().removeChild(vibNodes.item(i));
                 }
                 NodeList onoffNodes = rootXML.getElementsByTagName("onoff");
