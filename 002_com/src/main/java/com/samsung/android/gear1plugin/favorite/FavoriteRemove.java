@@ -513,7 +513,7 @@ public class FavoriteRemove extends BaseFragment {
                 // must not draw again.
                 mAdapter.recycle();
             }
-            RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+            RecycleUtils.recursiveRecycle(mRootView);
             System.gc();
         }
     }
@@ -525,8 +525,8 @@ public class FavoriteRemove extends BaseFragment {
         if (mRootView != null) {
             ViewGroup parentViewGroup = (ViewGroup) mRootView.getParent();
             if (parentViewGroup != null) {
-                // removeAllViews clears every child of the parent, not only mRootView.
-                parentViewGroup.removeAllViews();
+                // Only mRootView is removed, not the parent's other children.
+                parentViewGroup.removeView(mRootView);
             }
         }
     }
