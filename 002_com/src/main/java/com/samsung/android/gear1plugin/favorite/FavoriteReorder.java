@@ -339,13 +339,13 @@ public class FavoriteReorder extends BaseFragment {
         // run first.
         if (mContext != null) {
             if (mRootView != null) {
+                RecycleUtils.recursiveRecycle(mRootView);
                 mRootView = null;
             }
             if (mAdapter != null) {
                 mAdapter.recycle();
             }
             dListView = null;
-            RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
             System.gc();
         }
 
@@ -365,7 +365,7 @@ public class FavoriteReorder extends BaseFragment {
             if (mRootView != null) {
                 ViewGroup parentViewGroup = (ViewGroup) mRootView.getParent();
                 if (parentViewGroup != null) {
-                    parentViewGroup.removeAllViews();
+                    parentViewGroup.removeView(mRootView);
                 }
             }
             if (mContext != null) {
