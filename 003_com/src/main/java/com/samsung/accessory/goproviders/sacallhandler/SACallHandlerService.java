@@ -556,6 +556,9 @@ public class SACallHandlerService extends SAAgent {
                 }
 
                 myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+                while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+                    myConnection.mConnectionId++;
+                }
                 Log.d(TAG, "onServiceConnection connectionID = " + myConnection.mConnectionId);
                 mConnectionsMap.put(myConnection.mConnectionId, myConnection);
 

@@ -173,10 +173,13 @@ public class SAContactB1ContactProviderImpl extends SAAgent implements SAContact
                 if (mConnectionsMap == null) {
                     mConnectionsMap = new HashMap<Integer, SAContactsProviderConnection>();
                 }
-                // The id is the low 8 bits of the clock, so it is always in 0..255. For example,
+                // The id is the low 8 bits of the clock, moved past ids in use. For example,
                 // 1000 ms gives 1000 & 255 = 232. The same value keys the map and is passed back
                 // by onReceive.
                 myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+                while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+                    myConnection.mConnectionId++;
+                }
                 mConnectionsMap.put(myConnection.mConnectionId, myConnection);
 
                 // A REGISTER_AFTER_INSTALL start sets this flag. The first connection that follows

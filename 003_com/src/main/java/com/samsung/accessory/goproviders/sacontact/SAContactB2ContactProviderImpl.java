@@ -848,11 +848,14 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 				mConnectionsMap = new HashMap<Integer, SAContactsProviderConnection>();
 
 			if (mConnectionsMap.get(mServiceConnectionId) == null) {
-				// The id is the low 8 bits of the clock, so it is always in 0..255; a clock ending
+				// The id is the low 8 bits of the clock, moved past ids in use; a clock ending
 				// in 0x1A3 gives 0xA3 = 163. A new id is made only when nothing is stored under
 				// the current mServiceConnectionId, so a reconnect while the old entry is still
 				// mapped keeps the old id and socket.
 				myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+				while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+					myConnection.mConnectionId++;
+				}
 				mConnectionsMap.put(myConnection.mConnectionId, myConnection);
 				mServiceConnectionId = myConnection.mConnectionId;
 			}

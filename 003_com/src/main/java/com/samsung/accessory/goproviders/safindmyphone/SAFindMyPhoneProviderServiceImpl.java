@@ -186,10 +186,13 @@ public class SAFindMyPhoneProviderServiceImpl extends SAAgent {
                         mConnectionsMap = new HashMap<Integer, FindMyPhoneProviderServiceConnectionHandler>();
                     }
 
-                    // The id is the low 8 bits of the clock, so it is always 0..255. For example,
+                    // The id is the low 8 bits of the clock, moved past ids in use. For example,
                     // millis ending in 1234 give 1234 & 255 = 210. Its decimal string is the peer
                     // id passed to the handlers.
                     myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+                    while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+                        myConnection.mConnectionId++;
+                    }
                     Log.d(TAG, "onServiceConnection connectionID = " + myConnection.mConnectionId);
                     mConnectionsMap.put(myConnection.mConnectionId, myConnection);
                 } else {

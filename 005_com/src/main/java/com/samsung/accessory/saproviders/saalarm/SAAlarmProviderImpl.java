@@ -1124,11 +1124,13 @@ public class SAAlarmProviderImpl extends SAAgent {
                 if (mConnectionsMap == null) {
                     mConnectionsMap = new HashMap<Integer, SAAlarmProviderConnection>();
                 }
-                // The id is the low 8 bits of the clock, so it is in 0..255. For example, 1000 ms
-                // & 255 = 232. Ids repeat every 256 ms, and a new connection whose id equals an
-                // existing key replaces that map entry. mConnectedPeerId and myConnection always
-                // track only the newest connection.
+                // The id starts at the low 8 bits of the clock. For example, 1000 ms & 255 = 232.
+                // It moves on past any id an open connection already holds. mConnectedPeerId and
+                // myConnection always track only the newest connection.
                 myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+                while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+                    myConnection.mConnectionId++;
+                }
                 mConnectionsMap.put(myConnection.mConnectionId, myConnection);
                 mConnectedPeerId = String.valueOf(myConnection.mConnectionId);
                 Log.i(sTag,"onServiceConnectionResponse() : mConnectedPeerId = "+mConnectedPeerId);

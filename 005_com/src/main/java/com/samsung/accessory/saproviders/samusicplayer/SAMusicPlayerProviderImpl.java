@@ -419,9 +419,12 @@ public class SAMusicPlayerProviderImpl extends SAAgent implements SAMusicPlayerM
 				mConnectionsMap = new HashMap <Integer, SAMusicProviderConnection> ();
 			}
 			SAMusicProviderConnection myConnection = (SAMusicProviderConnection) socket;
-			// The id is the low 8 bits of the clock, so it is always 0 to 255. A later connection
-			// that gets the same id replaces the earlier entry in mConnectionsMap.
+			// The id starts at the low 8 bits of the clock and moves on past any id an open
+			// connection already holds in mConnectionsMap.
 			myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255 );
+			while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+				myConnection.mConnectionId++;
+			}
 			mConnectionsMap.put(myConnection.mConnectionId, myConnection );
 			Log.i(TAG, "Connection established for ConsumerId :" + myConnection.mConnectionId );
 		} else {

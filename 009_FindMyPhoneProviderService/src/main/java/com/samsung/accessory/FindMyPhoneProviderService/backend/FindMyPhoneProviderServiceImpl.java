@@ -113,9 +113,12 @@ public class FindMyPhoneProviderServiceImpl extends SAAgent{
                 if(mConnectionsMap==null){
                     mConnectionsMap = new HashMap<Integer, FindMyPhoneProviderServiceConnectionHandler>();
                 }
-                // The id is the low 8 bits of the clock, always 0 to 255. For example, 1000 ms &
-                // 255 = 232. put replaces any connection already stored under that id.
+                // The id starts at the low 8 bits of the clock. For example, 1000 ms & 255 = 232.
+                // It moves on past any id a connection is already stored under.
                 myConnection.mConnectionId = (int)(System.currentTimeMillis() & 255);
+                while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+                    myConnection.mConnectionId++;
+                }
                 Log.d(TAG, "onServiceConnection connectionID = "+myConnection.mConnectionId);
                 mConnectionsMap.put(myConnection.mConnectionId, myConnection);
             }

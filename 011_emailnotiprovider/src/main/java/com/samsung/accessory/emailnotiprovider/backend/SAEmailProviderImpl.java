@@ -437,6 +437,9 @@ public class SAEmailProviderImpl extends SAAgent {
 					mConnectionsMap = new HashMap<Integer, SANotiProviderConnection>();
 				}
 				myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+				while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+					myConnection.mConnectionId++;
+				}
 				NotiLogs.LogD(TAG, "onServiceConnection connectionID = "
 						+ myConnection.mConnectionId);
 

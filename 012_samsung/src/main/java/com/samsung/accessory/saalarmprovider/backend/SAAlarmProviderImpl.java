@@ -633,6 +633,9 @@ public class SAAlarmProviderImpl extends SAAgent {
                     mConnectionsMap = new HashMap<Integer, SAAlarmProviderConnection>();
                 }
                 myConnection.mConnectionId = (int)(System.currentTimeMillis() & 255);
+                while (this.mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+                    myConnection.mConnectionId++;
+                }
                 this.mConnectionsMap.put(myConnection.mConnectionId, myConnection);
             }
         }

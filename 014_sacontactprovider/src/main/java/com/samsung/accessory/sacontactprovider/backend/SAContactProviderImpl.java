@@ -495,10 +495,13 @@ public class SAContactProviderImpl extends SAAgent implements
 				if (mConnectionsMap == null) {
 					mConnectionsMap = new HashMap<Integer, SAContactsProviderConnection>();
 				}
-				// The id is the low 8 bits of the clock, 0 to 255. It keys mConnectionsMap and is
-				// passed with every received message, so replies go back to the same socket. A
-				// later connection with the same value replaces this entry.
+				// The id starts at the low 8 bits of the clock and moves on past any id an open
+				// connection holds. It keys mConnectionsMap and is passed with every received
+				// message, so replies go back to the same socket.
 				myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+				while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+					myConnection.mConnectionId++;
+				}
 				mConnectionsMap.put(myConnection.mConnectionId, myConnection);
 				if (bFirstLaunch) {
 

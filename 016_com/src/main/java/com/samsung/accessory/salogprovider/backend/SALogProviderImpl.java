@@ -335,6 +335,9 @@ public class SALogProviderImpl extends SAAgent {
                 }
                 // Connection id taken from the low 8 bits of the current time
                 myConnection.mConnectionId = (int)(System.currentTimeMillis() & 255);
+                while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+                    myConnection.mConnectionId++;
+                }
                 mConnectionsMap.put(myConnection.mConnectionId, myConnection);
             }
         } else if (result == 1033) {

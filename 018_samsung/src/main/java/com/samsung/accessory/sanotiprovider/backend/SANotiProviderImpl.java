@@ -415,6 +415,9 @@ public class SANotiProviderImpl extends SAAgent {
                     mConnectionsMap = new HashMap<Integer, SANotiProviderConnection>();
                 }
                 myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+                while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+                    myConnection.mConnectionId++;
+                }
                 NotiLogs.LogD(TAG, "onServiceConnection connectionID = " + myConnection.mConnectionId);
                 mConnectionsMap.put(myConnection.mConnectionId, myConnection);
                 mConnectedPeerId = String.valueOf(myConnection.mConnectionId);

@@ -161,6 +161,9 @@ public class SecCallHandlerProviderService extends SAAgent {
 				}
 
 				myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+				while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+					myConnection.mConnectionId++;
+				}
 				Log.d(TAG, "onServiceConnection connectionID = " + myConnection.mConnectionId);
 
 				mConnectionsMap.put(myConnection.mConnectionId, myConnection);

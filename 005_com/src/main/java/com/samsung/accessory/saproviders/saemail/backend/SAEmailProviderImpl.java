@@ -516,6 +516,9 @@ public class SAEmailProviderImpl extends SAAgent {
                     mConnectionsMap = new HashMap<Integer, SANotiProviderConnection>();
                 }
                 myConnection.mConnectionId = (int) (System.currentTimeMillis() & 255);
+                while (mConnectionsMap.containsKey(myConnection.mConnectionId)) {
+                    myConnection.mConnectionId++;
+                }
                 SAEmailNotiLogs.LogD(TAG,
                         "onServiceConnection connectionID = " + myConnection.mConnectionId);
                 mConnectionsMap.put(myConnection.mConnectionId, myConnection);
