@@ -56,7 +56,7 @@ public class WatchApps extends Activity implements AdapterView.OnItemClickListen
 	private final WatchAppsHandler mHandler = new WatchAppsHandler(this);
 	private static String TAG = "WatchAppsActivity";
 	private WatchAppsListAdapter mAppListAdapter;
-	private ArrayList<WatchAppsInfo> mWatchAppList;
+	private ArrayList<WatchAppsInfo> mWatchAppList = new ArrayList<WatchAppsInfo>();
 	StubAdapter mStubAdapter = null;
 	private ArrayList<WatchAppsAllListInfo> allWappsList;
 	private ListView appList;
@@ -395,6 +395,7 @@ public class WatchApps extends Activity implements AdapterView.OnItemClickListen
 					Collections.sort(mWatchAppList, WatchApp_Comparator);
 					try {
 						watchAppsSaveChange(mWatchAppList);
+						reAddWatchApps();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -406,6 +407,7 @@ public class WatchApps extends Activity implements AdapterView.OnItemClickListen
 					Collections.sort(mWatchAppList, WatchApp_Comparator);
 					try {
 						watchAppsSaveChange(mWatchAppList);
+						reAddWatchApps();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
