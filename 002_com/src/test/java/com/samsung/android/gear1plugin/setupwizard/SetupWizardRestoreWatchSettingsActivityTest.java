@@ -29,19 +29,9 @@ import standin.accessory.AccessoryStandIn;
 public class SetupWizardRestoreWatchSettingsActivityTest {
     @Test
     public void showsTheBackupAndSkipAsksToResetThePreviousGoesBackToWelcome() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
-        AccessoryStandIn.install("002_com/src/main/AndroidManifest.xml");
-        // The plugin's agent and its connection service, bound as Android binds them (no watch connected).
-        ManagerProviderService agent = Robolectric.buildService(ManagerProviderService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ManagerProviderService.class),
-                agent.onBind(new Intent(app, ManagerProviderService.class)));
-        BManagerConnectionService service = Robolectric.buildService(BManagerConnectionService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BManagerConnectionService.class),
-                service.onBind(new Intent(app, BManagerConnectionService.class)));
-        // A backup of a watch on this phone (its info as copied into the app's preferences).
-        new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".BManager_backup").mkdirs();
+        Application app = pluginWithABackup();
         android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.DATE_FORMAT, "yyyy-MM-dd"); // the phone's date format
+        // The backed-up watch's info as copied into the app's preferences.
         app.getSharedPreferences("InfoForBackUp", 0).edit().putString("MODEL_NAME", "Watch").commit();
         SetupWizardRestoreWatchSettingsActivity activity = Robolectric.buildActivity(SetupWizardRestoreWatchSettingsActivity.class,
                 new Intent().putExtra("restore_btn", true).putExtra("dev_addr", "00:11:22:33:44:55")).setup().get();
@@ -58,6 +48,17 @@ public class SetupWizardRestoreWatchSettingsActivityTest {
 
     @Test
     public void showsTheBackupDateOnAPhoneWithNoDateFormatSet() throws Exception {
+        pluginWithABackup();
+        SetupWizardRestoreWatchSettingsActivity activity = Robolectric.buildActivity(SetupWizardRestoreWatchSettingsActivity.class,
+                new Intent().putExtra("restore_btn", true).putExtra("dev_addr", "00:11:22:33:44:55")).setup().get();
+        assertFalse(((TextView) activity.findViewById(R.id.textView_backup_data)).getText().toString().isEmpty());
+    }
+
+    /**
+     * The plugin's agent and its connection service, bound as Android binds them (no watch connected),
+     * and a backup of a watch on this phone.
+     */
+    private static Application pluginWithABackup() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
         AccessoryStandIn.install("002_com/src/main/AndroidManifest.xml");
@@ -68,8 +69,6 @@ public class SetupWizardRestoreWatchSettingsActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BManagerConnectionService.class),
                 service.onBind(new Intent(app, BManagerConnectionService.class)));
         new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".BManager_backup").mkdirs();
-        SetupWizardRestoreWatchSettingsActivity activity = Robolectric.buildActivity(SetupWizardRestoreWatchSettingsActivity.class,
-                new Intent().putExtra("restore_btn", true).putExtra("dev_addr", "00:11:22:33:44:55")).setup().get();
-        assertFalse(((TextView) activity.findViewById(R.id.textView_backup_data)).getText().toString().isEmpty());
+        return app;
     }
 }

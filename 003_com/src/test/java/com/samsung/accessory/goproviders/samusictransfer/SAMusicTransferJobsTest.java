@@ -97,16 +97,7 @@ public class SAMusicTransferJobsTest {
     /** A detail screen made again (a turn of the phone) still shows one track list. */
     @Test
     public void theDetailScreenMadeAgainShowsOneTrackList() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(SAMusicTransferListActivityTest.Media.class, "media");
-        SAMusicTransferFTService agent = Robolectric.buildService(SAMusicTransferFTService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SAMusicTransferFTService.class), agent.onBind(new Intent()));
-        Bundle args = new Bundle();
-        args.putString("subtask", "Albums");
-        args.putLong("item_clicked", 1);
-        ActivityController<SAMusicTransferDetailViewer> screen = Robolectric.buildActivity(SAMusicTransferDetailViewer.class,
-                new Intent(app, SAMusicTransferDetailViewer.class).putExtra("arg", args)).setup();
+        ActivityController<SAMusicTransferDetailViewer> screen = albumDetailScreen();
 
         screen.recreate();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,16 +108,7 @@ public class SAMusicTransferJobsTest {
     /** A track chosen and then unchosen on the detail screen is not among the tracks to send. */
     @Test
     public void anUnchosenTrackIsNotSent() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(SAMusicTransferListActivityTest.Media.class, "media");
-        SAMusicTransferFTService agent = Robolectric.buildService(SAMusicTransferFTService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SAMusicTransferFTService.class), agent.onBind(new Intent()));
-        Bundle args = new Bundle();
-        args.putString("subtask", "Albums");
-        args.putLong("item_clicked", 1);
-        SAMusicTransferDetailViewer viewer = Robolectric.buildActivity(SAMusicTransferDetailViewer.class,
-                new Intent(app, SAMusicTransferDetailViewer.class).putExtra("arg", args)).setup().get();
+        SAMusicTransferDetailViewer viewer = albumDetailScreen().get();
         shadowOf(Looper.getMainLooper()).idle();
         SAMusicTransferListFragment tracks = (SAMusicTransferListFragment) viewer.getSupportFragmentManager().findFragmentById(R.id.detail);
 
@@ -136,6 +118,20 @@ public class SAMusicTransferJobsTest {
         tracks.getListView().setItemChecked(0, false);
 
         assertEquals(1, tracks.getSelectedPaths().size());
+    }
+
+    /** The first album's detail screen, set up with the media store and a bound transfer agent. */
+    private static ActivityController<SAMusicTransferDetailViewer> albumDetailScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(SAMusicTransferListActivityTest.Media.class, "media");
+        SAMusicTransferFTService agent = Robolectric.buildService(SAMusicTransferFTService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SAMusicTransferFTService.class), agent.onBind(new Intent()));
+        Bundle args = new Bundle();
+        args.putString("subtask", "Albums");
+        args.putLong("item_clicked", 1);
+        return Robolectric.buildActivity(SAMusicTransferDetailViewer.class,
+                new Intent(app, SAMusicTransferDetailViewer.class).putExtra("arg", args)).setup();
     }
 
     /** A send from the detail screen shows the sending dialog until the watch has the track. */

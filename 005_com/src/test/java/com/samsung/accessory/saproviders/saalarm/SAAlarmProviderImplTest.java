@@ -71,11 +71,7 @@ public class SAAlarmProviderImplTest {
     @Test
     public void watchGetsTheClockAppsAlarmList() throws Exception {
         Robolectric.setupContentProvider(ClockAlarms.class, "com.samsung.sec.android.clockpackage");
-        AccessoryFramework framework = AccessoryStandIn.install("005_com/src/main/AndroidManifest.xml");
-        Watch.Service watchAlarm = framework.watch().offer("/system/alarm", "consumer", 100);
-        ServiceController<SAAlarmProviderImpl> provider = Robolectric.buildService(SAAlarmProviderImpl.class).create();
-        AccessoryStandIn.awaitRegistered(framework, SAAlarmProviderImpl.class);
-        Watch.Connection connection = WatchLink.connect(provider, watchAlarm);
+        Watch.Connection connection = connectedWatch();
 
         connection.send(100, "{\"msgId\":\"alarm-list-req\"}".getBytes(StandardCharsets.UTF_8));
         Watch.Connection.Message message = AccessoryStandIn.await(() -> connection.receive(0));
@@ -88,11 +84,7 @@ public class SAAlarmProviderImplTest {
     @Test
     public void watchTurningNotificationsOnAfterAnAlarmEndedGetsTheStop() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("Alarm", 0).edit().putString("AlarmState", "Off").commit();
-        AccessoryFramework framework = AccessoryStandIn.install("005_com/src/main/AndroidManifest.xml");
-        Watch.Service watchAlarm = framework.watch().offer("/system/alarm", "consumer", 100);
-        ServiceController<SAAlarmProviderImpl> provider = Robolectric.buildService(SAAlarmProviderImpl.class).create();
-        AccessoryStandIn.awaitRegistered(framework, SAAlarmProviderImpl.class);
-        Watch.Connection connection = WatchLink.connect(provider, watchAlarm);
+        Watch.Connection connection = connectedWatch();
 
         connection.send(100, "{\"msgId\":\"alarm-notification-req\",\"notiState\":\"on\"}".getBytes(StandardCharsets.UTF_8));
         Watch.Connection.Message message = AccessoryStandIn.await(() -> connection.receive(0));
@@ -110,5 +102,14 @@ public class SAAlarmProviderImplTest {
         assertEquals(SAAlarmProviderImpl.class.getName(), started.getComponent().getClassName());
         assertEquals(SAAlarmActionReceiver.ACTION_ALARM_STARTED, started.getAction());
         assertEquals(3, started.getIntExtra("alarmid", 0));
+    }
+
+    /** The watch's alarm service connected to the provider. */
+    private static Watch.Connection connectedWatch() throws Exception {
+        AccessoryFramework framework = AccessoryStandIn.install("005_com/src/main/AndroidManifest.xml");
+        Watch.Service watchAlarm = framework.watch().offer("/system/alarm", "consumer", 100);
+        ServiceController<SAAlarmProviderImpl> provider = Robolectric.buildService(SAAlarmProviderImpl.class).create();
+        AccessoryStandIn.awaitRegistered(framework, SAAlarmProviderImpl.class);
+        return WatchLink.connect(provider, watchAlarm);
     }
 }

@@ -76,20 +76,7 @@ public class SAContactProviderImplTest {
     @Test
     public void watchGetsTheLastCalledNumber() throws Exception {
         Robolectric.buildContentProvider(CallLogWithOneCall.class).create(CallLog.AUTHORITY);
-        AccessoryFramework framework = AccessoryStandIn.install("014_sacontactprovider/src/main/AndroidManifest.xml");
-        Watch.Service watchContacts = framework.watch().offer("/system/contacts", "consumer", 109);
-        ServiceController<SAContactProviderImpl> provider = Robolectric.buildService(SAContactProviderImpl.class).create();
-        AccessoryStandIn.awaitRegistered(framework, SAContactProviderImpl.class);
-
-        Watch.Request request = watchContacts.requestConnection();
-        ShadowLooper.idleMainLooper();
-        provider.withIntent(AccessoryStandIn.startedService(SAAdapter.ACTION_ACCESSORY_SERVICE_CONNECTION_IND)).startCommand(0, 1);
-        Watch.Connection connection = AccessoryStandIn.await(request::connection);
-        long settle = System.currentTimeMillis() + 300;
-        AccessoryStandIn.idleUntil(() -> System.currentTimeMillis() > settle);
-
-        connection.send(109, new JSONObject().put("msgId", "lastcall-req").toString().getBytes(StandardCharsets.UTF_8));
-        Watch.Connection.Message answer = AccessoryStandIn.await(() -> connection.receive(0));
+        Watch.Connection.Message answer = lastCallAnswer();
         assertEquals(109, answer.channelId);
         JSONObject json = new JSONObject(new String(answer.data, StandardCharsets.UTF_8));
         assertEquals("lastcall-fetch-rsp", json.getString("msgId"));
@@ -101,6 +88,14 @@ public class SAContactProviderImplTest {
     @Test
     public void watchGetsAnEmptyAnswerWhenNoCallWasMade() throws Exception {
         Robolectric.buildContentProvider(EmptyCallLog.class).create(CallLog.AUTHORITY);
+        Watch.Connection.Message answer = lastCallAnswer();
+        JSONObject json = new JSONObject(new String(answer.data, StandardCharsets.UTF_8));
+        assertEquals("lastcall-fetch-rsp", json.getString("msgId"));
+        assertEquals(0, json.getJSONArray("list").length());
+    }
+
+    /** Connects the watch to the provider, asks for the last call and returns the answer. */
+    private static Watch.Connection.Message lastCallAnswer() throws Exception {
         AccessoryFramework framework = AccessoryStandIn.install("014_sacontactprovider/src/main/AndroidManifest.xml");
         Watch.Service watchContacts = framework.watch().offer("/system/contacts", "consumer", 109);
         ServiceController<SAContactProviderImpl> provider = Robolectric.buildService(SAContactProviderImpl.class).create();
@@ -115,8 +110,6 @@ public class SAContactProviderImplTest {
 
         connection.send(109, new JSONObject().put("msgId", "lastcall-req").toString().getBytes(StandardCharsets.UTF_8));
         Watch.Connection.Message answer = AccessoryStandIn.await(() -> connection.receive(0));
-        JSONObject json = new JSONObject(new String(answer.data, StandardCharsets.UTF_8));
-        assertEquals("lastcall-fetch-rsp", json.getString("msgId"));
-        assertEquals(0, json.getJSONArray("list").length());
+        return answer;
     }
 }

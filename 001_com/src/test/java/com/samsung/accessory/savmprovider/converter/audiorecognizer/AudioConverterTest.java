@@ -80,15 +80,7 @@ public class AudioConverterTest {
 
     @Test
     public void recognizedSpeechIsWrittenToTheTextFile() throws Exception {
-        CloudServer.responder = (command, params, audio) -> {
-            Data.Dictionary timing = new Data.Dictionary();
-            timing.put("start_time", "0");
-            timing.put("end_time", "600");
-            Data.Dictionary result = new Data.Dictionary();
-            result.put("audio_transfer_info", timing);
-            result.put("transcription", TRANSCRIPTION.getBytes(StandardCharsets.UTF_8));
-            return result;
-        };
+        respondWith(TRANSCRIPTION.getBytes(StandardCharsets.UTF_8));
 
         convert();
 
