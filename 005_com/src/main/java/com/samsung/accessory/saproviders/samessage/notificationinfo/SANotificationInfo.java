@@ -221,6 +221,9 @@ public class SANotificationInfo implements Parcelable{
         mCustomField2 = in.readString();
         mName = in.readString();
         mRead = in.readInt();
+        mChannel = in.readInt();
+        mMsgType = in.readString();
+        mHasImage = in.readInt();
     }
 
     public int describeContents() {
@@ -246,6 +249,9 @@ public class SANotificationInfo implements Parcelable{
         out.writeString(mCustomField2);
         out.writeString(mName);
         out.writeInt(mRead);
+        out.writeInt(mChannel);
+        out.writeString(mMsgType);
+        out.writeInt(mHasImage);
     }
     
     public static final Parcelable.Creator<SANotificationInfo> CREATOR = new Parcelable.Creator<SANotificationInfo>() {
