@@ -429,6 +429,7 @@ public class SAMessageProviderImpl extends SAAgent implements SASapServiceSocket
             Log.d(TAG, "handleMessage msg.arg1 = " + msg.arg1);
             switch (msg.arg1) {
                 case ACTION_SACCESSORY_ATTACHED:
+                    handleAttachEvent();
                     break;
 
                 // Detach records the state before the service stops itself.

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.samsung.accessory.saproviders.WatchLink;
+import com.samsung.accessory.saproviders.samessage.SASyncStateManager;
 import com.samsung.accessory.saproviders.samessage.transaction.SASmsMessageSender;
 import com.samsung.accessory.saproviders.samessage.transaction.SASmsReceiver;
 
@@ -93,5 +94,14 @@ public class SAMessageProviderImplTest {
         assertEquals(2, Sms.rows.size());
         assertEquals("5550102", Sms.rows.get(1).getAsString("address"));
         assertEquals("On my way", Sms.rows.get(1).getAsString("body"));
+    }
+
+    @Test
+    public void watchAttachedMarksTheWatchAttached() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccessoryStandIn.install("005_com/src/main/AndroidManifest.xml");
+        Robolectric.buildService(SAMessageProviderImpl.class, new Intent(SASapReceiver.ATTACHED)).create().startCommand(0, 1);
+        assertEquals(Boolean.TRUE, AccessoryStandIn.await(() ->
+                SASyncStateManager.getAttachedState(app, true) ? Boolean.TRUE : null));
     }
 }
