@@ -156,6 +156,7 @@ public static final String MESSAGE_STATUS =
         }
         mSAPStateListener = stateListener;
         SASapStatusManager.registerStateListener(mSAPStateListener);
+        SASapStatusManager.registerStateListener(this);
         doBindServiceToAccessoryService();
     }
 
@@ -168,8 +169,8 @@ public static final String MESSAGE_STATUS =
         Log.d(TAG, "disconnectPhone");
         mPhoneResponseListener = null;
         SASapStatusManager.unRegisterStateListener(mSAPStateListener);
-        // This also unregisters the singleton itself. The constructor registered it, and that runs
-        // only once per process, so no state events reach it after this call.
+        // This also unregisters the singleton itself. No state events reach it after this call
+        // until connectToPhone registers it again.
         SASapStatusManager.unRegisterStateListener(this);
         doUnbindService();
     }
@@ -614,9 +615,9 @@ public static final String MESSAGE_STATUS =
     private void RetrySendSms(int msgID) {
         Log.d(TAG, "RetrySendSms");
                 int msgId = 0;
+                SASmsProvider smsProvider = new SASmsProvider(mContext);
                 try {
-                    mSmsProvider = new SASmsProvider(mContext);
-                    Cursor cursor = mSmsProvider.query(
+                    Cursor cursor = smsProvider.query(
                             SASmsProvider.PROJECTION, "_id=" + msgID,
                             null, null);
                     try {
@@ -624,7 +625,7 @@ public static final String MESSAGE_STATUS =
                             msgId = cursor.getInt(1);
                             ContentValues values = new ContentValues();
                             values.put("status", Integer.valueOf(6));
-                            mSmsProvider.update(values, "_id=" + msgID, null);
+                            smsProvider.update(values, "_id=" + msgID, null);
                         }
                     } finally {
                         if (cursor != null) {
