@@ -37,6 +37,8 @@ public class SAMethodReflector {
 	public static  Method getMethod(String className, String methodName, Class<?>... params) {
 		Class<?> keyClass = getClass(className);
 		Method method = null;
+		if (keyClass == null)
+			return method;
 
 		try {
 			method = keyClass.getMethod(methodName, params);
