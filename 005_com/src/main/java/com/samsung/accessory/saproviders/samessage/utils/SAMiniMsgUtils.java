@@ -113,7 +113,7 @@ public class SAMiniMsgUtils {
 			} 
         }
 
-        return nCurrentChar + 1;
+        return Math.min(nCurrentChar + 1, inChar);
     }
 
 	/**
