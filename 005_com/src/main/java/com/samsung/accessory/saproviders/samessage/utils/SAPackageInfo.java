@@ -458,7 +458,7 @@ public class SAPackageInfo {
 				} else {
 					Log.d(TAG, serviceInfo.name + " Off");
 					isTalkBackAvailable = false;
-					break;
+					continue;
 				}
 
 			} catch (NullPointerException e) {
