@@ -206,6 +206,7 @@ public class SAMusicProviderImpl extends SAAgent {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					handle = mRemoteControlService.enableRemoteControl();
 					retryCnt++;
 				}
 			}
@@ -1110,9 +1111,9 @@ public class SAMusicProviderImpl extends SAAgent {
 			return false;
 
 		if (shuffle.equals("on"))
-			shuffle_val = 0;
+			shuffle_val = SHUFFLE_ON;
 		else if (shuffle.equals("off"))
-			shuffle_val = 1;
+			shuffle_val = SHUFFLE_OFF;
 		else if (shuffle.equals("nochange"))
 			shuffle_val = -1;
 		else

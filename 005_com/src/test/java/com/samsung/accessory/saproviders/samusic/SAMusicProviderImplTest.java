@@ -3,6 +3,8 @@ package com.samsung.accessory.saproviders.samusic;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 
 import com.samsung.accessory.saproviders.WatchLink;
@@ -55,6 +57,15 @@ public class SAMusicProviderImplTest {
         assertEquals("failure", reply.getString("result"));
         assertEquals("repeatoff", reply.getString("repeat"));
         assertEquals(6, reply.getInt("volume"));
+    }
+
+    @Test
+    public void watchTurningShuffleOnTellsThePlayerShuffleOn() throws Exception {
+        ask("{\"msgId\":\"music-setattribute-req\",\"repeat\":\"nochange\",\"shuffle\":\"on\","
+                + "\"mute\":\"nochange\",\"volume\":\"nochange\"}");
+        Intent setting = RuntimeEnvironment.getApplication().registerReceiver(null,
+                new IntentFilter("com.android.music.settingchanged"));
+        assertEquals(1, setting.getIntExtra("shuffle", -1));
     }
 
     @Test
