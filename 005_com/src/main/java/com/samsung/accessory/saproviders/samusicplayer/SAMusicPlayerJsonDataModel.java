@@ -416,6 +416,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public TrackListRsp(String result, int reason) {
             super(MsgId.TRACK_LIST_RSP, result, reason);
+            marTrack = new ArrayList<Track>();
         }
 
         public TrackListRsp(String result, int reason, int count, List<Track> arTrack) {
@@ -440,7 +441,7 @@ public class SAMusicPlayerJsonDataModel {
             // add each part
             json.put(COUNT, mCount);
             JSONArray array = new JSONArray();
-            // marTrack is set only by the four-argument constructor or by fromJSON. toJSON needs
+            // marTrack is set by the constructors that take a result, or by fromJSON. toJSON needs
             // one of them to have run first.
             for (Track track : marTrack) {
                 JSONObject obj = track.toJSON();
@@ -538,6 +539,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public ArtistListRsp(String result, int reason) {
             super(MsgId.RSP_LIST, result, reason);
+            marArtist = new ArrayList<Playlist>();
         }
 
         public ArtistListRsp(String result, int reason, int count, List<Playlist> arTrack) {
@@ -645,6 +647,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public AlbumListRsp(String result, int reason) {
             super(MsgId.RSP_LIST, result, reason);
+            marAlbum = new ArrayList<Playlist>();
         }
 
         public AlbumListRsp(String result, int reason, int count, List<Playlist> arTrack) {
@@ -714,6 +717,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public FolderListRsp(String result, int reason) {
             super(MsgId.RSP_LIST, result, reason);
+            marFolder = new ArrayList<Playlist>();
         }
 
         public FolderListRsp(String result, int reason, int count, List<Playlist> arTrack) {
@@ -783,6 +787,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public FolderMemberRsp(String result, int reason) {
             super(MsgId.RSP_LIST, result, reason);
+            marFolderMember = new ArrayList<FolderMember>();
         }
 
         public FolderMemberRsp(String result, int reason, int count, List<FolderMember> arTrack) {
@@ -849,6 +854,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public NowPlayingListRsp(String result, int reason) {
             super(MsgId.RSP_LIST, result, reason);
+            marNowPlayingList = new ArrayList<nowPlayingList>();
         }
 
         /**
@@ -948,6 +954,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public PlaylistRsp(String result, int reason) {
             super(MsgId.PLAYLIST_RSP, result, reason);
+            marPlaylist = new ArrayList<Playlist>();
         }
 
         public PlaylistRsp(String result, int reason, int count, List<Playlist> arPlaylist) {
@@ -1056,6 +1063,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public PlaylistMemberRsp(String result, int reason) {
             super(MsgId.PLAYLIST_MEMBER_RSP, result, reason);
+            marPlaylistMember = new ArrayList<PlaylistMember>();
         }
 
         public PlaylistMemberRsp(String result, int reason, int id, int count,
