@@ -174,6 +174,7 @@ public class SAMusicPlayerProviderImpl extends SAAgent implements SAMusicPlayerM
 			{
 				// Losing the last connection starts the self-stop countdown.
 				mConnectionsMap.remove(mConnectionId);
+				mForwardRewindHandelr.removeMessages(0);
 				scheduleSelfStop();
 			}
 		}
@@ -348,7 +349,8 @@ public class SAMusicPlayerProviderImpl extends SAAgent implements SAMusicPlayerM
 				connection.send(MUSIC_CHANNEL_ID, strToSend.getBytes());
 			}
 			Log.d(TAG, "sent update req");
-			mSentUpdateReq = true;
+			if("all-list".equals(type))
+				mSentUpdateReq = true;
 		} catch (JSONException e) {
 			Log.e(TAG, "sendUpdateNotification JSONException");
 		} catch (IOException e) {
@@ -389,6 +391,7 @@ public class SAMusicPlayerProviderImpl extends SAAgent implements SAMusicPlayerM
 	@Override
 	public void onDestroy() {
 		unregisterContentObserver();
+		mForwardRewindHandelr.removeMessages(0);
 		if(mSelfStopHandlerThread != null) {
 			// Quitting the looper ends the self-stop thread along with any timer still pending.
 			mSelfStopHandlerThread.getLooper().quit();
