@@ -36,7 +36,7 @@ public class SASVoiceConnectedDeviceInfoReceiver extends BroadcastReceiver {
 			SASVoiceGlobal.setModelName(modelNumber);
 			pref = SASVoiceGlobal.getSvLangContext().getSharedPreferences("BVoiceSettings", Context.MODE_PRIVATE);
 			previousDevice = pref.getString(KEY_CURRENT_DEVICE, null);
-			if (previousDevice != null && !previousDevice.equals(modelNumber)) {
+			if (!modelNumber.equals(previousDevice)) {
 				SharedPreferences.Editor prefEditor = pref.edit();
 				prefEditor.putString(KEY_CURRENT_DEVICE, modelNumber);
 				prefEditor.commit();
