@@ -208,6 +208,8 @@ public class SASVoiceProviderManager
         if(mIsBound && (mContext != null) && (mBackendService != null)) {
             Log.i(TAG, "doUnbindService " + mContext + "_" + mBackendService + "_" + mConnection);
             mContext.unbindService(mConnection);
+            mIsBound = false;
+            mBackendService = null;
         }
     }
 
