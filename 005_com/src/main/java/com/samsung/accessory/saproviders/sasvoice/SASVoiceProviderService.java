@@ -234,6 +234,7 @@ public class SASVoiceProviderService extends SAAgent {
         // deleteInstance after teardown.
         mHandler.removeCallbacksAndMessages(null);
 
+        SASVoiceProviderService.isRunning = false;
         checkModelInfo(null);
         SASVoiceSAPStateManager.updateState(SASVoiceSAPStateManager.STATE_DISCONNECTED);
         SASVoiceProviderManager.deleteInstance();
