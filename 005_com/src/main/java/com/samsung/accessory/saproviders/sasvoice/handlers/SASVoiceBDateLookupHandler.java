@@ -71,7 +71,8 @@ public class SASVoiceBDateLookupHandler  extends DateLookupHandler{
 	    }
 	 
 	 /**
-	  * Returns the device's current time as a Date, taken from System.currentTimeMillis().
+	  * Returns the current time as a Date, shifted to the given GMT offset (in hours) when it is nonzero,
+	  * otherwise the device's current time taken from System.currentTimeMillis().
 	  */
 	 protected Date buildDateFromString(String sRefDate, float gmtOffset) throws ParseException {
 	        Date dateObj = null;
@@ -84,6 +85,9 @@ public class SASVoiceBDateLookupHandler  extends DateLookupHandler{
 	    	}
 
 	        dateMillis = System.currentTimeMillis();
+	        if (gmtOffset != 0f) {
+	            dateMillis = dateMillis - tz.getOffset(dateMillis) + Math.round(gmtOffset * 3600000d);
+	        }
 	        Calendar c = Calendar.getInstance();
 	        c.setTimeInMillis(dateMillis);
 	        dateObj = c.getTime();
