@@ -83,9 +83,9 @@ public class SASVoiceBVoiceWeatherLookupHandler extends VVSActionHandler {
 		String ret="";
 		
 		if( SASVoiceGlobal.isSalesCodeChinaTelecom() )
-			mJPCMAWeatherHandler.getSpokenMsg(strContext, weatherPhenomenon, day, cityName, address, temp, curTemp, weatherCode, (CMAWeatherLookupHandler.CMADateType) dateType);
+			ret = mJPCMAWeatherHandler.getSpokenMsg(strContext, weatherPhenomenon, day, cityName, address, temp, curTemp, weatherCode, (CMAWeatherLookupHandler.CMADateType) dateType);
 		else
-			mJPWeatherHandler.getSpokenMsg(strContext, weatherPhenomenon, day, cityName, address, temp, curTemp, weatherCode, (WeatherLookupHandler.DateType) dateType);
+			ret = mJPWeatherHandler.getSpokenMsg(strContext, weatherPhenomenon, day, cityName, address, temp, curTemp, weatherCode, (WeatherLookupHandler.DateType) dateType);
 		
 		return ret;
 	}
@@ -101,9 +101,9 @@ public class SASVoiceBVoiceWeatherLookupHandler extends VVSActionHandler {
 		String ret="";
 		
 		if( SASVoiceGlobal.isSalesCodeChinaTelecom() )
-			mJPCMAWeatherHandler.getMsg(strContext, day, cityName, address, temp, curTemp, weatherCode, (CMAWeatherLookupHandler.CMADateType)dateType);
+			ret = mJPCMAWeatherHandler.getMsg(strContext, day, cityName, address, temp, curTemp, weatherCode, (CMAWeatherLookupHandler.CMADateType)dateType);
 		else
-			mJPWeatherHandler.getMsg(strContext, day, cityName, address, temp, curTemp, weatherCode, (WeatherLookupHandler.DateType)dateType);
+			ret = mJPWeatherHandler.getMsg(strContext, day, cityName, address, temp, curTemp, weatherCode, (WeatherLookupHandler.DateType)dateType);
 	
 		return ret;
 	}
@@ -115,7 +115,7 @@ public class SASVoiceBVoiceWeatherLookupHandler extends VVSActionHandler {
 			Integer calendarDay, Object dateType, String oneDaySpoken) {
 		String ret="";
 		if( SASVoiceGlobal.isSalesCodeChinaTelecom() )
-			ret = mJPCMAWeatherHandler.getOneDaySpokenMsg(strContext, ret, calendarDay, (CMAWeatherLookupHandler.CMADateType)dateType, oneDaySpoken);
+			ret = mJPCMAWeatherHandler.getOneDaySpokenMsg(strContext, msg, calendarDay, (CMAWeatherLookupHandler.CMADateType)dateType, oneDaySpoken);
 		
 		return ret;
 	}
@@ -129,7 +129,7 @@ public class SASVoiceBVoiceWeatherLookupHandler extends VVSActionHandler {
             String oneDaySpoken) {
         String ret = "";
         if(!SASVoiceGlobal.isSalesCodeChinaTelecom())
-            ret = mJPWeatherHandler.getOneDaySpokenMsg(strContext, (WeatherInfoUtil)infoUtil, ret, spokenForm, (WeatherLookupHandler.DateType)dateType, oneDaySpoken);
+            ret = mJPWeatherHandler.getOneDaySpokenMsg(strContext, (WeatherInfoUtil)infoUtil, msg, spokenForm, (WeatherLookupHandler.DateType)dateType, oneDaySpoken);
         return ret;
     }
 	
