@@ -23,6 +23,7 @@ public class SASVoiceBOpenAppAction extends OpenAppAction {
      * Set by appInfo(); null means no app matched, and execute() fails with the no-match prompt.
      */
     private OpenAppUtil.AppInfo mAppInfo;
+    private boolean mRequestSent;
 
     @Override
     public SASVoiceBOpenAppAction appInfo(final OpenAppUtil.AppInfo appInfo) {
@@ -39,7 +40,9 @@ public class SASVoiceBOpenAppAction extends OpenAppAction {
                 Log.d(TAG, msg);
                 sendIntentDataToWatch(appName);
                 // Success is reported as soon as the request has been handed to onDoIntent.
-                getListener().actionSuccess();
+                if (mRequestSent) {
+                    getListener().actionSuccess();
+                }
             } catch (final ActivityNotFoundException e) {
                 getListener().actionFail("Activity could not be found.");
             }
@@ -56,14 +59,17 @@ public class SASVoiceBOpenAppAction extends OpenAppAction {
      */
     void sendIntentDataToWatch(String applicationName) {
         Log.i(TAG, "-------Entered sendIntentDataToWatch---------");
+        mRequestSent = false;
         String intent = null;
         if (applicationName == null) {
             getListener().actionFail("No matching application found");
+            return;
         } else {
             DialogFlow.getInstance().clearPendingSafeReaderTurn();
             final Map<String, String> appMap = SASVoiceProviderManager.getInstance().getAppAndItsIntent();
             if (appMap == null) {
                 getListener().actionFail("No matching application found");
+                return;
             } else {
                 intent = appMap.get(applicationName);
             }
@@ -71,6 +77,7 @@ public class SASVoiceBOpenAppAction extends OpenAppAction {
 
         final String ret = SASVoiceBVoiceJsonGenerator.getJsonStringForApplicationIntent(intent, applicationName);
         SASVoiceProviderManager.getInstance().onDoIntent("LaunchIntent", ret);
+        mRequestSent = true;
         Log.i(TAG, "-------Exited sendIntentDataToWatch---------");
     }
 }
