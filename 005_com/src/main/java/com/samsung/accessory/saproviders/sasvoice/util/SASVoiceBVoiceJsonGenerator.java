@@ -437,7 +437,8 @@ public class SASVoiceBVoiceJsonGenerator {
                                 } catch (Exception e) {
                                 }   
                                 // "yyyy-MM-dd" -> "MMdd"
-                                String dateVal = dateValue.substring(5, 7) + dateValue.substring(8, 10);
+                                String dateVal = (dateValue != null && dateValue.length() >= 10)
+                                        ? dateValue.substring(5, 7) + dateValue.substring(8, 10) : null;
                                 ret.putOpt("day", dateStr);
                                 ret.putOpt("date", dateVal);
                             }
@@ -459,7 +460,9 @@ public class SASVoiceBVoiceJsonGenerator {
 
                     Date minDate = null;
                     try {
-                        minDate = sdf2.parse(arrayDate.get(0));
+                        if (!arrayDate.isEmpty()) {
+                            minDate = sdf2.parse(arrayDate.get(0));
+                        }
                     } catch (ParseException e1) {
                     }
                     int arrayDateSize = 0;
@@ -561,8 +564,12 @@ public class SASVoiceBVoiceJsonGenerator {
                                     retOne.putOpt("date", dateVal);
                                     retOne.putOpt("minTemp", tempMin);
                                     retOne.putOpt("maxTemp", tempMax);
-                                    retOne.putOpt("code", SASVoiceWeatherResourceUtil.WeatherCodeToWeatherTypeByPosition(
-                                            Integer.parseInt(weatherCode)));
+                                    try {
+                                        retOne.putOpt("code", SASVoiceWeatherResourceUtil.WeatherCodeToWeatherTypeByPosition(
+                                                Integer.parseInt(weatherCode)));
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
                                     // Forecast entries always carry cur_code -1.
                                     retOne.putOpt("cur_code", -1);
                                 } catch (JSONException e) {
@@ -681,7 +688,7 @@ public class SASVoiceBVoiceJsonGenerator {
                         currentMin = currentWeatherItem.night.temperature;
                     }
                     
-                } else {
+                } else if (weatherElementSize > 0) {
                     currentWeatherItem = weatherElement.weatherItems.get(0);
                     Date date = currentWeatherItem.date;
                     curentDayWeek = sdf.format(date);
