@@ -36,7 +36,7 @@ public class BubbleRootModel extends RootModel {
                 printExceptionLogs(e);
             }
         }
-        // The result comes from RootModel.fromJson, which returns false on every path.
+        // The result comes from RootModel.fromJson, which returns true once the base fields are read.
         return super.fromJson(object);
     }
 

@@ -22,10 +22,9 @@ public class RootModel extends ModelObject {
     long time_stamp = 0;
     private int m_ver = -1;
     /**
-     * This is static, so every model shares one sender. Each constructor and each parsed message
-     * overwrites it.
+     * Sender of this model. The constructor sets it and a parsed message replaces it.
      */
-    private static String r_snd = null;
+    private String r_snd = null;
 
 
     public enum TYPE_VALUES {
@@ -139,6 +138,7 @@ public class RootModel extends ModelObject {
                 } catch (JSONException e1) {
                     // the version field is optional
                 }
+                return true;
             }   catch (JSONException e) {
                 printExceptionLogs(e);
             } catch (NullPointerException e1) {
@@ -180,7 +180,7 @@ public class RootModel extends ModelObject {
     }
 
     public int getSender() {
-        // Hash of the shared sender string, or -1 when none is set.
+        // Hash of the sender string, or -1 when none is set.
         return r_snd != null ? r_snd.hashCode() : -1 ;
     }
 }
