@@ -113,7 +113,17 @@ public class Contact extends ModelObject {
         // Missing numeric keys give 0 and missing booleans give false.
         this.primaryContactId = object.optLong(KEY_PRIMARY_CONTACT_ID);
         this.isStarred = object.optBoolean(KEY_IS_STARRED);
-        setExtraNames((List<String>) object.opt(KEY_EXTRA_NAMES));
+        Object extraNamesValue = object.opt(KEY_EXTRA_NAMES);
+        if (extraNamesValue instanceof JSONArray) {
+            JSONArray extraNamesArray = (JSONArray) extraNamesValue;
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < extraNamesArray.length(); ++i) {
+                names.add(extraNamesArray.optString(i));
+            }
+            setExtraNames(names);
+        } else if (extraNamesValue == null || extraNamesValue instanceof List) {
+            setExtraNames((List<String>) extraNamesValue);
+        }
         this.rawContactId = object.optLong(KEY_RAW_CONTACT_ID);
         this.score = object.optInt(KEY_SCORE);
         this.timesContacted = object.optInt(KEY_TIMES_CONTACTED);
