@@ -58,7 +58,7 @@ public class ContactComponent extends ModelObject {
         MRUScore = new Double(object.optDouble(KEY_MRU_SCORE)).floatValue();
         normalizedAddress = object.optString(KEY_NORMALIZED_ADDRESS);
         score = new Double(object.optDouble(KEY_SCORE)).floatValue();
-        return false;
+        return true;
     }
 
     @Override
@@ -72,9 +72,13 @@ public class ContactComponent extends ModelObject {
             retObject.putOpt(KEY_KIND, kind);
             retObject.putOpt(KEY_LABEL, label);
             retObject.putOpt(KEY_TYPE, type);
-            retObject.putOpt(KEY_MRU_SCORE, MRUScore);
+            if (!Float.isNaN(MRUScore)) {
+                retObject.putOpt(KEY_MRU_SCORE, MRUScore);
+            }
             retObject.putOpt(KEY_NORMALIZED_ADDRESS, normalizedAddress);
-            retObject.putOpt(KEY_SCORE, score);
+            if (!Float.isNaN(score)) {
+                retObject.putOpt(KEY_SCORE, score);
+            }
         } catch (JSONException e) {
         }
         return retObject;
