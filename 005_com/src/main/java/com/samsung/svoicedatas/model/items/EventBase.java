@@ -79,9 +79,11 @@ public class EventBase extends ModelObject {
         mDescription = object.optString(KEY_DESCRIPTION);
         mEventId = object.optLong(KEY_EVENT_ID);
         mId = object.optLong(KEY_ID);
-        // The cast requires the stored value to be a Uri or absent. An absent key leaves the field
-        // null.
-        mNewEventUri = (Uri) object.opt(KEY_NEW_EVENT_URI);
+        // The stored value is a Uri, or a String once the JSON has been through text. An absent key
+        // leaves the field null.
+        Object newEventUri = object.opt(KEY_NEW_EVENT_URI);
+        mNewEventUri = newEventUri instanceof Uri ? (Uri) newEventUri
+                : newEventUri instanceof String ? Uri.parse((String) newEventUri) : null;
         mTitle = object.optString(KEY_TITLE);
         // Event.fromJson reads its own keys only when this returns true.
         return true;
