@@ -72,7 +72,7 @@ public abstract class TableBase implements IBase {
         if (TextUtils.isEmpty(where)) {
             rowsDeleted = sqlDB.delete(getTable(), getTableID() + EQUALS + id, null);
         } else {
-            rowsDeleted = sqlDB.delete(getTable(), getTableID() + EQUALS + id + " and " + where, selectionArgs);
+            rowsDeleted = sqlDB.delete(getTable(), getTableID() + EQUALS + id + " and (" + where + ")", selectionArgs);
         }
         return rowsDeleted;
     } // end of deleteByID method
@@ -136,7 +136,7 @@ public abstract class TableBase implements IBase {
         if (TextUtils.isEmpty(selection)) {
             rowsUpdated = sqlDB.update(getTable(), values, getTableID() + EQUALS + id, null);
         } else {
-            rowsUpdated = sqlDB.update(getTable(), values, getTableID() + EQUALS + id + " and " + selection, selectionArgs);
+            rowsUpdated = sqlDB.update(getTable(), values, getTableID() + EQUALS + id + " and (" + selection + ")", selectionArgs);
         }
         return rowsUpdated;
     } // end of updateById method
