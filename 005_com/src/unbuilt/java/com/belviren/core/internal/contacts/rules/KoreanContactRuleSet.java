@@ -192,8 +192,8 @@ public class KoreanContactRuleSet extends ContactRuleSet
             // Checks the last two and the last three characters for a known title.
             if (commonTitles.contains(query.substring(len - 2, len)) || commonTitles.contains(query.substring(len - 3, len))) {
                 // [XXX가]
-                String name = query.substring(0, len - 2);
-                // The name used is everything before the last two characters.
+                String name = query.substring(0, len - (commonTitles.contains(query.substring(len - 3, len)) ? 3 : 2));
+                // The name used is everything before the matched title.
                 rules.add(new ContactRule("First Name /w 3+", queryToWhereClause("%" + name + "%", false), new ConstantContactScore(100)));
             } else if (commonTitles.contains(oneChars) || familiarityList.contains(oneChars)) {
 
