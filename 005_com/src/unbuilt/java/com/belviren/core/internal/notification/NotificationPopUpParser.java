@@ -199,7 +199,7 @@ class NotificationPopUpParser extends SimpleXmlParser {
 
             // A dialog whose text is null or blank produces no pop-up. The factory receives the
             // negative button text before the positive one.
-            if (!StringUtils.isNullOrWhiteSpace(notificationText)) {
+            if (!StringUtils.isNullOrWhiteSpace(notificationText) && type != null) {
                 switch (type) {
                     case TOS:
                         notifications.add(factory.getNotification(NotificationPopUp.Type.TOS, version, title, notificationText, negativeButton, positiveButton, exitOnDecline, actionRequired));
