@@ -129,8 +129,10 @@ public class UserDataManager {
                     public void run() {
                         // A blank or missing error message counts as success, even when the
                         // callback is null.
-                        if (!StringUtils.isBlank(errorMessage) && callback != null) {
-                            callback.onFailure(errorMessage);
+                        if (!StringUtils.isBlank(errorMessage)) {
+                            if (callback != null) {
+                                callback.onFailure(errorMessage);
+                            }
                         }
                         else {
                             if (UserDataHTTPHandler.this.callback != null) {
