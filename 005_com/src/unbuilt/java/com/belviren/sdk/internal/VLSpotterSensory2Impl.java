@@ -86,9 +86,8 @@ public final class VLSpotterSensory2Impl extends VLSpotterImpl
 		
 		mIsStarted = reinitSpotter(externalDirectory);
 		
-		// Always returns true; an init failure shows only as mIsStarted being false, which makes
-		// later phrasespotPipe calls throw.
-		return true;
+		// Returns false when native initialization fails; mIsStarted stays false in that case.
+		return mIsStarted;
 	}
 	
 	
