@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.ResultReceiver;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.samsung.android.sdk.accessory.SAAdapterAccessor;
@@ -35,7 +36,7 @@ import java.util.Set;
  */
 public class SAAdapter {
 
-	/** Time in milliseconds to wait per round for the framework binding. */
+	/** Time in milliseconds to wait in total for the framework binding. */
 	public static final int ACCESSORY_SERVICE_BIND_TIMEOUT = 10000;
 
 	private static final String TAG = "SAAdapter";
@@ -205,22 +206,25 @@ public class SAAdapter {
 						Log.i(TAG,
 								"getDefaultAdapter: About start waiting");
 						// Waits until onServiceConnected stores a nonzero id from
-						// makeFrameworkConnection. Each round returns after at most
-						// ACCESSORY_SERVICE_BIND_TIMEOUT ms and re-checks the id, so neither a
-						// timeout nor a spurious wakeup ends the wait while the id is still 0. The
+						// makeFrameworkConnection. A spurious wakeup re-checks the id, and the
+						// wait ends once ACCESSORY_SERVICE_BIND_TIMEOUT ms have passed in total. The
 						// wait releases the m_OnlyInstance monitor, which lets onServiceConnected
 						// enter its synchronized block and call notifyAll.
-						while (m_OnlyInstance.mUniqueId == 0 ) {
+						long deadline = SystemClock.elapsedRealtime() + ACCESSORY_SERVICE_BIND_TIMEOUT;
+						long remaining = ACCESSORY_SERVICE_BIND_TIMEOUT;
+						while (m_OnlyInstance.mUniqueId == 0 && remaining > 0) {
 							m_OnlyInstance
-									.wait(ACCESSORY_SERVICE_BIND_TIMEOUT);
+									.wait(remaining);
+							remaining = deadline - SystemClock.elapsedRealtime();
 						}
 					} catch (InterruptedException e) {
 						throw new SAException(SAAdapter.ERROR_FATAL, e);
 					}
 
-					// A nonzero id alone is not enough. The proxy must also have been set before
-					// the adapter is handed out.
-					if (m_OnlyInstance.mServiceConnectionProxy != null) {
+					// Both a nonzero id and the proxy must have been set before the adapter is
+					// handed out.
+					if (m_OnlyInstance.mServiceConnectionProxy != null
+							&& m_OnlyInstance.mUniqueId != 0) {
 						Log.i(TAG,
 								"getDefaultAdapter: Woken up , Service Connected");
 					} else {
@@ -308,6 +312,11 @@ public class SAAdapter {
 			// delivers the changes after that.
 			CapexReceiver capexReceiver = new CapexReceiver(null,
 					desiredService, peerRequestCallback);
+			if (mServiceConnectionProxy == null) {
+				peerRequestCallback.onPeersFound(SAAdapter.ERROR_FATAL,
+						new ArrayList<SAPeerAgent>());
+				return;
+			}
 			try {
 				mServiceConnectionProxy.getService().initiateCapabilityExchange(
 						mServiceConnectionProxy.getClientId(), desiredService,
