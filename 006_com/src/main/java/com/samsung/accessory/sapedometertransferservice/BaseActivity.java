@@ -46,7 +46,7 @@ public class BaseActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
-			Object Btext = bundle.get("android.accessory.device.extra.Accessory");
+			Object Btext = bundle != null ? bundle.get("android.accessory.device.extra.Accessory") : null;
 			// Only a detach whose accessory extra contains "GALAXY Gear" finishes the screen. A
 			// missing extra leaves it open.
 			if(Btext != null && String.valueOf(Btext).indexOf("GALAXY Gear") != -1 ){

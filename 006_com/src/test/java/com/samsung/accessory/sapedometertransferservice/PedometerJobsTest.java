@@ -63,6 +63,14 @@ public class PedometerJobsTest {
     }
 
     @Test
+    public void settingsScreenStaysOpenOnADetachWithoutExtras() {
+        GMPedoSettingActivity a = Robolectric.buildActivity(GMPedoSettingActivity.class).setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.accessory.device.action.DETACHED"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void syncAlarmAsksForASyncOnlyWhileTheWatchIsConnected() {
         Application app = RuntimeEnvironment.getApplication();
         Intent alarm = new Intent("com.samsung.accessory.sapedometertransferservice.intent.pedoAlarm");
