@@ -110,6 +110,7 @@ public class SAProviderConnection extends SASocket {
         PedoaccessroyApplication.setInSync(false);
         Intent intent = new Intent(action);
         if(param != null) {
+            intent.setPackage("com.sec.android.app.shealth");
             intent.putExtra("param", param);
         }
         PedoaccessroyApplication.getAppContext().sendBroadcast(intent);
