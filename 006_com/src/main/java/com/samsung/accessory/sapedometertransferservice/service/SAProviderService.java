@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.secutil.Log;
@@ -47,7 +48,11 @@ public class SAProviderService extends SAAgent {
         filter.addAction("android.intent.action.PEDOMETER_SETTING_SYNC_INTERNAL");
         filter.addAction("com.sec.android.SHEALTH_REPLACED_INTERNAL");
         filter.addAction("param_INTERNAL");
-        registerReceiver(mSyncBroadCastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mSyncBroadCastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mSyncBroadCastReceiver, filter);
+        }
         Log.secD(TAG, "complete resister broadcast actions");
     }
 
@@ -88,7 +93,7 @@ public class SAProviderService extends SAAgent {
                 if (result != 1029) {
                     mConnection = (SAProviderConnection) socket;
                 }
-                if (mParam != null) {
+                if (mParam != null && mConnection != null) {
                     mConnection.sendMsgFromSHealth(mParam);
                 }
             } else {
