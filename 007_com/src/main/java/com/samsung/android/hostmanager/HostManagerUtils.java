@@ -289,9 +289,8 @@ public class HostManagerUtils {
     }
 
     /**
-     * Returns null if the file cannot be opened. A short read throws inside the try, but the
-     * generic catch swallows it, so the partly filled buffer is returned with a zeroed tail. Only
-     * a failure in close() reaches the caller as IOException.
+     * Throws IOException if the file cannot be opened or read, or is read only in part. A failure
+     * in close() also reaches the caller as IOException.
      */
     public static byte[] getBytesFromFile(File file) throws IOException {
         InputStream is = null;
@@ -313,6 +312,8 @@ public class HostManagerUtils {
             }
         } catch (RuntimeException e) {
           // the buffer read so far is returned
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
           // the buffer read so far is returned
         } finally {
