@@ -38,7 +38,7 @@ public final class Utilities
             idx = BTName.indexOf("(");
             if(idx != -1)
             {
-                simpleName = BTName.substring(0, idx-1);
+                simpleName = BTName.substring(0, Math.max(0, idx-1));
                 Log.d(TAG, "getSimpleBTName simpleName = " + simpleName);
             }
             return simpleName;
