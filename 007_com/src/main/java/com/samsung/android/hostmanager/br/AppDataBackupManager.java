@@ -124,6 +124,7 @@ public class AppDataBackupManager implements BackupRestoreListener {
     public void initAppBackup(String deviceID, int backupType) throws RemoteException{
         mIsBackupActive = true;
         BACKUP_TYPE = backupType;
+        mBackupType = backupType;
         mAppListIndex = 0;
 
         Log.d(TAG,"Inside initAppBackup");

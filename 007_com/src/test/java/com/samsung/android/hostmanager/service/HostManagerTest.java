@@ -51,6 +51,16 @@ public class HostManagerTest {
     }
 
     @Test
+    public void cloudBackupOfAWatchWithoutAppDataIsReportedDone() throws Exception {
+        HMTestSupport.startProvider();
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+        HostManager hostManager = Robolectric.buildService(HostManager.class, bind).create().get();
+        IUHostManagerInterface.Stub.asInterface(hostManager.onBind(bind)).backupWearable("00:11:22:33:44:55", "SCloud", 3);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.samsung.android.app.watchmanager_BACKUP_COMPLETE".equals(sent.getAction())));
+    }
+
+    @Test
     public void appsAndProvidersLearnTheWatchesTheConnectionManagerKnows() throws Exception {
         HMTestSupport.startProvider();
         ConnectionManagerStandIn cm = new ConnectionManagerStandIn();
