@@ -96,6 +96,9 @@ public class AppDataRestoreManager implements BackupRestoreListener {
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
+       if (mAppList == null) {
+           return 0;
+       }
        // Resets the cursor so a later restore starts from the first entry again.
        appListIndex = 0;
 
@@ -213,6 +216,9 @@ public class AppDataRestoreManager implements BackupRestoreListener {
 
 
 
+        if (mAppList == null) {
+            mAppList = new ArrayList<BackupInfo>();
+        }
         appListIndex = 0;
         List<BackupInfo> appList_temp = new ArrayList<BackupInfo>();
         for(int count = 0; count<mAppList.size(); count++){
@@ -308,16 +314,7 @@ public class AppDataRestoreManager implements BackupRestoreListener {
 				appListIndex++;
     		}else{
                 Log.i(TAG, "App Data Restore Completed");
-    			Intent intent = new Intent("com.samsung.android.hostmanager.SYSTEM_RESTORE_COMPLETE");
-                long timeInMillis = System.currentTimeMillis();
-                String time = String.valueOf(timeInMillis);
-                Log.d(TAG, "createRestoreTimePreference1"+BackupRestoreManager.getInstance().getConnectedDeviceType() );
-                HostManagerUtils.createRestoreTimePreference(mContext, BackupRestoreManager.getInstance().getConnectedDeviceType()+"_restore_time", time);
-                intent.putExtra("LAST_RESTORE_TIME", time);
-                mContext.sendBroadcast(intent);
                 RestoreStop();
-
-                Log.d(TAG, "sendRestoreCompleteIntent: TIME: " +time);
 
 				DeviceInfo device = StatusManager.getInstance().getWearableStatus(HMApplication.getAppContext(), MacId);
 				String deviceType =null;
