@@ -239,8 +239,19 @@ public class RestoreManager implements BackupRestoreListener {
 
                     } else if (listFiles[i].isDirectory()) {
                         File file = listFiles[i];
-                        boolean resMkDir = file.mkdirs();
+                        File destDir = new File(filesDestPath + File.separator + file.getName());
+                        boolean resMkDir = destDir.mkdirs();
                         Log.d(TAG, "resMkDir = " + resMkDir);
+                        File[] childFiles = file.listFiles();
+                        if (childFiles != null) {
+                            for (File childFile : childFiles) {
+                                if (childFile.isFile()) {
+                                    File saveChild = new File(destDir, childFile.getName());
+                                    BackupRestoreUtils.createFile(saveChild);
+                                    BackupRestoreUtils.copyFileToDestination(childFile, saveChild);
+                                }
+                            }
+                        }
                     }
                     count++;
                     publishProgress("" + (int) ((count * 100) / lenghtOfTotalFile));
@@ -298,6 +309,8 @@ public class RestoreManager implements BackupRestoreListener {
                         // parsing the contents of the xml and create a corresponding shared
                         // preference file
                         map.clear(); // make sure that map is empty
+                        mapInt.clear();
+                        mapBool.clear();
                         parseXML(files, map, mapInt, mapBool);
                         String sharedpreferenceFileName = files.getName().replace(".xml", "");
                         saveSharedPreference(sharedpreferenceFileName, map, mapInt, mapBool);
@@ -373,8 +386,7 @@ public class RestoreManager implements BackupRestoreListener {
                  */
                 if (listWallpapers == null) {
                     Log.d(TAG, "there is no Wallpapers to restore");
-                    return null;
-                }
+                } else {
 
                 Log.d(TAG, "listWallpapers Files !!");
                 DeleteDir(wallpapersDestPath);
@@ -404,6 +416,7 @@ public class RestoreManager implements BackupRestoreListener {
                     BackupRestoreUtils.copyFileToDestination(files, saveFile);
                     count++;
                     publishProgress("" + (int) ((count * 100) / lenghtOfTotalFile));
+                }
                 }
 
                 /*
@@ -879,11 +892,12 @@ public class RestoreManager implements BackupRestoreListener {
         readWappListXML(BackupRestoreUtils.getInternalPathForDeviceType(mContext) + "wapplist.xml", appList);
         if (mRestoreAfterReset){
             Log.d(TAG,"Current size of clockList:"+appList.size());
-            //1_Log the downloaded Watch app entries of the list
+            //1_Remove the downloaded Watch app entries of the list
             for (Iterator<BPackageInfo> iterator = appList.iterator(); iterator.hasNext();) {
                 BPackageInfo bpi = iterator.next();
                 if(false == bpi.getPreloadState()){
                     Log.d(TAG,"Downloaded Watch App Entry Removed:"+bpi.getPackageName());
+                    iterator.remove();
                 }
             }
             Log.d(TAG,"Current size of clockList:"+appList.size());
@@ -920,11 +934,12 @@ public class RestoreManager implements BackupRestoreListener {
         if (mRestoreAfterReset){
             Log.d(TAG,"Current size of clockList:"+clockList.size());
 
-            //1_Log the downloaded Clock app entries of the list
+            //1_Remove the downloaded Clock app entries of the list
             for (Iterator<BPackageInfo> iterator = clockList.iterator(); iterator.hasNext();) {
                 BPackageInfo bpi = iterator.next();
                 if(false == bpi.getPreloadState()){
                     Log.d(TAG,"Downloaded Entry Removed:"+bpi.getPackageName());
+                    iterator.remove();
                 }
             }
             Log.d(TAG,"Current size of clockList:"+clockList.size());
