@@ -497,14 +497,14 @@ public class HMJSONDataModel {
     
     public HomeBGWallpaperResMessage(String[] fileName, String[] imageData) {
         super();
-        msgId = HMMessage.MGR_BG_WALLPAPER_IMG_REQ.toString();
+        msgId = HMMessage.MGR_BG_WALLPAPER_IMG_RES.toString();
         wallpaperNameArray = fileName;
         wallpaperDataArray = imageData;
     }
     
     public HomeBGWallpaperResMessage() {
         super();
-        msgId = HMMessage.MGR_BG_WALLPAPER_IMG_REQ.toString();
+        msgId = HMMessage.MGR_BG_WALLPAPER_IMG_RES.toString();
     }
 
     @Override
@@ -3720,9 +3720,8 @@ public class HMJSONDataModel {
     }
 
     /**
-     * Its default msgId is MGR_CLOCK_PREVIEW_CAPTURE_RES, the same id
-     * clockPreviewCaptureResMessage uses. That class keeps its value under "data" rather than
-     * CLOCK_PKG_NAME.
+     * Its default msgId is MGR_CLOCK_PACKAGE_SETTING_FINISH_RES. clockPreviewCaptureResMessage
+     * keeps its value under "data" rather than CLOCK_PKG_NAME.
      */
     public static final class clockSettingFinishedResMessage extends ResponseMessage {
         public static final String CLOCK_PKG_NAME = "clockPkgName";
@@ -3730,11 +3729,11 @@ public class HMJSONDataModel {
         String clockPkgName;
 
         public clockSettingFinishedResMessage() {
-            msgId = HMMessage.MGR_CLOCK_PREVIEW_CAPTURE_RES.toString();
+            msgId = HMMessage.MGR_CLOCK_PACKAGE_SETTING_FINISH_RES.toString();
         }
 
         public clockSettingFinishedResMessage(String pkg) {
-            msgId = HMMessage.MGR_CLOCK_PREVIEW_CAPTURE_RES.toString();
+            msgId = HMMessage.MGR_CLOCK_PACKAGE_SETTING_FINISH_RES.toString();
             clockPkgName = pkg;
         }
 
