@@ -84,7 +84,7 @@ class MLogger {
      * Only slot 0 is cleared because getCounter treats a null slot 0 as an empty buffer. Clearing
      * mTimer lets the next swap start.
      */
-    private static void initializeCounter(boolean bBuffer) {
+    private static synchronized void initializeCounter(boolean bBuffer) {
         if (bBuffer) {
             mbCounter = 0;
             mMsgLog[0] = null;
@@ -98,7 +98,7 @@ class MLogger {
     /**
      * Returns 0 for an empty buffer and also releases mTimer, so later swaps are not blocked.
      */
-    private static int getCounter(boolean mCount) {
+    private static synchronized int getCounter(boolean mCount) {
         int iCounter = 0;
         if (mCount) {
             if (mMsgLog[0] == null) {
@@ -209,16 +209,16 @@ class MLogger {
         }
     }
 
-    public static final void info(String tag, String message) {
+    public static final synchronized void info(String tag, String message) {
 
         // Once the active buffer is full, switch buffers and flush the filled one in the background
         if (mbSize > MAX_FILE_BUFF && !mTimer) {
             mbSize = 0;
             mSwitchBuffer = !mSwitchBuffer ? true : false;
+            mTimer = true;
             Thread th = new Thread() {
                 @Override
                 public void run() {
-                    mTimer = true;
                     startFileWrite(MLogger.mSwitchBuffer);
                 }
             };
