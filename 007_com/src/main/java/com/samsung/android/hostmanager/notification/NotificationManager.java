@@ -392,22 +392,21 @@ public class NotificationManager {
 				.getListOfApplicableAppsForNormalNotifications(context);
 
 		ArrayList<NotificationApp> normalNotiListApp;
-		// getNormalNotiAppList returns the field itself, so this builds onto the current normal
-		// list in place. Entries are only added or updated here; packages no longer found stay in
-		// the list.
+		// This builds onto a copy of the current normal list, which replaces the field at the end.
+		// Entries are only added or updated here; packages no longer found stay in the list.
 		if (getNormalNotiAppList() == null) {
 			normalNotiListApp = new ArrayList<NotificationApp>();
 		} else {
-			normalNotiListApp = getNormalNotiAppList();
+			normalNotiListApp = new ArrayList<NotificationApp>(getNormalNotiAppList());
 		}
 
 		ArrayList<NotificationApp> moreNotiListApp1;
-		// moreNotiListApp1 is the current 'more' list itself. It supplies earlier entries whose
+		// moreNotiListApp1 is a copy of the current 'more' list. It supplies earlier entries whose
 		// marks must survive the rebuild, and new apps are appended to it as well.
 		if (getMoreNotiAppList() == null) {
 			moreNotiListApp1 = new ArrayList<NotificationApp>();
 		} else {
-			moreNotiListApp1 = getMoreNotiAppList();
+			moreNotiListApp1 = new ArrayList<NotificationApp>(getMoreNotiAppList());
 		}
 
 		// This becomes the new 'more' list, so apps no longer returned by
