@@ -233,6 +233,10 @@ public class HMSAPProviderService extends SAAgent {
 
         @Override
         public void onTransferComplete(String tranReceive, int transId, String fileName, int error) {
+            if (error != 0) {
+                onFileTransferFailed("transfer " + transId + " (" + fileName + ") ended with error " + error);
+                return;
+            }
             IUHostManager.getInstance().handleFileTransferComplete(transId);
             Bundle b = new Bundle();
             b.putString("filename", fileName);
