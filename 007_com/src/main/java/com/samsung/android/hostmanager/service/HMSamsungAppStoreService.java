@@ -197,7 +197,7 @@ public class HMSamsungAppStoreService extends Service {
                     String wgtOnlyFilePath = msg.getData().getString("filePath");
 
                     for (int i = 0; i < installPackageStateCount; i++) {
-                        if (activity.mInstallPackageState.get(i).getFilepath().equals(wgtOnlyFilePath)) {
+                        if (activity.mInstallPackageState.get(i).getFilepath() != null && activity.mInstallPackageState.get(i).getFilepath().equals(wgtOnlyFilePath)) {
                             Log.d(TAG, "Setting package name to install state object in wgtOnly");
                             activity.mInstallPackageState.get(i).setPackageName(packageName);
                             break;
@@ -534,7 +534,7 @@ public class HMSamsungAppStoreService extends Service {
                 int state = 0;
                 int i;
                 for (i = 0; i < installPackageStateCount; i++) {
-                    if (mInstallPackageState.get(i).getPackageName().equals(hPackageName)) {
+                    if (mInstallPackageState.get(i).getPackageName() != null && mInstallPackageState.get(i).getPackageName().equals(hPackageName)) {
                         state = mInstallPackageState.get(i).getInstallingState();
                         Log.d(TAG, "getInstalledResult() STATE = "+state);
                     }
@@ -554,7 +554,7 @@ public class HMSamsungAppStoreService extends Service {
                 int returnCode = 0;
                 int i;
                 for (i = 0; i < installPackageStateCount; i++) {
-                    if (mInstallPackageState.get(i).getPackageName().equals(hPackageName)) {
+                    if (mInstallPackageState.get(i).getPackageName() != null && mInstallPackageState.get(i).getPackageName().equals(hPackageName)) {
                         returnCode = mInstallPackageState.get(i).getInstalledState();
                         Log.d(TAG, "getInstalledResult(), returnCode = "+returnCode);
                     }
@@ -593,7 +593,7 @@ public class HMSamsungAppStoreService extends Service {
                 int transferID;
 
                 for (int i = 0; i < installPackageStateCount; i++) {
-                    if (mInstallPackageState.get(i).getPackageName().equals(hPackageName)) {
+                    if (mInstallPackageState.get(i).getPackageName() != null && mInstallPackageState.get(i).getPackageName().equals(hPackageName)) {
                         transferID = mInstallPackageState.get(i).getTransferID();
                         Log.d(TAG, "cancelInstall() transfer id = "+transferID);
                         if (transferID != 0 && transferID != CANCEL_INSTALL_FAILED) {
