@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.FileUtils;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.os.Vibrator;
@@ -63,8 +64,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class HostManager extends Service {
 	private static final String GEAR1_PLUGIN_NAME = "Gear1";
@@ -119,7 +118,7 @@ public class HostManager extends Service {
 			mSoundPool = null;
 		}
 		getApplicationContext().getContentResolver().unregisterContentObserver(connectedWearableContentObserver);
-		unbindService(mProviderSvcConn);
+		mContext.unbindService(mProviderSvcConn);
 
 	}
 
@@ -466,6 +465,7 @@ public class HostManager extends Service {
 	}
 
 	private SoundPool mSoundPool;
+	private int mDisconnectSoundId;
 
 	private void playDisconnectSound(Context context) {
 		TelephonyManager telManager = (TelephonyManager) HostManager.this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -490,9 +490,18 @@ public class HostManager extends Service {
 					// One stream on the notification channel; the pool is kept and released in
 					// onDestroy.
 					mSoundPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
+					mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+						@Override
+						public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+							if (status == 0) {
+								soundPool.play(sampleId, 1, 1, 0, 0, 1.0f);
+							}
+						}
+					});
+					mDisconnectSoundId = mSoundPool.load(this, R.raw.bt_disconnect, 0);
+				} else {
+					mSoundPool.play(mDisconnectSoundId, 1, 1, 0, 0, 1.0f);
 				}
-				int id = mSoundPool.load(this, R.raw.bt_disconnect, 0);
-				mSoundPool.play(id, 1, 1, 0, 0, 1.0f);
 			}
 		}
 	}
@@ -959,7 +968,12 @@ public class HostManager extends Service {
 		if (mPendingConnection != null && mProxy == null) {
 			Log.d(TAG, "CM::startManageConnectionInfo() mPendingConnection - creating proxy for CM!");
 			Log.d(TAG, "CM::startManageConnectionInfo() - start timer 3s");
-			new Timer().schedule(new TimerTask() {
+			if (mProxyHandler == null) {
+				mProxyHandler = new Handler(Looper.getMainLooper());
+			} else if (mProxyRunnable != null) {
+				mProxyHandler.removeCallbacks(mProxyRunnable);
+			}
+			mProxyRunnable = new Runnable() {
 				@Override
 				public void run() {
 					Log.d(TAG, "CM::startManageConnectionInfo()::creatProxy timeout...mPendingConnection will be null.");
@@ -967,7 +981,8 @@ public class HostManager extends Service {
 					isConnectedWithCM = false;
 					mProxy = null;
 				}
-			}, 3000);
+			};
+			mProxyHandler.postDelayed(mProxyRunnable, 3000);
 		} else {
 			Log.d(TAG, "CM::startManageConnectionInfo() mPendingConnection is safe");
 			mPendingConnection = null;
