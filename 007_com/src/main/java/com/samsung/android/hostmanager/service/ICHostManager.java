@@ -862,7 +862,11 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     public void setNotificationOnOff(boolean value) throws RemoteException {
         Log.d(TAG, "setNotificationOnOff() value : " + value);
         int on = value? 1 : 0;
-        mHMProviderService.sendNotiOnOffReq(on);
+        HMSAPProviderService service = mHMProviderService;
+        if (service != null)
+            service.sendNotiOnOffReq(on);
+        else
+            Log.d(TAG, "ICHostManager is not bound to HMSAPProviderService");
 
         try {
             NotificationSettings ns = getNotificationSettings();
