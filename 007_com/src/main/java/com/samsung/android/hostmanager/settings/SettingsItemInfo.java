@@ -44,6 +44,7 @@ public class SettingsItemInfo {
         SwitchBtn = copy.SwitchBtn;
         Favorites = copy.Favorites;
         PaletteItem = copy.PaletteItem;
+        ListItem = copy.ListItem;
         RadioBoxEx = copy.RadioBoxEx;
     }
 
