@@ -135,21 +135,21 @@ public class SetupManager {
 
         ArrayList<ScmWearableDevice> HFPDevices = mProxy.getConnectedDeviceList(0);
 
-        for (ScmWearableDevice device : HFPDevices) {
+        for (ScmWearableDevice device : HFPDevices != null ? HFPDevices : new ArrayList<ScmWearableDevice>()) {
             String debugString = "CM::manageConnectionInfo():: HFP device name = " + device.getBTName();
             Log.d(TAG, debugString);
         }
 
         ArrayList<ScmWearableDevice> SPPDevices = mProxy.getConnectedDeviceList(2);
 
-        for (ScmWearableDevice device : SPPDevices) {
+        for (ScmWearableDevice device : SPPDevices != null ? SPPDevices : new ArrayList<ScmWearableDevice>()) {
             String debugString = "CM::manageConnectionInfo():: SPP device name = " + device.getBTName();
             Log.d(TAG, debugString);
         }
 
         ArrayList<ScmWearableDevice> ALLDevices = mProxy.getConnectedDeviceList(4);
 
-        for (ScmWearableDevice device : ALLDevices) {
+        for (ScmWearableDevice device : ALLDevices != null ? ALLDevices : new ArrayList<ScmWearableDevice>()) {
             String debugString = "CM::manageConnectionInfo():: ALL device name = " + device.getBTName();
             Log.d(TAG, debugString);
         }
@@ -992,7 +992,9 @@ public class SetupManager {
                         }
                     }
                 }
-                favoriteReorderList.add(mFavoriteReorder);
+                if (mFavoriteReorder != null) {
+                    favoriteReorderList.add(mFavoriteReorder);
+                }
             }
         } catch (ParserConfigurationException e) {
             Log.e("HostManager/SetupManager", "ParserConfigurationException e = " + e);
@@ -1544,6 +1546,10 @@ public class SetupManager {
 				+", deviceSetup = "+deviceSetup);
 		if (deviceSetup == null) {
 			Log.e("HostManager/SetupManager", "updateSettingsSetup() cannot update.. deviceSetup for deviceID("+deviceID+") is null...");
+			return;
+		}
+		if (deviceSetup.getSettings() == null) {
+			Log.e("HostManager/SetupManager", "updateSettingsSetup() cannot update.. settings for deviceID("+deviceID+") is null...");
 			return;
 		}
 		// tag must be non-null. Unknown tags are ignored.
