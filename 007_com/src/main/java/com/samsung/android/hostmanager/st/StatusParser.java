@@ -34,6 +34,7 @@ import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -43,6 +44,16 @@ import org.w3c.dom.NodeList;
 public class StatusParser {
 
 	private static String TAG = "StatusParser";
+
+	private static Node childByTag(Element parent, String tag)
+	{
+		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
+		{
+			if (n.getNodeType() == Node.ELEMENT_NODE && tag.equals(n.getNodeName()))
+				return n;
+		}
+		return null;
+	}
 
 	/**
 	 * Loads a status file written by SaveDeviceStatusToXML from the app's files directory into
@@ -123,37 +134,36 @@ public class StatusParser {
 
 						ArrayList<AppInfo> appinfolist = new ArrayList<AppInfo>();
 
-						// Each app's fields are looked up by index across the whole document, not
-						// inside that app element. The i-th app takes the i-th name, packagename,
-						// version and so on in document order. This pairs correctly only when
-						// every app carries every one of these children, and any other element
-						// with the same tag elsewhere in the file also counts.
+						// Each app's fields are read from the direct children of that app element,
+						// so a missing field or a same-named element elsewhere in the file does
+						// not shift values between apps.
 						for(int i=0; i< doc.getElementsByTagName("app").getLength(); i++)
 						{
 							AppInfo appinfo = new AppInfo();
+							Element appElement = (Element) doc.getElementsByTagName("app").item(i);
 
-							if(doc.getElementsByTagName("name").item(i)!=null)
-								appinfo.setName(doc.getElementsByTagName("name").item(i).getTextContent());
+							if(childByTag(appElement, "name")!=null)
+								appinfo.setName(childByTag(appElement, "name").getTextContent());
 
-							if(doc.getElementsByTagName("packagename").item(i)!=null)
-								appinfo.setPackageName(doc.getElementsByTagName("packagename").item(i).getTextContent());
+							if(childByTag(appElement, "packagename")!=null)
+								appinfo.setPackageName(childByTag(appElement, "packagename").getTextContent());
 
-							if(doc.getElementsByTagName("version").item(i)!=null)
-								appinfo.setVersion(doc.getElementsByTagName("version").item(i).getTextContent());
+							if(childByTag(appElement, "version")!=null)
+								appinfo.setVersion(childByTag(appElement, "version").getTextContent());
 
-							if(doc.getElementsByTagName("preloaded").item(i)!=null)
-								appinfo.setPreloaded(doc.getElementsByTagName("preloaded").item(i).getTextContent());
+							if(childByTag(appElement, "preloaded")!=null)
+								appinfo.setPreloaded(childByTag(appElement, "preloaded").getTextContent());
 
-							if(doc.getElementsByTagName("role").item(i)!=null)
-								appinfo.setRole(doc.getElementsByTagName("role").item(i).getTextContent());
+							if(childByTag(appElement, "role")!=null)
+								appinfo.setRole(childByTag(appElement, "role").getTextContent());
 
-							if(doc.getElementsByTagName("isAppWidget").item(i)!=null)
-								appinfo.setIsAppWidget(doc.getElementsByTagName("isAppWidget").item(i).getTextContent());
+							if(childByTag(appElement, "isAppWidget")!=null)
+								appinfo.setIsAppWidget(childByTag(appElement, "isAppWidget").getTextContent());
 
 							HashMap<String, HashMap<String, String>> featuresMap = new HashMap<String, HashMap<String, String>>();
-							if(doc.getElementsByTagName("features").item(i)!=null){
+							if(childByTag(appElement, "features")!=null){
 
-								NodeList appFeatures = doc.getElementsByTagName("features").item(i).getChildNodes();
+								NodeList appFeatures = childByTag(appElement, "features").getChildNodes();
 
 								if(appFeatures!= null){
 									for(int k=0; k< appFeatures.getLength(); k++)
@@ -185,8 +195,8 @@ public class StatusParser {
 									}
 									appinfo.setFeatures(featuresMap);
 								}
-								// An app is added only when a features element exists at its
-								// index, so an app without one is dropped from the list. The save
+								// An app is added only when a features element exists in
+								// it, so an app without one is dropped from the list. The save
 								// method always writes a features element per app, even an empty
 								// one, which keeps files it produced in step.
 								appinfolist.add(appinfo);

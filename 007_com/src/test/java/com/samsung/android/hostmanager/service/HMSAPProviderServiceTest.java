@@ -2,6 +2,7 @@ package com.samsung.android.hostmanager.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.samsung.accessory.api.SAAdapter;
 import com.samsung.android.hostmanager.HMTestSupport;
+import com.samsung.android.hostmanager.aidl.AppInfo;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.br.BackupRestoreUtils;
 import com.samsung.android.hostmanager.aidl.IHostManagerListener;
@@ -140,6 +142,28 @@ public class HMSAPProviderServiceTest {
         DeviceInfo read = IUHostManager.getInstance().getWearableStatus("00:11:22:33:44:55");
         assertEquals("Gear 2", read.getDeviceName());
         assertEquals("SM-R380", read.getModelNumber());
+    }
+
+    @Test
+    public void eachWatchAppKeepsItsOwnFields() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceInfo watch = new DeviceInfo();
+        watch.setDeviceID("00:11:22:33:44:55");
+        AppInfo first = new AppInfo();
+        first.setPackageName("a.first");
+        AppInfo second = new AppInfo();
+        second.setPackageName("b.second");
+        second.setVersion("2.0");
+        watch.getAppInfoList().add(first);
+        watch.getAppInfoList().add(second);
+        new StatusParser().SaveDeviceStatusToXML(app, watch, "watch-sent.xml");
+        String xml = new String(Files.readAllBytes(app.getFileStreamPath("watch-sent.xml").toPath()), StandardCharsets.UTF_8);
+
+        provider.onDataReceived(new HMJSONDataModel.WearableStatusResponse(xml, "sync").toJSON().toString());
+        List<AppInfo> read = IUHostManager.getInstance().getWearableStatus("00:11:22:33:44:55").getAppInfoList();
+        assertNull(read.get(0).getVersion());
+        assertEquals("b.second", read.get(1).getPackageName());
+        assertEquals("2.0", read.get(1).getVersion());
     }
 
     @Test
