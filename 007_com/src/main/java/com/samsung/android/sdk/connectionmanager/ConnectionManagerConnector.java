@@ -161,7 +161,6 @@ final class ConnectionManagerConnector implements IConnector {
 					// to clear the interface and notify the listener.
 					if(isServiceConnected())
 						mServiceConnection.onServiceDisconnected(mComponentName);
-					mServiceConnection = null;
 				}
 			} catch (Exception e) {
 			}
