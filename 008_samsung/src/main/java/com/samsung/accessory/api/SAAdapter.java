@@ -169,6 +169,12 @@ public class SAAdapter
     private long mUniqueId = 0;
 
     /**
+     * Set by onServiceConnected when makeFrameworkConnection throws, so getDefaultAdapter stops
+     * waiting.
+     */
+    private boolean mConnectFailed = false;
+
+    /**
      * One receiver serves every capability exchange of this adapter. getListOfPeerAgents is
      * synchronized, so exchanges do not overlap on it.
      */
@@ -267,7 +273,8 @@ public class SAAdapter
                 {
 
                     Log.i(TAG, "getDefaultAdapter: About start waiting");
-                    // The loop waits again while mUniqueId is still 0, which covers wakeups that
+                    // The loop waits again while mUniqueId is still 0 and no connection failure
+                    // is recorded, which covers wakeups that
                     // happen before onServiceConnected has stored the id. An InterruptedException
                     // leaves the loop, and the adapter is returned as it is.
                     while (true)
@@ -275,7 +282,7 @@ public class SAAdapter
                         // Wait until onServiceConnected has obtained the
                         // unique id
                         m_OnlyInstance.wait();
-                        if (0 != m_OnlyInstance.mUniqueId)
+                        if (0 != m_OnlyInstance.mUniqueId || m_OnlyInstance.mConnectFailed)
                             break;
                     }
 
@@ -750,10 +757,13 @@ public class SAAdapter
                 // A fresh receiver per call keeps concurrent connection requests from seeing each
                 // other's results.
                 ConnectionReceiver uConnectReceiver = new ConnectionReceiver(null);
+                AccessoryServiceConnectionProxy uProxy = getConnectionProxy();
+                if (null == uProxy)
+                    break;
 
                 boolean ret =
-                        getConnectionProxy().getService().createServiceConnection(
-                                getConnectionProxy().getClientId(), uAccessory.getId(), uServiceCode,
+                        uProxy.getService().createServiceConnection(
+                                uProxy.getClientId(), uAccessory.getId(), uServiceCode,
                                 uServiceProfileId,
                                 uConnectReceiver, uChannelNumberList, uChannelResultReceiverList,
                                 uConnectionEventReceiver);
@@ -816,8 +826,11 @@ public class SAAdapter
         String key = null;
         try
         {
+            AccessoryServiceConnectionProxy uProxy = getConnectionProxy();
+            if (null == uProxy)
+                return null;
             key =
-                    getConnectionProxy().getService().serviceConnectionResponse(getConnectionProxy().getClientId(),
+                    uProxy.getService().serviceConnectionResponse(uProxy.getClientId(),
                             uPeerAgentClient.getAccessoryId(), uLocalRegisteredKey,
                             uRemoteConsumserKey, uAccept, uChannelNumberList, uChannelResultReceiverList,
                             uConnectionEventReceiver);
@@ -882,9 +895,12 @@ public class SAAdapter
         try
         {
             // Returns "" when the remote call fails, and no death notice is sent here.
+            AccessoryServiceConnectionProxy uProxy = m_OnlyInstance.mServiceConnectionProxy;
+            if (null == uProxy)
+                return pkgName;
             pkgName =
-                    m_OnlyInstance.mServiceConnectionProxy.getService().getPackageName(
-                            m_OnlyInstance.mServiceConnectionProxy.getClientId(), peerId);
+                    uProxy.getService().getPackageName(
+                            uProxy.getClientId(), peerId);
         }
         catch (RemoteException e)
         {
@@ -905,7 +921,10 @@ public class SAAdapter
         {
             // 0 is also returned when the remote call fails, so a 0 can come from either the
             // framework or a failed query.
-            value = mServiceConnectionProxy.getService().getLastError(mServiceConnectionProxy.getClientId());
+            AccessoryServiceConnectionProxy uProxy = mServiceConnectionProxy;
+            if (null == uProxy)
+                return value;
+            value = uProxy.getService().getLastError(uProxy.getClientId());
         }
         catch (RemoteException e)
         {
@@ -974,11 +993,13 @@ public class SAAdapter
                     catch (RemoteException e)
                     {
                         e.printStackTrace();
+                        mConnectFailed = (0 == mUniqueId);
                     }
 
                 }
 
                 // Instantiate the user level connection manager
+                if (!mConnectFailed)
                 mServiceConnectionProxy =
                         new AccessoryServiceConnectionProxy(mContext, mContext.getPackageName(), mUniqueId,
                                 ISAFrameworkManager.Stub.asInterface(service));
