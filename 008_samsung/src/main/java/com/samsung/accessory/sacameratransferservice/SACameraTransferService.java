@@ -141,6 +141,7 @@ public class SACameraTransferService extends SAAgent implements ServiceConnectio
         mServiceHandlerThread.start();
         mServiceLooper = mServiceHandlerThread.getLooper();
         mServiceHandler = new ServiceHandler(mServiceLooper);
+        mMessenger = new Messenger(new Handler());
 
         if (mMainThreadHandler == null) {
             mMainThreadHandler = new MainHandler();
