@@ -179,7 +179,7 @@ public class SACameraNotificationController {
 			mFailedFileCnt = 0;
 			mMaxFileCnt = 0;
 			setProgress(0, 0, false);
-			setOnGoingNotif(true);
+			setOnGoingNotif(false);
 			mBuilder.setWhen(System.currentTimeMillis());
 
 			notifyProgress();
