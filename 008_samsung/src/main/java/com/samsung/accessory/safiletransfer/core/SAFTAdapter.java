@@ -36,6 +36,7 @@ public class SAFTAdapter {
     private static SAFTAdapter mOnlyInstance;
     private Context mContext;
     private FTServiceConnectionProxy mServiceConnectionProxy;
+    private boolean mBindFinished;
 
     public static final String JSON_UPDATE_MSG = "CallBackJson";
 
@@ -55,6 +56,14 @@ public class SAFTAdapter {
             }
         }
 
+        public void onNullBinding(ComponentName name) {
+            Log.e(TAG, "onFTServiceConnected: null binding");
+            synchronized (mOnlyInstance) {
+                mBindFinished = true;
+                mOnlyInstance.notifyAll();
+            }
+        }
+
         @Override
         public void onServiceConnected(ComponentName arg0, IBinder binder) {
             if (null != binder) {
@@ -65,6 +74,7 @@ public class SAFTAdapter {
                 mServiceConnectionProxy =
                         new FTServiceConnectionProxy(mContext, mContext.getPackageName(), mFTService);
                 synchronized (mOnlyInstance) {
+                    mBindFinished = true;
                     mOnlyInstance.notifyAll(); // So that if anybody, waiting on
                                                // getDefaultAdapter, gets notified
                     Log.i(TAG, "onFTServiceConnected: Just notified");
@@ -72,6 +82,10 @@ public class SAFTAdapter {
             }
             else{
                 Log.e(TAG, "onFTServiceConnected: not connected");
+                synchronized (mOnlyInstance) {
+                    mBindFinished = true;
+                    mOnlyInstance.notifyAll();
+                }
             }
         }
     };
@@ -95,9 +109,11 @@ public class SAFTAdapter {
                 if (bindstatus) {
                     try {
                         Log.i(TAG, "SAFTAdapter: About start waiting");
-                        // Waits once, with no timeout. After an interrupt or a failed bind, the
-                        // instance is returned without a proxy.
-                        for (int i = 0; i < 1; i++) {
+                        // Waits, with no timeout, until the service connects or reports no binder.
+                        // After an interrupt, a null binding or a failed bind, the instance is
+                        // returned without a proxy.
+                        while (mOnlyInstance.mServiceConnectionProxy == null
+                                && !mOnlyInstance.mBindFinished) {
                             mOnlyInstance.wait();
                         }
                     } catch (InterruptedException e) {
