@@ -247,6 +247,7 @@ public class FindMyPhoneProviderActivity extends Activity {
         // resumes it once the call ends.
         if (!mRingtone.isPlaying()) {
             setTimeOutPendingIntent();
+            isAlertInProgress = true;
             int callState = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
                     .getCallState();
             if (callState == TelephonyManager.CALL_STATE_IDLE) {
@@ -357,9 +358,12 @@ public class FindMyPhoneProviderActivity extends Activity {
     @Override
     protected void onDestroy() {
         Log.i(TAG, "onDestroy");
+        mMainThreadHandler.removeMessages(MSG_PLAY_ALERT);
+        mMainThreadHandler.removeMessages(MSG_GET_AUDIO_FOCUS);
         checkAndStopAlertTone();
         doUnbindService();
-        mBackendService.sendFoundDeviceReq();
+        if (mBackendService != null)
+            mBackendService.sendFoundDeviceReq();
         unregisterReceiver(mBroadcastReceiver);
         if (mPendingIntent != null) {
             mAlarmManager.cancel(mPendingIntent);
@@ -376,7 +380,8 @@ public class FindMyPhoneProviderActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        mBackendService.sendFoundDeviceReq();
+        if (mBackendService != null)
+            mBackendService.sendFoundDeviceReq();
         checkAndStopAlertTone();
         doUnbindService();
         super.onBackPressed();
@@ -482,8 +487,10 @@ public class FindMyPhoneProviderActivity extends Activity {
      */
     void doUnbindService() {
         if (mIsBound) {
-            mBackendService.setState(100);
-            mBackendService.closeConnection();
+            if (mBackendService != null) {
+                mBackendService.setState(100);
+                mBackendService.closeConnection();
+            }
             unbindService(mConnection);
             mIsBound = false;
         }
@@ -521,7 +528,8 @@ public class FindMyPhoneProviderActivity extends Activity {
             // other listeners are told, and then the service is unbound.
             @Override
             public void onTrigger(View v, int whichHandle) {
-                mBackendService.sendFoundDeviceReq();
+                if (mBackendService != null)
+                    mBackendService.sendFoundDeviceReq();
                 checkAndStopAlertTone();
                 sendFoundDeviceBroadcast();
                 doUnbindService();
@@ -548,7 +556,8 @@ public class FindMyPhoneProviderActivity extends Activity {
             // and gain resumes it. All three act only while isAlertInProgress is set.
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 if (isAlertInProgress) {
-                    mBackendService.sendFoundDeviceReq();
+                    if (mBackendService != null)
+                        mBackendService.sendFoundDeviceReq();
                     stopAlert();
                     sendFoundDeviceBroadcast();
                     mAudioFocus = AudioManager.AUDIOFOCUS_LOSS;

@@ -25,13 +25,17 @@ import org.robolectric.shadows.util.DataSource;
 @Config(manifest = "009_FindMyPhoneProviderService/src/main/AndroidManifest.xml")
 public class FindMyPhoneProviderActivityTest {
 
-    @Test
-    public void alertScreenShowsAndClosesWhenTheWatchFoundThePhone() {
+    private static void backendCanBeBound() {
         // The phone's default ringtone: a sound the media player can open.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         FindMyPhoneProviderServiceImpl agent = Robolectric.buildService(FindMyPhoneProviderServiceImpl.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), FindMyPhoneProviderServiceImpl.class), agent.onBind(null));
+    }
+
+    @Test
+    public void alertScreenShowsAndClosesWhenTheWatchFoundThePhone() {
+        backendCanBeBound();
         ActivityController<FindMyPhoneProviderActivity> c = Robolectric.buildActivity(FindMyPhoneProviderActivity.class).setup();
         FindMyPhoneProviderActivity a = c.get();
         assertEquals("Your watch is looking for this phone", ((TextView) a.findViewById(R.id.FMP_Text)).getText().toString());
@@ -39,6 +43,14 @@ public class FindMyPhoneProviderActivityTest {
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.samsung.appcessory.founddevice"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void backBeforeTheBackendConnectedClosesTheScreen() {
+        backendCanBeBound();
+        FindMyPhoneProviderActivity a = Robolectric.buildActivity(FindMyPhoneProviderActivity.class).create().get();
+        a.onBackPressed();
         assertTrue(a.isFinishing());
     }
 }
