@@ -199,6 +199,7 @@ public class ClockSettingsProvider extends SAAgent {
                         io.printStackTrace();
                         mConnectionHandler = null;
                         findPeer();
+                        break;
                     }
                 }
                 // Request the service to stop
