@@ -1,6 +1,7 @@
 package com.samsung.accessory.emailnotiprovider.nsync;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
@@ -25,6 +26,8 @@ public class NSyncNotificationTest {
     public void panelNotificationOfAThirdPartyAppIsStored() {
         Robolectric.setupContentProvider(NSyncProvider.class, NSyncInfo.AUTHORITY);
         Robolectric.buildService(NSyncNotification.class).create();
+        // The panel's sender holds the notification permission.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.system.permission.READ_NOTIFICATIONS");
 
         Notification n = new Notification();
         n.when = 42L;
