@@ -133,7 +133,8 @@ public class SAServiceChannel  implements Parcelable
 				// Check for max size to send
 				if(data.length > MAX_DATA_SIZE)
 				{
-					mChannelListener.onError("Size exceeded. Fragmentation needed!", ERROR_SIZE_EXCEEDED);
+					if (null != mChannelListener)
+						mChannelListener.onError("Size exceeded. Fragmentation needed!", ERROR_SIZE_EXCEEDED);
 					return false;
 				}
 
