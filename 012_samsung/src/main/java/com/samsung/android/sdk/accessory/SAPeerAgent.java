@@ -166,11 +166,24 @@ public class SAPeerAgent implements Parcelable {
             SAPeerAgent peerAgent = (SAPeerAgent) peer;
 
             if ((peerAgent.getAccessoryId() == getAccessoryId()) && peerAgent.getPeerId().equals(getPeerId())
-                    && peerAgent.getContainerId().equals(getContainerId())) {
+                    && (peerAgent.getContainerId() == null ? getContainerId() == null
+                            : peerAgent.getContainerId().equals(getContainerId()))) {
                 return true;
             }
         }
         return false;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+        int result = (int) (mAccessoryId ^ (mAccessoryId >>> 32));
+        result = 31 * result + (mPeerId == null ? 0 : mPeerId.hashCode());
+        result = 31 * result + (mContainerId == null ? 0 : mContainerId.hashCode());
+        return result;
     }
 
     /**
