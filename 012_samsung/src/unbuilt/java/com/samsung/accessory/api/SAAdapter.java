@@ -639,9 +639,13 @@ public class SAAdapter {
 		String connectionID = null;
 
 		try {
+			AccessoryServiceConnectionProxy uProxy = getConnectionProxy();
+			if (uProxy == null) {
+				return null;
+			}
 			ConnectionReceiver uConnectReceiver = new ConnectionReceiver(null);
-			boolean connect = (getConnectionProxy().getService())
-					.createServiceConnection(getConnectionProxy().getClientId(),
+			boolean connect = (uProxy.getService())
+					.createServiceConnection(uProxy.getClientId(),
 							uAccessory.getId(), registeredKey, peerId,
 							uConnectReceiver, uChannelNumberList,
 							uChannelResultReceiverList,
@@ -670,8 +674,12 @@ public class SAAdapter {
 			ResultReceiver uConnectionEventReceiver) {
 		String uConnectionId = null;
 		try {
-			uConnectionId = (getConnectionProxy().getService())
-					.serviceConnectionResponse(getConnectionProxy()
+			AccessoryServiceConnectionProxy uProxy = getConnectionProxy();
+			if (uProxy == null) {
+				return null;
+			}
+			uConnectionId = (uProxy.getService())
+					.serviceConnectionResponse(uProxy
 							.getClientId(), peerAgent.getAccessoryId(),
 							uLocalRegisteredKey, uRemoteConsumserKey, bAccept,
 							uChannelNumberList, uChannelResultReceiverList,
@@ -699,9 +707,11 @@ public class SAAdapter {
 	boolean tearServiceConnection() {
 		boolean status = false;
 		try {
-			status = mServiceConnectionProxy.getService()
-					.tearFrameworkConnection(
-							mServiceConnectionProxy.getClientId());
+			AccessoryServiceConnectionProxy uProxy = mServiceConnectionProxy;
+			if (uProxy != null) {
+				status = uProxy.getService()
+						.tearFrameworkConnection(uProxy.getClientId());
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -716,10 +726,11 @@ public class SAAdapter {
 	String getPackageName(String peerId) {
 		String packageName = "";
 		try {
-			packageName = m_OnlyInstance.mServiceConnectionProxy
-					.getService().getPackageName(
-							m_OnlyInstance.mServiceConnectionProxy
-									.getClientId(), peerId);
+			AccessoryServiceConnectionProxy uProxy = m_OnlyInstance.mServiceConnectionProxy;
+			if (uProxy != null) {
+				packageName = uProxy.getService().getPackageName(
+						uProxy.getClientId(), peerId);
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -732,8 +743,11 @@ public class SAAdapter {
 	int getLastErrorCode() {
 		int lastError = 0;
 		try {
-			lastError = mServiceConnectionProxy.getService().getLastError(
-					mServiceConnectionProxy.getClientId());
+			AccessoryServiceConnectionProxy uProxy = mServiceConnectionProxy;
+			if (uProxy != null) {
+				lastError = uProxy.getService().getLastError(
+						uProxy.getClientId());
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
