@@ -257,6 +257,7 @@ public class SAConfigUtil {
 					Log.i(TAG, "$$$" + sServiceDescription.toString());
 					profileVersion = null;
 					profileid = null;
+					iTransportId = 0;
 					bConsumer = false;
 					channelList.clear();
 				}
