@@ -186,8 +186,10 @@ public class SAContactProviderImpl extends SAAgent implements
 	public synchronized void sendData(final int mStart, final int mEnd,
 			final int mConnectionId, final String msgId,
 			final FetchInfoDS info, final int mReason) {
-		// Packets are built and sent on a new thread. The lock covers only starting that thread,
-		// and the caller returns before anything is sent.
+		// Packets are built and sent on a new thread from a copy of mList. The lock covers only
+		// taking that copy and starting the thread, and the caller returns before anything is sent.
+		final List<SAContactB1ContactFetchModel.CtListModelJson> mList = new ArrayList<SAContactB1ContactFetchModel.CtListModelJson>(
+				SAContactProviderImpl.mList);
 		new Thread() {
 
 			@Override
