@@ -202,7 +202,11 @@ public class SAMotionListener {
 				case MESSAGE_FINISH_UNREGISTER_THREAD:
 					// Lets the next register or unregister start without joining, and pairs the
 					// release with the acquire in registerListenerEvent.
-					mUnregisterThread = null;
+					synchronized (SAMotionListener.this) {
+						if (null != mUnregisterThread && !mUnregisterThread.isAlive()) {
+							mUnregisterThread = null;
+						}
+					}
 					if (wlUnregister.isHeld()) {
 						wlUnregister.release();
 					}
