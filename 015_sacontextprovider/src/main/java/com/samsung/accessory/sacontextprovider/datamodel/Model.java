@@ -52,7 +52,7 @@ public class Model {
 		 * mapping.
 		 */
 		public String toString() {
-			return this.name().toLowerCase().replace('_', '-');
+			return this.name().toLowerCase(Locale.US).replace('_', '-');
 		}
 
 		/**
@@ -62,7 +62,7 @@ public class Model {
 		public static ProfileMessage getMessage(final String msg) {
 			ProfileMessage msgEnum;
 			try {
-				msgEnum = Enum.valueOf(ProfileMessage.class, msg.toUpperCase().replace('-', '_'));
+				msgEnum = Enum.valueOf(ProfileMessage.class, msg.toUpperCase(Locale.US).replace('-', '_'));
 			} catch (IllegalArgumentException e) {
 				msgEnum = UNKNOWN;
 			}

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import standin.accessory.AccessoryFramework;
 import standin.accessory.AccessoryStandIn;
@@ -33,6 +34,21 @@ public class SAContextProviderImplTest {
 
     @Test
     public void watchLaunchesAnApplicationByItsShortName() throws Exception {
+        watchLaunchesTwitter();
+    }
+
+    @Test
+    public void watchLaunchesAnApplicationOnAPhoneSetToTurkish() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            watchLaunchesTwitter();
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    private static void watchLaunchesTwitter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // An installed app the watch names by its short name in application_map.
         ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.android.StartActivity");
