@@ -145,6 +145,7 @@ public class KddiJudgeSmsType {
                 KddiSmsTypeAddCondition typeAddCondL = smsTypeRecord.mAddConditionList.get(1);
                 // userdata の処理途中のページの取得開始位置から、オフセット分移動
                 index += typeAddCondR.mConditionOffset;
+                judgeSms = false;
 
                 // userdataの配列数が長さ以上か判定する
                 if ((userdataLen - index >= typeAddCondR.mConditionLen)) {
