@@ -719,6 +719,7 @@ public class LogLoader {
         if (c_Number != null) {
             c_Number.close();
         }
+        providerClient.release();
         return name;
     }
 
