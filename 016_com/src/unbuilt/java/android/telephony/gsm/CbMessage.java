@@ -60,7 +60,7 @@ public class CbMessage
         int refnum;
         // The message id goes in the upper 16 bits and the serial number in the lower 16. For
         // example, id 0x1112 with serial 0x0345 gives 0x11120345.
-        refnum = mmsgID << 16 | msn;
+        refnum = mmsgID << 16 | (msn & 0xFFFF);
         return refnum;
     }
 
@@ -372,7 +372,7 @@ public class CbMessage
             if(mclassType == MSGSMS_CB_CLASS_TYPE.MSGSMS_CB_CLASS_0)
                 mclassType = MSGSMS_CB_CLASS_TYPE.MSGSMS_CB_CLASS_NONE;
             // Bit 2 selects the alphabet: 0 is GSM 7-bit, 1 is 8-bit. Bits 1-0 give the class.
-            malphabetType.setAlphabetType((dcs & 0x4) >> 2);
+            malphabetType = ((dcs & 0x4) >> 2) == 1 ? MSGSMS_CB_ALPHABET_TYPE.MSGSMS_CB_ALPHABET_8BIT : MSGSMS_CB_ALPHABET_TYPE.MSGSMS_CB_ALPHABET_GSM7BIT;
             break;
         case 14: // 1110
             mgroup = MSGSMS_CB_CODING_GROUP_TYPE.MSGSMS_CB_CODGRP_CB_WAP;
@@ -402,7 +402,8 @@ public class CbMessage
             mbCompressed = 1 == (dcs & 0x1);
 
             // Bits 3-2 give the alphabet number, which is normalised after the switch.
-            malphabetType.setAlphabetType((dcs& 0xC)>>2);
+            int alphabet = (dcs & 0xC) >> 2;
+            malphabetType = alphabet == 1 ? MSGSMS_CB_ALPHABET_TYPE.MSGSMS_CB_ALPHABET_8BIT : alphabet == 2 ? MSGSMS_CB_ALPHABET_TYPE.MSGSMS_CB_ALPHABET_UCS2 : MSGSMS_CB_ALPHABET_TYPE.MSGSMS_CB_ALPHABET_GSM7BIT;
             break;
         case 1: // 0001
             if(dcs != 0x10 && dcs != 0x11)
@@ -426,8 +427,8 @@ public class CbMessage
             }
             break;
         }
-        // The switch may leave a raw DCS alphabet number in the constant's value. This maps it
-        // back: 1 is 8-bit, 2 is UCS2, and anything else falls back to GSM 7-bit.
+        // This maps the alphabet's number back to its constant: 1 is 8-bit, 2 is UCS2, and
+        // anything else falls back to GSM 7-bit.
         if(malphabetType.getAlphabetType() == 1)
             malphabetType = MSGSMS_CB_ALPHABET_TYPE.MSGSMS_CB_ALPHABET_8BIT;
         else if(malphabetType.getAlphabetType() == 2)
