@@ -364,13 +364,14 @@ public void dialVideoCall(String address, int clirMode, Call.CallType callType,M
     }
 
     /**
-     * Handler.sendMessage sets the message's target to myHandler, so the handler the caller
-     * obtained result from does not receive it. A Message that is already queued elsewhere cannot
+     * The current call list is attached to result as an AsyncResult and result is sent back to
+     * the handler the caller obtained it from. A Message that is already queued elsewhere cannot
      * be sent this way.
      */
     public void getCurrentCalls (Message result){
       Log.e(LOG_TAG, "  getCurrentCalls   "+ result);
-      myHandler.sendMessage(result);
+      AsyncResult.forMessage(result, new ArrayList<DriverCall>(ImsCallList), null);
+      result.sendToTarget();
       Log.e(LOG_TAG, "  getCurrentCalls");
     }
 
