@@ -278,6 +278,7 @@ public class SAMusicProviderImpl extends SAAgent {
                         ex.printStackTrace();
                     }
                     retryCnt++;
+                    handle = mRemoteControlService.enableRemoteControl();
                 }
             }
         });
@@ -1059,9 +1060,9 @@ public void receiveMusicStatusChanged(Context context, Intent intent) {
         }
 
         if(shuffle.equals(MusicJsonDataModel.AttributeValue.ON.toString())){
-            fShuffle = SHUFFLE_OFF;
-        }else if(shuffle.equals(MusicJsonDataModel.AttributeValue.OFF.toString())){
             fShuffle = SHUFFLE_ON;
+        }else if(shuffle.equals(MusicJsonDataModel.AttributeValue.OFF.toString())){
+            fShuffle = SHUFFLE_OFF;
         }else if(shuffle.equals(MusicJsonDataModel.AttributeValue.NO_CHANGE.toString())){
             fShuffle = -1;
         }else{

@@ -3,6 +3,7 @@ package com.samsung.accessory.samusicprovider.backend;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.samsung.accessory.api.SAAdapter;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,11 +34,12 @@ public class SAMusicProviderImplTest {
         return new JSONObject(new String(answer.data, StandardCharsets.UTF_8));
     }
 
-    @Test
-    public void watchGetsThePlayersRepeatAndShuffleOnceThePlayerToldThem() throws Exception {
+    private ServiceController<SAMusicProviderImpl> provider;
+
+    private Watch.Connection connect() throws Exception {
         AccessoryFramework framework = AccessoryStandIn.install("017_samusicprovider/src/main/AndroidManifest.xml");
         Watch.Service watchMusic = framework.watch().offer("/system/music", "consumer", 100);
-        ServiceController<SAMusicProviderImpl> provider = Robolectric.buildService(SAMusicProviderImpl.class).create();
+        provider = Robolectric.buildService(SAMusicProviderImpl.class).create();
         AccessoryStandIn.awaitRegistered(framework, SAMusicProviderImpl.class);
         Watch.Request request = watchMusic.requestConnection();
         ShadowLooper.idleMainLooper();
@@ -45,7 +48,12 @@ public class SAMusicProviderImplTest {
         // The provider's end is ready once its setup (which waits on the main looper) is through.
         long until = System.currentTimeMillis() + 500;
         AccessoryStandIn.idleUntil(() -> System.currentTimeMillis() > until);
+        return connection;
+    }
 
+    @Test
+    public void watchGetsThePlayersRepeatAndShuffleOnceThePlayerToldThem() throws Exception {
+        Watch.Connection connection = connect();
         // Until the player has said its settings, the provider can not answer.
         JSONObject unknown = ask(connection);
         assertEquals("music-getattribute-rsp", unknown.getString("msgId"));
@@ -56,5 +64,15 @@ public class SAMusicProviderImplTest {
         assertEquals("success", known.getString("result"));
         assertEquals("repeatall", known.getString("repeat"));
         assertEquals("on", known.getString("shuffle"));
+    }
+
+    @Test
+    public void watchTurningShuffleOnTellsThePlayerShuffleOn() throws Exception {
+        Watch.Connection connection = connect();
+        connection.send(100, new JSONObject().put("msgId", "music-setattribute-req").put("repeat", "nochange")
+                .put("shuffle", "on").put("mute", "nochange").put("volume", "nochange").toString().getBytes(StandardCharsets.UTF_8));
+        AccessoryStandIn.await(() -> connection.receive(0));
+        Intent setting = RuntimeEnvironment.getApplication().registerReceiver(null, new IntentFilter("com.android.music.settingchanged"));
+        assertEquals(1, setting.getIntExtra("shuffle", -1));
     }
 }
