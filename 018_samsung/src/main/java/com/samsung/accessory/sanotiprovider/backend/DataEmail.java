@@ -96,7 +96,7 @@ public class DataEmail {
                 String msgBody = "";
                 boolean hasImage = false;
                 if (cursor != null && cursor.moveToFirst()) {
-                    msgBody = snippet;
+                    msgBody = (snippet != null) ? snippet : "";
                     String msgBodyFullContent = cursor.getString(cursor.getColumnIndex("htmlContent"));
                     if (msgBodyFullContent != null) {
                         hasImage = parseHtmlATag(msgBodyFullContent.toUpperCase());
