@@ -86,9 +86,14 @@ public class DataMissedCall {
                 mPhoneNumberList.add(PhoneNumberDS);
             } else {
                 Log.e(TAG, "cursor.moveToFirst() is false");
+                mTime = 0;
+                mContactname = "";
+                mPhoneNumber = "";
+                mType = "";
+                mPhoneNumberList = null;
             }
 
-            // When no row has been read yet, a single empty number entry is sent so the item's
+            // When no row was read for this id, a single empty number entry is sent so the item's
             // phone number list is never null or empty.
             if (mPhoneNumberList == null) {
                 mPhoneNumberList = new ArrayList<NotificationJsonDataModel.PhoneNumberList>();
