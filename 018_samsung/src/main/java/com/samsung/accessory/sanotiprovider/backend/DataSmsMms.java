@@ -802,7 +802,7 @@ public class DataSmsMms {
                             String custormLable = cursor
                                   .getString(cursor
                                           .getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL));
-                            if (type.equals("0"))
+                            if ("0".equals(type))
                                 type = custormLable;
                         }} finally {
                             if (cursor != null) {
