@@ -73,7 +73,7 @@ public class LengthFilterWithDialog extends InputFilter.LengthFilter {
             // Keeps only as much of the source as fits under the limit. For example, with max 10,
             // a result of 12 and a source of 5, this keeps 3 units. The units are characters,
             // UTF-8 bytes or KSC5601 bytes, depending on mType.
-            int nPasteLength = nSourceLength - (nLength - mMax);
+            int nPasteLength = Math.max(0, nSourceLength - (nLength - mMax));
             switch (mType) {
             case CHARACTER:
                 expected = source.subSequence(0, nPasteLength).toString();
