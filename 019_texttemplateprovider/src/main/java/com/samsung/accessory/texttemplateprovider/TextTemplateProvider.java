@@ -103,6 +103,8 @@ public class TextTemplateProvider  {
 			return nCount;
 		} catch (Exception e) {
 			Log.e(TAG, "delete() - ERROR " + e.getMessage());
+		} finally {
+			if (mTextTemplateDbHelper != null) mTextTemplateDbHelper.close();
 		}
         return 0;
     }
@@ -126,6 +128,8 @@ public class TextTemplateProvider  {
 			db.insert(DATABASE_TABLE, null, values);
 		} catch (Exception e) {
 			Log.e(TAG, "insert() - ERROR " + e.getMessage());
+		} finally {
+			if (mTextTemplateDbHelper != null) mTextTemplateDbHelper.close();
 		}
         // Callers get null whether or not the row was inserted.
         return null;
@@ -162,6 +166,8 @@ public class TextTemplateProvider  {
 			return nCount;
 		} catch (Exception e) {
 			Log.e(TAG, "update() - ERROR " + e.getMessage());
+		} finally {
+			if (mTextTemplateDbHelper != null) mTextTemplateDbHelper.close();
 		}
         return 0;
     }
