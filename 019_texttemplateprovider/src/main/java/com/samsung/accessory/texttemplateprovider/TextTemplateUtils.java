@@ -72,7 +72,7 @@ public class TextTemplateUtils {
 				break;
 			}
 		}
-		return i + 1;
+		return Math.min(i + 1, length);
 	}
 	 /**
 	  * A null string gives 0. Any char above 127 counts 2.
