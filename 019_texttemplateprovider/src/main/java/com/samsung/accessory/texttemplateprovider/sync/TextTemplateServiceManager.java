@@ -65,6 +65,7 @@ public void connectToPhone(PhoneResponseListener listener, SAPStatusManager.SAPS
 	}
 	mSAPStateListener = stateChangeListener;
 	SAPStatusManager.registerStateListener(mSAPStateListener);
+	SAPStatusManager.registerStateListener(this);
 
 	doBindServiceToAccessoryService();
 }
