@@ -148,8 +148,12 @@ public class HMMainActivity extends BaseFragment implements AdapterView.OnItemCl
             }
         }
 
-        mMenuAdapter = new HMMainActivityAdapter(this.getActivity(), R.layout.item_list_mainmenu,
-                mMenuList);
+        if (mMenuAdapter == null) {
+            mMenuAdapter = new HMMainActivityAdapter(this.getActivity(), R.layout.item_list_mainmenu,
+                    mMenuList);
+        } else {
+            mMenuAdapter.notifyDataSetChanged();
+        }
     }
 
     private boolean isSupportSHealth() {
@@ -525,6 +529,9 @@ public class HMMainActivity extends BaseFragment implements AdapterView.OnItemCl
                         .getStringExtra("refresh_token");
                 Log.d(TAG, "SCS::UI::onActivityResult refresh_token : "
                         + (refresh_token != null ? "****" : null));
+                if (mHostManagerInterface == null) {
+                    mHostManagerInterface = HostManagerInterface.getInstance();
+                }
                 mHostManagerInterface.setPreferenceWithFilename("scs_pref_HM",
                         "access_token", access_token);
                 mHostManagerInterface.setPreferenceWithFilename("scs_pref_HM",
