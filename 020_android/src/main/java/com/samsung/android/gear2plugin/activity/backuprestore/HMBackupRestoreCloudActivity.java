@@ -54,7 +54,7 @@ public class HMBackupRestoreCloudActivity extends BaseFragment {
 	AlertDialog pDialog;
 	NotificationCompat.Builder notificationBuilder;
 	NotificationManager notificationManager;
-	private boolean backupProgress = false;
+	private volatile boolean backupProgress = false;
 	private final ArrayList<String> mFilesList = new ArrayList<String>();
 	private LinearLayout mBackupRestoreBackupNow;
 	private LinearLayout mBackupRestoreRestoreNow;
@@ -347,7 +347,7 @@ public class HMBackupRestoreCloudActivity extends BaseFragment {
 			else if (action != null && (action.equals("com.samsung.android.hostmanager.SYSTEM_RESTORE_COMPLETE"))) {
 
 				{
-					if (pDialog.isShowing()) {
+					if (pDialog != null && pDialog.isShowing()) {
 						tvPer.setText("0 %");
 						progressBar.setProgress(0);
 						pDialog.dismiss();
