@@ -283,10 +283,12 @@ public class HMClocks extends BaseFragment {
         }
 
         // Set listeners to NULL.
-        HostManagerInterface.getInstance().setUninstallHandler(null);
-        HostManagerInterface.getInstance().setClockSetupListener(null);
-        HostManagerInterface.getInstance().setClockSettingsMainListener(null);
-        HostManagerInterface.getInstance().setWallpaperChangeListener(null);
+        if (HostManagerInterface.getInstance() != null) {
+            HostManagerInterface.getInstance().setUninstallHandler(null);
+            HostManagerInterface.getInstance().setClockSetupListener(null);
+            HostManagerInterface.getInstance().setClockSettingsMainListener(null);
+            HostManagerInterface.getInstance().setWallpaperChangeListener(null);
+        }
         mClockChangeHandler = null;
 
         if (null != mClocksListView) {
