@@ -150,6 +150,8 @@ public class HMClocksAdapter extends ArrayAdapter<ClocksSetup> {
                 // index.
                 mClockIconsList.add(i, drawableFromByteArray);
                 Log.d(TAG, "getView()" + " imgFileName = " + imgFileName + ", imgData length = " + getImageData.length);
+            } else {
+                mClockIconsList.add(i, null);
             }
         }
     }
