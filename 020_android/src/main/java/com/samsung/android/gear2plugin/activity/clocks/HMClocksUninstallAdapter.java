@@ -231,7 +231,7 @@ public class HMClocksUninstallAdapter extends ArrayAdapter<ClocksSetup>
 			    					{
 			    						if (clock != null)
 			    						{
-			    							if (clock.getClassName().equals(defaultClockPkgName))
+			    							if (clock.getPacakgename() != null && clock.getPacakgename().equals(defaultClockPkgName))
 			    							{
 			    								clock.setShownState(true);
 			    							}
