@@ -769,6 +769,11 @@ public class HMFindMyWearableActivity extends BaseFragment implements View.OnCli
                     mEnableButton.setEnabled(true);
                     mEnableButtonState = true;
                     onStartButtonClickCheck = false;
+                    mSearchingCheckBManager = false;
+
+                    if (mAnimFindMyWatch != null && mAnimFindMyWatch.isRunning()) {
+                        mAnimFindMyWatch.stop();
+                    }
 
                     setFindMyWatchStopText();
                 } else if (MAIN_MENU_FIND_MY_WATCH_START_ACTION_WIDGET_REQ.equals(intent.getAction())) {
