@@ -52,8 +52,7 @@ public class HMHelpPager extends BaseFragment implements View.OnClickListener {
 	private static final int S_HEALTH = 4;
 	private static final int S_VOICE = 5;
 	/**
-	 * Number of pager pages. Only the NAVIGATION, S_HEALTH and S_VOICE branches in helpMenu assign
-	 * it. Other groups leave the earlier value in place, which is 0 on first use.
+	 * Number of pages of the current topic. helpMenu assigns it, and single-page topics set it to 1.
 	 */
 	private static int count;
 	/**
@@ -136,6 +135,7 @@ public class HMHelpPager extends BaseFragment implements View.OnClickListener {
 		Log.d("HELPDBG", "helpfn");
 		switch (groupNo) {
 		case HOME_KEY:
+			count = 1;
 			// Runs before the adapter below is set. At that point getCurrentItem() is 0, so the
 			// left button is hidden.
 			buttonSync();
@@ -210,6 +210,7 @@ public class HMHelpPager extends BaseFragment implements View.OnClickListener {
 			break;
 
 		case HOME_SCREEN:
+			count = 1;
 			if (childNo == 0) {
 				// Adding App Shortcuts
 				title.setText(R.string.ss_adding_app_shortcuts_header);
@@ -247,6 +248,7 @@ public class HMHelpPager extends BaseFragment implements View.OnClickListener {
 			break;
 
 		case USING_TWO_FINGERS:
+			count = 1;
 			if (childNo == 0) {
 				// Changing icon size
 				title.setText(R.string.ss_changing_icon_size_header);
@@ -282,6 +284,9 @@ public class HMHelpPager extends BaseFragment implements View.OnClickListener {
 			} else if (childNo == 2) {
 				// Heart rate
 				count = 3;
+			} else if (childNo == 3) {
+				// Sleep
+				count = 4;
 			}
 			break;
 
@@ -482,8 +487,9 @@ public class HMHelpPager extends BaseFragment implements View.OnClickListener {
 		public int getCount() {
 			Log.d("HELPDBG", "getCount" + count);
 
-			// Page count comes from the static count set by helpMenu.
-			return count;
+			// Page count comes from the static count set by helpMenu. Other topics show their
+			// content outside the pager, so the pager has no pages for them.
+			return (groupNo == NAVIGATION || groupNo == S_HEALTH || groupNo == S_VOICE) ? count : 0;
 		}
 
 		@Override
