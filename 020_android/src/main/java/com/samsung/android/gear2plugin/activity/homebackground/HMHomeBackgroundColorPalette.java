@@ -167,7 +167,7 @@ public class HMHomeBackgroundColorPalette extends BaseFragment {
                 isNewGallery = mSetting.getIsNewGallery();
                 fileName = mSetting.getHomeBGGallery(isNewGallery);
 
-                if (fileName == BG_IMAGE_NAME + ".jpg") {
+                if ((BG_IMAGE_NAME + ".jpg").equals(fileName)) {
                     byteImage = mHostManagerInterface.getHomeBGImage(fileName);
                     bitmapImage = HostManagerUtils.getBitmapFromBytearray(mActivity, byteImage);
                 } else {
