@@ -206,7 +206,7 @@ public class HMHomeBackgroundWallpapers extends BaseFragment implements LoaderMa
                     Log.d(TAG,"onItemClick() - mInitData : "+mInitData+", mSelectedData : "+mSelectedData);
                     // Reselecting the saved background disables Done, and on tablets Cancel too.
                     // Any other selection enables both only if they are currently disabled.
-                    if (mInitData.equals(mSelectedData)) {
+                    if (mInitData != null && mInitData.equals(mSelectedData)) {
                         if (Utilities.isTablet()) {
                             mCancelBtn.setAlpha(0.5f);
                             mDoneBtn.setAlpha(0.5f);
