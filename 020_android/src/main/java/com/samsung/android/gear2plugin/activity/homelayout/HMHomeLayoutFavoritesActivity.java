@@ -333,6 +333,9 @@ public class HMHomeLayoutFavoritesActivity extends BaseFragment implements IPage
         Iterator iterator;
         for (iterator = mBottomInstalledAppsFavoriteSetupList.iterator(); iterator.hasNext();){
             FavoriteOrderSetup app = (FavoriteOrderSetup)iterator.next();
+            if (isFreePanel(app)) {
+                continue;
+            }
             MyAppsSetup myAppsSetup = new MyAppsSetup();
 
             myAppsSetup.setPackageName(app.getPackageName());
@@ -1376,9 +1379,14 @@ public class HMHomeLayoutFavoritesActivity extends BaseFragment implements IPage
                             // leave a few pixels unscrolled.
                             int count = 1 * 20 * scrollshift;
                             int shiftPx = (getTopScrollListView().getWidth() / 2) * scrollshift;
-                            int step = shiftPx / count;
+                            final int step = shiftPx / count;
                             for (int i = 0; i < count; i++) {
-                                getTopScrollListView().scrollBy(step, 0);
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        getTopScrollListView().scrollBy(step, 0);
+                                    }
+                                });
                                 try {
                                     Thread.sleep(3);
                                 } catch (InterruptedException e) {
@@ -2529,14 +2537,21 @@ public class HMHomeLayoutFavoritesActivity extends BaseFragment implements IPage
             // After onPageChanged moved a page to the other end, the strip first jumps next to it:
             // one page in when going left, childWidth minus three pages when going right. Example:
             // width 720 and child width 3600 give 3600 - 1080 = 2520.
+            int currentPos = appsListScroll.getScrollPosition();
             if (pageAdded) {
                 int newPos = appsListScroll.getWidth() / 2;  
                 if (direction != -1) {
                     newPos = appsListScroll.getChildWidth() - (newPos * 3);
                 }
-                appsListScroll.scrollTo(newPos, 0);
+                final int jumpPos = newPos;
+                appsListScroll.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        appsListScroll.scrollTo(jumpPos, 0);
+                    }
+                });
+                currentPos = newPos;
             }
-            int currentPos = appsListScroll.getScrollPosition();
             int i;
             int shiftPx = appsListScroll.getWidth() / 2;
             int step = 1;
@@ -2549,7 +2564,13 @@ public class HMHomeLayoutFavoritesActivity extends BaseFragment implements IPage
                     scrollValue = currentPos + scrollValue;
                 }
 
-                appsListScroll.scrollList(scrollValue);
+                final int targetValue = scrollValue;
+                appsListScroll.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        appsListScroll.scrollList(targetValue);
+                    }
+                });
 
                 try {
                     Thread.sleep(1);
