@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -41,6 +42,22 @@ public class HMSecondFragmentActivityTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof com.samsung.android.gear2plugin.activity.setting.HMSettingActivity);
         // The host manager keeps "unknown_sources" true for this watch (see the fake in HMMainFragmentActivityTest).
         assertTrue(((CheckBox) activity.findViewById(R.id.WatchSettingUnknownSourcesSwitch)).isChecked());
+    }
+
+    @Test
+    @Config(shadows = WatchSettingsActivityTest.PhoneLock.class)
+    public void aHeadsetConnectingLeavesTheSafetySettingOn() {
+        HostManagerInterface.getInstance().init(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "safety_enable", 1);
+        Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                new Intent().putExtra("class", com.samsung.android.gear2plugin.activity.setting.HMSettingActivity.class.getName())).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), "safety_enable", 0));
     }
 
     @Test

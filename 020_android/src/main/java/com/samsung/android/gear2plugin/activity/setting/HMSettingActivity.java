@@ -238,8 +238,10 @@ public class HMSettingActivity extends BaseFragment implements CompoundButton.On
 
         IntentFilter filter = new IntentFilter("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
         filter.addAction("com.sec.android.app.safetyassurance.settings.SEND_B_OPTION_INFO");
-        mSafetyBroadcastReceiver  = new SafetyBroadcastReceiver();
-        getActivity().registerReceiver(mSafetyBroadcastReceiver, filter);
+        if (mSafetyBroadcastReceiver == null) {
+            mSafetyBroadcastReceiver  = new SafetyBroadcastReceiver();
+            getActivity().registerReceiver(mSafetyBroadcastReceiver, filter);
+        }
 
         getActivity().getContentResolver().registerContentObserver(Settings.System.getUriFor(REPLY_CHOICE_VALUE), true, textInputMethodObserver);
 
@@ -1273,6 +1275,8 @@ public class HMSettingActivity extends BaseFragment implements CompoundButton.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (!"com.sec.android.app.safetyassurance.settings.SEND_B_OPTION_INFO".equals(action))
+                return;
 
             if (onOff)
                 Settings.System.putInt(mContext.getContentResolver(), "safety_enable", 1);
@@ -1446,6 +1450,8 @@ public class HMSettingActivity extends BaseFragment implements CompoundButton.On
             @Override
             public void handleMessage(Message msg) {
                 Log.d(TAG, "IncomingCalls Dialog is chosen CANCEL, so close it");
+                mVoiceIncomingCall = "false";
+                sendVoiceControlValue(mVoiceIncomingCall+File.separator+mVoiceCamera);
                 incomingCallsDialog.dismiss();
             }
         });
