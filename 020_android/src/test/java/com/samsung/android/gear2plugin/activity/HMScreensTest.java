@@ -141,6 +141,16 @@ public class HMScreensTest {
     }
 
     @Test
+    public void theNextRowRecordsNoAgreementWhileTheBoxesAreUnticked() {
+        HMSecondFragmentActivity activity = open(HMSettingSafetyArgeement.class);
+
+        activity.findViewById(R.id.buttonRightRelative).performClick();
+
+        assertEquals(0, Settings.System.getInt(activity.getContentResolver(), "user_agree_to_use_location_service", 0));
+        assertEquals(0, Settings.System.getInt(activity.getContentResolver(), "send_b_emergency_message", 0));
+    }
+
+    @Test
     public void agreeingToTheSafetyNoticeRecordsTheAgreement() {
         HMSecondFragmentActivity activity = open(HMSettingSafetyArgeement.class);
 

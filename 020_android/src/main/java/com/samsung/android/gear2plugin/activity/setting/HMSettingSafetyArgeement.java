@@ -156,7 +156,9 @@ public class HMSettingSafetyArgeement extends BaseFragment implements CompoundBu
             public void onClick(View v) {
 
                 Log.d(TAG, "onBtnNext");
-                OnClickButtonNext( v );
+                if (mNextBtn.isEnabled()) {
+                    OnClickButtonNext( v );
+                }
             }
         });
 
@@ -216,6 +218,7 @@ public class HMSettingSafetyArgeement extends BaseFragment implements CompoundBu
                     mContext.getResources().getString(R.string.primary));
             mTextPrimary.setText(mlocationAgreement);
         }
+        updateFinishButton();
     }
     /**
      * Records consent as 1 in both Settings.System keys and the host preference, and stores that
