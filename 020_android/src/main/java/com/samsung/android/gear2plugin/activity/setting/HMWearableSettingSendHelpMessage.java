@@ -845,7 +845,8 @@ public class HMWearableSettingSendHelpMessage extends BaseFragment implements
 				}
 			} else {
 				// With no connected device ID, the first entry of the full status list is used.
-				if (mHostManagerInterface.getAllWearableStatus() != null) {
+				if (mHostManagerInterface.getAllWearableStatus() != null
+						&& !mHostManagerInterface.getAllWearableStatus().isEmpty()) {
 					wearableDeviceFeatures = ((DeviceInfo) mHostManagerInterface
 							.getAllWearableStatus().get(0)).getDeviceFeature();
 				}
