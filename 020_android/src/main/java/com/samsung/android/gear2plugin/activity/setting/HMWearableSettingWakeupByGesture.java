@@ -162,9 +162,16 @@ public class HMWearableSettingWakeupByGesture extends BaseFragment  implements C
     }
 
     @Override
+    public void onPause() {
+        mHostManagerInterface.setSettingsSetupListener(null);
+        super.onPause();
+    }
+
+    @Override
     public void onResume(){
 
     	super.onResume();
+    	mHostManagerInterface.setSettingsSetupListener(mHandler);
     	loadSetting();
     	if(mSetup!=null){
     		Log.d(TAG,"onResume wakeup "+mSetup.getWakeup());
@@ -210,12 +217,12 @@ public class HMWearableSettingWakeupByGesture extends BaseFragment  implements C
 
         // The host's current wakeup value takes priority over the stored preference when picking
         // the preselected row.
-        if (mSetup.getWakeup().equals("on")) {
+        if (mSetup != null && mSetup.getWakeup().equals("on")) {
 
             selecetedIdx = 0;
             Log.d(TAG, "WHEN_SCREEN_ON clock = " + selecetedIdx);
 
-        } else if (mSetup.getWakeup().equals("on1")) {
+        } else if (mSetup != null && mSetup.getWakeup().equals("on1")) {
 
         	selecetedIdx = 1;
         	Log.d(TAG, "Shared _ WHEN_SCREEN_ON lastview = " + selecetedIdx);
@@ -254,14 +261,16 @@ public class HMWearableSettingWakeupByGesture extends BaseFragment  implements C
                 if(msg.what==1) {
                 	
                     mWakeupSelected = WAKEUPGESTURE_LASTVIEWSCREEN;
-                	mSetup.setWakeup("on1");
+                	if(mSetup!=null)
+                	    mSetup.setWakeup("on1");
                     mHostManagerInterface.setSettingsSetup(null, "wakeupbygesture", "on1");
                     mHostManagerInterface.updatePreference("WAKEUP_PREFERENCE", String.valueOf(1));
 
                 } else {
 
                 	mWakeupSelected = WAKEUPGESTURE_CLOCK;
-                	mSetup.setWakeup("on");
+                	if(mSetup!=null)
+                	    mSetup.setWakeup("on");
                     mHostManagerInterface.setSettingsSetup(null, "wakeupbygesture", "on");
                     mHostManagerInterface.updatePreference("WAKEUP_PREFERENCE", String.valueOf(0));
                 }
@@ -465,7 +474,8 @@ public class HMWearableSettingWakeupByGesture extends BaseFragment  implements C
                             // mWakeupSelected back to the host.
                             mSettingSwitch.setChecked(true);
                             mSettingSwitch.setEnabled(true);
-                    	    mSetup.setWakeup("on");
+                    	    if(mSetup!=null)
+                    	        mSetup.setWakeup("on");
 	                	    mHostManagerInterface.updatePreference("WAKEUP_PREFERENCE", String.valueOf(0));
                             setSubText();
 
@@ -474,7 +484,8 @@ public class HMWearableSettingWakeupByGesture extends BaseFragment  implements C
                             mWakeupSelected = WAKEUPGESTURE_LASTVIEWSCREEN;
                             mSettingSwitch.setChecked(true);
                             mSettingSwitch.setEnabled(true);
-                            mSetup.setWakeup("on1");
+                            if(mSetup!=null)
+                                mSetup.setWakeup("on1");
                             mHostManagerInterface.updatePreference("WAKEUP_PREFERENCE", String.valueOf(1));
                             setSubText();
 
