@@ -121,9 +121,9 @@ public class HMStubListMain {
 				Log.i(TAG, "--- file path : " + getFilePath);
 
 				File file = new File(getFilePath + File.separator + xmlFileName);
+				in = urlConnection.getInputStream();
 				fos = new FileOutputStream(file);
 
-				in = urlConnection.getInputStream();
 				byte[] buffer = new byte[1024];
 				int bufferLength = 0;
 				while ((bufferLength = in.read(buffer)) > 0) {
@@ -142,8 +142,11 @@ public class HMStubListMain {
 			} finally {
 				if (in != null)
 					in.close();
-				if (fos != null)
+				if (fos != null) {
 					fos.close();
+					if (bCheckXMLParsing == false)
+						loadfile.delete();
+				}
 				urlConnection.disconnect();
 			}
 		}
