@@ -1,5 +1,6 @@
 package com.samsung.android.gear2plugin.activity.watchapps;
 
+import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.Color;
@@ -328,12 +329,16 @@ public class HMMyAppsTabActivity extends BaseFragment {
             try {
                 Thread.sleep(1000);
                 Log.i(TAG, "stubThread...");
-                HMStubListMain mStubListMain = new HMStubListMain(getActivity());
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                HMStubListMain mStubListMain = new HMStubListMain(activity);
 
                 try {
                     Log.i(TAG, "------ MyApps  stubThread  try ...");
-                    mStubListMain.makeStubFolder(getActivity());
-                    mStubListMain.makeStubXML(getActivity(), 0);
+                    mStubListMain.makeStubFolder(activity);
+                    mStubListMain.makeStubXML(activity, 0);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
