@@ -229,7 +229,10 @@ public class HMWatchApps extends BaseFragment {
      * every icon.
      */
     private void myAppsHandler(){
-        mMyAppsSetupList = mHostManagerInterface.getMyAppsSetup(null);
+        ArrayList<MyAppsSetup> list = mHostManagerInterface.getMyAppsSetup(null);
+        if (list == null)
+            return;
+        mMyAppsSetupList = list;
         mWatchAppListAdapter.setMyAppsList(mMyAppsSetupList);
         mWatchAppListAdapter.notifyDataSetChanged();
     }
@@ -248,6 +251,8 @@ public class HMWatchApps extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             HMWatchApps activity = mActivity.get();
+            if (activity == null || activity.mHostManagerInterface == null || activity.mWatchAppListAdapter == null)
+                return;
             switch (msg.what) {
                 // my apps list changed (reordered) on the wearable
                 case 4007:
