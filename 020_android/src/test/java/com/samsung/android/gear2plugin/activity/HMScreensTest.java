@@ -21,6 +21,7 @@ import com.samsung.android.gear2plugin.activity.pairedwearable.HMWearableSoftwar
 import com.samsung.android.gear2plugin.activity.setting.HMSettingSafetyArgeement;
 import com.samsung.android.gear2plugin.activity.setting.HMWearableSettingWakeupByGesture;
 import com.samsung.android.gear2plugin.activity.watchapps.HMWatchApps;
+import com.samsung.android.gear2plugin.activity.watchapps.HMWatchAppsListAdapter;
 import com.samsung.android.gear2plugin.activity.watchapps.HMWatchAppsUninstall;
 
 import org.junit.Before;
@@ -107,6 +108,17 @@ public class HMScreensTest {
         ListView apps = activity.findViewById(R.id.WatchAppsList);
         assertEquals(1, apps.getAdapter().getCount());
         assertEquals("Chat", ((TextView) apps.getAdapter().getView(0, null, apps).findViewById(R.id.WatchApp_name)).getText().toString());
+    }
+
+    @Test
+    public void theWatchAppsListFollowsAShorterListFromTheWatch() {
+        HMSecondFragmentActivity activity = open(HMWatchApps.class);
+        ListView apps = activity.findViewById(R.id.WatchAppsList);
+
+        // As a change message from the watch hands over its new list, here with the one app removed.
+        ((HMWatchAppsListAdapter) apps.getAdapter()).setMyAppsList(new java.util.ArrayList<>());
+
+        assertEquals(0, apps.getAdapter().getCount());
     }
 
     @Test

@@ -69,8 +69,8 @@ public class HMWatchAppsListAdapter extends ArrayAdapter<MyAppsSetup> {
 
     public HMWatchAppsListAdapter(Context context, int textViewResourceId, ArrayList<MyAppsSetup> wappItemsList )
     {
-        // ArrayAdapter keeps this same list. getCount() keeps reporting that list's size even
-        // after setMyAppsList replaces mWappItemsList.
+        // ArrayAdapter keeps this same list. getCount() and getItem() follow mWappItemsList,
+        // so they follow the list that setMyAppsList sets.
         super(context, textViewResourceId, wappItemsList);
         mInflater = LayoutInflater.from(context);
         mContext = context;
@@ -85,6 +85,18 @@ public class HMWatchAppsListAdapter extends ArrayAdapter<MyAppsSetup> {
     {
         mWappItemsList = newMyAppsSetup;
         saveAppsIcons();
+    }
+
+    @Override
+    public int getCount()
+    {
+        return mWappItemsList == null ? 0 : mWappItemsList.size();
+    }
+
+    @Override
+    public MyAppsSetup getItem(int position)
+    {
+        return mWappItemsList.get(position);
     }
     
     @Override
@@ -188,7 +200,7 @@ public class HMWatchAppsListAdapter extends ArrayAdapter<MyAppsSetup> {
     }
     
     /**
-     * Counts over getCount(), that is the list held by ArrayAdapter. Every element must be
+     * Counts over getCount(), that is the current mWappItemsList. Every element must be
      * non-null here.
      */
     public void calPreloadCount(){
