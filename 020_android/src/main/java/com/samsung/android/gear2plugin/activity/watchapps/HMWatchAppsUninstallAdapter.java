@@ -74,9 +74,8 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
     }
 
     /**
-     * Removes only the first entry whose package matches. The icon at that index was already
-     * removed when the uninstall was requested, so both lists shrink by one. The progress dialog
-     * is closed even if nothing matched.
+     * Removes only the first entry whose package matches. The icon at that index is removed with
+     * it, so both lists shrink by one. The progress dialog is closed even if nothing matched.
      */
     void removeUninstalledWapp(String uninstalledPackageName) {
         int size = mAppList.size();
@@ -84,6 +83,9 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
             if (mAppList.get(i).getPackageName().equals(uninstalledPackageName)) {
                 Log.d(TAG, "remove uninstalled wapp from list, bPackageName = " + uninstalledPackageName);
                 mAppList.remove(i);
+                if (i < mAppIconsList.size()) {
+                    mAppIconsList.remove(i);
+                }
                 break;
             }
         }
@@ -268,12 +270,8 @@ public class HMWatchAppsUninstallAdapter extends ArrayAdapter<MyAppsSetup> {
                                         HostManagerInterface.getInstance().uninstallApp(
                                                 "00:00:5E:00:53:01", packageName,
                                                 2);
-                                        // Only the icon is removed now. The app entry goes when
-                                        // the result arrives in removeUninstalledWapp. The bounds
-                                        // check avoids IndexOutOfBoundsException.
-                                        if (position < mAppIconsList.size()) {
-                                            mAppIconsList.remove(position);
-                                        }
+                                        // The app entry and its icon are removed together when
+                                        // the result arrives in removeUninstalledWapp.
 
                                         showloadingIcon();
 
