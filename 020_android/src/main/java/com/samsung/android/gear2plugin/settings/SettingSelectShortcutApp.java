@@ -95,6 +95,9 @@ public class SettingSelectShortcutApp extends BaseFragment{
     public void onResume() {
         
         super.onResume();
+        if(mSettingSelectShortcutAppListView == null){
+            return;
+        }
         
         // onResume runs after onStart on every resume, so a fresh adapter is built over the same
         // list each time. The other-slot apps are already gone from it, and the icons are decoded
