@@ -104,8 +104,8 @@ public class SettingSelectShortcutAppAdapter extends ArrayAdapter<MyAppsSetup> {
         }
     }
     /**
-     * Icons are added in list order, one for each app whose image bytes were found, so getView
-     * looks them up by row position.
+     * Icons are added in list order, one for each app (null when its image bytes were not found),
+     * so getView looks them up by row position.
      */
     private void saveAppIcons(){
         if(mMyAppsSetupList !=null){
@@ -118,6 +118,8 @@ public class SettingSelectShortcutAppAdapter extends ArrayAdapter<MyAppsSetup> {
                     Drawable drawble = getDrawableFromBytearray(mContext, imgData);
                     Log.d(TAG, "saveAppIcons() imgFileName = " +imgFileName + ", imgData length = " + imgData.length);
                     mAppIconsList.add(i, drawble);
+                } else {
+                    mAppIconsList.add(i, null);
                 }
             }
         }
