@@ -45,6 +45,7 @@ public class SettingsItemInfo{
 		SwitchBtn = settingsItemInfo.SwitchBtn;
 		Favorites = settingsItemInfo.Favorites;
 		PaletteItem  = settingsItemInfo.PaletteItem;
+		ListItem = settingsItemInfo.ListItem;
 		RadioBoxEx = settingsItemInfo.RadioBoxEx;
 
 	}
