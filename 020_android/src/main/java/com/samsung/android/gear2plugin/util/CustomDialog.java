@@ -290,16 +290,16 @@ public class CustomDialog extends ProgressDialog {
                 if(HostManagerUtils.isAustraliaModel()){
                 	// Only these three exact names get the first tutorial layout; any other name
                 	// gets the alternative one. The same split applies to the Australia layouts.
-                	if (mDeviceName.equals("Gear 2")
-                            || mDeviceName.equals("Gear 2 Neo")
-                            || mDeviceName.equals("Gear 2 Solo"))
+                	if ("Gear 2".equals(mDeviceName)
+                            || "Gear 2 Neo".equals(mDeviceName)
+                            || "Gear 2 Solo".equals(mDeviceName))
                 		setContentView(R.layout.dialog_quick_tutorial_australia);
                 	else
                 		setContentView(R.layout.dialog_quick_tutorial_australia_gear1);
                 }else{
-                		if (mDeviceName.equals("Gear 2")
-                            || mDeviceName.equals("Gear 2 Neo")
-                            || mDeviceName.equals("Gear 2 Solo"))
+                		if ("Gear 2".equals(mDeviceName)
+                            || "Gear 2 Neo".equals(mDeviceName)
+                            || "Gear 2 Solo".equals(mDeviceName))
                     		setContentView(R.layout.dialog_quick_tutorial);
                     	else
                     		setContentView(R.layout.dialog_quick_tutorial_gear1);
