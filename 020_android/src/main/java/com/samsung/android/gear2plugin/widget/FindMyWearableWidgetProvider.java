@@ -54,6 +54,7 @@ public class FindMyWearableWidgetProvider extends AppWidgetProvider {
     private static int MGR_FIND_MY_WATCH_STOP_ALERT_REQ = 1999;
     private static int FIND_MY_WATCH_WIDGET_ALERT_START = 1998;
     private static String FIND_MY_WATCH_ALERT_TIME = "180";
+    private static int sPollGeneration = 0;
 
     public static Context mContext;
 
@@ -69,13 +70,14 @@ public class FindMyWearableWidgetProvider extends AppWidgetProvider {
         context.startService(service);
         Log.d(TAG, "Find my watch widget startService ");
         mStatusHandler.removeMessages(0);
-        mStatusHandler.sendEmptyMessageDelayed(0, 2000);
+        mStatusHandler.sendMessageDelayed(mStatusHandler.obtainMessage(0, ++sPollGeneration, 0), 2000);
     }
 
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
         Log.d(TAG, "inside onDisabled");
+        sPollGeneration++;
         Intent service = new Intent("com.samsung.android.gear2plugin.widget.HMFindMyWearableWidgetService").setPackage(context.getPackageName());
         context.stopService(service);
     }
@@ -124,7 +126,7 @@ public class FindMyWearableWidgetProvider extends AppWidgetProvider {
                 context.startService(service);
             }
             mStatusHandler.removeMessages(0);
-            mStatusHandler.sendEmptyMessageDelayed(0, 2000);
+            mStatusHandler.sendMessageDelayed(mStatusHandler.obtainMessage(0, ++sPollGeneration, 0), 2000);
         }
         ComponentName componentName = new ComponentName(context, FindMyWearableWidgetProvider.class);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
@@ -402,6 +404,9 @@ public class FindMyWearableWidgetProvider extends AppWidgetProvider {
     Handler mStatusHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != sPollGeneration) {
+                return;
+            }
             boolean bConn = "Gear2".equals(Settings.System.getString(mContext.getContentResolver(),
                     "connected_wearable"));
             if (mIsConnected != bConn) {
@@ -411,7 +416,7 @@ public class FindMyWearableWidgetProvider extends AppWidgetProvider {
             }
 
             mStatusHandler.removeMessages(0);
-            mStatusHandler.sendEmptyMessageDelayed(0, 2000);
+            mStatusHandler.sendMessageDelayed(mStatusHandler.obtainMessage(0, msg.arg1, 0), 2000);
         }
     };
 
