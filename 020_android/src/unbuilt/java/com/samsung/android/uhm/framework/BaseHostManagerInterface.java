@@ -246,7 +246,9 @@ public class BaseHostManagerInterface {
                                         // Blocks this worker until mBTReceiver calls notify on
                                         // STATE_ON. The caller has already received 0, and the
                                         // service's result from this thread is dropped.
-                                        synchObj.wait();
+                                        while(resultBT && !btAdapter.isEnabled()) {
+                                            synchObj.wait();
+                                        }
                                         Log.d(TAG, "received notify, so can continue to make connection");
                                     }catch(InterruptedException e) {
                                         e.printStackTrace();
@@ -270,15 +272,17 @@ public class BaseHostManagerInterface {
                                 Log.d(TAG, "sleep time is finished, let's call connection");
                                 // initHMObject only starts a new bind. The connection arrives
                                 // later through mHMServiceConn.
-                                if(mIUHostManager == null) {
+                                final IUHostManagerInterface hostManager = mIUHostManager;
+                                if(hostManager == null) {
                                     Log.d(TAG, "mIUHostManager == null");
                                     // re-init
                                     initHMObject(mContext);
+                                    return;
                                 }
                                 
                                 try {
                                     Log.d(TAG, "mIUHostManager.manageConnectionInfo(deviceID, connType);");
-                                    mIUHostManager.manageConnectionInfo(strDeviceId, iConId);
+                                    hostManager.manageConnectionInfo(strDeviceId, iConId);
                                 } catch (RemoteException re){
                                     re.printStackTrace();
                                 }
