@@ -7,6 +7,8 @@ import androidx.work.Configuration;
 
 import com.samsung.android.app.global.GlobalData;
 
+import javax.inject.Inject;
+
 /**
  * The app's Application in its newer version: its Hilt base builds the app's component and
  * injects the worker factory, with which WorkManager builds the app's workers (their
@@ -16,6 +18,7 @@ import com.samsung.android.app.global.GlobalData;
  */
 public class TWatchManagerApplication extends Hilt_TWatchManagerApplication implements Configuration.Provider {
 
+    @Inject
     HiltWorkerFactory workerFactory;
 
     @Override
