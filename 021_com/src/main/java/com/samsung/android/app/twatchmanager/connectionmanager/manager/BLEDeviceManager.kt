@@ -46,6 +46,7 @@ open class BLEDeviceManager constructor(
 
     private var isGattConnected = false
     private var isServiceBound = false
+    private var isBindRequested = false
     private val innerHandler = AsyncHandlerFactory.createAsync(context.mainLooper)
     private var isAlreadySentFailCallback = false
 
@@ -158,6 +159,7 @@ open class BLEDeviceManager constructor(
     private fun bindBLEServiceAndConnect() {
         val bleServiceIntent = Intent(context, BluetoothLeService::class.java)
         if (context.bindService(bleServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+            isBindRequested = true
             AppLogger.info(TAG, "bindBLEServiceAndConnect", "bindService. wait serviceConnection")
         } else {
             failure(WearableBLEListener.Reason.SERVICE_BINDING_FAIL)
@@ -319,6 +321,12 @@ open class BLEDeviceManager constructor(
         // Runs after disconnectBLEDevice has requested the disconnect and cleared the timeouts.
         bluetoothLeService?.close()
         bluetoothLeService = null
+
+        if (isBindRequested) {
+            context.unbindService(serviceConnection)
+            isBindRequested = false
+            isServiceBound = false
+        }
 
         bleDataManager?.destroy()
         bleDataManager = null

@@ -111,6 +111,16 @@ public class BLEDeviceManagerTest {
     }
 
     @Test
+    public void destroyReleasesTheServiceBinding() {
+        BLEDeviceManager manager = new BLEDeviceManager(app, 10000L, 10000L, false);
+        manager.start(ADDRESS, (isSuccess, reason) -> events.add("complete " + isSuccess + " " + reason));
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.destroy();
+
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
     public void bluetoothOffIsReportedAtOnce() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         BLEDeviceManager manager = new BLEDeviceManager(app, 10000L, 10000L, false);
