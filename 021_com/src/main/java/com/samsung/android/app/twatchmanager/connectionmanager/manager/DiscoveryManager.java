@@ -436,8 +436,9 @@ public class DiscoveryManager {
     public void notifyDeviceFound(WearableDevice wearableDevice) {
         AppLogger.debug(TAG, "notifyDeviceFound : " + this.mDiscoveryMode.name() + " - " + wearableDevice.name);
         DeviceManager.addDevice(wearableDevice);
-        if (this.mDiscoveryCallback != null) {
-            this.mDiscoveryCallback.onDeviceFound(wearableDevice);
+        DiscoveryCallback callback = this.mDiscoveryCallback;
+        if (callback != null) {
+            callback.onDeviceFound(wearableDevice);
         }
     }
 
@@ -626,8 +627,9 @@ public class DiscoveryManager {
         String str = TAG;
         AppLogger.info(str, "onDiscoveryFinished");
         stopDiscovery();
-        if (this.mDiscoveryCallback != null) {
-            this.mDiscoveryCallback.onDiscoveryFinished();
+        DiscoveryCallback callback = this.mDiscoveryCallback;
+        if (callback != null) {
+            callback.onDiscoveryFinished();
         }
     }
 
