@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +111,18 @@ public class BluetoothReceiversTest {
         broadcast(new Intent(BluetoothDevice.ACTION_UUID).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
 
         assertEquals(ADDRESS + " setup=true", result.results.get(0));
+    }
+
+    @Test
+    public void watchThatAnswersInTimeGivesOneResultOnly() {
+        ModeResult result = new ModeResult();
+        SetupModeManager manager = new SetupModeManager(app, result);
+        manager.checkSetupModeDevice(ADDRESS);
+        shadowOf(device).setUuids(new ParcelUuid[] {SAK_INSECURE});
+        broadcast(new Intent(BluetoothDevice.ACTION_UUID).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertEquals(List.of(ADDRESS + " setup=true"), result.results);
     }
 
     @Test

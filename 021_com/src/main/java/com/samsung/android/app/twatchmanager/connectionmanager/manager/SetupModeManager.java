@@ -98,6 +98,7 @@ public class SetupModeManager extends BroadcastReceiver {
         if (isFindingDevice(device)) {
             AppLogger.d(TAG, "onUpdateUUIDEvent - found device");
             boolean isSetupMode = isSetupModeUUIDStatus(device);
+            this.mHandler.removeCallbacks(this.mTimeoutRunnable);
             this.mCallback.onModeFound(this.mTargetDevice.getAddress(), isSetupMode);
             unregisterReceiver();
         }
@@ -113,6 +114,7 @@ public class SetupModeManager extends BroadcastReceiver {
         this.mTargetDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         this.mTargetDevice.fetchUuidsWithSdp();
         registerReceiver();
+        this.mHandler.removeCallbacks(this.mTimeoutRunnable);
         this.mHandler.postDelayed(this.mTimeoutRunnable, 10000L);
     }
 
