@@ -89,6 +89,16 @@ public class BluetoothLeServiceTest {
     }
 
     @Test
+    public void aRetryClosesTheClientItReplaces() {
+        service.initialize(events);
+        service.requestBLEConnect(ring, false);
+        BluetoothGatt first = lastGatt();
+        stateChange(BluetoothProfile.STATE_DISCONNECTED);
+
+        assertTrue(shadowOf(first).isClosed());
+    }
+
+    @Test
     public void linkLostAfterConnectingIsReportedAtOnce() {
         service.initialize(events);
         service.requestBLEConnect(ring, false);

@@ -143,7 +143,8 @@ class BluetoothLeService : Service() {
 
     private fun connectGatt(device: BluetoothDevice) {
         // Forces the LE transport so a dual-mode device is not reached over classic Bluetooth.
-        // Each call replaces gattClient with the new connection.
+        // Each call closes any previous client and replaces gattClient with the new connection.
+        gattClient?.close()
         gattClient = device.connectGatt(this, isAutoConnect, gattClientCallback, BluetoothDevice.TRANSPORT_LE)
         AppLogger.i(TAG, "connectGatt() : create a new GATT connection")
     }
