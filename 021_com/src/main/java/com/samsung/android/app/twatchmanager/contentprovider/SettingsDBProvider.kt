@@ -160,8 +160,8 @@ object SettingsDBProvider {
             try {
                 val args = ContentValues()
                 args.put(COLUMN_KEY, fieldName)
-                // Every value is stored as text, and the getters parse it back.
-                args.put(COLUMN_VALUE, fieldValue.toString())
+                // Every non-null value is stored as text, and the getters parse it back.
+                args.put(COLUMN_VALUE, fieldValue?.toString())
 
                 // Upsert: update the row matching the key, and insert only if no row matched.
                 // Failures are printed and dropped, so callers cannot tell whether the write
