@@ -94,14 +94,15 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
     /**
      * Get calling packages set from the message.
      *
-     * Collects the "from" value of the message data, if any, together with all package names
+     * Collects the "from" value of the message data, if it belongs to the sendingUid, together with all package names
      * of the message's sendingUid, so that they can be verified at once at upper layer.
      */
     private fun getCallingPackageSet(message: Message): Set<String> {
         val data = message.data
         val packageSet = HashSet<String>()
         val from = data?.getString("from", null)
-        if (from?.isNotEmpty() == true) {
+        if (from?.isNotEmpty() == true &&
+                packageManager.getPackagesForUid(message.sendingUid)?.contains(from) == true) {
             AppLogger.info(TAG, "getCallingPackageSet", "has from value : $from")
             packageSet.add(from)
         }
