@@ -7,6 +7,8 @@ import com.samsung.android.app.twatchmanager.log.AppLogger;
 import com.samsung.android.app.twatchmanager.manager.ApplicationLaunchManager;
 import com.samsung.android.app.watchmanager.setupwizard.launch.repository.LaunchIntentRepository;
 
+import javax.inject.Inject;
+
 /**
  * Receives the app's own update (MY_PACKAGE_REPLACED). A launch that was under way when the app
  * updated itself left its request backed up by the launch intent repository; the launcher is
@@ -15,6 +17,7 @@ import com.samsung.android.app.watchmanager.setupwizard.launch.repository.Launch
 public class CommonStaticReceiver extends Hilt_CommonStaticReceiver {
     private static final String TAG = "CommonStaticReceiver";
 
+    @Inject
     LaunchIntentRepository launchIntentRepository;
 
     @Override
