@@ -293,6 +293,11 @@ public class BluetoothInsecureManager {
             this.mConnectedThread = null;
         }
         this.mConnectThread = new ConnectThread(device);
+        if (this.mConnectThread.mmSocket == null) {
+            this.mConnectThread = null;
+            this.mState = 0;
+            return;
+        }
         this.mConnectThread.start();
     }
 
