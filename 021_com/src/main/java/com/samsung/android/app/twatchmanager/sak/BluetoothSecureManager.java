@@ -55,7 +55,9 @@ public class BluetoothSecureManager {
                 try {
                     AppLogger.i(TAG, "Failed to connect to secure socket, state: " + BluetoothSecureManager.getState(BluetoothSecureManager.this));
                     BluetoothSecureManager.getSecureConnectionCallback(BluetoothSecureManager.this).onError(BluetoothSecureManager.getState(BluetoothSecureManager.this));
-                    this.mmSocket.close();
+                    if (this.mmSocket != null) {
+                        this.mmSocket.close();
+                    }
                     BluetoothSecureManager.failConnection(BluetoothSecureManager.this);
                     return;
                 } catch (IOException e2) {
@@ -74,7 +76,9 @@ public class BluetoothSecureManager {
 
         public void cancel() {
             try {
-                this.mmSocket.close();
+                if (this.mmSocket != null) {
+                    this.mmSocket.close();
+                }
             } catch (IOException e) {
                 AppLogger.e(TAG, "close() of connect Secure socket failed", e);
             }
@@ -116,7 +120,11 @@ public class BluetoothSecureManager {
                 } catch (IOException e) {
                     AppLogger.d(TAG, "disconnected");
                     e.printStackTrace();
-                    BluetoothSecureManager.loseConnection(BluetoothSecureManager.this);
+                    synchronized (BluetoothSecureManager.this) {
+                        if (BluetoothSecureManager.this.mConnectedThread == this) {
+                            BluetoothSecureManager.loseConnection(BluetoothSecureManager.this);
+                        }
+                    }
                     return;
                 }
             }
