@@ -89,8 +89,8 @@ public class AttestatedCertParser {
                 // a 26-byte copy.
                 byte[] fixedValue = new byte[innerLength + 6];
                 System.arraycopy(extensionValue, 0, fixedValue, 0, fixedValue.length);
-                System.arraycopy(Integer.toHexString(innerLength + 4).getBytes(StandardCharsets.UTF_8), 1, fixedValue, 1, 1);
-                System.arraycopy(Integer.toHexString(innerLength + 2).getBytes(StandardCharsets.UTF_8), 1, fixedValue, 3, 1);
+                fixedValue[1] = (byte) (innerLength + 4);
+                fixedValue[3] = (byte) (innerLength + 2);
                 extensionValue = fixedValue;
             }
         }
