@@ -4,6 +4,7 @@ import com.samsung.android.app.twatchmanager.log.AppLogger;
 
 import android.util.Base64;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.security.AlgorithmParameters;
 import java.security.InvalidAlgorithmParameterException;
@@ -111,7 +112,7 @@ public class Crypto {
             cipher.init(Cipher.DECRYPT_MODE, key, ivspec);
             ret = cipher.doFinal(cipherText);
             return ret;
-        } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
+        } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException | IllegalArgumentException | BufferUnderflowException e) {
             AppLogger.e(TAG, "decryptAES256" + e.getMessage());
             return ret;
         }
