@@ -54,7 +54,9 @@ public class CountryCodeGenerator {
     private void handleTokenResult(boolean isSuccess, Bundle bundle) {
         // Cancel the pending timeout first, so it cannot also report "FAIL" after a real result
         // arrives.
-        mTimeoutHandler.removeCallbacksAndMessages(null);
+        if (mTimeoutHandler != null) {
+            mTimeoutHandler.removeCallbacksAndMessages(null);
+        }
         AppLogger.logDebug(TAG, "onReceiveAccessToken() starts ... isSuccess : " + isSuccess +
                 " mTimeout : " + mTimeout);
 
