@@ -103,10 +103,10 @@ public class QAStoreTokenGenerator {
         if (isSuccess) {
             if (PlatformUtils.isSamsungDevice()) {
                 saTokenService.requestAccessToken(false);
-            } else {
+            } else if (mResponseCallback != null) {
                 mResponseCallback.onReceivedTokenData(true, tokenData);
             }
-        } else {
+        } else if (mResponseCallback != null) {
             mResponseCallback.onReceivedTokenData(false, null);
         }
     }
