@@ -55,6 +55,14 @@ public class PackageInstaller {
             int status = intent.getIntExtra(android.content.pm.PackageInstaller.EXTRA_STATUS,
                     android.content.pm.PackageInstaller.STATUS_FAILURE);
             AppLogger.d(TAG, "onReceive", packageName + " status : " + status);
+            if (status == android.content.pm.PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                if (confirm != null) {
+                    confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(confirm);
+                    return;
+                }
+            }
             if (status == android.content.pm.PackageInstaller.STATUS_SUCCESS) {
                 mCallback.onSinglePackageInstalled(packageName);
             } else {
