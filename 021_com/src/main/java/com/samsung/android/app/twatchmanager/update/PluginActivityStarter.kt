@@ -194,7 +194,7 @@ class PluginActivityStarter {
                 )
             } else {
                 AppLog.i(TAG, "updateDataBeforeLaunch", "device [${device.address}] already in DB")
-                if (data.packagename != null && data.packagename == packageName) {
+                if (data.packagename != null && data.packagename != packageName) {
                     RegistryDbManagerWithProvider.updateDevicePackageNameRegistryData(
                         activity,
                         device.address,
