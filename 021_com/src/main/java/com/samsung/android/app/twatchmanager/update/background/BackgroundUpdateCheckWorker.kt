@@ -271,8 +271,10 @@ class BackgroundUpdateCheckWorker(
     private fun waiting() {
         AppLogger.v(TAG, "waiting() wait ... ")
         try {
-            // Waits at most 10 minutes. Only an exception here forces finish with UPDATE_TIMEOUT.
-            countDown?.await(10, TimeUnit.MINUTES)
+            // Waits at most 10 minutes. A timeout or an exception here forces finish with UPDATE_TIMEOUT.
+            if (countDown?.await(10, TimeUnit.MINUTES) == false) {
+                finish(Status.UPDATE_TIMEOUT)
+            }
         } catch (e: InterruptedException) {
             e.printStackTrace()
             finish(Status.UPDATE_TIMEOUT)
