@@ -17,9 +17,9 @@ object PhoneOSUpdateChecker {
     @JvmStatic
     fun checkPhoneOSUpdated(context: Context?): Boolean {
         val currentVersion = Build.VERSION.SDK_INT
-        // Missing value: the current version is used, so the first call returns false and stores
-        // nothing.
-        val savedVersion = getSavedVersion(context, SETTINGS_DB_KEY_PHONE_OS_VERSION, currentVersion)
+        // Missing value: -1 is used, so the first call stores the current version and returns
+        // false.
+        val savedVersion = getSavedVersion(context, SETTINGS_DB_KEY_PHONE_OS_VERSION, -1)
 
         AppLogger.i(TAG, "checkPhoneOSUpdated", "savedVersion : $savedVersion currentVersion : $currentVersion")
 
@@ -28,7 +28,7 @@ object PhoneOSUpdateChecker {
             updateSavedVersion(context, SETTINGS_DB_KEY_PHONE_OS_VERSION, currentVersion)
         }
 
-        return savedVersion < currentVersion
+        return savedVersion != -1 && savedVersion < currentVersion
     }
 
     private fun getSavedVersion(context: Context?, key: String, setValueAsDefault: Int): Int {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Build;
 import android.os.Looper;
 
 import androidx.work.Data;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -123,5 +125,17 @@ public class BackgroundUpdateCheckWorkerTest {
 
         assertFalse(runPass("CRITICAL_UPDATE_ALL_ONLY_ONCE"));
         assertTrue(app.getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+    }
+
+    @Test
+    public void aPhoneOSUpgradeIsNoticedOnTheBootAfterIt() {
+        int sdk = Build.VERSION.SDK_INT;
+        assertFalse(PhoneOSUpdateChecker.checkPhoneOSUpdated(app));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk + 1);
+        try {
+            assertTrue(PhoneOSUpdateChecker.checkPhoneOSUpdated(app));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
