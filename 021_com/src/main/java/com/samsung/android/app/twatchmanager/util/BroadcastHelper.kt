@@ -55,6 +55,8 @@ object BroadcastHelper {
                     AppLogger.i("BroadcastHelper", "sendBroadcast - " + explicitIntent.action)
                     context.sendBroadcast(explicitIntent)
                 }
+            } else if (intent != null) {
+                context.sendBroadcast(intent)
             }
             AppLogger.d(DEBUG_TAG, "sendBroadcast - Context is not null")
             return
@@ -80,12 +82,15 @@ object BroadcastHelper {
                         }
                         return
                     }
+                    if (intent != null) {
+                        context.sendBroadcast(intent, permission)
+                    }
                     return
                 }
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
-                return
-            } finally {
+            }
+            if (intent != null) {
                 context.sendBroadcast(intent, permission)
             }
         }
