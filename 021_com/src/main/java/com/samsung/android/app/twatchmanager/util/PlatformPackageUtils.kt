@@ -262,7 +262,7 @@ class PlatformPackageUtils {
 
         @JvmStatic
         fun getPackageSharedUserId(context: Context?, packageName: String?): String {
-            return getPackageInfo(context, packageName, PackageManager.GET_META_DATA)?.let { it.sharedUserId.toString() } ?: ""
+            return getPackageInfo(context, packageName, PackageManager.GET_META_DATA)?.let { it.sharedUserId.orEmpty() } ?: ""
         }
 
         @JvmStatic
