@@ -627,7 +627,7 @@ public class BManagerActivity extends BManagerBaseActivity implements
 							isAppWidget, isPreload, isPreCheckSettingCondition);
                     /* BEGIN : Today's schedule just select 1 value in wapplist.xml feature*/
                     if(app.getPackageName().equals(PACKAGE_NAME_TODAYS_SCHEDULE)) {
-                        if(is_todays_schedule_info == 0 && !app.getAppType()) {
+                        if(todays_schedule_app == null && !app.getAppType()) {
                             todays_schedule_app = app;
                             mWatchAppList.add(todays_schedule_app);
                             is_todays_schedule_info = 0;
@@ -642,7 +642,6 @@ public class BManagerActivity extends BManagerBaseActivity implements
                             if (weather_app == null && !app.getAppType()) {
                                 weather_app = app;
                                 mWatchAppList.add(weather_app);
-                                weather_app = null;
                                 Log.d(TAG, "weather_app asigned " + app);
                             }
                             continue;
@@ -1234,7 +1233,7 @@ public class BManagerActivity extends BManagerBaseActivity implements
 			mBTReceiver.unregisterReceiver();
 		}
 
-		if (mConnService != null) {
+		if (!isActivityAlreayExist && mConnService != null) {
 			// The service stops holding a handler that points at this activity.
 			mConnService.setMsgHandler(null);
 		}
@@ -1245,10 +1244,12 @@ public class BManagerActivity extends BManagerBaseActivity implements
 
 		// Clears the static and instance references so the destroyed activity is not kept
 		// reachable through them.
-		mConnService = null;
+		if (!isActivityAlreayExist) {
+			mConnService = null;
+			sBManager = null;
+		}
 		mServiceHandler = null;
 		mBTAdapter = null;
-		sBManager = null;
 		RecycleUtils.recursiveRecycle(getWindow().getDecorView());
 
 		System.gc();

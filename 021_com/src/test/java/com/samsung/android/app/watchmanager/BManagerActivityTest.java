@@ -1,12 +1,15 @@
 package com.samsung.android.app.watchmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
+
+import com.samsung.android.app.watchmanager.service.BManagerConnectionService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +27,19 @@ import java.util.Collections;
 @Config(manifest = "021_com/src/main/AndroidManifest.xml")
 public class BManagerActivityTest {
 
-    @Test
-    public void withAWatchConnectedTheMenuOpensClocksOnceTheWatchSentItsClockList() throws Exception {
+    private static ActivityManager.RunningTaskInfo bManagerIsOnTop() {
         System.setProperty("stub.server.url", "http://localhost:9/product");
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, BManagerActivity.class);
         task.baseActivity = task.topActivity;
         Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        return task;
+    }
+
+    @Test
+    public void withAWatchConnectedTheMenuOpensClocksOnceTheWatchSentItsClockList() throws Exception {
+        bManagerIsOnTop();
         BManagerActivity.isSAChannelConnected = true;
         com.samsung.android.app.watchmanager.service.BManagerConnectionService.isSAChannelConnected = true;
         BManagerActivity activity = Robolectric.buildActivity(BManagerActivity.class).setup().get();
@@ -48,5 +56,21 @@ public class BManagerActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(FrameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Clocks", next.getStringExtra("MENU"));
+    }
+
+    @Test
+    public void launchedAgainWhileItsTaskRunsTheOpenScreenKeepsItsService() {
+        ActivityManager.RunningTaskInfo task = bManagerIsOnTop();
+        BManagerActivity open = Robolectric.buildActivity(BManagerActivity.class).setup().get();
+        BManagerConnectionService service = Robolectric.buildService(BManagerConnectionService.class).get();
+        BManagerActivity.mConnService = service;
+
+        // The second launch finds the task running with more than one screen and closes itself.
+        task.numActivities = 2;
+        task.numRunning = 1;
+        Robolectric.buildActivity(BManagerActivity.class).create().destroy();
+        assertSame(open, BManagerActivity.sBManager);
+        assertSame(service, BManagerActivity.mConnService);
+        BManagerActivity.mConnService = null;
     }
 }
