@@ -100,10 +100,11 @@ public class FrameActivity extends Activity {
         fm = getFragmentManager();
 		FragmentTransaction trx = fm.beginTransaction();
 		
-		// A new stack is made only while mIsFirst is set. Otherwise the static stack from an
-		// earlier instance is kept, so the code below can rebuild from its bottom entry. The stack
-		// must exist before a MENU intent arrives, since it is read below without a null check.
-		if (mIsFirst) {
+		// A new stack is made while mIsFirst is set or when no stack exists. Otherwise the static
+		// stack from an earlier instance is kept, so the code below can rebuild from its bottom
+		// entry. The stack must exist before a MENU intent arrives, since it is read below without
+		// a null check.
+		if (mIsFirst || mFragmentStack == null) {
 			mFragmentStack = new Stack<Fragment>();
 			
 			mIsFirst = false;
@@ -363,9 +364,9 @@ public class FrameActivity extends Activity {
 	 */
 	public Fragment addFragmentToStack(Fragment fragment) {
 		if (fragment instanceof PairedWatchActivity || fragment instanceof Clocks || fragment instanceof MyAppsTabActivity || fragment instanceof WatchFindMyWatchActivity || fragment instanceof WatchNotificationActivity || fragment instanceof WatchSettingsActivity || fragment instanceof Help) {
-			// On two-pane layouts listFragment must be non-null here, since reAttach() is called
-			// on it when leaving a non-empty stack.
-			if (mFragmentStack.size() > 0 && mHasTwoPane) {
+			// On two-pane layouts reAttach() is called on listFragment, when it exists, when
+			// leaving a non-empty stack.
+			if (mFragmentStack.size() > 0 && mHasTwoPane && listFragment != null) {
 				listFragment.reAttach();
 			}
 			mFragmentStack.clear();
