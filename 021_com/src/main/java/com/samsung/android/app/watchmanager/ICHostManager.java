@@ -48,14 +48,15 @@ public class ICHostManager {
     }
 
     /**
-     * Only RemoteException is caught here, so a call made before the service connects throws
-     * NullPointerException instead of returning null.
+     * Returns null when the service is not connected or the remote call fails.
      */
     public DeviceInfo getWearableStatus(String reqID) {
         DeviceInfo deviceInfo = null;
         try {
             deviceInfo = mICHostManagerInterface.getWearableStatus(reqID);
         } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
             e.printStackTrace();
         }
         return deviceInfo;
