@@ -855,8 +855,8 @@ public class DeviceListActivity extends GeneralActivity {
                     BluetoothClass btClass = device.getBluetoothClass();
 
                     // If a watch got bonded, return it to the caller
-                    if ((btClass.getDeviceClass() == 1796) ||
-                            (checkWatchName(device.getName()) && btClass.getDeviceClass() == 7936)) {
+                    if (btClass != null && ((btClass.getDeviceClass() == 1796) ||
+                            (checkWatchName(device.getName()) && btClass.getDeviceClass() == 7936))) {
                         mAddress = device.getAddress();
 
                         Intent intentNew = new Intent();
@@ -876,7 +876,7 @@ public class DeviceListActivity extends GeneralActivity {
                         Log.w(TAG, "onReceive() state BOND_BONDED - non-watch device"
                                 + " name:" + device.getName()
                                 + " address:" + device.getAddress()
-                                + " btClass:" + btClass.getDeviceClass());
+                                + " btClass:" + (btClass != null ? btClass.getDeviceClass() : "null"));
                     }
 
                 } else if (state == BluetoothDevice.BOND_NONE) {
@@ -949,7 +949,7 @@ public class DeviceListActivity extends GeneralActivity {
                                     mNewDevicesArrayAdapter.clear();
                                 }
                                 mNewDevicesArrayAdapter.add(new BluetoothDeviceItem(deviceName, btMac,
-                                        Integer.parseInt(deviceType)));
+                                        BluetoothDeviceItem.TYPE_DEVICE));
                                 mNewDevicesArrayAdapter.notifyDataSetChanged();
                             }
 

@@ -1,11 +1,14 @@
 package com.samsung.android.app.watchmanager.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.samsung.android.app.watchmanager.R;
@@ -47,5 +50,18 @@ public class DeviceListActivityTest {
         ShadowActivity shadowActivity = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadowActivity.getResultCode());
         assertEquals("00:11:22:33:44:55", shadowActivity.getResultIntent().getStringExtra("device_address"));
+    }
+
+    @Test
+    public void aDeviceWithoutAClassGettingBondedLeavesTheListOpen() {
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
     }
 }
