@@ -1205,6 +1205,9 @@ public class HMConnectActivity extends Activity {
 		}
 		mHostManagerInterface.unbindService(this);
 		// Statics are nulled so the static runnable no longer holds this activity.
+		if (mScanHandler != null && mRunnable != null) {
+			mScanHandler.removeCallbacks(mRunnable);
+		}
 		mScanHandler = null;
         mRunnable = null;
 		super.onDestroy();
