@@ -112,15 +112,7 @@ public class SetupWizardEULAActivity extends Activity {
 
 			setContentView(R.layout.activity_setupwizard_eula);
 			try {
-				eulaTextView = (TextView) findViewById(R.id.textView5);
-				eulaTextView.setText(eulaDesc);
-
-				eulaTextView2 = (TextView) findViewById(R.id.textView7);
-				eulaTextView2.setText(eulaText);
-
-                voiceMemoTextView = (TextView)findViewById(R.id.voiceMemoTextView);
-                voiceMemoTextView.setText(Html.fromHtml(voicememo_msg));
-                voiceMemoTextView.setMovementMethod(LinkMovementMethod.getInstance());
+				setEulaTexts();
 			} catch (NullPointerException e) {
 				Log.e(TAG, "tv or tv2 or voiceMemoTextView Exception");
 				e.printStackTrace();
@@ -574,11 +566,13 @@ public class SetupWizardEULAActivity extends Activity {
 		switch (mOrientaion) {
 			case Configuration.ORIENTATION_PORTRAIT:
 				setContentView(R.layout.activity_setupwizard_eula);
+				setEulaTexts();
 				init();
 				break;
 
 			case Configuration.ORIENTATION_LANDSCAPE:
 				setContentView(R.layout.activity_setupwizard_eula);
+				setEulaTexts();
 				init();
 				break;
 
@@ -593,6 +587,16 @@ public class SetupWizardEULAActivity extends Activity {
 		}
 	}
 
+	private void setEulaTexts() {
+		eulaTextView = (TextView) findViewById(R.id.textView5);
+		eulaTextView.setText(eulaDesc);
+		eulaTextView2 = (TextView) findViewById(R.id.textView7);
+		eulaTextView2.setText(eulaText);
+		voiceMemoTextView = (TextView) findViewById(R.id.voiceMemoTextView);
+		voiceMemoTextView.setText(Html.fromHtml(voicememo_msg));
+		voiceMemoTextView.setMovementMethod(LinkMovementMethod.getInstance());
+	}
+
 	@Override
 	protected void onDestroy() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -600,8 +604,9 @@ public class SetupWizardEULAActivity extends Activity {
 			loadingDialog = null;
 		}
 
-        // Only this field is cleared; the listener given to HostManagerInterface in onCreate is
-        // not replaced.
+        // The listener given to HostManagerInterface in onCreate is removed and this field is
+        // cleared.
+        mHostManagerInterface.setCMBondStateChangedSetupListener(null);
         mCMBondStateChangedSetupListener = null;
 
         if (mDisconnectDialog != null && mDisconnectDialog.isShowing()) {
