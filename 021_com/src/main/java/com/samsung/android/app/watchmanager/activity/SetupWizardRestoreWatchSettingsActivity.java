@@ -179,6 +179,7 @@ public class SetupWizardRestoreWatchSettingsActivity extends Activity implements
     	    + ", getIsEulaPassed() = " + HostManagerInterface.getInstance().getIsEulaPassed()
     	    + "mBTAddress = " + mBTAddress);
     	
+    	mHostManagerInterface.setCMBondStateChangedSetupListener(null);
     	if(!isEulaNeeded && HostManagerInterface.getInstance().getIsEulaPassed()) {
     		Log.d(TAG, "setNextActivity() calling sendEULAFinishMessage()   not sending.. removed sendEULAFinishMessage in UHM except EULA next button." );
     		HMConnectActivity.callPluginActivity(getApplicationContext(),  mBTAddress); 
@@ -343,14 +344,19 @@ public class SetupWizardRestoreWatchSettingsActivity extends Activity implements
 
     	// setContent() replaces the whole view tree, so the views and their listeners must be
     	// looked up and bound again. Otherwise the old references point to discarded views.
+    	boolean checkEnabled = mRestoreCheck == null || mRestoreCheck.isEnabled();
+    	boolean buttonEnabled = mButtonSkip == null || mButtonSkip.isEnabled();
     	setContent();
     	mRestoreCheck = (CheckBox) findViewById(R.id.checkbox_bnr_restore);
+    	mRestoreCheck.setChecked(mRestoreEnabled);
+    	mRestoreCheck.setEnabled(checkEnabled);
     	mRestoreCheckLayout = (LinearLayout) findViewById(R.id.linear_layout_restore_chk_box);
     	mRestoreCheckLayout.setOnClickListener(this);
     	mRestoreCheck.setOnCheckedChangeListener(this);
 
     	updateText();
     	updateNextButton();
+    	mButtonSkip.setEnabled(buttonEnabled);
     }
 	@Override
 	public void onClick(View v) {
@@ -516,6 +522,7 @@ public class SetupWizardRestoreWatchSettingsActivity extends Activity implements
                     if (3 == state && 4 == type) {
                         Log.d(TAG, "CM::mCMBondStateChangedSetupListener STATE_DISCONNECTED");
                         // jump to SetupWizardWelcomeActivity
+                        mHostManagerInterface.setCMBondStateChangedSetupListener(null);
                         Intent disconnectedIntent = new Intent(SetupWizardRestoreWatchSettingsActivity.this, SetupWizardWelcomeActivity.class);
                         SetupWizardRestoreWatchSettingsActivity.this.startActivity(disconnectedIntent);
                         SetupWizardRestoreWatchSettingsActivity.this.finish();
