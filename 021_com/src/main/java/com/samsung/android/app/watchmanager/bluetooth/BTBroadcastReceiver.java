@@ -55,7 +55,7 @@ public class BTBroadcastReceiver {
                 // so nothing happens.
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 Log.w(TAG, "mBTReceiver state = " + state);
-                if (state == BluetoothAdapter.STATE_ON) {
+                if (state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
@@ -70,7 +70,7 @@ public class BTBroadcastReceiver {
                 mProgressDialog = new ProgressDialog(mContext);
                 CharSequence message = mContext.getResources().getString(R.string.sw_bt_on_waiting);
                 mProgressDialog.setMessage(message);
-                // Not cancelable, so only a later STATE_ON broadcast removes it.
+                // Not cancelable, so only a later STATE_ON or STATE_OFF broadcast removes it.
                 mProgressDialog.setCancelable(false);
                 mProgressDialog.setCanceledOnTouchOutside(false);
             }
