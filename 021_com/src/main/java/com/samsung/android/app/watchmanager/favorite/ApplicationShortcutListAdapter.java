@@ -17,6 +17,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import com.samsung.android.gear1plugin.favorite.FavoriteInfo;
@@ -88,6 +89,13 @@ public class ApplicationShortcutListAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
             Drawable d1=Drawable.createFromStream(img,null);
+            if (img != null) {
+                try {
+                    img.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             view.favoriteImage.setImageDrawable(d1);
             view.favoriteName.setText(preparedFavoriteList.get(position).getName());
         }
