@@ -72,7 +72,7 @@ public class FavoriteAdapter extends BaseAdapter {
 				for (int i = 0; i < getCount(); i++) {
 					
 					imgName = mFavoriteList.get(i).getImageName();
-					imgFile = mParentActivity.getFileStreamPath(imgName);					
+					imgFile = (imgName != null) ? mParentActivity.getFileStreamPath(imgName) : null;
 					Log.d(TAG, "favorite image file " + imgFile);
 					
 					try {
