@@ -248,30 +248,30 @@ public class FavoriteAdd extends android.app.Fragment {
         setHasOptionsMenu(true);
 
         currentFavoriteList = new ArrayList<FavoriteInfo>();
-        // The mode, layout and current favorites are set only when favoritelist.xml exists.
+        // The current favorites are set only when favoritelist.xml exists.
         // Otherwise currentFavoriteList stays empty and every installed item is offered.
         File file = mContext.getFileStreamPath("favoritelist.xml");
-        if (file.exists()) {
-            isCalledFromFavoriteClass = ((FrameActivity) mContext).mIsCalledFromFavoriteClass;
-            if (isCalledFromFavoriteClass == false) {
-                Log.d(TAG, "isCalledFromFavoriteClass is false");
-                mContext.setTheme(R.style.Theme_Shortcut_List_CustomDialog);
-                mContext.setTitle(R.string.shortcut_clock_installed_applications);
-                mRootView = inflater.inflate(R.layout.activity_favorite_add_for_shortcut, container, false);
-                mList = (ListView) mRootView.findViewById(R.id.favorite_add_listview);
-                mList.setOnKeyListener(mOnShortcutFavoriteListKeyListener);
-            } else {
-                Log.d(TAG, "isCalledFromFavoriteClass is true");
-                mRootView = inflater.inflate(R.layout.activity_favorite_add, container, false);
-                mList = (ListView) mRootView.findViewById(R.id.favorite_add_listview);
-                mList.setOnKeyListener(mOnFavoriteListKeyListener);
+        isCalledFromFavoriteClass = ((FrameActivity) mContext).mIsCalledFromFavoriteClass;
+        if (isCalledFromFavoriteClass == false) {
+            Log.d(TAG, "isCalledFromFavoriteClass is false");
+            mContext.setTheme(R.style.Theme_Shortcut_List_CustomDialog);
+            mContext.setTitle(R.string.shortcut_clock_installed_applications);
+            mRootView = inflater.inflate(R.layout.activity_favorite_add_for_shortcut, container, false);
+            mList = (ListView) mRootView.findViewById(R.id.favorite_add_listview);
+            mList.setOnKeyListener(mOnShortcutFavoriteListKeyListener);
+        } else {
+            Log.d(TAG, "isCalledFromFavoriteClass is true");
+            mRootView = inflater.inflate(R.layout.activity_favorite_add, container, false);
+            mList = (ListView) mRootView.findViewById(R.id.favorite_add_listview);
+            mList.setOnKeyListener(mOnFavoriteListKeyListener);
 
-                actionBar = mContext.getActionBar();
-                actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM|ActionBar.DISPLAY_SHOW_HOME|ActionBar.DISPLAY_HOME_AS_UP);
-                actionBar.setDisplayHomeAsUpEnabled(true);
-                actionBar.setDisplayShowTitleEnabled(true);
-                actionBar.setTitle(getString(R.string.title_activity_favorite_add));
-            }
+            actionBar = mContext.getActionBar();
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM|ActionBar.DISPLAY_SHOW_HOME|ActionBar.DISPLAY_HOME_AS_UP);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getString(R.string.title_activity_favorite_add));
+        }
+        if (file.exists()) {
             // This is the activity's own list object, not a copy, so any change to it here is seen
             // by FrameActivity.
             currentFavoriteList = ((FrameActivity) mContext).mFavoriteOrderList;
