@@ -478,8 +478,10 @@ public class FavoriteRemove extends Fragment {
             if (mAdapter != null) {
                 mAdapter.recycle();
             }
-            // Passes the activity's whole decor view, not just this fragment's root.
-            RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+            // Passes only this fragment's root, not the activity's whole decor view.
+            if (mRootView != null) {
+                RecycleUtils.recursiveRecycle(mRootView);
+            }
             System.gc();
         }
     }
