@@ -115,11 +115,13 @@ public class FavoriteRemoveAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes the entry from the favorite list only. The icon and checked-state lists are not
-     * changed by this call.
+     * Removes the entry from the favorite list, together with its icon and checked state so the
+     * lists stay aligned by position.
      */
     public void ChangeOder(int positon) {
         mFavoriteList.remove(positon);
+        mFavoriteRemoveIconsList.remove(positon);
+        mFavoriteCheckedstate.remove(positon);
 
     }
 
