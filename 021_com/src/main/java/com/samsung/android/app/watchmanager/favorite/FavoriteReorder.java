@@ -54,9 +54,8 @@ public class FavoriteReorder extends Fragment {
 
     private void loadReorderFavoriteList() {
         reorderFavoriteList = new ArrayList<FavoriteInfo>();
-        // This assignment shares FrameActivity's list object rather than copying it, so drags
-        // reorder the activity's list directly.
-        reorderFavoriteList = ((FrameActivity) mContext).mFavoriteOrderList;
+        // This copies FrameActivity's list, so drags do not reorder the activity's list directly.
+        reorderFavoriteList.addAll(((FrameActivity) mContext).mFavoriteOrderList);
         Log.d(TAG, "loadReorderFavoriteList() reorderFavoriteList size = " + reorderFavoriteList.size());
     }
 
@@ -327,14 +326,14 @@ public class FavoriteReorder extends Fragment {
         // created.
         if (mContext != null) {
             if (mRootView != null) {
+                // This recycles only this fragment's view tree.
+                RecycleUtils.recursiveRecycle(mRootView);
                 mRootView = null;
             }
             if (mAdapter != null) {
                 mAdapter.recycle();
             }
             dListView = null;
-            // This recycles the whole activity window's view tree, not only this fragment's views.
-            RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
             System.gc();
         }
     }
