@@ -371,7 +371,7 @@ public class SAEmailProviderImpl extends SAAgent {
 	public void onDestroy() {
 		Log.i(TAG, "Service Stopped.");
 		super.onDestroy();
-		unregisterReceiver(mNotificationReceiver);
+		sContext.unregisterReceiver(mNotificationReceiver);
 		getContentResolver().unregisterContentObserver(
 				mITPolicyAccountCheckObserver);
 		getContentResolver().unregisterContentObserver(mEmailMiniAppObserver);
@@ -521,12 +521,16 @@ public class SAEmailProviderImpl extends SAAgent {
 					pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
 							| PowerManager.ACQUIRE_CAUSES_WAKEUP, TAG).acquire(5000);
 
-				addDefaultFlag(intent);
-				dismissKeyguard();
-				try {
-					startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					Log.e(TAG, "startActivity : ActivityNotFoundException");
+				if (intent != null) {
+					addDefaultFlag(intent);
+					dismissKeyguard();
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.e(TAG, "startActivity : ActivityNotFoundException");
+					}
+				} else {
+					Log.e(TAG, "launch intent is null");
 				}
 				launchResponse = new NotificationLaunchMessageResponse(
 						1);
@@ -716,6 +720,7 @@ public class SAEmailProviderImpl extends SAAgent {
 							Intent intent1 = new Intent(
 									"com.android.email.intent.action.REPLY_BACKGROUND");
 							intent1.putExtra("data", jsonStr);
+							intent1.setPackage(NOTIFICATION_EMAIL);
 							sendBroadcast(intent1);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -956,16 +961,14 @@ public class SAEmailProviderImpl extends SAAgent {
 			e.printStackTrace();
 		}
 		if (jsonMsg != null) {
-			if(accountDeleted) {
-				boolean isSend = write(mConnectedPeerId, jsonMsg);
-				if (isSend) {
-					if(mBlockedAccountSet != null && mBlockedAccountSet.contains(accountId)) mBlockedAccountSet.remove(accountId);
-					if (mNsSync != null)
-						mNsSync.sendCheckToNs(pkgName, notiItemId, uri, notiId);
-				} else {
-					Preferences.getPreferences(
-							sContext).setDeletedAccountPref(accountId);
-				}
+			boolean isSend = write(mConnectedPeerId, jsonMsg);
+			if (isSend) {
+				if(accountDeleted && mBlockedAccountSet != null && mBlockedAccountSet.contains(accountId)) mBlockedAccountSet.remove(accountId);
+				if (mNsSync != null)
+					mNsSync.sendCheckToNs(pkgName, notiItemId, uri, notiId);
+			} else if (accountDeleted) {
+				Preferences.getPreferences(
+						sContext).setDeletedAccountPref(accountId);
 			}
 		}
 		return true;
