@@ -866,9 +866,11 @@ public class SAAdapter
         boolean ret = false;
         try
         {
-            ret =
-                    mServiceConnectionProxy.getService().tearFrameworkConnection(
-                            mServiceConnectionProxy.getClientId());
+            AccessoryServiceConnectionProxy uProxy = mServiceConnectionProxy;
+            if (null != uProxy)
+                ret =
+                        uProxy.getService().tearFrameworkConnection(
+                                uProxy.getClientId());
         }
         catch (RemoteException e)
         {
