@@ -290,10 +290,11 @@ public class SAConfigUtil {
 					// Every endpoint starts at AGENT_STARTER_NONE; the receivers change it later.
 					mServiceEndpointsStarterMap.put(uImplClassName,AGENT_STARTER_NONE);
 					Log.i(TAG, "$$$"+sServiceDescription.toString());
-					// Only per-profile values are reset here; applicationName, uImplClassName and
-					// iTransportId carry over to the next profile.
+					// Only per-profile values are reset here; applicationName and uImplClassName
+					// carry over to the next profile.
 					profileVersion = null;
 					profileid = null;
+					iTransportId = 0;
 					bConsumer = false;
 					channelList.clear();
 
