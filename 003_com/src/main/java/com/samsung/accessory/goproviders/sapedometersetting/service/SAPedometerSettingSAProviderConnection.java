@@ -445,6 +445,8 @@ public class SAPedometerSettingSAProviderConnection extends SASocket {
 		Context appContext = SAPedometerSettingPedoaccessroyApplication
 				.getAppContext();
 		if (appContext != null) {
+			if (param != null)
+				intent.setPackage(action.endsWith("_internal") ? appContext.getPackageName() : "com.sec.android.app.shealth");
 			appContext.sendBroadcast(intent);
 		}
 
