@@ -83,7 +83,8 @@ public class NSyncNotification extends Service {
     private void registerReceiver() {
         if (DEBUG) Log.i(TAG, "registerReceiver()");
         registerReceiver(mReceiver, new IntentFilter(
-                ACTION_RECEIVE_NOTIFICATION_FROM_NOTIFICATION_PANEL));
+                ACTION_RECEIVE_NOTIFICATION_FROM_NOTIFICATION_PANEL),
+                "com.system.permission.READ_NOTIFICATIONS", null);
     }
 
     private void unregisterReceiver() {

@@ -66,6 +66,9 @@ public class NSyncJobsTest {
     @Test
     public void panelBroadcastOfThirdPartyAppIsRecorded() {
         Robolectric.buildService(NSyncNotification.class).create();
+        // The panel's sender holds the notification permission.
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions("com.system.permission.READ_NOTIFICATIONS");
         Notification n = new Notification();
         n.when = 5L;
         Bundle extra = new Bundle();
