@@ -1,6 +1,7 @@
 package com.samsung.accessory.saproviders.saemail;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
@@ -56,6 +57,8 @@ public class SAEmailNSyncNotificationTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(SAEmailNSyncProvider.class, SAEmailNSyncInfo.AUTHORITY);
         Robolectric.buildService(SAEmailNSyncNotification.class).create();
+        // The panel's sender holds the notification permission.
+        shadowOf(app).grantPermissions("com.system.permission.READ_NOTIFICATIONS");
 
         post(app, "com.example.game", 5, 1);
         assertEquals(0, rows(app));

@@ -124,7 +124,8 @@ public class SAEmailNSyncNotification extends Service {
 	private void registerReceiver() {
 		if (DEBUG) { SAEmailNotiLogs.LogI(TAG, "registerReceiver()"); }
 
-		registerReceiver(mReceiver, new IntentFilter(ACTION_RECEIVE_NOTIFICATION_FROM_NOTIFICATION_PANEL));
+		registerReceiver(mReceiver, new IntentFilter(ACTION_RECEIVE_NOTIFICATION_FROM_NOTIFICATION_PANEL),
+				"com.system.permission.READ_NOTIFICATIONS", null);
 	}
 
 	private void unregisterReceiver() {
