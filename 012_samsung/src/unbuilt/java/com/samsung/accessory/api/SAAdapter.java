@@ -73,6 +73,8 @@ public class SAAdapter {
 	public static final String EXTRA_READ_BYTES = "com.samsung.accessory.adapter.extra.READ_BYTES";
 	private Context mContext;
 	private long mUniqueId = 0;
+	// Set when makeFrameworkConnection throws, so getDefaultAdapter stops waiting.
+	private boolean mConnectFailed = false;
 
 	public static final int FINDPEER_DEVICE_NOT_CONNECTED = 1793;
 	public static final int FINDPEER_SERVICE_NOT_FOUND = 1794;
@@ -228,9 +230,11 @@ public class SAAdapter {
 								});
 					} catch (RemoteException e1) {
 						e1.printStackTrace();
+						mConnectFailed = (mUniqueId == 0);
 					}
 				}
-				mServiceConnectionProxy = new AccessoryServiceConnectionProxy(
+				if (!mConnectFailed)
+					mServiceConnectionProxy = new AccessoryServiceConnectionProxy(
 						mContext, mContext.getPackageName(), mUniqueId,
 						ISAFrameworkManager.Stub.asInterface(service));
 				// Same object getDefaultAdapter waits on while holding the class lock.
@@ -305,7 +309,7 @@ public class SAAdapter {
 						// id is set.
 						do {
 							m_OnlyInstance.wait();
-						} while (m_OnlyInstance.mUniqueId == 0);
+						} while (m_OnlyInstance.mUniqueId == 0 && !m_OnlyInstance.mConnectFailed);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
