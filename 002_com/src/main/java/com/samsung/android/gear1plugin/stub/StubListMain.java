@@ -110,9 +110,9 @@ public class StubListMain {
 						Log.i(TAG, "--- file path : " + filePath);
 
 						File file = new File(filePath + "/" + xmlFileName);
+						is = urlConnect.getInputStream();
 						fos = new FileOutputStream(file);
 
-						is = urlConnect.getInputStream();
 						byte[] buffer = new byte[1024];
 						int bufferLength = 0; // used to store a temporary size
 												// of the buffer
@@ -140,6 +140,8 @@ public class StubListMain {
 						}
 						if (fos != null) {
 							fos.close();
+							if (!bSendBroadcast)
+								loadfile.delete();
 						}
 						urlConnect.disconnect();
 					}
