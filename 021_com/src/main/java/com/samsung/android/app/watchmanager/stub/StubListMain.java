@@ -114,8 +114,8 @@ public class StubListMain {
 					dirPath = rootofSrc + "/stublist";
 					Log.i(TAG, "--- file path : " + dirPath);
 					loadfile = new File(dirPath + "/" + strFileName);
-					outputStream = new FileOutputStream(loadfile);
 					inputStream = urlConnection.getInputStream();
+					outputStream = new FileOutputStream(loadfile);
 
 					byte[] buff = new byte[1024];
 					int len = 0;
@@ -138,7 +138,10 @@ public class StubListMain {
 					e.printStackTrace();
 				} finally {
 					if (inputStream != null) inputStream.close();
-					if (outputStream != null) outputStream.close();
+					if (outputStream != null) {
+						outputStream.close();
+						if (!isGetInfoFromUrl) loadfile.delete();
+					}
 					urlConnection.disconnect();
 				}
 			}else{
