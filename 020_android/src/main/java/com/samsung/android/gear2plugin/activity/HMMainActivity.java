@@ -414,13 +414,14 @@ public class HMMainActivity extends BaseFragment implements AdapterView.OnItemCl
                 Thread.sleep(1000);
 
                 Log.i(TAG, "stubThread...");
-                HMStubListMain mStubListMain = new HMStubListMain(getActivity());
+                Activity activity = getActivity();
+                HMStubListMain mStubListMain = new HMStubListMain(activity);
 
                 try {
                     Log.i(TAG, "------ BManagerActivity  stubThread  try ...");
-                    if (getActivity() != null) {
-                        mStubListMain.makeStubFolder(getActivity());
-                        mStubListMain.makeStubXML(getActivity(), 1);
+                    if (activity != null) {
+                        mStubListMain.makeStubFolder(activity);
+                        mStubListMain.makeStubXML(activity, 1);
                     } else {
                         Log.e(TAG, "------ BManagerActivity  stubThread  occur NPE !!!");
                     }
