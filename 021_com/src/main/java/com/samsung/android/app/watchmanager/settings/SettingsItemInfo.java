@@ -58,6 +58,7 @@ public class SettingsItemInfo {
     this.DatePicker = copy.DatePicker;
     this.SwitchBtn = copy.SwitchBtn;    
     this.Favorites = copy.Favorites;  
+    this.ListItem = copy.ListItem;
   }
   
   /**
