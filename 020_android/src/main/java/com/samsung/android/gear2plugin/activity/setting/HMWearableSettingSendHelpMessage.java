@@ -485,10 +485,10 @@ public class HMWearableSettingSendHelpMessage extends BaseFragment implements
 		mSettingSwitch.setOnCheckedChangeListener(this);
 		// This runs after the camera and region checks above, so the description set here replaces
 		// any no-camera text they set.
-		if (mDeviceName.equals(mContext.getResources().getString(
-				R.string.gear2))
-				|| mDeviceName.equals(mContext.getResources().getString(
-						R.string.gear2_neo))) {
+		if (mContext.getResources().getString(
+				R.string.gear2).equals(mDeviceName)
+				|| mContext.getResources().getString(
+						R.string.gear2_neo).equals(mDeviceName)) {
 			Log.d(TAG, "Gear 2 device : explain home key");
 			String message = getString(R.string.setting_safety_b2_desc, 3);
 			mSendHelpDesc.setText(message);
@@ -726,8 +726,8 @@ public class HMWearableSettingSendHelpMessage extends BaseFragment implements
 			mGetVoiceRecording = false;
 			Settings.System.putInt(getActivity().getContentResolver(),
 					SEND_VOCREC, 0);
-			if (mDeviceName.equals(mContext.getResources().getString(
-					R.string.gear2))) {
+			if (mContext.getResources().getString(
+					R.string.gear2).equals(mDeviceName)) {
 				String message = getString(
 						R.string.setting_safety_b2_no_camera_desc, 3);
 				mSendHelpDesc.setText(message);
@@ -747,8 +747,8 @@ public class HMWearableSettingSendHelpMessage extends BaseFragment implements
 					SEND_DUAL_CAPTURED_IMAGE, 0);
 			Settings.System.putInt(mContext.getContentResolver(),
 					"safety_cam_disable", 1);
-			if (mDeviceName.equals(mContext.getResources().getString(
-					R.string.gear2))) {
+			if (mContext.getResources().getString(
+					R.string.gear2).equals(mDeviceName)) {
 				String message = getString(
 						R.string.setting_safety_b2_no_camera_desc, 3);
 				mSendHelpDesc.setText(message);
@@ -772,8 +772,8 @@ public class HMWearableSettingSendHelpMessage extends BaseFragment implements
 					SEND_DUAL_CAPTURED_IMAGE, 0);
 			Settings.System.putInt(mContext.getContentResolver(),
 					"safety_cam_disable", 1);
-			if (mDeviceName.equals(mContext.getResources().getString(
-					R.string.gear2))) {
+			if (mContext.getResources().getString(
+					R.string.gear2).equals(mDeviceName)) {
 				String message = getString(
 						R.string.setting_safety_b2_no_camera_desc, 3);
 				mSendHelpDesc.setText(message);
