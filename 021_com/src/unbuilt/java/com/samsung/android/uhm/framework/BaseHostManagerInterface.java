@@ -234,7 +234,9 @@ public class BaseHostManagerInterface {
                                 synchronized (synchObj) {
                                     try {
                                         Log.d(TAG, "waiting Broadcast event...");
-                                        synchObj.wait();
+                                        while (resultBT && !btAdapter.isEnabled()) {
+                                            synchObj.wait();
+                                        }
                                         Log.d(TAG, "received notify, so can continue to make connection");
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
