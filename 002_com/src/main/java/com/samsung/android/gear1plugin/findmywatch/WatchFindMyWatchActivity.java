@@ -152,8 +152,8 @@ public class WatchFindMyWatchActivity extends BaseFragment implements View.OnCli
             Log.d(TAG, "FindMyWatchMenuReceiver:" + action);
             Log.d(TAG, "FindMyWatchMenuReceiver isStopAlertMenuCheck:" + isStopAlertMenuCheck);
 
-            // Reacts only while a search is active. Unlike the handler, it does not stop the
-            // animation or update the widget.
+            // Reacts only while a search is active. Unlike the handler, it does not update the
+            // widget.
             if (isStopAlertMenuCheck && MAIN_MENU_FIND_MY_WATCH_STOP_ACTION_WIDGET_REQ.equals(intent.getAction())) {
 
                 mEnableButton.setText(getResources().getString(R.string.find_watch_btn_start));
@@ -162,6 +162,9 @@ public class WatchFindMyWatchActivity extends BaseFragment implements View.OnCli
 
                 mEnableButtonState = true;
                 onStartButtonClickCheck = false;
+                if (mAnimFindMyWatch != null && mAnimFindMyWatch.isRunning()) {
+                    mAnimFindMyWatch.stop();
+                }
                 setFindMyWatchStopText();
             }
         }
