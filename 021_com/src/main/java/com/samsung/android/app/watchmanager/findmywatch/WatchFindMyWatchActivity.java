@@ -663,6 +663,9 @@ public class WatchFindMyWatchActivity extends Fragment implements android.view.V
                 mEnableButton.setEnabled(true);
                 mEnableButtonState = true;
                 onStartButtonClickCheck = false;
+                if (mAnimFindMyWatch != null && mAnimFindMyWatch.isRunning()) {
+                    mAnimFindMyWatch.stop();
+                }
                 setFindMyWatchStopText();
             }
         }
