@@ -410,7 +410,7 @@ public class DeviceListActivity extends Activity {
                     BluetoothClass btClass = device.getBluetoothClass();
                     // Bonds with devices of other classes close the dialog but leave the activity
                     // open.
-                    if (btClass.getDeviceClass() == 1796) {
+                    if (btClass != null && btClass.getDeviceClass() == 1796) {
                         mAddress = device.getAddress();
                         Intent newIntent = new Intent();
                         newIntent.putExtra(EXTRA_DEVICE_ADDRESS, mAddress);
@@ -424,7 +424,7 @@ public class DeviceListActivity extends Activity {
                         Log.w(TAG, "onReceive() state BOND_BONDED - non-watch device"
                                 + " name:" + device.getName()
                                 + " address:" + device.getAddress()
-                                + " btClass:" + btClass.getDeviceClass());
+                                + " btClass:" + (btClass != null ? btClass.getDeviceClass() : "null"));
                     }
 
                 } else if (state == BluetoothDevice.BOND_NONE) {
