@@ -586,10 +586,14 @@ public class SetupWizardEULAActivity extends Activity {
             case Configuration.ORIENTATION_PORTRAIT:
                 setContentView(R.layout.activity_setupwizard_eula);
                 init();
+                mTextscroll.setText(s);
+                mTextscroll2.setText(s2);
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
                 setContentView(R.layout.activity_setupwizard_eula);
                 init();
+                mTextscroll.setText(s);
+                mTextscroll2.setText(s2);
                 break;
         }
     }
