@@ -58,7 +58,7 @@ public class BTBroadcastReceiver {
                 // happens.
                 final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 Log.w(TAG, "mBTReceiver state = " + state);
-                if (state == BluetoothAdapter.STATE_ON) {
+                if (state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF) {
                     if (mProgressDialog != null) {
                         if (mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
@@ -72,8 +72,8 @@ public class BTBroadcastReceiver {
 
         private void showProgressDialog() {
             // The dialog is built once on mContext and reused. Repeated TURNING_ON broadcasts only
-            // re-show it if it is hidden. The user cannot cancel it, so only STATE_ON dismisses
-            // it.
+            // re-show it if it is hidden. The user cannot cancel it, so only STATE_ON or STATE_OFF
+            // dismisses it.
             if (mProgressDialog == null) {
                 mProgressDialog = new ProgressDialog(mContext);
                 CharSequence dialogMsg = mContext.getResources().getString(
