@@ -1112,6 +1112,9 @@ public class HMConnectActivity extends Activity {
 				}
 				switch (state) {
 					case BluetoothAdapter.STATE_OFF:
+						if (mProgressDialog != null && mProgressDialog.isShowing()) {
+							mProgressDialog.dismiss();
+						}
 						break;
 					case BluetoothAdapter.STATE_ON:
 						if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -1128,7 +1131,7 @@ public class HMConnectActivity extends Activity {
 							}
 						}
 						break;
-					// The wait dialog is not cancellable and is dismissed only on STATE_ON.
+					// The wait dialog is not cancellable and is dismissed only on STATE_ON or STATE_OFF.
 					case BluetoothAdapter.STATE_TURNING_ON:
 						showProgressDialog();
 						break;
