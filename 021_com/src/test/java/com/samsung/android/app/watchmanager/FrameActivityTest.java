@@ -68,6 +68,17 @@ public class FrameActivityTest {
     }
 
     @Test
+    public void theClocksPageOpensEmptyBeforeTheWatchHasSentItsClocks() {
+        FrameActivity.mIsFirst = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameActivity.class).putExtra("MENU", "Clocks");
+        Robolectric.buildActivity(FrameActivity.class, intent).setup();
+
+        Clocks page = (Clocks) FrameActivity.mFragmentStack.peek();
+        ListView list = (ListView) page.getView().findViewById(R.id.clocks_listview);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
     public void thePairedWatchPagesButtonOpensTheSoftwareUpdatePage() {
         BManagerConnectionService.mBackendService = Robolectric.buildService(ManagerProviderService.class).get();
         FrameActivity.mIsFirst = true;

@@ -75,7 +75,7 @@ public class Clocks extends Fragment implements ManagerProviderService.clockSetI
     public Clocks mFragment;
     private View mRootView;
     private int updateCount;
-    private ArrayList<ClocksInfo> iClockList;
+    private ArrayList<ClocksInfo> iClockList = new ArrayList<ClocksInfo>();
     private ClocksAdapter mAdapter;
     private Button idleClockBtn;
     private ImageView idleClockImage;
