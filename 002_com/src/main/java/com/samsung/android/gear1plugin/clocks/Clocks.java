@@ -308,6 +308,9 @@ public class Clocks extends BaseFragment implements ManagerProviderService.clock
             }
         }
 
+        if (iClockList == null) {
+            iClockList = new ArrayList<ClocksInfo>();
+        }
         // Runs even when the file was missing or failed to parse, so that a default idle clock is
         // chosen if none is shown.
         checkIdleClockData();
