@@ -93,6 +93,7 @@ public class ClocksAdapter extends BaseAdapter {
     public void updateClockIconsList(ArrayList<ClocksInfo> clockList) {
         Log.d(TAG, "updateClockIconsList() clockList.size()" + clockList.size());
         mClockList = clockList;
+        mClockIconsList.clear();
         saveClockIcons();
     }
 
