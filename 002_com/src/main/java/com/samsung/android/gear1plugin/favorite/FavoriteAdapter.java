@@ -71,7 +71,7 @@ public class FavoriteAdapter extends BaseAdapter {
             for (int i = 0; i < getCount(); i++) {
                 String imgName = mFavoriteList.get(i).getImageName();
 
-                File file = mParentActivity.getFileStreamPath(imgName);
+                File file = (imgName != null) ? mParentActivity.getFileStreamPath(imgName) : null;
 
                 Log.d(TAG, "favorite image file " + file);
 
