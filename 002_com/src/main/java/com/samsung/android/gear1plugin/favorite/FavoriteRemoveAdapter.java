@@ -161,6 +161,7 @@ public class FavoriteRemoveAdapter extends BaseAdapter {
 	public void ChangeOder(int position) {
 		mFavoriteList.remove(position);
 		mFavoriteRemoveIconsList.remove(position);
+		mFavoriteCheckedstate.remove(position);
 	}
 
 	/**
