@@ -53,9 +53,9 @@ public class FavoriteReorder extends BaseFragment {
 
     private void loadReorderFavoriteList() {
         reorderFavoriteList = new ArrayList<FavoriteInfo>();
-        // After this line the field refers to GMSecondLevelActivity.mFavoriteOrderList itself, and
-        // the ArrayList created above is discarded.
-        reorderFavoriteList = GMSecondLevelActivity.mFavoriteOrderList;
+        // This copies GMSecondLevelActivity's list, so drags do not reorder the activity's list
+        // directly.
+        reorderFavoriteList.addAll(GMSecondLevelActivity.mFavoriteOrderList);
         Log.d(TAG,"loadReorderFavoriteList() reorderFavoriteList size = " + reorderFavoriteList.size());
     }
 
