@@ -1159,15 +1159,17 @@ public class GMMainFragmentActivity extends BaseActivity implements ManagerProvi
             mBTReceiver.unregisterReceiver();
         }
 
-        if (mConnService != null) {
+        if (!isActivityAlreayExist && mConnService != null) {
             mConnService.setMsgHandler(null);
         }
         tabletFinish = false;
         mCustomDialogConnectPopup = null;
-        mConnService = null;
+        if (!isActivityAlreayExist) {
+            mConnService = null;
+            sBManager = null;
+        }
         mServiceHandler = null;
         mBTAdapter = null;
-        sBManager = null;
         if (mQuickTutorialDialog != null)
             mQuickTutorialDialog.dismiss();
 
@@ -1556,7 +1558,7 @@ public class GMMainFragmentActivity extends BaseActivity implements ManagerProvi
                             if (scheduleCount == 0 && !app.getAppType()) {
                                 WatchAppsInfo todays_schedule_app = app;
                                 mWatchAppList.add(todays_schedule_app);
-                                scheduleCount = 0;
+                                scheduleCount++;
                                 Log.d(TAG, "todays_schedule_app asigned " + app);
                             }
                             continue;
@@ -1580,7 +1582,7 @@ public class GMMainFragmentActivity extends BaseActivity implements ManagerProvi
                                 if (weatherCount == 0 && !app.getAppType()) {
                                     WatchAppsInfo weather_app = app;
                                     mWatchAppList.add(weather_app);
-                                    weatherCount = 0;
+                                    weatherCount++;
                                     Log.d(TAG, "weather_app asigned " + app);
                                 }
                                 continue;
