@@ -2987,15 +2987,15 @@ public class ManagerProviderService extends SAAgent implements
                                 }
 
                                 WatchAppsInfo app = new WatchAppsInfo(appname, pkgname, classname, imagefilename, settingFileName, isAppWidget, isPreLoad, preCheckSettingConditionState);
-                                // i is never changed from 0, so a calendar item is added whenever
-                                // getAppType() is false.
+                                // i counts the calendar items added, so only the first one whose
+                                // getAppType() is false is added.
                                 if (app.getPackageName().equals("com.samsung.accessory.sacalendarconsumer")) {
                                         // Today's Schedule(Calendar And Event Info)
                                         // Fix singleton. it can be loaded only one widget app.
                                         if (i == 0 && !app.getAppType()) {
                                                 todays_schedule_app = app;
                                                 mWatchAppList.add(todays_schedule_app);
-                                                i = 0;
+                                                i++;
                                                 Log.d(TAG,"todays_schedule_app asigned " + app);
                                         }
                                 } else if (app.getPackageName().equals("com.sec.android.widgetapp.ap.hero.accuweather.consumer.widget")) {
@@ -3006,13 +3006,11 @@ public class ManagerProviderService extends SAAgent implements
                                                 // this call throws NameNotFoundException and the
                                                 // item is skipped.
                                                 getPackageManager().getApplicationInfo("com.sec.android.daemonapp", PackageManager.GET_META_DATA);
-                                                // weather_app is reset to null right after the add,
-                                                // so every weather item whose getAppType() is false
-                                                // is added.
+                                                // weather_app keeps the first weather item whose
+                                                // getAppType() is false, so only that one is added.
                                                 if (weather_app == null && !app.getAppType()) {
                                                         weather_app = app;
                                                         mWatchAppList.add(weather_app);
-                                                        weather_app = null;
                                                         Log.d(TAG,"weather_app asigned " + app);
                                                 }
                                         } catch (PackageManager.NameNotFoundException nnfe) {
