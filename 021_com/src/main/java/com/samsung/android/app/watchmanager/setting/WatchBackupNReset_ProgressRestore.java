@@ -566,7 +566,6 @@ public class WatchBackupNReset_ProgressRestore implements
 									if (!app.getAppType()) {
 										todays_schedule_app = app;
 										mWatchAppListNew.add(todays_schedule_app);
-										todays_schedule_app = null;
 										Log.d(TAG,"todays_schedule_app asigned " + app);
 									}
 								}
@@ -580,7 +579,6 @@ public class WatchBackupNReset_ProgressRestore implements
 										if (!app.getAppType()) {
 											weather_app = app;
 											mWatchAppListNew.add(weather_app);
-											weather_app = null;
 	
 											Log.d(TAG, "weather_app asigned " + app);
 										}
