@@ -1449,7 +1449,6 @@ public class WatchBackupNReset_ProgressRestore implements
                 				if(todays_schedule_app == null && app.getAppType() != true) {
 		        					todays_schedule_app = app;
 		        					mWatchAppListNew.add(todays_schedule_app);
-		                			todays_schedule_app = null;
 		        					Log.d(TAG, "todays_schedule_app asigned " + app);
                 				}
         					} else if(app.getPackageName().equals(PACKAGE_NAME_WEATHER)) {
@@ -1458,7 +1457,6 @@ public class WatchBackupNReset_ProgressRestore implements
 	        						if(weather_app == null && app.getAppType() != true) {
 	        							weather_app = app;
                             			mWatchAppListNew.add(weather_app);
- 	                        			weather_app = null;
 	                        			Log.d(TAG, "weather_app asigned " + app);
 	        						}
         						} catch (PackageManager.NameNotFoundException e){
