@@ -304,13 +304,15 @@ public class SACalendarProviderImpl extends SAAgent {
 			
 			if(mConnectionsMap != null) {
 				
-				// Keys are copied before removal, as in closeConnection. Every entry is removed,
-				// not only this socket's, while the client count drops by one.
+				// Keys are copied before removal, as in closeConnection. Only this socket's entry
+				// is removed, matching the client count dropping by one.
 				List<String> listConnections = new ArrayList<String>(mConnectionsMap.keySet());
 				if(listConnections != null) {
 					for(String connection : listConnections) {
-						Log.d(TAG,"removing connections with KEYS " + connection);
-						mConnectionsMap.remove(connection);
+						if(connection.equals(String.valueOf(mSocketId))) {
+							Log.d(TAG,"removing connections with KEYS " + connection);
+							mConnectionsMap.remove(connection);
+						}
 					}
 				}
 			}
@@ -899,8 +901,8 @@ public class SACalendarProviderImpl extends SAAgent {
 							// Stored coordinates are scaled by 1E6
 							if(uEventdesc.latitude != null && uEventdesc.longitude != null &&
 								!uEventdesc.latitude.equalsIgnoreCase("0") && !uEventdesc.longitude.equalsIgnoreCase("0")) {
-								double lat = Math.abs(Double.parseDouble(uEventdesc.latitude));
-								double lon = Math.abs(Double.parseDouble(uEventdesc.longitude));
+								double lat = Double.parseDouble(uEventdesc.latitude);
+								double lon = Double.parseDouble(uEventdesc.longitude);
 								uEventdesc.geo = (lat/1e6) + " , " + (lon/1e6);
 								Log.i(TAG, "es.geo from PROVIDER = " + uEventdesc.geo);
 							} else if(uEventdesc.event_location != null) {

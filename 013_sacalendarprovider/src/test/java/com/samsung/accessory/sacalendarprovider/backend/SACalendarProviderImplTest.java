@@ -74,29 +74,52 @@ public class SACalendarProviderImplTest {
         }
     }
 
-    @Test
-    public void watchGetsTodaysEvents() throws Exception {
+    private Watch.Service watchCalendar;
+    private ServiceController<SACalendarProviderImpl> provider;
+
+    private void start() throws Exception {
         Robolectric.buildContentProvider(TodayCalendar.class).create(CalendarContract.AUTHORITY);
         AccessoryFramework framework = AccessoryStandIn.install("013_sacalendarprovider/src/main/AndroidManifest.xml");
-        Watch.Service watchCalendar = framework.watch().offer("/system/calendar", "consumer", 101);
-        ServiceController<SACalendarProviderImpl> provider = Robolectric.buildService(SACalendarProviderImpl.class).create();
+        watchCalendar = framework.watch().offer("/system/calendar", "consumer", 101);
+        provider = Robolectric.buildService(SACalendarProviderImpl.class).create();
         AccessoryStandIn.awaitRegistered(framework, SACalendarProviderImpl.class);
+    }
 
+    private Watch.Connection connect() throws Exception {
         Watch.Request request = watchCalendar.requestConnection();
         ShadowLooper.idleMainLooper();
         provider.withIntent(AccessoryStandIn.startedService(SAAdapter.ACTION_ACCESSORY_SERVICE_CONNECTION_IND)).startCommand(0, 1);
         Watch.Connection connection = AccessoryStandIn.await(request::connection);
         long settle = System.currentTimeMillis() + 300;
         AccessoryStandIn.idleUntil(() -> System.currentTimeMillis() > settle);
+        return connection;
+    }
 
+    private static JSONObject askTodaysEvents(Watch.Connection connection) throws Exception {
         connection.send(101, new JSONObject().put("msgId", "calendar-list-req").put("days", 1)
                 .toString().getBytes(StandardCharsets.UTF_8));
         Watch.Connection.Message answer = AccessoryStandIn.await(() -> connection.receive(0));
         assertEquals(101, answer.channelId);
-        JSONObject json = new JSONObject(new String(answer.data, StandardCharsets.UTF_8));
+        return new JSONObject(new String(answer.data, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void watchGetsTodaysEvents() throws Exception {
+        start();
+        JSONObject json = askTodaysEvents(connect());
         assertEquals("calendar-list-rsp", json.getString("msgId"));
         assertEquals("SUCCESS", json.getString("result"));
         assertEquals(1, json.getInt("count"));
         assertTrue(json.getJSONArray("list").getJSONObject(0).toString().contains("SUMMARY:Dentist"));
+    }
+
+    @Test
+    public void watchStillGetsEventsAfterAnEarlierConnectionIsLost() throws Exception {
+        start();
+        Watch.Connection earlier = connect();
+        Watch.Connection later = connect();
+        earlier.close();
+        ShadowLooper.idleMainLooper();
+        assertEquals("SUCCESS", askTodaysEvents(later).getString("result"));
     }
 }
