@@ -528,10 +528,12 @@ public class SACalendarProviderImpl extends SAAgent {
             if((mConnectionsMap!= null)){
                 List<String> listConnections = new ArrayList<String>(((HashMap<String,SACalendarProviderConnection>)mConnectionsMap).keySet());
                 if( listConnections!= null) {
-                    // removing connections with all clients via client ID
+                    // removing only this socket's connection via client ID
                     for (String s : listConnections) {
-                        Log.d(TAG,"removing connections with KEYS " +s);
-                        mConnectionsMap.remove(s);
+                        if (s.equals(String.valueOf(mSocketId))) {
+                            Log.d(TAG,"removing connections with KEYS " +s);
+                            mConnectionsMap.remove(s);
+                        }
                     }
                 }
             }
