@@ -128,7 +128,7 @@ public class Model {
 		public static RequestType getType(final String msg) {
 			RequestType type = null;
 			try {
-				type = Enum.valueOf(RequestType.class, msg.toUpperCase().replace(
+				type = Enum.valueOf(RequestType.class, msg.toUpperCase(Locale.US).replace(
 						'-', '_'));
 			} catch (IllegalArgumentException e) {
 				type = UNKNOWN;
@@ -137,7 +137,7 @@ public class Model {
 		}
 
 		public String toString() {
-			return this.name().toLowerCase().replace('_', '-');
+			return this.name().toLowerCase(Locale.US).replace('_', '-');
 		}
 	}
 
@@ -241,7 +241,7 @@ public class Model {
 			ProfileRspCode code;
 
 			try {
-				code = Enum.valueOf(ProfileRspCode.class, msg.toUpperCase()
+				code = Enum.valueOf(ProfileRspCode.class, msg.toUpperCase(Locale.US)
 						.replace('-', '_'));
 			} catch (IllegalArgumentException e) {
 				code = ERROR_UNKNOWN;
@@ -250,7 +250,7 @@ public class Model {
 		}
 
 		public String toString() {
-			return this.name().toLowerCase().replace('_', '-');
+			return this.name().toLowerCase(Locale.US).replace('_', '-');
 		}
 	}
 
