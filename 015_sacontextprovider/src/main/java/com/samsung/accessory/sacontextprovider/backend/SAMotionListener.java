@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -52,7 +53,7 @@ public class SAMotionListener {
 		{
 			// MOTION_SMART_RELAY becomes "motion-smart-relay"; this form is matched in convertToId
 			// and sent in notifications.
-			return name().toLowerCase().replace('_', '-');
+			return name().toLowerCase(Locale.US).replace('_', '-');
 		}
 
 		public static String findUsingId(int motion) {
@@ -107,7 +108,7 @@ public class SAMotionListener {
 		@Override
 		public String toString()
 		{
-			return name().toLowerCase().replace('_', '-');
+			return name().toLowerCase(Locale.US).replace('_', '-');
 		}
 
 		public static String findUsingId(int motion) {
