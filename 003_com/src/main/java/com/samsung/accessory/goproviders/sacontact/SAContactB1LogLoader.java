@@ -591,6 +591,7 @@ public class SAContactB1LogLoader {
         if (cNumber != null) {
             cNumber.close();
         }
+        providerClient.release();
         return name;
     }
 
