@@ -295,7 +295,7 @@ public class DataEmail {
                 String type = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.TYPE));
                 String custormLable = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.LABEL));
                 PhoneNumberDS.setMsgNumber(number);
-                if(type.equals("0")){
+                if("0".equals(type)){
                     type = custormLable;
                 }
                 PhoneNumberDS.setMsgType(type);
