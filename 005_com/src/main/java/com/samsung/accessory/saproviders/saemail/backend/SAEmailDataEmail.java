@@ -461,7 +461,7 @@ public class SAEmailDataEmail {
                 String custormLable = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.LABEL));
 
                 PhoneNumberDS.setMsgNumber(number);
-                if (type.equals("0")) {
+                if ("0".equals(type)) {
                     type = custormLable;
                 }
                 PhoneNumberDS.setMsgType(type);
