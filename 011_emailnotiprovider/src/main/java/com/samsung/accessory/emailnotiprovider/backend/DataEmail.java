@@ -509,7 +509,7 @@ public class DataEmail {
 	            
 	            PhoneNumberDS.setMsgNumber(number);
 	            // Custom type: use the user-defined label instead
-	            if(type.equals("0")){
+	            if("0".equals(type)){
 
 	                type = custormLable;
 	               
