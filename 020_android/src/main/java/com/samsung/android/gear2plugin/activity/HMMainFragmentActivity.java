@@ -177,7 +177,7 @@ public class HMMainFragmentActivity extends BaseActivity {
 			int lastPosition = BTName.indexOf("(");
 			if (lastPosition != -1) {
 			// cut the name before the " (" suffix
-				simpleName = BTName.substring(0, lastPosition - 1);
+				simpleName = BTName.substring(0, Math.max(0, lastPosition - 1));
 
 				Log.d(TAG, "getSimpleBTName simpleName = " + simpleName);
 			}
