@@ -954,7 +954,7 @@ public class PairedWatchActivity extends BaseFragment implements BackupNResetPro
 			simpleName = BTName;
 			int lastPosition = BTName.indexOf("(");
 			if (lastPosition != -1) {
-				simpleName = BTName.substring(0, lastPosition - 1);
+				simpleName = BTName.substring(0, Math.max(0, lastPosition - 1));
 				Log.d(TAG, "getSimpleBTName simpleName = " + simpleName);
 			}
 		}
