@@ -164,7 +164,7 @@ public class HostManagerUtils {
         String simpleName = BTName;
         int lastPosition = BTName.indexOf("(");
         if (lastPosition != -1) {
-            simpleName = BTName.substring(0, lastPosition-1);
+            simpleName = BTName.substring(0, Math.max(0, lastPosition-1));
             Log.d(TAG, "getSimpleBTName simpleName = " + simpleName);
         }
         return simpleName;
