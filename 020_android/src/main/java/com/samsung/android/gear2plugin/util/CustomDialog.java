@@ -843,7 +843,7 @@ public class CustomDialog extends ProgressDialog {
                 // space before the bracket. For example, "Watch X (AB12)" has "(" at index 8, so
                 // substring(0, 7) gives "Watch X". Names without "(" and null are returned
                 // unchanged.
-                String simpleName = BTName.substring(0, lastPosition-1);
+                String simpleName = BTName.substring(0, Math.max(0, lastPosition-1));
                 Log.d(TAG, "getSimpleBTName simpleName = " + simpleName);
                 BTName = simpleName;
             }
