@@ -344,7 +344,7 @@ public class HMHelpWebView extends BaseFragment {
         String simpleName = BTName;
         int lastPosition = BTName.indexOf("(");
         if(lastPosition != -1) {
-            simpleName = BTName.substring(0, lastPosition - 1);
+            simpleName = BTName.substring(0, Math.max(0, lastPosition - 1));
             Log.d(TAG, "getSimpleBTName simpleName = " + simpleName);
         }
 
