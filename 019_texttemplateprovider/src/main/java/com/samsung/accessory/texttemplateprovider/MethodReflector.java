@@ -41,10 +41,11 @@ public class MethodReflector {
     public static Method getMethod(String className, String methodName, Class<?>... type) {
         Class<?> keyClass = getClass(className);
         Method method = null;
+        if (keyClass == null) {
+            return method;
+        }
 
         try {
-            // className must resolve to a class, because the result of getClass is used here
-            // without a null check.
             method = keyClass.getMethod(methodName, type);
         } catch (NoSuchMethodException e) {
             Log.d(TAG, methodName + " NoSuchMethodException");
