@@ -112,6 +112,7 @@ public class SVoiceProviderService extends SAAgent {
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "SVoiceProviderService :: onDestroy().");
+        isRunning = false;
         // The manager singleton is dropped and the state reset to 0 after the agent is torn down.
         SVoiceProviderManager.deleteInstance();
         SASVoiceSAPStateManager.updateState(0);
