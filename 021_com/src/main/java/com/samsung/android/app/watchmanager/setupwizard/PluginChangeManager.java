@@ -123,10 +123,11 @@ public class PluginChangeManager {
         String pkg = this.mDeviceToConnect.rule.getPackageName();
         AppLogger.debug(TAG, "enableApplicationByComponent", "** component type package enable " + pkg);
         PlatformPackageUtils.enableApplication(GlobalData.appContext, pkg);
-        if (this.mHandler != null) {
+        Handler handler = this.mHandler;
+        if (handler != null) {
             // Posted only while the handler exists, so nothing is scheduled after clearResources.
             // STATUS_RESP handling clears pending callbacks before this is reached again.
-            this.mHandler.postDelayed(() -> timeoutEnabledResponse(), 5000);
+            handler.postDelayed(() -> timeoutEnabledResponse(), 5000);
         }
     }
 
@@ -358,9 +359,10 @@ public class PluginChangeManager {
                 boolean boundAll = this.mMessenger.isBoundAllComponentSwitchPackages(this.componentRequestPackageSet);
                 AppLogger.debug(TAG, "onPluginEvent - all packages are bound ? " + boundAll);
                 if (boundAll) {
-                    if (this.mHandler != null) {
+                    Handler handler = this.mHandler;
+                    if (handler != null) {
                         // Cancels any pending timeout before continuing the deferred step.
-                        this.mHandler.removeCallbacksAndMessages(null);
+                        handler.removeCallbacksAndMessages(null);
                     }
                     if (this.mChangeState == ChangeState.ENABLE_BIND_REQUESTED) {
                         enableApplicationByComponent();
