@@ -344,9 +344,6 @@ public class FavoriteAdd extends android.app.Fragment {
             mList.setAdapter(mAdapter);
         }
 
-        if (mRootView == null) {
-            return;
-        }
         selectAll = mRootView.findViewById(R.id.favorite_add_selectall);
         // The row is hidden, yet its click listener is still attached below.
         selectAll.setVisibility(View.GONE);

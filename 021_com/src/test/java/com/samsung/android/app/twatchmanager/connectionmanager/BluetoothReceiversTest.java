@@ -82,6 +82,16 @@ public class BluetoothReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Checks the watch for setup mode; it answers offering only the insecure key service. */
+    private ModeResult answerWithTheInsecureKeyServiceOnly() {
+        ModeResult result = new ModeResult();
+        SetupModeManager manager = new SetupModeManager(app, result);
+        manager.checkSetupModeDevice(ADDRESS);
+        shadowOf(device).setUuids(new ParcelUuid[] {SAK_INSECURE});
+        broadcast(new Intent(BluetoothDevice.ACTION_UUID).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        return result;
+    }
+
     @Test
     public void scannerPostsFoundDevicesAndTheEndOfDiscovery() {
         Events events = new Events();
@@ -104,22 +114,14 @@ public class BluetoothReceiversTest {
 
     @Test
     public void watchOfferingOnlyTheInsecureKeyServiceIsInSetupMode() {
-        ModeResult result = new ModeResult();
-        SetupModeManager manager = new SetupModeManager(app, result);
-        manager.checkSetupModeDevice(ADDRESS);
-        shadowOf(device).setUuids(new ParcelUuid[] {SAK_INSECURE});
-        broadcast(new Intent(BluetoothDevice.ACTION_UUID).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        ModeResult result = answerWithTheInsecureKeyServiceOnly();
 
         assertEquals(ADDRESS + " setup=true", result.results.get(0));
     }
 
     @Test
     public void watchThatAnswersInTimeGivesOneResultOnly() {
-        ModeResult result = new ModeResult();
-        SetupModeManager manager = new SetupModeManager(app, result);
-        manager.checkSetupModeDevice(ADDRESS);
-        shadowOf(device).setUuids(new ParcelUuid[] {SAK_INSECURE});
-        broadcast(new Intent(BluetoothDevice.ACTION_UUID).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        ModeResult result = answerWithTheInsecureKeyServiceOnly();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         assertEquals(List.of(ADDRESS + " setup=true"), result.results);
