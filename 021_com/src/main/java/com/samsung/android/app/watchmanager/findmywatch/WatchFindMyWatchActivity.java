@@ -12,7 +12,6 @@ import android.content.res.Configuration;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -313,19 +312,16 @@ public class WatchFindMyWatchActivity extends Fragment implements android.view.V
                             .unRegisterFindMyWatchStopReceivedFromWatchReceiver();
                 }
 
-                RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+                RecycleUtils.recursiveRecycle(mRootView);
                 if (mImgFindMyWatch != null)
                     mImgFindMyWatch = null;
                 if (mAnimFindMyWatch != null) {
                     if (mAnimFindMyWatch.isRunning())
                         mAnimFindMyWatch.stop();
-                    // Each BitmapDrawable frame has its bitmap recycled, so the animation can't be
-                    // drawn again. That is why the field is set to null after the loop.
+                    // Each frame has its callback cleared, and the field is set to null after the
+                    // loop.
                     for (int i = 0; i < mAnimFindMyWatch.getNumberOfFrames(); i++) {
                         Drawable frame = mAnimFindMyWatch.getFrame(i);
-                        if (frame instanceof BitmapDrawable) {
-                            ((BitmapDrawable) frame).getBitmap().recycle();
-                        }
                         frame.setCallback(null);
                     }
                     mAnimFindMyWatch.setCallback(null);
@@ -447,6 +443,7 @@ public class WatchFindMyWatchActivity extends Fragment implements android.view.V
                     
                     if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         mImgFindMyWatch.setBackgroundResource(R.drawable.b_manager_anim_findmywatch);
+                        mAnimFindMyWatch = (AnimationDrawable) mImgFindMyWatch.getBackground();
                     } else {
                         mImgFindMyWatch.setBackgroundResource(R.drawable.b_manager_anim_findmywatch);
                         mAnimFindMyWatch = (AnimationDrawable) mImgFindMyWatch.getBackground();
