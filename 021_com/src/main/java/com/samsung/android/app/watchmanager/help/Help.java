@@ -472,8 +472,8 @@ public class Help extends Fragment implements View.OnClickListener {
 		Log.d(TAG, "[] onDestroy");
 		super.onDestroy();
 		// mContext is nulled by removeResource, so this cleanup runs at most once per view
-		// creation. The decor view is recycled before removeResource because that call clears
-		// mContext.
+		// creation. The root view is recycled before removeResource because that call clears
+		// mRootView.
 		if(mContext != null)
 		{
 			if(mAnimDoubleClick != null && mAnimDoubleClick.isRunning())
@@ -491,7 +491,7 @@ public class Help extends Fragment implements View.OnClickListener {
 				mAnimmoment.stop();
 				mAnimmoment = null;
 			}
-			RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+			RecycleUtils.recursiveRecycle(mRootView);
 			removeResource();
 			System.gc();
 			// The timer is nulled only when a message was still pending. Otherwise the reference
