@@ -83,10 +83,10 @@ class InlineCueAreaView(private val rootView: View) {
     }
 
     /**
-     * Shown only on API levels above 35, and only when PlatformUtils.isSamsungDevice() returns
+     * Shown only on API level 35 and above, and only when PlatformUtils.isSamsungDevice() returns
      * true.
      */
-    private fun isInlineCueAvailable() = if (Build.VERSION.SDK_INT <= 35) {
+    private fun isInlineCueAvailable() = if (Build.VERSION.SDK_INT < 35) {
         AppLogger.logWithMethod(TAG, "isInlineCueAvailable", "It'll be provided from V OS only. SKIP")
         false
     } else {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(manifest = "021_com/src/main/AndroidManifest.xml")
@@ -34,7 +35,7 @@ public class InlineCueAreaViewTest {
         root.addView(list);
 
         InlineCueAreaView area = new InlineCueAreaView(root);
-        // the cue area shows from the OS version after SDK 35 only
+        // the cue area shows on Samsung phones from SDK 35 only
         assertFalse(area.getRecyclerView().isShown());
 
         // the area's row holds a pager of cards (data-bound layouts)
@@ -55,5 +56,20 @@ public class InlineCueAreaViewTest {
         // Close: the card is not offered again
         assertTrue(cardView.findViewById(R.id.close_button).performClick());
         assertTrue(new InlineCueCardManager(app).getCardList().isEmpty());
+    }
+
+    @Test
+    public void theCueAreaShowsOnASamsungPhoneOfTheVRelease() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setManufacturer("samsung");
+        FrameLayout root = new FrameLayout(app);
+        RecyclerView list = new RecyclerView(app);
+        list.setId(R.id.guide_inlinecue);
+        root.addView(list);
+
+        // robolectric.properties runs this part on SDK 35, the V release
+        InlineCueAreaView area = new InlineCueAreaView(root);
+
+        assertEquals(View.VISIBLE, area.getRecyclerView().getVisibility());
     }
 }
