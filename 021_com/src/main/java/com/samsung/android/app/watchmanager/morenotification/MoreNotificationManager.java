@@ -152,7 +152,7 @@ public class MoreNotificationManager extends Service {
             myIntent.putExtra("NOTIFICATION_LAUNCH_INTENT", packageName);
 
 
-            if (text1.equals("") && text2.equals("")) {
+            if ((text1 == null || text1.equals("")) && (text2 == null || text2.equals(""))) {
                 Log.d(TAG, "there is no text for this notification");
                 text1 = getResources().getString(R.string.unable_to_parse_notification);
                 notification.setLine1(text1);
