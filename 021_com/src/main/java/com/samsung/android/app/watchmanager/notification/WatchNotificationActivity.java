@@ -1742,6 +1742,7 @@ public class WatchNotificationActivity extends Fragment implements AdapterView.O
         Log.d(TAG, "check both default message and android os version");
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && mContext != null
+                && Telephony.Sms.getDefaultSmsPackage(mContext) != null
                 && !Telephony.Sms.getDefaultSmsPackage(mContext).equals(DEFAULT_MESSAGE_PACKAGE_NAME);
     }
 }
