@@ -54,8 +54,8 @@ public class InstallProgress extends PriorityAsyncTask<String, String, String> {
 	@Override
 	protected void onPreExecute() {
 
-		// The receiver stays disabled for the whole batch; only onCancelled turns it back on, and
-		// only if it is still disabled.
+		// The receiver stays disabled for the whole batch; onPostExecute or onCancelled turns it
+		// back on, and only if it is still disabled.
 		ComponentName cn = new ComponentName(mContext, PackageControllReceiver.class);
 		mContext.getPackageManager().setComponentEnabledSetting(cn, 
 				PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
@@ -104,12 +104,12 @@ public class InstallProgress extends PriorityAsyncTask<String, String, String> {
 				// Each package gets a fresh controller and listener, released again at the end of
 				// the iteration.
 				onRegiInstallCB();
-				mPackageController.installPackage(path);
-
 				// The wait below ends only when a callback sets isInstallFinish or onCancelled
 				// sets isCancel.
 				isInstallFinish = false;
 				isCancel = false;
+				mPackageController.installPackage(path);
+
 				while (isInstallFinish == false && isCancel == false) {
 					Thread.sleep(1);
 				}
@@ -274,6 +274,8 @@ public class InstallProgress extends PriorityAsyncTask<String, String, String> {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}		
+
+		enablePackageControlReceiver();
 	}
 
 	@Override
@@ -285,6 +287,12 @@ public class InstallProgress extends PriorityAsyncTask<String, String, String> {
 
 		onUnRegiInstallCB();
 
+		enablePackageControlReceiver();
+		super.cancel(true);
+	}
+
+	// Turns back on the receiver that onPreExecute disabled, if it is still disabled.
+	private void enablePackageControlReceiver() {
 		ComponentName cn = new ComponentName(mContext, PackageControllReceiver.class);
 		if(mContext.getPackageManager().getComponentEnabledSetting(cn) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
 		{
@@ -293,7 +301,6 @@ public class InstallProgress extends PriorityAsyncTask<String, String, String> {
 					PackageManager.DONT_KILL_APP);
 			Log.i(TAG, "Enable package conrol receiver");							
 		}
-		super.cancel(true);
 	}
 
 	public void copyAssetToFiles(String path, String fileName) {
