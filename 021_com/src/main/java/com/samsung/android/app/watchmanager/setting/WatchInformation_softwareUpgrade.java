@@ -230,10 +230,10 @@ public class WatchInformation_softwareUpgrade extends Fragment implements Compou
 		super.onDestroy();
 
 		// mContext is set only in onCreateView, so nothing is recycled if no view was ever
-		// created. The whole activity window's decor view is recycled, not just this fragment's
+		// created. Only this fragment's own view is recycled, not the activity window's decor
 		// view.
 		if (mContext != null) {
-			RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+			RecycleUtils.recursiveRecycle(mRootView);
 			System.gc();
 		}
 
