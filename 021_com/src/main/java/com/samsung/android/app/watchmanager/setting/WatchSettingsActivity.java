@@ -990,10 +990,12 @@ public class WatchSettingsActivity extends Fragment implements CompoundButton.On
                         }
                     } else {
                         Element wappinfo = (Element)nodelist.item(mPowerKeyDoublePressing_no[i]);
-                        mClassName = wappinfo.getElementsByTagName("ClassName").item(0).getTextContent();
-                        mPackageName = wappinfo.getElementsByTagName("PackageName").item(0).getTextContent();
-                        Log.d(TAG, "getWappListIndex mClassName[" + mClassName + "]" + "\n mPackageName[" + mPackageName + "]");
-                        if(mClassName.equals(classname)) {
+                        String itemClassName = wappinfo.getElementsByTagName("ClassName").item(0).getTextContent();
+                        String itemPackageName = wappinfo.getElementsByTagName("PackageName").item(0).getTextContent();
+                        Log.d(TAG, "getWappListIndex mClassName[" + itemClassName + "]" + "\n mPackageName[" + itemPackageName + "]");
+                        if(itemClassName.equals(classname)) {
+                            mClassName = itemClassName;
+                            mPackageName = itemPackageName;
                             if (clocklistfis != null) {
                                 clocklistfis.close();
                             }
@@ -1112,7 +1114,12 @@ public class WatchSettingsActivity extends Fragment implements CompoundButton.On
         // This sorts in place, so afterwards mPowerKeyDoublePressing_no no longer lines up with
         // mPowerKeyDoublePressingItems. Positions picked in this dialog must be resolved by name,
         // not through the number array.
-        Arrays.sort(mPowerKeyDoublePressingItems);
+        try {
+            Arrays.sort(mPowerKeyDoublePressingItems);
+        } catch (RuntimeException e) {
+            mDoublePowerKeyAB = null;
+            throw e;
+        }
 
         int listCnt = mPowerKeyDoublePressingItems.length;
         String getTxt = mPowerKeyDoublePressingName.getText().toString();
