@@ -303,6 +303,8 @@ public class WatchSettingsSmartRelay extends Fragment implements CompoundButton.
 		if (isMotionValue == 1) isMotionChecked = true;
 		else isMotionChecked = false;
 		Log.d(TAG, "getDeviceMotionValue :: isMotionValue - " + isMotionValue + ", isMotionChecked - " + isMotionChecked);
+		mContext.getContentResolver().unregisterContentObserver(contentMotionObserver);
+		mContext.getContentResolver().unregisterContentObserver(contentSmartRelayObserver);
 		mContext.getContentResolver().registerContentObserver(Settings.System.getUriFor("motion_engine"), true, contentMotionObserver);
 		mContext.getContentResolver().registerContentObserver(Settings.System.getUriFor("wmanager_smart_relay"), true, contentSmartRelayObserver);
 		return isMotionChecked;
