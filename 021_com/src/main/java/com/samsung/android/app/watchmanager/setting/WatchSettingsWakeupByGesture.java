@@ -323,14 +323,13 @@ public class WatchSettingsWakeupByGesture extends Fragment implements CompoundBu
         ((FrameActivity) mContext).setResult(1025, -1, intent); 
     } 
     /**
-     * Recycles the whole activity window's view tree, not just this fragment's views, before
-     * unregistering the backend receiver.
+     * Recycles this fragment's own view tree before unregistering the backend receiver.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if(mContext != null) {
-            RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+            RecycleUtils.recursiveRecycle(mRootView);
             System.gc();
             BManagerConnectionService.mBackendService.registerSetWakeupReiceiver(null);
         }
