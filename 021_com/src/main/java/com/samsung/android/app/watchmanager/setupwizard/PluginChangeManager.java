@@ -35,7 +35,7 @@ import com.samsung.android.app.twatchmanager.log.AppLogger;
 /**
  * Switches plugins for a new device. It disables other devices' packages, then enables the
  * target's, and reports through onFinished. Component switches wait for a plugin bind or an enable
- * response, bounded by 5000 ms (5 s) timeouts.
+ * response, bounded by 5000 ms (5 s) timeouts, or 10000 ms (10 s) for a bind before disabling.
  */
 public class PluginChangeManager {
     public static final String TAG = PluginChangeManager.class.getSimpleName();
@@ -116,6 +116,9 @@ public class PluginChangeManager {
         this.mMessenger.bindAllSupportSwitchConnection(this.componentRequestPackageSet);
         // Set only after the bind request; a STATUS_RESP seen while READY is ignored.
         this.mChangeState = ChangeState.DISABLE_BIND_REQUESTED;
+        if (this.mHandler != null) {
+            this.mHandler.postDelayed(() -> timeoutEnabledResponse(), PLUGIN_DISABLE_RESPONSE_EXPIRED_TIME);
+        }
         return false;
     }
 
