@@ -447,6 +447,7 @@ public class SetupWizardWelcomeActivity extends Activity {
 					startActivity(popupIntent);
 
 					finish();
+					return;
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
 				}
