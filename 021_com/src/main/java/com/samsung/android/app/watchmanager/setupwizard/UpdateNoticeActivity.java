@@ -72,6 +72,7 @@ public class UpdateNoticeActivity extends Activity {
             Log.d(TAG, "UpdateNoticeActivity was launched from history stack.");
 
             finish();
+            return;
         } else {
             Log.d(TAG, "UpdateNoticeActivity was launched first time.");
 
@@ -520,7 +521,7 @@ public class UpdateNoticeActivity extends Activity {
             } else if (msg.what==9) {
                 Log.d(TAG, "Thread could not complete it's task on time; Restart download thread.");
                 UpdateNoticeActivity activity = mActivity.get();
-                if(null!=activity){
+                if(null!=activity && activity.mUpdateDownloadThread != null){
                     // Replaces the running thread; prepareDownload() increments mConnectionTry and
                     // resets the dialog to 0.
                     activity.mUpdateDownloadThread.interrupt();
