@@ -84,7 +84,7 @@ abstract class BasePluginStartActivity : Hilt_BasePluginStartActivity() {
         launchIntentRepository.initialize(this, intent)
 
         if (Build.VERSION.SDK_INT >= 36 /* BAKLAVA */) {
-            onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT) { myOnBackPressed() }
+            onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT) { onBackPressed() }
         }
     }
 
