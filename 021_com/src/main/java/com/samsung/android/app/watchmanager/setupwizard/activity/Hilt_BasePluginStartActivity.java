@@ -34,6 +34,9 @@ public abstract class Hilt_BasePluginStartActivity extends AppCompatActivity imp
    */
   private boolean injected = false;
 
+  // This appcompat has no layout-id constructor, so onCreate sets the layout given here.
+  private int contentLayoutId;
+
   public Hilt_BasePluginStartActivity() {
     // Both constructors register the injection listener. It runs while ComponentActivity.onCreate
     // dispatches context availability, before the subclass's onCreate body.
@@ -41,7 +44,7 @@ public abstract class Hilt_BasePluginStartActivity extends AppCompatActivity imp
   }
 
   public Hilt_BasePluginStartActivity(int contentLayoutId) {
-    super();
+    this.contentLayoutId = contentLayoutId;
     _initHiltInternal();
   }
 
@@ -102,6 +105,9 @@ public abstract class Hilt_BasePluginStartActivity extends AppCompatActivity imp
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (contentLayoutId != 0) {
+      setContentView(contentLayoutId);
+    }
     // Runs after super.onCreate so injection and context setup have already happened.
     this.initSavedStateHandleHolder();
   }
