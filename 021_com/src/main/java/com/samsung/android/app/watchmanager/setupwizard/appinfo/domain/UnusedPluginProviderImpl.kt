@@ -9,8 +9,9 @@ import com.samsung.android.app.watchmanager.setupwizard.appinfo.repository.AppIn
 import com.samsung.android.app.watchmanager.setupwizard.appinfo.repository.AppInfoRepository
 
 import java.time.LocalDateTime
+import javax.inject.Inject
 
-class UnusedPluginProviderImpl(var repository: AppInfoRepository) : UnusedPluginProvider {
+class UnusedPluginProviderImpl @Inject constructor(var repository: AppInfoRepository) : UnusedPluginProvider {
     companion object {
         private val TAG = UnusedPluginProviderImpl::class.simpleName
         /**
