@@ -246,11 +246,12 @@ class NewParticleDownloadVI(context: Context, listener: DownloadVIBase.IListener
         endAnimationTimeout.postDelayed(finishRunnable, END_ANIMATION_WAIT_TIME)
         if (isAnimationStarted) {
             // Clears the timeout posted just above, along with anything else queued on this
-            // handler, so finishRunnable is not run again after END_ANIMATION_WAIT_TIME.
+            // handler, so finishRunnable runs once, when the 1300 ms page fade-out has ended.
             endAnimationTimeout.removeCallbacksAndMessages(null)
-            endAnimationTimeout.post(finishRunnable)
+            endAnimationTimeout.postDelayed(finishRunnable, 1300L)
             startPageFadeoutAnimation()
         } else {
+            endAnimationTimeout.removeCallbacks(finishRunnable)
             endAnimationTimeout.post(finishRunnable)
         }
     }
