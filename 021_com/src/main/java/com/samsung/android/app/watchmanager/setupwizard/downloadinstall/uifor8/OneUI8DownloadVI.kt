@@ -101,6 +101,7 @@ class OneUI8DownloadVI(context: Context, listener: DownloadVIBase.IListener) : D
       endAnimationTimeout.post(finishRunnable)
       startPageFadeoutAnimation()
     } else {
+      endAnimationTimeout.removeCallbacks(finishRunnable)
       endAnimationTimeout.post(finishRunnable)
     }
   }
