@@ -122,16 +122,16 @@ class WaitingVIOneUI8(context: Context?, listener: DownloadVIBase.IListener)
     }
 
     /**
-     * A 5 s fallback is queued first, then both branches post finishRunnable to run on the next
-     * main-loop pass. In the started branch, removeCallbacksAndMessages(null) drops the fallback
-     * and every other pending post on this handler. In the other branch the fallback stays queued,
-     * but the guard turns it into a no-op.
+     * A 5 s fallback is queued first. In the started branch, removeCallbacksAndMessages(null) drops
+     * the fallback and every other pending post on this handler, and finishRunnable is posted to run
+     * once the 1300 ms page fade-out has ended. The other branch posts finishRunnable to run on the
+     * next main-loop pass; the fallback stays queued, but the guard turns it into a no-op.
      */
     override fun finishInstallAnimation() {
         endAnimationTimeout.postDelayed(finishRunnable, END_ANIMATION_WAIT_TIME)
         if (isAnimationStarted) {
             endAnimationTimeout.removeCallbacksAndMessages(null)
-            endAnimationTimeout.post(finishRunnable)
+            endAnimationTimeout.postDelayed(finishRunnable, 1300L)
             backgroundAnimationLayout?.visibility = View.GONE
             startPageFadeoutAnimation()
         } else {
