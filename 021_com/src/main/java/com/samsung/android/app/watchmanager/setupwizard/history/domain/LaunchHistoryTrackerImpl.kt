@@ -109,8 +109,8 @@ class LaunchHistoryTrackerImpl @Inject constructor(
             repository.removeLaunchHistory(history.deviceAddress)
         }
 
-        // Scans the list that was passed in, not the pruned repository; only bonded addresses
-        // qualify.
-        return historyList.firstOrNull { BluetoothApiUtil.isBondedDevice(it.deviceAddress) }
+        // Scans the list that was passed in, skipping the entries just deleted; only bonded
+        // addresses qualify.
+        return historyList.firstOrNull { it !in deleteList && BluetoothApiUtil.isBondedDevice(it.deviceAddress) }
     }
 }
