@@ -179,8 +179,8 @@ class LaunchHistoryRepositoryImpl(private val context: Context) : LaunchHistoryR
         // count is the full row count, so the limit never trims the list.
         getHistoryListWithLimitedCount(count).forEach { launchHistory ->
             launchHistory.apply {
-                // Every listed entry gets the same fresh timestamp, not only the launched one.
-                timeStamp = LocalDateTime.now().format(GlobalConst.TIME_FORMATTER)
+                // Only the launched entry gets a fresh timestamp; the others keep theirs.
+                timeStamp = if (deviceAddress == newWearableDevice.address) LocalDateTime.now().format(GlobalConst.TIME_FORMATTER) else timeStamp
             }.also { newHistory ->
                 // entries without an address are left untouched
                 newHistory.deviceAddress?.let { deviceAddress ->
