@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,7 +48,14 @@ public class LaunchActivityFromPluginTest {
     }
 
     private LaunchActivityFromPlugin start(Intent intent) {
-        LaunchActivityFromPlugin host = Robolectric.buildActivity(LaunchActivityFromPlugin.class, intent).setup().get();
+        return start(intent, null);
+    }
+
+    /** Started by the given caller, as the system reports it to the host. */
+    private LaunchActivityFromPlugin start(Intent intent, String callingPackage) {
+        ActivityController<LaunchActivityFromPlugin> controller = Robolectric.buildActivity(LaunchActivityFromPlugin.class, intent);
+        shadowOf(controller.get()).setCallingPackage(callingPackage);
+        LaunchActivityFromPlugin host = controller.setup().get();
         ShadowLooper.idleMainLooper();
         return host;
     }
@@ -77,17 +85,16 @@ public class LaunchActivityFromPluginTest {
 
     @Test
     public void theStorageSettingsRemoveRequestOpensManageDevicesForUnusedOnesOnlyFromMyFiles() {
-        Intent request = new Intent("com.samsung.android.app.watchmanager.ACTION_START_REMOVE_DEVICES")
-                .setPackage("com.sec.android.app.myfiles");
+        Intent request = new Intent("com.samsung.android.app.watchmanager.ACTION_START_REMOVE_DEVICES");
         // My Files without its manage-app-data permission: not honoured, no screen to show
-        assertTrue(start(request).isFinishing());
+        assertTrue(start(request, "com.sec.android.app.myfiles").isFinishing());
 
         PackageInfo myFiles = new PackageInfo();
         myFiles.packageName = "com.sec.android.app.myfiles";
         myFiles.requestedPermissions = new String[]{"com.sec.android.app.myfiles.permission.MANAGE_APP_DATA"};
         myFiles.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
         shadowOf(app.getPackageManager()).installPackage(myFiles);
-        LaunchActivityFromPlugin host = start(request);
+        LaunchActivityFromPlugin host = start(request, "com.sec.android.app.myfiles");
         assertTrue(screenOf(host) instanceof ManageDevicesFragment);
         // the screen knows it was opened from My Files: it speaks of unused devices and apps
         assertEquals(app.getString(R.string.unused_devices_plugins_remove_description),

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -27,10 +28,10 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun <T> get(key: String): T? {
+    private inline fun <reified T> get(key: String): T? {
         return try {
             intentValueMap[key] ?: return null
-            intentValueMap[key] as T
+            intentValueMap[key] as? T
         } catch (e: Exception) {
             AppLogger.error(TAG, "get", "can't get the \"$key\", ${e.message}")
             null
@@ -288,13 +289,13 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
 
     /**
      * Resolves the caller's package: the launched-from package on Android 14+,
-     * then the intent's package, then the calling activity's package.
+     * then the calling package, then the calling activity's package.
      */
     private fun resolveIntentSourcePackage(activity: Activity, intent: Intent): String? {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             activity.launchedFromPackage?.takeIf { it.isNotEmpty() }?.let { return it }
         }
-        intent.getPackage()?.takeIf { it.isNotEmpty() }?.let { return it }
+        activity.callingPackage?.takeIf { it.isNotEmpty() }?.let { return it }
         return activity.callingActivity?.packageName
             ?.takeIf { it.isNotEmpty() }
     }
@@ -347,7 +348,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
     private fun intentHashMapToJSON(valueMap: HashMap<String, Any?>): JSONObject {
         return JSONObject().also {
             for (item in valueMap) {
-                it.put(item.key, item.value)
+                it.put(item.key, item.value?.let { v -> JSONObject.wrap(v) ?: v })
             }
         }
     }
@@ -355,8 +356,14 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
     private fun restoreIntentMapFromJSONObject(jsonData: JSONObject) {
         intentValueMap.clear()
         for (key in jsonData.keys()) {
-            intentValueMap[key] = jsonData.opt(key)
+            intentValueMap[key] = restoreJSONValue(jsonData.opt(key))
         }
+    }
+
+    private fun restoreJSONValue(value: Any?): Any? = when (value) {
+        is JSONObject -> HashMap<String, Any?>().also { map -> for (k in value.keys()) map[k] = value.opt(k) }
+        is JSONArray -> if ((0 until value.length()).all { value.opt(it) is Number }) ByteArray(value.length()) { value.optInt(it).toByte() } else value
+        else -> value
     }
 
     private fun getJSONObjectFromFile(context: Context?): JSONObject? {
