@@ -688,7 +688,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
                             wearableDevice, mode
                         )
                     }
-                } else if (pairingManager?.requestPairing(wearableDevice) != true) {
+                } else if (!(pairingManager ?: DevicePairingManager().also { pairingManager = it }).requestPairing(wearableDevice)) {
                     UIUtils.updateOnUIThread(activity) { startNextFragment() }
                 }
             }
