@@ -208,8 +208,8 @@ class PermissionDetailFragment : Fragment(), OnBackKeyListener {
         optionalItemModel.clear()
 
         when (mMode) {
-            // The welcome screen shows the same list as the app setting sync screen.
-            Mode.WELCOME_PERMISSION_DETAIL, Mode.APP_SETTING_SYNC_PERMISSIONS ->
+            // The app setting sync screen shows its own list; the welcome screen uses the initial list.
+            Mode.APP_SETTING_SYNC_PERMISSIONS ->
                 initModelForAppSettingPermissionSync()
             // Fills only the optional list, so the required title is hidden in this mode.
             Mode.CDM_UNIFIED_PERMISSIONS -> {
