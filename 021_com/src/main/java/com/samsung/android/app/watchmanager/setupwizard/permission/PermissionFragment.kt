@@ -123,6 +123,9 @@ class PermissionFragment : Fragment(), OnBackKeyListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         permissions = arguments?.getStringArray(KEY_PERMISSIONS) ?: arrayOf()
+        if (savedInstanceState != null) {
+            shownNotices[requireActivity()] = this
+        }
     }
 
     override fun onCreateView(
