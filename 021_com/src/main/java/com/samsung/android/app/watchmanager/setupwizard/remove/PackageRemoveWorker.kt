@@ -45,7 +45,9 @@ class PackageRemoveWorker(applicationContext: Context, parameters: WorkerParamet
         AppLogger.info(TAG, "doWork", "starts...")
         if(init()) {
             // Only the first package is requested here. The rest follow from the callback chain.
-            requestUninstall()
+            if(!requestUninstall()) {
+                finish()
+            }
             waiting()
             AppLogger.info(TAG, "doWork", "finish the uninstall job")
         }
@@ -77,11 +79,12 @@ class PackageRemoveWorker(applicationContext: Context, parameters: WorkerParamet
                 val targetInstaller = PlatformPackageUtils.getInstallerPackage(applicationContext, targetPackage)
                 AppLogger.info(TAG, "requestUninstall", "target : $targetPackage installerPackage : $targetInstaller")
                 // Only packages whose installer is this app are sent for removal. Others are
-                // logged and skipped, but the method still returns true.
+                // logged and skipped, and the next package in the queue is requested instead.
                 if(targetInstaller == "com.samsung.android.app.watchmanager") {
                     packageController?.uninstallPackage(targetPackage)
                 } else {
                     AppLogger.error(TAG, "requestUninstall", "can't uninstall package because installer package is not GW")
+                    return requestUninstall()
                 }
             } catch (e: Exception) {
                 AppLogger.error(TAG, "requestUninstall", "can't uninstall package $targetPackage (${e.message}")
