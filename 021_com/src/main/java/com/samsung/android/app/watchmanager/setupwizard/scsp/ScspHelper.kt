@@ -57,7 +57,7 @@ object ScspHelper {
             gerResourceList(resourceApi, context, "gw-welcome-model-image", RESOURCE_WELCOME_MODEL_IMAGE_ETAG_KEY)?.let { info ->
                 if(info.status == 200) {
                     resourceDownload(resourceApi, context, info.resources, "/scsp/model_image/")
-                    result = false
+                    result = true
                 }
             }
         } catch (e: Exception) {
