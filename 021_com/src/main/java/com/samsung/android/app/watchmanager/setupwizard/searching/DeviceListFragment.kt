@@ -226,6 +226,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
         if (deviceController != null) {
             deviceController!!.destroy()
             deviceController = null
+            basInitCalledOnce = false
         }
 
         if (discoveryManager != null) {
