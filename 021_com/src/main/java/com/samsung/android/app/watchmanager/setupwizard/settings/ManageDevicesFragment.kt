@@ -326,7 +326,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
             initCheckedDevices()
 
             // With nothing checked, no dialog is shown and nothing is removed.
-            if (checkedDevices.isEmpty()) {
+            if (checkedDevices.isEmpty() && foregroundUninstallPackages.isEmpty()) {
                 Wearlog.i(TAG, "deleteButton.onClick()", "checkedDeviceList is empty")
                 return@setIconButtonClickListener
             }
@@ -694,8 +694,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
                 )
             var mainText =
                 resources.getString(R.string.manage_devices_delete_devices_many_only)
-            // The caller passes checkedDevices.size, which is never zero there, so index 0 exists
-            // when the count is 1.
+            // The caller passes checkedDevices.size, so index 0 exists when the count is 1.
             if (checkedDeviceCount == 1) {
                 mainText = resources.getString(
                     R.string.manage_devices_delete_device_one_only,
