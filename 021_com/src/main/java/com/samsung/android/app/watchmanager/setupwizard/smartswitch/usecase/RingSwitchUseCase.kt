@@ -199,6 +199,7 @@ class RingSwitchUseCase(
         delayBeforeSuccess.cancel()
 
         bleDeviceManager.destroy()
+        findDeviceDiscoveryManager.terminate()
         discoverManager.terminate()
         pairingManager.terminate()
 
