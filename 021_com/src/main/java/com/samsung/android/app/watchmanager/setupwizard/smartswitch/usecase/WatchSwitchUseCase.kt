@@ -44,6 +44,9 @@ class WatchSwitchUseCase(
             wearableDevice = foundDevice
             DeviceManager.setCurrentDevice(wearableDevice)
 
+            // Scanning stops before the next step so another hit cannot start it again.
+            findDeviceDiscoveryManager.terminate()
+
             // A watch that needs a Wear OS reset must go through the transfer flow first. Any
             // other watch goes straight to the mode-change scan.
             if (wearableDevice.isNeedWearOSReset()) {
