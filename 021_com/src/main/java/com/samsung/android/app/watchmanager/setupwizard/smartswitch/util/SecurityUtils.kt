@@ -39,6 +39,7 @@ class SecurityUtils(private val sessionKey: String) {
         var fileOS: OutputStream? = null
         var inIS: InputStream? = null
         var outOS: OutputStream? = null
+        var closeFailed = false
         try {
             fileOS = FileOutputStream(outPut)
             inIS = FileInputStream(srcFile)
@@ -70,12 +71,16 @@ class SecurityUtils(private val sessionKey: String) {
                 outOS?.close()
             } catch (e2: IOException) {
                 e2.printStackTrace()
+                closeFailed = true
             }
             try {
                 fileOS?.close()
             } catch (e2: IOException) {
                 e2.printStackTrace()
             }
+        }
+        if (closeFailed) {
+            return false
         }
         deleteFile(srcFile.absolutePath)
         return true
