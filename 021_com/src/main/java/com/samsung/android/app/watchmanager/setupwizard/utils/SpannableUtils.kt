@@ -94,9 +94,9 @@ object SpannableUtils {
             txt = txt.replace("%" + startTag + "\$s", "")
             wholeText.indexOf("%" + startTag + "\$s")
         }
-        val end = if (endTag == -1) wholeText.length else{
+        val end = if (endTag == -1) txt.length else{
             txt = txt.replace("%" + endTag + "\$s", "")
-            wholeText.indexOf("%" + endTag + "\$s") - ("%" + endTag + "\$s").length
+            wholeText.indexOf("%" + endTag + "\$s") - (if (startTag == -1) 0 else ("%" + startTag + "\$s").length)
         }
         val spannableString = SpannableString(txt)
         makeSingleClickableSpanText(context, textView, spannableString, start, end, linkTextColorId, doSomething)
