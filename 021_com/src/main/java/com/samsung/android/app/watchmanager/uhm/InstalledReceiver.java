@@ -45,6 +45,7 @@ public class InstalledReceiver extends BroadcastReceiver {
             } else {
                 Intent connectionService = new Intent(
                         accessConnectionClassName);
+                connectionService.setPackage(HostManagerPackageName);
                 context.startService(connectionService);
 
                 HostManagerInterface.getInstance().init(context);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.samsung.android.uhm.framework.appregistry.BaseContentProvider;
@@ -56,5 +57,19 @@ public class InstalledReceiverTest {
         assertEquals(0, registry.queryAllDeviceRegistryData(app).size());
         List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
         assertEquals("com.samsung.android.action.HOST_DATA_CLEARED", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void anInstalledHostManagerIsStartedInItsOwnPackage() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo hostManager = new PackageInfo();
+        hostManager.packageName = "com.samsung.android.hostmanager";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(hostManager);
+
+        new InstalledReceiver().startHostManager(app);
+
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals("com.samsung.android.hostmanager.service.IUHostManager", started.getAction());
+        assertEquals("com.samsung.android.hostmanager", started.getPackage());
     }
 }
