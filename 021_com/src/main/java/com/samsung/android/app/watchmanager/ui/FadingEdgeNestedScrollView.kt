@@ -50,7 +50,7 @@ class FadingEdgeNestedScrollView @JvmOverloads constructor(
             // 160px gives 208px, so the last item can scroll clear of both.
             view.setPadding(
                 view.paddingLeft,
-                statusBarHeight,
+                if (statusBarPadding) statusBarHeight else view.paddingTop,
                 view.paddingRight,
                 navigationBarHeight + bottomButtonHeight // set additional height according to the navigation bar height dynamically
             )
