@@ -36,10 +36,11 @@ class LimitedScaleTextView : TextView {
     }
 
     /**
-     * These apply when the attribute is absent: the cap defaults to 1.2 and the base size to 0 px.
+     * These apply when the attribute is absent: the cap defaults to 1.2 and the base size to the
+     * size TextView resolved during construction.
      */
     private var limitedScale = UP_TO_LARGE_FONT_SCALE
-    private var defaultTextSize = 0
+    private var defaultTextSize = textSize.toInt()
 
     private fun getAttrs(attrs: AttributeSet?) {
         val typedArrayValue = this.context?.obtainStyledAttributes(attrs, R.styleable.limited_scale_text_type)
@@ -98,8 +99,8 @@ class LimitedScaleTextView : TextView {
                 else -> limitedScale = UP_TO_LARGE_FONT_SCALE
             }
         }
-        // The value is truncated to whole pixels, and is 0 when textSize is not set.
-        defaultTextSize = typedArray.getDimensionPixelOffset(R.styleable.limited_scale_text_type_android_textSize, 0)
+        // The value is truncated to whole pixels, and keeps the resolved size when textSize is not set.
+        defaultTextSize = typedArray.getDimensionPixelOffset(R.styleable.limited_scale_text_type_android_textSize, defaultTextSize)
     }
 
     /**
