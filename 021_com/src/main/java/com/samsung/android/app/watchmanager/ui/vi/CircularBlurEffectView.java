@@ -152,8 +152,21 @@ public class CircularBlurEffectView extends GLSurfaceView {
             }
         });
         mFinishAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean mCanceled;
+
+            public void onAnimationStart(Animator animator) {
+                mCanceled = false;
+            }
+
+            public void onAnimationCancel(Animator animator) {
+                mCanceled = true;
+            }
+
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
+                if (mCanceled) {
+                    return;
+                }
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     public void run() {
                         if (mCallBack != null) {
