@@ -35,8 +35,8 @@ public class ShaderBuffer implements TextureSource {
     private int skipDrawCount = 0;
     private OnShaderCompileFailedListener compileFailedListener;
     /**
-     * Key is TextureSource.makeKey(name, texId) and value is texId. The same key is used as the
-     * sampler uniform name in render().
+     * Key is TextureSource.makeKey(name, texId) and value is texId. The name part of the key is
+     * used as the sampler uniform name in render().
      */
     private final Map<String, Integer> boundTextures = new HashMap<>();
     /**
@@ -226,9 +226,9 @@ public class ShaderBuffer implements TextureSource {
             int texUnit = allocTextureUnit();
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + texUnit);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texId);
-            // Looks up the full map key, not the bare texture name. A location of -1 makes
+            // Looks up the bare texture name, the key without its "#id". A location of -1 makes
             // glUniform1i a no-op.
-            int uniformLoc = GLES20.glGetUniformLocation(program, entry.getKey());
+            int uniformLoc = GLES20.glGetUniformLocation(program, entry.getKey().substring(0, entry.getKey().lastIndexOf('#')));
             GLES20.glUniform1i(uniformLoc, texUnit);
         }
         ShaderTextureUtil.drawFullscreenQuad(program);
@@ -240,7 +240,7 @@ public class ShaderBuffer implements TextureSource {
      * repeated (0, 0) call.
      */
     public void resize(int width, int height) {
-        if (this.width == width && this.height == height) return;
+        if (width > 0 && height > 0 && this.width == width && this.height == height) return;
 
         autoResizeEnabled = width <= 0 || height <= 0;
         isScreenOutput = (width <= 0 || height <= 0);
