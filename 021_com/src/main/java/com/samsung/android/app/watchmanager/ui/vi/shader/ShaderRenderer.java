@@ -131,14 +131,16 @@ public class ShaderRenderer implements GLSurfaceView.Renderer {
 
   @Override
   public void onSurfaceChanged(GL10 gl10, int w, int h) {
-    // Runs without mOnDrawFrameSync. The callback sees the new size before the buffers do.
+    // The callback runs without mOnDrawFrameSync and sees the new size before the buffers do.
     Log.i(TAG, "On surface changed w = " + w + " h = " + h);
     Callback callback = this.callback;
     if (callback != null) {
       callback.onResize(gl10, w, h);
     }
-    for (ShaderBuffer buffer : buffers) {
-      buffer.setSurfaceSize(w, h);
+    synchronized (mOnDrawFrameSync) {
+      for (ShaderBuffer buffer : buffers) {
+        buffer.setSurfaceSize(w, h);
+      }
     }
   }
 
