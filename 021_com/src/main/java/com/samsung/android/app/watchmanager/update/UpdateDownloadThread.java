@@ -267,6 +267,9 @@ public class UpdateDownloadThread extends Thread {
                 } else
                 {
                     Log.d(TAG, "Connection failed.");
+                    if (mHandler != null) {
+                        sendMessage(REQUEST_TYPE_UPDATE_COMPLETE);
+                    }
                     return;
                 }
 
