@@ -25,6 +25,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
@@ -319,7 +320,7 @@ public class UpdateWriter {
 						ret = new HashMap<String, Object>();
 						Element myElement = (Element) nodes.item(0);
 						// Despite the name, this holds the text stored under the tag.
-						String key = myElement.getTextContent();
+						String key = getOwnText(myElement);
 						ret.put(what, key);
 
 						NodeList children = myElement.getElementsByTagName("value");
@@ -349,6 +350,26 @@ public class UpdateWriter {
 			}
 		}
 		return ret;
+	}
+
+	/**
+	 * Returns the text held directly by the element, leaving out the text of
+	 * child elements. When child elements exist, surrounding whitespace is
+	 * trimmed.
+	 */
+	private static String getOwnText(Element element) {
+		StringBuilder sb = new StringBuilder();
+		boolean hasElements = false;
+		for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
+			short type = n.getNodeType();
+			if (type == Node.TEXT_NODE || type == Node.CDATA_SECTION_NODE) {
+				sb.append(n.getNodeValue());
+			} else if (type == Node.ELEMENT_NODE) {
+				hasElements = true;
+			}
+		}
+		String text = sb.toString();
+		return hasElements ? text.trim() : text;
 	}
 
 	/**
