@@ -293,7 +293,7 @@ public class HostManagerUtils {
         AssetManager.AssetInputStream ais = null;
         OutputStream os = null;
         try {
-            ais = (AssetManager.AssetInputStream)assetManager.open(context+"/"+fileName);
+            ais = (AssetManager.AssetInputStream)assetManager.open(fileName);
             os = new FileOutputStream(path);
 
             byte[] readBuf = new byte[ais.available()];
