@@ -397,17 +397,11 @@ public class InstallProviders {
                 }
             } else {
                 Log.d(TAG, "Internal memory not supported");
-                File mydir = new File(PATH_FOR_EXTERNAL_STORAGE);
+                File mydir = mContext.getDir("Providers", Context.MODE_PRIVATE);
+                mydir.setReadable(true, false);
+                mydir.setExecutable(true, false);
                 if (mydir != null) {
                     path = mydir.getAbsolutePath();
-                }
-                boolean fileExist = mydir.exists();
-                if (fileExist == false) {
-                    boolean isMakeFolder = mydir.mkdirs();
-                    if (mydir != null) {
-                        path = mydir.getAbsolutePath();
-                    }
-                    Log.d(TAG, path + " External folder created: " + isMakeFolder);
                 }
             }
         } else {
