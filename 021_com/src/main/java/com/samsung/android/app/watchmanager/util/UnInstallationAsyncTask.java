@@ -88,6 +88,10 @@ public class UnInstallationAsyncTask extends AsyncTask<String, String, Integer> 
     @Override
     protected void onCancelled() {
         mHandler.sendEmptyMessage(0);
+        Settings.System.putInt(this.mContext.getContentResolver(), "uhm_block_reinstall", 0);
+        if (mPackageController != null) {
+            mPackageController.SetOnStatusReturned(null);
+        }
     }
 
     @Override
