@@ -366,8 +366,11 @@ public class WatchAppsUninstall extends Fragment implements ManagerProviderServi
 			if(mAdapter != null){
 				mAdapter.recycle();
 			}
-		  // This recycles the whole activity window's view tree, not only this fragment's views.
-		  RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+		  // This recycles only this fragment's own view tree.
+		  if (mRootView != null)
+		  {
+				RecycleUtils.recursiveRecycle(mRootView);
+		  }
 		  System.gc();
 		  if (mUninstallCheckdialog != null)
 		  {
