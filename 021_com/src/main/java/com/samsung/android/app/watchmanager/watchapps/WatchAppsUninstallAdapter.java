@@ -144,6 +144,7 @@ public class WatchAppsUninstallAdapter extends ArrayAdapter<WatchAppsInfo> {
 				bPackageName = uninstalledPackageName;
 				Log.d(TAG, "remove uninstalled wapp from list, bPackageName = " + bPackageName);
 				mAppList.remove(i);
+				mUninstallWatchAppsIconList.remove(i);
 				break;
 			}
 		}
