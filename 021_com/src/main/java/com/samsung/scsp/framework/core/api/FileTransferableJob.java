@@ -35,13 +35,14 @@ public abstract class FileTransferableJob extends ResponsiveJob implements Netwo
     @Override
     public void onTransferred(HttpRequest httpRequest, Map<String, List<String>> headers, long offset, long total, ByteBuffer byteBuffer) throws ScspException {
         String path = ((HttpRequestImpl) httpRequest).getFilePath();
+        long written = byteBuffer.remaining();
         try (FileOutputStream os = new FileOutputStream(path, offset > 0)) {
             os.getChannel().write(byteBuffer);
         } catch (IOException e) {
             throw new ScspException(90000001, "Cannot write file. " + e.getMessage());
         }
         ProgressListener progressListener = httpRequest.getProgressListener();
-        if (progressListener != null) progressListener.onProgress(offset + total, total);
+        if (progressListener != null) progressListener.onProgress(offset + written, total);
     }
 
     @Override
