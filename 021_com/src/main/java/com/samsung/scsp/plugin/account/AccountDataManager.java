@@ -272,6 +272,9 @@ class AccountDataManager {
   public ScspAccountData get() {
     if (!accountData.verify()) {
       accountData = (ScspAccountData) FaultBarrier.get(dataGetter, EMPTY).obj;
+      if (accountData == EMPTY) {
+        accountData = new ScspAccountData();
+      }
       if (!accountData.verify()) {
         long bt = ScspAccountPluginPreferences.get().errorCoolDownBeginTime.get();
         long gap = System.currentTimeMillis() - bt;
