@@ -44,9 +44,12 @@ public class ScspAccountConnect {
 
         try {
           logger.i("Waiting request");
-          // A plain timeout returns here without calling either consumer. Only an interruption
-          // reports SCSP_9999.
-          cdl.await(ScspAccountPlugin.get().getTimeout(), TimeUnit.MILLISECONDS);
+          // A plain timeout or an interruption cancels the request and reports SCSP_9999.
+          if (!cdl.await(ScspAccountPlugin.get().getTimeout(), TimeUnit.MILLISECONDS)) {
+            logger.i("request failed due to timeout");
+            service.cancel();
+            errorConsumer.accept("SCSP_9999", null);
+          }
         } catch (InterruptedException ie) {
           logger.e("request failed due to timeout", ie);
           service.cancel();
