@@ -98,6 +98,9 @@ class ScspAccountService extends ISACallback.Stub implements ServiceConnection {
             registrationCode = service.registerCallback(clientId, "", pkgName, this);
             logger.i("ServiceConnection: onServiceConnected. " + registrationCode);
             verifyRegistrationCode(registrationCode);
+            if (registrationCode == null) {
+                return;
+            }
             logger.i("ServiceConnection: onServiceConnected. request.");
             requestService(service, registrationCode);
         } catch (Throwable t) {
