@@ -448,6 +448,10 @@ class FeatureBasedDataManager(
                 return false
             }
             MSG_STATUS_RESP -> {
+                if (cryptoManager?.isVerifySuccess() != true) {
+                    a_2.e(TAG, "handleDataJsonType() : certificate chain of watch is not verified")
+                    return false
+                }
                 onWatchStatusResp(
                     dataObj[DATA_LOCK_ACTIVATION] as Boolean, dataObj[DATA_NEW_PHONE_ACTIVATION] as Boolean,
                     dataObj[DATA_ACCOUNT_LOGIN] as Boolean, dataObj[DATA_IS_CHINA] as Boolean
@@ -455,6 +459,10 @@ class FeatureBasedDataManager(
                 return false
             }
             MSG_FEATURE_EXCHANGE -> {
+                if (cryptoManager?.isVerifySuccess() != true) {
+                    a_2.e(TAG, "handleDataJsonType() : certificate chain of watch is not verified")
+                    return false
+                }
                 sendDataTLV(buildStatusRequestData(), TYPE_JSON)
                 return false
             }
