@@ -45,6 +45,7 @@ class BLEWatchManager(private val context: Context) {
                 if (!(bluetoothLeService as BluetoothLeService).initialize(gattListener)) {
                     a_2.e(TAG, "onServiceConnected() : unable to initialize Bluetooth")
                     isServiceBound = false
+                    failure(Reason.SERVICE_BINDING_FAIL)
                     return
                 }
                 a_2.h(TAG, "onServiceConnected() : componentName = $componentName [ $iBinder ]")
@@ -156,15 +157,15 @@ class BLEWatchManager(private val context: Context) {
     }
 
     private fun connectViaBLE(requestedDevice: BluetoothDevice?, watchBLEListener: WatchBLEListener) {
+        this@BLEWatchManager.watchBLEListener = watchBLEListener
+        // The once-only flag is cleared here for each new session.
+        this@BLEWatchManager.isAlreadySentFailCallback = false
         if (requestedDevice == null) {
             a_2.h(TAG, "connectViaBLE() : REASON_BLUETOOTH_STATE_ERROR")
             this@BLEWatchManager.failure(Reason.BLUETOOTH_STATE_ERROR)
             return
         }
         this@BLEWatchManager.requestedDevice = requestedDevice
-        this@BLEWatchManager.watchBLEListener = watchBLEListener
-        // The once-only flag is cleared here for each new session.
-        instance.isAlreadySentFailCallback = false
         // A service that is already bound is reused, and the connection is requested directly.
         if (!isServiceBound) {
             val intent = Intent(context, BluetoothLeService::class.java)
