@@ -162,7 +162,7 @@ class DashboardContentProvider : ContentProvider() {
                             "${it.connStatus} -> $newConnectionStatus"
                 )
                 it.connStatus = newConnectionStatus
-                result = database.dashboardTableDao().update(it)
+                result = daoWrapper?.update(it) ?: 0
 
                 // The broadcast goes out only after a real status change, and only to receivers
                 // holding DEVICE_DASHBOARD_PERMISSION.
@@ -186,7 +186,7 @@ class DashboardContentProvider : ContentProvider() {
                             "${it.fotaAvailable} -> $newFotaUpdateAvailable"
                 )
                 it.fotaAvailable = newFotaUpdateAvailable
-                result = database.dashboardTableDao().update(it)
+                result = daoWrapper?.update(it) ?: 0
             }
         }
 
@@ -205,7 +205,7 @@ class DashboardContentProvider : ContentProvider() {
         daoWrapper?.getByDeviceId(deviceId)?.also {
             it.image = newImage
             Logger.h(TAG, "updateColumnImage() : $deviceId value update! $newImage")
-            result = database.dashboardTableDao().update(it)
+            result = daoWrapper?.update(it) ?: 0
         }
 
         return result
@@ -222,7 +222,7 @@ class DashboardContentProvider : ContentProvider() {
         daoWrapper?.getByDeviceId(deviceId)?.also {
             it.watchface = newWatchface
             Logger.h(TAG, "updateColumnImage() : $deviceId value update! $newWatchface")
-            result = database.dashboardTableDao().update(it)
+            result = daoWrapper?.update(it) ?: 0
         }
 
         return result
