@@ -230,8 +230,10 @@ public class SACountryCodeHelper {
         @Override
         public void onReceiveAccessToken(int requestId, boolean isSuccess, Bundle bundle) {
             // The timeout is cancelled before mTimeout is checked, so a response arriving in time
-            // stops the "FAIL" report.
-            mTimeoutHandler.removeCallbacksAndMessages(null);
+            // stops the "FAIL" report. An unsuccessful SAC_0501 response leaves it pending.
+            if (isSuccess || !"SAC_0501".equals(bundle.getString("error_code"))) {
+                mTimeoutHandler.removeCallbacksAndMessages(null);
+            }
 
             Logger.d(TAG, "onReceiveAccessToken() starts ... isSuccess : " + isSuccess
                     + " mTimeout : " + mTimeout);
