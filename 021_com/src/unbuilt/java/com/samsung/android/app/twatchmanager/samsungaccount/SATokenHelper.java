@@ -336,6 +336,7 @@ public class SATokenHelper{
                 } else {
                     // On non-Samsung devices the bundle from the login result goes straight to the
                     // caller.
+                    mRequestCounter = 0;
                     mResponseCallback.onReceivedTokenData(true, tokenBundle);
                 }
             }
@@ -357,6 +358,7 @@ public class SATokenHelper{
 
             if (isSuccess) {
                 SATokenHelper.tokenBundleToPref(bundle);
+                mRequestCounter = 0;
             }
 
             // The response callback runs on both success and failure, and before any unbind. On
