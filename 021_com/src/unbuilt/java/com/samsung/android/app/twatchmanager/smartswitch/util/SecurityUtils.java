@@ -133,7 +133,11 @@ public final class SecurityUtils {
       } else {
          String srcFileName = srcFile.getName();
          String parent = srcFile.getParent();
-         String baseName = srcFileName.substring(0, o_2.G((CharSequence)srcFileName, ".", 0, false, 6, (Object)null));
+         int dotIndex = o_2.G((CharSequence)srcFileName, ".", 0, false, 6, (Object)null);
+         if (dotIndex < 0) {
+            return false;
+         }
+         String baseName = srcFileName.substring(0, dotIndex);
          // The output goes in the source's directory with a .zip suffix. FileOutputStream replaces
          // any existing file of that name before decryption starts.
          File destFile = new File(parent, baseName + ".zip");
@@ -198,7 +202,11 @@ public final class SecurityUtils {
       } else {
          String srcFileName = srcFile.getName();
          String parent = srcFile.getParent();
-         String baseName = srcFileName.substring(0, o_2.G((CharSequence)srcFileName, ".", 0, false, 6, (Object)null));
+         int dotIndex = o_2.G((CharSequence)srcFileName, ".", 0, false, 6, (Object)null);
+         if (dotIndex < 0) {
+            return false;
+         }
+         String baseName = srcFileName.substring(0, dotIndex);
          // The output goes beside the source with a .enc suffix and replaces any existing file of
          // that name.
          File destFile = new File(parent, baseName + ".enc");
@@ -243,6 +251,7 @@ public final class SecurityUtils {
                   encryptedStream.close();
                } catch (IOException e) {
                   e.printStackTrace();
+                  result = false;
                }
             }
 
