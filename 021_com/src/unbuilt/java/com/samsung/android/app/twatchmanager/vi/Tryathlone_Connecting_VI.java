@@ -63,6 +63,8 @@ public class Tryathlone_Connecting_VI extends View {
 
     // 0 = MUSIC,   1= HEALTH
     int mAnimationVI_ID = 0;
+    // Set by stopAnimation so that the end handlers do not start the next scene.
+    boolean mStopped = false;
     /********************************************************
      health related
      ********************************************************/
@@ -155,6 +157,7 @@ public class Tryathlone_Connecting_VI extends View {
                 mHealthAlpha = 0;
                 // The two animators start each other from onAnimationEnd, so the scenes keep
                 // alternating.
+                if (mStopped) return;
                 mMusicAnimator.setStartDelay(DURATTION_SCENEN_DELAYTIME);
                 mMusicAnimator.start();
 
@@ -249,6 +252,7 @@ public class Tryathlone_Connecting_VI extends View {
 
                 mMusicAlpha = 0;
 
+                if (mStopped) return;
                 mHealthAnimator.setStartDelay(DURATTION_SCENEN_DELAYTIME);
                 mHealthAnimator.start();
 
@@ -328,6 +332,7 @@ public class Tryathlone_Connecting_VI extends View {
 
 
     public void startAnimation() {
+        mStopped = false;
         mAnimationVI_ID = 0;
         mMusicAnimator.start();
     }
@@ -337,6 +342,7 @@ public class Tryathlone_Connecting_VI extends View {
      * load them again first.
      */
     public void stopAnimation() {
+        mStopped = true;
         mHealthAnimator.cancel();
         mMusicAnimator.cancel();
 
