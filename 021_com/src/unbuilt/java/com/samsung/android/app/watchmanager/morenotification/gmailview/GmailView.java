@@ -68,11 +68,11 @@ public class GmailView {
     }
 
     /**
-     * Reads exactly MAX_GMAIL entries, so the list must hold at least that many. Sleeping blocks
+     * Reads at most MAX_GMAIL entries, fewer if the list is shorter. Sleeping blocks
      * the calling thread, which is TokenThread, so seven items take about 7 × 1.5 = 10.5 s.
      */
     public void addNotification() {
-        for (int i = 0; i < MAX_GMAIL; i++) {
+        for (int i = 0; i < Math.min(MAX_GMAIL, mListGmailInfo.size()); i++) {
             Intent myIntent = new Intent("com.samsung.accessory.intent.action.ALERT_NOTIFICATION_ITEM");
             myIntent.putExtra("NOTIFICATION_PACKAGE_NAME", mPackageName);
             myIntent.putExtra("NOTIFICATION_ID", mId);
