@@ -136,6 +136,7 @@ public class ManageAccount {
         if (mode == GET_ACCESS_TOKEN) {
             mAccessToken = getTokenToSharedPref(accountName);
         } else {
+            mAccountManager.invalidateAuthToken(GMAIL_TYPE, getTokenToSharedPref(accountName));
             mAccessToken = null;
         }
 
