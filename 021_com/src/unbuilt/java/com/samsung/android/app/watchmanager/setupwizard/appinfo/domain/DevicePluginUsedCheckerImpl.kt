@@ -52,10 +52,10 @@ class DevicePluginUsedCheckerImpl : DevicePluginUsedChecker {
                 continue
             }
             val lastAccessedInfo = repository.getLastAccessedInfo(packageName)
-            // With no stored record there is nothing to stamp. An existing timestamp is kept so
+            // With no stored record a new one is stamped. An existing timestamp is kept so
             // the disconnected period counts from when it started instead of restarting on each
             // check.
-            if (lastAccessedInfo == null || lastAccessedInfo.hasTimestamp()) {
+            if (lastAccessedInfo?.hasTimestamp() == true) {
                 // it was already disconnected, retain the timestamp
                 b_2.i(
                     TAG,
