@@ -43,6 +43,10 @@ public abstract class ScspResourceDatabase extends u_2 {
             if (instance == null) {
                 // Companion is a single static object, so every caller shares this lock.
                 synchronized (this) {
+                    instance = ScspResourceDatabase.INSTANCE;
+                    if (instance != null) {
+                        return instance;
+                    }
                     // The application context keeps the singleton from holding an Activity alive.
                     Context applicationContext = context.getApplicationContext();
                     k_2.d(applicationContext, "context.applicationContext");
