@@ -170,6 +170,7 @@ public class ManagerServiceConnectionHandler extends SASocket {
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
+					out = null;
 					return;
 				} finally {
 					if (out != null) {
@@ -230,6 +231,7 @@ public class ManagerServiceConnectionHandler extends SASocket {
 
 		} catch (Exception e2) {
 			e2.printStackTrace();
+			out = null;
 		} finally {
 
 			// Closing a ByteArrayOutputStream has no effect, so a buffer still held here keeps
