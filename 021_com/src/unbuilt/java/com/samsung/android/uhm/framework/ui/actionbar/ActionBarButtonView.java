@@ -56,8 +56,9 @@ public class ActionBarButtonView extends Button {
 
 			// draw drawable
 			canvas.save();
-			// Centres the icon in the button on both axes, drawn over the text.
-			int offset = (getWidth() / 2) - (mLeftDrawable.getIntrinsicWidth() / 2);
+			// Places the icon just left of the text, so icon and text are centred together; vertically centred.
+			float textWidth = getPaint().measureText(getText().toString());
+			int offset = (int) ((getWidth() - textWidth - mLeftDrawable.getIntrinsicWidth()) / 2);
 			canvas.translate(offset, (getHeight() - mLeftDrawable.getIntrinsicHeight()) / 2.0f);
 			mLeftDrawable.draw(canvas);
 			canvas.restore();
