@@ -39,7 +39,7 @@ public class NSyncProvider extends ContentProvider {
 		sUriMatcher.addURI("com.samsung.nsync.provider", "infos_notification_sync/#", URI_NOTIFICATION_ROW_ONE_SYNC);
 	}
 	private static final String SELECT_STATEMENT = "group_id != ?";
-	private static final String SELECT_EXTRA_STATEMENT = " OR group_id != ?";
+	private static final String SELECT_EXTRA_STATEMENT = " AND group_id != ?";
 	private NSyncDatabase mHelper;
 	
 
@@ -304,7 +304,9 @@ public class NSyncProvider extends ContentProvider {
 			int newGroupID = 0x1000;
 			boolean loop = true;
 			do{
-				Cursor cursor = db.rawQuery(selectStatement, selectionArgsList.toArray(new String[]{}));
+				Cursor cursor = db.rawQuery("SELECT _id, group_id FROM infos_notification"
+						+ (selectionArgsList.isEmpty() ? "" : " WHERE " + selectStatement),
+						selectionArgsList.toArray(new String[]{}));
 				if(cursor != null){
 					if(cursor.getCount() > 0){
 						cursor.moveToFirst();
