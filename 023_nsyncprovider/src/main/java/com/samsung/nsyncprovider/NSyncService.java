@@ -1287,6 +1287,10 @@ public class NSyncService extends Service
         // Same initial load for the email mini app flag; until then the field keeps its default of
         // true.
         mEmailMiniAppObserver.onChange(true);
+
+        getContentResolver().registerContentObserver(
+                Settings.System.getUriFor("wmanager_connected_gear_version"),
+                false, mVersionObserver);
     }
 
     private void unregisterObservers()
@@ -1298,6 +1302,7 @@ public class NSyncService extends Service
 
         getContentResolver().unregisterContentObserver(mMoreNotificationObserver);
         getContentResolver().unregisterContentObserver(mEmailMiniAppObserver);
+        getContentResolver().unregisterContentObserver(mVersionObserver);
     }
 
     /**************************************************************************/
