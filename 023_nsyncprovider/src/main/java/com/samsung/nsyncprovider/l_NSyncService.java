@@ -317,6 +317,10 @@ public class l_NSyncService extends Service {
         ArrayList<String> argsList = makeWhereAndSelectionArgs(nInfo);
         String where = argsList.remove(argsList.size() - 1);
         if (DEBUG) Log.i(TAG, "delete():W:" + where);
+        // Without a package name the clause would be empty or start with AND, so nothing is deleted.
+        if (TextUtils.isEmpty(nInfo.getPackageName())) {
+            return;
+        }
         int ret = getContentResolver().delete(uri, where, argsList.toArray(new String[0]));
         if (DEBUG) Log.i(TAG, "delete():" + ret);
     }

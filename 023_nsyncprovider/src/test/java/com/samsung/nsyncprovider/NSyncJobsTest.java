@@ -64,6 +64,14 @@ public class NSyncJobsTest {
     }
 
     @Test
+    public void legacyServiceKeepsRowsOnCheckWithoutPackage() {
+        org.robolectric.android.controller.ServiceController<l_NSyncService> s = Robolectric.buildService(l_NSyncService.class).create();
+        s.withIntent(alert(NSyncInfo.ACTION_ALERT_NOTIFICATION)).startCommand(0, 1);
+        s.withIntent(new Intent(NSyncInfo.ACTION_CHECK_NOTIFICATION_FROM_H_TO_B)).startCommand(0, 2);
+        assertEquals("com.twitter.android/7/0;", rows());
+    }
+
+    @Test
     public void panelBroadcastOfThirdPartyAppIsRecorded() {
         Robolectric.buildService(NSyncNotification.class).create();
         // The panel's sender holds the notification permission.
