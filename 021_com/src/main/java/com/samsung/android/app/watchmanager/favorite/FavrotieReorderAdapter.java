@@ -77,6 +77,7 @@ public class FavrotieReorderAdapter extends BaseAdapter {
                         mFavoriteReorderIconsList.add(i, mDrawableIcon);   
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        mFavoriteReorderIconsList.add(i, null);
                     } finally {
                         if (ins != null) {
                             try {
