@@ -11,7 +11,6 @@ import android.content.res.Configuration;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -356,13 +355,10 @@ public class WatchFindMyWatchActivity extends BaseFragment implements View.OnCli
                     mAnimFindMyWatch.stop();
                 }
 
-                // Each frame bitmap is recycled once and its callback is cleared, so this
-                // AnimationDrawable and its frames must not be drawn again after this loop.
+                // Each frame has its callback cleared, and the field is set to null after the
+                // loop.
                 for (i = 0; i < mAnimFindMyWatch.getNumberOfFrames(); i++) {
                     mDraw = mAnimFindMyWatch.getFrame(i);
-                    if (mDraw instanceof BitmapDrawable && !((BitmapDrawable) mDraw).getBitmap().isRecycled()) {
-                        ((BitmapDrawable) mDraw).getBitmap().recycle();
-                    }
                     mDraw.setCallback(null);
                 }
                 mAnimFindMyWatch.setCallback(null);
@@ -481,6 +477,7 @@ public class WatchFindMyWatchActivity extends BaseFragment implements View.OnCli
                     if (this.getResources().getConfiguration().orientation ==
                             Configuration.ORIENTATION_PORTRAIT) {
                         mImgFindMyWatch.setBackgroundResource(R.drawable.b_manager_anim_findmywatch);
+                        mAnimFindMyWatch = (AnimationDrawable) mImgFindMyWatch.getBackground();
                     } else {
                         mImgFindMyWatch.setBackgroundResource(R.drawable.b_manager_anim_findmywatch);
                         mAnimFindMyWatch = (AnimationDrawable) mImgFindMyWatch.getBackground();
