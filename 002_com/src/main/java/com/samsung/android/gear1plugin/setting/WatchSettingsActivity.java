@@ -911,9 +911,8 @@ public class WatchSettingsActivity extends BaseFragment implements CompoundButto
                     }
                 }
 
-                // The scan assigns mClassName and mPackageName for every app entry it visits. When
-                // no class matches, they are left holding the last app entry checked, not the
-                // requested class.
+                // mClassName and mPackageName are assigned only for the entry whose class matches.
+                // When no class matches, they keep their earlier values.
                 for (int i = 0; i < mNodelist_count; i++) {
                     if (mPowerKeyDoublePressing_no[i] == 10000) {
                         if (classname.equals("com.samsung.notifications.NotificationsActivity")) {
@@ -928,12 +927,14 @@ public class WatchSettingsActivity extends BaseFragment implements CompoundButto
                         }
                     } else {
                         Element wappinfo = (Element) nodelist.item(mPowerKeyDoublePressing_no[i]);
-                        mClassName = wappinfo.getElementsByTagName("ClassName").item(0).getTextContent();
-                        mPackageName = wappinfo.getElementsByTagName("PackageName").item(0).getTextContent();
-                        Log.d(TAG, "getWappListIndex mClassName[" + mClassName + "]\n mPackageName[" + mPackageName
+                        String itemClassName = wappinfo.getElementsByTagName("ClassName").item(0).getTextContent();
+                        String itemPackageName = wappinfo.getElementsByTagName("PackageName").item(0).getTextContent();
+                        Log.d(TAG, "getWappListIndex mClassName[" + itemClassName + "]\n mPackageName[" + itemPackageName
                                 + "]");
 
-                        if (mClassName.equals(classname)) {
+                        if (itemClassName.equals(classname)) {
+                            mClassName = itemClassName;
+                            mPackageName = itemPackageName;
                             Log.d(TAG, "getWappListIndex return " + i);
                             return i;
                         } else {
@@ -1044,7 +1045,12 @@ public class WatchSettingsActivity extends BaseFragment implements CompoundButto
             // this, positions in the dialog no longer match _no, so the click handler resolves the
             // choice by name through getWappListString(String[], int), not by index. The sort is
             // case-sensitive natural String order.
-            Arrays.sort(mPowerKeyDoublePressingItems);
+            try {
+                Arrays.sort(mPowerKeyDoublePressingItems);
+            } catch (RuntimeException e) {
+                mDoublePowerKeyAB = null;
+                throw e;
+            }
             int listCnt = mPowerKeyDoublePressingItems.length;
             String getTxt = mPowerKeyDoublePressingName.getText().toString();
             // The preselected row is the last name equal to the current subtext. This overrides
