@@ -406,6 +406,8 @@ public class WatchSettingsSmartRelay extends BaseFragment implements CompoundBut
         Log.d(TAG, "getDeviceMotionValue :: isMotionValue - " + isMotionValue + ", isMotionChecked - "
                 + isMotionChecked);
 
+        mContext.getContentResolver().unregisterContentObserver(contentMotionObserver);
+        mContext.getContentResolver().unregisterContentObserver(contentSmartRelayObserver);
         mContext.getContentResolver().registerContentObserver(Settings.System.getUriFor("motion_engine"),
                 true, contentMotionObserver);
 
