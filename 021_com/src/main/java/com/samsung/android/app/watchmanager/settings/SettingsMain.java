@@ -826,6 +826,9 @@ public class SettingsMain extends Fragment {
 
 			// Parsing also sets settingResultFileName, which the next line needs.
 			SettingUIParsing(file);
+			if (SettingInfo == null || settingResultFileName == null) {
+				return mRootView;
+			}
 
 			resultFile = mContext
 					.getFileStreamPath(settingResultFileName);
@@ -901,6 +904,7 @@ public class SettingsMain extends Fragment {
 				String aid = settingItem.getAttribute("id");
 
 				int settingItems_count = settingItems.size();
+				findIndex = -1;
 				for (j = 0; j < settingItems_count; j++) {
 					if (settingItems.get(j).getID().compareTo(aid) == 0) {
 						Log.d(TAG, "i:" + i);
@@ -908,6 +912,8 @@ public class SettingsMain extends Fragment {
 						break;
 					}
 				}
+				if (findIndex < 0)
+					continue;
 
 				String atitle_type = settingItem.getAttribute("title_type");
 				String asetting_type = settingItem.getAttribute("setting_type");
@@ -2220,6 +2226,10 @@ public class SettingsMain extends Fragment {
 				else
 					tagPreload.setTextContent("false");
 				tagItem.appendChild(tagPreload);
+
+				Element tagPreCheck = newdoc.createElement("PreCheckSettingsCondition");
+				tagPreCheck.setTextContent(mWatchAppList.get(i).getPreCheckSettingCondition() ? "true" : "false");
+				tagItem.appendChild(tagPreCheck);
 			}
 			
 			Transformer tansformer = TransformerFactory.newInstance().newTransformer();
@@ -2382,6 +2392,10 @@ public class SettingsMain extends Fragment {
 					else
 						tagPreload.setTextContent("false");
 					tagItem.appendChild(tagPreload);
+
+					Element tagPreCheck = savedoc.createElement("PreCheckSettingsCondition");
+					tagPreCheck.setTextContent(mFavoriteInfo.get(i).getPreCheckSettingCondition() ? "true" : "false");
+					tagItem.appendChild(tagPreCheck);
 				}
 			}
 			Transformer tansformer = TransformerFactory.newInstance().newTransformer();
