@@ -673,6 +673,9 @@ public class SettingsMain extends BaseFragment {
             }
 
             SettingUIParsing(file);
+            if (SettingInfo == null || settingResultFileName == null) {
+                return mRootView;
+            }
 
             resultFile = mContext.getFileStreamPath(settingResultFileName);
             if (resultFile.exists()) {
@@ -751,6 +754,7 @@ public class SettingsMain extends BaseFragment {
 
                 String aid = Item.getAttribute("id");
                 int settingItems_count = settingItems.size();
+                index = -1;
                 for(int j = 0; j < settingItems_count; j++){
                     if (settingItems.get(j).getID().compareTo(aid) == 0) {
                         Log.d(TAG, "j:" + j);
@@ -758,6 +762,8 @@ public class SettingsMain extends BaseFragment {
                         break;
                     }
                 }
+                if (index < 0)
+                    continue;
 
                 String atitle_type = Item.getAttribute("title_type");
                 String asetting_type = Item.getAttribute("setting_type");
@@ -1914,6 +1920,10 @@ public class SettingsMain extends BaseFragment {
                     tagPreload.setTextContent("false");
                 }
                 tagItem.appendChild(tagPreload);
+
+                Element tagPreCheck = newdoc.createElement("PreCheckSettingsCondition");
+                tagPreCheck.setTextContent(mWatchAppList.get(i).getPreCheckSettingCondition() ? "true" : "false");
+                tagItem.appendChild(tagPreCheck);
             }
 
             Transformer tansformer = TransformerFactory.newInstance().newTransformer();
@@ -2059,6 +2069,10 @@ public class SettingsMain extends BaseFragment {
                         tagPreload.setTextContent("false");
                     }
                     tagItem.appendChild(tagPreload);
+
+                    Element tagPreCheck = savedoc.createElement("PreCheckSettingsCondition");
+                    tagPreCheck.setTextContent(mFavoriteInfo.get(i).getPreCheckSettingCondition() ? "true" : "false");
+                    tagItem.appendChild(tagPreCheck);
                 }
             }
 
