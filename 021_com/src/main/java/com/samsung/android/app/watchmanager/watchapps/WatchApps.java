@@ -887,6 +887,7 @@ public class WatchApps extends Activity implements AdapterView.OnItemClickListen
 				if (position != -1) {
 					mWatchAppList.remove(position);
 					createAllWappList(mWatchAppList, stubItemsList);
+					mAppListAdapter.installedAppsUpdate(allWappsList);
 					mAppListAdapter.notifyDataSetChanged();
 				}
 				Log.d(TAG, "REQUEST_APPS onActivityResult position=" + position + " mWatchAppList.size="
@@ -905,6 +906,7 @@ public class WatchApps extends Activity implements AdapterView.OnItemClickListen
 					e.printStackTrace();
 				}
 				createAllWappList(mWatchAppList, stubItemsList);
+				mAppListAdapter.installedAppsUpdate(allWappsList);
 				mAppListAdapter.notifyDataSetChanged();
 				MyAppsTabActivity.mFragment.getActivity().invalidateOptionsMenu();
 
