@@ -901,6 +901,7 @@ public class WatchApps extends Activity implements AdapterView.OnItemClickListen
                 if (position != -1) {
                     mWatchAppList.remove(position);
                     createAllWappList(mWatchAppList, stubItemsList);
+                    mAppListAdapter.installedAppsUpdate(allWappsList);
                     mAppListAdapter.notifyDataSetChanged();
                 }
                 Log.d(TAG, "REQUEST_APPS onActivityResult position=" + position + " mWatchAppList.size="
@@ -922,6 +923,7 @@ public class WatchApps extends Activity implements AdapterView.OnItemClickListen
                     e.printStackTrace();
                 }
                 createAllWappList(mWatchAppList, stubItemsList);
+                mAppListAdapter.installedAppsUpdate(allWappsList);
                 mAppListAdapter.notifyDataSetChanged();
                 (MyAppsTabActivity.mFragment.getActivity()).invalidateOptionsMenu();
                 Log.i(TAG, "REQUEST_APPS_UNINSTALL watch_app_uninstall_list size =" + mWatchAppList.size());
