@@ -156,9 +156,7 @@ public class WatchBackupNReset_ProgressBackup implements BackupNResetProgressLis
 									boolean targetfile_setReadyonly_ok = false;
 									try {						
 										targetfile_create_ok = target.createNewFile();
-										targetfile_setReadyonly_ok = target.setReadOnly();
 										Log.d(TAG,"saveFileCreateFileCheck = " + targetfile_create_ok);
-						    			Log.d(TAG,"saveFileReadOnlyCheck = " + targetfile_setReadyonly_ok);
 									} catch (IOException e) {
 										e.printStackTrace();
 									} 
@@ -196,6 +194,8 @@ public class WatchBackupNReset_ProgressBackup implements BackupNResetProgressLis
 											bis.close();								
 									}
 									
+									targetfile_setReadyonly_ok = target.setReadOnly();
+									Log.d(TAG,"saveFileReadOnlyCheck = " + targetfile_setReadyonly_ok);
 									Log.d(TAG, "files file name= " + file.getName() + " path= " + file.getPath());
 
 				                }
@@ -223,9 +223,7 @@ public class WatchBackupNReset_ProgressBackup implements BackupNResetProgressLis
 									boolean targetfile_setReadyonly_ok = false;
 									try {
 										targetfile_create_ok = target.createNewFile();
-										targetfile_setReadyonly_ok = target.setReadOnly();
 										Log.d(TAG,"saveFileCreateFileCheck = " + targetfile_create_ok);
-						    			Log.d(TAG,"saveFileReadOnlyCheck = " + targetfile_setReadyonly_ok);
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
@@ -272,6 +270,8 @@ public class WatchBackupNReset_ProgressBackup implements BackupNResetProgressLis
 										}
 									}
 									
+									targetfile_setReadyonly_ok = target.setReadOnly();
+									Log.d(TAG,"saveFileReadOnlyCheck = " + targetfile_setReadyonly_ok);
 									Log.d(TAG, "prefs file name= " + file.getName() + " path= " + file.getPath());
 				                }
 							}
@@ -345,7 +345,7 @@ public class WatchBackupNReset_ProgressBackup implements BackupNResetProgressLis
 			if(backupPrefs.mkdirs() == false)
 				Log.d(TAG, "backupPrefs make Dir fail!!");
 			
-			return true;
+			return backupFiles.isDirectory() && backupPrefs.isDirectory();
 		}
 		
 		void DeleteDir(String path) {
