@@ -154,9 +154,7 @@ public class WatchBackupNReset_ProgressBackup implements BackupNResetProgressLis
 
 									try {
 										boolean saveFileCreateFileCheck = saveFile.createNewFile();
-										boolean saveFileReadOnlyCheck = saveFile.setReadOnly();
 										Log.d(TAG, "saveFileCreateFileCheck = " + saveFileCreateFileCheck);
-										Log.d(TAG, "saveFileReadOnlyCheck = " + saveFileReadOnlyCheck);
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
@@ -192,6 +190,8 @@ public class WatchBackupNReset_ProgressBackup implements BackupNResetProgressLis
 											bis.close();
 										}
 									}
+									boolean saveFileReadOnlyCheck = saveFile.setReadOnly();
+									Log.d(TAG, "saveFileReadOnlyCheck = " + saveFileReadOnlyCheck);
 									Log.d(TAG,"files file name= "+file.getName()+ " path= "+file.getPath());
 								}
 							}else {
@@ -225,9 +225,7 @@ public class WatchBackupNReset_ProgressBackup implements BackupNResetProgressLis
 
 									try {
 										boolean saveFileCreateFileCheck = saveFile.createNewFile();
-										boolean saveFileReadOnlyCheck = saveFile.setReadOnly();
 										Log.d(TAG, "saveFileCreateFileCheck = " + saveFileCreateFileCheck);
-										Log.d(TAG, "saveFileReadOnlyCheck = " + saveFileReadOnlyCheck);
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
@@ -272,6 +270,8 @@ public class WatchBackupNReset_ProgressBackup implements BackupNResetProgressLis
 										}
 									}
 
+									boolean saveFileReadOnlyCheck = saveFile.setReadOnly();
+									Log.d(TAG, "saveFileReadOnlyCheck = " + saveFileReadOnlyCheck);
 									Log.d(TAG,"prefs file name= "+file.getName()+" path= "+file.getPath());
 								}
 
@@ -350,7 +350,7 @@ public class WatchBackupNReset_ProgressBackup implements BackupNResetProgressLis
 				Log.d(TAG,"backupPrefs make Dir fail!!");
 			}
 
-			return true;
+			return backupFiles.isDirectory() && backupPrefs.isDirectory();
 		}
 
 		void DeleteDir(String path) {
