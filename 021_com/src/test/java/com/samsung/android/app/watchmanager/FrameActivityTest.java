@@ -105,6 +105,15 @@ public class FrameActivityTest {
     }
 
     @Test
+    public void theNotificationsPageOpensOnADeviceWithNoDefaultSmsApp() {
+        BManagerConnectionService.mBackendService = Robolectric.buildService(ManagerProviderService.class).get();
+        FrameActivity.mIsFirst = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameActivity.class).putExtra("MENU", "WatchNotificationActivity");
+        Robolectric.buildActivity(FrameActivity.class, intent).setup();
+        assertNotNull(FrameActivity.mFragmentStack.peek().getView());
+    }
+
+    @Test
     @Config(qualifiers = "large")
     public void onATabletTheMenuListBesideThePageOpensThePairedWatchPage() {
         BManagerConnectionService.mBackendService = Robolectric.buildService(ManagerProviderService.class).get();
