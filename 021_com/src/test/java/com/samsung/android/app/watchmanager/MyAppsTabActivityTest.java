@@ -128,6 +128,19 @@ public class MyAppsTabActivityTest {
     }
 
     @Test
+    public void theFavouritesReorderPageShowsAFavouriteWhoseIconFileIsMissing() throws Exception {
+        String apps = String.format(APP, "Timer", "com.watch.timer", "c", "") + String.format(APP, "Weather", "com.watch.weather", "c", "");
+        FrameActivity frame = open(apps, apps.replace("a.png", "missing.png"));
+
+        Shadows.shadowOf(frame).clickMenuItem(R.id.menu_reorder);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) FrameActivity.mFragmentStack.peek().getView().findViewById(R.id.favorite_reorder_listview);
+        // row 0 is the clock header
+        assertEquals("Timer", ((TextView) list.getAdapter().getView(1, null, list)
+                .findViewById(R.id.favorite_reorder_item_text)).getText().toString());
+    }
+
+    @Test
     public void aWatchAppsSettingsButtonOpensItsSettingsPage() throws Exception {
         write("weather_settings.xml", "<Application type=\"app\" version=\"1\" language=\"en\"><AppSetting>"
                 + "<packageName>com.watch.weather</packageName><DisplayName>Weather</DisplayName></AppSetting></Application>");
