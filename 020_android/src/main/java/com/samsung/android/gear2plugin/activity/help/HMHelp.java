@@ -3,7 +3,6 @@ package com.samsung.android.gear2plugin.activity.help;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -57,6 +56,7 @@ public class HMHelp extends BaseFragment implements View.OnClickListener {
     private TextView subText;
     private Button doneButton;
     private AnimationDrawable mNavigation = null;
+    private View mRootView;
 
 
     @Override
@@ -80,6 +80,7 @@ public class HMHelp extends BaseFragment implements View.OnClickListener {
             Log.d("ROHIT", " GROUP: " + group + " CHILD: " + child + "Class: " + className);
         }
         View v = inflater.inflate(R.layout.hmhelpbase_activity, container, false);
+        mRootView = v;
         // The action bar title is only set on phones (see customizeActionBar), so tablets show the
         // topic name inside the layout instead.
         if (Utilities.isTablet()) {
@@ -369,23 +370,16 @@ public class HMHelp extends BaseFragment implements View.OnClickListener {
         // otherwise the frames are left as they are.
         if(mContext != null && mNavigation != null && mNavigation.isRunning()) {
             mNavigation.stop();
-            BitmapDrawable d;
             for (int index = 0; index < mNavigation.getNumberOfFrames(); ++index) {
                 Drawable frame = mNavigation.getFrame(index) ;
 
-                if (frame instanceof BitmapDrawable) {
-                    d = (BitmapDrawable) frame ;
-                    // A recycled bitmap can no longer be drawn, so no view may show these frames
-                    // afterwards; the decor view is cleared below for that.
-                    d.getBitmap().recycle();
-                }
                 // Dropping the callback removes the frame's reference to the view, so the view and
                 // its activity are not kept alive through the drawable.
                 frame.setCallback(null);
             }
 
-            // This clears every view in the hosting window, not just this fragment's.
-            recursiveRecycle(mContext.getWindow().getDecorView());
+            // This clears only this fragment's views, not the rest of the hosting window.
+            recursiveRecycle(mRootView);
 
             removeResource();
             mNavigation.setCallback(null);
