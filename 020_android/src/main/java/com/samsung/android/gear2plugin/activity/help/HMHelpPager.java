@@ -3,7 +3,6 @@ package com.samsung.android.gear2plugin.activity.help;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -457,14 +456,11 @@ public class HMHelpPager extends BaseFragment implements View.OnClickListener {
 				mNavigation.stop();
 				for (int i = 0; i < mNavigation.getNumberOfFrames(); i++) {
 					Drawable frame = mNavigation.getFrame(i);
-					// Frames are recycled one by one. Clearing each frame's callback stops the
-					// drawable from holding a reference to its view.
-					if (frame instanceof BitmapDrawable) {
-						((BitmapDrawable) frame).getBitmap().recycle();
-					}
+					// Clearing each frame's callback stops the drawable from holding a reference to
+					// its view.
 					frame.setCallback(null);
 				}
-				recursiveRecycle(mContext.getWindow().getDecorView());
+				recursiveRecycle(mRootView);
 				removeResource();
 
 				mNavigation.setCallback(null);
