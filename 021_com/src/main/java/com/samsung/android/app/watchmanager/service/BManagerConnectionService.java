@@ -991,7 +991,8 @@ public class BManagerConnectionService extends Service implements
 						if (device.getAddress().equals(curAddress)) {
 							Log.d("BManagerConnectionService", "Bluetooth isSAChannelConnected : "
 									+ isSAChannelConnected);
-							mBackendService.cancelSAPConnecting(curAddress);
+							if (mBackendService != null)
+								mBackendService.cancelSAPConnecting(curAddress);
 							connectionCancel();
 							Log.d("BManagerConnectionService", "device.getAddress() = "
 									+ device.getAddress() + "curAddress = "
@@ -1358,7 +1359,7 @@ public class BManagerConnectionService extends Service implements
 							e.printStackTrace();
 						}
 
-						if (preRoot != null) {
+						if (preRoot != null && aftRoot != null) {
 							PreInformationNode = preRoot.getElementsByTagName("entry");
 							AftInformationNode = aftRoot.getElementsByTagName("entry");
 
@@ -2818,12 +2819,12 @@ public class BManagerConnectionService extends Service implements
 			Log.d("BManagerConnectionService", "setNotification mDevice " + mDevice);
 			String DisplayDeviceName = "";
 			if (ConnectedDeviceAliaseRename == null) {
-				DisplayDeviceName = mDevice.getName();
+				DisplayDeviceName = (mDevice != null) ? mDevice.getName() : null;
 			} else {
 				// The default passed to getString is the literal "null", so a missing key arrives
 				// here as that string, not as null.
 				if (ConnectedDeviceAliaseRename.equals("null")) {
-					DisplayDeviceName = mDevice.getName();
+					DisplayDeviceName = (mDevice != null) ? mDevice.getName() : null;
 				} else {
 					DisplayDeviceName = ConnectedDeviceAliaseRename;
 				}
