@@ -998,7 +998,8 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 
 							// The pending SAP attempt for that address is cancelled before
 							// connectionCancel runs.
-							mBackendService.cancelSAPConnecting(
+							if (mBackendService != null)
+								mBackendService.cancelSAPConnecting(
 									curAddress);
 							connectionCancel();
 							Log.d("BManagerConnectionService","device.getAddress() = " + device.getAddress()+"curAddress = " + curAddress);
@@ -3092,11 +3093,11 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 
             Log.d("BManagerConnectionService", "setNotification mDevice " + mDevice);
             // The alias lookup defaults to the string "null", so both null and "null" mean no
-            // alias. mDevice must be non-null here in that case.
+            // alias; with no mDevice the name stays null.
             if (ConnectedDeviceAliaseRename == null) {
-                DisplayDeviceName = mDevice.getName();
+                DisplayDeviceName = (mDevice != null) ? mDevice.getName() : null;
             } else if (ConnectedDeviceAliaseRename.equals("null")) {
-                DisplayDeviceName = mDevice.getName();
+                DisplayDeviceName = (mDevice != null) ? mDevice.getName() : null;
             } else {
                 DisplayDeviceName = ConnectedDeviceAliaseRename;
             }
