@@ -228,6 +228,7 @@ public class ManagerServiceConnectionHandler extends SASocket {
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
+                out2 = null;
             } finally {
                 // For a non-last fragment out2 is still set here. ByteArrayOutputStream.close has
                 // no effect, so later writes to out2 still work.
