@@ -38,7 +38,7 @@ public class BaseHostManagerInterface {
 
     /**
      * Monitor shared by the Bluetooth-enabling thread, which waits on it, and mBTReceiver, which
-     * notifies it when Bluetooth reports STATE_ON.
+     * notifies it when Bluetooth reports STATE_ON or STATE_OFF.
      */
     private static Object synchObj = new Object();
 
@@ -236,6 +236,9 @@ public class BaseHostManagerInterface {
                                         Log.d(TAG, "waiting Broadcast event...");
                                         while (resultBT && !btAdapter.isEnabled()) {
                                             synchObj.wait();
+                                            if (btAdapter.getState() == BluetoothAdapter.STATE_OFF) {
+                                                break;
+                                            }
                                         }
                                         Log.d(TAG, "received notify, so can continue to make connection");
                                     } catch (InterruptedException e) {
@@ -322,10 +325,10 @@ public class BaseHostManagerInterface {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 Log.d(TAG, "mBTReceiver state = " + state);
 
-                if (state == BluetoothAdapter.STATE_ON) {
+                if (state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF) {
                     synchronized (synchObj) {
-                        // Only STATE_ON releases the waiting thread, and intermediate states such
-                        // as turning on are ignored. notify wakes at most one waiter.
+                        // Only STATE_ON or STATE_OFF releases the waiting thread, and intermediate
+                        // states such as turning on are ignored. notify wakes at most one waiter.
                         synchObj.notify();
                     }
                 }
