@@ -88,9 +88,9 @@ public class BaseHostManagerInterface {
     public void init(Context context) {
         Log.d(TAG, "init()::mIUHostManager");
         mContext = context;
-        Intent IUintent = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+        Intent IUintent = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage("com.samsung.android.hostmanager");
         context.startService(IUintent);
-        Intent intent = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+        Intent intent = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage("com.samsung.android.hostmanager");
         context.bindService(intent, mHMServiceConn, 0);
 
     }
