@@ -245,10 +245,13 @@ public class BaseHostManagerInterface {
                                     try {
                                         Log.d(TAG,
                                                 "waiting Broadcast event...");
-                                        // Blocks until Bluetooth is on, unless enable() failed. An
-                                        // interrupt also ends the wait.
+                                        // Blocks until Bluetooth is on, unless enable() failed or
+                                        // Bluetooth falls back to off. An interrupt also ends the wait.
                                         while (resultBT && !btAdapter.isEnabled()) {
                                             synchObj.wait();
+                                            if (btAdapter.getState() == BluetoothAdapter.STATE_OFF) {
+                                                break;
+                                            }
                                         }
                                         Log.d(TAG,
                                                 "received notify, so can continue to make connection");
@@ -407,12 +410,12 @@ public class BaseHostManagerInterface {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Log.d(TAG, "mBTReceiver action = " + action);
-            // Only STATE_ON wakes the waiting thread. A missing state extra defaults to 0 and is
-            // ignored.
+            // Only STATE_ON or STATE_OFF wakes the waiting thread. A missing state extra defaults
+            // to 0 and is ignored.
             if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 Log.d(TAG, "mBTReceiver state = " + state);
-                if (state == BluetoothAdapter.STATE_ON) {
+                if (state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF) {
                     synchronized (synchObj) {
                         synchObj.notifyAll();
                     }
