@@ -244,10 +244,13 @@ public class BaseHostManagerInterface {
                                     try {
                                         Log.d(TAG, "waiting Broadcast event...");
                                         // Blocks this worker until mBTReceiver calls notify on
-                                        // STATE_ON. The caller has already received 0, and the
-                                        // service's result from this thread is dropped.
+                                        // STATE_ON or STATE_OFF. The caller has already received 0,
+                                        // and the service's result from this thread is dropped.
                                         while(resultBT && !btAdapter.isEnabled()) {
                                             synchObj.wait();
+                                            if(btAdapter.getState() == BluetoothAdapter.STATE_OFF) {
+                                                break;
+                                            }
                                         }
                                         Log.d(TAG, "received notify, so can continue to make connection");
                                     }catch(InterruptedException e) {
@@ -339,10 +342,10 @@ public class BaseHostManagerInterface {
                 
                 Log.d(TAG, "mBTReceiver state = "+state);
                 
-                if(state == BluetoothAdapter.STATE_ON) {
+                if(state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF) {
                     synchronized(synchObj) {
                         // notify wakes a single waiting worker. Any others keep waiting for the
-                        // next STATE_ON.
+                        // next STATE_ON or STATE_OFF.
                         synchObj.notify();
                     }
                 }
