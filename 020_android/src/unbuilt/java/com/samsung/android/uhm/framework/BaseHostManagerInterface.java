@@ -88,12 +88,12 @@ public class BaseHostManagerInterface {
         mContext = context;
         // The service is started before binding because bindService is called with flags 0,
         // without BIND_AUTO_CREATE, so the bind alone would not create it.
-        Intent IUintent = new Intent("com.samsung.android.hostmanager.service.IUHostManager");
+        Intent IUintent = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage("com.samsung.android.hostmanager");
         
         context.startService(IUintent);
         Intent intent = new Intent(
                "com.samsung.android.hostmanager.service.IUHostManager"
-               );
+               ).setPackage("com.samsung.android.hostmanager");
        
        context.bindService(intent, mHMServiceConn, 0);
     }
