@@ -64,10 +64,10 @@ public class ActionBarButtonView extends Button{
             // Draw the left drawable
             canvas.save();
 
-            // Centres the icon horizontally using integer division. Width 200 and icon 48 give x =
-            // 100 - 24 = 76; vertical centring uses float division.
-            int x = getWidth() / 2 - mLeftDrawable.getIntrinsicWidth()
-                    / 2;
+            // Places the icon just left of the text, so icon and text are centred together;
+            // vertical centring uses float division.
+            float textWidth = getPaint().measureText(getText().toString());
+            int x = (int) ((getWidth() - textWidth - mLeftDrawable.getIntrinsicWidth()) / 2);
             canvas.translate(x,
                     (getHeight() - mLeftDrawable.getIntrinsicHeight())
                             / 2.0f);
