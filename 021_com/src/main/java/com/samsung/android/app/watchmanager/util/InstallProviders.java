@@ -561,10 +561,10 @@ public class InstallProviders {
                             e.printStackTrace();
                         }
 
-                        mPackageController.installPackage(path);
-
                         isInstallFinish = false;
                         isCancel = false;
+                        mPackageController.installPackage(path);
+
                         while ((isInstallFinish == false) && (isCancel == false)) {
                             Thread.sleep(1);
                         }
@@ -590,9 +590,9 @@ public class InstallProviders {
                     mContext.getPackageManager().setComponentEnabledSetting(cn,
                             PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
-                    mPackageController.installPackage(path);
                     isInstallFinish = false;
                     isCancel = false;
+                    mPackageController.installPackage(path);
                     while ((isInstallFinish == false) && (isCancel == false)) {
                         Thread.sleep(1);
                     }
