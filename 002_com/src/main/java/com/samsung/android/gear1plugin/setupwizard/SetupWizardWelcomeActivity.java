@@ -1230,10 +1230,10 @@ public class SetupWizardWelcomeActivity extends Activity {
                     // this package's file, because the uninstall callback reinstalls from it.
                     onRegiInstallCB();
 
-                    mPackageController.installPackage(path);
-
                     isInstallFinish = false;
                     isCancel = false;
+                    mPackageController.installPackage(path);
+
                     // Polls every millisecond until a callback sets isInstallFinish or onCancelled
                     // sets isCancel. There is no timeout.
                     while (true) {
