@@ -885,9 +885,9 @@ public class HMConnectActivity extends Activity {
 					// A fresh controller with its callback is registered before installPackage, so
 					// the result of this apk's install is delivered to this loop.
 					onRegiInstallCB();
-					mPackageController.installPackage(path); // 설치하고자 하는 dialog skip 함수
 					isInstallFinish = false;
 					isCancel = false;
+					mPackageController.installPackage(path); // 설치하고자 하는 dialog skip 함수
 					/** callback 확인용 sleep **/
 					while (!isInstallFinish && !isCancel) {
 						Thread.sleep(1);
