@@ -114,6 +114,27 @@ public class BManagerConnectionServiceTest {
         AccessoryStandIn.await(() -> next(connection, "mgr_appinfo_list_req"));
     }
 
+    @Test
+    public void theWatchsHeadsetDroppingBeforeTheManagerIsBoundLeavesTheServiceRunning() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(WATCH);
+        app.getSharedPreferences("LastConnectedDeviceInfo", 0).edit().putString("BT_MAC_ADDRESS", WATCH).commit();
+        BManagerConnectionService.mBluetoothHeadsetState = BluetoothHeadset.STATE_CONNECTED;
+        // The manager's agent is not bound yet.
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, ManagerProviderService.class));
+        service = Robolectric.buildService(BManagerConnectionService.class).create();
+
+        // The watch's headset link drops.
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(BluetoothHeadset.STATE_DISCONNECTED, BManagerConnectionService.mBluetoothHeadsetState);
+    }
+
     /** The next message of this id (after the manager's two-byte fragment header) the phone sent to the watch, passing over the others. */
     private static JSONObject next(Watch.Connection connection, String msgId) throws Exception {
         Watch.Connection.Message m;
