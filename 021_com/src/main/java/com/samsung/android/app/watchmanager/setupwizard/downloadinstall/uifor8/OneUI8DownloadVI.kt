@@ -96,9 +96,9 @@ class OneUI8DownloadVI(context: Context, listener: DownloadVIBase.IListener) : D
 
     if (isAnimationStarted) {
       // Clears the pending fallback and anything else queued on this handler, so finishRunnable is
-      // posted once, right away.
+      // posted once, to run when the 1300 ms page fade-out has ended.
       endAnimationTimeout.removeCallbacksAndMessages(null)
-      endAnimationTimeout.post(finishRunnable)
+      endAnimationTimeout.postDelayed(finishRunnable, 1300L)
       startPageFadeoutAnimation()
     } else {
       endAnimationTimeout.removeCallbacks(finishRunnable)
