@@ -72,10 +72,9 @@ class PluginUsageTrackerImpl(var repository: AppInfoRepository) : PluginUsageTra
                     }
 
                     val appInfo = repository.getLastAccessedInfo(deviceInfo.packagename)
-                    // A missing record gives null and falls to the else branch, so no record is
-                    // created here. An existing record without a timestamp is stamped once, and
-                    // the period of non-use counts from that pass.
-                    if (appInfo?.hasTimestamp() == false) {
+                    // A missing record, or one without a timestamp, is stamped once, and the
+                    // period of non-use counts from that pass.
+                    if (appInfo?.hasTimestamp() != true) {
                         AppLogger.i(
                             TAG,
                             "checkDeviceUsageByConnection",
