@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.samsung.android.app.global.GlobalData;
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice;
+import com.samsung.android.app.watchmanager.setupwizard.history.HistoryDatabase;
 import com.samsung.android.app.watchmanager.setupwizard.history.LaunchHistory;
 
 import java.util.List;
@@ -46,5 +47,20 @@ public class LaunchHistoryRepositoryImplTest {
         assertEquals("00:00:00:00:00:0B", histories.get(2).getDeviceAddress());
         assertEquals(1, histories.get(2).getLaunchOrder());
         assertEquals("00:00:00:00:00:0A", repository.getLastLaunchHistory().getDeviceAddress());
+    }
+
+    @Test
+    public void relaunchingAnOlderDeviceKeepsTheOthersLastLaunchTimes() {
+        GlobalData.INSTANCE.appContext = RuntimeEnvironment.getApplication();
+        LaunchHistoryRepositoryImpl repository = new LaunchHistoryRepositoryImpl(RuntimeEnvironment.getApplication());
+        repository.addLaunchHistory(device("00:00:00:00:00:0A", "watch"));
+        repository.addLaunchHistory(device("00:00:00:00:00:0B", "band"));
+        LaunchHistory band = repository.getLaunchHistory("00:00:00:00:00:0B");
+        band.setTimeStamp("2026-01-01 00:00:00");
+        HistoryDatabase.getDao().update(band);
+
+        repository.addLaunchHistory(device("00:00:00:00:00:0A", "watch"));
+
+        assertEquals("2026-01-01 00:00:00", repository.getLaunchHistory("00:00:00:00:00:0B").getTimeStamp());
     }
 }
