@@ -1,7 +1,9 @@
 package com.samsung.android.app.watchmanager.setupwizard.launch.domain;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -33,5 +35,17 @@ public class PurposeDeterminerImplTest {
         assertEquals(EntryPointHelper.Purpose.PLUGIN_LAUNCH_GALAXY_STORE,
                 purposeOf(new Intent().putExtra("packageName", "com.samsung.android.heartplugin")));
         assertNull(purposeOf(new Intent(Intent.ACTION_MAIN)));
+    }
+
+    @Test
+    public void aLaunchBackedUpOverTheAppsUpdateKeepsTheStubsData() {
+        byte[] data = {1, 2, 3};
+        new LaunchIntentRepositoryImpl().backupIntentDataManually(RuntimeEnvironment.getApplication(),
+                new Intent().putExtra("DATA", data).putExtra("BT_ADD_FROM_STUB", "AA:BB"));
+
+        LaunchIntentRepositoryImpl repository = new LaunchIntentRepositoryImpl();
+        assertTrue(repository.restoreIntentData(RuntimeEnvironment.getApplication()));
+        assertArrayEquals(data, repository.getDeviceManufacturerDataFromStub());
+        assertEquals("AA:BB", repository.getDeviceAddressFromStub());
     }
 }
