@@ -180,7 +180,9 @@ public class SecCallHandlerProviderUtils {
         // stored, including its date and _id.
         Uri messageUri = context.getContentResolver().insert(Uri.parse("content://sms/sent"), values);
 
-        updateHistoryForSms(context, messageUri); // add entry to CallLog for the message
+        if (messageUri != null) {
+            updateHistoryForSms(context, messageUri); // add entry to CallLog for the message
+        }
 
     }
 
