@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -31,6 +32,25 @@ public class NSyncProviderTest {
             c.moveToFirst();
             assertEquals("com.example.mail", c.getString(0));
             assertEquals("hello", c.getString(1));
+        }
+    }
+
+    @Test
+    public void notificationsOfAVersion2DatabaseSurviveTheUpgrade() {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("NsYnC.DB"), null);
+        db.execSQL("CREATE TABLE infos_notification (_id INTEGER PRIMARY KEY AUTOINCREMENT, group_id INTEGER DEFAULT 0, "
+                + "package_name TEXT NOT NULL, text TEXT, contact_name TEXT, extra_one TEXT, extra_two TEXT);");
+        db.execSQL("INSERT INTO infos_notification (group_id, package_name, text) VALUES (7, 'com.example.mail', 'hello');");
+        db.setVersion(2);
+        db.close();
+        Robolectric.setupContentProvider(NSyncProvider.class, "com.samsung.nsync.provider");
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(NOTIFICATIONS,
+                new String[] {"text", "group_id"}, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("hello", c.getString(0));
+            assertEquals(0x1000, c.getInt(1));
         }
     }
 
