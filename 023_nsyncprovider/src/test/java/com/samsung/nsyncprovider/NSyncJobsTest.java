@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Process;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 
 import com.samsung.nsyncprovider.model.NSyncInfo;
@@ -61,6 +62,17 @@ public class NSyncJobsTest {
         assertEquals("com.twitter.android/7/0;", rows());
         s.withIntent(alert(NSyncInfo.ACTION_CHECK_NOTIFICATION_FROM_H_TO_B)).startCommand(0, 2);
         assertEquals("", rows());
+    }
+
+    @Test
+    public void serviceHandsOverWhenTheWatchVersionTurnsToMii() {
+        Robolectric.buildService(NSyncService.class).create();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                "wmanager_connected_gear_version", "R380MII");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(l_NSyncService.class.getName(), org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService().getComponent().getClassName());
     }
 
     @Test
