@@ -597,10 +597,13 @@ public class l_NSyncService extends Service {
 
     private void registerObservers() {
         if (DEBUG) Log.i(TAG, "registerObservers()");
+        getContentResolver().registerContentObserver(
+                Settings.System.getUriFor("wmanager_connected_gear_version"), false, mVersionObserver);
     }
 
     private void unregisterObservers() {
         if (DEBUG) Log.i(TAG, "unregisterObservers()");
+        getContentResolver().unregisterContentObserver(mVersionObserver);
     }
 
     private class VersionObserver extends ContentObserver {
