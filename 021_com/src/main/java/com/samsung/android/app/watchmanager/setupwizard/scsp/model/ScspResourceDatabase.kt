@@ -28,6 +28,7 @@ abstract class ScspResourceDatabase : RoomDatabase() {
         fun getInstance(context: Context): ScspResourceDatabase {
             // The volatile read lets callers skip the lock once INSTANCE is set.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val builder: RoomDatabase.Builder<ScspResourceDatabase> = Room.databaseBuilder(
                     context.applicationContext,
                     ScspResourceDatabase::class.java,
