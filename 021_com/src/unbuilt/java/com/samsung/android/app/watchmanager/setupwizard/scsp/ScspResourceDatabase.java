@@ -37,6 +37,10 @@ public abstract class ScspResourceDatabase extends  k0_2 {
             ScspResourceDatabase instance = INSTANCE;
             if (instance == null) {
                 synchronized (this) {
+                    instance = INSTANCE;
+                    if (instance != null) {
+                        return instance;
+                    }
                     // The application context is used so the singleton never holds a short-lived
                     // context such as an Activity.
                     Context _applicationContext = context.getApplicationContext();
