@@ -91,8 +91,21 @@ class CircularBlurEffectView @JvmOverloads constructor(
             invalidate()
         }
         mFinishAnimator?.addListener(object : AnimatorListenerAdapter() {
+            private var canceled = false
+
+            override fun onAnimationStart(animation: Animator) {
+                canceled = false
+            }
+
+            override fun onAnimationCancel(animation: Animator) {
+                canceled = true
+            }
+
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
+                if (canceled) {
+                    return
+                }
                 if (mCallBack != null) {
                     mCallBack!!.onFinishAnimationEnd()
                 }
