@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -17,10 +18,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.samsung.android.app.global.GlobalConst;
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice;
 import com.samsung.android.app.twatchmanager.contentprovider.RegistryDbManagerWithProvider;
+import com.samsung.android.app.twatchmanager.rules.RuleRepository;
 import com.samsung.android.app.watchmanager.R;
 import com.samsung.android.app.watchmanager.setupwizard.LaunchActivityFromPlugin;
+import com.samsung.android.app.watchmanager.setupwizard.appinfo.repository.AppInfoRepositoryImpl;
 import com.samsung.android.app.watchmanager.setupwizard.history.repository.LaunchHistoryRepositoryImpl;
 import com.samsung.android.app.watchmanager.setupwizard.permission.PermissionUtils;
 import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
@@ -32,10 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.time.LocalDateTime;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(manifest = "021_com/src/main/AndroidManifest.xml")
@@ -167,5 +174,41 @@ public class ManageDevicesFragmentTest {
         // not the maker's phone: nothing is uninstalled and the screen goes back at once
         assertNull(shadowOf(host).getNextStartedActivity());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void fromMyFilesAnUnusedPluginAloneIsRemovedWithNoDeviceChecked() {
+        ShadowBuild.setManufacturer("samsung");
+        String myFiles = "com.sec.android.app.myfiles";
+        PackageInfo myFilesInfo = new PackageInfo();
+        myFilesInfo.packageName = myFiles;
+        myFilesInfo.requestedPermissions = new String[]{"com.sec.android.app.myfiles.permission.MANAGE_APP_DATA"};
+        myFilesInfo.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(app.getPackageManager()).installPackage(myFilesInfo);
+        // a plugin left with no device, last used 31 days ago
+        String oldPlugin = "com.example.oldplugin";
+        PackageInfo pluginInfo = new PackageInfo();
+        pluginInfo.packageName = oldPlugin;
+        shadowOf(app.getPackageManager()).installPackage(pluginInfo);
+        AppInfoRepositoryImpl appInfo = new AppInfoRepositoryImpl(RuleRepository.INSTANCE);
+        appInfo.updateLastAccessedTimestamp(oldPlugin, LocalDateTime.now().minusDays(31).format(GlobalConst.TIME_FORMATTER));
+        try {
+            Intent intent = new Intent("com.samsung.android.app.watchmanager.ACTION_START_REMOVE_DEVICES").setPackage(myFiles);
+            ActivityController<LaunchActivityFromPlugin> controller = Robolectric.buildActivity(LaunchActivityFromPlugin.class, intent);
+            shadowOf(controller.get()).setCallingPackage(myFiles);
+            host = controller.setup().get();
+            ShadowLooper.idleMainLooper();
+
+            // no device is checked, only the unused plugin: the enabled remove button asks and uninstalls it
+            assertTrue(host.findViewById(R.id.bottom_button_layout).isEnabled());
+            host.findViewById(R.id.icon_button_layout).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertNotNull(dialog);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("package:" + oldPlugin, shadowOf(host).getNextStartedActivity().getDataString());
+        } finally {
+            appInfo.deleteAppInfo(oldPlugin);
+        }
     }
 }
