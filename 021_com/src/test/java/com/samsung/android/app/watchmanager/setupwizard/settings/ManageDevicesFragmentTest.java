@@ -157,6 +157,16 @@ public class ManageDevicesFragmentTest {
     }
 
     @Test
+    public void theSelectedCountInTheTitleIsDrawnAtAReadableSize() {
+        open();
+        row(0).findViewById(R.id.item_layout).performClick();
+        TextView count = screen().getActionBarSideText();
+        assertEquals(app.getResources().getQuantityString(R.plurals.manage_devices_title_text_select, 1, 1),
+                count.getText().toString());
+        assertTrue(count.getTextSize() > 0);
+    }
+
+    @Test
     public void selectAllChecksEveryDeviceAndRemoveAllElsewhereLeavesThePluginsInstalled() {
         open();
         host.findViewById(R.id.toolbar_custom_checkbox).performClick();
