@@ -2,9 +2,12 @@ package com.samsung.android.app.watchmanager.setupwizard.permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,6 +68,24 @@ public class PermissionDetailFragmentTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theWelcomeScreenListsOnlyThePermissionsAskedForAtTheStart() {
+        // Google's services are on the phone: it is no China edition
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.applicationInfo = new ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        gms.applicationInfo.enabled = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        GuiTestActivity activity = open(null);
+
+        // nearby devices and, on a phone of another maker, the phone; no contacts, calendar, call log or SMS
+        List<String> required = titles(activity.findViewById(R.id.required_permissions_recycler_view));
+        assertEquals(2, required.size());
+        assertEquals(activity.getString(R.string.permissions_nearby), required.get(0));
+        assertEquals(View.GONE, activity.findViewById(R.id.permissions_optional_title).getVisibility());
     }
 
     @Test
