@@ -116,6 +116,38 @@ public class DeviceListFragmentTest {
     }
 
     @Test
+    public void aTapStillHandsTheWatchOnToPairingAfterTheListWasLeftAndReturnedTo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LaunchActivityFromPlugin.class)
+                .putExtra("isFromPlugin", true);
+        LaunchActivityFromPlugin activity = Robolectric.buildActivity(LaunchActivityFromPlugin.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        // another screen replaces the list, and back returns to it
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, new Fragment()).addToBackStack(null).commit();
+        ShadowLooper.idleMainLooper();
+        activity.getSupportFragmentManager().popBackStack();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DeviceListFragment);
+
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(device).setName("Sample Watch (EE21)");
+        for (ScanCallback scanner : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            scanner.onScanResult(1, advertisement(device, WATCH_PAYLOAD));
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        RecyclerView list = activity.findViewById(R.id.available_devices);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PairingFragment);
+    }
+
+    @Test
     public void aSearchThatFindsNothingSaysSoAndTheSearchButtonSearchesAgain() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuiTestActivity.class)
                 .putExtra(GuiTestConstants.KEY_TARGET_CLASS_NAME, DeviceListFragment.class.getName());
