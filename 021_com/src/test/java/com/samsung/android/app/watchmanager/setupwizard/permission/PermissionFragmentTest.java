@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.app.watchmanager.R;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -93,5 +95,34 @@ public class PermissionFragmentTest {
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertTrue(activity.checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_DENIED);
         assertNull(activity.findViewById(R.id.back_button));
+    }
+
+    @Test
+    public void aNoticeRestoredAfterRotationTakesTheNextCheckInsteadOfASecondNotice() {
+        // a plain host: the fragment manager restores the notice on recreation
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PermissionFragment.verifyPermissions(controller.get(), () -> {
+            calls.incrementAndGet();
+            return Unit.INSTANCE;
+        }, PermissionUtils.INITIAL_PERMISSION, false);
+        ShadowLooper.idleMainLooper();
+        FragmentActivity activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+
+        // the recreated screen checks again while the restored notice is up
+        PermissionFragment.verifyPermissions(activity, () -> {
+            calls.incrementAndGet();
+            return Unit.INSTANCE;
+        }, PermissionUtils.INITIAL_PERMISSION, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PermissionFragment).count());
+
+        activity.findViewById(R.id.positive_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, calls.get());
     }
 }
