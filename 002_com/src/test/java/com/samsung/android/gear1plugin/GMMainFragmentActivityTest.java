@@ -53,13 +53,7 @@ public class GMMainFragmentActivityTest {
         // The watch this plugin connected last, as its connection service recorded it.
         app.getSharedPreferences("LastConnectedDeviceInfo", 0).edit().putString("BT_MAC_ADDRESS", WATCH).commit();
         AccessoryStandIn.install("002_com/src/main/AndroidManifest.xml");
-        // The plugin's agent and its connection service, bound as Android binds them.
-        ManagerProviderService agent = Robolectric.buildService(ManagerProviderService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ManagerProviderService.class),
-                agent.onBind(new Intent(app, ManagerProviderService.class)));
-        BManagerConnectionService service = Robolectric.buildService(BManagerConnectionService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BManagerConnectionService.class),
-                service.onBind(new Intent(app, BManagerConnectionService.class)));
+        bindAgentAndConnectionService(app);
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, BManagerConnectionService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
@@ -98,5 +92,15 @@ public class GMMainFragmentActivityTest {
         } finally {
             Utilities.mDeviceType = null;
         }
+    }
+
+    /** Binds the plugin's agent and its connection service as Android binds them. */
+    public static void bindAgentAndConnectionService(Application app) {
+        ManagerProviderService agent = Robolectric.buildService(ManagerProviderService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ManagerProviderService.class),
+                agent.onBind(new Intent(app, ManagerProviderService.class)));
+        BManagerConnectionService service = Robolectric.buildService(BManagerConnectionService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BManagerConnectionService.class),
+                service.onBind(new Intent(app, BManagerConnectionService.class)));
     }
 }

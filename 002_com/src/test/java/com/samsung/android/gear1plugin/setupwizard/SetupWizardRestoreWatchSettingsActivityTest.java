@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.samsung.android.gear1plugin.GMMainFragmentActivityTest;
 import com.samsung.android.gear1plugin.R;
-import com.samsung.android.gear1plugin.service.BManagerConnectionService;
-import com.samsung.android.managerprovider.backend.ManagerProviderService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,12 +60,7 @@ public class SetupWizardRestoreWatchSettingsActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
         AccessoryStandIn.install("002_com/src/main/AndroidManifest.xml");
-        ManagerProviderService agent = Robolectric.buildService(ManagerProviderService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ManagerProviderService.class),
-                agent.onBind(new Intent(app, ManagerProviderService.class)));
-        BManagerConnectionService service = Robolectric.buildService(BManagerConnectionService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BManagerConnectionService.class),
-                service.onBind(new Intent(app, BManagerConnectionService.class)));
+        GMMainFragmentActivityTest.bindAgentAndConnectionService(app);
         new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".BManager_backup").mkdirs();
         return app;
     }

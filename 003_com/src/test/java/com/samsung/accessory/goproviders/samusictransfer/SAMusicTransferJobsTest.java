@@ -74,18 +74,8 @@ public class SAMusicTransferJobsTest {
     /** An album's detail screen lists its tracks and binds the transfer agent. */
     @Test
     public void theDetailScreenListsTheAlbumsTracksAndBindsTheAgent() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(SAMusicTransferListActivityTest.Media.class, "media");
         SAMusicTransferFTService agent = Robolectric.buildService(SAMusicTransferFTService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SAMusicTransferFTService.class), agent.onBind(new Intent()));
-        Bundle args = new Bundle();
-        args.putString("subtask", "Albums");
-        args.putLong("item_clicked", 1);
-        args.putString("title", "album 1");
-
-        SAMusicTransferDetailViewer viewer = Robolectric.buildActivity(SAMusicTransferDetailViewer.class,
-                new Intent(app, SAMusicTransferDetailViewer.class).putExtra("arg", args)).setup().get();
+        SAMusicTransferDetailViewer viewer = albumDetailScreen(agent).get();
         shadowOf(Looper.getMainLooper()).idle();
 
         SAMusicTransferListFragment tracks = (SAMusicTransferListFragment) viewer.getSupportFragmentManager().findFragmentById(R.id.detail);
@@ -122,14 +112,19 @@ public class SAMusicTransferJobsTest {
 
     /** The first album's detail screen, set up with the media store and a bound transfer agent. */
     private static ActivityController<SAMusicTransferDetailViewer> albumDetailScreen() {
+        return albumDetailScreen(Robolectric.buildService(SAMusicTransferFTService.class).create().get());
+    }
+
+    /** The first album's detail screen, set up with the media store and the given transfer agent bound. */
+    private static ActivityController<SAMusicTransferDetailViewer> albumDetailScreen(SAMusicTransferFTService agent) {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(SAMusicTransferListActivityTest.Media.class, "media");
-        SAMusicTransferFTService agent = Robolectric.buildService(SAMusicTransferFTService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SAMusicTransferFTService.class), agent.onBind(new Intent()));
         Bundle args = new Bundle();
         args.putString("subtask", "Albums");
         args.putLong("item_clicked", 1);
+        args.putString("title", "album 1");
         return Robolectric.buildActivity(SAMusicTransferDetailViewer.class,
                 new Intent(app, SAMusicTransferDetailViewer.class).putExtra("arg", args)).setup();
     }
