@@ -106,7 +106,7 @@ public class FavoriteInfo implements Parcelable {
 
     public void setPreCheckSettingCondition(boolean precheckSettingCondition)
     {
-        this.precheckSettingCondition = (boolean) precheckSettingCondition;
+        this.precheckSettingCondition = precheckSettingCondition;
     }
 
     public boolean getPreCheckSettingCondition()

@@ -845,26 +845,26 @@ public class NotificationManager {
 
 		// Tag names must match what readXML looks up. The type attribute is written but never read
 		// back.
-		Element Items = (Element) root.createElement("entry");
+		Element Items = root.createElement("entry");
 
-		Element packname_el = (Element) root.createElement("package");
+		Element packname_el = root.createElement("package");
 		Items.appendChild(packname_el);
 		packname_el.setAttribute("type", "text");
 		packname_el.setTextContent(packname);
 
-		Element entryname_el = (Element) root.createElement("entryname");
+		Element entryname_el = root.createElement("entryname");
 		Items.appendChild(entryname_el);
 		entryname_el.setTextContent(entryname);
 
-		Element id_el = (Element) root.createElement("id");
+		Element id_el = root.createElement("id");
 		Items.appendChild(id_el);
 		id_el.setTextContent(String.valueOf(appId));
 
-		Element maxByte_el = (Element) root.createElement("maxByte");
+		Element maxByte_el = root.createElement("maxByte");
 		Items.appendChild(maxByte_el);
 		maxByte_el.setTextContent(String.valueOf(maxB));
 
-		Element marked_el = (Element) root.createElement("marked");
+		Element marked_el = root.createElement("marked");
 		Items.appendChild(marked_el);
 		marked_el.setTextContent(marked);
 

@@ -648,7 +648,7 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
         for (DeviceInfo ele : instance.getAllWearableStatus()) {
             if (ele.getNotification() != null) {
                 if (deviceID != null && deviceID.equalsIgnoreCase(ele.getDeviceID())) {
-                    maxByte = Integer.valueOf((String) ele.getNotification().get("DeviceBTNotificationSize"));
+                    maxByte = Integer.valueOf(ele.getNotification().get("DeviceBTNotificationSize"));
                 }
             }
         }

@@ -23,7 +23,7 @@ public class SettingsItemCheckBox {
     }
 
     public void setItem(String[] tItem) {
-        this.Item = ((String[]) tItem.clone());
+        this.Item = tItem.clone();
     }
 
     public void setChecked(String aChecked) {

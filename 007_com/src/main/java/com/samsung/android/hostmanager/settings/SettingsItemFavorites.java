@@ -39,15 +39,15 @@ public class SettingsItemFavorites {
     }
 
     public void setItem(String[] tItem) {
-        this.Item = ((String[]) tItem.clone());
+        this.Item = tItem.clone();
     }
 
     public void setClassNameItem(String[] tClassNameItem) {
-        this.ClassNameItem = ((String[]) tClassNameItem.clone());
+        this.ClassNameItem = tClassNameItem.clone();
     }
 
     public void setIsAppWidgetItem(String[] tIsAppWidget) {
-        this.IsAppWidget = ((String[]) tIsAppWidget.clone());
+        this.IsAppWidget = tIsAppWidget.clone();
     }
 
     public String getId() {

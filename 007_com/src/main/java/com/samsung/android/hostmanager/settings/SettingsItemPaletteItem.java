@@ -36,7 +36,7 @@ public class SettingsItemPaletteItem {
     }
 
     public void setItem(String[] tItem) {
-        this.Item = ((String[]) tItem.clone());
+        this.Item = tItem.clone();
     }
 
     public String getId() {

@@ -43,7 +43,7 @@ public class SettingsItemRadioBox {
     }
 
     public void setItem(String[] tItem) {
-        this.Item = ((String[]) tItem.clone());
+        this.Item = tItem.clone();
     }
 
     public String getId() {

@@ -47,7 +47,7 @@ public class SettingsItemRadioBoxEx {
     }
 
     public void setItem(String[] tItem) {
-        this.Item = ((String[]) tItem.clone());
+        this.Item = tItem.clone();
     }
 
     public void setPopupIndex(String aPopup_Index) {

@@ -22,7 +22,7 @@ public class SettingsItemSwitchBtn {
     }
 
     public void setItem(String[] tItem) {
-        this.Item = ((String[]) tItem.clone());
+        this.Item = tItem.clone();
     }
 
     public void setSwitchChecked(String _SwitchChecked) {

@@ -106,7 +106,7 @@ public class StatusManager {
 				String peerID = null;
 				Log.d(TAG, "ST::deviceId = " + deviceId + " / deviceItem.getDeviceID() = " + deviceItem.getDeviceID());
 				if ((deviceItem.getConnectivity() != null) && (deviceItem.getConnectivity().get("peerID") != null)) {
-					peerID = (String) deviceItem.getConnectivity().get("peerID");
+					peerID = deviceItem.getConnectivity().get("peerID");
 					Log.d(TAG, "ST::deviceItem peerID = " + peerID);
 				}
 

@@ -317,7 +317,7 @@ public class StatusParser {
 			Element device = doc.createElement("device");
 			rootElement.appendChild(device);
 
-			Element deviceID = (Element) doc.createElement("deviceID");
+			Element deviceID = doc.createElement("deviceID");
 			// A null field is left out entirely. On load, the reader then leaves the matching
 			// DeviceInfo field as it was rather than clearing it.
 			if(_deviceInfo.getDeviceID()!=null)
@@ -326,42 +326,42 @@ public class StatusParser {
 				device.appendChild(deviceID);
 			}
 
-			Element deviceName = (Element) doc.createElement("deviceName");
+			Element deviceName = doc.createElement("deviceName");
 			if(_deviceInfo.getDeviceName()!=null)
 			{
 				deviceName.appendChild(doc.createTextNode(_deviceInfo.getDeviceName()));
 				device.appendChild(deviceName);
 			}
 
-			Element devicePlatform = (Element) doc.createElement("devicePlatform");
+			Element devicePlatform = doc.createElement("devicePlatform");
 			if(_deviceInfo.getDevicePlatform()!=null)
 			{
 				devicePlatform.appendChild(doc.createTextNode(_deviceInfo.getDevicePlatform()));
 				device.appendChild(devicePlatform);
 			}
 
-			Element devicePlatformVersion = (Element) doc.createElement("devicePlatformVersion");
+			Element devicePlatformVersion = doc.createElement("devicePlatformVersion");
 			if(_deviceInfo.getDevicePlatformVersion()!=null)
 			{
 				devicePlatformVersion.appendChild(doc.createTextNode(_deviceInfo.getDevicePlatformVersion()));
 				device.appendChild(devicePlatformVersion);
 			}
 
-			Element deviceType = (Element) doc.createElement("deviceType");
+			Element deviceType = doc.createElement("deviceType");
 			if(_deviceInfo.getDeviceType()!=null)
 			{
 				deviceType.appendChild(doc.createTextNode(_deviceInfo.getDeviceType()));
 				device.appendChild(deviceType);
 			}
 
-			Element modelNumber = (Element) doc.createElement("modelNumber");
+			Element modelNumber = doc.createElement("modelNumber");
 			if(_deviceInfo.getModelNumber()!=null)
 			{
 				modelNumber.appendChild(doc.createTextNode(_deviceInfo.getModelNumber()));
 				device.appendChild(modelNumber);
 			}
 
-			Element swVersion = (Element) doc.createElement("swVersion");
+			Element swVersion = doc.createElement("swVersion");
 			if(_deviceInfo.getSwVersion()!=null)
 			{
 				swVersion.appendChild(doc.createTextNode(_deviceInfo.getSwVersion()));
@@ -369,7 +369,7 @@ public class StatusParser {
 			}
 
 			// connectivity
-			Element connectivity = (Element) doc.createElement("connectivity");
+			Element connectivity = doc.createElement("connectivity");
 			device.appendChild(connectivity);
 
 			HashMap<String, String> connectivityMap = _deviceInfo.getConnectivity();
@@ -379,72 +379,72 @@ public class StatusParser {
 				Iterator<Entry<String, String>> connectivityEntryIterator = connectivityMap.entrySet().iterator();
 				while(connectivityEntryIterator.hasNext())
 				{
-					Map.Entry<String, String> connectivityMapEntry = (Map.Entry<String, String>) connectivityEntryIterator.next();
-					String key = (String)connectivityMapEntry.getKey();
-					String value = (String)connectivityMapEntry.getValue();
+					Map.Entry<String, String> connectivityMapEntry = connectivityEntryIterator.next();
+					String key = connectivityMapEntry.getKey();
+					String value = connectivityMapEntry.getValue();
 
 					// Map keys become element names, so each must be a valid XML name. Otherwise
 					// createElement throws, the catch below swallows it, and nothing is written.
-					Element connectivityElement = (Element) doc.createElement(key);
+					Element connectivityElement = doc.createElement(key);
 					connectivityElement.appendChild(doc.createTextNode(value));
 					connectivity.appendChild(connectivityElement);
 				}
 			}
 
 			// app
-			Element apps = (Element) doc.createElement("apps");
+			Element apps = doc.createElement("apps");
 			device.appendChild(apps);
 
 			// getAppInfoList must not be null here. A null list throws before the file is opened,
 			// so the previous file stays.
 			for(int i=0; i<_deviceInfo.getAppInfoList().size(); i++)
 			{
-				Element app = (Element) doc.createElement("app");
+				Element app = doc.createElement("app");
 				apps.appendChild(app);
 
 				String getName = _deviceInfo.getAppInfoList().get(i).getName();
 				if(getName!= null){
-					Element appname = (Element) doc.createElement("name");
+					Element appname = doc.createElement("name");
 					appname.appendChild(doc.createTextNode(getName));
 					app.appendChild(appname);
 				}
 
 				String getPackageName = _deviceInfo.getAppInfoList().get(i).getPackageName();
 				if(getPackageName!= null){
-					Element packagename = (Element) doc.createElement("packagename");
+					Element packagename = doc.createElement("packagename");
 					packagename.appendChild(doc.createTextNode(getPackageName));
 					app.appendChild(packagename);
 				}
 
 				String getVersion = _deviceInfo.getAppInfoList().get(i).getVersion();
 				if(getVersion!= null){
-					Element appversion = (Element) doc.createElement("version");
+					Element appversion = doc.createElement("version");
 					appversion.appendChild(doc.createTextNode(getVersion));
 					app.appendChild(appversion);
 				}
 
 				String getPreloaded = _deviceInfo.getAppInfoList().get(i).getPreloaded();
 				if(getPreloaded!= null){
-					Element apppreloaded = (Element) doc.createElement("preloaded");
+					Element apppreloaded = doc.createElement("preloaded");
 					apppreloaded.appendChild(doc.createTextNode(getPreloaded));
 					app.appendChild(apppreloaded);
 				}
 
 				String getRole = _deviceInfo.getAppInfoList().get(i).getRole();
 				if(getRole!= null){
-					Element approle = (Element) doc.createElement("role");
+					Element approle = doc.createElement("role");
 					approle.appendChild(doc.createTextNode(getRole));
 					app.appendChild(approle);
 				}
 
 				String getIsAppWidget = _deviceInfo.getAppInfoList().get(i).getIsAppWidget();
 				if(getIsAppWidget!= null){
-					Element isappwidget = (Element) doc.createElement("isAppWidget");
+					Element isappwidget = doc.createElement("isAppWidget");
 					isappwidget.appendChild(doc.createTextNode(getIsAppWidget));
 					app.appendChild(isappwidget);
 				}
 
-				Element appfeatures = (Element) doc.createElement("features");
+				Element appfeatures = doc.createElement("features");
 				app.appendChild(appfeatures);
 
 				HashMap<String, HashMap<String, String>> appfeatureMap = _deviceInfo.getAppInfoList().get(i).getFeatures();
@@ -453,24 +453,24 @@ public class StatusParser {
 
 					while (appfeaturesEntryIterator.hasNext())
 					{
-						Entry<String, HashMap<String, String>> appfeatureMapEntry = (Entry<String, HashMap<String, String>>) appfeaturesEntryIterator
+						Entry<String, HashMap<String, String>> appfeatureMapEntry = appfeaturesEntryIterator
 								.next();
-						String key = (String) appfeatureMapEntry.getKey();
-						HashMap<String, String> value = (HashMap<String, String>) appfeatureMapEntry.getValue();
+						String key = appfeatureMapEntry.getKey();
+						HashMap<String, String> value = appfeatureMapEntry.getValue();
 
-						Element appfeatureElement = (Element) doc.createElement(key);
+						Element appfeatureElement = doc.createElement(key);
 
 						Iterator<Entry<String, String>> appfeatureValueEntryIterator = value.entrySet().iterator();
 
 						// the entry named like the feature holds its text, all others become attributes
 						while (appfeatureValueEntryIterator.hasNext()){
-							Entry<String, String> valueMapEntry = (Entry<String, String>) appfeatureValueEntryIterator
+							Entry<String, String> valueMapEntry = appfeatureValueEntryIterator
 									.next();
 							Log.d(TAG,"morwen::hasAttribute::" + valueMapEntry.getKey()+"::"+key+ "::"+valueMapEntry.getValue());
 							if (valueMapEntry.getKey().equals(key)){
-								appfeatureElement.appendChild(doc.createTextNode((String) valueMapEntry.getValue()));
+								appfeatureElement.appendChild(doc.createTextNode(valueMapEntry.getValue()));
 							}else{
-								appfeatureElement.setAttribute((String)valueMapEntry.getKey(), (String)valueMapEntry.getValue());
+								appfeatureElement.setAttribute(valueMapEntry.getKey(), valueMapEntry.getValue());
 							}
 						}
 						appfeatures.appendChild(appfeatureElement);
@@ -479,7 +479,7 @@ public class StatusParser {
 			}
 
 			// deviceFeature
-			Element deviceFeature = (Element) doc.createElement("deviceFeature");
+			Element deviceFeature = doc.createElement("deviceFeature");
 			device.appendChild(deviceFeature);
 
 			HashMap<String, String> deviceFeatureMap = _deviceInfo.getDeviceFeature();
@@ -487,18 +487,18 @@ public class StatusParser {
 				Iterator<Entry<String, String>> deviceFeatureEntryIterator = deviceFeatureMap.entrySet().iterator();
 				while(deviceFeatureEntryIterator.hasNext())
 				{
-					Map.Entry<String, String> deviceFeatureMapEntry = (Map.Entry<String, String>) deviceFeatureEntryIterator.next();
-					String key = (String)deviceFeatureMapEntry.getKey();
-					String value = (String)deviceFeatureMapEntry.getValue();
+					Map.Entry<String, String> deviceFeatureMapEntry = deviceFeatureEntryIterator.next();
+					String key = deviceFeatureMapEntry.getKey();
+					String value = deviceFeatureMapEntry.getValue();
 
-					Element deviceFeatureElement = (Element) doc.createElement(key);
+					Element deviceFeatureElement = doc.createElement(key);
 					deviceFeatureElement.appendChild(doc.createTextNode(value));
 					deviceFeature.appendChild(deviceFeatureElement);
 				}
 			}
 
 			// security
-			Element security = (Element) doc.createElement("security");
+			Element security = doc.createElement("security");
 			device.appendChild(security);
 
 			HashMap<String, String> securityMap = _deviceInfo.getSecurity();
@@ -506,18 +506,18 @@ public class StatusParser {
 				Iterator<Entry<String, String>> securityEntryIterator = securityMap.entrySet().iterator();
 				while(securityEntryIterator.hasNext())
 				{
-					Map.Entry<String, String> securityMapEntry = (Map.Entry<String, String>) securityEntryIterator.next();
-					String key = (String)securityMapEntry.getKey();
-					String value = (String)securityMapEntry.getValue();
+					Map.Entry<String, String> securityMapEntry = securityEntryIterator.next();
+					String key = securityMapEntry.getKey();
+					String value = securityMapEntry.getValue();
 
-					Element securityElement = (Element) doc.createElement(key);
+					Element securityElement = doc.createElement(key);
 					securityElement.appendChild(doc.createTextNode(value));
 					security.appendChild(securityElement);
 				}
 			}
 
 			// notification
-			Element notification = (Element) doc.createElement("notification");
+			Element notification = doc.createElement("notification");
 			device.appendChild(notification);
 
 			HashMap<String, String> notificationMap = _deviceInfo.getNotification();
@@ -525,18 +525,18 @@ public class StatusParser {
 				Iterator<Entry<String, String>> notificationEntryIterator = notificationMap.entrySet().iterator();
 				while(notificationEntryIterator.hasNext())
 				{
-					Map.Entry<String, String> notificationMapEntry = (Map.Entry<String, String>) notificationEntryIterator.next();
-					String key = (String)notificationMapEntry.getKey();
-					String value = (String)notificationMapEntry.getValue();
+					Map.Entry<String, String> notificationMapEntry = notificationEntryIterator.next();
+					String key = notificationMapEntry.getKey();
+					String value = notificationMapEntry.getValue();
 
-					Element notificationElement = (Element) doc.createElement(key);
+					Element notificationElement = doc.createElement(key);
 					notificationElement.appendChild(doc.createTextNode(value));
 					notification.appendChild(notificationElement);
 				}
 			}
 
 			// settings
-			Element settings = (Element) doc.createElement("settings");
+			Element settings = doc.createElement("settings");
 			device.appendChild(settings);
 
 			HashMap<String, String> settingsMap = _deviceInfo.getSettings();
@@ -544,11 +544,11 @@ public class StatusParser {
 				Iterator<Entry<String, String>> settingsEntryIterator = settingsMap.entrySet().iterator();
 				while(settingsEntryIterator.hasNext())
 				{
-					Map.Entry<String, String> settingsMapEntry = (Map.Entry<String, String>) settingsEntryIterator.next();
-					String key = (String)settingsMapEntry.getKey();
-					String value = (String)settingsMapEntry.getValue();
+					Map.Entry<String, String> settingsMapEntry = settingsEntryIterator.next();
+					String key = settingsMapEntry.getKey();
+					String value = settingsMapEntry.getValue();
 
-					Element settingsElement = (Element) doc.createElement(key);
+					Element settingsElement = doc.createElement(key);
 					settingsElement.appendChild(doc.createTextNode(value));
 					settings.appendChild(settingsElement);
 				}
@@ -626,17 +626,17 @@ public class StatusParser {
 			rootElement.appendChild(device);
 
 			// app
-			Element apps = (Element) doc.createElement("apps");
+			Element apps = doc.createElement("apps");
 			device.appendChild(apps);
 
 			for(int i=0; i<_deviceInfo.getAppInfoList().size(); i++)
 			{
-				Element app = (Element) doc.createElement("app");
+				Element app = doc.createElement("app");
 				if (app != null)
 				{
 					apps.appendChild(app);
 
-					appname = (Element) doc.createElement("name");
+					appname = doc.createElement("name");
 					if (appname != null)
 					{
 						String str = _deviceInfo.getAppInfoList().get(i).getName();
@@ -647,7 +647,7 @@ public class StatusParser {
 						}
 					}
 
-					packagename = (Element) doc.createElement("packagename");
+					packagename = doc.createElement("packagename");
 					if (packagename != null)
 					{
 						String str = _deviceInfo.getAppInfoList().get(i).getPackageName();
@@ -658,7 +658,7 @@ public class StatusParser {
 						}
 					}
 
-					appversion = (Element) doc.createElement("version");
+					appversion = doc.createElement("version");
 					if (appversion != null)
 					{
 						String str = _deviceInfo.getAppInfoList().get(i).getVersion();
@@ -669,7 +669,7 @@ public class StatusParser {
 						}
 					}
 
-					apppreloaded = (Element) doc.createElement("preloaded");
+					apppreloaded = doc.createElement("preloaded");
 					if( apppreloaded != null)
 					{
 						String str = _deviceInfo.getAppInfoList().get(i).getPreloaded();
@@ -680,7 +680,7 @@ public class StatusParser {
 						}
 					}
 
-					Element appfeatures = (Element) doc.createElement("features");
+					Element appfeatures = doc.createElement("features");
 					if (appfeatures != null)
 					{
 						app.appendChild(appfeatures);
@@ -692,22 +692,22 @@ public class StatusParser {
 
 							while (appfeaturesEntryIterator.hasNext())
 							{
-								Entry<String, HashMap<String, String>> appfeatureMapEntry = (Entry<String, HashMap<String, String>>) appfeaturesEntryIterator
+								Entry<String, HashMap<String, String>> appfeatureMapEntry = appfeaturesEntryIterator
 										.next();
-								String key = (String) appfeatureMapEntry.getKey();
-								HashMap<String, String> value = (HashMap<String, String>) appfeatureMapEntry.getValue();
+								String key = appfeatureMapEntry.getKey();
+								HashMap<String, String> value = appfeatureMapEntry.getValue();
 
-								Element appfeatureElement = (Element) doc.createElement(key);
+								Element appfeatureElement = doc.createElement(key);
 
 								Iterator<Entry<String, String>> appfeatureValueEntryIterator = value.entrySet().iterator();
 
 								while (appfeatureValueEntryIterator.hasNext()){
-									Entry<String, String> valueMapEntry = (Entry<String, String>) appfeatureValueEntryIterator
+									Entry<String, String> valueMapEntry = appfeatureValueEntryIterator
 											.next();
 									if (valueMapEntry.getKey().equals(key)){
-										appfeatureElement.appendChild(doc.createTextNode((String) valueMapEntry.getValue()));
+										appfeatureElement.appendChild(doc.createTextNode(valueMapEntry.getValue()));
 									}else{
-										appfeatureElement.setAttribute((String)valueMapEntry.getKey(), (String)valueMapEntry.getValue());
+										appfeatureElement.setAttribute(valueMapEntry.getKey(), valueMapEntry.getValue());
 									}
 								}
 								appfeatures.appendChild(appfeatureElement);
