@@ -345,7 +345,7 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
     public int deleteByDeviceId(final String str) {
-        return ((Integer) DBUtil.performBlocking(this.__db, false, true, connection -> runDeleteByDeviceId(str, connection))).intValue();
+        return DBUtil.performBlocking(this.__db, false, true, connection -> runDeleteByDeviceId(str, connection)).intValue();
     }
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
@@ -355,7 +355,7 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
     public DashboardTable getByDeviceId(String str) {
-        return (DashboardTable) DBUtil.performBlocking(this.__db, true, false, connection -> runGetByDeviceId(str, connection));
+        return DBUtil.performBlocking(this.__db, true, false, connection -> runGetByDeviceId(str, connection));
     }
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
@@ -380,7 +380,7 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
     public int getSize() {
-        return ((Integer) DBUtil.performBlocking(this.__db, true, false, connection -> runGetSize(connection))).intValue();
+        return DBUtil.performBlocking(this.__db, true, false, connection -> runGetSize(connection)).intValue();
     }
 
     private Long doInsertDashboardTable(DashboardTable dashboardTable, SQLiteConnection connection) {
@@ -389,7 +389,7 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
     public long insertDashboardTable(final DashboardTable dashboardTable) {
-        return ((Long) DBUtil.performBlocking(this.__db, false, true, connection -> runInsertDashboardTable(this, dashboardTable, connection))).longValue();
+        return DBUtil.performBlocking(this.__db, false, true, connection -> runInsertDashboardTable(this, dashboardTable, connection)).longValue();
     }
 
     private Integer doUpdate(DashboardTable dashboardTable, SQLiteConnection connection) {
@@ -399,7 +399,7 @@ public final class DashboardTableDao_Impl implements DashboardTableDao {
 
     @Override // com.samsung.android.app.twatchmanager.contentprovider.DashboardTableDao
     public int update(final DashboardTable dashboardTable) {
-        return ((Integer) DBUtil.performBlocking(this.__db, false, true, connection -> runUpdate(this, dashboardTable, connection))).intValue();
+        return DBUtil.performBlocking(this.__db, false, true, connection -> runUpdate(this, dashboardTable, connection)).intValue();
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.

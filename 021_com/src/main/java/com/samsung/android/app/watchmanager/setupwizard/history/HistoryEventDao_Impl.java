@@ -190,7 +190,7 @@ public final class HistoryEventDao_Impl implements HistoryEventDao {
 
     @Override // com.samsung.android.app.watchmanager.setupwizard.history.HistoryEventDao
     public int getCount() {
-        return ((Integer) DBUtil.performBlocking(this.__db, true, false, connection -> __getCount_impl(connection))).intValue();
+        return DBUtil.performBlocking(this.__db, true, false, connection -> __getCount_impl(connection)).intValue();
     }
 
     @Override // com.samsung.android.app.watchmanager.setupwizard.history.HistoryEventDao
@@ -202,8 +202,8 @@ public final class HistoryEventDao_Impl implements HistoryEventDao {
     public long insert(HistoryEvent historyEvent) {
         // Null check on the entity before opening the transaction
         historyEvent.getClass();
-        return ((Long) DBUtil.performBlocking(this.__db, false, true,
-                connection -> this.__insertAdapterOfHistoryEvent.insertAndReturnId(connection, historyEvent))).longValue();
+        return DBUtil.performBlocking(this.__db, false, true,
+                connection -> this.__insertAdapterOfHistoryEvent.insertAndReturnId(connection, historyEvent)).longValue();
     }
 
     @Override // com.samsung.android.app.watchmanager.setupwizard.history.HistoryEventDao

@@ -132,7 +132,7 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
     // The row with the highest launch_order wins, and among equal launch_order values the row
     // returned is not fixed. An empty table gives null.
     final String _sql = "SELECT * FROM launch_history_table ORDER BY launch_order DESC LIMIT 1";
-    return (LaunchHistory) DBUtil.performBlocking(__db, true, false, (_connection) -> {
+    return DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final SQLiteStatement _statement = _connection.prepare(_sql);
       try {
         // Columns are looked up by name, so reads do not depend on the table's physical column
@@ -195,7 +195,7 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
     // This returns at most 10 rows, highest launch_order first; an empty table gives an empty
     // list, never null.
     final String _sql = "SELECT * FROM launch_history_table ORDER BY launch_order DESC LIMIT 10";
-    return (List<LaunchHistory>) DBUtil.performBlocking(__db, true, false, (_connection) -> {
+    return DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final SQLiteStatement _statement = _connection.prepare(_sql);
       try {
         final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "id");
@@ -254,7 +254,7 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
     // In SQL "= NULL" never matches, so a null deviceAddress, or a row stored with a NULL address,
     // always yields null.
     final String _sql = "SELECT * FROM launch_history_table WHERE device_address = ?";
-    return (LaunchHistory) DBUtil.performBlocking(__db, true, false, (_connection) -> {
+    return DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final SQLiteStatement _statement = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
@@ -319,7 +319,7 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
   public int getCount() {
     // id is NOT NULL, so COUNT(id) equals the row count.
     final String _sql = "SELECT COUNT(id) FROM launch_history_table";
-    return (Integer) DBUtil.performBlocking(__db, true, false, (_connection) -> {
+    return DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final SQLiteStatement _statement = _connection.prepare(_sql);
       try {
         final int _result;
@@ -341,7 +341,7 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
     // This uses the same order as getTop10 with no limit, so every row is loaded into memory at
     // once.
     final String _sql = "SELECT * FROM launch_history_table ORDER BY launch_order DESC";
-    return (List<LaunchHistory>) DBUtil.performBlocking(__db, true, false, (_connection) -> {
+    return DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final SQLiteStatement _statement = _connection.prepare(_sql);
       try {
         final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_statement, "id");

@@ -126,7 +126,7 @@ public final class ScspResourceDao_Impl implements ScspResourceDao {
 
     @Override // com.samsung.android.app.watchmanager.setupwizard.scsp.model.ScspResourceDao
     public ScspResourceInfo get(String str) {
-        return (ScspResourceInfo) DBUtil.performBlocking(__db, true, false, connection -> {
+        return DBUtil.performBlocking(__db, true, false, connection -> {
             SQLiteStatement statement = connection.prepare("SELECT * FROM scsp_resource_info_table WHERE file_name = ?");
             try {
                 if (str == null) {

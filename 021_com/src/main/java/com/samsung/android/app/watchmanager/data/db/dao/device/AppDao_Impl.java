@@ -204,23 +204,23 @@ public final class AppDao_Impl implements AppDao {
     @Override
     public AppEntity getAppByPackage(String str) {
         // Returns null when no row has this package_name.
-        return (AppEntity) DBUtil.performBlocking(this.__db, true, false, _connection -> callGetAppByPackage(str, (SQLiteConnection) _connection));
+        return DBUtil.performBlocking(this.__db, true, false, _connection -> callGetAppByPackage(str, _connection));
     }
 
     @Override
     public int deleteAppByPackage(String str) {
         // Returns the number of rows removed, which is 0 when the package is absent.
-        return ((Integer) DBUtil.performBlocking(this.__db, false, true, _connection -> callDeleteAppByPackage(str, (SQLiteConnection) _connection))).intValue();
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> callDeleteAppByPackage(str, _connection)).intValue();
     }
 
     @Override
     public List<AppEntity> getAllApps() {
-        return (List) DBUtil.performBlocking(this.__db, true, false, _connection -> callGetAllApps((SQLiteConnection) _connection));
+        return DBUtil.performBlocking(this.__db, true, false, _connection -> callGetAllApps(_connection));
     }
 
     @Override
     public int updateCancelCountByPackage(String str, int i) {
-        return ((Integer) DBUtil.performBlocking(this.__db, false, true, _connection -> callUpdateCancelCountByPackage(i, str, (SQLiteConnection) _connection))).intValue();
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> callUpdateCancelCountByPackage(i, str, _connection)).intValue();
     }
 
     @Override
@@ -228,20 +228,20 @@ public final class AppDao_Impl implements AppDao {
         // The task receives the strings in swapped order. updateVersionByPackageInternal binds its
         // first string as version and its second as package_name, so both places must change
         // together.
-        return ((Integer) DBUtil.performBlocking(this.__db, false, true, _connection -> callUpdateVersionByPackage(str2, str, (SQLiteConnection) _connection))).intValue();
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> callUpdateVersionByPackage(str2, str, _connection)).intValue();
     }
 
     @Override
     public long insert(AppEntity appEntity) {
         // Throws NullPointerException for a null entity before any database work starts.
         appEntity.getClass();
-        return ((Long) DBUtil.performBlocking(this.__db, false, true, _connection -> callInsert(this, appEntity, (SQLiteConnection) _connection))).longValue();
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> callInsert(this, appEntity, _connection)).longValue();
     }
 
     @Override
     public long insertOrReplace(AppEntity appEntity) {
         appEntity.getClass();
-        return ((Long) DBUtil.performBlocking(this.__db, false, true, _connection -> callInsertOrReplace(this, appEntity, (SQLiteConnection) _connection))).longValue();
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> callInsertOrReplace(this, appEntity, _connection)).longValue();
     }
 
     private static Integer updateCancelCountByPackageInternal(int i, String str, SQLiteConnection connection) {
@@ -406,7 +406,7 @@ public final class AppDao_Impl implements AppDao {
     @Override
     public void deleteApp(AppEntity appEntity) {
         appEntity.getClass();
-        DBUtil.performBlocking(this.__db, false, true, _connection -> callDeleteApp(this, appEntity, (SQLiteConnection) _connection));
+        DBUtil.performBlocking(this.__db, false, true, _connection -> callDeleteApp(this, appEntity, _connection));
     }
 
     @Override

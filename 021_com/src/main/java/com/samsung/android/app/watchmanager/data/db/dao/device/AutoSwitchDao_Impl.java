@@ -161,19 +161,19 @@ public final class AutoSwitchDao_Impl implements AutoSwitchDao {
     public long insert(AutoSwitchEntity autoSwitchEntity) {
         // Throws NullPointerException for a null entity before the database is touched.
         autoSwitchEntity.getClass();
-        return ((Long) DBUtil.performBlocking(this.__db, false, true, _connection -> callInsert(this, autoSwitchEntity, (SQLiteConnection) _connection))).longValue();
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> callInsert(this, autoSwitchEntity, _connection)).longValue();
     }
 
     @Override
     public AutoSwitchEntity getAutoSwitchByBtId(String str) {
         // Returns null when nothing matches. A null bt_id binds NULL and never matches.
-        return (AutoSwitchEntity) DBUtil.performBlocking(this.__db, true, false, _connection -> callGetAutoSwitchByBtId(str, (SQLiteConnection) _connection));
+        return DBUtil.performBlocking(this.__db, true, false, _connection -> callGetAutoSwitchByBtId(str, _connection));
     }
 
     @Override
     public long insertOrReplace(AutoSwitchEntity autoSwitchEntity) {
         autoSwitchEntity.getClass();
-        return ((Long) DBUtil.performBlocking(this.__db, false, true, _connection -> callInsertOrReplace(this, autoSwitchEntity, (SQLiteConnection) _connection))).longValue();
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> callInsertOrReplace(this, autoSwitchEntity, _connection)).longValue();
     }
 
     private static AutoSwitchEntity getAutoSwitchByBtIdInternal(String str, SQLiteConnection connection) {

@@ -737,31 +737,31 @@ public final class DeviceDao_Impl implements DeviceDao {
     public int deleteByBtAddress(String btAddress) {
         // Every write in this class passes false, true to performBlocking, and every read passes
         // true, false. A new query should follow the same pair for its kind.
-        return (Integer)DBUtil.performBlocking(this.__db, false, true, _connection -> __deleteByBtAddress_withConnection(btAddress, _connection));
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> __deleteByBtAddress_withConnection(btAddress, _connection));
     }
 
     @Override  // com.samsung.android.app.watchmanager.data.db.dao.device.DeviceDao
     public List<DeviceEntity> getAllDevices() {
         // Read path. The list comes back raw and is cast to List<DeviceEntity>, so every element
         // must be a DeviceEntity, as built above.
-        return (List)DBUtil.performBlocking(this.__db, true, false, _connection -> __getAllDevices_withConnection(_connection));
+        return DBUtil.performBlocking(this.__db, true, false, _connection -> __getAllDevices_withConnection(_connection));
     }
 
     @Override  // com.samsung.android.app.watchmanager.data.db.dao.device.DeviceDao
     public DeviceEntity getDeviceByBtAddress(String btAddress) {
         // Returns null when no row has this bt_id, so callers must check before using the result.
-        return (DeviceEntity)DBUtil.performBlocking(this.__db, true, false, _connection -> __getDeviceByBtAddress_withConnection(btAddress, _connection));
+        return DBUtil.performBlocking(this.__db, true, false, _connection -> __getDeviceByBtAddress_withConnection(btAddress, _connection));
     }
 
     @Override  // com.samsung.android.app.watchmanager.data.db.dao.device.DeviceDao
     public List<DeviceEntity> getDevicesByLastLaunch(int lastLaunch) {
         // Returns an empty list when no row has this exact last_launch value.
-        return (List)DBUtil.performBlocking(this.__db, true, false, _connection -> __getDevicesByLastLaunch_withConnection(lastLaunch, _connection));
+        return DBUtil.performBlocking(this.__db, true, false, _connection -> __getDevicesByLastLaunch_withConnection(lastLaunch, _connection));
     }
 
     @Override  // com.samsung.android.app.watchmanager.data.db.dao.device.DeviceDao
     public List<DeviceEntity> getDevicesByPackageName(String packageName) {
-        return (List)DBUtil.performBlocking(this.__db, true, false, _connection -> __getDevicesByPackageName_withConnection(packageName, _connection));
+        return DBUtil.performBlocking(this.__db, true, false, _connection -> __getDevicesByPackageName_withConnection(packageName, _connection));
     }
 
     @Override  // com.samsung.android.app.watchmanager.data.db.dao.device.DeviceDao
@@ -782,7 +782,7 @@ public final class DeviceDao_Impl implements DeviceDao {
     public int updateConnectedByBtAddress(String btAddress, int connected) {
         // The returned int is the number of rows changed. A result of 0 means no row had this
         // bt_id.
-        return (Integer)DBUtil.performBlocking(this.__db, false, true, _connection -> __updateConnectedByBtAddress_withConnection(btAddress, connected, _connection));
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> __updateConnectedByBtAddress_withConnection(btAddress, connected, _connection));
     }
 
     @Override  // com.samsung.android.app.watchmanager.data.db.dao.device.DeviceDao
@@ -793,25 +793,25 @@ public final class DeviceDao_Impl implements DeviceDao {
     @Override  // com.samsung.android.app.watchmanager.data.db.dao.device.DeviceDao
     public int updateDisconnectedAtByBtAddress(String btAddress, String disconnectedAt) {
         // The returned int is the number of rows whose disconnected_at was set.
-        return (Integer)DBUtil.performBlocking(this.__db, false, true, _connection -> __updateDisconnectedAtByBtAddress_withConnection(btAddress, disconnectedAt, _connection));
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> __updateDisconnectedAtByBtAddress_withConnection(btAddress, disconnectedAt, _connection));
     }
 
     @Override  // com.samsung.android.app.watchmanager.data.db.dao.device.DeviceDao
     public int updateLastLaunchByBtAddress(String btAddress, int launchTime) {
         // The returned int is the number of rows whose last_launch was set for this bt_id.
-        return (Integer)DBUtil.performBlocking(this.__db, false, true, _connection -> __updateLastLaunchByBtAddress_withConnection(btAddress, launchTime, _connection));
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> __updateLastLaunchByBtAddress_withConnection(btAddress, launchTime, _connection));
     }
 
     @Override  // com.samsung.android.app.watchmanager.data.db.dao.device.DeviceDao
     public int updateLastLaunchForAll(int launchTime) {
         // The returned int equals the number of rows in Device at the time of the update.
-        return (Integer)DBUtil.performBlocking(this.__db, false, true, _connection -> __updateLastLaunchForAll_withConnection(launchTime, _connection));
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> __updateLastLaunchForAll_withConnection(launchTime, _connection));
     }
 
     @Override  // com.samsung.android.app.watchmanager.data.db.dao.device.DeviceDao
     public int updatePackageNameByBtAddress(String btAddress, String packageName) {
         // The returned int is the number of rows whose package name was changed for this bt_id.
-        return (Integer)DBUtil.performBlocking(this.__db, false, true, _connection -> __updatePackageNameByBtAddress_withConnection(btAddress, packageName, _connection));
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> __updatePackageNameByBtAddress_withConnection(btAddress, packageName, _connection));
     }
 
     @Override  // com.samsung.android.app.watchmanager.data.db.dao.device.DeviceDao
@@ -825,13 +825,13 @@ public final class DeviceDao_Impl implements DeviceDao {
     public long insert(DeviceEntity entity) {
         // The Long from the adapter is unboxed to long on return, so a null result would throw
         // NullPointerException here.
-        return (Long)DBUtil.performBlocking(this.__db, false, true, _connection -> __insertAndReturnId_DeviceEntity_adapter(_connection, entity));
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> __insertAndReturnId_DeviceEntity_adapter(_connection, entity));
     }
 
     @Override  // com.samsung.android.app.watchmanager.data.db.dao.device.DeviceDao
     public long insertOrReplace(DeviceEntity entity) {
         // The returned value is the row id of the newly written row. After a replace, that is the
         // id of the replacing row.
-        return (Long)DBUtil.performBlocking(this.__db, false, true, _connection -> __insertAndReturnId_DeviceEntity_adapter_1(_connection, entity));
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> __insertAndReturnId_DeviceEntity_adapter_1(_connection, entity));
     }
 }

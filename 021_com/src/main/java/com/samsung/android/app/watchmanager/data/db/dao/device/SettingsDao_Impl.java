@@ -108,17 +108,17 @@ public final class SettingsDao_Impl implements SettingsDao {
     public long insertOrReplace(SettingsEntity settingsEntity) {
         // The result is unboxed to long, so a null from perform would throw NullPointerException.
         // This call and insert() differ only in the last SettingsEntityTask argument.
-        return (Long) DBUtil.performBlocking(this.__db, false, true, _connection -> runInsertOrReplace(this, settingsEntity, (SQLiteConnection) _connection));
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> runInsertOrReplace(this, settingsEntity, _connection));
     }
 
     @Override
     public long insert(SettingsEntity settingsEntity) {
-        return (Long) DBUtil.performBlocking(this.__db, false, true, _connection -> runInsert(this, settingsEntity, (SQLiteConnection) _connection));
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> runInsert(this, settingsEntity, _connection));
     }
 
     @Override
     public SettingsEntity getSetting(String key) {
-        return (SettingsEntity) DBUtil.performBlocking(this.__db, true, false, _connection -> runGetSetting(key, (SQLiteConnection) _connection));
+        return DBUtil.performBlocking(this.__db, true, false, _connection -> runGetSetting(key, _connection));
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class SettingsDao_Impl implements SettingsDao {
         // The interface takes (key, value), but the task and updateSettingQuery take (value, key),
         // which matches the placeholder order in the UPDATE. Keep this swap if either signature
         // changes.
-        return (Integer) DBUtil.performBlocking(this.__db, false, true, _connection -> runUpdateSetting(value, key, (SQLiteConnection) _connection));
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> runUpdateSetting(value, key, _connection));
     }
 
     @Override

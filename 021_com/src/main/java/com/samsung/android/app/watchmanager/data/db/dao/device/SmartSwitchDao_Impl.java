@@ -136,24 +136,24 @@ public final class SmartSwitchDao_Impl implements SmartSwitchDao {
 
     @Override
     public long insertOrReplace(SmartSwitchEntity smartSwitch) {
-        return (Long) DBUtil.performBlocking(this.__db, false, true, _connection -> runInsertOrReplace(this, smartSwitch, (SQLiteConnection) _connection));
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> runInsertOrReplace(this, smartSwitch, _connection));
     }
 
     @Override
     public long insert(SmartSwitchEntity smartSwitch) {
-        return (Long) DBUtil.performBlocking(this.__db, false, true, _connection -> runInsert(this, smartSwitch, (SQLiteConnection) _connection));
+        return DBUtil.performBlocking(this.__db, false, true, _connection -> runInsert(this, smartSwitch, _connection));
     }
 
     @Override
     public int update(String deviceFixedName, String newName, String btId, byte[] manufacturerData) {
         // This method passes a lambda instead of a task object. The connection argument is cast to
         // SQLiteConnection before it reaches runUpdate.
-        return (Integer) DBUtil.performBlocking(this.__db, false, true, connection -> runUpdate(deviceFixedName, newName, btId, manufacturerData, (SQLiteConnection) connection));
+        return DBUtil.performBlocking(this.__db, false, true, connection -> runUpdate(deviceFixedName, newName, btId, manufacturerData, connection));
     }
 
     @Override
     public List<SmartSwitchEntity> getAllSmartSwitches() {
-        return (List) DBUtil.performBlocking(this.__db, true, false, _connection -> runGetAllSmartSwitches((SQLiteConnection) _connection));
+        return DBUtil.performBlocking(this.__db, true, false, _connection -> runGetAllSmartSwitches(_connection));
     }
 
     @Override
