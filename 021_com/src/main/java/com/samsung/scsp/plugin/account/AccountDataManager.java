@@ -77,7 +77,7 @@ class AccountDataManager {
   }
 
   private static ScspAccountData toAccountData(byte[] data) {
-    return (ScspAccountData) new Gson().fromJson(
+    return new Gson().fromJson(
         new String(data, StandardCharsets.UTF_8), ScspAccountData.class);
   }
 
@@ -113,7 +113,7 @@ class AccountDataManager {
   }
 
   private ScspAccountData decryptData() {
-    return (ScspAccountData) FaultBarrier.get(this::loadStoredData, EMPTY, false).obj;
+    return FaultBarrier.get(this::loadStoredData, EMPTY, false).obj;
   }
 
   private void encryptData(ScspAccountData scspAccountData) {
@@ -271,7 +271,7 @@ class AccountDataManager {
    */
   public ScspAccountData get() {
     if (!accountData.verify()) {
-      accountData = (ScspAccountData) FaultBarrier.get(dataGetter, EMPTY).obj;
+      accountData = FaultBarrier.get(dataGetter, EMPTY).obj;
       if (accountData == EMPTY) {
         accountData = new ScspAccountData();
       }

@@ -46,7 +46,7 @@ public class ConfigurationGetFetchesJobImpl extends ResponsiveJob {
         }
         // Falls back to "en" if reading the default locale fails, so the locale header is always
         // sent.
-        String deviceLocale = (String) FaultBarrier.get(() -> Locale.getDefault().toLanguageTag(), "en").obj;
+        String deviceLocale = FaultBarrier.get(() -> Locale.getDefault().toLanguageTag(), "en").obj;
 
         HttpRequestImpl.HttpRequestBuilder httpRequestBuilder = getHttpRequestBuilder(apiContext, sb.toString())
                 .responseListener(listeners.responseListener)

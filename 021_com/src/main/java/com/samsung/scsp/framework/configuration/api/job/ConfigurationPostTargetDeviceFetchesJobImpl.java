@@ -37,7 +37,7 @@ public class ConfigurationPostTargetDeviceFetchesJobImpl extends ResponsiveJob {
         StringBuilder sb = new StringBuilder(getApiUrl(apiContext.scontext));
         // The locale header still comes from this device, not the target, and falls back to "en"
         // if reading it fails.
-        String deviceLocale = (String) FaultBarrier.get(() -> Locale.getDefault().toLanguageTag(), "en").obj;
+        String deviceLocale = FaultBarrier.get(() -> Locale.getDefault().toLanguageTag(), "en").obj;
 
         HttpRequestImpl.HttpRequestBuilder httpRequestBuilder = getHttpRequestBuilder(apiContext, sb.toString())
                 .responseListener(listeners.responseListener)
