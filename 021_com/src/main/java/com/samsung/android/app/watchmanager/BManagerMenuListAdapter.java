@@ -109,9 +109,9 @@ public class BManagerMenuListAdapter extends ArrayAdapter<MainListViewItem> impl
 			holder.text = (TextView) convertView.findViewById(R.id.Menu_Name);
 			holder.samsungapps = (FrameLayout) convertView.findViewById(R.id.Menu_samsungapps);
 			holder.samsungapps_text = (TextView) convertView.findViewById(R.id.Menu_sappupdate_text);
-			holder.viewLine = (View) convertView.findViewById(R.id.Menu_Line);
+			holder.viewLine = convertView.findViewById(R.id.Menu_Line);
 			// notification switch
-			holder.notiLine = (View) convertView.findViewById(R.id.Menu_NotificationView);
+			holder.notiLine = convertView.findViewById(R.id.Menu_NotificationView);
 			holder.notiSwitch = (Switch) convertView.findViewById(R.id.Menu_NotificationSwitch);
 			convertView.setTag(holder);
 		} else {

@@ -162,7 +162,7 @@ public class GearManagerApplication extends Application {
         // Only the first 50 running services are checked, and they are matched by class name.
         List<ActivityManager.RunningServiceInfo> rs = ((ActivityManager) getApplicationContext().getSystemService("activity")).getRunningServices(50);
         for (int i = 0; i < rs.size(); i++) {
-            if (((ActivityManager.RunningServiceInfo) rs.get(i)).service.getClassName().equals("com.samsung.android.app.watchmanager.service.BManagerPopupService")) {
+            if (rs.get(i).service.getClassName().equals("com.samsung.android.app.watchmanager.service.BManagerPopupService")) {
                 Log.d(TAG, "Service has already started");
                 return true;
             }

@@ -86,7 +86,7 @@ public class ItemListFragment extends Fragment implements AdapterView.OnItemClic
          * scratch.
          */
         public View getView(int position, View convertView, ViewGroup parent) {
-            MainListViewItem info = (MainListViewItem) this.menulist.get(position);
+            MainListViewItem info = this.menulist.get(position);
             ViewHolder holder = new ViewHolder();
             View view = LayoutInflater.from(this.mContext).inflate(R.layout.item_list_fragment_mainmenu, parent, false);
             holder.menuIndex = (TextView) view.findViewById(R.id.Menu_Index);

@@ -38,6 +38,6 @@ public final class BackgroundAutoSwitchWorker_Factory {
     * scope.
     */
    public BackgroundAutoSwitchWorker get(Context context, WorkerParameters parameters) {
-      return newInstance((LaunchHistoryCollector)this.launchHistoryCollectorProvider.get(), (LaunchHistoryTracker)this.launchHistoryTrackerProvider.get(), context, parameters);
+      return newInstance(this.launchHistoryCollectorProvider.get(), this.launchHistoryTrackerProvider.get(), context, parameters);
    }
 }

@@ -1343,7 +1343,7 @@ public class HMConnectActivity extends Activity {
 		if (!BTAddress.isEmpty() && modelName != null ) {
 			DeviceInfo deviceInfo = HostManagerInterface.getInstance().getWearableStatus(BTAddress);
 			if( deviceInfo!=null && deviceInfo.getNotification() != null ) {
-				String size = (String) deviceInfo.getNotification().get("DeviceBTNotificationSize");
+				String size = deviceInfo.getNotification().get("DeviceBTNotificationSize");
 				if ( size.equalsIgnoreCase("50") ) {}
 			}
 			Log.d(TAG, "final Name = "+modelName);
@@ -1649,7 +1649,7 @@ public class HMConnectActivity extends Activity {
 		ArrayList<ApplicationInfo> installList_temp = new ArrayList<ApplicationInfo>();
 		Iterator<ApplicationInfo> installList_iter = oldPackages.iterator();
 		while (installList_iter.hasNext()) {
-			ApplicationInfo uninstallPack = (ApplicationInfo)installList_iter.next();
+			ApplicationInfo uninstallPack = installList_iter.next();
 			installList_temp.add(uninstallPack);
 		}
 
@@ -1661,7 +1661,7 @@ public class HMConnectActivity extends Activity {
 		// find providers that don't have priority and save in new ArrayList in the giving
 		// order
 		for (Iterator<ApplicationInfo> iterator = installList_temp.iterator(); iterator.hasNext();) {
-			ApplicationInfo info = (ApplicationInfo)iterator.next();
+			ApplicationInfo info = iterator.next();
 			if (!info.packageName.equals("com.samsung.accessory")
 					&& !info.packageName.equals("com.samsung.accessory.safiletransfer")
 					&& !info.packageName.equals("com.sec.android.service.connectionmanager")
@@ -1671,7 +1671,7 @@ public class HMConnectActivity extends Activity {
 
 		for (int i = 0; i < unInstallPriority.length; i++) {
 			for (Iterator<ApplicationInfo> iterator = installList_temp.iterator(); iterator.hasNext();) {
-				ApplicationInfo newInfo = (ApplicationInfo)iterator.next();
+				ApplicationInfo newInfo = iterator.next();
 				if (newInfo.packageName.equals(unInstallPriority[i])) {
 					oldPackages.add(newInfo);
 				}
@@ -1681,7 +1681,7 @@ public class HMConnectActivity extends Activity {
 
 		Log.i(TAG, "Providers after sort, for uninstall");
 		for (Iterator<ApplicationInfo> iterator = oldPackages.iterator(); iterator.hasNext();) {
-			ApplicationInfo finalInfo = (ApplicationInfo)iterator.next();
+			ApplicationInfo finalInfo = iterator.next();
 			Log.i(TAG, "PackageInfo for uninstall: " + finalInfo.packageName);
 			Log.i(TAG_UNINSTALL, "PackageInfo for uninstall: " + finalInfo.packageName);
 		}

@@ -98,7 +98,7 @@ public class ClocksUninstall extends Fragment implements ManagerProviderService.
 
 	    idleClockImage = (ImageView) mRootView.findViewById(R.id.clocks_uninstall_idle_clock_image);
 	    idleClockName = (TextView) mRootView.findViewById(R.id.clocks_uninstall_idle_clock_name);
-	    btnDivider = (View) mRootView.findViewById(R.id.clocks_uninstall_idle_clock_button_divider);
+	    btnDivider = mRootView.findViewById(R.id.clocks_uninstall_idle_clock_button_divider);
 	    String idleClockImageName = null;
 	    String idleClockname = null;
 

@@ -118,7 +118,7 @@ public class ClocksUninstallAdapter extends BaseAdapter{
 			view.clockImage = (ImageView)convertView.findViewById(R.id.clocks_uninstall_item_image);
 			view.btnimage = (ImageView)convertView.findViewById (R.id.clocks_uninstall_button);
 			view.btnFlag = (Button)convertView.findViewById(R.id.clocknuinstallbtn);
-			view.btnDvider = (View)convertView.findViewById(R.id.clocks_uninstall_button_divider);
+			view.btnDvider = convertView.findViewById(R.id.clocks_uninstall_button_divider);
 			convertView.setTag(view);
 		}
 		else

@@ -392,7 +392,7 @@ public class FavoriteAdd extends android.app.Fragment {
         addDoneFavoriteList = new ArrayList<FavoriteInfo>();
         for (int i = 0; i < favoriteSum; i++) {
             if (mAdapter.mFavoriteCheckedstate.get(i)) {
-                addDoneFavoriteList.add((FavoriteInfo) (mAdapter.getItem(i)));
+                addDoneFavoriteList.add(mAdapter.getItem(i));
             }
         }
     }

@@ -170,7 +170,7 @@ public class FavoriteRemove extends Fragment {
         // listeners only once, matching the cached root view.
         if (!mIsStarted) {
             mIsStarted = true;
-            selectAll = (View) mRootView.findViewById(R.id.favorite_remove_selectall);
+            selectAll = mRootView.findViewById(R.id.favorite_remove_selectall);
             selectAll.setFocusable(true);
             cbSelectAll = (CheckBox) mRootView.findViewById(R.id.favorite_remove_selectall_checkbox);
             mAdapter = new FavoriteRemoveAdapter(mContext, mFavoriteList, favoriteCheckedState, cbSelectAll);

@@ -262,7 +262,7 @@ public class InstallProgress extends PriorityAsyncTask<String, String, String> {
 		progressBar.setProgress(Integer.parseInt(progress[1]));  
 
 		tvLoading.setText(mContext.getString(R.string.post_install_contents) + " ("+count +"/"+ String.valueOf(lenghtOfTotalFile) +")");
-		tvPer.setText((int)Integer.parseInt(progress[1]) +" %");
+		tvPer.setText(Integer.parseInt(progress[1]) +" %");
 	}
 
 	@Override

@@ -2239,7 +2239,7 @@ public class BManagerConnectionService extends Service implements
 
         Iterator<BluetoothDevice> iterator = pairedDevice.iterator();
         while(iterator.hasNext()) {
-            BluetoothDevice bluetoothDevicePair = (BluetoothDevice) iterator.next();
+            BluetoothDevice bluetoothDevicePair = iterator.next();
             MacAddress = bluetoothDevicePair.getAddress();
             if (MacAddress.equals(WathcAddressCheck)) {
                 String DeviceName = bluetoothDevicePair.getName();

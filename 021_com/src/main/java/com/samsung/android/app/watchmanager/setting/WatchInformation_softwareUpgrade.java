@@ -60,7 +60,7 @@ public class WatchInformation_softwareUpgrade extends Fragment implements Compou
 			return mRootView;
 		}
 		mContext = getActivity();
-		mRootView = (View)inflater.inflate(R.layout.activity_watch_information_software, container, false); 
+		mRootView = inflater.inflate(R.layout.activity_watch_information_software, container, false); 
 
 		setHasOptionsMenu(true);
 		Utilities.enableStatusBarOpenByNotification(mContext.getWindow());

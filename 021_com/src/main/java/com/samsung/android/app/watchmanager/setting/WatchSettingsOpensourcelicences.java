@@ -38,7 +38,7 @@ public class WatchSettingsOpensourcelicences extends Fragment {
 			return mRootView;
 		}
 		mContext = getActivity();
-		mRootView = (View)inflater.inflate(R.layout.activity_watchsettings_opensourcelicence, container, false); 		
+		mRootView = inflater.inflate(R.layout.activity_watchsettings_opensourcelicence, container, false); 		
 
 		setHasOptionsMenu(true);
 

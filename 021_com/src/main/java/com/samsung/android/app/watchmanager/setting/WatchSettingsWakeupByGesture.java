@@ -119,8 +119,8 @@ public class WatchSettingsWakeupByGesture extends Fragment implements CompoundBu
             }
          });
         
-        mDivider = (View) mRootView.findViewById(R.id.wakeup_divider);
-        mDivider1 = (View) mRootView.findViewById(R.id.wakeup_divider1);
+        mDivider = mRootView.findViewById(R.id.wakeup_divider);
+        mDivider1 = mRootView.findViewById(R.id.wakeup_divider1);
         
         FrameActivity mContext = (FrameActivity) this.mContext;
         // Initial switch state comes from FrameActivity's static flag. loadSetting in onStart

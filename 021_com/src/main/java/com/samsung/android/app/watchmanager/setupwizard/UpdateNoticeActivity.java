@@ -184,7 +184,7 @@ public class UpdateNoticeActivity extends Activity {
             Calendar cal = Calendar.getInstance();
             long currentTimeInMillis = cal.getTimeInMillis();
 
-            String currentTime = (String) new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(currentTimeInMillis));
+            String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(currentTimeInMillis));
             List<String> lt = new ArrayList<String>();
             lt.add(String.valueOf(currentTimeInMillis));
 

@@ -128,7 +128,7 @@ public class CustomDialog extends ProgressDialog {
 	private int calcPopupWidth() {
 		// Width is 95% of the screen, capped at 570 dp. At 1080 px and density 3.0 that gives
 		// min(1026, 1710) = 1026. At 2560 px and density 2.0 it gives min(2432, 1140) = 1140.
-		int nWidth = (int) ((double) mContext.getApplicationContext().getResources().getDisplayMetrics().widthPixels * (double) 0.95);
+		int nWidth = (int) ((double) mContext.getApplicationContext().getResources().getDisplayMetrics().widthPixels * 0.95);
 		if (nWidth > convertDipToPixels(570))
 			nWidth = convertDipToPixels(570);
 		return nWidth;

@@ -241,7 +241,7 @@ public class InstallProviders {
         providerList.clear(); // clear list
         for (int i = 0; i < installPriority.length; i++) {
             for (int j = 0; j < installList_temp.size(); j++) {
-                InstallPack ip = (InstallPack) installList_temp.get(j);
+                InstallPack ip = installList_temp.get(j);
                 if (ip.packName.equalsIgnoreCase(installPriority[i])) {
                     providerList.add(ip);
                     installList_temp.remove(j);

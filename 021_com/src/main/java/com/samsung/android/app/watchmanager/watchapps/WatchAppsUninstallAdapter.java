@@ -170,7 +170,7 @@ public class WatchAppsUninstallAdapter extends ArrayAdapter<WatchAppsInfo> {
 			convertView = mInflater.inflate(R.layout.item_watchappuninstalllist, null);
 			viewHolder.appImage = (ImageView) convertView.findViewById(R.id.WatchApp_icon);
 			viewHolder.appName = (TextView) convertView.findViewById(R.id.WatchApp_name);
-			viewHolder.btnDivider = (View) convertView.findViewById(R.id.watchapp_uninstall_button_divider);
+			viewHolder.btnDivider = convertView.findViewById(R.id.watchapp_uninstall_button_divider);
 			viewHolder.btnFlagimg = (ImageView) convertView.findViewById(R.id.watchapp_Uninstall_img);
 			viewHolder.btnFlag = (Button) convertView.findViewById(R.id.watchppsnuinstallbtn);
 			convertView.setTag(viewHolder);
@@ -207,7 +207,7 @@ public class WatchAppsUninstallAdapter extends ArrayAdapter<WatchAppsInfo> {
 
 		}
 			
-		mRecycleList.add(new WeakReference<View>((ImageView)viewHolder.appImage));
+		mRecycleList.add(new WeakReference<View>(viewHolder.appImage));
 		
 		
 		return convertView;

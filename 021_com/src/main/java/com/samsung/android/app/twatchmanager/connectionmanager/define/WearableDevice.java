@@ -540,7 +540,7 @@ public class WearableDevice {
             // fall back to the built-in device name table
             if (TextUtils.isEmpty(category) &&
                     BundledDeviceNames.deviceNames.containsKey(id)) {
-                category = (String) BundledDeviceNames.deviceNames.get(id);
+                category = BundledDeviceNames.deviceNames.get(id);
             }
 
             AppLogger.i(

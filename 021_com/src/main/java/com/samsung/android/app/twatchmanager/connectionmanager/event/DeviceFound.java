@@ -22,6 +22,6 @@ public class DeviceFound {
     public DeviceFound(BluetoothDevice device, int rssi, byte[] manufacturerData) {
         this.device = device;
         this.rssi = rssi;
-        this.manufacturerData = (byte[]) manufacturerData.clone();
+        this.manufacturerData = manufacturerData.clone();
     }
 }

@@ -391,7 +391,7 @@ public class CircularBlurEffectView extends GLSurfaceView {
             // from the downscaled size.
             shaderBufferWrapperA.setVec("iResolution", mDownScaledWidth, mDownScaledHeight);
             if (mDownScaledHeight > mDownScaledWidth) {
-                shaderBufferWrapperA.setVec("screenRatio", (float) 1.0f,
+                shaderBufferWrapperA.setVec("screenRatio", 1.0f,
                         (float) mDownScaledHeight / (float) mDownScaledWidth
                 );
             } else {
