@@ -14,7 +14,7 @@ import com.samsung.android.app.watchmanager.setupwizard.history.LaunchHistory
 import com.samsung.android.app.watchmanager.setupwizard.history.domain.LaunchHistoryTracker
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import com.samsung.android.app.twatchmanager.rules.DeviceType
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as BudsInfoRegistry
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
 import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData
 import org.json.JSONArray
 import org.json.JSONException
@@ -91,7 +91,7 @@ object PluginDataManager {
                     // An unknown device name gives plugin type "none" here and launch year 0
                     // below. Such an entry never gets earbud tips and never gets smart switch
                     // support.
-                    val deviceType = BudsInfoRegistry.findRule(deviceName)?.wearableDetailType?.toCategoryString() ?: "none"
+                    val deviceType = RuleRepository.findRule(deviceName)?.wearableDetailType?.toCategoryString() ?: "none"
                     target.mPluginType = deviceType
                     // Rows without a stored connect type are reported as "BT".
                     target.mConnectType = data.reservedA ?: "BT"
@@ -108,7 +108,7 @@ object PluginDataManager {
                             "wearableDiagnosticsSupport_" + data.deviceBtID,
                             "NONE"
                         )
-                    target.mProductLaunchYear = BudsInfoRegistry.findRule(deviceName)?.productLaunchYear ?: 0
+                    target.mProductLaunchYear = RuleRepository.findRule(deviceName)?.productLaunchYear ?: 0
 
                     // Only a Smart Switch caller gets a computed support flag. For that caller,
                     // disabled plugins are left out of the list entirely.
@@ -218,7 +218,7 @@ object PluginDataManager {
             return
         }
         // check to support feature by device type
-        val buds = BudsInfoRegistry.findRule(data.mDeviceName)
+        val buds = RuleRepository.findRule(data.mDeviceName)
         if (buds != null) {
             when (buds.wearableDetailType) {
                 DeviceType.WEAR_OS_WATCH -> {

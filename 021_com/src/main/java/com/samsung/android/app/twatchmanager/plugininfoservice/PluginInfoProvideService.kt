@@ -1,8 +1,8 @@
 package com.samsung.android.app.twatchmanager.plugininfoservice
 
 import com.samsung.android.app.twatchmanager.log.AppLogger
-import com.samsung.android.app.twatchmanager.rules.DeviceType as BudsRemovalChecker
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as BudsInfoRegistry
+import com.samsung.android.app.twatchmanager.rules.DeviceType
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
 import android.app.Service
 import android.content.Context
 import android.content.Intent
@@ -157,7 +157,7 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
 
     private fun isRequestedFromWearableManager(callingPackageSet: Set<String>): Boolean {
         // check the calling packages are included in registered packages
-        val registeredPackages = BudsInfoRegistry.registeredPackages.keys
+        val registeredPackages = RuleRepository.registeredPackages.keys
         if (registeredPackages.isEmpty()) return false
 
         for (registeredPackage in registeredPackages) {
@@ -273,9 +273,9 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
             if (deviceRegistryData != null) {
                 requestPackages?.add(deviceRegistryData.packagename)
                 val simpleBTName = BluetoothApiUtil.getSimpleBTNameByName(deviceRegistryData.deviceFixedName)
-                val budsInfo = BudsInfoRegistry.findRule(simpleBTName)
-                val deviceType = budsInfo?.wearableDetailType ?: BudsRemovalChecker.UNKNOWN
-                val isNeedGMS: Boolean = deviceType == BudsRemovalChecker.WEAR_OS_WATCH
+                val budsInfo = RuleRepository.findRule(simpleBTName)
+                val deviceType = budsInfo?.wearableDetailType ?: DeviceType.UNKNOWN
+                val isNeedGMS: Boolean = deviceType == DeviceType.WEAR_OS_WATCH
                 val isChinaModel: Boolean = GoogleRequirementUtils.isChinaEdition(context)
                 AppLogger.info(TAG, "setPackagesToUpdateCheck",
                         "parameter : target_address, isNeedGMS : $isNeedGMS " +

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as BudsInfoRegistry
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
 
 import com.samsung.android.app.global.utils.PlatformUtils
 import com.samsung.android.app.twatchmanager.update.background.BackgroundUpdateScheduler
@@ -30,7 +30,7 @@ class SystemEventReceiver : BroadcastReceiver() {
             "com.samsung.intent.action.LAZY_BOOT_COMPLETE"
     }
 
-    private val repository: AppInfoRepository = AppInfoRepositoryImpl(BudsInfoRegistry)
+    private val repository: AppInfoRepository = AppInfoRepositoryImpl(RuleRepository)
     private val checker: PluginUsageTracker = PluginUsageTrackerImpl(repository)
 
     override fun onReceive(context: Context, intent: Intent) {

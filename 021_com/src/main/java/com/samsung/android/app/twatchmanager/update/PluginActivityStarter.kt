@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 
 import com.samsung.android.app.twatchmanager.log.AppLogger as AppLog
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as DeviceRuleRegistry
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
 
 import com.samsung.android.app.global.utils.PlatformUtils
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice
@@ -114,7 +114,7 @@ class PluginActivityStarter {
     ): Intent {
         // Fall back to the rule registered for the device category when the device has none
         val targetPackage = device.rule?.packageName
-            ?: DeviceRuleRegistry.findRule(device.category)?.packageName
+            ?: RuleRepository.findRule(device.category)?.packageName
             ?: ""
         return (PlatformUtils.getPluginIntent(targetPackage)).apply {
             putExtra("target_page", launchIntentRepository.getTargetPluginPage())

@@ -1,7 +1,7 @@
 package com.samsung.android.app.twatchmanager.util
 
 import com.samsung.android.app.twatchmanager.log.AppLogger
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as BudsInfoRegistry
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
 import androidx.core.content.ContextCompat
 
 import android.content.ContentValues
@@ -143,12 +143,12 @@ object BudsControlMover {
     fun removeAllBudsData(context: Context): Boolean {
         var removed = false
         val launchHistoryRepo: LaunchHistoryRepository = LaunchHistoryRepositoryImpl(context)
-        val appInfoRepo: AppInfoRepository = AppInfoRepositoryImpl(BudsInfoRegistry)
+        val appInfoRepo: AppInfoRepository = AppInfoRepositoryImpl(RuleRepository)
         // Only devices whose rule marks them as a removal target are kept. A product name with no
         // rule is never removed.
         val budsRemoveList = RegistryDbManagerWithProvider.queryAllDeviceRegistryData(context).filter {
             val productName = BluetoothApiUtil.getSimpleBTNameByName(it.deviceFixedName)
-            val markedTarget = BudsInfoRegistry.findRule(productName)?.wearableDetailType?.isEarBudsType() ?: false
+            val markedTarget = RuleRepository.findRule(productName)?.wearableDetailType?.isEarBudsType() ?: false
             // back up 대상 파악할 때부터, 최대한 필요 없는 것들은 다 필터링 하고, 책임은 명징하게 하는 것이 좋다.
             markedTarget
         }

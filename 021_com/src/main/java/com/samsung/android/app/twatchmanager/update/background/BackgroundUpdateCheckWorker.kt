@@ -10,7 +10,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem as UpdateInfo
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as BudsInfoRegistry
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
 import com.samsung.android.app.global.GlobalData
 import com.samsung.android.app.global.utils.PlatformUtils
 import com.samsung.android.app.global.utils.UpdateUtil
@@ -318,7 +318,7 @@ class BackgroundUpdateCheckWorker(
 
     private fun isProcessRunning(): Boolean {
         val isPluginProcessTop =
-            PlatformUtils.isPluginProcessTop(applicationContext, BudsInfoRegistry.PLUGIN_PROCESS)
+            PlatformUtils.isPluginProcessTop(applicationContext, RuleRepository.PLUGIN_PROCESS)
         val isGWTop = PlatformUtils.isPackageOnForeground(
             applicationContext,
             "com.samsung.android.app.watchmanager"

@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as BudsInfoRegistry
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
 import com.samsung.android.app.watchmanager.R
 
 class ContactUsDeviceListAdapter(
@@ -40,7 +40,7 @@ class ContactUsDeviceListAdapter(
         viewHolder.itemView.visibility = View.VISIBLE
         val item = data[position]
 
-        var res = BudsInfoRegistry.findRule(item.deviceName)
+        var res = RuleRepository.findRule(item.deviceName)
         if (res == null) {
             // Resource id 0 clears any icon left from a recycled row when the registry has no
             // entry for the name.

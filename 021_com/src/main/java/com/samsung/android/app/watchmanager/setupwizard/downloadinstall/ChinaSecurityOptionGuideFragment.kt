@@ -21,7 +21,7 @@ import com.samsung.android.app.watchmanager.setupwizard.launch.repository.Launch
 import com.samsung.android.app.watchmanager.setupwizard.utils.SpannableUtils
 
 import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as BudsInfoRegistry
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -110,7 +110,7 @@ class ChinaSecurityOptionGuideFragment : Hilt_ChinaSecurityOptionGuideFragment()
 
         binding.titleText.text = getString(R.string.china_security_option_guide_title, pluginAppName)
 
-        val watchRule = BudsInfoRegistry.findRule(deviceName)
+        val watchRule = RuleRepository.findRule(deviceName)
         val categoryType = watchRule?.wearableDetailType?.toCategoryString()
         var guideDescriptionID: Int = ResourceLoader.getStringIdWithCategory(
             context, "china_security_option_guide_description", categoryType

@@ -17,9 +17,9 @@ import com.samsung.android.app.watchmanager.setupwizard.launch.repository.Plugin
 import com.samsung.android.app.twatchmanager.log.AppLogger as AppLog
 import com.samsung.android.app.twatchmanager.log.AppLogger as ErrorLog
 import com.samsung.android.app.twatchmanager.log.AppLogger as LogHelper
-import com.samsung.android.app.twatchmanager.rules.DeviceType as DeviceCategory
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as DeviceRuleRegistry
-import com.samsung.android.app.twatchmanager.rules.WearableDeviceRule as DeviceRule
+import com.samsung.android.app.twatchmanager.rules.DeviceType
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
+import com.samsung.android.app.twatchmanager.rules.WearableDeviceRule
 
 /**
  * Reads the current and previous device once at construction. Every getter below works on that
@@ -41,7 +41,7 @@ class ConnectionTargetInfo(private val isUpdateSuccess: Boolean) {
     val btAddressToConnect: String
         get() = if (deviceToConnect?.address != null) deviceToConnect.address else ""
 
-    val deviceRuleToConnect: DeviceRule?
+    val deviceRuleToConnect: WearableDeviceRule?
         get() = deviceToConnect?.rule
 
     val connectPackageName: String?
@@ -182,15 +182,15 @@ class ConnectionTargetInfo(private val isUpdateSuccess: Boolean) {
      * Only registry devices whose BT id is in the last-launched set are checked. The map is keyed
      * by BT id, so a repeated id keeps the last rule found.
      */
-    fun getNecessaryDisconnectionDevices(launchHistoryCollector: LaunchHistoryCollector): HashMap<String, DeviceRule> {
+    fun getNecessaryDisconnectionDevices(launchHistoryCollector: LaunchHistoryCollector): HashMap<String, WearableDeviceRule> {
         val lastLaunchedDeviceAddressSet = launchHistoryCollector.lastLaunchedDeviceSet
         val allDeviceRegistryData = RegistryDbManagerWithProvider.queryAllDeviceRegistryData(GlobalData.appContext)
         AppLog.info(TAG, "getNecessaryDisconnectionDevices", "last launched device address set : $lastLaunchedDeviceAddressSet")
         // add the devices which are to be disconnected
-        val disconnectionMap: HashMap<String, DeviceRule> = HashMap()
+        val disconnectionMap: HashMap<String, WearableDeviceRule> = HashMap()
         for (deviceRegistryData in allDeviceRegistryData) {
             if (lastLaunchedDeviceAddressSet.contains(deviceRegistryData.deviceBtID)) {
-                val deviceRule: DeviceRule? = getDisconnectionNeededWearableDeviceRule(deviceRegistryData)
+                val deviceRule: WearableDeviceRule? = getDisconnectionNeededWearableDeviceRule(deviceRegistryData)
                 if (deviceRule != null) {
                     AppLog.verbose(
                         TAG,
@@ -204,7 +204,7 @@ class ConnectionTargetInfo(private val isUpdateSuccess: Boolean) {
         return disconnectionMap
     }
 
-    private fun getDisconnectionNeededWearableDeviceRule(deviceRegistryData: DeviceRegistryData): DeviceRule? {
+    private fun getDisconnectionNeededWearableDeviceRule(deviceRegistryData: DeviceRegistryData): WearableDeviceRule? {
         val connectedDevice = deviceToConnect
 
         // do not disconnect if the devices to connect == devices to disconnect
@@ -213,20 +213,20 @@ class ConnectionTargetInfo(private val isUpdateSuccess: Boolean) {
         }
 
         val deviceName = BluetoothApiUtil.getSimpleBTNameByName(deviceRegistryData.deviceFixedName)
-        val deviceRule = DeviceRuleRegistry.findRule(deviceName)
+        val deviceRule = RuleRepository.findRule(deviceName)
         if (!PlatformPackageUtils.verifyPluginEnabled(GlobalData.appContext, deviceRegistryData.packagename)) {
             return null
         }
         // A missing rule passes this test. It still yields null, because deviceRule is what gets
         // returned.
-        if (DeviceRuleRegistry.findRule(deviceName)?.isDisabled != true) {
+        if (RuleRepository.findRule(deviceName)?.isDisabled != true) {
             // Watch(WearOS/RTOS) multi-device connection case
             // call disconnect request mandatory to disconnect previous watch
             // except for the watch to connect
             if (deviceRegistryData.isConnected != 2) { // other states are requested only for watches
-                val category: DeviceCategory? = DeviceRuleRegistry.findRule(deviceName)?.wearableDetailType
+                val category: DeviceType? = RuleRepository.findRule(deviceName)?.wearableDetailType
                 // Only WearOS watches and RTOS bands are disconnected in states other than 2.
-                if (category != DeviceCategory.WEAR_OS_WATCH && category != DeviceCategory.RTOS_SAP_BAND) {
+                if (category != DeviceType.WEAR_OS_WATCH && category != DeviceType.RTOS_SAP_BAND) {
                     return null
                 }
             }

@@ -11,7 +11,7 @@ import com.samsung.android.app.twatchmanager.util.PlatformPackageUtils
 import com.samsung.android.app.watchmanager.setupwizard.downloadinstall.utils.CNDownloadHelper
 
 import com.samsung.android.app.twatchmanager.log.AppLogger as AppLog
-import com.samsung.android.app.twatchmanager.rules.DeviceType as DeviceCategory
+import com.samsung.android.app.twatchmanager.rules.DeviceType
 
 /**
  * Class to resolve download set and update set by the actual device package status
@@ -44,7 +44,7 @@ class DownloadPackageResolver(private val device: WearableDevice?) {
         toDownloadSet.clear()
         toUpdateSet.clear()
         device?.rule?.let { rule ->
-            val isWearOsWatch = rule.wearableDetailType == DeviceCategory.WEAR_OS_WATCH
+            val isWearOsWatch = rule.wearableDetailType == DeviceType.WEAR_OS_WATCH
             val appStorePackageName = rule.getAppStorePackageName()
             AppLog.info(TAG, "resolvePackages", "${device.address}/$appStorePackageName")
             val packages = UpdatePackageSet(device.category, appStorePackageName).get()

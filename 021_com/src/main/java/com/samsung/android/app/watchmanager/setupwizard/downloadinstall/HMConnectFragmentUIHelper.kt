@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem as UpdateInfo
 import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItemField
-import com.samsung.android.app.twatchmanager.rules.DeviceType as BudsRemovalChecker
+import com.samsung.android.app.twatchmanager.rules.DeviceType
 import com.samsung.android.app.global.utils.PlatformUtils
 import com.samsung.android.app.global.utils.UpdateUtil
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice
@@ -57,7 +57,7 @@ class HMConnectFragmentUIHelper() {
     }
 
     private lateinit var fragmentUpdater: FragmentUpdater
-    private var currentDeviceType: BudsRemovalChecker? = null
+    private var currentDeviceType: DeviceType? = null
     private var currentDeviceCategory: String? = null
     private var currentDeviceName: String? = null
     private var screenType: ScreenType = ScreenType.LAUNCH_PLUGIN
@@ -83,7 +83,7 @@ class HMConnectFragmentUIHelper() {
         // Without a rule, the category and name are not assigned, so they keep any earlier values.
         if (currentDevice == null || currentRule == null) {
             deviceHeaderIconId = 0
-            currentDeviceType = BudsRemovalChecker.UNKNOWN
+            currentDeviceType = DeviceType.UNKNOWN
         } else {
             currentDeviceType = currentRule.wearableDetailType
             deviceHeaderIconId = currentRule.headerIconId

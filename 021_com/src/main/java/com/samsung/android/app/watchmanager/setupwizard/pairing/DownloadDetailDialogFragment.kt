@@ -18,8 +18,8 @@ import com.samsung.android.app.twatchmanager.util.ResourceLoader
 import com.samsung.android.app.twatchmanager.util.UIUtils
 import com.samsung.android.app.watchmanager.R
 import com.samsung.android.app.watchmanager.databinding.DownloadDetailDialogBinding
-import com.samsung.android.app.twatchmanager.rules.DeviceType as EnumDeviceSKU
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as BudsInfoRegistry
+import com.samsung.android.app.twatchmanager.rules.DeviceType
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
 import kotlinx.coroutines.launch
 import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem as UpdateInfo
@@ -80,8 +80,8 @@ class DownloadDetailDialogFragment(val wearableDevice: WearableDevice?) : Dialog
         resultMap[targetPackageName]?.let {
             val description = it.getField(4)
             // These plugins take their display name from the device instead of the update info
-            val name: String? = if (targetPackageName == BudsInfoRegistry.MAIN_PLUGIN_PACKAGE ||
-                targetPackageName == BudsInfoRegistry.ALT_PLUGIN_PACKAGE) {
+            val name: String? = if (targetPackageName == RuleRepository.MAIN_PLUGIN_PACKAGE ||
+                targetPackageName == RuleRepository.ALT_PLUGIN_PACKAGE) {
                 wearableDevice?.getPluginAppName(context)
             } else {
                 it.getField(9)
@@ -135,7 +135,7 @@ class DownloadDetailDialogFragment(val wearableDevice: WearableDevice?) : Dialog
             binding = DownloadDetailDialogBinding.inflate(layoutInflater)
             binding.apply {
                 appIcon.setImageDrawable(PlatformPackageUtils.getApplicationIcon(activity, "com.samsung.android.app.watchmanager"))
-                wearableDevice?.rule?.wearableDetailType?.let { deviceType: EnumDeviceSKU ->
+                wearableDevice?.rule?.wearableDetailType?.let { deviceType: DeviceType ->
                     val descriptionType = deviceType.toCategoryString()
                     // If no category-specific string exists, the layout's default description
                     // stays.

@@ -11,7 +11,7 @@ import com.samsung.android.app.twatchmanager.util.ResourceLoader
 import com.samsung.android.app.watchmanager.R
 import com.samsung.android.app.watchmanager.databinding.DeviceScanningLayoutBinding
 import com.samsung.android.app.watchmanager.setupwizard.utils.SpannableUtils
-import com.samsung.android.app.twatchmanager.rules.DeviceType as BudsRemovalChecker
+import com.samsung.android.app.twatchmanager.rules.DeviceType
 import com.samsung.android.app.twatchmanager.util.GoogleRequirementUtils
 import com.samsung.android.app.twatchmanager.log.AppLogger
 
@@ -33,7 +33,7 @@ class PairingFragmentUIHelper(
     private var wearableDevice: WearableDevice? = null
     private var appName: String = ""
     private var deviceName: String = ""
-    private var wearableType: BudsRemovalChecker = BudsRemovalChecker.WEAR_OS_WATCH
+    private var wearableType: DeviceType = DeviceType.WEAR_OS_WATCH
     private var headerIconId: Int = 0
     private var pairingVI: DevicePairingVIBase? = null
     private var finishListener: DevicePairingVIBase.IListener? = null
@@ -76,7 +76,7 @@ class PairingFragmentUIHelper(
     init {
         this.appName = ""
         this.deviceName = ""
-        this.wearableType = BudsRemovalChecker.WEAR_OS_WATCH
+        this.wearableType = DeviceType.WEAR_OS_WATCH
         this.operation = Operation.NONE
         initLayout(binding)
     }
@@ -247,13 +247,13 @@ class PairingFragmentUIHelper(
         this.wearableDevice = wearableDevice
         this.appName = wearableDevice?.getPluginAppName(activity) ?: ""
         this.wearableType =
-            wearableDevice?.rule?.wearableDetailType ?: BudsRemovalChecker.WEAR_OS_WATCH
+            wearableDevice?.rule?.wearableDetailType ?: DeviceType.WEAR_OS_WATCH
         this.headerIconId = wearableDevice?.rule?.headerIconId ?: 0
         this.deviceName = wearableDevice?.name ?: ""
     }
 
     fun setDeviceLayout() {
-        if (wearableType == BudsRemovalChecker.WEAR_OS_WATCH) {
+        if (wearableType == DeviceType.WEAR_OS_WATCH) {
             binding.wearosWatchPasskeyLayout.visibility = View.VISIBLE
             binding.confirmPasswordLayout.visibility = View.GONE
             transferTextView = binding.transferWatchText

@@ -4,8 +4,8 @@ import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import android.os.Build
 
-import com.samsung.android.app.twatchmanager.rules.DeviceType as BudsRemovalChecker
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as BudsInfoRegistry
+import com.samsung.android.app.twatchmanager.rules.DeviceType
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
 
 import com.samsung.android.app.global.GlobalConst
 import com.samsung.android.app.global.GlobalData
@@ -110,7 +110,7 @@ class PluginUsageTrackerImpl(var repository: AppInfoRepository) : PluginUsageTra
 
         // Installed plugins not used by any device
         val installedPlugins = ArrayList<String>()
-        for (packageName in BudsInfoRegistry.registeredPackages.keys) {
+        for (packageName in RuleRepository.registeredPackages.keys) {
             if (PlatformPackageUtils.existPackage(GlobalData.appContext, packageName)) {
                 if (!currentUsedPlugin.contains(packageName)) {
                     installedPlugins.add(packageName)
@@ -164,10 +164,10 @@ class PluginUsageTrackerImpl(var repository: AppInfoRepository) : PluginUsageTra
 
         // filter - skip devices whose plugin is excluded
         for (deviceRegistryData in allDeviceList) {
-            val rule = BudsInfoRegistry.findRuleByPackage(deviceRegistryData.packagename)
-            // Packages without a rule are judged by BudsRemovalChecker.UNKNOWN.
-            val removalPolicy = rule?.wearableDetailType ?: BudsRemovalChecker.UNKNOWN
-            if (!removalPolicy.isEarBudsType()) {
+            val rule = RuleRepository.findRuleByPackage(deviceRegistryData.packagename)
+            // Packages without a rule are judged by DeviceType.UNKNOWN.
+            val deviceType = rule?.wearableDetailType ?: DeviceType.UNKNOWN
+            if (!deviceType.isEarBudsType()) {
                 deviceListNotForAll.add(deviceRegistryData)
             }
         }
@@ -223,11 +223,11 @@ class PluginUsageTrackerImpl(var repository: AppInfoRepository) : PluginUsageTra
         }
 
         for (item in repository.getAll()) {
-            val rule = BudsInfoRegistry.findRuleByPackage(item.packageName)
-            val removalPolicy = rule?.wearableDetailType ?: BudsRemovalChecker.UNKNOWN
+            val rule = RuleRepository.findRuleByPackage(item.packageName)
+            val deviceType = rule?.wearableDetailType ?: DeviceType.UNKNOWN
 
             if (!PlatformPackageUtils.existPackage(GlobalData.appContext, item.packageName)
-                || removalPolicy.isEarBudsType()
+                || deviceType.isEarBudsType()
             ) {
                 // Records with an empty package name are never deleted here.
                 if (item.packageName.isNotEmpty()) {

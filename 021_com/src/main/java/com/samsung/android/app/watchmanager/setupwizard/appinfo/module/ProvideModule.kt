@@ -4,11 +4,11 @@ import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as BudsInfoRegistry
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
 
 @Module
 @InstallIn(SingletonComponent::class)
 object ProvideModule {
     @Provides
-    fun provideWearableDeviceRuleFactory() = BudsInfoRegistry
+    fun provideWearableDeviceRuleFactory() = RuleRepository
 }

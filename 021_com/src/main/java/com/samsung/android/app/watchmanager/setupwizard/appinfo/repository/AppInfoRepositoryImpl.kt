@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.setupwizard.appinfo.repository
 
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as BudsInfoRegistry
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
 import com.samsung.android.app.global.GlobalConst
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import java.time.LocalDateTime
@@ -9,7 +9,7 @@ import java.time.LocalDateTime
  * Keeps per-package last-access data through AppInfoDatabase.dao. When dao is null, every write
  * does nothing and every read returns an empty or null result.
  */
-class AppInfoRepositoryImpl(private var ruleFactory: BudsInfoRegistry) : AppInfoRepository {
+class AppInfoRepositoryImpl(private var ruleFactory: RuleRepository) : AppInfoRepository {
     private val TAG = AppInfoRepositoryImpl::class.java.simpleName
 
     override fun updateLastAccessedInfo(packageName: String, deviceAddress: String, timestamp: String) {

@@ -18,14 +18,14 @@ public final class AppInfoRepositoryImpl_Factory implements Factory {
         return new AppInfoRepositoryImpl_Factory(provider);
     }
 
-    public static AppInfoRepositoryImpl newInstance(RuleRepository budsInfoRegistry) {
-        return new AppInfoRepositoryImpl(budsInfoRegistry);
+    public static AppInfoRepositoryImpl newInstance(RuleRepository ruleRepository) {
+        return new AppInfoRepositoryImpl(ruleRepository);
     }
 
     @Override
     public AppInfoRepositoryImpl get() {
         // Each get() creates a new repository. The cast throws ClassCastException if the provider
-        // yields something other than a BudsInfoRegistry.
+        // yields something other than a RuleRepository.
         return newInstance((RuleRepository) this.ruleFactoryProvider.get());
     }
 }

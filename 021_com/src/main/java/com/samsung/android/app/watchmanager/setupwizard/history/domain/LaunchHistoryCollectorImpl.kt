@@ -1,7 +1,7 @@
 package com.samsung.android.app.watchmanager.setupwizard.history.domain
 
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as BudsInfoRegistry
-import com.samsung.android.app.twatchmanager.rules.DeviceType as BudsRemovalChecker
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
+import com.samsung.android.app.twatchmanager.rules.DeviceType
 
 import com.samsung.android.app.watchmanager.setupwizard.history.LaunchHistory
 
@@ -64,6 +64,6 @@ class LaunchHistoryCollectorImpl @Inject constructor(
     }
 
     private fun getTypeString(deviceName: String) =
-        (BudsInfoRegistry.findRule(deviceName)?.wearableDetailType
-            ?: BudsRemovalChecker.UNKNOWN).takeIf { it != BudsRemovalChecker.UNKNOWN }?.toCategoryString()?.uppercase()
+        (RuleRepository.findRule(deviceName)?.wearableDetailType
+            ?: DeviceType.UNKNOWN).takeIf { it != DeviceType.UNKNOWN }?.toCategoryString()?.uppercase()
 }

@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.setupwizard.history.domain
 
-import com.samsung.android.app.twatchmanager.rules.DeviceType as BudsRemovalChecker
+import com.samsung.android.app.twatchmanager.rules.DeviceType
 
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice
 import com.samsung.android.app.watchmanager.setupwizard.history.LaunchHistory
@@ -27,5 +27,5 @@ interface LaunchHistoryRepository {
      */
     fun getLaunchHistories(limitCount: Int = 0): List<LaunchHistory>
 
-    fun getLaunchHistoriesByType(deviceType: BudsRemovalChecker?): List<LaunchHistory>
+    fun getLaunchHistoriesByType(deviceType: DeviceType?): List<LaunchHistory>
 }

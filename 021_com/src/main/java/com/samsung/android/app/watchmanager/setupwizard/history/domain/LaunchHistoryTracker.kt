@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.setupwizard.history.domain
 
-import com.samsung.android.app.twatchmanager.rules.DeviceType as BudsRemovalChecker
+import com.samsung.android.app.twatchmanager.rules.DeviceType
 
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice
 import com.samsung.android.app.watchmanager.setupwizard.history.LaunchHistory
@@ -13,10 +13,10 @@ interface LaunchHistoryTracker {
 
 
     // Search history by deviceType
-    fun findLastLaunchedByType(deviceType: BudsRemovalChecker?): LaunchHistory?
+    fun findLastLaunchedByType(deviceType: DeviceType?): LaunchHistory?
 
     // Search recently paired or bt-connected one by type
-    fun findLastPairedOrConnectedByType(deviceType: BudsRemovalChecker?): LaunchHistory?
+    fun findLastPairedOrConnectedByType(deviceType: DeviceType?): LaunchHistory?
 
     fun findConnectedOrPairedLastHistory(): LaunchHistory?
 

@@ -2,8 +2,8 @@ package com.samsung.android.app.watchmanager.setupwizard.history.domain
 
 import com.samsung.android.app.twatchmanager.log.AppLogger
 
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as BudsInfoRegistry
-import com.samsung.android.app.twatchmanager.rules.DeviceType as BudsRemovalChecker
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
+import com.samsung.android.app.twatchmanager.rules.DeviceType
 
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice
 import com.samsung.android.app.twatchmanager.contentprovider.RegistryDbManagerWithProvider
@@ -18,7 +18,7 @@ class LaunchHistoryTrackerImpl @Inject constructor(
 
     private val TAG = "LaunchHistoryTrackerImpl"
 
-    override fun findLastPairedOrConnectedByType(deviceType: BudsRemovalChecker?): LaunchHistory? {
+    override fun findLastPairedOrConnectedByType(deviceType: DeviceType?): LaunchHistory? {
         val matchedDeviceTypeList = repository.getLaunchHistoriesByType(deviceType)
         return findConnectedOrPairedInternal(matchedDeviceTypeList)
     }
@@ -26,7 +26,7 @@ class LaunchHistoryTrackerImpl @Inject constructor(
     /**
      * The first match counts as the last launched one.
      */
-    override fun findLastLaunchedByType(deviceType: BudsRemovalChecker?): LaunchHistory? =  repository.getLaunchHistoriesByType(deviceType).firstOrNull()
+    override fun findLastLaunchedByType(deviceType: DeviceType?): LaunchHistory? =  repository.getLaunchHistoriesByType(deviceType).firstOrNull()
 
     /**
      * Prefers the first wrist device that is connected; otherwise returns the first wrist device
@@ -36,10 +36,10 @@ class LaunchHistoryTrackerImpl @Inject constructor(
         var firstWear: LaunchHistory? = null
         // Get the first launched wearable device
         for (launchHistory in repository.getLaunchHistories()) {
-            val budsRemovalChecker = BudsInfoRegistry.findRule(launchHistory.deviceName)?.wearableDetailType
-                ?: BudsRemovalChecker.UNKNOWN
+            val deviceType = RuleRepository.findRule(launchHistory.deviceName)?.wearableDetailType
+                ?: DeviceType.UNKNOWN
 
-            if (budsRemovalChecker.isWristWearable) {
+            if (deviceType.isWristWearable) {
                 // Only the earliest wrist match is kept as the fallback.
                 if (firstWear == null) firstWear = launchHistory
 

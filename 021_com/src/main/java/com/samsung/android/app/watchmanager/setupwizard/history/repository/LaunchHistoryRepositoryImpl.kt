@@ -3,8 +3,8 @@ package com.samsung.android.app.watchmanager.setupwizard.history.repository
 import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.content.Context
-import com.samsung.android.app.twatchmanager.rules.RuleRepository as BudsInfoRegistry
-import com.samsung.android.app.twatchmanager.rules.DeviceType as BudsRemovalChecker
+import com.samsung.android.app.twatchmanager.rules.RuleRepository
+import com.samsung.android.app.twatchmanager.rules.DeviceType
 import com.samsung.android.app.global.GlobalConst
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice
 import com.samsung.android.app.watchmanager.setupwizard.history.HistoryDatabase
@@ -48,14 +48,14 @@ class LaunchHistoryRepositoryImpl(private val context: Context) : LaunchHistoryR
         return getHistoryListWithLimitedCount(limitCount)
     }
 
-    override fun getLaunchHistoriesByType(deviceType: BudsRemovalChecker?): List<LaunchHistory> {
+    override fun getLaunchHistoriesByType(deviceType: DeviceType?): List<LaunchHistory> {
         // Entries with no matching rule count as UNKNOWN, so passing UNKNOWN returns them.
         val originHistories = getLaunchHistories()
         if (deviceType == null) {
             return emptyList()
         }
         return originHistories.filter { history ->
-            (BudsInfoRegistry.findRule(history.deviceName)?.wearableDetailType ?: BudsRemovalChecker.UNKNOWN) == deviceType
+            (RuleRepository.findRule(history.deviceName)?.wearableDetailType ?: DeviceType.UNKNOWN) == deviceType
         }
     }
 

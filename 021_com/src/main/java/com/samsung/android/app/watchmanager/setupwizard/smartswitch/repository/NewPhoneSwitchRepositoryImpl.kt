@@ -5,7 +5,7 @@ import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.content.Context
 import android.content.Intent
 
-import com.samsung.android.app.twatchmanager.rules.DeviceType as BudsRemovalChecker
+import com.samsung.android.app.twatchmanager.rules.DeviceType
 
 import com.samsung.android.app.global.GlobalData
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice
@@ -89,7 +89,7 @@ class NewPhoneSwitchRepositoryImpl : NewPhoneSwitchRepository {
 
                         // Checked before the Wear OS test so a ring never becomes the watch; any
                         // other non-Wear OS type is dropped.
-                        if (deviceType == BudsRemovalChecker.RING) {
+                        if (deviceType == DeviceType.RING) {
                             ringWearableDevice = wearableDevice
                             return@forEach
                         }
