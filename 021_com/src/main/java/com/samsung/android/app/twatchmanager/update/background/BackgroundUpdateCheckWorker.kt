@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem as UpdateInfo
+import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem
 import com.samsung.android.app.twatchmanager.rules.RuleRepository
 import com.samsung.android.app.global.GlobalData
 import com.samsung.android.app.global.utils.PlatformUtils
@@ -443,11 +443,11 @@ class BackgroundUpdateCheckWorker(
                 mTotalSizeInMB = totalUpdateSize
             }
 
-            override fun onStartDownloadItem(itemToDownload: UpdateInfo) {
+            override fun onStartDownloadItem(itemToDownload: DownloadItem) {
             }
 
             override fun onDownloadAvailable(
-                resultMap: HashMap<String, UpdateInfo>,
+                resultMap: HashMap<String, DownloadItem>,
                 totalUpdateSize: Int
             ): Boolean {
                 return true

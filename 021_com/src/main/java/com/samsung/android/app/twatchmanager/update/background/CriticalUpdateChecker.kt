@@ -1,7 +1,7 @@
 package com.samsung.android.app.twatchmanager.update.background
 
 import com.samsung.android.app.twatchmanager.log.AppLogger
-import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem as UpdateInfo
+import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem
 import android.content.Context
 import com.samsung.android.app.global.utils.PlatformUtils
 import com.samsung.android.app.global.utils.UpdateUtil
@@ -185,7 +185,7 @@ class CriticalUpdateChecker(
      * and returns `true` if at least one critical package can be updated.
      */
     fun checkCriticalUpdateVersion(
-        serverResult: HashMap<String, UpdateInfo>
+        serverResult: HashMap<String, DownloadItem>
     ): Boolean {
         AppLogger.i(TAG, "checkCriticalUpdateVersion", "critical update possible packages : $criticalUpdatePackages")
         var pass = false

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem as UpdateInfo
+import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem
 import com.samsung.android.app.global.utils.PlatformUtils
 import com.samsung.android.app.global.utils.UpdateUtil
 import com.samsung.android.app.twatchmanager.update.FailDialogHelper
@@ -182,7 +182,7 @@ class AppUpdateFragment : Hilt_AppUpdateFragment(), OnBackKeyListener {
 
     private val mDownloadManagerCallback =
         object : UpdateDownloadManager.IDownloadManagerCallback {
-            override fun onStartDownloadItem(itemToDownload: UpdateInfo) {}
+            override fun onStartDownloadItem(itemToDownload: DownloadItem) {}
 
             // The bar leaves indeterminate mode here and restarts at 0, because onDownloading sets
             // real percentages from now on.
@@ -195,7 +195,7 @@ class AppUpdateFragment : Hilt_AppUpdateFragment(), OnBackKeyListener {
             }
 
             override fun onDownloadAvailable(
-                resultMap: HashMap<String?, UpdateInfo?>,
+                resultMap: HashMap<String?, DownloadItem?>,
                 totalContentSize: Int
             ): Boolean {
                 UIUtils.updateOnUIThread(activity) {

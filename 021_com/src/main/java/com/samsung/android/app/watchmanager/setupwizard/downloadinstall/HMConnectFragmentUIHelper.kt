@@ -8,7 +8,7 @@ import android.os.PowerManager
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem as UpdateInfo
+import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem
 import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItemField
 import com.samsung.android.app.twatchmanager.rules.DeviceType
 import com.samsung.android.app.global.utils.PlatformUtils
@@ -67,7 +67,7 @@ class HMConnectFragmentUIHelper() {
     private var mDownloadVI: DownloadVIBase? = null
     private var animationFinishListener: DownloadVIBase.IListener? = null
     private var pluginAppName: String? = null
-    private var downloadItemData: UpdateInfo? = null
+    private var downloadItemData: DownloadItem? = null
 
     private lateinit var binding: DownloadInstallFragmentBinding
 
@@ -159,7 +159,7 @@ class HMConnectFragmentUIHelper() {
         }
     }
 
-    fun setDownloadItemLayout(itemToDownload: UpdateInfo, pluginAppName: String?) {
+    fun setDownloadItemLayout(itemToDownload: DownloadItem, pluginAppName: String?) {
         downloadItemData = itemToDownload
         this.pluginAppName = pluginAppName
         setDownloadInstallStep(DownloadInstallStep.SET_DOWNLOAD_APP_DATA)

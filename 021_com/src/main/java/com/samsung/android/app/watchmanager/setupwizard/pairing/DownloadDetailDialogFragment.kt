@@ -22,7 +22,7 @@ import com.samsung.android.app.twatchmanager.rules.DeviceType
 import com.samsung.android.app.twatchmanager.rules.RuleRepository
 import kotlinx.coroutines.launch
 import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
-import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem as UpdateInfo
+import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem
 
 /**
  * Shows the size and details of the device's plugin update; the download query starts when the
@@ -54,7 +54,7 @@ class DownloadDetailDialogFragment(val wearableDevice: WearableDevice?) : Dialog
         // Releases any manager left from an earlier show before it is replaced.
         downloadManager?.clearResources()
         downloadManager = UpdateDownloadManager(object : UpdateDownloadManager.IDownloadManagerCallback {
-            override fun onStartDownloadItem(itemToDownload: UpdateInfo) {}
+            override fun onStartDownloadItem(itemToDownload: DownloadItem) {}
             override fun onBeforeDownload(totalSizeInMB: Double) {}
             override fun onDownloading(progressPercent: Int, downloadedSizeInMB: Double) {}
             override fun onFinishDownload(downloadedMap: Map<String?, String?>) {}
@@ -62,7 +62,7 @@ class DownloadDetailDialogFragment(val wearableDevice: WearableDevice?) : Dialog
 
             // The UI change goes through lifecycleScope, so it runs on the main thread and is
             // skipped if the dialog has gone.
-            override fun onDownloadAvailable(resultMap: HashMap<String, UpdateInfo?>, totalContentSize: Int): Boolean {
+            override fun onDownloadAvailable(resultMap: HashMap<String, DownloadItem?>, totalContentSize: Int): Boolean {
                 updateUIOnLifeCycleScope {
                     showDownloadDetails(resultMap)
                 }
@@ -72,7 +72,7 @@ class DownloadDetailDialogFragment(val wearableDevice: WearableDevice?) : Dialog
         downloadManager?.startUpdateDownloadManager(activity)
     }
 
-    private fun showDownloadDetails(resultMap: HashMap<String, UpdateInfo?>) {
+    private fun showDownloadDetails(resultMap: HashMap<String, DownloadItem?>) {
         binding.waitingProgress.visibility = View.GONE
         binding.dialogContentLayout.visibility = View.VISIBLE
         // With no entry for the package, the fields keep their layout defaults, but the progress

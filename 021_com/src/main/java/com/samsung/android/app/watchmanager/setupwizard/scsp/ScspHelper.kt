@@ -11,7 +11,6 @@ import com.samsung.scsp.framework.core.ScspException
 import com.samsung.scsp.framework.core.ScspSuppliers
 import com.samsung.scsp.framework.configuration.ScspConfiguration
 import com.samsung.scsp.framework.resource.ResourceInfo
-import com.samsung.scsp.framework.resource.ResourceInfo.Resource as ResourceFile
 import com.samsung.scsp.framework.resource.ScspResource
 import com.samsung.scsp.plugin.account.AccountInfoSupplierFactory
 import com.samsung.scsp.plugin.account.ScspAccountPlugin
@@ -114,7 +113,7 @@ object ScspHelper {
      * Files download one after another. A file that returns false is logged and the loop moves on,
      * and a null list does nothing.
      */
-    fun resourceDownload(resourceApi: ScspResource, context: Context?, resources: List<ResourceFile>?, downloadPath : String) {
+    fun resourceDownload(resourceApi: ScspResource, context: Context?, resources: List<ResourceInfo.Resource>?, downloadPath : String) {
         resources?.let {
             for (resource in it) {
                 downloadInternal(resourceApi, context, resource, downloadPath)
@@ -122,7 +121,7 @@ object ScspHelper {
         }
     }
 
-    private fun downloadInternal(resourceApi: ScspResource, context: Context?, resource: ResourceFile, path: String): Boolean {
+    private fun downloadInternal(resourceApi: ScspResource, context: Context?, resource: ResourceInfo.Resource, path: String): Boolean {
         var result = false
         Utils.getDownloadPath(context, path)?.let {
             // The target is <path>/<name>.<extension>, so name "a" with extension "png" is written
@@ -170,7 +169,7 @@ object ScspHelper {
      * Matches rows by file name. A missing row is inserted with id 0, while an existing row keeps
      * its id and name and gets the new revision, end date and tag.
      */
-    private fun saveDownloadFileInfo(context: Context?, info: ResourceFile) {
+    private fun saveDownloadFileInfo(context: Context?, info: ResourceInfo.Resource) {
         context?.let { ctx ->
             ScspResourceDatabase.getInstance(ctx).scspResourceDao().get(info.name).let { r ->
                 AppLogger.info(TAG, "saveDownloadFileInfo", "insert ? $r")

@@ -5,7 +5,6 @@ package com.samsung.android.app.watchmanager.setupwizard.scsp
 import com.samsung.android.app.global.utils.PlatformUtils
 import com.samsung.scsp.framework.configuration.ContentInfo
 import com.samsung.scsp.framework.resource.ResourceInfo
-import com.samsung.scsp.framework.resource.ResourceInfo.Resource as ResourceFile
 
 /**
  * Log text for list results, with the same fields as ContentInfo.stringInfo.
@@ -18,7 +17,7 @@ fun ContentInfo.stringInfo(): String {
     return "status : ***[$status]*** id : $id cid : $conditionId requestAfter : $requestAfter etag : $etag"
 }
 
-fun ResourceFile.stringInfo(): String {
+fun ResourceInfo.Resource.stringInfo(): String {
     // The download API and tag are shown only on debuggable builds. Other builds log name,
     // extension, size, revision and end date.
     return if(PlatformUtils.DEBUGGABLE()) {

@@ -15,7 +15,7 @@ import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDe
 import com.samsung.android.app.twatchmanager.update.FailDialogHelper
 import com.samsung.android.app.twatchmanager.update.FailDialogHelper.FailType
 import com.samsung.android.app.watchmanager.R
-import com.samsung.android.app.watchmanager.setupwizard.downloadinstall.ConnectionTargetInfo as HMConnectionManager
+import com.samsung.android.app.watchmanager.setupwizard.downloadinstall.ConnectionTargetInfo
 
 /**
  * Builds and shows one failure dialog for a FailType. init must run before showDialog.
@@ -27,7 +27,7 @@ class FailDialogManager {
     private lateinit var activity: Activity
     private lateinit var failButtonCallback: IFailButtonCallback
     private lateinit var currentDevice: WearableDevice
-    private lateinit var connectionManager: HMConnectionManager
+    private lateinit var connectionTargetInfo: ConnectionTargetInfo
     private lateinit var okBtnListener: DialogInterface.OnClickListener
     private lateinit var cancelBtnListener: DialogInterface.OnClickListener
     private lateinit var builder: AlertDialog.Builder
@@ -86,7 +86,7 @@ class FailDialogManager {
             .replace("%6\$s", "")
             .replace("%7\$s", " ")
 
-        val deviceName = connectionManager.getDeviceNameToConnect()
+        val deviceName = connectionTargetInfo.getDeviceNameToConnect()
         msg = String.format(
             msg,
             deviceName,
@@ -158,12 +158,12 @@ class FailDialogManager {
             }
     }
 
-    fun init(activity: Activity, type: FailType, failButtonCallback: IFailButtonCallback, currentDevice: WearableDevice, connectionManager: HMConnectionManager) {
+    fun init(activity: Activity, type: FailType, failButtonCallback: IFailButtonCallback, currentDevice: WearableDevice, connectionTargetInfo: ConnectionTargetInfo) {
         AppLogger.debug(TAG, "init")
         this.activity = activity
         this.failButtonCallback = failButtonCallback
         this.currentDevice = currentDevice
-        this.connectionManager = connectionManager
+        this.connectionTargetInfo = connectionTargetInfo
 
         // Order matters. The listeners are lateinit and must exist before makeDialogBuilder
         // receives them, and builder must be assigned before setBuilderContents uses it.

@@ -16,7 +16,7 @@ import com.samsung.android.app.watchmanager.model.InstallPack
 import com.samsung.android.app.twatchmanager.update.FailDialogHelper
 import com.samsung.android.app.twatchmanager.update.PackageInstaller
 import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager
-import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem as UpdateInfo
+import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem
 import com.samsung.android.app.twatchmanager.util.CertificateChecker
 import com.samsung.android.app.twatchmanager.util.PlatformPackageUtils
 import com.samsung.android.app.twatchmanager.util.UIUtils
@@ -147,7 +147,7 @@ class WFManagerDownloadDialogFragment : DialogFragment() {
         downloadManager = UpdateDownloadManager(
             object : UpdateDownloadManager.IDownloadManagerCallback {
                 override fun onDownloadAvailable(
-                    resultMap: HashMap<String, UpdateInfo>,
+                    resultMap: HashMap<String, DownloadItem>,
                     totalContentSize: Int
                 ): Boolean {
                     // Always accepts, whatever update info comes back.
@@ -162,7 +162,7 @@ class WFManagerDownloadDialogFragment : DialogFragment() {
                     }
                 }
 
-                override fun onStartDownloadItem(itemToDownload: UpdateInfo) {
+                override fun onStartDownloadItem(itemToDownload: DownloadItem) {
                     // no op
                 }
 
