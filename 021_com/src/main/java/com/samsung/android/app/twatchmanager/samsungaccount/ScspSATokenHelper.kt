@@ -13,8 +13,8 @@ import android.os.IBinder
 import android.os.RemoteException
 import android.text.TextUtils
 
-import com.msc.sa.aidl.ISACallback.Stub as b_2
-import com.msc.sa.aidl.ISAService as f_2
+import com.msc.sa.aidl.ISACallback
+import com.msc.sa.aidl.ISAService
 import com.samsung.android.app.global.GlobalData
 import com.samsung.android.app.watchmanager.setupwizard.scsp.ScspHelper
 
@@ -37,7 +37,7 @@ object ScspSATokenHelper {
     private const val SCSP_SA_TOKEN_PREF_NAME = "SCSP_SA_PREF_DATA"
     private const val TEST_FILE_NAME_FOR_SCSP_STG_MODE = "scsp_stg.test"
     @Volatile
-    private var mISaService: f_2? = null
+    private var mISaService: ISAService? = null
     @Volatile
     private var mSACallback: SACallback? = null
     private var mRegistrationCode: String? = null
@@ -69,7 +69,7 @@ object ScspSATokenHelper {
     var mServiceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             AppLogger.i(TAG, "mServiceConnection.onServiceConnected", "SA service is bound...")
-            mISaService = f_2.Stub.asInterface(service)
+            mISaService = ISAService.Stub.asInterface(service)
             mSACallback = SACallback()
             requestTokenToSAClient()
         }
@@ -237,7 +237,7 @@ object ScspSATokenHelper {
         prefEditor.apply()
     }
 
-    class SACallback : b_2() {
+    class SACallback : ISACallback.Stub() {
         override fun onReceiveAccessToken(requestID: Int, isSuccess: Boolean, resultData: Bundle) {
             val errorCode = resultData.getString("error_code")
             AppLogger.i(

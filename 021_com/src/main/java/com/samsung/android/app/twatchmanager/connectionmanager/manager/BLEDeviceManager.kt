@@ -16,7 +16,7 @@ import com.samsung.android.app.twatchmanager.connectionmanager.callback.Wearable
 import com.samsung.android.app.twatchmanager.connectionmanager.communication.BLEDataManager
 import com.samsung.android.app.twatchmanager.connectionmanager.communication.LegacyWatchDataManager
 import com.samsung.android.app.twatchmanager.connectionmanager.service.BluetoothLeService
-import androidx.core.os.HandlerCompat as AsyncHandlerFactory
+import androidx.core.os.HandlerCompat
 import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import java.util.UUID
@@ -47,7 +47,7 @@ open class BLEDeviceManager constructor(
     private var isGattConnected = false
     private var isServiceBound = false
     private var isBindRequested = false
-    private val innerHandler = AsyncHandlerFactory.createAsync(context.mainLooper)
+    private val innerHandler = HandlerCompat.createAsync(context.mainLooper)
     private var isAlreadySentFailCallback = false
 
     // BLE connection

@@ -65,7 +65,7 @@ import com.samsung.android.app.watchmanager.ui.BottomButtonLayout
 import com.samsung.android.app.watchmanager.ui.FadingEdgeNestedScrollView
 import com.samsung.android.app.watchmanager.ui.progress.CompatProgressBar
 import dagger.hilt.android.AndroidEntryPoint
-import androidx.appcompat.content.res.AppCompatResources as DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import javax.inject.Inject
 import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 
@@ -282,7 +282,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
         AppLogger.info(TAG, "onViewCreated", "starts...")
         view.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
 
-        progressDrawable = context?.let { DrawableLoader.getDrawable(it, R.drawable.progress_bar_indeterminate) }
+        progressDrawable = context?.let { AppCompatResources.getDrawable(it, R.drawable.progress_bar_indeterminate) }
 
         initBottomView()
         initToolbar()

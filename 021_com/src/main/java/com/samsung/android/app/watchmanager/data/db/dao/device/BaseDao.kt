@@ -2,7 +2,7 @@ package com.samsung.android.app.watchmanager.data.db.dao.device
 
 import android.content.ContentValues
 import android.database.Cursor
-import androidx.sqlite.db.SupportSQLiteQuery as RawQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 
 /**
  * Data-access contract for one table, where T is the row type that createEntity builds from
@@ -14,5 +14,5 @@ interface BaseDao<T> {
     fun createEntity(values: ContentValues): T
     fun insert(obj: T): Long
     fun insertOrReplace(obj: T): Long
-    fun selectionRawQuery(query: RawQuery): Cursor
+    fun selectionRawQuery(query: SupportSQLiteQuery): Cursor
 }
