@@ -15,7 +15,7 @@ public class FloatingToolbarLayout extends FrameLayout {
     /** The floating background. */
     public final View q;
 
-    private w_2 floatingAware;
+    private FloatingAware floatingAware;
 
     public FloatingToolbarLayout(Context context) {
         this(context, null);
@@ -27,7 +27,7 @@ public class FloatingToolbarLayout extends FrameLayout {
         q.setAlpha(0f);
     }
 
-    public void setFloatingAware(w_2 floatingAware) {
+    public void setFloatingAware(FloatingAware floatingAware) {
         this.floatingAware = floatingAware;
     }
 

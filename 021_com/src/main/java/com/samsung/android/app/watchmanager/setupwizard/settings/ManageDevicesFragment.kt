@@ -28,8 +28,8 @@ import com.google.android.material.appbar.g
 import com.google.android.material.appbar.i
 import com.google.android.material.appbar.k
 import com.google.android.material.appbar.r
-import com.google.android.material.oneui.floatingactioncontainer.b_2
-import com.google.android.material.oneui.floatingactioncontainer.w_2
+import com.google.android.material.oneui.floatingactioncontainer.FloatingAware
+import com.google.android.material.oneui.floatingactioncontainer.FloatingBackgroundManager
 import com.samsung.android.app.global.utils.PlatformUtils
 import com.samsung.android.app.twatchmanager.util.BluetoothApiUtil
 import com.samsung.android.app.twatchmanager.util.PlatformPackageUtils
@@ -397,7 +397,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
             }
 
             binding.seslFloatingToolbarLayout.also {
-                it.setFloatingAware(object : w_2(it) {
+                it.setFloatingAware(object : FloatingAware(it) {
                     override fun getFloatingAwareOptions(): Int {
                         return 0
                     }
@@ -444,7 +444,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
                         )
                     }
 
-                    override fun getReferenceViews(backgroundManager: b_2): MutableList<View>? {
+                    override fun getReferenceViews(backgroundManager: FloatingBackgroundManager): MutableList<View>? {
                         super.getReferenceViews(backgroundManager)
                         return null
                     }

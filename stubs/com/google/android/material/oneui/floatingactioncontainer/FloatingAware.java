@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the phone maker's One UI design library: the listener ("floating aware") that a
- * FloatingToolbarLayout tells when its floating background starts to show or hide, under the name
- * the code calls it. The stand-in layout never floats, so these are never called by it.
+ * FloatingToolbarLayout tells when its floating background starts to show or hide. The stand-in
+ * layout never floats, so these are never called by it.
  */
 package com.google.android.material.oneui.floatingactioncontainer;
 
@@ -9,10 +9,10 @@ import android.view.View;
 
 import java.util.List;
 
-public class w_2 {
+public class FloatingAware {
     protected final FloatingToolbarLayout layout;
 
-    public w_2(FloatingToolbarLayout layout) {
+    public FloatingAware(FloatingToolbarLayout layout) {
         this.layout = layout;
     }
 
@@ -27,7 +27,7 @@ public class w_2 {
     }
 
     /** The views the background is laid out against: none of its own here. */
-    public List<View> getReferenceViews(b_2 backgroundManager) {
+    public List<View> getReferenceViews(FloatingBackgroundManager backgroundManager) {
         return null;
     }
 }
