@@ -9,7 +9,6 @@ import android.content.Context
 import android.content.IntentSender
 import android.os.Build
 import androidx.fragment.app.Fragment
-import b1.ServiceConnectTask
 import com.samsung.android.app.global.utils.PlatformUtils
 
 internal object CDMUnifiedPermissionHelper {
@@ -64,9 +63,9 @@ internal object CDMUnifiedPermissionHelper {
                     setSingleDevice(true)
                     addDeviceFilter(BluetoothDeviceFilter.Builder().setAddress(btAddress).build())
                 }
-                // ServiceConnectTask works on the builder, so this call must stay after the filter
+                // WatchDeviceProfile works on the builder, so this call must stay after the filter
                 // setup and before build().
-                ServiceConnectTask.configureRequest(request)
+                WatchDeviceProfile.configureRequest(request)
                 it.associate(request.build(), cdmCallback, null)
             }
         }
