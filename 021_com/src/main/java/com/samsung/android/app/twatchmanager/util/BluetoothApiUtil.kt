@@ -115,7 +115,7 @@ object BluetoothApiUtil {
         // bonded.
         val bondState = runCatching {
             device?.bondState ?: -1
-        }.getOrDefault((-1)) as Int
+        }.getOrDefault((-1))
         AppLogger.i(TAG, "isBondedDevice", "device : " + device?.address + "/" + device?.name + " state :" + bondState)
         return bondState == 12
     }
@@ -251,7 +251,7 @@ object BluetoothApiUtil {
         }
         // A thrown exception is logged and the method returns null.
         if (!onFailure.isFailure) {
-            categoryName = onFailure.getOrNull() as String?
+            categoryName = onFailure.getOrNull()
         }
         return categoryName
     }

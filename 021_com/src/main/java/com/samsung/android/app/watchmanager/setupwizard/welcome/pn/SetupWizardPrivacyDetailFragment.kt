@@ -45,10 +45,10 @@ class SetupWizardPrivacyDetailFragment : Fragment(), OnBackKeyListener {
             val textOfFile = PrivacyNoticeUtils.getPrivacyNoticeForChina(it)
 
             // First line is the title, the rest is the description
-            val title = textOfFile.substringBefore('\n').trim().toString()
+            val title = textOfFile.substringBefore('\n').trim()
             // Text with no newline gives an empty description. An empty file gives an empty title
             // and description.
-            val description = textOfFile.substringAfter('\n', "").trim().toString()
+            val description = textOfFile.substringAfter('\n', "").trim()
             binding.contentTitle.text = title
             // Tapping the clickable part of the description opens the privacy policy dialog.
             SpannableUtils.makeSingleClickableSpanText(
