@@ -45,7 +45,7 @@ private fun onPageScrollUpdate(lastValue: Ref.IntRef, pager: ViewPager2, valueAn
     // Negated step since the previous frame: last 100 and now 160 gives -60, so f below grows by
     // 60.
     val currentPxToDrag: Float = -(currentValue - lastValue.element).toFloat()
-    // ViewPager2's fake drag (its beginFakeDrag/fakeDragBy/endFakeDrag, which the first commit had inlined)
+    // ViewPager2's fake drag (its beginFakeDrag/fakeDragBy/endFakeDrag)
     if (pager.isFakeDragging) {
         pager.fakeDragBy(currentPxToDrag)
     }

@@ -97,8 +97,8 @@ public class SttdHelper {
                     // the old one, starting at sttdPos.
                     fileInput.position(mM4aInfo.sttdPos + mM4aInfo.fileSttdLength);
                     // Copies everything from fileInput's current position to the end into the temp
-                    // file. The temp channel's own position stays at 0, so step 106 reads this
-                    // tail back from its start.
+                    // file. The temp channel's own position stays at 0, so the
+                    // fileInput.transferFrom(tmpInput, ...) below reads this tail back from its start.
                     tmpInput.transferFrom(fileInput, 0, fileInput.size());
                     fileInput.position(mM4aInfo.sttdPos);
                 } else {

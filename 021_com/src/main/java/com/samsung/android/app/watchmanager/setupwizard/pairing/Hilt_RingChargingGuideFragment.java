@@ -16,8 +16,8 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 
 /**
- * Hilt's generated base of RingChargingGuideFragment (missing from the first commit; written like
- * the other generated fragment bases). inject() casts this to that class.
+ * Hilt's generated base of RingChargingGuideFragment, like the other generated fragment bases.
+ * inject() casts this to that class.
  */
 public abstract class Hilt_RingChargingGuideFragment extends Fragment
     implements GeneratedComponentManagerHolder {

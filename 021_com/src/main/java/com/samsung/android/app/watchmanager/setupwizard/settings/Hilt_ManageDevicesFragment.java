@@ -19,7 +19,7 @@ import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base of ManageDevicesFragment, on GuiTestBaseFragment (the screen test hooks on the plain
- * Fragment). Missing from the first commit; written like Hilt_UpdateSettingFragment.
+ * Fragment). Built like Hilt_UpdateSettingFragment.
  */
 public abstract class Hilt_ManageDevicesFragment extends GuiTestBaseFragment
     implements GeneratedComponentManagerHolder {
