@@ -27,40 +27,40 @@ abstract class SeslAbsIndicatorView extends View {
     }
 
     /** Hides the indicator. */
-    public abstract void a();
+    public abstract void hideIndicator();
 
     /** Applies the selected indicator color. */
-    public abstract void b(int selectedIndicatorColor);
+    public abstract void applySelectedIndicatorColor(int selectedIndicatorColor);
 
     /** Shows the indicator. */
-    public abstract void c();
+    public abstract void showIndicator();
 
     /** Runs the pressed effect. */
-    public abstract void d();
+    public abstract void runPressedEffect();
 
     /** Runs the released effect. */
-    public abstract void e();
+    public abstract void runReleasedEffect();
 
     /**
-     * The color goes to b unchanged; nothing is checked or cached here.
+     * The color goes to applySelectedIndicatorColor unchanged; nothing is checked or cached here.
      */
     public void setSelectedIndicatorColor(int i) {
-        b(i);
+        applySelectedIndicatorColor(i);
     }
 
     public void setShow() {
-        c();
+        showIndicator();
     }
 
     public void setHide() {
-        a();
+        hideIndicator();
     }
 
     public void setPressed() {
-        d();
+        runPressedEffect();
     }
 
     public void setReleased() {
-        e();
+        runReleasedEffect();
     }
 }
