@@ -15,7 +15,7 @@ public final class DeviceModule_ProvideBLEDeviceManagerFactory implements Provid
     }
 
     public static DeviceModule_ProvideBLEDeviceManagerFactory create() {
-        return InstanceHolder.a();
+        return InstanceHolder.getInstance();
     }
 
     public static BLEDeviceManager provideBLEDeviceManager() {
@@ -37,7 +37,7 @@ public final class DeviceModule_ProvideBLEDeviceManagerFactory implements Provid
         private InstanceHolder() {
         }
 
-        public static DeviceModule_ProvideBLEDeviceManagerFactory a() {
+        public static DeviceModule_ProvideBLEDeviceManagerFactory getInstance() {
             return INSTANCE;
         }
     }

@@ -14,7 +14,7 @@ public final class DeviceModule_ProvideWearableDeviceFactory implements Provider
     }
 
     public static DeviceModule_ProvideWearableDeviceFactory create() {
-        return InstanceHolder.a();
+        return InstanceHolder.getInstance();
     }
 
     public static WearableDevice provideWearableDevice() {
@@ -35,7 +35,7 @@ public final class DeviceModule_ProvideWearableDeviceFactory implements Provider
         private InstanceHolder() {
         }
 
-        public static DeviceModule_ProvideWearableDeviceFactory a() {
+        public static DeviceModule_ProvideWearableDeviceFactory getInstance() {
             return INSTANCE;
         }
     }
