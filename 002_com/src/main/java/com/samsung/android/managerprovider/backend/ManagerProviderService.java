@@ -1229,7 +1229,7 @@ public class ManagerProviderService extends SAAgent implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
 
     @Override
@@ -1805,7 +1805,7 @@ public class ManagerProviderService extends SAAgent implements
             e.printStackTrace();
         }
 
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 
         Log.d(TAG, "sendGetInitialDataRequest start");
         mDataAllReceivedCheck = 1;
@@ -1820,7 +1820,7 @@ public class ManagerProviderService extends SAAgent implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
     
     public void sendClockChangeOrder(String clockPackageName) {
@@ -1833,7 +1833,7 @@ public class ManagerProviderService extends SAAgent implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
 
 	
@@ -1947,7 +1947,7 @@ public class ManagerProviderService extends SAAgent implements
 		      }catch(JSONException e){
 		    	  e.printStackTrace();
 		      }
-		      mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		      mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 		      
 		}
 		}
@@ -2008,7 +2008,7 @@ public class ManagerProviderService extends SAAgent implements
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 		}
 		}
 		
@@ -2056,7 +2056,7 @@ public class ManagerProviderService extends SAAgent implements
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 		}
 	}
 	
@@ -2104,7 +2104,7 @@ public class ManagerProviderService extends SAAgent implements
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 		}
 	}
 	
@@ -2211,7 +2211,7 @@ public class ManagerProviderService extends SAAgent implements
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 		}
 		}
 	}
@@ -2257,7 +2257,7 @@ public class ManagerProviderService extends SAAgent implements
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
-			mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+			mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 		}
 	}
 	
@@ -2337,7 +2337,7 @@ public class ManagerProviderService extends SAAgent implements
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 		}
 	
 	}
@@ -2402,7 +2402,7 @@ public class ManagerProviderService extends SAAgent implements
 			e.printStackTrace();
 		}
 		Log.d(TAG, "wappsInstallApkRequest 1 !!! bPackageName = "+bPackageName+", from = "+from);
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 	}
 	
 
@@ -3141,7 +3141,7 @@ public class ManagerProviderService extends SAAgent implements
         }
 
         // Sent last, so every preference above is committed before a response can arrive.
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
 
     @SuppressLint("CommitPrefEdits")
@@ -3983,7 +3983,7 @@ public class ManagerProviderService extends SAAgent implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+            mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
         } else {
             Log.d(TAG, "fail to receive clock data");
             ResponseMessage resp = new ResponseMessage(ManagerJSONDataModel.ManagerMesssage.MGR_CLOCKS_LIST_RES.toString(), -1, "failure", 0);
@@ -3993,7 +3993,7 @@ public class ManagerProviderService extends SAAgent implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+            mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
         }
         Log.i(TAG, "requestClockListXML...END");
     }
@@ -4296,7 +4296,7 @@ public class ManagerProviderService extends SAAgent implements
             e.printStackTrace();
         }
 
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
 
     private static boolean isInstalledApp(Context context, String packagename){
@@ -4629,7 +4629,7 @@ public class ManagerProviderService extends SAAgent implements
 			e.printStackTrace();
 		}
 
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 		// This is a one-shot flag, reset before the broadcast, so only the first wapps response
 		// after a request triggers MGR_CAPABILITYSET_RES.
 		if (isRequestState) {
@@ -4663,7 +4663,7 @@ public class ManagerProviderService extends SAAgent implements
 		}
 
 		Log.d(TAG, "watchFindMyWatchAlertStart !!!  data : " + uJsonStringToSend);
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 	}
 
 	public void watchFindMyWatchAlertStop() {
@@ -4677,7 +4677,7 @@ public class ManagerProviderService extends SAAgent implements
 		}
 
 		Log.d(TAG, "watchFindMyWatchAlertStop !!! ");
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 	}
 
 	public void watchFindMyWatchAlertPause() {
@@ -4691,7 +4691,7 @@ public class ManagerProviderService extends SAAgent implements
 		}
 
 		Log.d(TAG, "watchFindMyWatchAlertPause !!! ");
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 	}
 
 	public void watchFindMyWatchAlertResume() {
@@ -4706,7 +4706,7 @@ public class ManagerProviderService extends SAAgent implements
 		}
 
 		Log.d(TAG, "watchFindMyWatchAlertResume !!! ");
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 	}
 
 	public void HandleStopAlertFindMyWatchFromWatchReq() {
@@ -4816,7 +4816,7 @@ public class ManagerProviderService extends SAAgent implements
 			e.printStackTrace();
 		}
 
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 	}
 
 	public void HandleFirstConnection(String data) {
@@ -4873,7 +4873,7 @@ public class ManagerProviderService extends SAAgent implements
 			e.printStackTrace();
 		}
 
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 	}
 
 	/**
@@ -4898,7 +4898,7 @@ public class ManagerProviderService extends SAAgent implements
 			e.printStackTrace();
 		}
 
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 	}
 
 	public void sendLocale() {
@@ -4919,7 +4919,7 @@ public class ManagerProviderService extends SAAgent implements
 			e.printStackTrace();
 		}
 
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 	}
 
 	public void sendSettingGearSideBroadeCastMessage(final String action, final String key,
@@ -4936,7 +4936,7 @@ public class ManagerProviderService extends SAAgent implements
 			e.printStackTrace();
 		}
 
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 	}
 
 	/**
@@ -4960,7 +4960,7 @@ public class ManagerProviderService extends SAAgent implements
 			e.printStackTrace();
 		}
 
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 	}
 
 	// ALPM On and OFF Mode
@@ -4992,7 +4992,7 @@ public class ManagerProviderService extends SAAgent implements
 			e.printStackTrace();
 		}
 
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 	}
 
 	public void sendMusicControllerOnOff(String case4MScontroller) {
@@ -5006,7 +5006,7 @@ public class ManagerProviderService extends SAAgent implements
 			e.printStackTrace();
 		}
 
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 	}
 
 	public void sendContacts(String contactsJSONArray) {
@@ -5019,7 +5019,7 @@ public class ManagerProviderService extends SAAgent implements
 			e.printStackTrace();
 		}
 
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 	}
 	
 	public void sendLogs(String logsJSONArray) {
@@ -5032,7 +5032,7 @@ public class ManagerProviderService extends SAAgent implements
 			e.printStackTrace();
 		}
 
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
 	}
 
 
@@ -5044,7 +5044,7 @@ public class ManagerProviderService extends SAAgent implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
 
     /**
@@ -5106,7 +5106,7 @@ public class ManagerProviderService extends SAAgent implements
                 e.printStackTrace();
             }
             
-            mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+            mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
         }
     }
     
@@ -5162,7 +5162,7 @@ public class ManagerProviderService extends SAAgent implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend)
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend)
 				.sendToTarget();
 		
 	}
@@ -5176,7 +5176,7 @@ public class ManagerProviderService extends SAAgent implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
     
     public void sendTimeZone() {
@@ -5196,7 +5196,7 @@ public class ManagerProviderService extends SAAgent implements
             e.printStackTrace();
         }
         
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
     
     public void sendTime1224() {
@@ -5217,7 +5217,7 @@ public class ManagerProviderService extends SAAgent implements
             e.printStackTrace();
         }
         
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
     
     public void sendDateFormat() {
@@ -5235,7 +5235,7 @@ public class ManagerProviderService extends SAAgent implements
             e.printStackTrace();
         }
         
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
     
     /**
@@ -5360,7 +5360,7 @@ public class ManagerProviderService extends SAAgent implements
 			e.printStackTrace();
 		}
 		
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();	
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();	
 	}
 	
 	public void sendShortcutClocks(String data) {
@@ -5374,7 +5374,7 @@ public class ManagerProviderService extends SAAgent implements
 			e.printStackTrace();
 		}
 		
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();	
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();	
 	}
 	
 	public void sendPowerKeyDobulePressing(String data) {
@@ -5389,7 +5389,7 @@ public class ManagerProviderService extends SAAgent implements
 			e.printStackTrace();
 		}
 		
-		mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();	
+		mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();	
 	}
 	
 	
@@ -5662,7 +5662,7 @@ public class ManagerProviderService extends SAAgent implements
         } catch (JSONException uException) {
             uException.printStackTrace();
         }
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend)
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend)
                 .sendToTarget();
     }
 
@@ -6154,7 +6154,7 @@ public class ManagerProviderService extends SAAgent implements
                 e.printStackTrace();
             }
             // The message is posted even when serialisation fails, carrying an empty string.
-            mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+            mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
         } catch (Throwable thrown) {
             throw rethrow$(thrown);
         }
@@ -6544,7 +6544,7 @@ public class ManagerProviderService extends SAAgent implements
 				e.printStackTrace();
 			}
 			// queue the capability request on the message handler
-			mMessagesHandler.obtainMessage(4096, jsonStringToSend).sendToTarget();
+			mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, jsonStringToSend).sendToTarget();
 		}
 	}
 
@@ -6883,7 +6883,7 @@ public class ManagerProviderService extends SAAgent implements
         }
 
         Log.d(TAG, "setupWizardDataReceivingFinish !!! ");
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
 
     public static void setupWizardRestoreFinish() {
@@ -6898,7 +6898,7 @@ public class ManagerProviderService extends SAAgent implements
         }
 
         Log.d(TAG, "setupWizardRestoreFinish !!! ");
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
 
     public static void setupWizardEULAFinish() {
@@ -6911,7 +6911,7 @@ public class ManagerProviderService extends SAAgent implements
         }
 
         Log.d(TAG, "setupWizardEULAFinish !!! ");
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
 
     public static void requestResetDevice() {
@@ -6924,7 +6924,7 @@ public class ManagerProviderService extends SAAgent implements
         }
 
         Log.d(TAG, "requestResetDevice !!! ");
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
 
     public void uninstallPacakge(String packageName) {
@@ -6955,7 +6955,7 @@ public class ManagerProviderService extends SAAgent implements
         }
 
         Log.d(TAG, "requestSyncInstallPackageList !!! ");
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
     public void requestPreloadAppList() {
         Log.i(TAG, "requestPreloadAppList...");
@@ -6969,7 +6969,7 @@ public class ManagerProviderService extends SAAgent implements
             e.printStackTrace();
         }
 
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
 
     public static boolean isChinaModel() {
@@ -7523,7 +7523,7 @@ public class ManagerProviderService extends SAAgent implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mMessagesHandler.obtainMessage(4096, uJsonStringToSend).sendToTarget();
+        mMessagesHandler.obtainMessage(MESSAGE_SEND_JSON_DATA, uJsonStringToSend).sendToTarget();
     }
 
     /**
