@@ -2487,7 +2487,7 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 				}
 				connectionCancel();
 				if (mHandler != null) {
-					Message msg = mHandler.obtainMessage(8);
+					Message msg = mHandler.obtainMessage(MESSAGE_CLOSE_CONNECTION);
 					mHandler.sendMessage(msg);
 				}
 			} else if (action.equals("android.accessory.channel.request.action.CONNECT")) {
@@ -3328,13 +3328,13 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 
             Log.d("BManagerConnectionService", "mHandler : " + msg.what);
             switch (msg.what) {
-                case 1:
+                case MESSAGE_DEVICE_CONNECTED:
                     Log.d("BManagerConnectionService", "MESSAGE_DEVICE_CONNECTED mServiceHandler= " + mServiceHandler);
                     if (mServiceHandler != null) {
                         mServiceHandler.obtainMessage(1).sendToTarget();
                     }
                 break;
-                case 2:
+                case MESSAGE_DEVICE_DISCONNECTED:
                     Log.d("BManagerConnectionService", "MESSAGE_DEVICE_DISCONNECTED mServiceHandler= " + mServiceHandler);
                     // A device-level disconnect also marks the SA channel as down, so message 9
                     // may reopen it later.
@@ -3364,7 +3364,7 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 
                 break;
 
-                case 3:
+                case MESSAGE_CHANNEL_CONNECTED:
                     Log.d("BManagerConnectionService", "MESSAGE_CHANNEL_CONNECTED isNowSetupwizard : " + activity.isNowSetupwizard + " mServiceHandler= " + mServiceHandler);
 
                     // msg.obj must be a non-null BluetoothDevice, since its address and name are
@@ -3401,12 +3401,12 @@ public class BManagerConnectionService extends Service implements ServiceConnect
                 if (mBackendService != null) {
                         mBackendService.sendIsInitialedWatch();
                         isSendFirstConnection = true;
-                        Message mReCheck = obtainMessage(13);
+                        Message mReCheck = obtainMessage(MESSAGE_RECHECK_FIRST_CONNECT);
                         sendMessageDelayed(mReCheck, 5000);
                 }
                 break;
 
-                case 4:
+                case MESSAGE_CHANNEL_DISCONNECTED:
                     Log.d("BManagerConnectionService", "MESSAGE_CHANNEL_DISCONNECTED mServiceHandler= " + mServiceHandler);
 
                     // 4 records that the remote consumer channel was disconnected. The field
@@ -3427,7 +3427,7 @@ public class BManagerConnectionService extends Service implements ServiceConnect
                     // isSAChannelConnected was cleared just above, so message 8 goes straight to
                     // its else branch and tells the UI handlers to close instead of polling.
                     activity.setNotification();
-                    Message reMsg_08 = obtainMessage(8);
+                    Message reMsg_08 = obtainMessage(MESSAGE_CLOSE_CONNECTION);
                     sendMessage(reMsg_08);
                     Intent dateIntent = new Intent(
                             "android.intent.watchmanager.action.CONNECTION_DISCONNECTED");
@@ -3449,13 +3449,13 @@ public class BManagerConnectionService extends Service implements ServiceConnect
                     }
                 break;
 
-                case 8:
+                case MESSAGE_CLOSE_CONNECTION:
                     Log.d("BManagerConnectionService", "MESSAGE_CLOSE_CONNECTION isSAChannelConnected= " + isSAChannelConnected);
 
                     // While the channel still counts as connected, this re-posts itself every 1000
                     // ms with no limit. It stops only once isSAChannelConnected turns false.
                     if (isSAChannelConnected == true) {
-                        Message reMsg = obtainMessage(8);
+                        Message reMsg = obtainMessage(MESSAGE_CLOSE_CONNECTION);
                         sendMessageDelayed(reMsg, 1000);
                     } else {
                         if (mServiceHandler != null) {
@@ -3468,7 +3468,7 @@ public class BManagerConnectionService extends Service implements ServiceConnect
                 }
                 break;
 
-                case 9:
+                case MESSAGE_OPEN_CONNECTION:
                     Log.d("BManagerConnectionService", "MESSAGE_OPEN_CONNECTION");
                     // A connection is opened only when the channel is not already marked
                     // connected, so a repeated message 9 does nothing.
@@ -3478,7 +3478,7 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 
                 break;
 
-                case 10: //uninstall
+                case MESSAGE_HAPP_UNINSTALL: //uninstall
                     Log.d("BManagerConnectionService", "MESSAGE_UNINSTALL_APP");
                     // msg.obj must be non-null, because its toString() is taken as the package
                     // name to uninstall.
@@ -3495,7 +3495,7 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 
                 break;
 
-                case 11:
+                case MESSAGE_CHECK_FIRST_CONNECT:
                     // msg.obj must be a Boolean. A null value would throw when unboxed.
                     boolean isInitialedWatch = (boolean)msg.obj;
                     Log.d("BManagerConnectionService", "MESSAGE_CHECK_FIRST_CONNECT isInitialedWatch : " + isInitialedWatch);
@@ -3934,7 +3934,7 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 
                 break;
 
-                case 12:
+                case MESSAGE_WRONG_SALES_CODE:
                     // This handles devices that are not compatible: the accessory channel is
                     // disconnected first, and then the alert is shown from the application
                     // context.
@@ -3942,7 +3942,7 @@ public class BManagerConnectionService extends Service implements ServiceConnect
                     String noti = "These devices are not compatible. Please try to connect devices with same sales code.";
                     Utilities.showServiceAlertDialog(activity.getApplicationContext(), noti, "empty");
                 break;
-                case 13:
+                case MESSAGE_RECHECK_FIRST_CONNECT:
                     Log.d("BManagerConnectionService", "MESSAGE_RECHECK_FIRST_CONNECT isSendFirstConnection : "+ isSendFirstConnection);
                 // This resends once. Message 13 does not schedule itself again, so there is at
                 // most one retry per channel connection.

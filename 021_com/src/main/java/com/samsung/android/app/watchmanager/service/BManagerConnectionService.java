@@ -2334,7 +2334,7 @@ public class BManagerConnectionService extends Service implements
                     Log.d("BManagerConnectionService", "disconnectHFP fail or already disconnected !!");
                 connectionCancel();
                 if(mHandler != null){
-                    Message msg = mHandler.obtainMessage(8);
+                    Message msg = mHandler.obtainMessage(MESSAGE_CLOSE_CONNECTION);
                     mHandler.sendMessage(msg);
                 }
             } else if (action.equals("android.accessory.channel.request.action.CONNECT")) {
@@ -3032,7 +3032,7 @@ public class BManagerConnectionService extends Service implements
             if (activity != null) {
                 Log.d("BManagerConnectionService", "mHandler : " + msg.what);
                 switch (msg.what) {
-                    case 1:
+                    case MESSAGE_DEVICE_CONNECTED:
                         Log.d("BManagerConnectionService", "MESSAGE_DEVICE_CONNECTED mServiceHandler= " + mServiceHandler);
                         isSAChannelConnected = false;
                         if (mServiceHandler != null) {
@@ -3040,7 +3040,7 @@ public class BManagerConnectionService extends Service implements
                                     .sendToTarget();
                         }
                         break;
-                    case 2:
+                    case MESSAGE_DEVICE_DISCONNECTED:
                         Log.d("BManagerConnectionService", "MESSAGE_DEVICE_DISCONNECTED mServiceHandler= " + mServiceHandler);
 
                         isSAChannelConnected = false;
@@ -3070,7 +3070,7 @@ public class BManagerConnectionService extends Service implements
                         }
 
                         break;
-                    case 3:
+                    case MESSAGE_CHANNEL_CONNECTED:
                         Log.d("BManagerConnectionService", "MESSAGE_CHANNEL_CONNECTED isNowSetupwizard : " + activity.isNowSetupwizard + " mServiceHandler= " + mServiceHandler);
                         
                         // For this message, msg.obj must be a BluetoothDevice. Its name is shown
@@ -3092,12 +3092,12 @@ public class BManagerConnectionService extends Service implements
                             // This pairs with message 13. If the watch's answer (message 11)
                             // arrives within 5000 ms, isSendFirstConnection is already false and
                             // the recheck does nothing.
-                            android.os.Message m = obtainMessage(13);
+                            android.os.Message m = obtainMessage(MESSAGE_RECHECK_FIRST_CONNECT);
                             sendMessageDelayed(m, 5000);
                         }
 
                         break;
-                    case 4:
+                    case MESSAGE_CHANNEL_DISCONNECTED:
                         Log.d("BManagerConnectionService", "MESSAGE_CHANNEL_DISCONNECTED mServiceHandler= " + mServiceHandler);
                         // After a channel disconnect this holds 4, matching that message code.
                         mIsConnectedRemoteConsumer = 4;
@@ -3118,7 +3118,7 @@ public class BManagerConnectionService extends Service implements
 
                         // Closing is deferred to message 8, which waits for isSAChannelConnected
                         // to become false.
-                        android.os.Message m = obtainMessage(8);
+                        android.os.Message m = obtainMessage(MESSAGE_CLOSE_CONNECTION);
 
                         sendMessage(m);
 
@@ -3130,12 +3130,12 @@ public class BManagerConnectionService extends Service implements
                                 "wmanager_connected", "0");
 
                         break;
-                    case 8:
+                    case MESSAGE_CLOSE_CONNECTION:
                         Log.d("BManagerConnectionService", "MESSAGE_CLOSE_CONNECTION isSAChannelConnected= "
                                 + isSAChannelConnected);
                         if (isSAChannelConnected) {
                             // channel still open, check again later
-                            android.os.Message mClose = obtainMessage(8);
+                            android.os.Message mClose = obtainMessage(MESSAGE_CLOSE_CONNECTION);
                             sendMessageDelayed(mClose, 1000);
                         } else {
                             if (mServiceHandler != null) {
@@ -3148,7 +3148,7 @@ public class BManagerConnectionService extends Service implements
                             }
                         }
                         break;
-                    case 9:
+                    case MESSAGE_OPEN_CONNECTION:
                         Log.d("BManagerConnectionService", "MESSAGE_OPEN_CONNECTION");
                         boolean mIsTimeAlarm = false;
                         // A connection is opened only when the channel flag is false.
@@ -3157,7 +3157,7 @@ public class BManagerConnectionService extends Service implements
                             activity.openConnection(mIsTimeAlarm);
                         }
                         break;
-                    case 10:
+                    case MESSAGE_HAPP_UNINSTALL:
                         Log.d("BManagerConnectionService", "MESSAGE_UNINSTALL_APP");
                         // For this message, msg.obj must be non-null. Its string form is the
                         // package name.
@@ -3173,7 +3173,7 @@ public class BManagerConnectionService extends Service implements
                         }
 
                         break;
-                    case 13:
+                    case MESSAGE_RECHECK_FIRST_CONNECT:
                         Log.d("BManagerConnectionService", "MESSAGE_RECHECK_FIRST_CONNECT isSendFirstConnection : " + isSendFirstConnection);
                         // The request is resent only once, because message 13 is not rescheduled
                         // here.
@@ -3182,7 +3182,7 @@ public class BManagerConnectionService extends Service implements
                         	mBackendService.sendIsInitialedWatch();
                         }
                         break;
-                    case 11:
+                    case MESSAGE_CHECK_FIRST_CONNECT:
                         // For this message, msg.obj must be a Boolean. A null value fails when
                         // unboxed.
                         boolean isInitialedWatch = (Boolean) msg.obj;
@@ -3479,7 +3479,7 @@ public class BManagerConnectionService extends Service implements
                         }
                         
                         break;
-                    case 12:
+                    case MESSAGE_WRONG_SALES_CODE:
                         // An incompatible device is disconnected first, then the alert is shown.
                         activity.connectionManager(
                                 "android.accessory.channel.request.action.DISCONNECT",
