@@ -888,8 +888,8 @@ public class SetupWizardConnectActivity extends Activity implements ManagerProvi
         // cannot fire behind it.
         if (mCheckConnectionHandler != null && mBtAddress.equals("")) {
             Log.w("", "onPause()");
-            if (mCheckConnectionHandler.hasMessages(1)) {
-                mCheckConnectionHandler.removeMessages(1);
+            if (mCheckConnectionHandler.hasMessages(DIALOG_HFP_NOT_CONNECTED)) {
+                mCheckConnectionHandler.removeMessages(DIALOG_HFP_NOT_CONNECTED);
             }
             if (mCheckConnectionHandler.hasMessages(DIALOG_CONNECT_TIMEOUT)) {
                 mCheckConnectionHandler.removeMessages(DIALOG_CONNECT_TIMEOUT);
