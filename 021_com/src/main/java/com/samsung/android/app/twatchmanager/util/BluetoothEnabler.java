@@ -106,7 +106,7 @@ public class BluetoothEnabler {
 
     private static void explicitTurnOnBTInternal(Activity activity) {
         try {
-            activity.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 9999);
+            activity.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), NON_SAMSUNG_REQUEST_BT_ENABLE);
         } catch (Exception unused) {
             AppLogger.f(TAG, "turnOnBT", "can't start activity for enabling BT");
             IBluetoothEnableCallback iBluetoothEnableCallback = mListener;

@@ -350,7 +350,7 @@ public class HMConnectActivity extends Activity {
                         // branch of onActivityResult.
                         if(topActivity != null && topActivity.equals(HMConnectActivity.class.getName())) {
                             Intent btPicker = new Intent(HMConnectActivity.this, DeviceListActivity.class);
-                            startActivityForResult(btPicker, 16);
+                            startActivityForResult(btPicker, REQUEST_BLUETOOTH_CONNECT);
                             }
                     }
 				} else if (4 == state

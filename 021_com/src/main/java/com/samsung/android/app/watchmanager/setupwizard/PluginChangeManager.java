@@ -130,7 +130,7 @@ public class PluginChangeManager {
         if (handler != null) {
             // Posted only while the handler exists, so nothing is scheduled after clearResources.
             // STATUS_RESP handling clears pending callbacks before this is reached again.
-            handler.postDelayed(() -> timeoutEnabledResponse(), 5000);
+            handler.postDelayed(() -> timeoutEnabledResponse(), PLUGIN_RESPONSE_EXPIRED_TIME);
         }
     }
 
@@ -419,7 +419,7 @@ public class PluginChangeManager {
             AppLogger.debug(TAG, "startPluginEnableProcess", "wait resp");
             // Bounds the wait for the bind or enable response to 5000 ms (5 s);
             // timeoutEnabledResponse then calls onFinished.
-            this.mHandler.postDelayed(() -> timeoutEnabledResponse(), 5000);
+            this.mHandler.postDelayed(() -> timeoutEnabledResponse(), PLUGIN_RESPONSE_EXPIRED_TIME);
         }
     }
 }
