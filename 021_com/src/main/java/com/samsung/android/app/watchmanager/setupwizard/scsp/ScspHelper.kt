@@ -54,8 +54,8 @@ object ScspHelper {
             // The stored entity tag is sent with the list request. Only a 200 status leads to
             // downloads.
             gerResourceList(resourceApi, context, "gw-welcome-model-image", RESOURCE_WELCOME_MODEL_IMAGE_ETAG_KEY)?.let { info ->
-                if(info.status == 200) {
-                    resourceDownload(resourceApi, context, info.resources, "/scsp/model_image/")
+                if(info.status == Utils.Constants.RESOURCE_LIST_STATUS_NEED_TO_DOWNLOAD) {
+                    resourceDownload(resourceApi, context, info.resources, Utils.Constants.DOWNLOAD_MODEL_IMAGE_PATH)
                     result = true
                 }
             }
@@ -76,16 +76,16 @@ object ScspHelper {
 
     private fun downloadConfigurationInternal(context: Context?) {
         // Nothing is requested when no download path can be obtained.
-        Utils.getDownloadPath(context, "/scsp/configuration/", "galaxy_wearable_configuration.json")?.let { downloadPath ->
+        Utils.getDownloadPath(context, Utils.Constants.DOWNLOAD_CONFIGURATION_PATH, Utils.Constants.GW_CONFIGURATION_FILE_NAME)?.let { downloadPath ->
             AppLogger.info(TAG, "downloadConfiguration", "result : $downloadPath")
             try {
                 val scspConfiguration = ScspConfiguration()
-                scspConfiguration.download("galaxy-wearable-configuration-f778", getEntityTag(context, CONFIGURATION_ETAG_KEY), downloadPath)?.let { result ->
+                scspConfiguration.download(Utils.Constants.GW_CONFIGURATION_KEY, getEntityTag(context, CONFIGURATION_ETAG_KEY), downloadPath)?.let { result ->
                     AppLogger.debug(TAG, "downloadConfiguration", "result : ${result.stringInfo()}")
                     // The tag is saved whatever the status, so the next request carries the latest
                     // one.
                     saveEntityTag(context, CONFIGURATION_ETAG_KEY, result.etag)
-                    if(result.status == 200) {
+                    if(result.status == Utils.Constants.CONFIGURATION_DOWNLOAD_STATUS_DOWNLOADED) {
                         AppLogger.debug(TAG, "downloadConfiguration", "file downloaded actually, revision : ${result.file.revision}")
                     }
                 }
@@ -148,14 +148,14 @@ object ScspHelper {
      */
     private fun getEntityTag(context: Context?, key: String): String {
         var tag = ""
-        context?.getSharedPreferences("scsp_download", MODE_PRIVATE)?.let {
+        context?.getSharedPreferences(Utils.Constants.PREF_FILE_NAME_SCSP_DOWNLOAD, MODE_PRIVATE)?.let {
             tag = it.getString(key, "") ?: ""
         }
         return tag
     }
 
     private fun saveEntityTag(context: Context?, key: String, etag: String?) {
-        context?.getSharedPreferences("scsp_download", MODE_PRIVATE)?.let {
+        context?.getSharedPreferences(Utils.Constants.PREF_FILE_NAME_SCSP_DOWNLOAD, MODE_PRIVATE)?.let {
             // Null or empty tags are not written, so the previous tag stays.
             if(!etag.isNullOrEmpty()) {
                 it.edit()?.putString(key, etag)?.apply()

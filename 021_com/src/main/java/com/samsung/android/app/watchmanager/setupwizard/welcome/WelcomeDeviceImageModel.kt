@@ -124,7 +124,7 @@ object WelcomeDeviceImageModel {
     private fun initModelImageMapFromServer(context : Context?) : HashMap<WelcomeDeviceCategory, ModelImageData> {
         return hashMapOf<WelcomeDeviceCategory, ModelImageData>().apply {
             context?.let { ctx ->
-                Utils.getDownloadPath(ctx, "/scsp/model_image/")?.let { databaseName ->
+                Utils.getDownloadPath(ctx, Utils.Constants.DOWNLOAD_MODEL_IMAGE_PATH)?.let { databaseName ->
                     if (databaseName.isNotEmpty()) {
                         val root = File(databaseName)
                         try {

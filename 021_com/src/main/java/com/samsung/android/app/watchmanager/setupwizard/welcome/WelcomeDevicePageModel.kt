@@ -152,7 +152,7 @@ class WelcomeDevicePageModel {
 
     private fun getDirectory(context: Context?): File? {
         if (context == null) { return null }
-        val path = Utils.getDownloadPath(context, "/scsp/model_image/")
+        val path = Utils.getDownloadPath(context, Utils.Constants.DOWNLOAD_MODEL_IMAGE_PATH)
         if (path.isNullOrEmpty()) { return null }
         return File(path)
     }
@@ -162,7 +162,7 @@ class WelcomeDevicePageModel {
     ): HashMap<WelcomeDeviceCategory, DevicePageData> {
         val result = HashMap<WelcomeDeviceCategory, DevicePageData>()
         context ?: return result
-        val downloadPath = Utils.getDownloadPath(context, "/scsp/model_image/")
+        val downloadPath = Utils.getDownloadPath(context, Utils.Constants.DOWNLOAD_MODEL_IMAGE_PATH)
         if (downloadPath.isNullOrEmpty()) { return result }
         try {
             val targetImageList = filterImageFilesByTheme(context)

@@ -33,7 +33,7 @@ object GWConfiguration {
             return dir
         }
 
-        return Utils.getDownloadPath(context, "/scsp/configuration/", "galaxy_wearable_configuration.json")
+        return Utils.getDownloadPath(context, Utils.Constants.DOWNLOAD_CONFIGURATION_PATH, Utils.Constants.GW_CONFIGURATION_FILE_NAME)
     }
 
     /**
