@@ -60,6 +60,6 @@ public class ResponseMessage {
      */
     public static String getMsgId(String payload) throws JSONException {
         JSONObject json = new JSONObject(payload);
-        return json.getString("msgId");
+        return json.getString(MSG_ID);
     }
 }

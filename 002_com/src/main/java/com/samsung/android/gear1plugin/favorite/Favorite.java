@@ -1046,15 +1046,13 @@ public class Favorite extends Activity implements ManagerProviderService.favorit
 
                     classname = element.getElementsByTagName("ClassName").item(0).getTextContent();
                     imagefilename = element.getElementsByTagName("ImageFileName").item(0).getTextContent();
-                    // These literals equal CLASS_NAME_LOGS and CLASS_NAME_CONTACTS. They must stay
-                    // in sync with those constants for the rows to pick up their name and icon.
-                    if (classname.equals("com.samsung.accessory.salogconsumer.ui.ConsumerActivity")) {
+                    if (classname.equals(CLASS_NAME_LOGS)) {
                         mLogsImage = (ImageView) findViewById(R.id.logs_item_image);
                         mLogsText = (TextView) findViewById(R.id.logs_item_text);
                         mLogsImage.setImageDrawable(getAppsImage(imagefilename));
                         mLogsText.setText(appname);
                     }
-                    if (classname.equals("com.samsung.accessory.ContactsConsumerService.ui.contacts.AllContactsConsumerActivity")) {
+                    if (classname.equals(CLASS_NAME_CONTACTS)) {
                         mContactsImage = (ImageView) findViewById(R.id.contacts_item_image);
                         mContactsText = (TextView) findViewById(R.id.contacts_item_text);
                         mContactsImage.setImageDrawable(getAppsImage(imagefilename));

@@ -1315,7 +1315,7 @@ ManagerProviderService.setPreviewMessageReiceiver, ManagerProviderService.setNot
                     public void onClick(DialogInterface dialog, int whichButton) {
                         Log.d(TAG, "Press Change button");
                         Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
-                        intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, "com.android.mms");
+                        intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, DEFAULT_MESSAGE_PACKAGE_NAME);
                         mContext.startActivity(intent);
                         // onResume looks at this flag to see whether the default SMS app really
                         // changed.

@@ -1603,13 +1603,13 @@ public class BManagerConnectionService extends Service implements ServiceConnect
                     if (action != null) {
                             Log.d("BManagerConnectionService", "G1G2switch:: Gear1plugin receive action = "
                                 + action);
-                           if(action.equals("com.samsung.android.plugin.ACTION_PLUGIN_CHANGE_NOTI")) {
+                           if(action.equals(ACTION_PLUGIN_CHANGE_NOTI)) {
 		                           Log.d("BManagerConnectionService", "G1G2switch::pluginName = " + pluginName);
 		                           Log.d("BManagerConnectionService", "G1G2switch::pluginName = " + "Gear2");
 		                           // Switching to Gear2 shuts this plugin down: unbind, stop the
 		                           // service, wait 2 s on the receiver's thread, then kill the
 		                           // process.
-		                           if("Gear2".equals(pluginName)){
+		                           if(EXTRA_GEAR2_PLUGIN.equals(pluginName)){
 		                                   Log.d("BManagerConnectionService", "G1G2switch::Stop Gear1 Plugin");
 		                                   doUnbindService();
 		                                   BManagerConnectionService.this.stopSelf();
@@ -1749,7 +1749,7 @@ public class BManagerConnectionService extends Service implements ServiceConnect
         registerReceiver(mDisconnectGear1Receiver, disconnectGear1Filter);
 
         IntentFilter pluginChangefilter = new IntentFilter();
-        pluginChangefilter.addAction("com.samsung.android.plugin.ACTION_PLUGIN_CHANGE_NOTI");
+        pluginChangefilter.addAction(ACTION_PLUGIN_CHANGE_NOTI);
         registerReceiver(mPluginChangeReceiver, pluginChangefilter);
 
         mBTAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -2148,31 +2148,31 @@ public class BManagerConnectionService extends Service implements ServiceConnect
                 if (!isCHNModel) {
                     if (MetadataBundle != null
                             && MetadataBundle
-                            .getString("master_app_samsungapps_deeplink") != null) {
+                            .getString(META_MASTER_APP_SAMSUNGAPPS_DEEPLINK) != null) {
                         masterAppSamsungappsDeeplink = MetadataBundle
-                                .getString("master_app_samsungapps_deeplink");
+                                .getString(META_MASTER_APP_SAMSUNGAPPS_DEEPLINK);
                     } else if (MetadataBundle != null
                             && MetadataBundle
-                            .getString("master_app_playstore_deeplink") != null) {
+                            .getString(META_MASTER_APP_PLAYSTORE_DEEPLINK) != null) {
                         masterAppSamsungappsDeeplink = MetadataBundle
-                                .getString("master_app_playstore_deeplink");
+                                .getString(META_MASTER_APP_PLAYSTORE_DEEPLINK);
                     } else if (MetadataBundle != null
                             && MetadataBundle
-                            .getString("master_app_3rd_url_deeplink") != null) {
+                            .getString(META_MASTER_APP_3RD_URL_DEEPLINK) != null) {
                         masterAppSamsungappsDeeplink = MetadataBundle
-                                .getString("master_app_3rd_url_deeplink");
+                                .getString(META_MASTER_APP_3RD_URL_DEEPLINK);
                     }
                 } else {
                     if (MetadataBundle != null
                             && MetadataBundle
-                            .getString("master_app_3rd_url_deeplink") != null) {
+                            .getString(META_MASTER_APP_3RD_URL_DEEPLINK) != null) {
                         masterAppSamsungappsDeeplink = MetadataBundle
-                                .getString("master_app_3rd_url_deeplink");
+                                .getString(META_MASTER_APP_3RD_URL_DEEPLINK);
                     } else if (MetadataBundle != null
                             && MetadataBundle
-                            .getString("master_app_samsungapps_deeplink") != null) {
+                            .getString(META_MASTER_APP_SAMSUNGAPPS_DEEPLINK) != null) {
                         masterAppSamsungappsDeeplink = MetadataBundle
-                                .getString("master_app_samsungapps_deeplink");
+                                .getString(META_MASTER_APP_SAMSUNGAPPS_DEEPLINK);
                     }
                 }
 

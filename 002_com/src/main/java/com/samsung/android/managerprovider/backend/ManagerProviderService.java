@@ -904,7 +904,7 @@ public class ManagerProviderService extends SAAgent implements
                             + BManagerConnectionService.mBluetoothHeadsetState);
                         Intent intent = new Intent();
                         intent.setAction("android.accessory.device.action.CONNECT");
-                        intent.putExtra("EXTRA_TRANSPORT_TYPE", 2);
+                        intent.putExtra("EXTRA_TRANSPORT_TYPE", TRANSPORT_BT);
                         intent.putExtra("EXTRA_TRANSPORT_ADDRESS", this.connectTryAddr);
                         intent.setPackage("com.samsung.accessory");
                         sendBroadcast(intent);
@@ -4262,7 +4262,7 @@ public class ManagerProviderService extends SAAgent implements
                     Log.d(TAG, "handlePackageExistRes texttemplate false");
                 }
             }
-            if(strArray[0].equals("com.sec.android.app.email")) {
+            if(strArray[0].equals(PACKAGE_NAME_MINI_EMAIL)) {
                 if (strArray[1].equals("true")) {
                     if(!isInstalledApp(getApplicationContext(), "com.samsung.accessory.emailnotiprovider") && !isInstalledApp(getApplicationContext(), "com.samsung.accessory.saproviders")) {
                         Settings.System.putInt(getContentResolver(), "gearmanager_support_email_miniapp", 0);
