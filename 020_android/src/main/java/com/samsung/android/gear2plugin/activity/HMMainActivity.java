@@ -169,7 +169,7 @@ public class HMMainActivity extends BaseFragment implements AdapterView.OnItemCl
 
         if (uiRequestId == 111) {
             AccountManager am = AccountManager.get(getActivity());
-            Account[] accounts = am.getAccountsByType("com.osp.app.signin");
+            Account[] accounts = am.getAccountsByType(SAMSUNG_ACCOUNT_TYPE);
             if (accounts.length > 0) {
                 String ClientID = "YOUR_ACTIVITYIF_CLIENT_ID";
                 String ClientSecret = "YOUR_ACTIVITYIF_CLIENT_SECRET";
@@ -450,7 +450,7 @@ public class HMMainActivity extends BaseFragment implements AdapterView.OnItemCl
         } else {
 
             AccountManager am = AccountManager.get(context);
-            Account[] accountsSA = am.getAccountsByType("com.osp.app.signin");
+            Account[] accountsSA = am.getAccountsByType(SAMSUNG_ACCOUNT_TYPE);
 
             if (accountsSA.length > 0) {
                 isSignedIn = true;

@@ -1053,7 +1053,7 @@ public class HMHomeLayoutFavoritesActivity extends BaseFragment implements IPage
 
         ViewGroup parentView = (ViewGroup)view.getParent().getParent();
 
-        int dummyIndex = getFocusIndex(parentView, "dummy");
+        int dummyIndex = getFocusIndex(parentView, STR_DUMMY_VIEW);
         int focusIndex = getFocusIndex(parentView, focusClassName);
 
         if (dummyIndex > -1 && dummyIndex < 4 ) { // within the range

@@ -92,9 +92,9 @@ public class HMWearableSoftwareUpgradeActivity extends BaseFragment implements C
         checkWifi.setOnCheckedChangeListener(this);
         // A missing setting reads as 0, and only exactly 1 counts as enabled.
         int temp1 = Settings.System.getInt(mContext.getContentResolver(), 
-                "FOTAPROVIDER_UPDATE_AUTO_UPDATE", 0);
+                FOTA_PROVIDER_POLLING_SETTINGS_STATE, 0);
         int temp2 = Settings.System.getInt(mContext.getContentResolver(), 
-                "FOTAPROVIDER_UPDATE_WIFI_ONLY", 0);
+                FOTA_PROVIDER_NETWORK_SETTINGS_STATE, 0);
         if(temp1 == 1){
             checkAuto.setChecked(true);
         }else{

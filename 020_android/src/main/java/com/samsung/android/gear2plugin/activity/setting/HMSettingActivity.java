@@ -623,7 +623,7 @@ public class HMSettingActivity extends BaseFragment implements CompoundButton.On
     public void onTextManagement(View view) {
         Intent intentTextTemplates = new Intent();
         intentTextTemplates.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intentTextTemplates.setComponent(new ComponentName("com.samsung.accessory.saproviders",
+        intentTextTemplates.setComponent(new ComponentName(PACKAGE_NAME_TEXT_TEMPLATES,
                 "com.samsung.accessory.saproviders.samessage.ui.SATextTemplateListActivity"));
         startActivity(intentTextTemplates);
     }
@@ -645,7 +645,7 @@ public class HMSettingActivity extends BaseFragment implements CompoundButton.On
     public void onClickAutolock(View view) {
         Log.d(TAG, "onClickAutolock");
         if (!mCheckAutoLock.isChecked()) {
-            ComponentName cn = new ComponentName("com.android.settings",
+            ComponentName cn = new ComponentName(PACKAGE_NAME_SETTING,
                     "com.android.settings.ChooseLockGeneric");
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -653,7 +653,7 @@ public class HMSettingActivity extends BaseFragment implements CompoundButton.On
             intent.putExtra("turn-on", true);
             startActivity(intent);
         } else {
-            ComponentName cn = new ComponentName("com.android.settings",
+            ComponentName cn = new ComponentName(PACKAGE_NAME_SETTING,
                     "com.android.settings.ChooseLockGeneric");
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -962,7 +962,7 @@ public class HMSettingActivity extends BaseFragment implements CompoundButton.On
 
         Intent intentTextTemplates = new Intent();
         intentTextTemplates.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intentTextTemplates.setComponent(new ComponentName("com.samsung.accessory.saproviders",
+        intentTextTemplates.setComponent(new ComponentName(PACKAGE_NAME_TEXT_TEMPLATES,
                 "com.samsung.accessory.saproviders.samessage.ui.SAReplyChoiceActivity"));
         startActivity(intentTextTemplates);
     }
@@ -1313,7 +1313,7 @@ public class HMSettingActivity extends BaseFragment implements CompoundButton.On
             Log.d(TAG, "buttonView autolock in");
             if (buttonView.isChecked()) {
                 Log.d(TAG, "buttonView autolock true");
-                ComponentName cn = new ComponentName("com.android.settings",
+                ComponentName cn = new ComponentName(PACKAGE_NAME_SETTING,
                         "com.android.settings.ChooseLockGeneric");
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -1322,7 +1322,7 @@ public class HMSettingActivity extends BaseFragment implements CompoundButton.On
                 startActivity(intent);
             } else {
                 Log.d(TAG, "buttonView autolock false");
-                ComponentName cn = new ComponentName("com.android.settings",
+                ComponentName cn = new ComponentName(PACKAGE_NAME_SETTING,
                         "com.android.settings.ChooseLockGeneric");
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
