@@ -39,7 +39,7 @@ public class BluetoothSecureManager {
             this.mmSocket = tmp;
             // This runs on the caller's thread inside connect(), so the state is 2 before run()
             // starts.
-            BluetoothSecureManager.setState(BluetoothSecureManager.this, 2);
+            BluetoothSecureManager.setState(BluetoothSecureManager.this, STATE_CONNECTING);
         }
 
         @Override
@@ -71,7 +71,7 @@ public class BluetoothSecureManager {
             synchronized (BluetoothSecureManager.this) {
                 BluetoothSecureManager.clearConnectThread(BluetoothSecureManager.this);
             }
-            BluetoothSecureManager.this.connected(this.mmSocket, "Secure");
+            BluetoothSecureManager.this.connected(this.mmSocket, SOCKET_TYPE);
         }
 
         public void cancel() {
@@ -104,7 +104,7 @@ public class BluetoothSecureManager {
             this.mmInStream = tmpIn;
             this.mmOutStream = tmpOut;
             // Set before start(), so the read loop's condition holds on entry.
-            BluetoothSecureManager.setState(BluetoothSecureManager.this, 3);
+            BluetoothSecureManager.setState(BluetoothSecureManager.this, STATE_CONNECTED);
         }
 
         @Override
@@ -113,7 +113,7 @@ public class BluetoothSecureManager {
             // The bytes read are discarded. The loop only detects the end of the link, after which
             // the state returns to 0.
             byte[] buffer = new byte[1024];
-            while (BluetoothSecureManager.getState(BluetoothSecureManager.this) == 3) {
+            while (BluetoothSecureManager.getState(BluetoothSecureManager.this) == STATE_CONNECTED) {
                 try {
                     int bytes = this.mmInStream.read(buffer);
                     AppLogger.i(TAG, "read bytes: " + bytes);
@@ -152,7 +152,7 @@ public class BluetoothSecureManager {
     }
 
     public BluetoothSecureManager(SecureConnectionCallback secureConnectionCallback) {
-        this.mState = 0;
+        this.mState = STATE_NONE;
         this.mSecureConnectionCallback = secureConnectionCallback;
     }
 
@@ -173,12 +173,12 @@ public class BluetoothSecureManager {
      * connected thread is left for stop() to close.
      */
     private void connectionFailed() {
-        this.mState = 0;
+        this.mState = STATE_NONE;
         reset();
     }
 
     private void connectionLost() {
-        this.mState = 0;
+        this.mState = STATE_NONE;
         reset();
     }
 
@@ -204,7 +204,7 @@ public class BluetoothSecureManager {
      */
     public synchronized void connect(BluetoothDevice device) {
         AppLogger.i(TAG, "connect to: " + device + " through Secure");
-        if (this.mState == 2 && this.mConnectThread != null) {
+        if (this.mState == STATE_CONNECTING && this.mConnectThread != null) {
             this.mConnectThread.cancel();
             this.mConnectThread = null;
         }
@@ -242,6 +242,6 @@ public class BluetoothSecureManager {
             this.mConnectedThread.cancel();
             this.mConnectedThread = null;
         }
-        this.mState = 0;
+        this.mState = STATE_NONE;
     }
 }
