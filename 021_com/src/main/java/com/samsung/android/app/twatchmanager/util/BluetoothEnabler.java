@@ -119,7 +119,7 @@ public class BluetoothEnabler {
 
     private static boolean isBluetoothUseConfirmed(Context context) {
         if (context != null) {
-            return context.getSharedPreferences(BLUETOOTH_USE_CONFIRM_PREF, 0).getBoolean("is_confirmed", false);
+            return context.getSharedPreferences(BLUETOOTH_USE_CONFIRM_PREF, 0).getBoolean(BLUETOOTH_USE_CONFIRM_KEY, false);
         }
         return false;
     }
@@ -153,7 +153,7 @@ public class BluetoothEnabler {
 
     private static void setBluetoothUseConfirmed(Context context) {
         if (context != null) {
-            context.getSharedPreferences(BLUETOOTH_USE_CONFIRM_PREF, 0).edit().putBoolean("is_confirmed", true).apply();
+            context.getSharedPreferences(BLUETOOTH_USE_CONFIRM_PREF, 0).edit().putBoolean(BLUETOOTH_USE_CONFIRM_KEY, true).apply();
         }
     }
 

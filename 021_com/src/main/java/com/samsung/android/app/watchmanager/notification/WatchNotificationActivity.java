@@ -257,7 +257,7 @@ public class WatchNotificationActivity extends Fragment implements AdapterView.O
 
     public void onClickTextTemplates(View view) {
         Intent intentTextTemplates = new Intent();
-        intentTextTemplates.setComponent(new ComponentName("com.samsung.accessory.texttemplateprovider",
+        intentTextTemplates.setComponent(new ComponentName(PACKAGE_NAME_TEXT_TEMPLATES,
                 "com.samsung.accessory.texttemplateprovider.TextTemplateListActivity"));
         startActivity(intentTextTemplates);
     }

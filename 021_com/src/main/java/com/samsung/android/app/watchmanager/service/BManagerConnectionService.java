@@ -1587,7 +1587,7 @@ public class BManagerConnectionService extends Service implements
 		mBTFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
 		mBTFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
 		mBTFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		mBTFilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+		mBTFilter.addAction(ACTION_ACL_DISCONNECTED);
 		registerReceiver(mBTReceiver, mBTFilter);
 
 		// init br for unknow source result. ex) fail, success
@@ -2062,18 +2062,18 @@ public class BManagerConnectionService extends Service implements
 			String sales_code = android.os.SystemProperties.get("ro.csc.sales_code");
 			Log.d("BManagerConnectionService", "installApp() sales_code = " +sales_code);
 			if (sales_code.equals("CHN") || sales_code.equals("CHM") || sales_code.equals("CTC") || sales_code.equals("CHU") || sales_code.equals("CHC")) {
-				if (metaData != null && metaData.getString("master_app_3rd_url_deeplink")!= null) {
-					masterAppDeepLink = metaData.getString("master_app_3rd_url_deeplink");
-				} else if (metaData != null && metaData.getString("master_app_samsungapps_deeplink") != null) {
-					masterAppDeepLink = metaData.getString("master_app_samsungapps_deeplink");
+				if (metaData != null && metaData.getString(META_MASTER_APP_3RD_URL_DEEPLINK)!= null) {
+					masterAppDeepLink = metaData.getString(META_MASTER_APP_3RD_URL_DEEPLINK);
+				} else if (metaData != null && metaData.getString(META_MASTER_APP_SAMSUNGAPPS_DEEPLINK) != null) {
+					masterAppDeepLink = metaData.getString(META_MASTER_APP_SAMSUNGAPPS_DEEPLINK);
 				}
 			} else {
-				if (metaData != null && metaData.getString("master_app_samsungapps_deeplink") != null) {
-					masterAppDeepLink = metaData.getString("master_app_samsungapps_deeplink");
-				} else if (metaData != null && metaData.getString("master_app_playstore_deeplink") != null) {
-					masterAppDeepLink = metaData.getString("master_app_playstore_deeplink");
-				} else if (metaData != null && metaData.getString("master_app_3rd_url_deeplink")!= null) {
-					masterAppDeepLink = metaData.getString("master_app_3rd_url_deeplink");
+				if (metaData != null && metaData.getString(META_MASTER_APP_SAMSUNGAPPS_DEEPLINK) != null) {
+					masterAppDeepLink = metaData.getString(META_MASTER_APP_SAMSUNGAPPS_DEEPLINK);
+				} else if (metaData != null && metaData.getString(META_MASTER_APP_PLAYSTORE_DEEPLINK) != null) {
+					masterAppDeepLink = metaData.getString(META_MASTER_APP_PLAYSTORE_DEEPLINK);
+				} else if (metaData != null && metaData.getString(META_MASTER_APP_3RD_URL_DEEPLINK)!= null) {
+					masterAppDeepLink = metaData.getString(META_MASTER_APP_3RD_URL_DEEPLINK);
 				}
 			}
 

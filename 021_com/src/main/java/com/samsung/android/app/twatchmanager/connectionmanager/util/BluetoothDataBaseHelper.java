@@ -54,7 +54,7 @@ public final class BluetoothDataBaseHelper {
             Intrinsics.checkNotNullExpressionValue(uri, "parse(BLUETOOTH_FRAMEWORK_URI)");
             Cursor query = null;
             try {
-                query = context.getContentResolver().query(uri, null, BluetoothDataBaseHelper.SELECTION, null, "timestamp DESC");
+                query = context.getContentResolver().query(uri, null, BluetoothDataBaseHelper.SELECTION, null, BluetoothDataBaseHelper.SORT_ORDER);
                 if (query == null) {
                     AppLogger.f(BluetoothDataBaseHelper.TAG, "getRestoredDevices", "query return empty list");
                     return restoredDeviceList;

@@ -22,7 +22,7 @@ public class SmartSwitchDBHelper extends SQLiteOpenHelper {
    private static final String TAG = "SmartSwitchDBHelper";
 
    public SmartSwitchDBHelper(Context context, SQLiteDatabase.OpenParams param) {
-      super(context, "smartswitch_uhm.db", 9, param);
+      super(context, DATABASE_NAME, 9, param);
    }
 
    @Override
@@ -51,7 +51,7 @@ public class SmartSwitchDBHelper extends SQLiteOpenHelper {
 
          try {
             if (Build.VERSION.SDK_INT >= 29) {
-               if (!context.getDatabasePath("smartswitch_uhm.db").exists()) {
+               if (!context.getDatabasePath(DATABASE_NAME).exists()) {
                   AppLogger.e("SmartSwitchDBHelper", "createRestoredDeviceListFromSmartSwitch", "there is no backup file");
                } else {
                   // open the restored database read-only

@@ -49,7 +49,7 @@ public class GetUserDevicesApiImpl {
                 // Any status but exactly 200, including other 2xx codes, fails with the response's
                 // rcode and rmsg.
                 if (statusCode != 200) {
-                    String rmsg = res.toJson().get("rmsg").getAsString();
+                    String rmsg = res.toJson().get(RMSG).getAsString();
                     throw new ScspException(res.getRcode(), rmsg);
                 }
                 Logger.get(GetUserDevicesApiImpl.TAG).d(new ResponseLog(res, 1));
