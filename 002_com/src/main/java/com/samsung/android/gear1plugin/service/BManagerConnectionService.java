@@ -947,13 +947,13 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 							// A result of 101 connects straight away. Results 100 and 102 connect
 							// only if the device name passes checkWatchName. Any other result is
 							// only logged.
-							if (isWatch == 101) {
+							if (isWatch == WATCH_USED) {
 								Log.d("BManagerConnectionService", "Watch is used. Try to connect SAP");
 								// Recorded before connectSAP so the attempted address is set when
 								// the connect runs.
 								mTryDeviceAddress = device.getAddress();
 								connectSAP(device.getAddress(), device.getName());
-							} else if (isWatch == 100 || isWatch == 102){
+							} else if (isWatch == WATCH_FIRST_TIME || isWatch == WATCH_NEW){
 								boolean isStringWatch = checkWatchName(device.
 										getName());
 								Log.d("BManagerConnectionService","[HFP Connected] isStringWatch : " + isStringWatch);
@@ -2705,7 +2705,7 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 				int isWatch = IsWatch(device.getAddress());
 				Log.d("BManagerConnectionService", "IsWatch : "+isWatch);
 				// 101: WATCH_USED
-				if(isWatch == 101){
+				if(isWatch == WATCH_USED){
 					Log.d("BManagerConnectionService", "WATCH_USED addr : "+ device.getAddress()+ " : "+mBluetoothHeadset);
 					if(mBluetoothHeadset != null){
 						Log.d("BManagerConnectionService", "IsConnectedHFP getConnectionState = " +mBluetoothHeadset.getConnectionState(device));
@@ -2719,7 +2719,7 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 					
 					
 				// 102 / 100: WATCH_NEW or WATCH_FIRST_TIME
-				}else if(isWatch == 102 || isWatch == 100){
+				}else if(isWatch == WATCH_NEW || isWatch == WATCH_FIRST_TIME){
 					Log.d("BManagerConnectionService", "WATCH_NEW or WATCH_FIRST_TIME addr : "+ device.getAddress()+ " : "+mBluetoothHeadset);
 					if(mBluetoothHeadset != null){
 						Log.d("BManagerConnectionService", "IsConnectedHFP getConnectionState = " +mBluetoothHeadset.getConnectionState(device));
@@ -2772,7 +2772,7 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 			for (BluetoothDevice device : pairedDevice) {
 				
 				Log.d("BManagerConnectionService", "IsWatch : " + IsWatch(device.getAddress()));
-				if (IsWatch(device.getAddress()) == 101) {
+				if (IsWatch(device.getAddress()) == WATCH_USED) {
 					boolean a  = mBluetoothHeadset.connect(device); 
 					Log.d("BManagerConnectionService", "Try to connect HFP["+a+"] addr : "+device.getAddress());
 				} else {
@@ -2945,16 +2945,16 @@ public class BManagerConnectionService extends Service implements ServiceConnect
         // An empty stored address counts as none. This is tested before address, so a null address
         // gives 100, not 103, when nothing is stored. The comparison is exact and case-sensitive.
         if (prevAddress == null || prevAddress.length() == 0) {
-            ret = 100;
+            ret = WATCH_FIRST_TIME;
         } else {
             if (address == null) {
-                ret = 103;
+                ret = WATCH_ADDRESS_NULL;
             } else if (prevAddress.equals(address)) {
-                ret = 101;
+                ret = WATCH_USED;
                 Log.d("BManagerConnectionService", "IsWatch used TRUE prevAddress : "
                         + prevAddress + " address : " + address);
             } else {
-                ret = 102;
+                ret = WATCH_NEW;
             }
         }
         return ret;
@@ -2999,7 +2999,7 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 
         // A different watch replaces the stored address, then the files directory and shared_prefs
         // are wiped. Status 101 (same watch) and 103 (no address) change nothing.
-        if (watchStatus == 102) {  //other watch than the stored one
+        if (watchStatus == WATCH_NEW) {  //other watch than the stored one
             Log.d("BManagerConnectionService", "New Watch from not setupwizard");
                 setConnectedBluetoothAddressSharedPreferences(address);
                 final String filesPath = getFilesDir().getAbsolutePath();
@@ -3011,7 +3011,7 @@ public class BManagerConnectionService extends Service implements ServiceConnect
                 // the wipe.
                 DeleteDir(filesPath);
                 DeleteDir(prefPath);
-        } else if (watchStatus == 100) { //not connected before
+        } else if (watchStatus == WATCH_FIRST_TIME) { //not connected before
             Log.d("BManagerConnectionService", "New Watch from setupwizard");
             // With no stored watch this stores whatever was found, which is null when no device
             // qualified.

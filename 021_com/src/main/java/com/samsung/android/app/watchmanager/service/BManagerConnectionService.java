@@ -935,13 +935,13 @@ public class BManagerConnectionService extends Service implements
 							// already used
 							Log.d("BManagerConnectionService", "[HFP Connected] IsWatch ?? : "
 									+ isWatch);
-							if (isWatch == 101) {
+							if (isWatch == WATCH_USED) {
 								Log.d("BManagerConnectionService", "Watch is used. Try to connect SAP");
 								mTryDeviceAddress = device.getAddress();
 								connectSAP(device.getAddress(),
 										device.getName());
-							} else if (isWatch == 100
-									|| isWatch == 102) {
+							} else if (isWatch == WATCH_FIRST_TIME
+									|| isWatch == WATCH_NEW) {
 								// check Name string if connected watch is not
 								// specified yet.
 								boolean isStringWatch = checkWatchName(device
@@ -2505,7 +2505,7 @@ public class BManagerConnectionService extends Service implements
 
                 int isWatch = IsWatch(device.getAddress());
                 Log.d("BManagerConnectionService", "IsWatch : "+isWatch);
-                if(isWatch == 101){
+                if(isWatch == WATCH_USED){
                     Log.d("BManagerConnectionService", "WATCH_USED addr : "+device.getAddress()+" : "+mBluetoothHeadset);
                     if(mBluetoothHeadset != null){
                         Log.d("BManagerConnectionService", "IsConnectedHFP getConnectionState = "+mBluetoothHeadset.getConnectionState(device));
@@ -2516,7 +2516,7 @@ public class BManagerConnectionService extends Service implements
                             return watchAddr;
                         }
                     }
-                } else if (isWatch == 102 || isWatch == 100 ){
+                } else if (isWatch == WATCH_NEW || isWatch == WATCH_FIRST_TIME ){
                     Log.d("BManagerConnectionService", "WATCH_NEW or WATCH_FIRST_TIME addr : "+device.getAddress()+" : "+mBluetoothHeadset);
 
                     if(mBluetoothHeadset != null){
@@ -2560,7 +2560,7 @@ public class BManagerConnectionService extends Service implements
         if(pairedDevice.size() > 0){
             for (BluetoothDevice device : pairedDevice) {
                 Log.d("BManagerConnectionService", "IsWatch : "+IsWatch(device.getAddress()));
-                if(IsWatch(device.getAddress()) == 101){
+                if(IsWatch(device.getAddress()) == WATCH_USED){
                     a = mBluetoothHeadset.connect(device);
                     Log.d("BManagerConnectionService", "Try to connect HFP["+a+"] addr : "+device.getAddress());
                 }else{
@@ -2698,16 +2698,16 @@ public class BManagerConnectionService extends Service implements
 		String prevAddress = getConnectedBluetoothAddressSharedPreferences("BT_MAC_ADDRESS");
 		Log.d("BManagerConnectionService", "IsWatch prevAddress : " + prevAddress + " address : " + address);
 		if (prevAddress == null || prevAddress.length() == 0) {
-			status = 100;
+			status = WATCH_FIRST_TIME;
 		} else {
 			if (address == null) {
-				status = 103;
+				status = WATCH_ADDRESS_NULL;
 			} else {
 				if (prevAddress.equals(address)) {
 					Log.d("BManagerConnectionService", "IsWatch used TRUE prevAddress : " + prevAddress + " address : " + address);
-					status = 101;
+					status = WATCH_USED;
 				} else {
-					status = 102;
+					status = WATCH_NEW;
 				}
 			}
 		}
@@ -2750,7 +2750,7 @@ public class BManagerConnectionService extends Service implements
 		Log.d("BManagerConnectionService", "checkIsNewWatch address : " + address + " status : " + status);
 		// A different watch than the stored one: store the new address first, then wipe files and
 		// shared_prefs apart from the kept device files.
-		if (status == 102) {
+		if (status == WATCH_NEW) {
 			Log.d("BManagerConnectionService", "New Watch from not setupwizard");
 			setConnectedBluetoothAddressSharedPreferences(address);
 			String filesPath = getFilesDir().getAbsolutePath();
@@ -2758,7 +2758,7 @@ public class BManagerConnectionService extends Service implements
 			Log.d("BManagerConnectionService", "filesPath = " + filesPath + " prefPath : " + prefPath);
 			DeleteDir(filesPath);
 			DeleteDir(prefPath);
-		} else if (status == 100) {
+		} else if (status == WATCH_FIRST_TIME) {
 			Log.d("BManagerConnectionService", "New Watch from setupwizard");
 			setConnectedBluetoothAddressSharedPreferences(address);
 		}
