@@ -1557,14 +1557,14 @@ public class ManagerProviderService extends SAAgent implements
     			
     			// 1: uninstall started from clocks, 2: from watch apps
     			int fromwhere = prefsUninstallFrom.getInt(bPackageName, 0);
-    			if(fromwhere == 1 || fromwhere == 2){
+    			if(fromwhere == UNINSTALL_FROM_CLOCKS || fromwhere == UNINSTALL_FROM_WAPPS){
     				String hPackageName = null;
-    				if(fromwhere == 1){
+    				if(fromwhere == UNINSTALL_FROM_CLOCKS){
                         ClocksUninstall.mClockUninstalling = false;
                         SharedPreferences prefsInstalledClock = getSharedPreferences("installed_clock_app", 0);
                         hPackageName = prefsInstalledClock.getString(bPackageName, "empty");
                         Log.d(TAG, "pref_log processDisconnected() check pref installed_clock_app " +hPackageName);
-    				}else if(fromwhere == 2){
+    				}else if(fromwhere == UNINSTALL_FROM_WAPPS){
                         WatchAppsUninstall.mWappUninstalling = false;
                         SharedPreferences prefsInstalledWapp = getSharedPreferences("installed_wapp_app", 0);
                         hPackageName = prefsInstalledWapp.getString(bPackageName, "empty");
@@ -2590,7 +2590,7 @@ public class ManagerProviderService extends SAAgent implements
                     }
                 }
 
-                if(where == 1 && mInstallHandler != null){
+                if(where == INSTALL_FROM_SAMSUNGAPPS && mInstallHandler != null){
                     Log.d(TAG, "HandleWappsInstallResultResponse() install from samsung apps");
                     Message msg_uninstall = mInstallHandler.obtainMessage(1982);
                     Bundle b_uninstall = new Bundle();
@@ -3097,17 +3097,17 @@ public class ManagerProviderService extends SAAgent implements
         Log.d(TAG, "wappsUnIstallApkRequest() have platfrom key");
         // Only codes 1 and 2 mark the mapped package in uninstall_from_Bmanager. The failure
         // branches for 1 and 2 remove that mark again.
-        if (fromwhere ==1 || fromwhere ==2){
+        if (fromwhere ==UNINSTALL_FROM_CLOCKS || fromwhere ==UNINSTALL_FROM_WAPPS){
         String hPackageName = "";
 
-        if (fromwhere == 1){
+        if (fromwhere == UNINSTALL_FROM_CLOCKS){
         SharedPreferences prefsInstalledClock = getSharedPreferences("installed_clock_app",MODE_PRIVATE);
         // With no mapping, hPackageName is "empty", and that string becomes the key marked at the
         // end of this block.
         hPackageName = prefsInstalledClock.getString(packagename, "empty");
         Log.d(TAG, "pref_log wappsUnIstallApkRequest() check pref installed_clock_app " + hPackageName);
         }
-        else if (fromwhere == 2){
+        else if (fromwhere == UNINSTALL_FROM_WAPPS){
         SharedPreferences prefsInstalledWapp = getSharedPreferences("installed_wapp_app",MODE_PRIVATE);
         hPackageName = prefsInstalledWapp.getString(packagename, "empty");
         Log.d(TAG, "pref_log wappsUnIstallApkRequest() check pref installed_wapp_app " + hPackageName);
@@ -3121,7 +3121,7 @@ public class ManagerProviderService extends SAAgent implements
 
         // Every code except 3 and 4 adds the package to the pending set. A successful response
         // removes it, and a failed one leaves it there.
-        if(fromwhere != 4 && fromwhere != 3){
+        if(fromwhere != UNINSTALL_FROM_FINISH_CHECKER && fromwhere != UNINSTALL_FROM_APPLICATION_MANAGER){
             SharedPreferences prefsUninstallChecker = getSharedPreferences("bside_uninstall_finish_checker",MODE_PRIVATE);
             SharedPreferences.Editor edUninstallChecker= prefsUninstallChecker.edit();
             // The set returned by getStringSet must not be changed in place, so its contents are
@@ -3185,7 +3185,7 @@ public class ManagerProviderService extends SAAgent implements
           }
 
           // Success for a clock uninstall started from the watch.
-          if (fromwhere == 1){ //1. uninstall clock from watch
+          if (fromwhere == UNINSTALL_FROM_CLOCKS){ //1. uninstall clock from watch
                         Log.d(TAG, "HandleWappsUninstallResultResponse() clock uninstalled from watch successfully, now uninstall dummy apk from phone");
                         SharedPreferences prefsInstalledClock = getSharedPreferences("installed_clock_app",MODE_PRIVATE);
                         String hPackageName = prefsInstalledClock.getString(packageName, "empty");
@@ -3206,7 +3206,7 @@ public class ManagerProviderService extends SAAgent implements
                         // in every call here.
                         uninstallAppSaveXML(fromwhere, packageName, true);
           }
-          else if(fromwhere == 2){ //2. uninstall wapp from watch
+          else if(fromwhere == UNINSTALL_FROM_WAPPS){ //2. uninstall wapp from watch
                         Log.d(TAG, "HandleWappsUninstallResultResponse() wapp uninstalled from watch successfully, now uninstall dummy apk from phone");
                         SharedPreferences prefsInstalledWapp = getSharedPreferences("installed_wapp_app",MODE_PRIVATE);
                         String hPackageName = prefsInstalledWapp.getString(packageName, "empty");
@@ -3229,7 +3229,7 @@ public class ManagerProviderService extends SAAgent implements
                                   updateFavorite(bPackage);
                         }
           }
-          else if(fromwhere == 3){ //3. uninstall from application manager
+          else if(fromwhere == UNINSTALL_FROM_APPLICATION_MANAGER){ //3. uninstall from application manager
                         // Code 3 removes its origin entry on success, unlike codes 1 and 2.
                         SharedPreferences.Editor ed= prefsUninstallFrom.edit();
                         ed.remove(packageName);
@@ -3271,7 +3271,7 @@ public class ManagerProviderService extends SAAgent implements
                           }
                       }
              }
-             else if(fromwhere == 4){ //4. reserved uninstall
+             else if(fromwhere == UNINSTALL_FROM_FINISH_CHECKER){ //4. reserved uninstall
                       // A reserved uninstall notifies no receiver. It only clears its origin entry
                       // and updates the favorites.
                       Log.d(TAG, "reserved uninstall done, package name = " + packageName);
@@ -3287,7 +3287,7 @@ public class ManagerProviderService extends SAAgent implements
          }
          else{ // uninstall failed
                 Log.d(TAG, "HandleWappsUninstallResultResponse() B.apk uninstall failed, fromwhere = " + fromwhere + ", returnCode = " + returnCode);
-                if(fromwhere == 1){ //1. uninstall clock from watch
+                if(fromwhere == UNINSTALL_FROM_CLOCKS){ //1. uninstall clock from watch
                             // On failure, every branch removes the origin entry, so a later result
                             // for this package falls into the code-0 path.
                             SharedPreferences.Editor ed= prefsUninstallFrom.edit();
@@ -3307,7 +3307,7 @@ public class ManagerProviderService extends SAAgent implements
                                mClockUninstallResultReceiver.onClockUninstallResultReceived(packageName, 2);
                             }
                 }
-                else if (fromwhere == 2){ //2. uninstall wapp from watch
+                else if (fromwhere == UNINSTALL_FROM_WAPPS){ //2. uninstall wapp from watch
                             SharedPreferences.Editor ed= prefsUninstallFrom.edit();
                             ed.remove(packageName);
                             ed.commit();
@@ -3330,7 +3330,7 @@ public class ManagerProviderService extends SAAgent implements
                                 mWappsUninstallResultReceiver.onWappsUninstallResultReceived(packageName, 2);
                             }
                 }
-                else if(fromwhere == 3){ // 3. from app manager
+                else if(fromwhere == UNINSTALL_FROM_APPLICATION_MANAGER){ // 3. from app manager
                               // Failures from the application manager or a reserved uninstall
                               // notify no receiver.
                               Log.d(TAG, "uninstall from application manager failed due to B.apk uninstall failed");
@@ -3342,7 +3342,7 @@ public class ManagerProviderService extends SAAgent implements
                               if(isFavorite) { //favorite List updating
                                   updateFavorite(bPackageName);
                               }
-              }else if(fromwhere == 4){ // 4. from finish checker
+              }else if(fromwhere == UNINSTALL_FROM_FINISH_CHECKER){ // 4. from finish checker
                               Log.d(TAG, "uninstall from finish checker failed due to B.apk uninstall failed");
                               SharedPreferences.Editor ed= prefsUninstallFrom.edit();
                               ed.remove(packageName);
@@ -3469,7 +3469,7 @@ public class ManagerProviderService extends SAAgent implements
   public void uninstallAppSaveXML(int fromwhere, String bPackageName, boolean isClock) throws Exception {
     Log.d(TAG, "uninstallAppSaveXML() ");
 
-    if (fromwhere ==3) {
+    if (fromwhere ==UNINSTALL_FROM_APPLICATION_MANAGER) {
       String hPackageName;
       SharedPreferences prefsInstalledApp;
 
