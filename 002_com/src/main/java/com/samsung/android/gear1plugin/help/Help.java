@@ -60,7 +60,7 @@ public class Help extends BaseFragment implements View.OnClickListener {
     private static final int HELP6 = 6;
     private static final int HELP7 = 7;
     /**
-     * Must match the eight page marks built in initPageMark, the "position == 7" last-page check
+     * Must match the eight page marks built in initPageMark, the "position == HELP7" last-page check
      * and the "cur < 8" bound in onClick.
      */
     private final int COUNT = 8;
@@ -416,7 +416,7 @@ public class Help extends BaseFragment implements View.OnClickListener {
 
                 // Page 0 hides the left controls, page 7 hides the right ones, and every page in
                 // between shows both.
-                if(position == 0) {
+                if(position == HELP0) {
                     mRootView.findViewById(R.id.softlefthelpText).setVisibility(View.GONE);
                     mRootView.findViewById(R.id.Softbtleft).setVisibility(View.GONE);
                     mRootView.findViewById(R.id.softlefthelp).setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class Help extends BaseFragment implements View.OnClickListener {
                     mRootView.findViewById(R.id.Softbtright).setVisibility(View.VISIBLE);
                     mRootView.findViewById(R.id.softrighthelp).setEnabled(true);
 
-                } else if(position == 7) {
+                } else if(position == HELP7) {
                     mRootView.findViewById(R.id.softlefthelpText).setVisibility(View.VISIBLE);
                     mRootView.findViewById(R.id.Softbtleft).setVisibility(View.VISIBLE);
                     mRootView.findViewById(R.id.softlefthelp).setEnabled(true);
@@ -660,7 +660,7 @@ public class Help extends BaseFragment implements View.OnClickListener {
         }
 
         // Brings the left controls back in line with the page that was on screen before the pause.
-        if(mPrevPosition == 0) {
+        if(mPrevPosition == HELP0) {
             mRootView.findViewById(R.id.softlefthelpText).setVisibility(View.GONE);
             mRootView.findViewById(R.id.Softbtleft).setVisibility(View.GONE);
             mRootView.findViewById(R.id.softlefthelp).setVisibility(View.GONE);

@@ -227,7 +227,7 @@ public class Help extends Fragment implements View.OnClickListener {
                mPrevPosition = position;
                // Page 0 hides and disables the left control, page 7 hides and disables the right
                // one, and every other page shows both.
-               if(position == 0)
+               if(position == HELP0)
                {
             	   View lefthelpText = mRootView.findViewById(R.id.softlefthelpText);
         		   lefthelpText.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class Help extends Fragment implements View.OnClickListener {
         		   View righthelp = mRootView.findViewById(R.id.softrighthelp);
         		   righthelp.setEnabled(true);
                }
-               else if(position == 7)
+               else if(position == HELP7)
                {
             	   View lefthelpText = mRootView.findViewById(R.id.softlefthelpText);
         		   lefthelpText.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class Help extends Fragment implements View.OnClickListener {
                // with no delay so the first frame appears at once. Page 0 has no frame array, so
                // it gets no timer.
                mSceneCount = 0;
-               if(position != 0)
+               if(position != HELP0)
                {
             	   mTimer.sendEmptyMessageDelayed(ANI_MESSAGE, 0);
                }
@@ -334,10 +334,10 @@ public class Help extends Fragment implements View.OnClickListener {
 		public Object instantiateItem(View container, int position) {
 			View v=null;
 
-			if(position==0){
+			if(position==HELP0){
 				v = mInflater.inflate(R.layout.helpbasic, null);
 
-			}else if(position==1){
+			}else if(position==HELP1){
 				v = mInflater.inflate(R.layout.helppoweroff, null);
 				if(mHelpImages1 == null)
 				{
@@ -346,7 +346,7 @@ public class Help extends Fragment implements View.OnClickListener {
 					mHelpImages1[1] = R.drawable.b_bmanager_help_basic_02;
 				}
 				mAniImage1 = (ImageView)v.findViewById(R.id.helppoweroffanim);
-			}else if(position==2){
+			}else if(position==HELP2){
 				v=mInflater.inflate(R.layout.helpnavigation, null);
 
 				if(mHelpImages2 == null)
@@ -360,7 +360,7 @@ public class Help extends Fragment implements View.OnClickListener {
 				mAniImage2 = (ImageView)v.findViewById(R.id.helpnavigationimg);
 				mAniDesc2 = (TextView)v.findViewById(R.id.helpnavi);
 				mAniDesc2.setText(strNavi);
-			}else if(position==3){
+			}else if(position==HELP3){
 				v=mInflater.inflate(R.layout.helpnaviation1, null);
 				TextView mTextNavi = (TextView)v.findViewById(R.id.helpnavigation);
 				mTextNavi.setSelected(true);
@@ -373,7 +373,7 @@ public class Help extends Fragment implements View.OnClickListener {
 					mHelpImages3[1] = R.drawable.b_bmanager_help_access_02;
 				}
 				mAniImage3 = (ImageView)v.findViewById(R.id.helpaccessanim);
-			}else if(position==4){
+			}else if(position==HELP4){
 				v=mInflater.inflate(R.layout.helpback, null);
 				imgback = (ImageView)v.findViewById(R.id.helpclockflick);
 				imgback.setBackgroundResource(R.drawable.b_manager_anim_help_back);
@@ -386,7 +386,7 @@ public class Help extends Fragment implements View.OnClickListener {
 					}
 				});
 
-			}else if(position==5){
+			}else if(position==HELP5){
 				v=mInflater.inflate(R.layout.helpdoubleclick, null);
 				imgDoubleClick = (ImageView)v.findViewById(R.id.powerkeyanim);
 				imgDoubleClick.setBackgroundResource(R.drawable.b_manager_anim_help_dclick);
@@ -396,7 +396,7 @@ public class Help extends Fragment implements View.OnClickListener {
 						mAnimDoubleClick.start();
 					}
 				});
-			}else if(position==6){
+			}else if(position==HELP6){
 				v=mInflater.inflate(R.layout.helpcommon, null);
 				if(mHelpImages6 == null)
 				{
@@ -413,7 +413,7 @@ public class Help extends Fragment implements View.OnClickListener {
 				mCommontTextView.setSelected(true);
 				mCommontTextView.setSingleLine();
 				mCommontTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-			}else if(position==7){
+			}else if(position==HELP7){
 				v=mInflater.inflate(R.layout.helprecent, null);
 				if(mHelpImages7 == null)
 				{
@@ -606,7 +606,7 @@ public class Help extends Fragment implements View.OnClickListener {
  		   lefthelp.setEnabled(true);
         }
 		// Restarts the frame timer that onPause stopped, except on page 0, which has no frames.
-		if( mPrevPosition != 0)
+		if( mPrevPosition != HELP0)
 		{
 			mTimer.sendEmptyMessageDelayed(ANI_MESSAGE, 0);
 		}
