@@ -261,15 +261,15 @@ public class DiscoveryManager {
         AppLogger.info(str, "createTimeout");
         switch (this.mDiscoveryMode) {
             case EASY_PAIRING:
-                return 2000;
+                return EASY_PAIRING_TIMEOUT;
             case FIND_DEVICE:
-                return 5000;
+                return FIND_SPECIFIC_DEVICE_TIMEOUT;
             case BACKGROUND_FIND_DEVICE:
-                return 50000;
+                return BACKGROUND_FIND_DEVICE_TIMEOUT;
             case DEVICE_LIST_BLE_AC:
-                return 5000;
+                return AC_DEVICE_SCAN;
             case MODE_CHANGE:
-                return 50000;
+                return MODE_CHANGE_TIMEOUT;
             default:
                 AppLogger.infoWithMethod(str, "createTimeout", "set to default");
                 return LIST_SCAN_TIMEOUT;
@@ -305,7 +305,7 @@ public class DiscoveryManager {
                 return false;
             }
             registerReceiver();
-            this.mHandler.postDelayed(this.mStartScanTask, 5000);
+            this.mHandler.postDelayed(this.mStartScanTask, SCAN_FAIL_TIMEOUT);
             this.isBluetoothRecovery = true;
             return true;
         }
