@@ -359,8 +359,8 @@ public class CircularBlurEffectView extends GLSurfaceView {
         }
     }
 
-    public void setAnimationSpeed(float f) {
-        mAnimationValueSpeed = f;
+    public void setAnimationSpeed(float speed) {
+        mAnimationValueSpeed = speed;
     }
 
     public void setCallback(CallBack callBack) {

@@ -92,27 +92,27 @@ public class ShaderUniformCommand implements ShaderBuffer.Command {
         GLES20.glUniformMatrix4fv(location, 1, false, (float[]) this.value, 0);
         return;
       case INT_ARRAY:
-        Object obj = this.value;
+        Object intValues = this.value;
         // The element count comes from the array length.
-        GLES20.glUniform1iv(location, ((int[]) obj).length, (int[]) obj, 0);
+        GLES20.glUniform1iv(location, ((int[]) intValues).length, (int[]) intValues, 0);
         return;
       case FLOAT_ARRAY:
-        Object obj2 = this.value;
-        GLES20.glUniform1fv(location, ((float[]) obj2).length, (float[]) obj2, 0);
+        Object floatValues = this.value;
+        GLES20.glUniform1fv(location, ((float[]) floatValues).length, (float[]) floatValues, 0);
         return;
       case VEC2_ARRAY:
-        Object obj3 = this.value;
+        Object vec2Values = this.value;
         // Count is length / components, so 6 floats make 3 vec2s. A leftover partial element is
         // ignored.
-        GLES20.glUniform2fv(location, ((float[]) obj3).length / 2, (float[]) obj3, 0);
+        GLES20.glUniform2fv(location, ((float[]) vec2Values).length / 2, (float[]) vec2Values, 0);
         return;
       case VEC3_ARRAY:
-        Object obj4 = this.value;
-        GLES20.glUniform3fv(location, ((float[]) obj4).length / 3, (float[]) obj4, 0);
+        Object vec3Values = this.value;
+        GLES20.glUniform3fv(location, ((float[]) vec3Values).length / 3, (float[]) vec3Values, 0);
         return;
       case VEC4_ARRAY:
-        Object obj5 = this.value;
-        GLES20.glUniform4fv(location, ((float[]) obj5).length / 4, (float[]) obj5, 0);
+        Object vec4Values = this.value;
+        GLES20.glUniform4fv(location, ((float[]) vec4Values).length / 4, (float[]) vec4Values, 0);
         return;
       case BOOL:
         // GLSL bools are uploaded as int 0 or 1. BVEC types take int arrays the same way.
@@ -128,17 +128,17 @@ public class ShaderUniformCommand implements ShaderBuffer.Command {
         GLES20.glUniform4iv(location, 1, (int[]) this.value, 0);
         return;
       case MAT2_ARRAY:
-        Object obj6 = this.value;
+        Object mat2Values = this.value;
         // 4 floats per mat2, 9 per mat3, 16 per mat4. For example, 18 floats make 2 mat3s.
-        GLES20.glUniformMatrix2fv(location, ((float[]) obj6).length / 4, false, (float[]) obj6, 0);
+        GLES20.glUniformMatrix2fv(location, ((float[]) mat2Values).length / 4, false, (float[]) mat2Values, 0);
         return;
       case MAT3_ARRAY:
-        Object obj7 = this.value;
-        GLES20.glUniformMatrix3fv(location, ((float[]) obj7).length / 9, false, (float[]) obj7, 0);
+        Object mat3Values = this.value;
+        GLES20.glUniformMatrix3fv(location, ((float[]) mat3Values).length / 9, false, (float[]) mat3Values, 0);
         return;
       case MAT4_ARRAY:
-        Object obj8 = this.value;
-        GLES20.glUniformMatrix4fv(location, ((float[]) obj8).length / 16, false, (float[]) obj8, 0);
+        Object mat4Values = this.value;
+        GLES20.glUniformMatrix4fv(location, ((float[]) mat4Values).length / 16, false, (float[]) mat4Values, 0);
         return;
       default:
         return;

@@ -5,9 +5,9 @@ public interface TextureSource {
 
   int getTextureId();
 
-  void setName(String str);
+  void setName(String name);
 
-  void setTextureId(int i);
+  void setTextureId(int id);
 
 /**
  * Value key over (name, textureId); name may be null.
