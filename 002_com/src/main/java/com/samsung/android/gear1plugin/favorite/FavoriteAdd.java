@@ -195,29 +195,29 @@ public class FavoriteAdd extends BaseFragment {
 
     	Log.d(TAG, "(before)preparedFavoriteList size = " + preparedFavoriteList.size());
 
-    	ArrayList<String> str1 = new ArrayList<String>();
-    	ArrayList<String> str2 = new ArrayList<String>();
+    	ArrayList<String> installedClassNames = new ArrayList<String>();
+    	ArrayList<String> currentClassNames = new ArrayList<String>();
 
     	for (int i = 0, size = installedFavoriteList.size(); i < size; i++) {
-    		str1.add(installedFavoriteList.get(i).getClassName());
-    		Log.d(TAG, "(before)preparedFavoriteList str1 size = " + str1.size());
+    		installedClassNames.add(installedFavoriteList.get(i).getClassName());
+    		Log.d(TAG, "(before)preparedFavoriteList str1 size = " + installedClassNames.size());
     	}
 
     	for (int i = 0, size = currentFavoriteList.size(); i < size; i++) {
-    		str2.add(currentFavoriteList.get(i).getClassName());
-    		Log.d(TAG, "currentFavoriteList str2 size = " + str2.size());
+    		currentClassNames.add(currentFavoriteList.get(i).getClassName());
+    		Log.d(TAG, "currentFavoriteList str2 size = " + currentClassNames.size());
     	}
     	// removeAll drops every occurrence of each current class name, not just one.
-    	str1.removeAll(str2);
+    	installedClassNames.removeAll(currentClassNames);
 
-    	for (String strNotFavoriteList : str1) {
+    	for (String strNotFavoriteList : installedClassNames) {
 			for (int i = 0, size = installedFavoriteList.size(); i < size; i++) {
 	    		if(installedFavoriteList.get(i).getClassName().equals(strNotFavoriteList)) {
 	    			preparedFavoriteList.add(installedFavoriteList.get(i));
 	    		}
 			}
     	}
-    	Log.d(TAG, "(after remove)preparedFavoriteList str1 size = " + str1.size());
+    	Log.d(TAG, "(after remove)preparedFavoriteList str1 size = " + installedClassNames.size());
     	Log.d(TAG, "(after remove)preparedFavoriteList size = " + preparedFavoriteList.size());
     }
 

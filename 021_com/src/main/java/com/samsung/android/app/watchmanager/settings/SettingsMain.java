@@ -2535,25 +2535,25 @@ public class SettingsMain extends Fragment {
 		Log.d(TAG, "(before)preparedFavoriteList size = "
 				+ shortcutAppList.size());
 
-		ArrayList<String> str1 = new ArrayList<String>();
-		ArrayList<String> str2 = new ArrayList<String>();
+		ArrayList<String> installedClassNames = new ArrayList<String>();
+		ArrayList<String> currentClassNames = new ArrayList<String>();
 
 		int installedFavoriteList_count = installedFavoriteList.size();
 		int i;
 		for (i = 0; i < installedFavoriteList_count; i++) {
-			str1.add(installedFavoriteList.get(i).getClassName());
+			installedClassNames.add(installedFavoriteList.get(i).getClassName());
 		}
 
 		int currentFavoriteList_count = currentFavoriteList.size();
 		for (i = 0; i < currentFavoriteList_count; i++) {
-			str2.add(currentFavoriteList.get(i).getClassName());
+			currentClassNames.add(currentFavoriteList.get(i).getClassName());
 		}
 
-		// str1 : the list is to be changed
-		// str2 : the freezing list
-		str1.removeAll(str2);
+		// installedClassNames : the list is to be changed
+		// currentClassNames : the freezing list
+		installedClassNames.removeAll(currentClassNames);
 
-		Iterator<String> iterator = str1.iterator();
+		Iterator<String> iterator = installedClassNames.iterator();
 		while (iterator.hasNext()) {
 			String classNameOfToBePrepared = iterator.next();
 			int installedFavoriteList_count2 = installedFavoriteList.size();
