@@ -3218,12 +3218,12 @@ public class BManagerConnectionService extends Service implements ServiceConnect
      */
     @Override
     public boolean onDeviceDetachCheck() {
-        final String str = IsConnectedHFP();
+        final String hfp = IsConnectedHFP();
         Log.d("BManagerConnectionService", "onDeviceDetachCheck BT enable : "
                 + mBTAdapter.isEnabled() + " getAutoConnect : " + getAutoConnect()
-                + " hfp : " + str);
+                + " hfp : " + hfp);
 
-        return mBTAdapter.isEnabled() && (getAutoConnect() || str == null);
+        return mBTAdapter.isEnabled() && (getAutoConnect() || hfp == null);
     }
 
     public void setNowUnpairState(final boolean set) {

@@ -83,11 +83,11 @@ public class BaseHostManagerInterface {
                 continue;
             }
 
-            String str = info.service.getClassName();
-            if (str == null) {
+            String className = info.service.getClassName();
+            if (className == null) {
                 continue;
             }
-            if (str.equals("com.samsung.android.hostmanager.service.HostManager")) {
+            if (className.equals("com.samsung.android.hostmanager.service.HostManager")) {
                 Log.d(TAG, "iu::HostManager service is alived!");
                 vaild = true;
                 break;

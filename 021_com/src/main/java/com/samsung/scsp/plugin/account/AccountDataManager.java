@@ -124,8 +124,8 @@ class AccountDataManager {
 
   private void saveEncryptedData(ScspAccountData sad) {
     Gson converter = new Gson();
-    String str = converter.toJson(sad);
-    byte[] encrypted = scspPluginCipher.encrypt(str.getBytes(StandardCharsets.UTF_8));
+    String json = converter.toJson(sad);
+    byte[] encrypted = scspPluginCipher.encrypt(json.getBytes(StandardCharsets.UTF_8));
     if (encrypted != null) {
       // Stored as Arrays.toString text, e.g. "[12, -3, 45]", which is the form convertBytes
       // receives on load.

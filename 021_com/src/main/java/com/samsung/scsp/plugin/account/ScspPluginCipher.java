@@ -78,9 +78,9 @@ class ScspPluginCipher {
      * Reads the Arrays.toString form, for example "[1, -2, 3]" gives {1, -2, 3}. An empty string
      * gives null.
      */
-    private static byte[] parseByteArray(String str) {
-        if (!str.isEmpty()) {
-            String[] splitStr = str.substring(1, str.length() - 1).split(", ");
+    private static byte[] parseByteArray(String arrayText) {
+        if (!arrayText.isEmpty()) {
+            String[] splitStr = arrayText.substring(1, arrayText.length() - 1).split(", ");
             byte[] newArray = new byte[splitStr.length];
 
             for (int i = 0; i < splitStr.length; i++) {

@@ -67,14 +67,14 @@ public class HomeScreenFragmentTabHost extends BaseFragment {
 
             mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
                 @Override
-                public void onTabChanged(String str) {
-                    Log.d(TAG, "onTabChanged() - str : " + str);
+                public void onTabChanged(String tabId) {
+                    Log.d(TAG, "onTabChanged() - str : " + tabId);
                     String title = null;
-                    if (str.equals(TAB_SPEC_CLOCK)) {
+                    if (tabId.equals(TAB_SPEC_CLOCK)) {
                         title = getResources().getString(R.string.menu_clock);
-                    } else if (str.equals(TAB_SPEC_WALLPAPER)) {
+                    } else if (tabId.equals(TAB_SPEC_WALLPAPER)) {
                         title = getResources().getString(R.string.home_background);
-                    } else if (str.equals(TAB_SPEC_WALLPAPER)) {
+                    } else if (tabId.equals(TAB_SPEC_WALLPAPER)) {
                         title = getResources().getString(R.string.menu_layout);
                     } else {
                         Log.d(TAG, "str is not matched.");

@@ -32,8 +32,8 @@ public class CountryCodeGenerator {
 
     private final SATokenService.ICallback callback = new SATokenService.ICallback() {
         @Override
-        public void onReceivedAccessToken(boolean z, Bundle bundle) {
-            handleTokenResult(z, bundle);
+        public void onReceivedAccessToken(boolean isSuccess, Bundle bundle) {
+            handleTokenResult(isSuccess, bundle);
         }
     };
 
