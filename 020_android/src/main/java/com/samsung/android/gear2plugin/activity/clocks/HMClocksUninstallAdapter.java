@@ -421,8 +421,7 @@ public class HMClocksUninstallAdapter extends ArrayAdapter<ClocksSetup>
 		// bitmap.
 		Bitmap bm = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bm);
-		Drawable drawable = bitmapDrawable;
-		return drawable;
+		return bitmapDrawable;
 	}
 	
 	void setFragment(BaseFragment fragment)
