@@ -33,7 +33,7 @@ public final class FragmentUpdater {
      * activity or manager commits nothing. Unlike the replace path, this one has the extra g(null)
      * step.
      */
-    private static final void commitAddFragmentTransaction$lambda$1(FragmentUpdater fragmentUpdater, Class<? extends Fragment> nextFragment, Bundle bundle) {
+    private static final void runAddFragmentTransaction(FragmentUpdater fragmentUpdater, Class<? extends Fragment> nextFragment, Bundle bundle) {
         Intrinsics.checkNotNullParameter(fragmentUpdater, "this$0");
         Intrinsics.checkNotNullParameter(nextFragment, "$nextFragment");
         FragmentActivity fragmentActivity = fragmentUpdater.activity;
@@ -48,7 +48,7 @@ public final class FragmentUpdater {
         fragmentUpdater.executeTransaction();
     }
 
-    private static final void commitReplaceFragmentTransaction$lambda$0(FragmentUpdater fragmentUpdater, Class<? extends Fragment> nextFragment, Bundle bundle) {
+    private static final void runReplaceFragmentTransaction(FragmentUpdater fragmentUpdater, Class<? extends Fragment> nextFragment, Bundle bundle) {
         Intrinsics.checkNotNullParameter(fragmentUpdater, "this$0");
         Intrinsics.checkNotNullParameter(nextFragment, "$nextFragment");
         FragmentActivity fragmentActivity = fragmentUpdater.activity;
@@ -72,7 +72,7 @@ public final class FragmentUpdater {
             return true;
         }
         // Posting lets callers use any thread. On the UI thread the runnable runs at once.
-        appCompatActivity.runOnUiThread(() -> commitAddFragmentTransaction$lambda$1(this, cls, bundle));
+        appCompatActivity.runOnUiThread(() -> runAddFragmentTransaction(this, cls, bundle));
         return true;
     }
 
@@ -82,7 +82,7 @@ public final class FragmentUpdater {
         if (appCompatActivity == null) {
             return true;
         }
-        appCompatActivity.runOnUiThread(() -> commitReplaceFragmentTransaction$lambda$0(this, cls, bundle));
+        appCompatActivity.runOnUiThread(() -> runReplaceFragmentTransaction(this, cls, bundle));
         return true;
     }
 
