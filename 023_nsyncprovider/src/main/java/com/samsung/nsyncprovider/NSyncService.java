@@ -877,17 +877,17 @@ public class NSyncService extends Service
                     }
                 }
 
-                Cursor c0;
-                c0 = sqlDB.rawQuery(exceptSelectStatement + ORDER_BY_STATEMENT, selectionArgsList.toArray(new String[0]));
-                if (c0 != null)
+                Cursor groupCursor;
+                groupCursor = sqlDB.rawQuery(exceptSelectStatement + ORDER_BY_STATEMENT, selectionArgsList.toArray(new String[0]));
+                if (groupCursor != null)
                 {
-                    if (c0.getCount() > 0)
+                    if (groupCursor.getCount() > 0)
                     {
-                        c0.moveToFirst();
+                        groupCursor.moveToFirst();
                         // Columns are read by position, with column 1 taken as group_id. Changing
                         // the table's column order breaks every positional read here and in
                         // dump().
-                        long groupID = c0.getLong(1);
+                        long groupID = groupCursor.getLong(1);
                         String selectionArg = String.valueOf(groupID);
                         // Moving the bound argument down to this group_id is what advances the
                         // loop. Without it, the same group would be selected forever.
@@ -898,39 +898,39 @@ public class NSyncService extends Service
                         if (tokenTime < groupID)
                             tokenTime = groupID;
 
-                        Cursor c1;
-                        c1 = getContentResolver().query(
+                        Cursor itemCursor;
+                        itemCursor = getContentResolver().query(
                                 NSyncInfo.Notification.CONTENT_URI,
                                 null,
                                 "group_id = ? AND delivery_status = 0",
                                 new String[] { selectionArg },
                                 "item_id DESC");
-                        if (c1 != null)
+                        if (itemCursor != null)
                         {
-                            if (c1.getCount() > 0)
+                            if (itemCursor.getCount() > 0)
                             {
-                                c1.moveToFirst();
+                                itemCursor.moveToFirst();
                                 
-                                String packageName = c1.getString(2);
+                                String packageName = itemCursor.getString(2);
                                 //Check isON()
                                 if (isON(packageName))
                                 {
                                     Bundle syncResult = new Bundle();
                                     syncResult.putString("NOTIFICATION_PACKAGE_NAME", packageName);
-                                    syncResult.putInt("NOTIFICATION_ID", c1.getInt(3));
+                                    syncResult.putInt("NOTIFICATION_ID", itemCursor.getInt(3));
                                     //skip NOTIFICATION_ITEM_ID to insert items
-                                    syncResult.putInt("NOTIFICATION_ITEM_IDENTIFIER", c1.getInt(5));
-                                    syncResult.putString("NOTIFICATION_ITEM_URI", c1.getString(6));
-                                    syncResult.putLong("NOTIFICATION_TIME", c1.getLong(7));
-                                    syncResult.putString("NOTIFICATION_MAIN_TEXT", c1.getString(8));
-                                    syncResult.putString("NOTIFICATION_TEXT_MESSAGE", c1.getString(9));
-                                    syncResult.putString("NOTIFICATION_MSG_PHONENUM", c1.getString(10));
-                                    syncResult.putString("NOTIFICATION_APP_ICON", c1.getString(11));
-                                    syncResult.putString("NOTIFICATION_LAUNCH_INTENT", c1.getString(12));
-                                    syncResult.putString("NOTIFICATION_LAUNCH_TOACC_INTENT", c1.getString(13));
-                                    syncResult.putString("NOTIFICATION_CONTACT_NAME", c1.getString(14));
-                                    syncResult.putString("NOTIFICATION_CUSTOM_FIELD1", c1.getString(15));
-                                    syncResult.putString("NOTIFICATION_CUSTOM_FIELD2", c1.getString(16));
+                                    syncResult.putInt("NOTIFICATION_ITEM_IDENTIFIER", itemCursor.getInt(5));
+                                    syncResult.putString("NOTIFICATION_ITEM_URI", itemCursor.getString(6));
+                                    syncResult.putLong("NOTIFICATION_TIME", itemCursor.getLong(7));
+                                    syncResult.putString("NOTIFICATION_MAIN_TEXT", itemCursor.getString(8));
+                                    syncResult.putString("NOTIFICATION_TEXT_MESSAGE", itemCursor.getString(9));
+                                    syncResult.putString("NOTIFICATION_MSG_PHONENUM", itemCursor.getString(10));
+                                    syncResult.putString("NOTIFICATION_APP_ICON", itemCursor.getString(11));
+                                    syncResult.putString("NOTIFICATION_LAUNCH_INTENT", itemCursor.getString(12));
+                                    syncResult.putString("NOTIFICATION_LAUNCH_TOACC_INTENT", itemCursor.getString(13));
+                                    syncResult.putString("NOTIFICATION_CONTACT_NAME", itemCursor.getString(14));
+                                    syncResult.putString("NOTIFICATION_CUSTOM_FIELD1", itemCursor.getString(15));
+                                    syncResult.putString("NOTIFICATION_CUSTOM_FIELD2", itemCursor.getString(16));
     
                                     // The do-while always takes at least one row, even if the
                                     // package limit is 0. Rows beyond either limit are left out of
@@ -940,10 +940,10 @@ public class NSyncService extends Service
                                     ArrayList<Integer> integerList = new ArrayList<Integer>();
                                     do
                                     {
-                                        integerList.add(Integer.valueOf(c1.getInt(4)));
+                                        integerList.add(Integer.valueOf(itemCursor.getInt(4)));
                                         sizeDeliveryItems++;
                                         packagesItemSize++;
-                                    } while (c1.moveToNext() && sizeDeliveryItems < 100 && packagesItemSize < packagesItemMaxSize);
+                                    } while (itemCursor.moveToNext() && sizeDeliveryItems < 100 && packagesItemSize < packagesItemMaxSize);
                                     int i = 0;
                                     int itemIDArray[] = new int[integerList.size()];
                                     for (Integer integer : integerList)
@@ -968,7 +968,7 @@ public class NSyncService extends Service
                                     }
                                 }
                             }
-                            c1.close();
+                            itemCursor.close();
                         }
                     }
                     else
@@ -978,7 +978,7 @@ public class NSyncService extends Service
                         loop = false;
                     }
 
-                    c0.close();
+                    groupCursor.close();
                 }
                 else
                 {
@@ -1034,54 +1034,54 @@ public class NSyncService extends Service
                     }
                 }
 
-                Cursor c0;
-                c0 = sqlDB.rawQuery(selectStatement + ORDER_BY_STATEMENT, selectionArgsList.toArray(new String[0]));
-                if (c0 != null)
+                Cursor groupCursor;
+                groupCursor = sqlDB.rawQuery(selectStatement + ORDER_BY_STATEMENT, selectionArgsList.toArray(new String[0]));
+                if (groupCursor != null)
                 {
-                    if (c0.getCount() > 0)
+                    if (groupCursor.getCount() > 0)
                     {
-                        c0.moveToFirst();
-                        long groupID = c0.getLong(1);
+                        groupCursor.moveToFirst();
+                        long groupID = groupCursor.getLong(1);
                         String selectionArg = String.valueOf(groupID);
                         selectionArgsList.set(0, selectionArg);
 
                         if (tokenTime < groupID)
                             tokenTime = groupID;
 
-                        Cursor c1;
-                        c1 = getContentResolver().query(
+                        Cursor itemCursor;
+                        itemCursor = getContentResolver().query(
                                 NSyncInfo.Notification.CONTENT_URI,
                                 null,
                                 "group_id = ?",
                                 new String[] { selectionArg },
                                 null);
-                        if (c1 != null)
+                        if (itemCursor != null)
                         {
-                            if (c1.getCount() > 0)
+                            if (itemCursor.getCount() > 0)
                             {
-                                c1.moveToFirst();
+                                itemCursor.moveToFirst();
                                 Bundle syncResult = new Bundle();
-                                syncResult.putString("NOTIFICATION_PACKAGE_NAME", c1.getString(2));
-                                syncResult.putInt("NOTIFICATION_ID", c1.getInt(3));
+                                syncResult.putString("NOTIFICATION_PACKAGE_NAME", itemCursor.getString(2));
+                                syncResult.putInt("NOTIFICATION_ID", itemCursor.getInt(3));
                                 //skip Item ID to insert items
-                                syncResult.putInt("NOTIFICATION_ITEM_IDENTIFIER", c1.getInt(5));
-                                syncResult.putString("NOTIFICATION_ITEM_URI", c1.getString(6));
-                                syncResult.putLong("NOTIFICATION_TIME", c1.getLong(7));
-                                syncResult.putString("NOTIFICATION_MAIN_TEXT", c1.getString(8));
-                                syncResult.putString("NOTIFICATION_TEXT_MESSAGE", c1.getString(9));
-                                syncResult.putString("NOTIFICATION_MSG_PHONENUM", c1.getString(10));
-                                syncResult.putString("NOTIFICATION_APP_ICON", c1.getString(11));
-                                syncResult.putString("NOTIFICATION_LAUNCH_INTENT", c1.getString(12));
-                                syncResult.putString("NOTIFICATION_LAUNCH_TOACC_INTENT", c1.getString(13));
-                                syncResult.putString("NOTIFICATION_CONTACT_NAME", c1.getString(14));
-                                syncResult.putString("NOTIFICATION_CUSTOM_FIELD1", c1.getString(15));
-                                syncResult.putString("NOTIFICATION_CUSTOM_FIELD2", c1.getString(16));
+                                syncResult.putInt("NOTIFICATION_ITEM_IDENTIFIER", itemCursor.getInt(5));
+                                syncResult.putString("NOTIFICATION_ITEM_URI", itemCursor.getString(6));
+                                syncResult.putLong("NOTIFICATION_TIME", itemCursor.getLong(7));
+                                syncResult.putString("NOTIFICATION_MAIN_TEXT", itemCursor.getString(8));
+                                syncResult.putString("NOTIFICATION_TEXT_MESSAGE", itemCursor.getString(9));
+                                syncResult.putString("NOTIFICATION_MSG_PHONENUM", itemCursor.getString(10));
+                                syncResult.putString("NOTIFICATION_APP_ICON", itemCursor.getString(11));
+                                syncResult.putString("NOTIFICATION_LAUNCH_INTENT", itemCursor.getString(12));
+                                syncResult.putString("NOTIFICATION_LAUNCH_TOACC_INTENT", itemCursor.getString(13));
+                                syncResult.putString("NOTIFICATION_CONTACT_NAME", itemCursor.getString(14));
+                                syncResult.putString("NOTIFICATION_CUSTOM_FIELD1", itemCursor.getString(15));
+                                syncResult.putString("NOTIFICATION_CUSTOM_FIELD2", itemCursor.getString(16));
 
                                 ArrayList<Integer> integerList = new ArrayList<Integer>();
                                 do
                                 {
-                                    integerList.add(Integer.valueOf(c1.getInt(4)));
-                                } while (c1.moveToNext());
+                                    integerList.add(Integer.valueOf(itemCursor.getInt(4)));
+                                } while (itemCursor.moveToNext());
                                 int i = 0;
                                 int itemIDArray[] = new int[integerList.size()];
                                 for (Integer integer : integerList)
@@ -1094,7 +1094,7 @@ public class NSyncService extends Service
 
                                 sizeDeleteList++;
                             }
-                            c1.close();
+                            itemCursor.close();
                         }
                     }
                     else
@@ -1104,7 +1104,7 @@ public class NSyncService extends Service
                         loop = false;
                     }
 
-                    c0.close();
+                    groupCursor.close();
                 }
                 else
                 {
