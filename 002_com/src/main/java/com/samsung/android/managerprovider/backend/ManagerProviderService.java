@@ -5054,7 +5054,7 @@ public class ManagerProviderService extends SAAgent implements
      */
     public void sendFeaturedListAboutGM() {
         Log.d(TAG, "  sendFeaturedListAboutGM  ");
-        String featuredlistFilename = "featuredlistforGM.xml";
+        String featuredlistFilename = Utilities.FeaturedFileNameForGM;
         File featured = getFileStreamPath(featuredlistFilename); 
         StringBuilder sb = new StringBuilder();
         
@@ -5125,7 +5125,7 @@ public class ManagerProviderService extends SAAgent implements
         
         // Only this exact name is accepted, so a name arriving in the message never selects a
         // different file in private storage. A null filename also lands here.
-        if (!"featuredlistforWMS.xml".equals(filename)) {
+        if (!Utilities.FeaturedFileNameForWMS.equals(filename)) {
             Log.e(TAG, "  handleFeaturedListFromWMSReq  unexpected filename : " + filename);
             return;
         }
@@ -7500,7 +7500,7 @@ public class ManagerProviderService extends SAAgent implements
      * Deletes featuredlistforWMS.xml from the files directory if it exists.
      */
     private void resetPreviousWMSFeaturedlist(Context context) {
-        File file = new File(context.getFilesDir().getPath() + "/" + "featuredlistforWMS.xml");
+        File file = new File(context.getFilesDir().getPath() + "/" + Utilities.FeaturedFileNameForWMS);
         if (file.exists()) {
             boolean stat = file.delete();
             if (stat) {
