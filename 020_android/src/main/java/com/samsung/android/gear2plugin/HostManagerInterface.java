@@ -135,23 +135,23 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             // Any messageID not listed leaves mSetupListener null, so the request is logged at
             // most and dropped. A new ID needs its own case and a listener.
             switch (messageID) {
-                case 4000:
+                case GlobalConst.JSON_MESSAGE_CHANGE_IDLE_CLOCK_FROM_WEARABLE:
                     mSetupListener = mClockSetupListener;
                     Log.d(TAG, "sendWearableRequestToApp() message ID = " + messageID + ", mClockSetupListener = " + mClockSetupListener);
                     break;
-                case 4001:
-                case 4002:
+                case GlobalConst.JSON_MESSAGE_CHANGE_SETTING_SMART_RELAY_FROM_WEARABLE:
+                case GlobalConst.JSON_MESSAGE_CHANGE_SETTING_GESTURE_FROM_WEARABLE:
                     mSetupListener = mSettingsSetupListener;
                     Log.d(TAG, "sendWearableRequestToApp() message ID = " + messageID + ", mSettingsSetupListener = " + mSettingsSetupListener);
                     break;
-                case 4003:
-                case 4004:
+                case GlobalConst.JSON_MESSAGE_REQUEST_STOP_FIND_MY_WEARABLE_DEVICE_FROM_WEARABLE:
+                case GlobalConst.JSON_MESSAGE_RESPONSE_FIND_MY_WEARABLE_DEVICE_ACTIVITY_STARTED_FROM_WEARABLE:
                     mSetupListener = mFindMyWearableSetupListener;
                     Log.d(TAG, "sendWearableRequestToApp() message ID = " + messageID + ", mFindMyWearableSetupListener = "
                             + mFindMyWearableSetupListener);
                     break;
-                case 4005:
-                case 4006:
+                case GlobalConst.JSON_MESSAGE_FINISH_SETUP_WIZARD_FROM_WEARABLE:
+                case GlobalConst.JSON_MESSAGE_RESPONSE_READY_FOR_RESTORE_FROM_WEARABLE:
                     mSetupListener = mConnectSetupListener;
                     Log.d(TAG, "sendWearableRequestToApp() message ID = " + messageID + ", mConnectSetupListener = " + mConnectSetupListener);
                     // IDs 4005 and 4006 go to two handlers. Each gets its own Message because a
@@ -163,16 +163,16 @@ public class HostManagerInterface extends BaseHostManagerInterface {
                         msg.sendToTarget();
                     }
                     break;
-                case 4007:
+                case GlobalConst.JSON_MESSAGE_CHANGE_MY_APPS_REORDER_FROM_WEARABLE:
                     mSetupListener = mMyAppsSetupListener;
                     Log.d(TAG, "sendWearableRequestToApp() message ID = " + messageID + ", mMyAppsSetupListener = " + mMyAppsSetupListener);
                     break;
-                case 4012:
+                case GlobalConst.JSON_MESSAGE_CHANGE_HOMELAYOUT_ORDERTYPE_FROM_WEARABLE:
                     mSetupListener = mHomeLayoutOrderTypeListener;
                     Log.d(TAG, "sendWearableRequestToApp() message ID = " + messageID + ", mHomeLayoutOrderTypeListener = "
                             + mHomeLayoutOrderTypeListener);
                     break;
-                case 4013:
+                case GlobalConst.JSON_MESSAGE_CHANGE_HOMELAYOUT_FAVORITE_ORDER_FROM_WEARABLE:
                     mSetupListener = mHomeLayoutFavoriteOrderListener;
                     Log.d(TAG, "sendWearableRequestToApp() message ID = " + messageID + ", mHomeLayoutFavoriteOrderListener = "
                             + mHomeLayoutFavoriteOrderListener);
@@ -193,12 +193,12 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             // Only 4001 (under "smartrelayvalue") and 4002 (under "wakeupvalue") are forwarded,
             // both to the settings listener. Other IDs are dropped.
             switch (messageID) {
-                case 4001:
+                case GlobalConst.JSON_MESSAGE_CHANGE_SETTING_SMART_RELAY_FROM_WEARABLE:
                     mSetupListener = mSettingsSetupListener;
                     b.putInt("smartrelayvalue", data);
                     Log.d(TAG, "sendWearableRequestToApp() message ID = " + messageID + ", mConnectSetupListener = " + mSettingsSetupListener);
                     break;
-                case 4002:
+                case GlobalConst.JSON_MESSAGE_CHANGE_SETTING_GESTURE_FROM_WEARABLE:
                     Log.d(TAG, "Interface");
                     mSetupListener = mSettingsSetupListener;
                     b.putInt("wakeupvalue", data);
@@ -221,27 +221,27 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             // The key depends on the ID. 4008 uses "AppName", 4009 and 4010 use "imageData", 4011
             // uses "mode_value" and 4014 uses "setting_value". Unlisted IDs are dropped.
             switch (messageID) {
-                case 4008:
+                case GlobalConst.JSON_MESSAGE_CHANGE_SETTING_PDPRESSING_FROM_WEARABLE:
                     mSetupListener = mSettingsSetupListener;
                     b.putString("AppName", data);
                     Log.d(TAG, "sendWearableRequestToAppWithStringData() message ID = " + messageID + ", mSettingsSetupListener = "
                             + mSettingsSetupListener);
                     break;
-                case 4009:
-                case 4010:
+                case GlobalConst.JSON_MESSAGE_CLOCK_PREVIEW_CAPTURE_FROM_WEARABLE:
+                case GlobalConst.JSON_MESSAGE_CLOCK_SETTING_RESPONSE_FROM_WEARABLE:
                     mSetupListener = mClockSettingsMainListener;
                     b.putString("imageData", data);
                     Log.d(TAG, "sendWearableRequestToAppWithStringData() message ID = " + messageID + ", mClockSettingsMainListener = "
                             + mClockSettingsMainListener);
                     break;
-                case 4011: {
+                case GlobalConst.JSON_MESSAGE_WALLPAPER_CHANGE_RESPONSE_FROM_WEARABLE: {
                     mSetupListener = mWallpaperChangeListener;
                     b.putString("mode_value", data);
                     Log.d(TAG, "sendWearableRequestToAppWithStringData() message ID = " + messageID + ", mWallpaperChangeListener = "
                             + mWallpaperChangeListener);
                 }
                     break;
-                case 4014: {
+                case GlobalConst.JSON_MESSAGE_3G_CONNECTION_VALUE_SET_FROM_WEARABLE: {
                     mSetupListener = mPairedDeviceSetupListener;
                     b.putString("setting_value", data);
                     Log.d(TAG, "SCS::UI::sendWearableRequestToAppWithStringData() message ID = " + messageID + ", mPairedDeviceSetupListener = "
@@ -863,7 +863,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             mIUHostManager.setClocksSetup(deviceID, clocksList, idleClock);
             // Message 5001 with the idle clock is sent only if setClocksSetup() returned normally.
             // If it throws, the JSON send is skipped because both are in the same try.
-            sendJSONDataFromApp(null, 5001, idleClock);
+            sendJSONDataFromApp(null, GlobalConst.JSON_MESSAGE_SET_IDLE_CLOCK_FROM_APPSIDE, idleClock);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -888,7 +888,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             mIUHostManager.setFavoriteOrderSetup(deviceID, myappsList);
             // After the order is stored, message 5003 is sent with null device ID and null data,
             // as a plain notification.
-            sendJSONDataFromApp(null, 5003, null);
+            sendJSONDataFromApp(null, GlobalConst.JSON_MESSAGE_SET_FAVORITE_REORDER_FROM_APPSIDE, null);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
