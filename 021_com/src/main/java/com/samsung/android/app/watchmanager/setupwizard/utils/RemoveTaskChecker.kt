@@ -43,7 +43,7 @@ object RemoveTaskChecker {
             timerTask = Timer(false).apply {
                 schedule(object : TimerTask() {
                     override fun run() {
-                        progressSec += 300
+                        progressSec += CHECK_INTERVAL
                         val isForeground =  PlatformUtils.isPackageOnForeground(
                             GlobalData.appContext,
                             "com.samsung.android.app.watchmanager")
