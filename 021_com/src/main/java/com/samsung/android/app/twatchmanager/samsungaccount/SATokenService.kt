@@ -1,6 +1,5 @@
 package com.samsung.android.app.twatchmanager.samsungaccount
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 
 import com.samsung.android.app.twatchmanager.log.AppLogger
 
@@ -151,7 +150,7 @@ class SATokenService constructor(
         } catch (e: RemoteException) {
             e.printStackTrace()
         }
-        LogFormatter.logBoolean("requestTokenToSAClient() requestResult : ", TAG, null, requestResult)
+        AppLogger.logBoolean("requestTokenToSAClient() requestResult : ", TAG, null, requestResult)
     }
 
     private fun setRegistrationCode() {

@@ -1,6 +1,5 @@
 package com.samsung.android.app.twatchmanager.samsungaccount
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import android.content.ComponentName
@@ -48,7 +47,7 @@ object ScspSATokenHelper {
      * token request follows the same path as a normal request.
      */
     private val mLoginCallback = SALoginHelper.ISALoginResultCallback { isSuccess, _ ->
-        LogFormatter.logBoolean("isSuccess : ", TAG, "onSALoginResult", isSuccess)
+        AppLogger.logBoolean("isSuccess : ", TAG, "onSALoginResult", isSuccess)
         if (isSuccess) {
             if (isServiceBound()) {
                 requestTokenToSAClient()
@@ -92,7 +91,7 @@ object ScspSATokenHelper {
     private fun isServiceBound(): Boolean {
         // Both fields are set and cleared together, and either being null counts as unbound.
         val isBound = mISaService != null && mSACallback != null
-        LogFormatter.logBoolean("isBound : ", TAG, "isServiceBound", isBound)
+        AppLogger.logBoolean("isBound : ", TAG, "isServiceBound", isBound)
         return isBound
     }
 
@@ -146,7 +145,7 @@ object ScspSATokenHelper {
             GlobalData.appContext.getSharedPreferences(SCSP_SA_TOKEN_PREF_NAME, Context.MODE_PRIVATE).getString("access_token", "")
         )
         // hasToken is only logged. Binding or requesting happens whether or not a token is stored.
-        LogFormatter.logBoolean("starts...hasToken : ", TAG, "tokenProcessAfterSignIn", hasToken)
+        AppLogger.logBoolean("starts...hasToken : ", TAG, "tokenProcessAfterSignIn", hasToken)
         if (isServiceBound()) {
             requestTokenToSAClient()
         } else {
@@ -219,7 +218,7 @@ object ScspSATokenHelper {
         } catch (e: RemoteException) {
             e.printStackTrace()
         }
-        LogFormatter.logBoolean("requestResult : ", TAG, "requestTokenToSAClient", requestResult)
+        AppLogger.logBoolean("requestResult : ", TAG, "requestTokenToSAClient", requestResult)
     }
 
     fun tokenBundleToPref(bundle: Bundle) {

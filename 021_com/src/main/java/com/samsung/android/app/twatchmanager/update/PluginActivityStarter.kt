@@ -3,7 +3,7 @@ package com.samsung.android.app.twatchmanager.update
 import android.content.Context
 import android.content.Intent
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as AppLog
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import com.samsung.android.app.twatchmanager.rules.RuleRepository
 
 import com.samsung.android.app.global.utils.PlatformUtils
@@ -59,7 +59,7 @@ class PluginActivityStarter {
     private fun checkBudsLaunchCase(context: Context, device: WearableDevice) {
         // Applies only on One UI major version 8 and only to earbud devices.
         if (UIUtils.getOneUIMajorVersionInt() == 8 && device.isEarBudType()) {
-            AppLog.d(TAG, "checkBudsLaunchCase", "unexpected situation, remove buds data")
+            AppLogger.d(TAG, "checkBudsLaunchCase", "unexpected situation, remove buds data")
             // The removal is marked only when it succeeded, so a failed removal leaves no mark.
             if (BudsControlMover.removeAllBudsData(context)) {
                 BudsControlMover.markBudsDataRemoved(context)
@@ -86,7 +86,7 @@ class PluginActivityStarter {
         // Any exception, including from startActivity, makes this return null; the broadcast is
         // sent only after the start succeeded.
         return kotlin.runCatching {
-            AppLog.d(TAG, "launchPlugin", launchIntent.toUri(Intent.URI_INTENT_SCHEME))
+            AppLogger.d(TAG, "launchPlugin", launchIntent.toUri(Intent.URI_INTENT_SCHEME))
             activity.startActivity(launchIntent)
             // Zero animations, so the switch to the plugin shows no transition.
             UIUtils.overridePendingTransition(activity, 0, 0)
@@ -100,7 +100,7 @@ class PluginActivityStarter {
             )
             launchIntent.`package`
         }.onFailure {
-            AppLog.e(TAG, "launchPlugin", "exception happens by ", it)
+            AppLogger.e(TAG, "launchPlugin", "exception happens by ", it)
         }.getOrNull()
     }
 
@@ -124,7 +124,7 @@ class PluginActivityStarter {
             putExtra("is_bond_loss_recovery", device.isBondLossRecoveryDevice)
             if (launchIntentRepository.isWearableSmartSwitchRequest()) {
                 val map = launchIntentRepository.getWearableSmartSwitchDeviceMap()
-                AppLog.i(TAG, "prepareLaunchIntent", "is wearable smart switch request, next device ? $map")
+                AppLogger.i(TAG, "prepareLaunchIntent", "is wearable smart switch request, next device ? $map")
                 putExtra("smart_switch_target_device_map", map)
             }
             putExtra("is_auto_switch", launchIntentRepository.isForAutoSwitch())
@@ -136,7 +136,7 @@ class PluginActivityStarter {
             // and clearPluginTask are then ignored.
             if (launchIntentRepository.getTargetPluginPage().isNotEmpty()) {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                AppLog.i(TAG, "prepareLaunchIntent", "add launch flag FLAG_ACTIVITY_CLEAR_TOP")
+                AppLogger.i(TAG, "prepareLaunchIntent", "add launch flag FLAG_ACTIVITY_CLEAR_TOP")
             } else if (launchMode == 1003 ||
                 launchMode == 1009 ||
                 launchMode == 1011 ||
@@ -144,7 +144,7 @@ class PluginActivityStarter {
                 clearPluginTask
             ) {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                AppLog.i(
+                AppLogger.i(
                     TAG,
                     "prepareLaunchIntent",
                     "add launch flag FLAG_ACTIVITY_CLEAR_TASK, clearPluginTask : $clearPluginTask"
@@ -193,7 +193,7 @@ class PluginActivityStarter {
                     device
                 )
             } else {
-                AppLog.i(TAG, "updateDataBeforeLaunch", "device [${device.address}] already in DB")
+                AppLogger.i(TAG, "updateDataBeforeLaunch", "device [${device.address}] already in DB")
                 if (data.packagename != null && data.packagename != packageName) {
                     RegistryDbManagerWithProvider.updateDevicePackageNameRegistryData(
                         activity,
@@ -225,7 +225,7 @@ class PluginActivityStarter {
         isPhoneSwitching: Boolean,
         clearPluginTask: Boolean,
     ): String? {
-        AppLog.i(TAG, "requestStartPlugin",
+        AppLogger.i(TAG, "requestStartPlugin",
             "ignoreSafeRemoveTask =$ignoreSafeRemoveTask clearPluginTask =$clearPluginTask")
         val launchIntent = prepareLaunchIntent(
             wearableDevice,

@@ -4,8 +4,7 @@ import com.samsung.android.app.global.GlobalData
 import com.samsung.android.app.twatchmanager.contentprovider.RegistryAppsDBManager
 import com.samsung.android.app.twatchmanager.util.PlatformPackageUtils
 import com.samsung.android.app.watchmanager.setupwizard.history.HistoryEventLogger
-import com.samsung.android.app.twatchmanager.log.AppLogger as AppLog
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogHelper
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import java.util.ArrayDeque
 import java.util.Queue
 
@@ -68,7 +67,7 @@ class StoreAppDownloadManager(
         // got installed.
         currentVersionCode =
             PlatformPackageUtils.getVersionCode(GlobalData.appContext, currentPackageName)
-        AppLog.i(
+        AppLogger.i(
             TAG,
             "startStoreAppActivity",
             "currentPackageName: ${currentPackageName} currentVersionCode: $currentVersionCode"
@@ -95,14 +94,14 @@ class StoreAppDownloadManager(
             startStoreAppActivity()
             result = true
         }
-        LogHelper.logBoolean("isRequested : ", TAG, "tryToDownloadGalaxyWearable", result)
+        AppLogger.logBoolean("isRequested : ", TAG, "tryToDownloadGalaxyWearable", result)
         return result
     }
 
     fun checkAfterStoreAppLaunched() {
         val newVersionCode =
             PlatformPackageUtils.getVersionCode(GlobalData.appContext, currentPackageName)
-        AppLog.i(
+        AppLogger.i(
             TAG,
             "checkAfterStoreAppLaunched",
             "currentVersionCode : $currentVersionCode newVersionCode : $newVersionCode"
@@ -126,7 +125,7 @@ class StoreAppDownloadManager(
                     + ")"
         )
         // The counter is advanced inside this message, so removing the log would stop progress.
-        AppLog.i(
+        AppLogger.i(
             TAG,
             "checkAfterStoreAppLaunched",
             "currentPackageName : $currentPackageName(${++current}/$total)"
@@ -153,12 +152,12 @@ class StoreAppDownloadManager(
     }
 
     fun release() {
-        AppLog.i(TAG, "release", "starts..")
+        AppLogger.i(TAG, "release", "starts..")
         InstallUiRequestChannel.unregisterResponseListener(responseListener)
     }
 
     fun startUpdateViaStoreApp() {
-        AppLog.i(TAG, "startUpdateViaStoreApp", "starts...")
+        AppLogger.i(TAG, "startUpdateViaStoreApp", "starts...")
         currentPackageName = packageQueue.poll()
         current = 0
         // Registered before the first launch. Every finishing path calls release to unregister it.
@@ -168,7 +167,7 @@ class StoreAppDownloadManager(
         if (currentPackageName.isNullOrEmpty()) {
             val isRequested = tryToDownloadGalaxyWearable()
             if (!isRequested) {
-                AppLog.i(
+                AppLogger.i(
                     TAG,
                     "startUpdateViaStoreApp",
                     "unexpected situation ... there is no package to install"

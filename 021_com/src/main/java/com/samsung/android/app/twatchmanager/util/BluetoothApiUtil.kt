@@ -20,7 +20,6 @@ import com.samsung.android.app.twatchmanager.factory.BluetoothDeviceFactory
 import com.samsung.android.app.twatchmanager.factory.BluetoothHeadsetFactory
 import com.samsung.android.app.twatchmanager.featureutil.FeatureUtil
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 
 import java.util.HashMap
 import java.util.LinkedHashSet
@@ -63,7 +62,7 @@ object BluetoothApiUtil {
                         null
                     }
                 }.onFailure {
-                    LogFormatter.logThrowable("onServiceConnected, exception - ", it, TAG, "connectHFP")
+                    AppLogger.logThrowable("onServiceConnected, exception - ", it, TAG, "connectHFP")
                 }
             }
             // The proxy is closed after every callback, even when the profile differs, the device
@@ -181,7 +180,7 @@ object BluetoothApiUtil {
         // A failed system service lookup is logged and returns null. Callers treat null as
         // Bluetooth being unavailable.
         return (runCatching { (GlobalData.appContext.getSystemService("bluetooth") as? BluetoothManager)?.adapter }.onFailure {
-            LogFormatter.logThrowable("exception - ", it, TAG, "getBluetoothAdapter")
+            AppLogger.logThrowable("exception - ", it, TAG, "getBluetoothAdapter")
         }).getOrNull()
     }
 
@@ -190,7 +189,7 @@ object BluetoothApiUtil {
             return (runCatching {
                 getBluetoothAdapter()?.getRemoteDevice(address)
             }.onFailure {
-                LogFormatter.logThrowable("exception - ", it, TAG, "getBluetoothDevice")
+                AppLogger.logThrowable("exception - ", it, TAG, "getBluetoothDevice")
             }).getOrNull()
         }
         return null
@@ -204,14 +203,14 @@ object BluetoothApiUtil {
 
     fun getDeviceCategoryName(btAddress: String?): String? {
         var categoryName: String? = null
-        LogFormatter.logValue("btAddress = ", btAddress, TAG, "getDeviceCategoryName")
+        AppLogger.logValue("btAddress = ", btAddress, TAG, "getDeviceCategoryName")
         if (btAddress.isNullOrEmpty()) {
             return null
         }
         // A cached entry is returned without checking the adapter state.
         if (deviceNameMap.containsKey(btAddress)) {
             val nameFromMap = deviceNameMap[btAddress]
-            LogFormatter.logValue("getCategoryName from nameFromMap : ", nameFromMap, TAG, "getDeviceCategoryName")
+            AppLogger.logValue("getCategoryName from nameFromMap : ", nameFromMap, TAG, "getDeviceCategoryName")
             return nameFromMap
         }
         // Lookup order is the DeviceManager record, then the SEP API (only when supportSem), then
@@ -275,7 +274,7 @@ object BluetoothApiUtil {
             AppLogger.i(TAG, "removeBond", "starts ... (" + device.address + "/" + device.name + ")")
             BluetoothDeviceFactory.get().removeBond(device)
         }.onFailure {
-            LogFormatter.logThrowable("exception - ", it, TAG, "removeBond")
+            AppLogger.logThrowable("exception - ", it, TAG, "removeBond")
         }
     }
 
@@ -285,7 +284,7 @@ object BluetoothApiUtil {
         runCatching {
             device?.setPairingConfirmation(confirmed)
         }.onFailure {
-            LogFormatter.logThrowable("exception : ", it, TAG, "setPairingConfirmation")
+            AppLogger.logThrowable("exception : ", it, TAG, "setPairingConfirmation")
         }
     }
 
@@ -305,7 +304,7 @@ object BluetoothApiUtil {
                 it.getProfileProxy(context, profileListener, 1)
             }
         }.onFailure {
-            LogFormatter.logThrowable("exception - ", it, TAG, "connectHFP")
+            AppLogger.logThrowable("exception - ", it, TAG, "connectHFP")
         }
     }
 

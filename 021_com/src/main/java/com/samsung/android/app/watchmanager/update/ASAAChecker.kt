@@ -9,8 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
-import com.samsung.android.app.twatchmanager.log.AppLogger as AppLog
-import com.samsung.android.app.twatchmanager.log.AppLogger as ErrorLog
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 /**
  * MARK - Query the age signal results from Galaxy Apps
@@ -52,11 +51,11 @@ object ASAAChecker {
         val info = runCatching {
             context.packageManager?.getApplicationInfo(GALAXY_APPS_PACKAGE_NAME, PackageManager.GET_META_DATA)
         }
-            .onFailure { e -> ErrorLog.logFailure("failed by ... ", e, TAG, "checkProviderAvailable") }
+            .onFailure { e -> AppLogger.logFailure("failed by ... ", e, TAG, "checkProviderAvailable") }
             .getOrNull()
 
         val version = info?.metaData?.getFloat(ASAA_META, 0f) ?: 0f
-        AppLog.info(TAG, "checkProviderAvailable", "version : $version")
+        AppLogger.info(TAG, "checkProviderAvailable", "version : $version")
         val available = version >= 1f
         providerAvailable = available
 
@@ -85,12 +84,12 @@ object ASAAChecker {
                 null
             )
         }
-            .onFailure { e -> ErrorLog.logFailure("can't get the result by ", e, TAG, "getAgeSignalResult") }
+            .onFailure { e -> AppLogger.logFailure("can't get the result by ", e, TAG, "getAgeSignalResult") }
             .getOrNull() ?: return Triple(null, null, null)
         resultCode = call.getInt("result_code", 1)
         resultMessage = call.getString("result_message", "")
 
-        AppLog.info(TAG, "checkingAdultUser", "resultCode : $resultCode resultMessage : $resultMessage")
+        AppLogger.info(TAG, "checkingAdultUser", "resultCode : $resultCode resultMessage : $resultMessage")
         if(resultCode != 0) {
             return Triple(null, null, null)
         }
@@ -100,7 +99,7 @@ object ASAAChecker {
         ageUpper = call.getString(KEY_RESULT_AGE_UPPER, "")
         approvalDate = call.getString(KEY_RESULT_APPROVAL_DATE, "")
         installID = call.getString(KEY_RESULT_INSTALLID, "")
-        AppLog.info(TAG, "getAgeSignalResult", "(userStatus/ageLower/ageUpper/approvalDate/installID) : " +
+        AppLogger.info(TAG, "getAgeSignalResult", "(userStatus/ageLower/ageUpper/approvalDate/installID) : " +
                 "($userStatus/$ageLower/$ageUpper/$approvalDate/$installID)")
 
         return Triple(userStatus, ageLower, ageUpper)
@@ -141,7 +140,7 @@ object ASAAChecker {
         val query = if (forceRefresh) refresh(context) else (latestQuery ?: refresh(context))
         val result = withTimeoutOrNull(CALL_TIMEOUT_MS) { query.await() }
             ?: run {
-                AppLog.warn(TAG, "requiresParentalConsent", "no result in $CALL_TIMEOUT_MS ms, treated as adult account")
+                AppLogger.warn(TAG, "requiresParentalConsent", "no result in $CALL_TIMEOUT_MS ms, treated as adult account")
                 false
             }
         return result

@@ -17,7 +17,6 @@ import com.samsung.android.app.twatchmanager.connectionmanager.communication.BLE
 import com.samsung.android.app.twatchmanager.connectionmanager.communication.LegacyWatchDataManager
 import com.samsung.android.app.twatchmanager.connectionmanager.service.BluetoothLeService
 import androidx.core.os.HandlerCompat
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import java.util.UUID
 
@@ -121,7 +120,7 @@ open class BLEDeviceManager constructor(
         }
 
         override fun onGattDataSent(status: Int) {
-            LogFormatter.logWithValue("status : ", status, TAG, "onGattDataSent")
+            AppLogger.logWithValue("status : ", status, TAG, "onGattDataSent")
 
             // With the legacy manager, the first completed write counts as the whole exchange.
             // success() then reports and disconnects.

@@ -1,6 +1,5 @@
 package com.samsung.android.app.twatchmanager.connectionmanager.manager
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -109,7 +108,7 @@ object RestoredDeviceManager {
                 close()
             }
         }
-        LogFormatter.logValue("size : ", btSyncDeviceMap.size, TAG, "createRestoredDeviceListFromBluetoothDB")
+        AppLogger.logValue("size : ", btSyncDeviceMap.size, TAG, "createRestoredDeviceListFromBluetoothDB")
     }
 
     // Applies the fixed name from the SmartSwitch DB, if any, before registering the device.

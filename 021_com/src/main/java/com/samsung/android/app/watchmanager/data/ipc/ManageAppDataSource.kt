@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.data.ipc
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import android.content.Context
 import android.net.Uri
@@ -31,7 +31,7 @@ class ManageAppDataSource (private val context:Context) {
         // Any failure, such as no provider answering the URI, is only logged, so callers never
         // learn whether the status was delivered.
         result.exceptionOrNull()?.let { exception ->
-            LogFormatter.w("exception happens by ", exception, TAG, "setAppDataStatusForMyFiles")
+            AppLogger.w("exception happens by ", exception, TAG, "setAppDataStatusForMyFiles")
         }
     }
 }

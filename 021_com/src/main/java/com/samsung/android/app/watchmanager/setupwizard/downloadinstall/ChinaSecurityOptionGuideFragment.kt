@@ -20,7 +20,7 @@ import com.samsung.android.app.watchmanager.setupwizard.history.domain.LaunchHis
 import com.samsung.android.app.watchmanager.setupwizard.launch.repository.LaunchIntentRepository
 import com.samsung.android.app.watchmanager.setupwizard.utils.SpannableUtils
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import com.samsung.android.app.twatchmanager.rules.RuleRepository
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -138,7 +138,7 @@ class ChinaSecurityOptionGuideFragment : Hilt_ChinaSecurityOptionGuideFragment()
             runCatching {
                 activity?.startActivity(intent)
             }.onFailure { throwable ->
-                LogFormatter.logThrowable("exception happens by ", throwable, TAG, "settingsLinkText")
+                AppLogger.logThrowable("exception happens by ", throwable, TAG, "settingsLinkText")
             }
         }
 

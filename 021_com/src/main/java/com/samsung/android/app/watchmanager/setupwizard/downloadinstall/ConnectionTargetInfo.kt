@@ -14,9 +14,7 @@ import com.samsung.android.app.twatchmanager.util.PlatformPackageUtils
 import com.samsung.android.app.watchmanager.setupwizard.history.domain.LaunchHistoryCollector
 import com.samsung.android.app.watchmanager.setupwizard.launch.repository.PluginLaunchModeStore
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as AppLog
-import com.samsung.android.app.twatchmanager.log.AppLogger as ErrorLog
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogHelper
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import com.samsung.android.app.twatchmanager.rules.DeviceType
 import com.samsung.android.app.twatchmanager.rules.RuleRepository
 import com.samsung.android.app.twatchmanager.rules.WearableDeviceRule
@@ -70,11 +68,11 @@ class ConnectionTargetInfo(private val isUpdateSuccess: Boolean) {
         if (deviceToConnect != null) {
             try {
                 if (deviceToConnect.address == null || deviceToConnect.address.isEmpty()) {
-                    AppLog.warning(TAG, "init", "connect address is null")
+                    AppLogger.warning(TAG, "init", "connect address is null")
                     return null
                 }
 
-                AppLog.info(
+                AppLogger.info(
                     TAG, "init", "connect address : " + deviceToConnect.address
                         + " category : " + deviceToConnect.category
                         + " isPhoneSwitchingMode : " + phoneSwitchingMode
@@ -84,10 +82,10 @@ class ConnectionTargetInfo(private val isUpdateSuccess: Boolean) {
                 initDeviceNameToConnect()
                 return deviceToConnect.category
             } catch (e: Throwable) {
-                ErrorLog.error("exception happens by ", e, TAG, "init")
+                AppLogger.error("exception happens by ", e, TAG, "init")
             }
         } else {
-            AppLog.warning(TAG, "init", "not valid devices")
+            AppLogger.warning(TAG, "init", "not valid devices")
         }
         return null
     }
@@ -103,11 +101,11 @@ class ConnectionTargetInfo(private val isUpdateSuccess: Boolean) {
                 if (deviceData != null) {
                     deviceToConnect.category = BluetoothApiUtil
                         .getSimpleBTNameByName(deviceData.deviceFixedName)
-                    LogHelper.log("previous - : ", previousConnectedDevice.name, TAG, "initDeviceNameToConnect")
+                    AppLogger.log("previous - : ", previousConnectedDevice.name, TAG, "initDeviceNameToConnect")
                 }
             }
         }
-        LogHelper.log("connect - : ", deviceToConnect.category, TAG, "initDeviceNameToConnect")
+        AppLogger.log("connect - : ", deviceToConnect.category, TAG, "initDeviceNameToConnect")
     }
 
     /**
@@ -161,7 +159,7 @@ class ConnectionTargetInfo(private val isUpdateSuccess: Boolean) {
         val isConnected = HostManagerUtilsDBOperations.isConnected(
             GlobalData.appContext, deviceToConnect?.address)
         val tag = TAG
-        AppLog.debug(tag, "setLaunchMode() starts.. isConnected : $isConnected isUpdateSuccess : $isUpdateSuccess")
+        AppLogger.debug(tag, "setLaunchMode() starts.. isConnected : $isConnected isUpdateSuccess : $isUpdateSuccess")
         // The launch mode is written only when all three hold: the device is not connected, the
         // update failed and a store is given. Otherwise the stored mode is left as it was.
         if (!isConnected && !isUpdateSuccess && launchModeStore != null) {
@@ -185,14 +183,14 @@ class ConnectionTargetInfo(private val isUpdateSuccess: Boolean) {
     fun getNecessaryDisconnectionDevices(launchHistoryCollector: LaunchHistoryCollector): HashMap<String, WearableDeviceRule> {
         val lastLaunchedDeviceAddressSet = launchHistoryCollector.lastLaunchedDeviceSet
         val allDeviceRegistryData = RegistryDbManagerWithProvider.queryAllDeviceRegistryData(GlobalData.appContext)
-        AppLog.info(TAG, "getNecessaryDisconnectionDevices", "last launched device address set : $lastLaunchedDeviceAddressSet")
+        AppLogger.info(TAG, "getNecessaryDisconnectionDevices", "last launched device address set : $lastLaunchedDeviceAddressSet")
         // add the devices which are to be disconnected
         val disconnectionMap: HashMap<String, WearableDeviceRule> = HashMap()
         for (deviceRegistryData in allDeviceRegistryData) {
             if (lastLaunchedDeviceAddressSet.contains(deviceRegistryData.deviceBtID)) {
                 val deviceRule: WearableDeviceRule? = getDisconnectionNeededWearableDeviceRule(deviceRegistryData)
                 if (deviceRule != null) {
-                    AppLog.verbose(
+                    AppLogger.verbose(
                         TAG,
                         "getNecessaryDisconnectionDevices",
                         deviceRegistryData.deviceBtID + " disconnection will be requested."

@@ -16,7 +16,7 @@ import com.samsung.android.app.watchmanager.R
 
 import kotlin.math.roundToInt
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as Logger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 class DefaultDownloadVI(context: Context?, listener: IListener): DownloadVIBase(context, listener) {
     private var mDownloadInstallView: ConstraintLayout? = null
@@ -98,7 +98,7 @@ class DefaultDownloadVI(context: Context?, listener: IListener): DownloadVIBase(
 
     // finishInstallAnimation - start animation sequence at last
     override fun finishInstallAnimation() {
-        Logger.i(TAG, "finishInstallAnimation", "starts ... isAnimationStarted : $isAnimationStarted")
+        AppLogger.i(TAG, "finishInstallAnimation", "starts ... isAnimationStarted : $isAnimationStarted")
         if (isAnimationStarted) {
             // The timeout is posted first, so onEnd still fires after END_ANIMATION_WAIT_TIME if a
             // later step never reports its end.

@@ -18,8 +18,7 @@ import com.samsung.android.app.twatchmanager.update.UpdateInstallManager
 import com.samsung.android.app.twatchmanager.update.UpdateManager
 import com.samsung.android.app.watchmanager.update.ASAAChecker
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as AppLog
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogHelper
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem
 import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItemField
 import kotlinx.coroutines.CoroutineScope
@@ -93,13 +92,13 @@ class DownloadInstallCoordinator(
         // A failed update check does not stop the flow; downloading goes ahead with the packages
         // already known.
         override fun onUpdateCheckFail(type: FailDialogHelper.FailType?, btAddress: String?) {
-            AppLog.f(TAG, "onUpdateCheckFail", "starts...failType : $type")
+            AppLogger.f(TAG, "onUpdateCheckFail", "starts...failType : $type")
             startDownloadProcess()
         }
 
         override fun onUpdateAvailable(contentSize: Int, btAddress: String?) {
             val updatablePackageSet = UpdateHistoryManager.getInstance().updatablePackages
-            AppLog.i(TAG, "onUpdateAvailable", "starts... updatablePackageSet : $updatablePackageSet")
+            AppLogger.i(TAG, "onUpdateAvailable", "starts... updatablePackageSet : $updatablePackageSet")
             packageResolver.addUpdatablePackages(updatablePackageSet)
             notifyOnUI {
                 listener.onScreenTypeChanged(HMConnectFragmentUIHelper.ScreenType.DOWNLOAD_INSTALL)
@@ -108,7 +107,7 @@ class DownloadInstallCoordinator(
         }
 
         override fun onUpdateUnAvailable() {
-            AppLog.i(TAG, "onUpdateUnAvailable", "starts...")
+            AppLogger.i(TAG, "onUpdateUnAvailable", "starts...")
             startDownloadProcess()
         }
     }
@@ -133,7 +132,7 @@ class DownloadInstallCoordinator(
         val toDownloadSet = packageResolver.toDownloadSet
         val fakeDownloadMode = UpdateUtil.isFakeServerMode()
         val playStoreDownload = PlatformUtils.isPlayStoreAvailable(contextProvider())
-        AppLog.i(
+        AppLogger.i(
             TAG,
             "startDownloadProcess",
             "fakeDownloadMode : $fakeDownloadMode playStoreDownload : $playStoreDownload"
@@ -171,7 +170,7 @@ class DownloadInstallCoordinator(
     }
 
     private fun checkDownloadViaGalaxyStore(toDownloadSet: Set<String>) {
-        AppLog.i(TAG, "checkDownloadViaGalaxyStore", "starts...")
+        AppLogger.i(TAG, "checkDownloadViaGalaxyStore", "starts...")
         downloadManager = UpdateDownloadManager(downloadCallback, toDownloadSet)
         downloadManager?.startUpdateDownloadManager(activityProvider())
     }
@@ -188,7 +187,7 @@ class DownloadInstallCoordinator(
             // The UI gets every progress value, but only multiples of 20 (0, 20, 40 ... 100) are
             // logged.
             if (progressPercent % 20 == 0) {
-                LogHelper.logInt("Download percentage:", progressPercent, TAG, "onDownloading")
+                AppLogger.logInt("Download percentage:", progressPercent, TAG, "onDownloading")
             }
         }
 
@@ -234,14 +233,14 @@ class DownloadInstallCoordinator(
             resultMap: HashMap<String, DownloadItem>,
             totalContentSize: Int
         ): Boolean {
-            LogHelper.logValue("starts ... packageName : ", connectionTarget.appstorePackageName, TAG, "onDownloadAvailable")
+            AppLogger.logValue("starts ... packageName : ", connectionTarget.appstorePackageName, TAG, "onDownloadAvailable")
 
             val galaxyStoreDownloadItem = resultMap[connectionTarget.appstorePackageName]
             var galaxyStoreAppName: String? = null
             if (galaxyStoreDownloadItem != null) {
                 galaxyStoreAppName = galaxyStoreDownloadItem.getValue(DownloadItemField.PRODUCT_NAME)
             }
-            LogHelper.logValue("app name from server : ", galaxyStoreAppName, TAG, "onDownloadAvailable")
+            AppLogger.logValue("app name from server : ", galaxyStoreAppName, TAG, "onDownloadAvailable")
             // The plugin name is replaced only when the server gives a non-empty product name for
             // the store package.
             if (!galaxyStoreAppName.isNullOrEmpty()) {
@@ -294,7 +293,7 @@ class DownloadInstallCoordinator(
 
     private val storeUpdateCallback = object : StoreAppDownloadManager.IStoreUpdateCallback {
         override fun onFinishUpdate(isSuccess: Boolean, btAddress: String?) {
-            LogHelper.logFlag("isSuccess : ", TAG, "onFinishUpdate", isSuccess)
+            AppLogger.logFlag("isSuccess : ", TAG, "onFinishUpdate", isSuccess)
             notifyOnUI { listener.onStoreAppUpdateFinished(isSuccess) }
         }
     }
@@ -303,7 +302,7 @@ class DownloadInstallCoordinator(
      * Used when there is nothing to download, so only the providers are installed.
      */
     private fun confirmAllProviderInstallations() {
-        AppLog.i(TAG, "confirmAllProviderInstallations", "starts...")
+        AppLogger.i(TAG, "confirmAllProviderInstallations", "starts...")
         providerInstallManager = ProviderInstaller(object : ProviderInstaller.IProviderInstallerListener {
             override fun onStartInstall() {
                 // no-op

@@ -19,7 +19,7 @@ import com.samsung.android.app.twatchmanager.util.UIUtils
 import com.samsung.android.app.watchmanager.R
 import com.samsung.android.app.watchmanager.ui.BottomButtonLayout
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as Logger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 //  abstract class for download animation
 abstract class DownloadVIBase(var mContext: Context?, var mListener: IListener) {
@@ -51,7 +51,7 @@ abstract class DownloadVIBase(var mContext: Context?, var mListener: IListener) 
             mAnimationFinished = true
             mListener.onEnd()
         } else {
-            Logger.i(TAG, "finishRunnable.run", "finish runnable was already called")
+            AppLogger.i(TAG, "finishRunnable.run", "finish runnable was already called")
         }
     }
 

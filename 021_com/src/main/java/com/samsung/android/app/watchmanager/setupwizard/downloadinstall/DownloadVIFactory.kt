@@ -7,7 +7,7 @@ import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDe
 import com.samsung.android.app.watchmanager.setupwizard.downloadinstall.uifor8.OneUI8DownloadVI
 
 import device.DownloadVIType
-import com.samsung.android.app.twatchmanager.log.AppLogger as Logger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 class DownloadVIFactory(val mContext: Context?, var mListener: DownloadVIBase.IListener) {
     private val TAG = "DownloadVIFactory"
@@ -17,10 +17,10 @@ class DownloadVIFactory(val mContext: Context?, var mListener: DownloadVIBase.IL
      * animation.
      */
     fun createVIForDevice(device: WearableDevice?): DownloadVIBase? {
-        Logger.i(TAG, "createVIForDevice", "device : $device")
+        AppLogger.i(TAG, "createVIForDevice", "device : $device")
         var animObj: DownloadVIBase? = null
         if (mContext == null || device == null) {
-            Logger.w(TAG, "createVIForDevice", "NULL. SKIP.")
+            AppLogger.w(TAG, "createVIForDevice", "NULL. SKIP.")
             return null
         }
         val vi3Type = device.downloadVIType

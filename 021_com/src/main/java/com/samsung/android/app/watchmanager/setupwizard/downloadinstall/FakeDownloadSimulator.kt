@@ -5,8 +5,7 @@ import android.os.Looper
 
 import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as AppLog
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogHelper
+import com.samsung.android.app.twatchmanager.log.AppLogger
 import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem
 
 /**
@@ -28,7 +27,7 @@ class FakeDownloadSimulator(
     private val downloadedMap: MutableMap<String?, String?> = LinkedHashMap()
 
     fun start(toDownloadSet: MutableSet<String>) {
-        AppLog.trace(TAG, "start", "skip download process...")
+        AppLogger.trace(TAG, "start", "skip download process...")
         downloadedMap.clear()
         for (key in toDownloadSet) {
             downloadedMap[key] = ""
@@ -42,7 +41,7 @@ class FakeDownloadSimulator(
         onProgress.invoke(fakeProgress)
         fakeProgress++
         if (fakeProgress % 20 == 0) {
-            LogHelper.logValue("fakeProgress : ", fakeProgress, TAG, "sendProgress")
+            AppLogger.logValue("fakeProgress : ", fakeProgress, TAG, "sendProgress")
         }
         // onProgress gets 0 through 100, 101 calls in all, then finish follows at once. That is
         // about 1 s plus 100 × 100 ms, roughly 11 s after start.

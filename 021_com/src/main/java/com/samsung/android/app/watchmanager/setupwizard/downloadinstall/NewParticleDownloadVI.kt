@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation
 import android.widget.VideoView
 import com.samsung.android.app.twatchmanager.util.UIUtils
 import com.samsung.android.app.watchmanager.R
-import com.samsung.android.app.twatchmanager.log.AppLogger as Logger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 class NewParticleDownloadVI(context: Context, listener: DownloadVIBase.IListener) :
     DownloadVIBase(context, listener) {
@@ -70,7 +70,7 @@ class NewParticleDownloadVI(context: Context, listener: DownloadVIBase.IListener
             // hide the placeholder once the first frame is rendered
             player?.setOnInfoListener { _, what, _ ->
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                    Logger.h(TAG, "initWaitingVideo", "hide placeholder...")
+                    AppLogger.h(TAG, "initWaitingVideo", "hide placeholder...")
                     val placeHolderFadeOut = AlphaAnimation(1.0f, 0f)
                     placeHolderFadeOut.duration = 250
                     // Keeps the placeholder hidden after the fade ends instead of letting it snap
@@ -83,11 +83,11 @@ class NewParticleDownloadVI(context: Context, listener: DownloadVIBase.IListener
                 }
             }
             mStartVideo?.start()
-            Logger.h(TAG, "initWaitingVideo", "start video is started...")
+            AppLogger.h(TAG, "initWaitingVideo", "start video is started...")
         }
         mStartVideo?.setOnCompletionListener {
             mIsStartVideoFinished = true
-            Logger.h(
+            AppLogger.h(
                 TAG,
                 "initWaitingVideo",
                 "start video is completed...mIsLoopVideoReady : " + mIsLoopVideoReady +
@@ -109,7 +109,7 @@ class NewParticleDownloadVI(context: Context, listener: DownloadVIBase.IListener
             true
         }
         mProgressVideo?.setOnPreparedListener { player ->
-            Logger.h(
+            AppLogger.h(
                 TAG,
                 "initWaitingVideo",
                 "progress video is prepared...mIsStartVideoFinished : " + mIsStartVideoFinished +
@@ -237,7 +237,7 @@ class NewParticleDownloadVI(context: Context, listener: DownloadVIBase.IListener
     }
 
     override fun finishInstallAnimation() {
-        Logger.h(
+        AppLogger.h(
             TAG,
             "finishInstallAnimation",
             "starts ... isAnimationStarted : " + isAnimationStarted

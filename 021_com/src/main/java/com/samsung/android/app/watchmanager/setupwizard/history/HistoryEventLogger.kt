@@ -15,9 +15,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import applog.AppLogPaths as LogPaths
-import com.samsung.android.app.twatchmanager.log.AppLogger as AppLog
-import com.samsung.android.app.twatchmanager.log.AppLogger as ErrorLog
+import applog.AppLogPaths
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 /**
  * Singleton class which logs history events like connection, disconnect, on/off, etc.
@@ -71,7 +70,7 @@ object HistoryEventLogger {
             // copying.
             rows.asReversed().forEach { ev -> writer.println(format(ev)) }
         } catch (exception: Throwable) {
-            AppLog.log(TAG, "dump", exception.toString())
+            AppLogger.log(TAG, "dump", exception.toString())
             writer.println("GW History dump failed: $exception")
         }
     }
@@ -127,7 +126,7 @@ object HistoryEventLogger {
                 }
             } catch (e: Throwable) {
                 // On failure the event is dropped without a retry.
-                AppLog.log(TAG, "enqueue", "failed to record [$event/$where]: $e")
+                AppLogger.log(TAG, "enqueue", "failed to record [$event/$where]: $e")
             }
         }
     }
@@ -153,10 +152,10 @@ object HistoryEventLogger {
     @JvmStatic
     fun saveToFile() {
         try {
-            val finalDirectory = File(LogPaths.historyDir.value)
+            val finalDirectory = File(AppLogPaths.historyDir.value)
             if (!finalDirectory.exists()) finalDirectory.mkdirs()
 
-            val tempDirectory = File(LogPaths.tempDir.value)
+            val tempDirectory = File(AppLogPaths.tempDir.value)
             if(!tempDirectory.exists()) {
                 tempDirectory.mkdirs()
             }
@@ -171,13 +170,13 @@ object HistoryEventLogger {
             finalFile.delete()
             // If the move fails, the temp file is removed and no history file remains.
             if (!test.renameTo(finalFile)) {
-                AppLog.log(TAG, "saveToFile", "failed to move ${test.name}")
+                AppLogger.log(TAG, "saveToFile", "failed to move ${test.name}")
                 test.delete()
             }
         } catch (t: Throwable) {
             // Any failure, including the IOException that dumpToString declares, is logged and not
             // rethrown.
-            ErrorLog.log("exception happens by ", t, TAG, "saveToFile")
+            AppLogger.log("exception happens by ", t, TAG, "saveToFile")
         }
     }
 

@@ -21,7 +21,6 @@ import com.samsung.android.app.watchmanager.databinding.DownloadDetailDialogBind
 import com.samsung.android.app.twatchmanager.rules.DeviceType
 import com.samsung.android.app.twatchmanager.rules.RuleRepository
 import kotlinx.coroutines.launch
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem
 
 /**
@@ -162,7 +161,7 @@ class DownloadDetailDialogFragment(val wearableDevice: WearableDevice?) : Dialog
         }
 
         dialogRes.exceptionOrNull()?.let {
-            LogFormatter.logFailure("can't create dialog by ", it, TAG, "onCreateDialog")
+            AppLogger.logFailure("can't create dialog by ", it, TAG, "onCreateDialog")
         }
 
         // On failure the base dialog has no show listener, so no download starts.

@@ -47,7 +47,6 @@ import com.samsung.android.app.watchmanager.ui.BottomButtonLayout
 import com.samsung.android.app.watchmanager.ui.FadingEdgeNestedScrollView
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import javax.inject.Inject
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 
 open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
     companion object {
@@ -128,7 +127,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
             isSAKPairing = false
             doCancel()
         } catch (e: Throwable) {
-            LogFormatter.logError("exception happens by ", e, TAG, "mTerminatePairingRunnable.onFailure")
+            AppLogger.logError("exception happens by ", e, TAG, "mTerminatePairingRunnable.onFailure")
         }
     }
 
@@ -342,7 +341,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
             supportUnifiedPermission =
                 CDMUnifiedPermissionHelper.checkSupportUnifiedPermission() && !associated
         }
-        LogFormatter.logFlag("mSupportUnifiedPermission : ", TAG, "checkUnifiedPermissionSupported", supportUnifiedPermission)
+        AppLogger.logFlag("mSupportUnifiedPermission : ", TAG, "checkUnifiedPermissionSupported", supportUnifiedPermission)
     }
 
     override fun bindingLayout(layoutId: Int, container: ViewGroup?, attachToRoot: Boolean): View {
@@ -461,7 +460,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
                 downloadDetailDialogFragment.show(parentFragmentManager, "")
             }
         } catch (e: Throwable) {
-            LogFormatter.logError("exception : ", e, TAG, "downloadDetailClickListener")
+            AppLogger.logError("exception : ", e, TAG, "downloadDetailClickListener")
         }
     }
 
@@ -694,7 +693,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
             }
 
             override fun onDiscoveryFinished() {
-                LogFormatter.logFlag("mIsFoundDevice : ", TAG, "onDiscoveryFinished", isFoundDevice)
+                AppLogger.logFlag("mIsFoundDevice : ", TAG, "onDiscoveryFinished", isFoundDevice)
                 if (!isFoundDevice) {
                     UIUtils.updateOnUIThread(activity) { startNextFragment() }
                 }
@@ -734,7 +733,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
      * shown.
      */
     fun startNextFragment() {
-        LogFormatter.logFlag("mIsFrom2ndPartyEntryPoint : ", TAG, "startNextFragment", isFrom2ndPartyEntryPoint)
+        AppLogger.logFlag("mIsFrom2ndPartyEntryPoint : ", TAG, "startNextFragment", isFrom2ndPartyEntryPoint)
         stopConnectionManager()
         (activity as? BasePluginStartActivity)?.let {
             it.launchMode = 1003
@@ -769,7 +768,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
             manager?.clearPairingStep()
             unRegisterReceiver()
         } catch (e: Throwable) {
-            LogFormatter.logError("exception happens by ", e, TAG, "doCancel")
+            AppLogger.logError("exception happens by ", e, TAG, "doCancel")
         }
         startNextFragment()
     }
@@ -890,7 +889,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
                 }
             }
         } catch (e: Throwable) {
-            LogFormatter.logError("exception happens by ", e, TAG, "showErrorDialog")
+            AppLogger.logError("exception happens by ", e, TAG, "showErrorDialog")
         }
     }
 

@@ -39,7 +39,6 @@ import com.samsung.android.app.watchmanager.ui.FadingEdgeNestedScrollView
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import kotlinx.coroutines.CoroutineScope
@@ -118,7 +117,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
         @RequiresPermission(value = "android.permission.BLUETOOTH_CONNECT")
         override fun onReceive(context: Context?, intent: Intent?) {
             val action = intent?.action
-            LogFormatter.logValue("action = ", action, TAG)
+            AppLogger.logValue("action = ", action, TAG)
             if (currentDevice == null) {
                 AppLogger.warn(TAG, "onReceive", "currentDevice device is null")
                 return
@@ -253,7 +252,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
             )
             AppLogger.debug(TAG, "registerBroadCastReceiver", "done")
         }.onFailure {
-            LogFormatter.logThrowable("exception happens by ", it, TAG, "registerBroadCastReceiver")
+            AppLogger.logThrowable("exception happens by ", it, TAG, "registerBroadCastReceiver")
         }
     }
 
@@ -372,7 +371,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
             })
 
         }.onFailure {
-            LogFormatter.logThrowable("exception happens by ", it, TAG, "requestRingReset")
+            AppLogger.logThrowable("exception happens by ", it, TAG, "requestRingReset")
         }
     }
 

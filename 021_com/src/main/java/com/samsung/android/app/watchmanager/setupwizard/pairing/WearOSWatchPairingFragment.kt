@@ -19,7 +19,6 @@ import com.samsung.android.app.watchmanager.R
 import com.samsung.android.app.watchmanager.setupwizard.permission.CDMUnifiedPermissionHelper
 
 import com.samsung.android.app.twatchmanager.log.AppLogger
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 
 class WearOSWatchPairingFragment : PairingFragment() {
 
@@ -49,14 +48,14 @@ class WearOSWatchPairingFragment : PairingFragment() {
                 superStartPairingProcess()
                 unregisterACLDisconnectedEventReceiver()
             } catch (e: Throwable) {
-                LogFormatter.logThrowable("exception happens by ", e, TAG, "bondLossRecoveryRunnable")
+                AppLogger.logThrowable("exception happens by ", e, TAG, "bondLossRecoveryRunnable")
             }
         }
 
     // Runs the bond loss recovery right away once the ACL link drops.
     private val mAclDisconnectionEventReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            LogFormatter.logWithValue("action : ", intent?.action, TAG, "onReceive")
+            AppLogger.logWithValue("action : ", intent?.action, TAG, "onReceive")
             when (intent?.action) {
                 BluetoothDevice.ACTION_ACL_DISCONNECTED -> {
                     // Drops the pending delayed run so the runnable runs once, right now, instead

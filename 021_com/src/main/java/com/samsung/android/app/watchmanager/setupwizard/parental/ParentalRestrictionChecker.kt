@@ -1,6 +1,5 @@
 package com.samsung.android.app.watchmanager.setupwizard.parental
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.app.Activity
 import androidx.activity.result.ActivityResultLauncher
@@ -54,7 +53,7 @@ object ParentalRestrictionChecker {
                 AppLogger.i(TAG, "isAllowed", "allowed: $result")
                 result // return
             }.getOrElse { e ->
-                LogFormatter.logMessage("can't check parental control cp but will return true, ",
+                AppLogger.logMessage("can't check parental control cp but will return true, ",
                     e.message, TAG, "isAllowed")
                 true // return
             }
@@ -93,7 +92,7 @@ object ParentalRestrictionChecker {
                     launcher.launch(intent)
                 }
             }.onFailure { e ->
-                LogFormatter.logThrowable("failed to launch blocked screen, ", e, TAG, "launchBlockedScreen")
+                AppLogger.logThrowable("failed to launch blocked screen, ", e, TAG, "launchBlockedScreen")
             }
         } else {
             AppLogger.notice(TAG, "launchBlockedScreen", "doesn't support parental care")
@@ -143,7 +142,7 @@ object ParentalRestrictionChecker {
                 true,
                 appObserver)
         }.onFailure { e ->
-            LogFormatter.logThrowable("failed ", e, TAG, "registerAppsContentObserver")
+            AppLogger.logThrowable("failed ", e, TAG, "registerAppsContentObserver")
         }
     }
 
@@ -153,7 +152,7 @@ object ParentalRestrictionChecker {
         runCatching {
             GlobalData.appContext.contentResolver?.unregisterContentObserver(appObserver)
         }.onFailure { e ->
-            LogFormatter.logThrowable("failed ", e, TAG, "unregisterObserver")
+            AppLogger.logThrowable("failed ", e, TAG, "unregisterObserver")
         }
     }
 }

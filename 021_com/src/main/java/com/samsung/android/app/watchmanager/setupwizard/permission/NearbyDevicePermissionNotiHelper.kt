@@ -1,7 +1,6 @@
 package com.samsung.android.app.watchmanager.setupwizard.permission
 
 import com.samsung.android.app.twatchmanager.log.AppLogger
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
@@ -75,7 +74,7 @@ internal object NearbyDevicePermissionNotiHelper {
             }
         }
 
-        LogFormatter.logResult("isNeedToShow() result : ", result, TAG)
+        AppLogger.logResult("isNeedToShow() result : ", result, TAG)
         return result
     }
 

@@ -19,7 +19,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.samsung.android.app.twatchmanager.log.AppLogger
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 
 object ScspHelper {
     private const val TAG = "ScspHelper"
@@ -103,7 +102,7 @@ object ScspHelper {
         var result: ResourceInfo? = null
         resourceApi.list(contentKey, getEntityTag(context, etagKey))?.let {
             result = it
-            LogFormatter.log("result : ", it.stringInfo(), TAG, "gerResourceList")
+            AppLogger.log("result : ", it.stringInfo(), TAG, "gerResourceList")
             saveEntityTag(context, etagKey, it.etag)
         }
         return result

@@ -67,7 +67,6 @@ import com.samsung.android.app.watchmanager.ui.progress.CompatProgressBar
 import dagger.hilt.android.AndroidEntryPoint
 import androidx.appcompat.content.res.AppCompatResources
 import javax.inject.Inject
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 
 @AndroidEntryPoint
 class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
@@ -141,7 +140,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
     override fun getRootContainer(): ViewGroup = binding.root
 
     override fun onBackPressed(): Boolean {
-        LogFormatter.logBoolean(
+        AppLogger.logBoolean(
             "fromShortCut ? ",
             TAG,
             "onBackPressed",
@@ -323,7 +322,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
     }
 
     private fun baseInitInternal() {
-        LogFormatter.logBoolean("starts ... basInitCalledOnce : ", TAG, "baseInitInternal", basInitCalledOnce)
+        AppLogger.logBoolean("starts ... basInitCalledOnce : ", TAG, "baseInitInternal", basInitCalledOnce)
         // The first call creates the pairing controller and builds the list. Every later call,
         // such as one from the search button, refreshes the list and restarts the scanning UI
         // instead.
@@ -617,7 +616,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
             // Cleared so later refreshes do not remove the device again.
             unpairRequestBTAddress = ""
         }
-        LogFormatter.logInt("starts ... paired devices ? ", deviceListModel.pairedDeviceList.size, TAG, "doCreateDeviceListView")
+        AppLogger.logInt("starts ... paired devices ? ", deviceListModel.pairedDeviceList.size, TAG, "doCreateDeviceListView")
 
         notifyPairedDevicesChanged()
         notifyAvailableDevicesChanged()
@@ -674,7 +673,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
                 return
             }
             val packageName = it.rule.packageName
-            LogFormatter.logString(
+            AppLogger.logString(
                 "call plugin directly : ",
                 packageName,
                 TAG,
@@ -731,7 +730,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
 
     private fun stopConnectUI(showSearchButton: Boolean) {
         val deviceCount = deviceListModel.deviceCount
-        LogFormatter.logInt("scanned device count : ", deviceCount, TAG, "stopConnectUI")
+        AppLogger.logInt("scanned device count : ", deviceCount, TAG, "stopConnectUI")
         // deviceFound also decides which log code runSearchHelpClick sends.
         deviceFound = deviceCount > 0
 
@@ -796,7 +795,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
      */
     private fun checkWearOSWatchAddressChange(device: WearableDevice) {
         val acModeWearOSWatch = device.isNeedWearOSReset
-        LogFormatter.logBoolean("acModeWearOSWatch : ", TAG, "checkWearOSWatchAddressChange", acModeWearOSWatch)
+        AppLogger.logBoolean("acModeWearOSWatch : ", TAG, "checkWearOSWatchAddressChange", acModeWearOSWatch)
 
         if (acModeWearOSWatch) {
             // put returns the address stored earlier for this name, or null on the first sighting.
@@ -860,7 +859,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
 
     private fun baseInit() {
         val isBTEnabled = BluetoothApiUtil.isEnabled()
-        LogFormatter.logBoolean("starts ... isBTEnabled : ", TAG, "baseInit", isBTEnabled)
+        AppLogger.logBoolean("starts ... isBTEnabled : ", TAG, "baseInit", isBTEnabled)
 
         if (isBTEnabled) {
             baseInitInternal()
@@ -901,7 +900,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
                 EntryPointHelper.setDeviceFromOnClick(it)
                 connect(it)
             } catch (e: Throwable) {
-                LogFormatter.logThrowable("exception happens by : ", e, TAG, "doItemClickProcess")
+                AppLogger.logThrowable("exception happens by : ", e, TAG, "doItemClickProcess")
             }
         }
     }
@@ -1034,7 +1033,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
         }
 
         private fun runGuidResult(fragment: DeviceListFragment, guid: String, isSuccess: Boolean) {
-            LogFormatter.logBoolean("isSuccess : ", TAG, "IGUIDResultCallback.onResult", isSuccess)
+            AppLogger.logBoolean("isSuccess : ", TAG, "IGUIDResultCallback.onResult", isSuccess)
 
             // The dialog is shown whether or not the GUID request succeeded.
             fragment.showQAStoreConfirmDialog(guid)
@@ -1082,7 +1081,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
 
         private fun runPermissionCheckOnViewCreated(fragment: DeviceListFragment) {
             val isPermissionsGranted = PermissionUtils.arePermissionsGranted(fragment.context)
-            LogFormatter.logBoolean(
+            AppLogger.logBoolean(
                 "starts.. permissionsGranted : ",
                 TAG,
                 "doTask",

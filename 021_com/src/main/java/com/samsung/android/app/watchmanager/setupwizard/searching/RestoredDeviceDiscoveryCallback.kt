@@ -2,7 +2,7 @@ package com.samsung.android.app.watchmanager.setupwizard.searching
 
 import androidx.fragment.app.FragmentActivity
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as AppLog
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import com.samsung.android.app.twatchmanager.connectionmanager.callback.DiscoveryCallback
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice
@@ -21,7 +21,7 @@ class RestoredDeviceDiscoveryCallback(
 ): DiscoveryCallback {
 
     override fun onDeviceFound(foundDevice: WearableDevice) {
-        AppLog.notice(TAG, "doUpdateRestoredWearableDeviceByScan:onDeviceFound", foundDevice.toString())
+        AppLogger.notice(TAG, "doUpdateRestoredWearableDeviceByScan:onDeviceFound", foundDevice.toString())
         if (controller.activity is FragmentActivity) {
             UIUtils.updateOnUIThread(controller.activity) {
                 controller.pairingListener?.onLEScanFinished(true)
@@ -32,7 +32,7 @@ class RestoredDeviceDiscoveryCallback(
     }
 
     override fun onDiscoveryFinished() {
-        AppLog.notice(TAG, "doUpdateRestoredWearableDeviceByScan:onDiscoveryFinished", "not found!! : ${wearableDevice.name}")
+        AppLogger.notice(TAG, "doUpdateRestoredWearableDeviceByScan:onDiscoveryFinished", "not found!! : ${wearableDevice.name}")
         val activity = controller.activity as? FragmentActivity ?: return
         UIUtils.updateOnUIThread(activity) {
             controller.pairingListener?.onLEScanFinished(false)

@@ -1,6 +1,5 @@
 package com.samsung.android.app.watchmanager.setupwizard.searching
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.app.Activity
 import android.bluetooth.BluetoothDevice
@@ -132,7 +131,7 @@ class WearableDeviceController(
         AppLogger.info(TAG, "doUpdateRestoredWearableDeviceByScan", "wearableDevice : " + wearableDevice)
 
         if (wearableDevice.name == null) {
-            LogFormatter.logString(
+            AppLogger.logString(
                 "name update to  : ",
                 wearableDevice.category,
                 TAG,
@@ -203,7 +202,7 @@ class WearableDeviceController(
                         (this.activity),
                         wearableDevice.address
                     )
-                LogFormatter.logInt("connectionStatus : ", verificationStatus, TAG, "isNecessaryScanBondedWatch")
+                AppLogger.logInt("connectionStatus : ", verificationStatus, TAG, "isNecessaryScanBondedWatch")
                 if (verificationStatus != 2) {
                     return true
                 }

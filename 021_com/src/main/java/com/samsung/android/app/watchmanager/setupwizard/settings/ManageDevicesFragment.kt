@@ -50,7 +50,7 @@ import com.samsung.android.app.watchmanager.setupwizard.settings.ManageDevicesIt
 import java.util.Collections
 import javax.inject.Inject
 import kotlin.random.Random
-import com.samsung.android.app.twatchmanager.log.AppLogger as Wearlog
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 /**
  * Lists registered watches and unused plugins for removal. Confirming removes the registry rows
@@ -89,14 +89,14 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
      * restarted before this activity finishes.
      */
     override fun onBackPressed(): Boolean {
-        Wearlog.i(TAG, "onBackPressed", "starts...")
+        AppLogger.i(TAG, "onBackPressed", "starts...")
 
         val activity = activity
         val pluginLauncher = (activity as? IPluginLauncher)
 
         pluginLauncher?.let {
             val isPluginStarted = it.startLastLaunchedPlugin(true)
-            Wearlog.i(TAG, "onBackPressed", "isPluginStarted : $isPluginStarted")
+            AppLogger.i(TAG, "onBackPressed", "isPluginStarted : $isPluginStarted")
             UIUtils.overridePendingTransition(
                 activity,
                 R.anim.activity_left_to_right_in,
@@ -110,11 +110,11 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Wearlog.log(TAG, "OnCreate ends getActivity : $activity")
+        AppLogger.log(TAG, "OnCreate ends getActivity : $activity")
     }
 
     override fun onDestroy() {
-        Wearlog.i(TAG, "onDestroy", "starts...")
+        AppLogger.i(TAG, "onDestroy", "starts...")
         super.onDestroy()
     }
 
@@ -123,7 +123,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        Wearlog.log(TAG, "inside onCreateView()")
+        AppLogger.log(TAG, "inside onCreateView()")
         binding = LayoutManageDevicesBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -173,7 +173,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Wearlog.log(TAG, "onConfigurationChanged")
+        AppLogger.log(TAG, "onConfigurationChanged")
         UIUtils.setProperWidth(activity, binding.wholeLayout)
     }
 
@@ -241,9 +241,9 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
         if (fromMyFiles == true) {
             val (oldPluginSet, oldDeviceSet) = unusedPluginProvider.getUnUsedDevices()
             unUsedPackagesFromMyFiles.addAll(unusedPluginProvider.getUnUsedPackages())
-            Wearlog.i(TAG, "initModel", "fromMyFiles ** old plugins :  $oldPluginSet")
-            Wearlog.i(TAG, "initModel", "fromMyFiles ** old devices :  $oldDeviceSet")
-            Wearlog.i(
+            AppLogger.i(TAG, "initModel", "fromMyFiles ** old plugins :  $oldPluginSet")
+            AppLogger.i(TAG, "initModel", "fromMyFiles ** old devices :  $oldDeviceSet")
+            AppLogger.i(
                 TAG, "initModel",
                 "fromMyFiles ** target packages :  $unUsedPackagesFromMyFiles"
             )
@@ -327,10 +327,10 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
 
             // With nothing checked, no dialog is shown and nothing is removed.
             if (checkedDevices.isEmpty() && foregroundUninstallPackages.isEmpty()) {
-                Wearlog.i(TAG, "deleteButton.onClick()", "checkedDeviceList is empty")
+                AppLogger.i(TAG, "deleteButton.onClick()", "checkedDeviceList is empty")
                 return@setIconButtonClickListener
             }
-            Wearlog.i(TAG, "deleteButton.onClick()", "checkedDeviceList : $checkedDevices")
+            AppLogger.i(TAG, "deleteButton.onClick()", "checkedDeviceList : $checkedDevices")
 
             SALogUtil.insertSALog(
                 "DRAW005",
@@ -353,7 +353,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
                         "\n" + getString(R.string.manage_devices_desc_text2)
             binding.mainText1.text = description
         }
-        Wearlog.i(
+        AppLogger.i(
             TAG,
             "initView",
             "unusedPluginItemModel size ? ${unusedPluginItemModel.size} "
@@ -556,7 +556,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
         // The installer is only logged. Every package in the list is queued whatever it returns.
         checkedPackageNameList.forEach { packageName ->
             val installer = PlatformPackageUtils.getInstallerPackage(activity, packageName)
-            Wearlog.i(
+            AppLogger.i(
                 TAG,
                 "getCheckedDeviceList",
                 "packageName : $packageName installer package ? $installer"
@@ -572,8 +572,8 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
             )
         }
 
-        Wearlog.i(TAG, "getCheckedDeviceList", "checkedDevices : $checkedDevices")
-        Wearlog.i(
+        AppLogger.i(TAG, "getCheckedDeviceList", "checkedDevices : $checkedDevices")
+        AppLogger.i(
             TAG,
             "getCheckedDeviceList",
             "foregroundUninstallPackages : $foregroundUninstallPackages"
@@ -731,7 +731,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
      */
     private fun startExplicitRemoveDevicePlugin() {
         if (foregroundUninstallPackages.isEmpty()) {
-            Wearlog.i(
+            AppLogger.i(
                 TAG,
                 "startExplicitRemoveDevicePlugin",
                 "There is no list to remove."
@@ -743,7 +743,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
                 var allUnusedPackagesRemoved = true
                 for (packageName in unUsedPackagesFromMyFiles) {
                     val exist = PlatformPackageUtils.existPackage(packageName)
-                    Wearlog.info(
+                    AppLogger.info(
                         TAG,
                         "startExplicitRemoveDevicePlugin",
                         "$packageName removed ? ${!exist}"
@@ -753,7 +753,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
                         break
                     }
                 }
-                Wearlog.info(
+                AppLogger.info(
                     TAG,
                     "startExplicitRemoveDevicePlugin",
                     "allUnusedPackagesRemoved ? $allUnusedPackagesRemoved"
@@ -764,7 +764,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
             return
         }
         val packageName = foregroundUninstallPackages[0]
-        Wearlog.i(
+        AppLogger.i(
             TAG,
             "startExplicitRemoveDevicePlugin",
             "start explicit uninstall($packageName)"
@@ -778,7 +778,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Wearlog.i(
+        AppLogger.i(
             TAG,
             "onActivityResult",
             " requestCode : $requestCode, resultCode : $resultCode"

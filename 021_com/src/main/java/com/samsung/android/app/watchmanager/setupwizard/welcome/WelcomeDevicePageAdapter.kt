@@ -22,7 +22,7 @@ import com.samsung.android.app.watchmanager.setupwizard.watchface.WatchFaceManag
 
 import java.lang.ref.WeakReference
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 class WelcomeDevicePageAdapter(activity: BasePluginStartActivity, data: List<WelcomeDevicePageModel.DevicePageData>) : RecyclerView.Adapter<WelcomeDevicePageAdapter.ItemViewHolder>() {
     private val TAG = WelcomeDevicePageAdapter::class.simpleName
@@ -65,7 +65,7 @@ class WelcomeDevicePageAdapter(activity: BasePluginStartActivity, data: List<Wel
             // button suffix.
             if (WatchFaceManagerUtil.isBadgeCanShow()) {
                 WatchFaceManagerUtil.setBadgeVisibility()
-                LogFormatter.logWithFlag("watchfaceExperienceLayout - visibility ",
+                AppLogger.logWithFlag("watchfaceExperienceLayout - visibility ",
                     adapter.TAG,
                     "bind",
                     WatchFaceManagerUtil.isBadgeCanShow())

@@ -9,7 +9,6 @@ import com.samsung.android.app.watchmanager.R
 import com.samsung.android.app.watchmanager.setupwizard.scsp.model.ScspResourceDatabase
 import com.samsung.android.app.watchmanager.setupwizard.scsp.model.ScspResourceInfo
 import com.samsung.android.app.watchmanager.setupwizard.scsp.utils.Utils
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import java.io.File
 import java.util.HashMap
@@ -38,7 +37,7 @@ class WelcomeDevicePageModel {
                 // null, so the page fails isValidData.
                 mImage = context?.getDrawable(category.drawableId)
             } catch (e: Exception) {
-                LogFormatter.logInt("drawable id is not valid ? ", category.drawableId, TAG,
+                AppLogger.logInt("drawable id is not valid ? ", category.drawableId, TAG,
                     "ModelImageData.constructor")
             }
             // NONE stops here with null title and url.
@@ -145,7 +144,7 @@ class WelcomeDevicePageModel {
                 result.add(target)
             }
         }.onFailure {
-            LogFormatter.logThrowable("exception happens by ", it, TAG, "filterImageFilesByTheme")
+            AppLogger.logThrowable("exception happens by ", it, TAG, "filterImageFilesByTheme")
         }
         return result
     }

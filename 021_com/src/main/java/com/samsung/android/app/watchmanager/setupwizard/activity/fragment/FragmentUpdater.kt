@@ -11,7 +11,6 @@ import androidx.lifecycle.LifecycleOwner
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import com.samsung.android.app.watchmanager.R
 import java.util.ArrayList
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 
 @Suppress("UNCHECKED_CAST")
 @SuppressLint("AppLaunchForbiddenDetector")
@@ -147,7 +146,7 @@ class FragmentUpdater(activity: Context) : DefaultLifecycleObserver {
                     executeTransaction()
 
                 } catch (e : Exception) {
-                    LogFormatter.logWithMessage("exception : ", e.message, TAG, "commitReplaceFragmentTransaction")
+                    AppLogger.logWithMessage("exception : ", e.message, TAG, "commitReplaceFragmentTransaction")
                 }
             }
 
@@ -227,7 +226,7 @@ class FragmentUpdater(activity: Context) : DefaultLifecycleObserver {
 
         val destroyed = (activity == null) || activity.isFinishing || activity.isDestroyed
 
-        LogFormatter.logWithFlag("will return ? ", TAG, "isActivityDestroyed", destroyed)
+        AppLogger.logWithFlag("will return ? ", TAG, "isActivityDestroyed", destroyed)
 
         return destroyed
     }

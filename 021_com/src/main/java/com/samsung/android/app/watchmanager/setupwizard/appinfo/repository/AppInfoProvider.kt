@@ -6,7 +6,6 @@ import android.content.ContentValues
 import android.content.UriMatcher
 import android.database.Cursor
 import android.net.Uri
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import androidx.sqlite.db.SimpleSQLiteQuery
 
@@ -106,7 +105,7 @@ class AppInfoProvider : ContentProvider() {
             val sqlQuery = SimpleSQLiteQuery(sql, selectionArgs)
             AppInfoDatabase.getDao()?.selectionRawQuery(sqlQuery)
         } catch (e: Exception) {
-            LogFormatter.log("can't execute query : ", e.message, TAG, "query")
+            AppLogger.log("can't execute query : ", e.message, TAG, "query")
             null
         }
     }

@@ -18,7 +18,7 @@ import com.samsung.android.app.watchmanager.R
 import com.samsung.android.app.watchmanager.setupwizard.downloadinstall.DownloadVIBase
 import com.samsung.android.app.watchmanager.ui.BottomButtonLayout
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as Logger
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 /**
  * Download/install screen for the version 8 layout. All view fields are bound in init, so every
@@ -89,7 +89,7 @@ class OneUI8DownloadVI(context: Context, listener: DownloadVIBase.IListener) : D
   }
 
   override fun finishInstallAnimation() {
-    Logger.log(TAG, "finishInstallAnimation")
+    AppLogger.log(TAG, "finishInstallAnimation")
     // Fallback so finishRunnable still runs after END_ANIMATION_WAIT_TIME unless the callbacks are
     // cleared below.
     endAnimationTimeout.postDelayed(finishRunnable, END_ANIMATION_WAIT_TIME)
@@ -111,7 +111,7 @@ class OneUI8DownloadVI(context: Context, listener: DownloadVIBase.IListener) : D
     // With a null view no field gets bound, and later calls that read them would throw.
     if (view == null) return
 
-    Logger.log(TAG, "init")
+    AppLogger.log(TAG, "init")
 
     // Every child view is looked up inside the download_for_8 container, not the whole view.
     version8Binding = view.requireViewById(R.id.download_for_8)
@@ -126,7 +126,7 @@ class OneUI8DownloadVI(context: Context, listener: DownloadVIBase.IListener) : D
   }
 
   override fun initialAnimation() {
-    Logger.log(TAG, "initialAnimation")
+    AppLogger.log(TAG, "initialAnimation")
     animationView.apply {
       setFrag(R.raw.circular_effect_downloading)
       visibility = View.VISIBLE
@@ -145,7 +145,7 @@ class OneUI8DownloadVI(context: Context, listener: DownloadVIBase.IListener) : D
   }
 
   override fun startDownloadAnimation() {
-    Logger.log(TAG, "startDownloadAnimation")
+    AppLogger.log(TAG, "startDownloadAnimation")
     super.startDownloadAnimation()
 
     downloadPercentageLayout.visibility = View.VISIBLE

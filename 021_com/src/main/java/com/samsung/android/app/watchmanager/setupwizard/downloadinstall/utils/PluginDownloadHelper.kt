@@ -30,7 +30,7 @@ import com.samsung.android.app.watchmanager.setupwizard.downloadinstall.watchfac
 
 import java.io.File
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as AppLog
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.DownloadItem
 
@@ -73,7 +73,7 @@ object PluginDownloadHelper {
         updateTaskCallback ?: return false
 
         CountryCodeGenerator.getInstance().requestCountryCodeData(activity) { countryCode ->
-            AppLog.info(TAG, "startUpdateCheckProcess", "country code ? $countryCode")
+            AppLogger.info(TAG, "startUpdateCheckProcess", "country code ? $countryCode")
             // updateTaskCallback is read when the country code arrives, so an unregister in
             // between changes what the task gets.
             updateCheckTask = UpdateCheckTask(updateList, updateTaskCallback, countryCode, getExtuk(GlobalData.appContext))
@@ -85,7 +85,7 @@ object PluginDownloadHelper {
     }
 
     fun startDownloadProcess(activity: BasePluginStartActivity) {
-        AppLog.info(TAG, "startDownloadProcess", "starts...")
+        AppLogger.info(TAG, "startDownloadProcess", "starts...")
         if (UpdateUtil.isTestMode4Update()) {
             // Test mode needs a QA store token first; the bundle is only forwarded when one was received
             QAStoreTokenGenerator.getInstance().requestSATokenData(activity, false) { success, bundle ->
@@ -108,10 +108,10 @@ object PluginDownloadHelper {
             return
         }
 
-        AppLog.info(TAG, "requestPackageDownload", "starts...")
+        AppLogger.info(TAG, "requestPackageDownload", "starts...")
         CountryCodeGenerator.getInstance().requestCountryCodeData(context, object : CountryCodeGenerator.ISACountryCodeCallback {
             override fun onReceived(cc: String?) {
-                AppLog.info(TAG, "requestPackageDownload", "country code ? $cc")
+                AppLogger.info(TAG, "requestPackageDownload", "country code ? $cc")
 
                 // If callbacks were cleared before the country code arrived, no task starts and no
                 // failure is reported.
@@ -127,7 +127,7 @@ object PluginDownloadHelper {
     internal fun doDownloadFile(resultMap: HashMap<String, DownloadItem>, totalContentSize: Int) {
         updateDownloadFileCallback ?: return
 
-        AppLog.info(TAG, "doDownloadFile", "starts...")
+        AppLogger.info(TAG, "doDownloadFile", "starts...")
 
         fileDownloadTask = UpdateDownloadFileTask(updateDownloadFileCallback, resultMap, totalContentSize, true, false)
         fileDownloadTask?.execute()
@@ -136,7 +136,7 @@ object PluginDownloadHelper {
     private fun doPackageInstall(downloadPkgMap: Map<String, String>?, btAddress: String = "") {
         installManagerCallback ?: return
 
-        AppLog.info(TAG, "doPackageInstall", "starts...")
+        AppLogger.info(TAG, "doPackageInstall", "starts...")
 
         updateInstallManager = UpdateInstallManager(installManagerCallback, btAddress, downloadPkgMap)
         updateInstallManager?.pluginInstallProcess()
@@ -189,7 +189,7 @@ object PluginDownloadHelper {
     fun registerCallbacks(activity: Activity?, updateCheckCallback: IUpdateTaskCallback,
                           downloadManagerCallback: IDownloadManagerCallback,
                           installManagerCallback: IInstallManagerCallback) {
-        AppLog.trace(TAG, "registerCallbacks")
+        AppLogger.trace(TAG, "registerCallbacks")
 
         this.updateTaskCallback = updateCheckCallback
         this.downloadManagerCallback = downloadManagerCallback
@@ -215,7 +215,7 @@ object PluginDownloadHelper {
 
                 // Storage is checked against the total size before any file download starts.
                 val hasEnoughStorage = File(UpdateUtil.getPathToDownload(GlobalData.appContext)).usableSpace >= totalContentSize
-                AppLog.info(TAG, "IDownloadURLTaskCallback.onResult", "${urlResultMap.keys} hasEnoughStorage : $hasEnoughStorage")
+                AppLogger.info(TAG, "IDownloadURLTaskCallback.onResult", "${urlResultMap.keys} hasEnoughStorage : $hasEnoughStorage")
 
                 if (hasEnoughStorage) {
                     doDownloadFile(urlResultMap, totalContentSize)
@@ -225,7 +225,7 @@ object PluginDownloadHelper {
             }
 
             override fun onFail(errorCode: ErrorCode?) {
-                AppLog.info(TAG, "IDownloadURLTaskCallback.onFail", "errorCode : $errorCode")
+                AppLogger.info(TAG, "IDownloadURLTaskCallback.onFail", "errorCode : $errorCode")
                 if (errorCode == ErrorCode.TOKEN_EXPIRED) {
                     // Refresh the token and retry the download request
                     QAStoreTokenGenerator.getInstance().requestSATokenData(activity, true) { success, bundle ->
@@ -246,13 +246,13 @@ object PluginDownloadHelper {
     private fun initUpdateDownloadFileCallback() {
         updateDownloadFileCallback = object : IUpdateDownloadFileCallback {
             override fun onBeforeDownload(totalDownloadSize: Int) {
-                AppLog.info(TAG, "doDownloadFile", "onBeforeDownload / $totalDownloadSize")
+                AppLogger.info(TAG, "doDownloadFile", "onBeforeDownload / $totalDownloadSize")
                 // Converts the size to MB as a Double, e.g. 5242880 gives 5.0.
                 downloadManagerCallback?.onBeforeDownload(totalDownloadSize / (1024 * 1024).toDouble())
             }
 
             override fun onStartDownloadItem(itemToDownload: DownloadItem?) {
-                AppLog.info(TAG, "doDownloadFile", "onStartDownloadItem / $itemToDownload")
+                AppLogger.info(TAG, "doDownloadFile", "onStartDownloadItem / $itemToDownload")
             }
 
             override fun onUpdateDownloading(percent: Int, currentSize: Int) {
@@ -260,14 +260,14 @@ object PluginDownloadHelper {
             }
 
             override fun onSuccessToUpdateDownload(downloadedPkgMap: Map<String, String>?) {
-                AppLog.info(TAG, "doDownloadFile", "onSuccessToUpdateDownload / $downloadedPkgMap")
+                AppLogger.info(TAG, "doDownloadFile", "onSuccessToUpdateDownload / $downloadedPkgMap")
                 // A successful download goes straight to install, with the default Bluetooth
                 // address.
                 doPackageInstall(downloadedPkgMap)
             }
 
             override fun onFailToDownload(errorCode: FailType?) {
-                AppLog.warn(TAG, "doDownloadFile", "onFailToDownload / $errorCode")
+                AppLogger.warn(TAG, "doDownloadFile", "onFailToDownload / $errorCode")
                 downloadManagerCallback?.onFailToDownload(errorCode)
             }
         }
@@ -277,7 +277,7 @@ object PluginDownloadHelper {
      * Only clears callbacks; running tasks are not cancelled here, removeInstances does that.
      */
     fun unRegisterCallbacks() {
-        AppLog.trace(TAG, "unRegisterCallbacks")
+        AppLogger.trace(TAG, "unRegisterCallbacks")
 
         this.updateTaskCallback = null
         this.updateDownloadFileCallback = null
@@ -290,7 +290,7 @@ object PluginDownloadHelper {
      * Cancels pending tasks first, then releases the install manager.
      */
     fun removeInstances() {
-        AppLog.trace(TAG, "removeInstances")
+        AppLogger.trace(TAG, "removeInstances")
         cancelTasks()
         removeUpdateInstallManager()
     }

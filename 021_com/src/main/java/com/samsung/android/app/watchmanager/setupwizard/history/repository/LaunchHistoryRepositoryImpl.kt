@@ -1,6 +1,5 @@
 package com.samsung.android.app.watchmanager.setupwizard.history.repository
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.content.Context
 import com.samsung.android.app.twatchmanager.rules.RuleRepository
@@ -77,7 +76,7 @@ class LaunchHistoryRepositoryImpl(private val context: Context) : LaunchHistoryR
             e.printStackTrace()
             -1
         }
-        LogFormatter.logValue("current item count : ", count, TAG, "getHistoryCount")
+        AppLogger.logValue("current item count : ", count, TAG, "getHistoryCount")
         return count
     }
 
@@ -120,7 +119,7 @@ class LaunchHistoryRepositoryImpl(private val context: Context) : LaunchHistoryR
         // A stored id of 0 is treated as unset. A non-zero id is never replaced, and a new id of 0
         // never overwrites anything.
         return if (history.deviceId == 0 && newDeviceId != 0) {
-            LogFormatter.logValue("deviceId will be updated to ", newDeviceId, TAG, "getUpdatedDeviceId")
+            AppLogger.logValue("deviceId will be updated to ", newDeviceId, TAG, "getUpdatedDeviceId")
             newDeviceId
         } else {
             history.deviceId

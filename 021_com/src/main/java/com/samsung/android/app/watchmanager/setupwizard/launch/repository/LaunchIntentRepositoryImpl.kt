@@ -1,6 +1,5 @@
 package com.samsung.android.app.watchmanager.setupwizard.launch.repository
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.app.Activity
 import android.content.Context
@@ -148,7 +147,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
                 Uri.parse(it)
             }
         } catch (e: Throwable) {
-            LogFormatter.logThrowable("can't get the data url ", e, TAG, "getDataUri")
+            AppLogger.logThrowable("can't get the data url ", e, TAG, "getDataUri")
         }
         return null
     }
@@ -201,7 +200,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
                 writeTextToBackupFile(backupFilePath, json.toString())
             } ?: AppLogger.error(TAG, "backupIntentDataInternal", "can't get the file path")
         } catch (e: Throwable) {
-            LogFormatter.logThrowable("json exception happens ", e, TAG, "backupIntentDataInternal")
+            AppLogger.logThrowable("json exception happens ", e, TAG, "backupIntentDataInternal")
         }
     }
 
@@ -211,7 +210,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
                 try {
                     return File(backupFilePath, BACKUP_FILE_NAME).exists()
                 } catch (e: Exception) {
-                    LogFormatter.logMessage("can't check the file existence by the exception ", e.message, TAG, "hasBackupFile")
+                    AppLogger.logMessage("can't check the file existence by the exception ", e.message, TAG, "hasBackupFile")
                 }
             }
         }
@@ -222,7 +221,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
         var result = false
 
         val hasBackupFile = hasBackupFile(context)
-        LogFormatter.logBoolean("hasBackupFile : ", TAG, "restoreIntentData", hasBackupFile)
+        AppLogger.logBoolean("hasBackupFile : ", TAG, "restoreIntentData", hasBackupFile)
 
         if (hasBackupFile) {
             getJSONObjectFromFile(context)?.let {
@@ -241,7 +240,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
                 try {
                     File(backupFilePath, BACKUP_FILE_NAME).delete()
                 } catch (e: Exception) {
-                    LogFormatter.logMessage("can't check the file existence by the exception ", e.message, TAG, "hasBackupFile")
+                    AppLogger.logMessage("can't check the file existence by the exception ", e.message, TAG, "hasBackupFile")
                 }
             }
         }
@@ -272,7 +271,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
             file.createNewFile()
             file.writeText(dataString)
         } catch (e: Exception) {
-            LogFormatter.logMessage("exception happens writing file ", e.message, TAG, "writeTextToFile")
+            AppLogger.logMessage("exception happens writing file ", e.message, TAG, "writeTextToFile")
         }
 
     }
@@ -282,7 +281,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
             val file = File(backupFilePath, BACKUP_FILE_NAME)
             file.readText()
         } catch (e: Exception) {
-            LogFormatter.logMessage("exception happens reading file ", e.message, TAG, "readTextFromFile")
+            AppLogger.logMessage("exception happens reading file ", e.message, TAG, "readTextFromFile")
             null
         }
     }
@@ -378,7 +377,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
         try {
             resultJSONObject = JSONObject(readTextFromBackupFile(context.filesDir.absolutePath))
         } catch (e: JSONException) {
-            LogFormatter.logMessage("json exception happens ", e.message, TAG, "backupFileToJSONObject")
+            AppLogger.logMessage("json exception happens ", e.message, TAG, "backupFileToJSONObject")
         }
         return resultJSONObject
     }

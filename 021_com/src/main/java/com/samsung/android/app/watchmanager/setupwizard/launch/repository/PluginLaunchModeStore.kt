@@ -1,6 +1,6 @@
 package com.samsung.android.app.watchmanager.setupwizard.launch.repository
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as AppLog
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 class PluginLaunchModeStore {
     companion object {
@@ -20,6 +20,6 @@ class PluginLaunchModeStore {
         } else {
             value
         }
-        AppLog.info(TAG, "setLaunchMode", "requester : $requester value : $value result : $launchMode")
+        AppLogger.info(TAG, "setLaunchMode", "requester : $requester value : $value result : $launchMode")
     }
 }

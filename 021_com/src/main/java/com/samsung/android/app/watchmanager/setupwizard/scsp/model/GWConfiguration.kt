@@ -1,6 +1,5 @@
 package com.samsung.android.app.watchmanager.setupwizard.scsp.model
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.content.Context
 import com.samsung.android.app.global.GlobalData
@@ -130,7 +129,7 @@ object GWConfiguration {
                 }
             }
         } catch (e: Exception) {
-            LogFormatter.logWithMessage(
+            AppLogger.logWithMessage(
                 "can't get the critical update list from configuration ",
                 e.message,
                 "GWConfiguration",

@@ -1,6 +1,5 @@
 package com.samsung.android.app.watchmanager.setupwizard.scsp.scheduler
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import android.content.Context
 import android.content.SharedPreferences
@@ -67,7 +66,7 @@ class ScspRequestTimeChecker(private val timeInterval: Int, private val timeStam
             result = (nextUpdateCheckTime.isBefore(LocalDateTime.now()))
         }
 
-        LogFormatter.logBoolean("result : ", TAG, "checkTimeInterval", result)
+        AppLogger.logBoolean("result : ", TAG, "checkTimeInterval", result)
         if (result) {
             setPreviousScspDownloadCheckTime(context)
         }

@@ -1,6 +1,5 @@
 package com.samsung.android.app.watchmanager.data.db.migration.device
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -16,7 +15,7 @@ class Migration8to9 : Migration(8, 9){
                 CREATE_AUTOSWITCH_TABLE
             )
         }.onFailure {
-            LogFormatter.w("error happens by ", it, TAG, "migrate")
+            AppLogger.w("error happens by ", it, TAG, "migrate")
         }
     }
 

@@ -1,6 +1,5 @@
 package com.samsung.android.app.watchmanager.data.db.migration.device
 
-import com.samsung.android.app.twatchmanager.log.AppLogger as LogFormatter
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -25,7 +24,7 @@ class Migration9to10 : Migration(9, 10) {
                 CREATE_DB_TABLE_SMART_SWITCH
             )
         }.onFailure {
-            LogFormatter.w("error happens by ", it, TAG, "migrate")
+            AppLogger.w("error happens by ", it, TAG, "migrate")
         }
     }
 }
