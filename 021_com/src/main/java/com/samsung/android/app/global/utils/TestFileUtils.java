@@ -82,7 +82,7 @@ public class TestFileUtils {
                 }
                 copied.add(name);
             } catch (Exception e) {
-                AppLogger.log(TAG, "getSelectedFiles", "copy failed " + e);
+                AppLogger.i(TAG, "getSelectedFiles", "copy failed " + e);
             }
         }
         return copied;
@@ -97,7 +97,7 @@ public class TestFileUtils {
                 }
             }
         } catch (Exception e) {
-            AppLogger.log(TAG, "getDisplayName", e.toString());
+            AppLogger.i(TAG, "getDisplayName", e.toString());
         }
         return uri.getLastPathSegment();
     }

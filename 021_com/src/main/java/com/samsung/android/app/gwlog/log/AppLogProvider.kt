@@ -33,7 +33,7 @@ internal class AppLogProvider : ContentProvider() {
     }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
-        AppLogger.info(TAG, "delete", "uri : $uri selection :$selection selectionArgs :$selectionArgs")
+        AppLogger.i(TAG, "delete", "uri : $uri selection :$selection selectionArgs :$selectionArgs")
 
         // Returns 1 only when the zip existed and was removed. A missing file, an exception or a
         // non-matching uri all give 0.
@@ -41,13 +41,13 @@ internal class AppLogProvider : ContentProvider() {
             MATCH_DELETE -> {
                 runCatching {
                     val f = File(AppLogPaths.zipDirectory.value, "GW_LOG.zip")
-                    AppLogger.info(TAG, "delete", "file : $f")
+                    AppLogger.i(TAG, "delete", "file : $f")
                     // Checking exists() first makes a missing file count as not deleted.
                     f.exists() && f.delete()
                 }.getOrElse { false }
             }
             else -> {
-                AppLogger.info(TAG, "delete", "uri doesn't match")
+                AppLogger.i(TAG, "delete", "uri doesn't match")
                 false
             }
         }

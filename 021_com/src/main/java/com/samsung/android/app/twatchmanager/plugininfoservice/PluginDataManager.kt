@@ -53,7 +53,7 @@ object PluginDataManager {
             }
             sb.append("]")
         }
-        AppLogger.info(TAG, "getSupportedApiList", sb.toString())
+        AppLogger.i(TAG, "getSupportedApiList", sb.toString())
         res.putString("result", sb.toString())
         return res
     }
@@ -84,7 +84,7 @@ object PluginDataManager {
                 if (PlatformPackageUtils.existPackage(context, data.packagename)) {
                     val deviceName: String? =
                         BluetoothApiUtil.getSimpleBTNameByName(data.deviceFixedName)
-                    AppLogger.info(TAG, "getInstalledPluginList", "deviceName = $deviceName")
+                    AppLogger.i(TAG, "getInstalledPluginList", "deviceName = $deviceName")
                     target.mPackageName = data.packagename
                     target.mDeviceId = data.deviceBtID
                     target.mIsConnected = data.isConnected
@@ -113,7 +113,7 @@ object PluginDataManager {
                     // Only a Smart Switch caller gets a computed support flag. For that caller,
                     // disabled plugins are left out of the list entirely.
                     if (!callingPackageSet.contains(SMART_SWITCH_PACKAGE_NAME)) {
-                        AppLogger.info(
+                        AppLogger.i(
                             TAG,
                             "getInstalledPluginList",
                             "caller package is not smart switch, mIsSupportWearableSmartSwitch will be false"
@@ -131,7 +131,7 @@ object PluginDataManager {
 
                     pluginList.add(target)
                 } else {
-                    AppLogger.warn(TAG, data.packagename + " is not installed.")
+                    AppLogger.w(TAG, data.packagename + " is not installed.")
                 }
             }
         }
@@ -153,7 +153,7 @@ object PluginDataManager {
         val lastBuds: LaunchHistory? =
             historyTracker?.findLastPairedOrConnectedByType(DeviceType.BUDS)
 
-        AppLogger.info(
+        AppLogger.i(
             TAG, "setTipsSupport",
             "last watch : $lastWatch, last buds : $lastBuds"
         )
@@ -198,7 +198,7 @@ object PluginDataManager {
     fun setNewPhoneSwitchSupport(data: PluginData, context: Context?) {
         // An early exit leaves the flag unchanged, so a fresh PluginData keeps false.
         if (context == null || data.mPackageName.isNullOrEmpty()) {
-            AppLogger.info(
+            AppLogger.i(
                 TAG,
                 "setNewPhoneSwitchSupport",
                 "context($context) or packageName(${data.mPackageName}) is null"
@@ -209,7 +209,7 @@ object PluginDataManager {
             PlatformPackageUtils.getVersionCode(context, SMART_SWITCH_PACKAGE_NAME)
         // check to support smart switch new phone condition
         if (smartSwitchVersion < BACKGROUND_NEW_PHONE_SWITCH_SUPPORT_VERSION) {
-            AppLogger.info(
+            AppLogger.i(
                 TAG,
                 "setNewPhoneSwitchSupport",
                 "SmartSwitch version($smartSwitchVersion) is not supported"
@@ -229,7 +229,7 @@ object PluginDataManager {
                         val metaDataCheck =
                             checkWearableSmartSwitchPluginMetaData(data, context)
                         val watchOSVersionCheck = checkWearOSVersion(data)
-                        AppLogger.info(
+                        AppLogger.i(
                             TAG, "setNewPhoneSwitchSupport",
                             "metaDataCheck : $metaDataCheck watchOSVersionCheck : $watchOSVersionCheck"
                         )
@@ -276,7 +276,7 @@ object PluginDataManager {
                     DeviceManager.From.WITHOUT_SCAN
                 )
             val watchOSVersion = wearableDevice?.osVersion ?: 0
-            AppLogger.info(TAG, "checkWearOSVersion", "watchOSVersion : $watchOSVersion")
+            AppLogger.i(TAG, "checkWearOSVersion", "watchOSVersion : $watchOSVersion")
             return watchOSVersion >= 36
         }
         return true
@@ -298,7 +298,7 @@ object PluginDataManager {
 
         val hasKeyPluginMetaData = pluginMetaData?.containsKey(WEARABLE_SMART_SWITCH_META_DATA_KEY)
 
-        AppLogger.info(
+        AppLogger.i(
             TAG,
             "setNewPhoneSwitchSupport",
             "metaDataBundle is null ? ${pluginMetaData == null} has key ? $hasKeyPluginMetaData value ? $isSupportWearableSmartSwitch"
@@ -319,7 +319,7 @@ object PluginDataManager {
                 array.put(data.toJSONObject())
             }
         }
-        AppLogger.info(TAG, "createBundleToSend", array.toString())
+        AppLogger.i(TAG, "createBundleToSend", array.toString())
         bundle.putString("result", array.toString())
         return bundle
     }

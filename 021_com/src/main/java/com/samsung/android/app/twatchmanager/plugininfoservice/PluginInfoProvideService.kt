@@ -43,12 +43,12 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
         override fun handleMessage(msg: Message) {
             // Get calling packages to verify whether it's from wearable manager or not.
             val callingPackageSet = getCallingPackageSet(msg)
-            AppLogger.info(TAG, "handleMessage",
+            AppLogger.i(TAG, "handleMessage",
                     "message type : ${Type.stringFromId(msg.what)} from : $callingPackageSet")
 
             // check required permission. ignore client's request until all required permission are granted.
             if (!PermissionUtils.arePermissionsGranted(context)) {
-                AppLogger.warning(TAG, "handleMessage", "doesn't have mandatory permission, ignore request")
+                AppLogger.w(TAG, "handleMessage", "doesn't have mandatory permission, ignore request")
                 return
             }
 
@@ -103,7 +103,7 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
         val from = data?.getString("from", null)
         if (from?.isNotEmpty() == true &&
                 packageManager.getPackagesForUid(message.sendingUid)?.contains(from) == true) {
-            AppLogger.info(TAG, "getCallingPackageSet", "has from value : $from")
+            AppLogger.i(TAG, "getCallingPackageSet", "has from value : $from")
             packageSet.add(from)
         }
 
@@ -111,7 +111,7 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
         runCatching {
             val temp = packageManager.getPackagesForUid(message.sendingUid)
             temp?.let { packageSet.addAll(it) }
-            AppLogger.info(TAG, "getCallingPackageSet", "get package set from message.sendingUid : $packageSet")
+            AppLogger.i(TAG, "getCallingPackageSet", "get package set from message.sendingUid : $packageSet")
         }.onFailure { error ->
             AppLogger.e(TAG, "getCallingPackageSet", "can't get the calling packages from uid, ", error)
         }
@@ -127,7 +127,7 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
         // remove device entry and related information.
         val addressList = msg.data.getStringArray("remove_device_list")
         val removeCandidatePackages = removeDeviceProcess(addressList)
-        AppLogger.info(
+        AppLogger.i(
             TAG,
             "handleDeviceRemoveRequest",
             "addressList : ${addressList.contentToString()} removeCandidatePackages : $removeCandidatePackages"
@@ -174,7 +174,7 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
      */
     private fun removeDeviceProcess(addressList: Array<String>?): Set<String> {
         val removeCandidatePackages = LinkedHashSet<String>()
-        AppLogger.info(TAG, "removeDeviceProcess", "addressList : ${addressList.contentToString()}")
+        AppLogger.i(TAG, "removeDeviceProcess", "addressList : ${addressList.contentToString()}")
         addressList?.forEach { address ->
             // get package name of the device before removing it.
             val registryData = RegistryDbManagerWithProvider
@@ -210,7 +210,7 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
                 "com.samsung.android.app.watchmanagerstub",
                 "com.samsung.android.app.watchmanagerstub.permission.UNINSTALL_PACKAGE_FROM_TUHM"
         )
-        AppLogger.info(TAG, "removePluginInternal",
+        AppLogger.i(TAG, "removePluginInternal",
                 "stubRemoveSupported : $stubRemoveSupported " +
                         "packageList : ${packageList.contentToString()}"
         )
@@ -236,7 +236,7 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
     }
 
     private fun sendResult(messenger: Messenger?, msgId: Int, data: Bundle) {
-        AppLogger.info(TAG, "sendResult", "messenger : $messenger")
+        AppLogger.i(TAG, "sendResult", "messenger : $messenger")
         runCatching {
             val message = Message.obtain(null, msgId)
             message.data = data
@@ -256,7 +256,7 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
             // request to check update for specific packages
             val packageList = data.getStringArray("request_package")
             packageList?.also {
-                AppLogger.info(TAG, "setPackagesToUpdateCheck",
+                AppLogger.i(TAG, "setPackagesToUpdateCheck",
                         "parameter : request_package, packageList : ${packageList.contentToString()}")
                 requestPackages = ArrayList(packageList.toList())
             }
@@ -267,7 +267,7 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
             val targetAddress = data.getString("target_address")
             val deviceRegistryData = RegistryDbManagerWithProvider.queryDeviceByDeviceIdRegistryData(context, targetAddress)
 
-            AppLogger.info(TAG, "setPackagesToUpdateCheck",
+            AppLogger.i(TAG, "setPackagesToUpdateCheck",
                     "parameter : target_address, device exists : $deviceRegistryData"
             )
             if (deviceRegistryData != null) {
@@ -277,7 +277,7 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
                 val deviceType = budsInfo?.wearableDetailType ?: DeviceType.UNKNOWN
                 val isNeedGMS: Boolean = deviceType == DeviceType.WEAR_OS_WATCH
                 val isChinaModel: Boolean = GoogleRequirementUtils.isChinaEdition(context)
-                AppLogger.info(TAG, "setPackagesToUpdateCheck",
+                AppLogger.i(TAG, "setPackagesToUpdateCheck",
                         "parameter : target_address, isNeedGMS : $isNeedGMS " +
                                 "isChinaModel : $isChinaModel"
                 )
@@ -294,7 +294,7 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
     private var updateManager: UpdateManager? = null
 
     private fun startRuntimeUpdateCheck(messenger: Messenger?) {
-        AppLogger.info(TAG, "startRuntimeUpdateCheck", "RUNTIME_UPDATE_CHECK, " +
+        AppLogger.i(TAG, "startRuntimeUpdateCheck", "RUNTIME_UPDATE_CHECK, " +
                 "messenger : $messenger mRequestPackages : $requestPackages")
         if (requestPackages.isNullOrEmpty()) {
             sendResult(messenger, RUNTIME_UPDATE_CHECK.RESPONSE_ID,
@@ -305,21 +305,21 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
         updateManager?.release()
         updateManager = UpdateManager(context, object : UpdateManager.IUpdateManagerCallback {
             override fun onUpdateCheckFail(type: FailDialogHelper.FailType?, btAddress: String?) {
-                AppLogger.info(TAG, "onUpdateCheckFail", "starts..")
+                AppLogger.i(TAG, "onUpdateCheckFail", "starts..")
                 sendResult(messenger, RUNTIME_UPDATE_CHECK.RESPONSE_ID,
                         PluginDataManager.getRuntimeUpdateCheckResult(null))
                 updateManager?.release()
             }
 
             override fun onUpdateAvailable(totalUpdateAppSize: Int, btAddress: String?) {
-                AppLogger.info(TAG, "onUpdateAvailable", "starts..")
+                AppLogger.i(TAG, "onUpdateAvailable", "starts..")
                 sendResult(messenger, RUNTIME_UPDATE_CHECK.RESPONSE_ID,
                         PluginDataManager.getRuntimeUpdateCheckResult(requestPackages))
                 updateManager?.release()
             }
 
             override fun onUpdateUnAvailable() {
-                AppLogger.info(TAG, "onUpdateUnAvailable", "starts..")
+                AppLogger.i(TAG, "onUpdateUnAvailable", "starts..")
                 sendResult(
                     messenger,
                     RUNTIME_UPDATE_CHECK.RESPONSE_ID,
@@ -335,13 +335,13 @@ class PluginInfoProvideService : Hilt_PluginInfoProvideService() {
 
     override fun onCreate() {
         super.onCreate()
-        AppLogger.debug(TAG, "onCreate")
+        AppLogger.d(TAG, "onCreate")
         context = this
     }
 
     override fun onBind(intent: Intent): IBinder? {
         val targetPackage = intent.getPackage()
-        AppLogger.debug(TAG, "onBind : $targetPackage")
+        AppLogger.d(TAG, "onBind : $targetPackage")
         return Messenger(mMessageHandler).binder
     }
 

@@ -54,7 +54,7 @@ class SystemEventReceiver : BroadcastReceiver() {
                 // A phone OS update adds a critical update on top of the regular check scheduled
                 // above.
                 if (PhoneOSUpdateChecker.checkPhoneOSUpdated(context)) {
-                    AppLogger.info(
+                    AppLogger.i(
                         TAG,
                         "onReceive",
                         "phone OS is updated, schedule critical update right now"

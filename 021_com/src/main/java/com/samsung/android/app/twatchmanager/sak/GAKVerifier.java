@@ -39,7 +39,7 @@ public class GAKVerifier implements VerifierInterface {
 	private byte[] makeCertificateChain() {
 
 		if (mRemotePublicKey == null) {
-			AppLogger.log(TAG, "makeCertificate, No remote publicKey");
+			AppLogger.i(TAG, "makeCertificate, No remote publicKey");
 			return null;
 		}
 
@@ -47,7 +47,7 @@ public class GAKVerifier implements VerifierInterface {
 		List<X509Certificate> certs = mCryptoHelper.getCertificateChain(bytes);
 
 		if (certs.isEmpty()) {
-			AppLogger.log(TAG, "makeCertificate, No certificate chain");
+			AppLogger.i(TAG, "makeCertificate, No certificate chain");
 			return null;
 		}
 
@@ -61,9 +61,9 @@ public class GAKVerifier implements VerifierInterface {
 			gzipOutputStream.flush();
 			gzipOutputStream.close();
 			compressed = byteArrayOutputStream.toByteArray();
-			AppLogger.log(TAG, "makeCertificate, GZIP compress " + serializedCerts.length + " to " + compressed.length);
+			AppLogger.i(TAG, "makeCertificate, GZIP compress " + serializedCerts.length + " to " + compressed.length);
 		} catch (IOException e) {
-			AppLogger.log(TAG, "makeCertificate, IOException : " + e.getMessage());
+			AppLogger.i(TAG, "makeCertificate, IOException : " + e.getMessage());
 			return null;
 		}
 
@@ -98,7 +98,7 @@ public class GAKVerifier implements VerifierInterface {
 
 	@Override
 	public void setRemotePublicKey(byte[] remotePublicKey) {
-		AppLogger.log(TAG, "Set remote public key and make certificate");
+		AppLogger.i(TAG, "Set remote public key and make certificate");
 		mRemotePublicKey = mCryptoHelper.getPublicKeyFromEncoded(remotePublicKey);
 		setCertificateChain(makeCertificateChain());
 	}
@@ -106,11 +106,11 @@ public class GAKVerifier implements VerifierInterface {
 	@Override
 	public boolean verifyCertificate(byte[] certificate, VerificationCallback callback) {
 		if (mLocalKeyPair == null) {
-			AppLogger.log(TAG, "verifyCertificate, LocalKeyPair is not set");
+			AppLogger.i(TAG, "verifyCertificate, LocalKeyPair is not set");
 			return false;
 		}
 
-		AppLogger.log(TAG, "verifyCertificate, read byte: " + Arrays.toString(certificate));
+		AppLogger.i(TAG, "verifyCertificate, read byte: " + Arrays.toString(certificate));
 
 		byte[] decompressCert = null;
 
@@ -125,7 +125,7 @@ public class GAKVerifier implements VerifierInterface {
 			gzipInputStream.close();
 			decompressCert = byteArrayOutputStream.toByteArray();
 		} catch (IOException e) {
-			AppLogger.log(TAG, "verifyCertificate, IOException : " + e.getMessage());
+			AppLogger.i(TAG, "verifyCertificate, IOException : " + e.getMessage());
 			return false;
 		}
 

@@ -59,13 +59,13 @@ public class VerificationManager {
     public SecureConnectionCallback mSecureConnectionCallback = new SecureConnectionCallback() {
         @Override
         public void onError(int error) {
-            AppLogger.info(TAG, "onError - Secure: " + error + " isRequested: " + isRequestedPairingBySAK);
+            AppLogger.i(TAG, "onError - Secure: " + error + " isRequested: " + isRequestedPairingBySAK);
             removeTimer();
 
             // createBond runs only after connectSecure has set the flag, and only for a non-zero
             // error.
             if (isRequestedPairingBySAK && error != 0) {
-                AppLogger.info(TAG, "onError - call createBond");
+                AppLogger.i(TAG, "onError - call createBond");
 
                 requestCreateBondAfterACLCheck();
             }
@@ -77,18 +77,18 @@ public class VerificationManager {
     public InsecureConnectionCallback mInsecureCallback = new InsecureConnectionCallback() {
         @Override
         public void onCertificateChainReceived(byte[] recv) {
-            AppLogger.verbose(TAG, "onCertificateChainReceived");
+            AppLogger.v(TAG, "onCertificateChainReceived");
             verifyCertificateChain(recv);
         }
 
         @Override
         public void onCertificateChainSent() {
-            AppLogger.verbose(TAG, "onCertificateChainSent");
+            AppLogger.v(TAG, "onCertificateChainSent");
         }
 
         @Override
         public void onError(int error, int dataType) {
-            AppLogger.info(TAG, "onError - insecure : " + " Error type: " + error + " Data type: " + dataType);
+            AppLogger.i(TAG, "onError - insecure : " + " Error type: " + error + " Data type: " + dataType);
             removeTimer();
 
             // Error 1 stops both channels and bonds. Error 2 stops both and retries securely.
@@ -97,7 +97,7 @@ public class VerificationManager {
                 stopAll();
 
                 if (mDevice != null) {
-                    AppLogger.infoIn(TAG, "onError", "call createBond()");
+                    AppLogger.i(TAG, "onError", "call createBond()");
                     requestCreateBondAfterACLCheck();
                 }
             } else if (error == 2) {
@@ -111,7 +111,7 @@ public class VerificationManager {
 
         @Override
         public void onInsecureConnected() {
-            AppLogger.verbose(TAG, "onInsecureConnected");
+            AppLogger.v(TAG, "onInsecureConnected");
             // Cancels the verification timeout; sendPublicKey starts a fresh one.
             removeTimer();
             try {
@@ -122,13 +122,13 @@ public class VerificationManager {
                 // Returns without generating keys; the timer is already removed, so nothing
                 // further is scheduled here.
                 if (!mInsecureManager.isValidateState()) {
-                    AppLogger.info(TAG, "Insecure connected, but not validate state");
+                    AppLogger.i(TAG, "Insecure connected, but not validate state");
                     return;
                 }
 
                 generateLocalKeyPair();
             } catch (Exception e) {
-                AppLogger.info(TAG, "Failed to generate local key pair. create bond");
+                AppLogger.i(TAG, "Failed to generate local key pair. create bond");
                 e.printStackTrace();
                 // A key-generation failure takes the error-3 path and falls back to a secure
                 // connection.
@@ -142,7 +142,7 @@ public class VerificationManager {
 
         @Override
         public void onPublicKeyReceived(byte[] recv) {
-            AppLogger.verbose(TAG, "onPublicKeyReceived");
+            AppLogger.v(TAG, "onPublicKeyReceived");
             // The remote key must be set before our certificate chain goes out.
             mVerifier.setRemotePublicKey(recv);
             sendCertificateChain();
@@ -150,12 +150,12 @@ public class VerificationManager {
 
         @Override
         public void onPublicKeySent() {
-            AppLogger.verbose(TAG, "onPublicKeySent");
+            AppLogger.v(TAG, "onPublicKeySent");
         }
 
         @Override
         public void onVerificationFinished() {
-            AppLogger.verbose(TAG, "onVerificationFinished, connect to Secure Thread");
+            AppLogger.v(TAG, "onVerificationFinished, connect to Secure Thread");
             connectSecure();
         }
     };
@@ -164,7 +164,7 @@ public class VerificationManager {
      * Delivers results the verifier reports through the callback.
      */
     public VerificationCallback mVerificationCallback = verified -> {
-        AppLogger.info(TAG, "verify certificate chain result: " + verified);
+        AppLogger.i(TAG, "verify certificate chain result: " + verified);
         sendVerifyResultToWatch(verified);
     };
 
@@ -178,7 +178,7 @@ public class VerificationManager {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
             if (device == null || mDevice == null) {
-                AppLogger.info(TAG, "onReceive() : device is null");
+                AppLogger.i(TAG, "onReceive() : device is null");
                 return;
             }
 
@@ -190,32 +190,32 @@ public class VerificationManager {
 
                 if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                     int status = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
-                    AppLogger.info(TAG, "onReceive() : ACTION_BOND_STATE_CHANGED - " + status);
+                    AppLogger.i(TAG, "onReceive() : ACTION_BOND_STATE_CHANGED - " + status);
 
                     // BOND_NONE and BOND_BONDED both end the flow; BOND_BONDING is ignored.
                     if (isRequestedPairingBySAK && (status == BluetoothDevice.BOND_NONE || status == BluetoothDevice.BOND_BONDED)) {
-                        AppLogger.info(TAG, "onReceive() : finish BluetoothServices after pairing");
+                        AppLogger.i(TAG, "onReceive() : finish BluetoothServices after pairing");
                         removeTimer();
                         finish();
 
                         isRequestedPairingBySAK = false;
                     }
                 } else if (isRequestedPairingBySAK && BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
-                    AppLogger.info(TAG, "onReceive() : ACTION_ACL_CONNECTED - " + device.getAddress());
+                    AppLogger.i(TAG, "onReceive() : ACTION_ACL_CONNECTED - " + device.getAddress());
                     VerificationManager.this.mCreateBondPendingDevice.add(device.getAddress());
                 } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-                    AppLogger.info(TAG, "onReceive() : ACTION_ACL_DISCONNECTED - " + device.getAddress());
+                    AppLogger.i(TAG, "onReceive() : ACTION_ACL_DISCONNECTED - " + device.getAddress());
 
                     // This runs the createBond that requestCreateBondAfterACLCheck deferred.
                     if (VerificationManager.this.mCreateBondPendingDevice.contains(device.getAddress())) {
-                        AppLogger.info(TAG, "onReceive() : call createBond - " + device.getAddress());
+                        AppLogger.i(TAG, "onReceive() : call createBond - " + device.getAddress());
 
                         VerificationManager.this.mCreateBondPendingDevice.remove(VerificationManager.this.mDevice.getAddress());
                         VerificationManager.this.mDevice.createBond();
                     }
                 }
             } catch (Exception e) {
-                AppLogger.error(TAG, "exception : " + e);
+                AppLogger.e(TAG, "exception : " + e);
                 e.printStackTrace();
             }
         }
@@ -232,7 +232,7 @@ public class VerificationManager {
     }
 
     private void connectSecure() {
-        AppLogger.info(TAG, "Connect secure");
+        AppLogger.i(TAG, "Connect secure");
 
         removeTimer();
 
@@ -243,14 +243,14 @@ public class VerificationManager {
     }
 
     private void finish() {
-        AppLogger.info(TAG, "finish");
+        AppLogger.i(TAG, "finish");
 
         stopAll();
         unregisterReceiver();
     }
 
     private void generateLocalKeyPair() {
-        AppLogger.info(TAG, "generate local key pair");
+        AppLogger.i(TAG, "generate local key pair");
         mVerifier.generateLocalKeyPair();
     }
 
@@ -265,7 +265,7 @@ public class VerificationManager {
     }
 
     private void init(BluetoothDevice device) {
-        AppLogger.info(TAG, "init");
+        AppLogger.i(TAG, "init");
 
         // Ends any previous run and clears deferred bonds before the device is switched.
         stopAll();
@@ -288,7 +288,7 @@ public class VerificationManager {
     }
 
     private void removeTimer() {
-        AppLogger.info(TAG, "Remove timer");
+        AppLogger.i(TAG, "Remove timer");
         if (mHandler != null) {
             // Clears every pending timeout; this handler carries nothing else.
             mHandler.removeCallbacksAndMessages(null);
@@ -296,7 +296,7 @@ public class VerificationManager {
     }
 
     private void requestConnectSecure() {
-        AppLogger.info(TAG, "requestConnectSecure() : current state - " + mInsecureManager.getState());
+        AppLogger.i(TAG, "requestConnectSecure() : current state - " + mInsecureManager.getState());
         connectSecure();
     }
 
@@ -306,23 +306,23 @@ public class VerificationManager {
         }
 
         try {
-            AppLogger.debugIn(TAG, "requestCreateBondAfterACLCheck", mDevice.getName() + " / " + mDevice.getAddress());
+            AppLogger.d(TAG, "requestCreateBondAfterACLCheck", mDevice.getName() + " / " + mDevice.getAddress());
 
             // An ACL link already seen means the receiver will bond on ACL_DISCONNECTED.
             if (this.mCreateBondPendingDevice.contains(mDevice.getAddress())) {
-                AppLogger.infoIn(TAG, "requestCreateBondAfterACLCheck", " it should be requested after ACL_DISCONNECTED");
+                AppLogger.i(TAG, "requestCreateBondAfterACLCheck", " it should be requested after ACL_DISCONNECTED");
                 return;
             }
-            AppLogger.infoIn(TAG, "requestCreateBondAfterACLCheck", "call createBond");
+            AppLogger.i(TAG, "requestCreateBondAfterACLCheck", "call createBond");
 
             mDevice.createBond();
         } catch (Exception e) {
-            AppLogger.warnIn(TAG, "requestCreateBondAfterACLCheck", "Exception-" + e);
+            AppLogger.w(TAG, "requestCreateBondAfterACLCheck", "Exception-" + e);
         }
     }
 
     private void sendCertificateChain() {
-        AppLogger.info(TAG, "send certificate chain");
+        AppLogger.i(TAG, "send certificate chain");
         byte[] data = mVerifier.getCertificateChain();
 
         if (data == null) {
@@ -332,17 +332,17 @@ public class VerificationManager {
             mInsecureCallback.onError(3, 8);
             return;
         }
-        AppLogger.info(TAG, "send certificate: " + CERTIFICATE);
+        AppLogger.i(TAG, "send certificate: " + CERTIFICATE);
         mInsecureManager.send(data, CERTIFICATE);
     }
 
     private void sendPublicKey() {
-        AppLogger.info(TAG, "send public key");
+        AppLogger.i(TAG, "send public key");
 
         byte[] data = mVerifier.getPublicKey();
 
         if (data == null) {
-            AppLogger.info(TAG, "Failed to get public key. Public key is null");
+            AppLogger.i(TAG, "Failed to get public key. Public key is null");
             // send error to Watch
             mInsecureManager.send(1, 9);
             mInsecureCallback.onError(3, 8);
@@ -352,26 +352,26 @@ public class VerificationManager {
         // connection.
         setTimer(INSECURE_CONNECTION_TIMEOUT);
 
-        AppLogger.info(TAG, "data type public key: " + PUBLIC_KEY);
+        AppLogger.i(TAG, "data type public key: " + PUBLIC_KEY);
         mInsecureManager.send(data, PUBLIC_KEY);
     }
 
     private void sendVerifyResultToWatch(boolean result) {
         // A single byte: 1 means verified, 0 means not.
         byte[] data = { (byte) (result ? 1 : 0) };
-        AppLogger.info(TAG, "send verify result: " + VERIFY_RESULT);
+        AppLogger.i(TAG, "send verify result: " + VERIFY_RESULT);
         mInsecureManager.send(data, VERIFY_RESULT);
     }
 
     private void setDataTypeConstant() {
         // SAK uses codes 1/2/3 and GAK uses 4/5/6. Any other verifier keeps the previous codes.
         if (mVerifier instanceof SAKVerifier) {
-            AppLogger.info(TAG, "set constants as SAK");
+            AppLogger.i(TAG, "set constants as SAK");
             PUBLIC_KEY = 1;
             CERTIFICATE = 2;
             VERIFY_RESULT = 3;
         } else if (mVerifier instanceof GAKVerifier) {
-            AppLogger.info(TAG, "set constants as GAK");
+            AppLogger.i(TAG, "set constants as GAK");
             PUBLIC_KEY = 4;
             CERTIFICATE = 5;
             VERIFY_RESULT = 6;
@@ -379,7 +379,7 @@ public class VerificationManager {
     }
 
     private void setTimer(int timeout) {
-        AppLogger.info(TAG, "Timer started. timeout = " + timeout);
+        AppLogger.i(TAG, "Timer started. timeout = " + timeout);
 
         removeTimer();
 
@@ -388,7 +388,7 @@ public class VerificationManager {
         mInsecureManager.setValidate(false);
 
         mHandler.postDelayed(() -> {
-            AppLogger.error(TAG, "setTimer() : timeout!!");
+            AppLogger.e(TAG, "setTimer() : timeout!!");
             mInsecureManager.setValidate(true);
 
             requestConnectSecure();
@@ -402,14 +402,14 @@ public class VerificationManager {
     }
 
     private void unregisterReceiver() {
-        AppLogger.info(TAG, "unregisterReceiver");
+        AppLogger.i(TAG, "unregisterReceiver");
         // The flag prevents unregistering twice. Exceptions are logged, and the flag is cleared
         // either way.
         if (isRegistered) {
             try {
                 mContext.unregisterReceiver(mConnectionEventReceiver);
             } catch (Exception e) {
-                AppLogger.info(TAG, "unregisterReceiver : " + e.toString());
+                AppLogger.i(TAG, "unregisterReceiver : " + e.toString());
             }
         }
 
@@ -422,7 +422,7 @@ public class VerificationManager {
         // SAKVerifier's return value is sent here. Results delivered through mVerificationCallback
         // are sent from there.
         if (mVerifier instanceof SAKVerifier) {
-            AppLogger.info(TAG, "verify certificate chain result: " + result);
+            AppLogger.i(TAG, "verify certificate chain result: " + result);
             sendVerifyResultToWatch(result);
         }
     }
@@ -456,37 +456,37 @@ public class VerificationManager {
                     if (keyType.contains("sak")) {
                         mVerifier = SAKVerifier.getInstance();
                         setDataTypeConstant();
-                        AppLogger.verbose(TAG, "isSupportSAKVerify : SAK support");
+                        AppLogger.v(TAG, "isSupportSAKVerify : SAK support");
                         return true;
                     } else if (keyType.contains("gak")) {
                         mVerifier = GAKVerifier.getInstance();
                         setDataTypeConstant();
-                        AppLogger.verbose(TAG, "isSupportSAKVerify : GAK support");
+                        AppLogger.v(TAG, "isSupportSAKVerify : GAK support");
                         return true;
                     } else {
-                        AppLogger.verbose(TAG, "isSupportSAKVerify : not support verifier");
+                        AppLogger.v(TAG, "isSupportSAKVerify : not support verifier");
                         return false;
                     }
                 } else {
-                    AppLogger.verbose(TAG, "No information about Key type or Attestation not supported");
+                    AppLogger.v(TAG, "No information about Key type or Attestation not supported");
                     return false;
                 }
             } else {
                 // Non-Samsung devices: SDK 33 and later is never supported; below that, a first
                 // API level of at least 26 uses GAK.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    AppLogger.verbose(TAG, "isSupportSAKVerify : Non Samsung Device - not support for Android T/U OS issue");
+                    AppLogger.v(TAG, "isSupportSAKVerify : Non Samsung Device - not support for Android T/U OS issue");
                 } else if (apiLevel >= 26) {
                     mVerifier = GAKVerifier.getInstance();
                     setDataTypeConstant();
-                    AppLogger.verbose(TAG, "isSupportSAKVerify : Non Samsung Device, GAK support");
+                    AppLogger.v(TAG, "isSupportSAKVerify : Non Samsung Device, GAK support");
                     return true;
                 } else {
-                    AppLogger.verbose(TAG, "isSupportSAKVerify : Non Samsung Device, GAK not support");
+                    AppLogger.v(TAG, "isSupportSAKVerify : Non Samsung Device, GAK not support");
                 }
             }
         } catch (Exception e) {
-            AppLogger.info(TAG, "isSupportSAKVerify Exception : " + e.toString());
+            AppLogger.i(TAG, "isSupportSAKVerify Exception : " + e.toString());
             e.printStackTrace();
         }
 
@@ -499,7 +499,7 @@ public class VerificationManager {
     }
 
     public void requestSAKVerify(BluetoothDevice device) {
-        AppLogger.info(TAG, "requestSAKVerify()");
+        AppLogger.i(TAG, "requestSAKVerify()");
 
         // Order: stop any earlier run, start the timeout, then connect. If the connection never
         // comes, the flow goes secure after 10000 ms.
@@ -512,7 +512,7 @@ public class VerificationManager {
      * Does not cancel the timer or unregister the receiver.
      */
     public void stopAll() {
-        AppLogger.info(TAG, "stopAll");
+        AppLogger.i(TAG, "stopAll");
         stopInsecure();
 
         if (mSecureManager != null) {

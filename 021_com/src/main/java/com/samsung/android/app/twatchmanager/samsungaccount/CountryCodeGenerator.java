@@ -57,7 +57,7 @@ public class CountryCodeGenerator {
         if (mTimeoutHandler != null) {
             mTimeoutHandler.removeCallbacksAndMessages(null);
         }
-        AppLogger.logDebug(TAG, "onReceiveAccessToken() starts ... isSuccess : " + isSuccess +
+        AppLogger.d(TAG, "onReceiveAccessToken() starts ... isSuccess : " + isSuccess +
                 " mTimeout : " + mTimeout);
 
         // Once the timeout has fired, the caller has already received "FAIL", so a late result is
@@ -68,7 +68,7 @@ public class CountryCodeGenerator {
             if (!isSuccess) {
                 cc = "FAIL";
             }
-            AppLogger.logDebug(TAG, "onReceiveAccessToken() result ..."
+            AppLogger.d(TAG, "onReceiveAccessToken() result ..."
                     + " cc : " + cc
                     + " error : " + error
                     + " mResponseCallback : " + mResponseCallback);
@@ -106,7 +106,7 @@ public class CountryCodeGenerator {
                 }
                 // Report failure when no token result arrives in time
                 mTimeoutHandler.postDelayed(() -> {
-                    AppLogger.logDebug(TAG, "requestCountryCodeData() time-out happens ...");
+                    AppLogger.d(TAG, "requestCountryCodeData() time-out happens ...");
                     mTimeout = true;
                     mResponseCallback.onReceived("FAIL");
                 }, 3_000);

@@ -118,7 +118,7 @@ public class QAStoreTokenGenerator {
      */
     public static void tokenBundleToPref(Bundle bundle) {
         boolean isTokenExpiredTest = isSATokenExpiredTest();
-        AppLogger.logDebug(TAG, "tokenBundleToPref() starts ... isTokenExpiredTest : "
+        AppLogger.d(TAG, "tokenBundleToPref() starts ... isTokenExpiredTest : "
                 + isTokenExpiredTest);
         if (isTokenExpiredTest) {
             // Remove the test marker and store an invalid token to simulate expiry
@@ -154,7 +154,7 @@ public class QAStoreTokenGenerator {
     private void tokenProcessAfterSignIn(Activity activity) {
         boolean hasToken = !TextUtils.isEmpty(GlobalData.appContext.getSharedPreferences
                 ("SA_PREF_DATA", Context.MODE_PRIVATE).getString("access_token", ""));
-        AppLogger.logDebug(TAG, "tokenProcessAfterSignIn() starts..."
+        AppLogger.d(TAG, "tokenProcessAfterSignIn() starts..."
                 + "mIsTokenExpired : " + isTokenExpired
                 + " hasToken : " + hasToken);
 
@@ -162,7 +162,7 @@ public class QAStoreTokenGenerator {
         // flag is passed on so the token service can return a refreshed token.
         if (isTokenExpired || !hasToken) {
             boolean isSamsungDevice = PlatformUtils.isSamsungDevice();
-            AppLogger.logDebug(TAG, "tokenProcessAfterSignIn() request token to SAClient/WebView"
+            AppLogger.d(TAG, "tokenProcessAfterSignIn() request token to SAClient/WebView"
                     + " isSamsungDevice : " + isSamsungDevice);
             if (isSamsungDevice) {
                 saTokenService.requestAccessToken(isTokenExpired);
@@ -201,7 +201,7 @@ public class QAStoreTokenGenerator {
         boolean isTokenExpiredTest = isSATokenExpiredTest();
         isTokenExpired = tokenExpired || isTokenExpiredTest;
         boolean isSignedIn = SALoginHelper.isSignedIn(activity);
-        AppLogger.logInMethod(TAG, "requestSATokenData", "starts..."
+        AppLogger.i(TAG, "requestSATokenData", "starts..."
                 + " isSignedIn : " + isSignedIn
                 + " isTokenExpiredTest : " + isTokenExpiredTest
                 + " tokenExpired : " + tokenExpired);
@@ -211,11 +211,11 @@ public class QAStoreTokenGenerator {
             // A fourth expired-token request returns without invoking the callback, so the caller
             // gets no response.
             if (requestCounter == 3) {
-                AppLogger.logInMethod(TAG, "requestSATokenData", "mRequestCounter : (" +
+                AppLogger.i(TAG, "requestSATokenData", "mRequestCounter : (" +
                         requestCounter + "/3)");
                 return;
             }
-            AppLogger.logDebug(TAG, "requestSATokenData() mRequestCounter : (" +
+            AppLogger.d(TAG, "requestSATokenData() mRequestCounter : (" +
                     requestCounter + "/3)");
             requestCounter++;
         }
@@ -238,7 +238,7 @@ public class QAStoreTokenGenerator {
         isTokenExpired = tokenExpired || isTokenExpiredTest;
         boolean hasToken = !TextUtils.isEmpty(context.getSharedPreferences
                 ("SA_PREF_DATA", Context.MODE_PRIVATE).getString("access_token", ""));
-        AppLogger.logInMethod(TAG, "requestSATokenDataOnBackground", "starts..."
+        AppLogger.i(TAG, "requestSATokenDataOnBackground", "starts..."
                 + "mIsTokenExpired : " + isTokenExpired
                 + " hasToken : " + hasToken);
 

@@ -56,7 +56,7 @@ public class SAGUIDHelper {
     }
 
     private void requestGUIDProcess() {
-        AppLogger.logDebug(TAG, "requestGUIDProcess() starts...");
+        AppLogger.d(TAG, "requestGUIDProcess() starts...");
         // On devices that are not Samsung devices, this always goes through login, and the login
         // callback finishes the request.
         if (!PlatformUtils.isSamsungDevice() || !SALoginHelper.isSignedIn(mActivity)) {

@@ -123,7 +123,7 @@ public class SALoginHelper {
     }
 
     private void launchSALoginActivity(Activity activity) {
-        AppLogger.logDebug(TAG, "launchSALoginActivity() starts...");
+        AppLogger.d(TAG, "launchSALoginActivity() starts...");
 
         Intent intent = new Intent(SA_ACTION_LOGIN);
         intent.putExtra("client_id", "SA_CLIENT_ID_PLACEHOLDER");
@@ -146,7 +146,7 @@ public class SALoginHelper {
                 activity.startActivityForResult(intent, 1000);
             } catch (Exception e1) {
                 e1.printStackTrace();
-                AppLogger.logDebug(TAG, "launchSALoginActivity() unexpected problem...");
+                AppLogger.d(TAG, "launchSALoginActivity() unexpected problem...");
             }
         }
     }
@@ -164,7 +164,7 @@ public class SALoginHelper {
     }
 
     public void requestSALogin(Activity activity, ISALoginResultCallback callback) {
-        AppLogger.logInfo(TAG, "requestSALoginPopup() starts..." + "activity = " + activity);
+        AppLogger.i(TAG, "requestSALoginPopup() starts..." + "activity = " + activity);
         // With a null activity, the callback is not stored and is never invoked.
         if (activity == null) {
             return;

@@ -47,7 +47,7 @@ class SATokenService constructor(
      */
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            AppLogger.debug(TAG, "mServiceConnection.onServiceConnected() SA service is bound...")
+            AppLogger.d(TAG, "mServiceConnection.onServiceConnected() SA service is bound...")
             saService = ISAService.Stub.asInterface(service)
             // A new callback per connection; it is registered through tryRegistrationCode before
             // the request is sent.
@@ -56,7 +56,7 @@ class SATokenService constructor(
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            AppLogger.debug(TAG, "mServiceConnection.onServiceDisconnected() SA service is unbound...")
+            AppLogger.d(TAG, "mServiceConnection.onServiceDisconnected() SA service is unbound...")
             saService = null
             saCallback = null
         }
@@ -64,7 +64,7 @@ class SATokenService constructor(
 
     inner class SACallback : ISACallback.Stub() {
         override fun onReceiveAccessToken(requestID: Int, isSuccess: Boolean, resultData: Bundle) {
-            AppLogger.debug(TAG, "onReceiveAccessToken() starts ... isSuccess : $isSuccess")
+            AppLogger.d(TAG, "onReceiveAccessToken() starts ... isSuccess : $isSuccess")
             val errorCode = resultData.getString("error_code")
             // Results carrying SAC_0501 never reach the callback, whether or not they succeeded. A
             // successful SAC_0501 result is still released below.
@@ -98,7 +98,7 @@ class SATokenService constructor(
     private fun isServiceBound(): Boolean {
         // Both are set together on connect and cleared together on disconnect or unbind.
         val isBound = saService != null && saCallback != null
-        AppLogger.debug(TAG, "isServiceBound() isBound : $isBound")
+        AppLogger.d(TAG, "isServiceBound() isBound : $isBound")
         return isBound
     }
 
@@ -128,7 +128,7 @@ class SATokenService constructor(
             val sharedPreferences = GlobalData.appContext.getSharedPreferences("SA_PREF_DATA", Context.MODE_PRIVATE)
             // The empty default means a missing stored token is simply not sent.
             val token = sharedPreferences.getString("access_token", "")
-            AppLogger.debug(TAG, "checkExpiredToken() add expired token to get a refresh one")
+            AppLogger.d(TAG, "checkExpiredToken() add expired token to get a refresh one")
 
             // Add the expired token to acquire a refresh token.
             if (!TextUtils.isEmpty(token)) {

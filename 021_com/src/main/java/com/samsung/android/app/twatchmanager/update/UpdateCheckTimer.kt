@@ -55,7 +55,7 @@ object UpdateCheckTimer {
 
 
     fun setUpdateCheckAlarm(action: String, extra: Bundle?, delay: Long) {
-        AppLogger.info(TAG, "setUpdateCheckAlarm", "action : $action delay : $delay")
+        AppLogger.i(TAG, "setUpdateCheckAlarm", "action : $action delay : $delay")
 
 
         val context = GlobalData.appContext
@@ -82,7 +82,7 @@ object UpdateCheckTimer {
                 alarmIntent
             )
         } catch (e: Exception) {
-            AppLogger.warn(TAG, "setUpdateCheckAlarm", "can't set the alarm by unexpected situation - ${e.message}")
+            AppLogger.w(TAG, "setUpdateCheckAlarm", "can't set the alarm by unexpected situation - ${e.message}")
             e.printStackTrace()
         }
     }
@@ -91,7 +91,7 @@ object UpdateCheckTimer {
      * 주어진 액션을 위한 [PendingIntent]로 등록된 알람을 제거한다.
      */
     fun cancelUpdateCheckAlarm(action: String) {
-        AppLogger.info(TAG, "cancelUpdateCheckAlarm", "action : $action")
+        AppLogger.i(TAG, "cancelUpdateCheckAlarm", "action : $action")
         val context = GlobalData.appContext
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as? AlarmManager
             ?: return

@@ -50,7 +50,7 @@ object BluetoothApiUtil {
                     val bluetoothHeadset = proxy as? BluetoothHeadset
                     if (bluetoothHeadset != null) {
                         val connectionState = bluetoothHeadset.getConnectionState(bluetoothDevice)
-                        AppLogger.notice(TAG, "connectHFP", "onServiceConnected state : $connectionState(0 is disconnect)")
+                        AppLogger.i(TAG, "connectHFP", "onServiceConnected state : $connectionState(0 is disconnect)")
                         // The connect request is sent only when the headset reports state 0
                         // (logged as disconnected), so an already connected or connecting device
                         // is left alone.
@@ -75,7 +75,7 @@ object BluetoothApiUtil {
 
         @ExcludeJacocoCoverageGenerated
         override fun onServiceDisconnected(i: Int) {
-            AppLogger.notice(TAG, "connectHFP", "onServiceDisconnected ...")
+            AppLogger.i(TAG, "connectHFP", "onServiceDisconnected ...")
         }
     }
 
@@ -124,7 +124,7 @@ object BluetoothApiUtil {
         // On API 33 and above, an LE Audio model without hands-free support is rejected before any
         // host checks run.
         if (Build.VERSION.SDK_INT > 32 && BluetoothUuidUtil.isLeAudioModel(device) && !BluetoothUuidUtil.isHandsFreeModel(device) ) {
-            AppLogger.notice(TAG, "getWearableDeviceFromPairedDevice", "NOT PE - ignore : "+device.name)
+            AppLogger.i(TAG, "getWearableDeviceFromPairedDevice", "NOT PE - ignore : "+device.name)
             return false
         }
         return isSupportedInHostDevice(wearableDevice)
@@ -246,7 +246,7 @@ object BluetoothApiUtil {
                 category
             }
         }.onFailure {
-            AppLogger.error("BluetoothApiUtil", "getDeviceCategoryName", "can't get the BT name...")
+            AppLogger.e("BluetoothApiUtil", "getDeviceCategoryName", "can't get the BT name...")
         }
         // A thrown exception is logged and the method returns null.
         if (!onFailure.isFailure) {
@@ -267,7 +267,7 @@ object BluetoothApiUtil {
     @JvmStatic
     fun removeBond(device: BluetoothDevice?) {
         if (device == null) {
-            AppLogger.error(TAG, "removeBond", "BluetoothDevice is null")
+            AppLogger.e(TAG, "removeBond", "BluetoothDevice is null")
             return
         }
         runCatching {
@@ -292,10 +292,10 @@ object BluetoothApiUtil {
     @ExcludeJacocoCoverageGenerated
     fun connectHFP(context: Context?, device: BluetoothDevice?) {
         if (context == null || device == null) {
-            AppLogger.error(TAG, "connectHFP", "context($context) or device($device) is null.")
+            AppLogger.e(TAG, "connectHFP", "context($context) or device($device) is null.")
             return
         }
-        AppLogger.notice(TAG, "connectHFP", "[" + device.address + "] get profile proxy...")
+        AppLogger.i(TAG, "connectHFP", "[" + device.address + "] get profile proxy...")
         runCatching {
             getBluetoothAdapter()?.let {
                 // The device must be set before getProfileProxy, because the proxy arrives
@@ -342,7 +342,7 @@ object BluetoothApiUtil {
         if (hasEnoughMemory && isSupportedTablet && isSupportedNonSamsungDevice && isSupportedOSVersion) {
             return supportedBudsByOneUIVersion(wearableDevice)
         }
-        AppLogger.notice(TAG, "isSupportedInHostDevice",
+        AppLogger.i(TAG, "isSupportedInHostDevice",
             "[memorySupported/tabletSupported/nonSamsungSupported/osVersionSupported] : $hasEnoughMemory/$isSupportedTablet/$isSupportedNonSamsungDevice/$isSupportedOSVersion")
         return false
     }

@@ -108,7 +108,7 @@ public class BluetoothEnabler {
         try {
             activity.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), NON_SAMSUNG_REQUEST_BT_ENABLE);
         } catch (Exception unused) {
-            AppLogger.f(TAG, "turnOnBT", "can't start activity for enabling BT");
+            AppLogger.i(TAG, "turnOnBT", "can't start activity for enabling BT");
             IBluetoothEnableCallback iBluetoothEnableCallback = mListener;
             if (iBluetoothEnableCallback != null) {
                 iBluetoothEnableCallback.onResult(false);

@@ -520,7 +520,7 @@ public class DebugActivity extends AppCompatActivity {
   private void clearFilesInBackground(Boolean isFileSelectionForGwConfig) {
     TestFileUtils.clearAllSavedFilesFromAppStorage(
         getApplicationContext(), TestFileUtils.getFilePath(isFileSelectionForGwConfig));
-    AppLogger.log(TAG, "filesDeleted");
+    AppLogger.i(TAG, "filesDeleted");
     runOnUiThread(() -> onFilesCleared(isFileSelectionForGwConfig));
   }
 
@@ -528,7 +528,7 @@ public class DebugActivity extends AppCompatActivity {
     ArrayList<String> currentFiles =
         TestFileUtils.getAllSavedFilesFromAppStorage(
             getApplicationContext(), TestFileUtils.getFilePath(isFileSelectionForGwConfig));
-    AppLogger.log(TAG, "filesloaded");
+    AppLogger.i(TAG, "filesloaded");
     runOnUiThread(() -> handleLoadedFiles(isFileSelectionForGwConfig, currentFiles));
   }
 

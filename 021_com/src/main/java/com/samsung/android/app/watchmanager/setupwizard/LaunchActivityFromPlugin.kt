@@ -33,14 +33,14 @@ class LaunchActivityFromPlugin : BasePluginStartActivity() {
         // The purpose has to be set here, before the permission callback runs, because
         // startLaunchProcess reads EntryPointHelper.purpose and not a local copy.
         EntryPointHelper.checkPurpose(this, purposeDeterminer)
-        AppLogger.debug(TAG, "checkPermissions", "purpose : ${EntryPointHelper.purpose}")
+        AppLogger.d(TAG, "checkPermissions", "purpose : ${EntryPointHelper.purpose}")
         PermissionFragment.verifyPermissions(
             this,
             {
                 // Permission state is read again inside the callback. If anything is still denied,
                 // the activity closes without showing a fragment.
                 val permissionsGranted = PermissionUtils.arePermissionsGranted(this)
-                AppLogger.debug(TAG, "checkPermissions", "permissionsGranted : $permissionsGranted")
+                AppLogger.d(TAG, "checkPermissions", "permissionsGranted : $permissionsGranted")
                 if (permissionsGranted) {
                     startLaunchProcess()
                 } else {
@@ -130,7 +130,7 @@ class LaunchActivityFromPlugin : BasePluginStartActivity() {
 
     private fun startLaunchProcess() {
         val purpose = EntryPointHelper.purpose
-        AppLogger.debug(TAG, "startLaunchProcess", "purpose : $purpose")
+        AppLogger.d(TAG, "startLaunchProcess", "purpose : $purpose")
         // A purpose that does not show a fragment ends the activity here.
         if (purpose.forShowFragment()) {
             showFragmentProcess()
@@ -143,7 +143,7 @@ class LaunchActivityFromPlugin : BasePluginStartActivity() {
         // Passing null instead of savedInstanceState means no saved fragment state is restored, so
         // every start goes through the permission check again.
         super.onCreate(null)
-        AppLogger.info(TAG, "onCreate", "current version : 2.2.70.26060861")
+        AppLogger.i(TAG, "onCreate", "current version : 2.2.70.26060861")
         if (checkExitCases()) {
             initRelatedUI()
             initOthers()
@@ -152,7 +152,7 @@ class LaunchActivityFromPlugin : BasePluginStartActivity() {
     }
 
     override fun onDestroy() {
-        AppLogger.log(TAG, "UHM onDestroy")
+        AppLogger.i(TAG, "UHM onDestroy")
         // Shared helpers are released whenever this activity is destroyed, whichever path ended
         // it.
         CountryCodeGenerator.getInstance().release()

@@ -110,7 +110,7 @@ abstract class OrientationBaseFragment: Fragment() {
         // Forced portrait uses the left scroll view even in landscape.
         val isPortrait = viewOrientationAdjuster.orientation == Configuration.ORIENTATION_PORTRAIT ||
             getForcePortraitMode()
-        AppLogger.info(
+        AppLogger.i(
             "OrientationBaseFragment", "initScrollView",
             "isPortrait : $isPortrait leftFrameScrollView : ${getLeftFrameScrollView()}"
         )

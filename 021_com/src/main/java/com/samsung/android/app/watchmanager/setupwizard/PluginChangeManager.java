@@ -82,19 +82,19 @@ public class PluginChangeManager {
     }
 
     private void disableApplicationByComponent() {
-        AppLogger.debug(TAG, "disableApplicationByComponent", "** component type packages to disable :" + componentRequestPackageSet);
+        AppLogger.d(TAG, "disableApplicationByComponent", "** component type packages to disable :" + componentRequestPackageSet);
         for (String pkg : componentRequestPackageSet) {
             boolean disableRequest = PlatformPackageUtils.disableApplication(GlobalData.appContext, pkg);
-            AppLogger.debug(TAG, "disableApplicationByComponent", pkg + " disable request ? " + disableRequest);
+            AppLogger.d(TAG, "disableApplicationByComponent", pkg + " disable request ? " + disableRequest);
         }
     }
 
     private void disableApplicationByPackage() {
         Set<String> pkgSet = getSharingUidDisablePackageSet();
-        AppLogger.debug(TAG, "disableApplicationByPackage", "** plugin/providers packages to disable :" + pkgSet);
+        AppLogger.d(TAG, "disableApplicationByPackage", "** plugin/providers packages to disable :" + pkgSet);
         for (String pkg : pkgSet) {
             boolean disableRequest = PlatformPackageUtils.disableApplicationByPackage(GlobalData.appContext, pkg);
-            AppLogger.debug(TAG, "disableApplicationByPackage", pkg + " disable request ? " + disableRequest);
+            AppLogger.d(TAG, "disableApplicationByPackage", pkg + " disable request ? " + disableRequest);
         }
     }
 
@@ -108,11 +108,11 @@ public class PluginChangeManager {
             return true;
         }
         if (this.mMessenger.isBoundAllComponentSwitchPackages(this.componentRequestPackageSet)) {
-            AppLogger.debug(TAG, "disableComponentApplicationProcess", "all plugins are bound");
+            AppLogger.d(TAG, "disableComponentApplicationProcess", "all plugins are bound");
             disableApplicationByComponent();
             return true;
         }
-        AppLogger.debug(TAG, "disableComponentApplicationProcess", "some plugins are not bound - disable again after bind");
+        AppLogger.d(TAG, "disableComponentApplicationProcess", "some plugins are not bound - disable again after bind");
         this.mMessenger.bindAllSupportSwitchConnection(this.componentRequestPackageSet);
         // Set only after the bind request; a STATUS_RESP seen while READY is ignored.
         this.mChangeState = ChangeState.DISABLE_BIND_REQUESTED;
@@ -124,7 +124,7 @@ public class PluginChangeManager {
 
     private void enableApplicationByComponent() {
         String pkg = this.mDeviceToConnect.rule.getPackageName();
-        AppLogger.debug(TAG, "enableApplicationByComponent", "** component type package enable " + pkg);
+        AppLogger.d(TAG, "enableApplicationByComponent", "** component type package enable " + pkg);
         PlatformPackageUtils.enableApplication(GlobalData.appContext, pkg);
         Handler handler = this.mHandler;
         if (handler != null) {
@@ -138,11 +138,11 @@ public class PluginChangeManager {
         String appStorePackageName = this.mDeviceToConnect.rule.getAppStorePackageName();
         String targetPackageName = this.mDeviceToConnect.rule.getPackageName();
         String deviceName = this.mDeviceToConnect.category;
-        AppLogger.debug(TAG, " enableApplicationByPackage", "appStorePackageName: " + appStorePackageName + " deviceName:" + deviceName);
+        AppLogger.d(TAG, " enableApplicationByPackage", "appStorePackageName: " + appStorePackageName + " deviceName:" + deviceName);
         ArrayList<String> packageList = InstallationUtils.getPackageInstallerInfo(GlobalData.appContext, appStorePackageName, deviceName);
         if (packageList != null) {
             for (String providerPkg : packageList) {
-                AppLogger.info(TAG, "enableApplicationByPackage", "provider : " + providerPkg);
+                AppLogger.i(TAG, "enableApplicationByPackage", "provider : " + providerPkg);
                 // The app store package is skipped here. It is enabled separately at the end, and
                 // only when it differs from the target.
                 if (!providerPkg.equals(appStorePackageName)) {
@@ -153,11 +153,11 @@ public class PluginChangeManager {
         // If the target is not installed, the method returns before the app store package is
         // enabled.
         if (!PlatformPackageUtils.existPackage(GlobalData.appContext, targetPackageName)) {
-            AppLogger.debug(TAG, "enableApplicationByPackage", "launch plugin doesn't exist, will be downloaded ...");
+            AppLogger.d(TAG, "enableApplicationByPackage", "launch plugin doesn't exist, will be downloaded ...");
             return;
         }
         boolean isEnabled = PlatformPackageUtils.verifyPluginEnabled(GlobalData.appContext, targetPackageName);
-        AppLogger.debug(TAG, "enableApplicationByPackage", "already enabled ? : " + isEnabled);
+        AppLogger.d(TAG, "enableApplicationByPackage", "already enabled ? : " + isEnabled);
         if (!isEnabled) {
             PlatformPackageUtils.enableApplicationByPackage(GlobalData.appContext, targetPackageName);
         }
@@ -172,10 +172,10 @@ public class PluginChangeManager {
      */
     private boolean enableComponentApplicationProcess() {
         if (!PlatformPackageUtils.Companion.existPackage(this.mDeviceToConnect.rule.getPackageName())) {
-            AppLogger.debug(TAG, "enableComponentApplicationProcess", "package doesn't exist, it is initial download case");
+            AppLogger.d(TAG, "enableComponentApplicationProcess", "package doesn't exist, it is initial download case");
             return true;
         } else if (PlatformPackageUtils.verifyPluginEnabled(GlobalData.appContext, this.mDeviceToConnect.rule.getPackageName())) {
-            AppLogger.debug(TAG, "enableComponentApplicationProcess", "package already component enabled");
+            AppLogger.d(TAG, "enableComponentApplicationProcess", "package already component enabled");
             return true;
         } else {
             // Replaces any set left from the disable step, so a later STATUS_RESP checks only the
@@ -188,7 +188,7 @@ public class PluginChangeManager {
                 this.mChangeState = ChangeState.ENABLE_BIND_REQUESTED;
                 // This call takes no package set, unlike the disable path.
                 this.mMessenger.bindAllSupportSwitchConnection();
-                AppLogger.debug(TAG, "enableComponentApplicationProcess", "not bound - enable again after bind");
+                AppLogger.d(TAG, "enableComponentApplicationProcess", "not bound - enable again after bind");
             }
             return false;
         }
@@ -211,7 +211,7 @@ public class PluginChangeManager {
                 iterator.remove();
             }
         }
-        AppLogger.info(TAG, "getProvidersToDisable", "containerPackage : " + containerPackage + " providers to disable : " + providerPkgSet);
+        AppLogger.i(TAG, "getProvidersToDisable", "containerPackage : " + containerPackage + " providers to disable : " + providerPkgSet);
         return providerPkgSet;
     }
 
@@ -224,12 +224,12 @@ public class PluginChangeManager {
                 if (PlatformPackageUtils.existPackage(GlobalData.appContext, pkg)) {
                     Set<String> providerSet = getProvidersToDisable(pkg);
                     newPkgSet.addAll(providerSet);
-                    AppLogger.verbose(TAG, "getSharingUidDisablePackageSet", "add old gear1,2s providers :" + providerSet);
+                    AppLogger.v(TAG, "getSharingUidDisablePackageSet", "add old gear1,2s providers :" + providerSet);
                 }
                 // The package is added after its providers, and only if it is installed.
                 if (PlatformPackageUtils.existPackage(GlobalData.appContext, pkg)) {
                     newPkgSet.add(pkg);
-                    AppLogger.verbose(TAG, "getSharingUidDisablePackageSet", "add old gear1,2s module apk :" + pkg);
+                    AppLogger.v(TAG, "getSharingUidDisablePackageSet", "add old gear1,2s module apk :" + pkg);
                 }
             }
         }
@@ -263,7 +263,7 @@ public class PluginChangeManager {
      * Ends the process even if no enable response arrived.
      */
     private void timeoutEnabledResponse() {
-        AppLogger.warning(TAG, "timeoutEnabledResponse", "timeout");
+        AppLogger.w(TAG, "timeoutEnabledResponse", "timeout");
         this.mCallback.onFinished();
     }
 
@@ -285,7 +285,7 @@ public class PluginChangeManager {
     }
 
     public void clearResources() {
-        AppLogger.trace(TAG, "clearResources");
+        AppLogger.d(TAG, "clearResources");
         try {
             if (this.mHandler != null) {
                 // Drops a pending timeout so onFinished is not called after cleanup.
@@ -294,7 +294,7 @@ public class PluginChangeManager {
             }
             HandlerThreadUtils.close(mThread);
         } catch (Exception e) {
-            AppLogger.error(TAG, "clearResources() : Exception - " + e);
+            AppLogger.e(TAG, "clearResources() : Exception - " + e);
         }
     }
 
@@ -328,21 +328,21 @@ public class PluginChangeManager {
                 this.mLastAllPackageSet.add(appStorePackage);
             }
         }
-        AppLogger.verbose(TAG, "init() mLastAllPackageSet : " + this.mLastAllPackageSet);
+        AppLogger.v(TAG, "init() mLastAllPackageSet : " + this.mLastAllPackageSet);
         try {
             if (!mObjects.isEmpty()) {
                 for (PluginChangeManager obj : mObjects) {
                     EventBus.getDefault().unregister(obj);
-                    AppLogger.trace(TAG, "init : unregister another object's");
+                    AppLogger.d(TAG, "init : unregister another object's");
                 }
             }
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
                 mObjects.add(this);
-                AppLogger.info(TAG, "init : event bus is registered");
+                AppLogger.i(TAG, "init : event bus is registered");
             }
         } catch (Exception e) {
-            AppLogger.info(TAG, "init : event bus is already registered");
+            AppLogger.i(TAG, "init : event bus is already registered");
         }
     }
 
@@ -352,15 +352,15 @@ public class PluginChangeManager {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onPluginEvent(PluginEvent event) {
-        AppLogger.verbose(TAG, "onPluginEvent : " + event.getWhat());
+        AppLogger.v(TAG, "onPluginEvent : " + event.getWhat());
         switch (event.getWhat()) {
             case 200:
-                AppLogger.debug(TAG, "onPluginEvent - STATUS_RESP : " + this.mChangeState.name());
+                AppLogger.d(TAG, "onPluginEvent - STATUS_RESP : " + this.mChangeState.name());
                 if (this.mChangeState == ChangeState.READY) {
                     return;
                 }
                 boolean boundAll = this.mMessenger.isBoundAllComponentSwitchPackages(this.componentRequestPackageSet);
-                AppLogger.debug(TAG, "onPluginEvent - all packages are bound ? " + boundAll);
+                AppLogger.d(TAG, "onPluginEvent - all packages are bound ? " + boundAll);
                 if (boundAll) {
                     Handler handler = this.mHandler;
                     if (handler != null) {
@@ -382,13 +382,13 @@ public class PluginChangeManager {
                 }
                 return;
             case 201:
-                AppLogger.debug(TAG, "onPluginEvent - ENABLE_RESP  result ? " + PlatformPackageUtils.verifyPluginEnabled(GlobalData.appContext, this.mDeviceToConnect.rule.getPackageName()));
+                AppLogger.d(TAG, "onPluginEvent - ENABLE_RESP  result ? " + PlatformPackageUtils.verifyPluginEnabled(GlobalData.appContext, this.mDeviceToConnect.rule.getPackageName()));
                 // Finishes without checking the result; the result is only logged.
                 this.mCallback.onFinished();
                 return;
             case 202:
                 // Only logs; the disable flow does not wait for this response.
-                AppLogger.debug(TAG, "onPluginEvent - DISABLE_RESP disabled all ? " + allComponentPackagesDisabled());
+                AppLogger.d(TAG, "onPluginEvent - DISABLE_RESP disabled all ? " + allComponentPackagesDisabled());
                 return;
             default:
                 return;
@@ -396,7 +396,7 @@ public class PluginChangeManager {
     }
 
     public void startPluginChangeProcess() {
-        AppLogger.info(TAG, "startPluginChangeProcess", ">>Enter<<");
+        AppLogger.i(TAG, "startPluginChangeProcess", ">>Enter<<");
         UpdateUtil.sendBackupLogIntent();
         // Resets the state so STATUS_RESP events from an earlier run are ignored until a new bind
         // is requested.
@@ -405,18 +405,18 @@ public class PluginChangeManager {
     }
 
     public void startPluginEnableProcess() {
-        AppLogger.info(TAG, "startPluginEnableProcess", "starts ...");
+        AppLogger.i(TAG, "startPluginEnableProcess", "starts ...");
         enableApplicationByPackage();
         // Packages whose rule is component type finish right after package-level enabling. Only
         // the other packages reach the component enable step.
         if (this.mDeviceToConnect.rule.isSupportSharedUserId()) {
-            AppLogger.debug(TAG, "startPluginEnableProcess", "enabled done!");
+            AppLogger.d(TAG, "startPluginEnableProcess", "enabled done!");
             this.mCallback.onFinished();
         } else if (enableComponentApplicationProcess()) {
-            AppLogger.debug(TAG, "startPluginEnableProcess", "already enabled. it may just installed!");
+            AppLogger.d(TAG, "startPluginEnableProcess", "already enabled. it may just installed!");
             this.mCallback.onFinished();
         } else {
-            AppLogger.debug(TAG, "startPluginEnableProcess", "wait resp");
+            AppLogger.d(TAG, "startPluginEnableProcess", "wait resp");
             // Bounds the wait for the bind or enable response to 5000 ms (5 s);
             // timeoutEnabledResponse then calls onFinished.
             this.mHandler.postDelayed(() -> timeoutEnabledResponse(), PLUGIN_RESPONSE_EXPIRED_TIME);

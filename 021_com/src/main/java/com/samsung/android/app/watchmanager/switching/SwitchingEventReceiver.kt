@@ -7,8 +7,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-import com.samsung.android.app.twatchmanager.log.AppLogger.logF
-import com.samsung.android.app.twatchmanager.log.AppLogger.logI
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice
 import com.samsung.android.app.watchmanager.setupwizard.history.domain.LaunchHistoryTracker
@@ -23,7 +22,7 @@ class SwitchingEventReceiver : Hilt_SwitchingEventReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
         super.onReceive(context, intent)
 
-        logI(TAG, "onReceive", "starts...")
+        AppLogger.i(TAG, "onReceive", "starts...")
 
         val address = intent?.getStringExtra("device_address")
         // The address is null when the intent or its "device_address" extra is missing, and it is
@@ -43,7 +42,7 @@ class SwitchingEventReceiver : Hilt_SwitchingEventReceiver() {
         if (wearableDevice != null) {
             launchHistoryTracker.addLaunchHistory(wearableDevice)
         } else {
-            logF(TAG, "onReceive", "couldn't find the device address $address in the LaunchHistory")
+            AppLogger.i(TAG, "onReceive", "couldn't find the device address $address in the LaunchHistory")
         }
     }
 }

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
-import com.samsung.android.app.twatchmanager.log.AppLogger.logI
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import com.google.android.material.oneui.floatingactioncontainer.FloatingBottomLayout
 import com.samsung.android.app.twatchmanager.util.UIUtils
@@ -92,7 +92,7 @@ class BottomButtonLayout : ConstraintLayout {
         // bar. The insets are returned unconsumed so children still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            logI(TAG, "setOnApplyWindowInsetsListener", "systembars : $systemBars")
+            AppLogger.i(TAG, "setOnApplyWindowInsetsListener", "systembars : $systemBars")
 
             (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 bottomMargin = systemBars.bottom
@@ -241,7 +241,7 @@ class BottomButtonLayout : ConstraintLayout {
         visibility: Int,
         screenConfig: ViewOrientationAdjuster.ScreenConfig
     ) {
-        logI(TAG, "setButtonVisibility", "starts...")
+        AppLogger.i(TAG, "setButtonVisibility", "starts...")
 
         getButtonView(which)?.let {
             it.visibility = visibility
@@ -261,7 +261,7 @@ class BottomButtonLayout : ConstraintLayout {
             visibility == VISIBLE
         } == true
 
-        logI(TAG, "updateButtonLayout",
+        AppLogger.i(TAG, "updateButtonLayout",
             "bothVisible : $bothVisible " +
                     "screenConfig : $screenConfig")
 

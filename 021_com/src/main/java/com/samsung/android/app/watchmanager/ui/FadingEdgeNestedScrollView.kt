@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 
-import com.samsung.android.app.twatchmanager.log.AppLogger.logI
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 import com.samsung.android.app.twatchmanager.util.UIUtils
 import com.samsung.android.app.watchmanager.R
@@ -41,7 +41,7 @@ class FadingEdgeNestedScrollView @JvmOverloads constructor(
             val navigationBarHeight = UIUtils.getNavigationBarHeight(context, insets.toWindowInsets())
             val bottomButtonHeight = resources.getDimensionPixelSize(R.dimen.bottom_button_layout_height)
 
-            logI(
+            AppLogger.i(
                 TAG, "init",
                     "navigationBarHeight : $navigationBarHeight, bottomButtonHeight : $bottomButtonHeight"
             )

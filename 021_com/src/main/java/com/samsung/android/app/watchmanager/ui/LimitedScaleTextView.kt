@@ -51,7 +51,7 @@ class LimitedScaleTextView : TextView {
             try {
                 typedArrayValue.recycle()
             } catch (e: Exception) {
-                AppLogger.logMessage(TAG, "getAttrs", "exception happens during recycle")
+                AppLogger.i(TAG, "getAttrs", "exception happens during recycle")
             }
         }
     }
@@ -64,7 +64,7 @@ class LimitedScaleTextView : TextView {
             try {
                 typedArrayValue.recycle()
             } catch (e: Exception) {
-                AppLogger.logMessage(TAG, "getAttrs", "exception happens during recycle")
+                AppLogger.i(TAG, "getAttrs", "exception happens during recycle")
             }
         }
     }
@@ -73,9 +73,9 @@ class LimitedScaleTextView : TextView {
         val resources = resources
         if (resources != null && resources.configuration != null) {
             var fontScale = resources.configuration.fontScale
-            AppLogger.logMessage(TAG, "reCalcTextSizeByFontScale", "fontScale : $fontScale limitedScale : $limitedScale")
+            AppLogger.i(TAG, "reCalcTextSizeByFontScale", "fontScale : $fontScale limitedScale : $limitedScale")
 
-            AppLogger.logMessage(TAG, "reCalcTextSizeByFontScale", "from -> $textSize")
+            AppLogger.i(TAG, "reCalcTextSizeByFontScale", "from -> $textSize")
             // Never scale beyond the configured limit
             fontScale = when {
                 fontScale > limitedScale -> limitedScale
@@ -84,7 +84,7 @@ class LimitedScaleTextView : TextView {
             // The size is set in pixels, so the product is used without further conversion. For
             // example, 40 px at font scale 1.3 with a 1.15 cap gives 46 px.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize * fontScale)
-            AppLogger.logMessage(TAG, "reCalcTextSizeByFontScale", "to -> $textSize")
+            AppLogger.i(TAG, "reCalcTextSizeByFontScale", "to -> $textSize")
         }
     }
 

@@ -55,7 +55,7 @@ object ASAAChecker {
             .getOrNull()
 
         val version = info?.metaData?.getFloat(ASAA_META, 0f) ?: 0f
-        AppLogger.info(TAG, "checkProviderAvailable", "version : $version")
+        AppLogger.i(TAG, "checkProviderAvailable", "version : $version")
         val available = version >= 1f
         providerAvailable = available
 
@@ -89,7 +89,7 @@ object ASAAChecker {
         resultCode = call.getInt("result_code", 1)
         resultMessage = call.getString("result_message", "")
 
-        AppLogger.info(TAG, "checkingAdultUser", "resultCode : $resultCode resultMessage : $resultMessage")
+        AppLogger.i(TAG, "checkingAdultUser", "resultCode : $resultCode resultMessage : $resultMessage")
         if(resultCode != 0) {
             return Triple(null, null, null)
         }
@@ -99,7 +99,7 @@ object ASAAChecker {
         ageUpper = call.getString(KEY_RESULT_AGE_UPPER, "")
         approvalDate = call.getString(KEY_RESULT_APPROVAL_DATE, "")
         installID = call.getString(KEY_RESULT_INSTALLID, "")
-        AppLogger.info(TAG, "getAgeSignalResult", "(userStatus/ageLower/ageUpper/approvalDate/installID) : " +
+        AppLogger.i(TAG, "getAgeSignalResult", "(userStatus/ageLower/ageUpper/approvalDate/installID) : " +
                 "($userStatus/$ageLower/$ageUpper/$approvalDate/$installID)")
 
         return Triple(userStatus, ageLower, ageUpper)
@@ -140,7 +140,7 @@ object ASAAChecker {
         val query = if (forceRefresh) refresh(context) else (latestQuery ?: refresh(context))
         val result = withTimeoutOrNull(CALL_TIMEOUT_MS) { query.await() }
             ?: run {
-                AppLogger.warn(TAG, "requiresParentalConsent", "no result in $CALL_TIMEOUT_MS ms, treated as adult account")
+                AppLogger.w(TAG, "requiresParentalConsent", "no result in $CALL_TIMEOUT_MS ms, treated as adult account")
                 false
             }
         return result

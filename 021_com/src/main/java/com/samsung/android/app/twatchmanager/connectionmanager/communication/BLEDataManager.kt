@@ -98,7 +98,7 @@ abstract class BLEDataManager {
     }
 
     private fun handleDataTLVType(receivedData: ByteArray, dataType: Int) : Boolean {
-        AppLogger.info(TAG, "handleDataTLVType() : $dataType")
+        AppLogger.i(TAG, "handleDataTLVType() : $dataType")
 
         when (dataType) {
             // Receiving the peer's public key is what triggers sending our certificate chain.
@@ -133,7 +133,7 @@ abstract class BLEDataManager {
             if (data.size <= HEADER_VALUE_IDX) {
                 // A first chunk of 5 bytes or fewer has no payload and is dropped, including a
                 // frame that declares zero length.
-                AppLogger.error(TAG, "parser() : invalid length = ${data.size}")
+                AppLogger.e(TAG, "parser() : invalid length = ${data.size}")
                 return true
             }
 
@@ -141,7 +141,7 @@ abstract class BLEDataManager {
             receivedTargetData.valueLength = byteArray2Int(data.copyOfRange(HEADER_LEN_IDX, HEADER_VALUE_IDX))
             // The type byte is converted as a signed byte, so values above 127 become negative.
             receivedTargetData.dataType = data[HEADER_DATA_TYPE_IDX].toInt()
-            AppLogger.info(TAG, "parser() : origin received data init >> " +
+            AppLogger.i(TAG, "parser() : origin received data init >> " +
                 "type - ${receivedTargetData.dataType}, " +
                 "length - ${receivedTargetData.valueLength}")
         }
@@ -151,18 +151,18 @@ abstract class BLEDataManager {
             data = data.copyOfRange(HEADER_VALUE_IDX, data.size)
         }
 
-        AppLogger.debug(TAG, "parser() : payload = ${Arrays.toString(data)}")
+        AppLogger.d(TAG, "parser() : payload = ${Arrays.toString(data)}")
         storeReceivedChunk(data)
 
         val receivedData = getReceivedChunk()
         if (receivedData == null) {
-            AppLogger.error(TAG, "parser() : receivedData is null")
+            AppLogger.e(TAG, "parser() : receivedData is null")
             return true
         }
 
         // in case remaining data, return here and wait.
         if (receivedTargetData.valueLength > receivedData.size) {
-            AppLogger.info(TAG, "parser() : data is receiving... wait please")
+            AppLogger.i(TAG, "parser() : data is receiving... wait please")
             receivedTargetData.isRemainingData = true
             return true
         }
@@ -171,19 +171,19 @@ abstract class BLEDataManager {
         val dataType = receivedTargetData.dataType
         resetReceivedData()
 
-        AppLogger.debug(TAG, "parser() : Total Rx Data = ${Arrays.toString(receivedData)}")
+        AppLogger.d(TAG, "parser() : Total Rx Data = ${Arrays.toString(receivedData)}")
 
         return handleDataTLVType(receivedData, dataType)
     }
 
     private fun resetReceivedData() {
-        AppLogger.info(TAG, "resetReceivedData()")
+        AppLogger.i(TAG, "resetReceivedData()")
         byteArrayStream.reset()
         receivedTargetData.reset()
     }
 
     private fun sendCertificateChain() {
-        AppLogger.info(TAG, "send certificate chain")
+        AppLogger.i(TAG, "send certificate chain")
         val cert: ByteArray? = cryptoManager?.certificateChain
         cert?.let {
             sendDataTLV(it, TYPE_CERTIFICATE)
@@ -207,14 +207,14 @@ abstract class BLEDataManager {
                     this.sendingPacket = null
                 }
             } catch (e: IOException) {
-                AppLogger.error(TAG, "sendRawData() : IOException - $e")
+                AppLogger.e(TAG, "sendRawData() : IOException - $e")
                 this.sendingPacket = null
             }
 
             // Encryption is applied per chunk after splitting, matching the per-chunk decryption
             // in onReceivedData.
             val payload = if (cryptoManager?.isVerifySuccess == true) {
-                AppLogger.methodWarn(TAG, "sendRawData", "data should encrypt!")
+                AppLogger.w(TAG, "sendRawData", "data should encrypt!")
                 cryptoManager?.encrypt(sendBuffer.toByteArray())!!
             } else {
                 sendBuffer.toByteArray()
@@ -224,7 +224,7 @@ abstract class BLEDataManager {
         } catch (e : Exception) {
             // Any failure drops the rest of the packet; nothing is retried.
             this.sendingPacket = null
-            AppLogger.error(TAG, "sendRawData() : Exception - $e")
+            AppLogger.e(TAG, "sendRawData() : Exception - $e")
         }
     }
 
@@ -232,13 +232,13 @@ abstract class BLEDataManager {
         try {
             byteArrayStream.write(chunk)
         } catch (e: IOException) {
-            AppLogger.error(TAG, "storeReceivedChunk() : IOException = $e")
+            AppLogger.e(TAG, "storeReceivedChunk() : IOException = $e")
         }
     }
 
     private fun verifyCertificateChain(data: ByteArray?) {
         if (data == null) {
-            AppLogger.warn(TAG, "verifyCertificateChain() : data is null")
+            AppLogger.w(TAG, "verifyCertificateChain() : data is null")
             return
         }
 
@@ -247,7 +247,7 @@ abstract class BLEDataManager {
         cryptoManager?.let {
             result = it.verifyCertificate(data)
         }
-        AppLogger.info(TAG, "verifyCertificateChain() : verify certificate chain result = $result")
+        AppLogger.i(TAG, "verifyCertificateChain() : verify certificate chain result = $result")
 
         cryptoManager?.isVerifySuccess = result
         onVerifyCertificationOnPhone(result)
@@ -277,7 +277,7 @@ abstract class BLEDataManager {
         }
 
         destroyCallback()
-        AppLogger.methodInfo(TAG, "destroy", "destroy and destroyCallback are called")
+        AppLogger.i(TAG, "destroy", "destroy and destroyCallback are called")
     }
 
     abstract fun destroyCallback()
@@ -287,13 +287,13 @@ abstract class BLEDataManager {
      */
     open fun handleByteArrayType(receivedData: ByteArray): Byte {
         // It's must to override from extended class
-        AppLogger.methodWarn(TAG, "handleByteArrayType", "it have to be override from extended class")
+        AppLogger.w(TAG, "handleByteArrayType", "it have to be override from extended class")
         return 0x00
     }
 
     open fun handleDataJsonType(receivedData: ByteArray) : Boolean {
         // It's must to override from extended class
-        AppLogger.methodWarn(TAG, "handleDataJsonType", "it have to be override from extended class")
+        AppLogger.w(TAG, "handleDataJsonType", "it have to be override from extended class")
         return false
     }
 
@@ -319,7 +319,7 @@ abstract class BLEDataManager {
         // Decryption happens per chunk, before reassembly and header parsing.
         cryptoManager?.let { cm ->
             if (cm.isVerifySuccess == true) {
-                AppLogger.methodWarn(TAG, "onReceivedData", "data should decrypt!")
+                AppLogger.w(TAG, "onReceivedData", "data should decrypt!")
                 data = cm.decrypt(rawData)!!
             }
         }
@@ -338,20 +338,20 @@ abstract class BLEDataManager {
      */
     fun onSentData() {
         if (sendingPacket != null) {
-            AppLogger.methodInfo(TAG, "onSentData", "send the remaining data after gatt event")
-            AppLogger.methodDebug(TAG, "onSentData", sendingPacket.toString())
+            AppLogger.i(TAG, "onSentData", "send the remaining data after gatt event")
+            AppLogger.d(TAG, "onSentData", sendingPacket.toString())
             sendRawData(sendingPacket!!)
         }
     }
 
     open fun onVerifyCertificationOnPhone(isSuccess: Boolean) {
         // It's should be overridden from extended class
-        AppLogger.methodWarn(TAG, "onVerifyCertificationOnPhone", "it have to be override from extended class")
+        AppLogger.w(TAG, "onVerifyCertificationOnPhone", "it have to be override from extended class")
     }
 
     open fun requestToDevice(modeChange: ModeChange) {
         // It's should be overridden from extended class
-        AppLogger.methodWarn(TAG, "requestToDevice", "it have to be override from extended class")
+        AppLogger.w(TAG, "requestToDevice", "it have to be override from extended class")
         return
     }
 
@@ -361,7 +361,7 @@ abstract class BLEDataManager {
      */
     fun sendData(data: ByteArray?): Boolean {
         if (watchDataCharacteristic == null) {
-            AppLogger.methodError(TAG, "sendData", "watchDataCharacteristic = null")
+            AppLogger.e(TAG, "sendData", "watchDataCharacteristic = null")
             return false
         }
 
@@ -369,12 +369,12 @@ abstract class BLEDataManager {
         watchDataCharacteristic?.writeType = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
 
         if (bluetoothLeService == null) {
-            AppLogger.methodError(TAG, "sendData", "bluetoothLeService == null!!!")
+            AppLogger.e(TAG, "sendData", "bluetoothLeService == null!!!")
             return false
         }
 
         bluetoothLeService?.writeCharacteristic(watchDataCharacteristic)
-        AppLogger.methodVerbose(TAG, "sendData", "requested : " + data?.size)
+        AppLogger.v(TAG, "sendData", "requested : " + data?.size)
         return true
     }
 
@@ -383,12 +383,12 @@ abstract class BLEDataManager {
      */
     fun sendDataTLV(data: ByteArray?, dataType: Int = TYPE_JSON) {
         if (getGattInterface() == null) {
-            AppLogger.error(TAG, "sendDataTLV() : watchDataCharacteristic = null")
+            AppLogger.e(TAG, "sendDataTLV() : watchDataCharacteristic = null")
             return
         }
 
         if (data == null) {
-            AppLogger.error(TAG, "sendDataTLV() : data is null")
+            AppLogger.e(TAG, "sendDataTLV() : data is null")
             return
         }
 
@@ -400,17 +400,17 @@ abstract class BLEDataManager {
 
         val rawData = sendBuffer.toByteArray()
         sendingPacket = SendingPacket(rawData, rawData!!.size, dataType)
-        AppLogger.methodInfo(TAG, "sendDataTLV", "rawData:" + sendingPacket.toString())
+        AppLogger.i(TAG, "sendDataTLV", "rawData:" + sendingPacket.toString())
        sendRawData(sendingPacket!!)
     }
 
     abstract fun sendInitialData()
 
     fun sendPublicKey() {
-        AppLogger.info(TAG, "send public key")
+        AppLogger.i(TAG, "send public key")
         val publicKey: ByteArray? = cryptoManager?.publicKey
         if (publicKey == null) {
-            AppLogger.info(TAG, "Failed to get public key. Public key is null")
+            AppLogger.i(TAG, "Failed to get public key. Public key is null")
             return
         }
 

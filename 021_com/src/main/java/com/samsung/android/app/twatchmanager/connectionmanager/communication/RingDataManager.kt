@@ -86,21 +86,21 @@ open class RingDataManager(val context: Context, private var ringEventCallback: 
 
         // Uses the first account of the type only. Returns null when there is none.
         return accounts.firstOrNull()?.name.also {
-            AppLogger.c(TAG, "buildAccountData", "user : $it")
+            AppLogger.d(TAG, "buildAccountData", "user : $it")
         }
     }
 
     private fun handleUserActionVerificationFail(action : UserAction) {
-        AppLogger.j(TAG, "handleUserActionVerificationFail :$hasExternalInput ," + action.name)
+        AppLogger.i(TAG, "handleUserActionVerificationFail :$hasExternalInput ," + action.name)
         // Only a failed account check is recovered. It falls back to the charging step, and other
         // failures end the flow silently.
         when(action) {
             UserAction.USER_ACCOUNT -> {
                 if(isCharging) {
-                    AppLogger.j(TAG, "handleUserActionVerificationFail:charging")
+                    AppLogger.i(TAG, "handleUserActionVerificationFail:charging")
                     handleUserActionVerificationSuccess(UserAction.CHARGING)
                 } else {
-                    AppLogger.j(TAG, "handleUserActionVerificationFail:not charging")
+                    AppLogger.i(TAG, "handleUserActionVerificationFail:not charging")
                     val message: ByteArray? = buildUserActionVerifyRequest(UserAction.CHARGING)
                     sendRingData(message)
                 }
@@ -110,7 +110,7 @@ open class RingDataManager(val context: Context, private var ringEventCallback: 
     }
 
     private fun handleUserActionVerificationSuccess(action: UserAction) {
-        AppLogger.j(TAG, "handleUserActionVerificationSuccess :$hasExternalInput ," + action.name)
+        AppLogger.i(TAG, "handleUserActionVerificationSuccess :$hasExternalInput ," + action.name)
         // In the switch case, a verified account ends here with no follow-up message.
         if(action == UserAction.USER_ACCOUNT && isSwitchCase) {
             ringEventCallback?.onUserVerified(action, null)
@@ -131,14 +131,14 @@ open class RingDataManager(val context: Context, private var ringEventCallback: 
     }
 
     private fun sendRingData(data: ByteArray?) {
-        AppLogger.c(TAG, "sendRingData", data?.contentToString().toString())
+        AppLogger.d(TAG, "sendRingData", data?.contentToString().toString())
         // Every message goes out under TLV type 3, whatever its first byte is.
         sendDataTLV(data, MSG_DEVICE_RESET_REQUEST.toInt())
     }
 
 
     fun buildDeviceResetRequest(): ByteArray {
-        AppLogger.j(TAG, "buildDeviceResetRequest")
+        AppLogger.i(TAG, "buildDeviceResetRequest")
 
         // Two bytes, for example [0x03, 0x01] for protocol version 1.
         val resetRequest = ByteArray(2)
@@ -151,7 +151,7 @@ open class RingDataManager(val context: Context, private var ringEventCallback: 
 
 
     open fun buildStatusRequest(): ByteArray {
-        AppLogger.j(TAG, "buildStatusRequest")
+        AppLogger.i(TAG, "buildStatusRequest")
 
         // One id byte plus the version from int2ByteArray. The copy throws if that result is
         // longer than 4 bytes.
@@ -164,7 +164,7 @@ open class RingDataManager(val context: Context, private var ringEventCallback: 
     }
 
     fun buildUserActionVerifyRequest(action: UserAction, sourceData: ByteArray? = null): ByteArray {
-        AppLogger.j(TAG, "buildUserActionVerifyRequest")
+        AppLogger.i(TAG, "buildUserActionVerifyRequest")
 
         val request = if(sourceData != null) {
             // Layout is [id, action ordinal, sourceData...]. An account name of n bytes gives n +
@@ -213,7 +213,7 @@ open class RingDataManager(val context: Context, private var ringEventCallback: 
 
             return msgId
         } catch (e: Exception) {
-            AppLogger.f(TAG, "handleByteArrayType", e.toString())
+            AppLogger.i(TAG, "handleByteArrayType", e.toString())
             e.printStackTrace()
         }
 
@@ -225,7 +225,7 @@ open class RingDataManager(val context: Context, private var ringEventCallback: 
      * address bytes, and an optional 14 for account support. Fewer than 14 bytes gives ERROR.
      */
     open fun onStatusResponse(dataBuf : ByteArray) : UserAction? {
-        AppLogger.j(TAG, "onStatusResponse")
+        AppLogger.i(TAG, "onStatusResponse")
 
         try {
             val version = byteArray2Int(value = dataBuf.sliceArray(0..3))
@@ -241,7 +241,7 @@ open class RingDataManager(val context: Context, private var ringEventCallback: 
             val packetBuffer = convertBytesToHex(dataBuf.sliceArray(8 .. 13))
             val isCharging1 = isCharging
             val bleMacAddress1 = packetBuffer.uppercase(Locale.ROOT)
-            AppLogger.k(
+            AppLogger.i(
                 TAG, "onStatusResponse",
                 "version:${version}, charging:${isCharging1}, wearing:${isWearing}, input:${hasLastInput}, hasExternalInput:$hasExternalInput, using:${bleMacAddress1}, supportUserAccount:$supportUserAccount, size:${dataBuf.size}"
             )
@@ -249,12 +249,12 @@ open class RingDataManager(val context: Context, private var ringEventCallback: 
 
             //send user action verify request
             if (supportUserAccount){
-                AppLogger.j(TAG, "onStatusResponse:userAccount - check user")
+                AppLogger.i(TAG, "onStatusResponse:userAccount - check user")
                 val userAccount = buildAccountData()
                 // With a signed-in account, the account check replaces the charging step, and
                 // onFeatureExchangeCompleted is not called here.
                 if(!userAccount.isNullOrEmpty()) {
-                    AppLogger.j(TAG, "onStatusResponse:userAccount - user is exist")
+                    AppLogger.i(TAG, "onStatusResponse:userAccount - user is exist")
                     val action = UserAction.USER_ACCOUNT
                     sendRingData(buildUserActionVerifyRequest(action, userAccount.toByteArray()))
                     return action
@@ -264,17 +264,17 @@ open class RingDataManager(val context: Context, private var ringEventCallback: 
             ringEventCallback?.onFeatureExchangeCompleted(isCharging)
 
             return if(isCharging) {
-                AppLogger.j(TAG, "onStatusResponse:charging")
+                AppLogger.i(TAG, "onStatusResponse:charging")
                 handleUserActionVerificationSuccess(UserAction.CHARGING)
                 UserAction.ACCEPT_INPUT_PUSH
             } else {
-                AppLogger.j(TAG, "onStatusResponse:not charging")
+                AppLogger.i(TAG, "onStatusResponse:not charging")
                 val action = UserAction.CHARGING
                 sendRingData(buildUserActionVerifyRequest(action))
                 action
             }
         } catch (e: Exception) {
-                AppLogger.f(TAG, "onStatusResponse", e.toString())
+                AppLogger.i(TAG, "onStatusResponse", e.toString())
                 e.printStackTrace()
         }
 
@@ -282,16 +282,16 @@ open class RingDataManager(val context: Context, private var ringEventCallback: 
     }
 
     fun onUserActionVersifyResponse(dataBuf : ByteArray) : Boolean {
-        AppLogger.j(TAG, "onUserActionVersifyResponse")
+        AppLogger.i(TAG, "onUserActionVersifyResponse")
         try {
             // Payload layout is [action value, verified flag]. An unknown action makes the !!
             // below throw, and the method returns false.
             val action = UserAction.getByValue(dataBuf[0].toInt())
             val isVerified = dataBuf[1] == TRUE
             if(action == null) {
-                AppLogger.f(TAG, "onUserActionVersifyResponse", "action is null!!")
+                AppLogger.i(TAG, "onUserActionVersifyResponse", "action is null!!")
             }
-            AppLogger.k(
+            AppLogger.i(
                     TAG, "onUserActionVersifyResponse",
                     "action:$action-$isVerified, hasExternalInput:$hasExternalInput"
             )
@@ -302,7 +302,7 @@ open class RingDataManager(val context: Context, private var ringEventCallback: 
                 handleUserActionVerificationFail(action!!)
             }
         } catch (e: Exception) {
-            AppLogger.f(TAG, "onStatusResponse", e.toString())
+            AppLogger.i(TAG, "onStatusResponse", e.toString())
             e.printStackTrace()
         }
 

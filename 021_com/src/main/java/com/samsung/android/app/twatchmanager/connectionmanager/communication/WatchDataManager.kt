@@ -74,33 +74,33 @@ class WatchDataManager(
             // produces data.
             if (accounts.isEmpty()) {
                 if (GOOGLE_ACCOUNT_TYPE != accountType) {
-                    AppLogger.info(TAG, "buildAccountData", "$accountTypeLog is not login")
+                    AppLogger.i(TAG, "buildAccountData", "$accountTypeLog is not login")
                     return null
                 } else {
                     isGoogleLogin = false
                 }
             } else {
                 for (account: Account? in accounts) {
-                    AppLogger.debug(TAG, "buildAccountData", account.toString())
+                    AppLogger.d(TAG, "buildAccountData", account.toString())
                     // Null accounts and accounts without a name are skipped.
                     val name = account?.name ?: continue
                     // Only the name length is logged, not the name itself.
-                    AppLogger.verbose(TAG, "buildAccountData", "name length : ${name.length}")
+                    AppLogger.v(TAG, "buildAccountData", "name length : ${name.length}")
                     ja.put(name)
                 }
             }
 
             jsonObject.put(MSG_ID, MSG_ACCOUNT_INFO)
             jsonObject.put(SENDER_ID, SENDER_DATA)
-            AppLogger.info(TAG, "buildAccountData", jsonObject.toString())
+            AppLogger.i(TAG, "buildAccountData", jsonObject.toString())
 
             dataObject.put(DATA_ACCOUNT, ja)
             dataObject.put(DATA_ACCOUNT_TYPE, accountType)
             jsonObject.put(DATA_ID, dataObject)
 
-            AppLogger.info(TAG, "buildAccountData", "$accountTypeLog : ${ja.length()}")
+            AppLogger.i(TAG, "buildAccountData", "$accountTypeLog : ${ja.length()}")
         } catch (e: Exception) {
-            AppLogger.error(TAG, "buildAccountData", e.toString())
+            AppLogger.e(TAG, "buildAccountData", e.toString())
         }
 
         val ret = jsonObject.toString()
@@ -115,7 +115,7 @@ class WatchDataManager(
         jsonObject.put(SENDER_ID, SENDER_DATA)
         dataObject.put(DATA_NEW_PHONE, true)
         jsonObject.put(DATA_ID, dataObject)
-        AppLogger.info(TAG, "buildFeatureExchangeData", jsonObject.toString())
+        AppLogger.i(TAG, "buildFeatureExchangeData", jsonObject.toString())
 
         val ret = jsonObject.toString()
         return ret.toByteArray(Charsets.UTF_8)
@@ -138,10 +138,10 @@ class WatchDataManager(
                 BluetoothAdapter.getDefaultAdapter().address
             )
         } catch (e: Exception) {
-            AppLogger.info(TAG, "buildRequestActionData", e.toString())
+            AppLogger.i(TAG, "buildRequestActionData", e.toString())
         }
         jsonObject.put(DATA_ID, dataObject)
-        AppLogger.info(TAG, "buildRequestActionData", jsonObject.toString())
+        AppLogger.i(TAG, "buildRequestActionData", jsonObject.toString())
         val ret = jsonObject.toString()
         return ret.toByteArray(Charsets.UTF_8)
     }
@@ -154,7 +154,7 @@ class WatchDataManager(
         jsonObject.put(SENDER_ID, SENDER_DATA)
         dataObject.put(DATA_CATEGORY, popUp.ordinal)
         jsonObject.put(DATA_ID, dataObject)
-        AppLogger.info(TAG, "buildRequestPopUpData", jsonObject.toString())
+        AppLogger.i(TAG, "buildRequestPopUpData", jsonObject.toString())
         val ret = jsonObject.toString()
         return ret.toByteArray(Charsets.UTF_8)
     }
@@ -164,7 +164,7 @@ class WatchDataManager(
 
         jsonObject.put(MSG_ID, MSG_STATUS_REQUEST)
         jsonObject.put(SENDER_ID, SENDER_DATA)
-        AppLogger.info(TAG, "buildStatusRequestData", jsonObject.toString())
+        AppLogger.i(TAG, "buildStatusRequestData", jsonObject.toString())
 
         val ret = jsonObject.toString()
         return ret.toByteArray(Charsets.UTF_8)
@@ -176,14 +176,14 @@ class WatchDataManager(
     }
 
     private fun handleAccountNotVerified(status: Int, accountType: String) {
-        AppLogger.error(TAG, "handleAccountNotVerified", "enter")
+        AppLogger.e(TAG, "handleAccountNotVerified", "enter")
 
         // If the watch rejected the Samsung account list, retry once with the Google list instead
         // of showing a popup.
         if (SAMSUNG_ACCOUNT_TYPE == accountType) {
             sendDataTLV(buildAccountData(GOOGLE_ACCOUNT_TYPE) ?: run {
                 // Should not be happened
-                AppLogger.error(TAG, "handleAccountNotVerified", "exception case!")
+                AppLogger.e(TAG, "handleAccountNotVerified", "exception case!")
                 return
             })
         } else {
@@ -210,12 +210,12 @@ class WatchDataManager(
     private fun handleAccountVerified(
         previousWatchAddress: String, watchBRAddress: String,
     ): Boolean {
-        AppLogger.info(TAG, "handleAccountVerified", previousWatchAddress)
+        AppLogger.i(TAG, "handleAccountVerified", previousWatchAddress)
         // If the watch remembers a different phone address, the account match alone verifies the
         // user. If it remembers this phone's address, it is the same device and bond-loss recovery
         // is needed.
         if (previousWatchAddress != BluetoothAdapter.getDefaultAdapter().address) {
-            AppLogger.info(TAG, "handleAccountVerified", "verified!")
+            AppLogger.i(TAG, "handleAccountVerified", "verified!")
             watchEventCallback?.onUserVerified()
             return false
         }
@@ -223,7 +223,7 @@ class WatchDataManager(
         // An empty recovery address means the watch cannot do bond-loss recovery, so only a reset
         // is offered.
         if (watchBRAddress.isEmpty()) {
-            AppLogger.info(
+            AppLogger.i(
                 TAG,
                 "handleAccountVerified",
                 "same-device. watch doesn't support bond recovery"
@@ -235,7 +235,7 @@ class WatchDataManager(
         }
 
         if (isBLRPossibleDevice(watchBRAddress)) {
-            AppLogger.info(
+            AppLogger.i(
                 TAG,
                 "handleAccountVerified",
                 "same-device. we can connect with bond recovery!!"
@@ -244,7 +244,7 @@ class WatchDataManager(
             return false
         }
 
-        AppLogger.info(
+        AppLogger.i(
             TAG,
             "handleAccountVerified",
             "same-device. plugin doesn't support bond recovery"
@@ -267,7 +267,7 @@ class WatchDataManager(
         // Recovery needs a package name, the package installed, and the watch address listed in
         // that package's bond-loss records.
         if (!PlatformPackageUtils.existPackage(GlobalData.appContext, packageName)) {
-            AppLogger.error(TAG, "isBLRPossibleDevice", "$packageName is not installed")
+            AppLogger.e(TAG, "isBLRPossibleDevice", "$packageName is not installed")
             return false
         }
 
@@ -282,7 +282,7 @@ class WatchDataManager(
         previousWatchAddress: String,
         watchBRAddress: String,
     ): Boolean {
-        AppLogger.info(
+        AppLogger.i(
             TAG,
             "onWatchAccountVerification",
             "status : $status | ${getAccountType(accountType)}"
@@ -297,7 +297,7 @@ class WatchDataManager(
     }
 
     private fun onWatchModeChangeComplete(result: Boolean, address: String, category: Int) {
-        AppLogger.info(
+        AppLogger.i(
             TAG,
             "onWatchModeChangeComplete",
             "result : $result, address: $address, category: $category"
@@ -310,7 +310,7 @@ class WatchDataManager(
     }
 
     private fun onWatchPopUpComplete(result: Boolean, category: Int) {
-        AppLogger.info(TAG, "onWatchPopUpComplete", "result : $result")
+        AppLogger.i(TAG, "onWatchPopUpComplete", "result : $result")
         // The reset-only flag is derived from the echoed category. The kids flag is the one from
         // the last status response.
         watchEventCallback?.onPopUpResult(
@@ -331,19 +331,19 @@ class WatchDataManager(
         // login each end with RESET_ONLY before the lock state is considered. Only a logged-in,
         // unlocked watch reaches account verification.
         if (isChina) {
-            AppLogger.info(TAG, "onWatchStatusResp", "CN model doses not support")
+            AppLogger.i(TAG, "onWatchStatusResp", "CN model doses not support")
             sendDataTLV(buildRequestPopUpData(PopUp.RESET_ONLY))
         } else if (isKids) {
-            AppLogger.info(TAG, "onWatchStatusResp", "KIDs mode doses not support")
+            AppLogger.i(TAG, "onWatchStatusResp", "KIDs mode doses not support")
             sendDataTLV(buildRequestPopUpData(PopUp.RESET_ONLY))
         } else if (!isNewPhoneAction) {
-            AppLogger.info(TAG, "onWatchStatusResp", "NewPhone feature was not activation")
+            AppLogger.i(TAG, "onWatchStatusResp", "NewPhone feature was not activation")
             sendDataTLV(buildRequestPopUpData(PopUp.RESET_ONLY))
         } else if (!isLogin) {
-            AppLogger.info(TAG, "onWatchStatusResp", "not logged-in")
+            AppLogger.i(TAG, "onWatchStatusResp", "not logged-in")
             sendDataTLV(buildRequestPopUpData(PopUp.RESET_ONLY))
         } else if (isLocked) {
-            AppLogger.info(TAG, "onWatchStatusResp", "locked")
+            AppLogger.i(TAG, "onWatchStatusResp", "locked")
             sendDataTLV(buildRequestPopUpData(PopUp.RESET_AND_NEW_PHONE))
         } else {
             // The Samsung account is tried first, and the Google list is used only when no Samsung
@@ -356,16 +356,16 @@ class WatchDataManager(
             }
 
             data?.let {
-                AppLogger.info(TAG, "onWatchStatusResp", "verify ${getAccountType(targetAccountType)}")
+                AppLogger.i(TAG, "onWatchStatusResp", "verify ${getAccountType(targetAccountType)}")
                 sendDataTLV(it)
             } ?: run {
-                AppLogger.error(TAG, "onWatchStatusResp", "should not be happened!!")
+                AppLogger.e(TAG, "onWatchStatusResp", "should not be happened!!")
             }
         }
     }
 
     private fun sendNonSamsungPopupRequest() {
-        AppLogger.enter(TAG, "sendNonSamsungPopupRequest")
+        AppLogger.i(TAG, "sendNonSamsungPopupRequest")
         sendDataTLV(buildRequestPopUpData(PopUp.DEPEND_ON_WATCH_STATUS), 12)
     }
 
@@ -378,7 +378,7 @@ class WatchDataManager(
         jsonObject.put(DATA_ID, dataObject)
 
         val ret = jsonObject.toString()
-        AppLogger.info(TAG, "sendVerifyResultToWatch", ret)
+        AppLogger.i(TAG, "sendVerifyResultToWatch", ret)
         val bytes = ret.toByteArray(Charsets.UTF_8)
         sendDataTLV(bytes)
     }
@@ -402,8 +402,8 @@ class WatchDataManager(
         // JSONException out of this method.
         val dataObject = JSONObject(jsonObject.getString(DATA_ID))
 
-        AppLogger.verbose(TAG, "handleReceiveData", msgId)
-        AppLogger.debug(TAG, "handleReceiveData", jsonObject.toString())
+        AppLogger.v(TAG, "handleReceiveData", msgId)
+        AppLogger.d(TAG, "handleReceiveData", jsonObject.toString())
 
         when (msgId) {
             MSG_FEATURE_EXCHANGE -> {
@@ -411,7 +411,7 @@ class WatchDataManager(
             }
 
             MSG_VERIFICATION_SUCCESS -> {
-                AppLogger.message(
+                AppLogger.i(
                     TAG,
                     "handleDataJsonType() : verification for BLE data transfer finished"
                 )
@@ -443,7 +443,7 @@ class WatchDataManager(
                 val isKids =
                     if (dataObject.has(DATA_IS_KIDS)) dataObject.get(DATA_IS_KIDS) as Boolean else false
                 isKidsMode = isKids
-                AppLogger.message(TAG, "handleDataJsonType() : isKidsMode : $isKids")
+                AppLogger.i(TAG, "handleDataJsonType() : isKidsMode : $isKids")
                 onWatchStatusResp(
                     isLocked,
                     isNewPhoneAction,
@@ -490,12 +490,12 @@ class WatchDataManager(
     }
 
     override fun onVerifyCertificationOnPhone(isSuccess: Boolean) {
-        AppLogger.info(TAG, "onVerifyCertificationOnPhone", "isSuccess:$isSuccess")
+        AppLogger.i(TAG, "onVerifyCertificationOnPhone", "isSuccess:$isSuccess")
         sendVerifyResultToWatch(isSuccess)
     }
 
     override fun requestToDevice(modeChange: ModeChange) {
-        AppLogger.info(TAG, "requestToDevice", "modeChange:$modeChange")
+        AppLogger.i(TAG, "requestToDevice", "modeChange:$modeChange")
         sendDataTLV(buildRequestActionData(modeChange))
     }
 

@@ -65,19 +65,19 @@ open class BLEDeviceManager constructor(
                 // If initialize fails, the binding is reported as failed and no connection is
                 // attempted.
                 if (!it.initialize(gattListener)) {
-                    AppLogger.error(TAG, "onServiceConnected", "unable to initialize Bluetooth")
+                    AppLogger.e(TAG, "onServiceConnected", "unable to initialize Bluetooth")
                     isServiceBound = false
                     failure(WearableBLEListener.Reason.SERVICE_BINDING_FAIL)
                     return
                 }
-                AppLogger.info(TAG, "onServiceConnected", "componentName = $componentName: $service")
+                AppLogger.i(TAG, "onServiceConnected", "componentName = $componentName: $service")
                 isServiceBound = true
                 connectBLEDevice()
             }
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {
-            AppLogger.info(TAG, "onServiceDisconnected", "componentName = $componentName")
+            AppLogger.i(TAG, "onServiceDisconnected", "componentName = $componentName")
             bluetoothLeService = null
             isServiceBound = false
         }
@@ -85,21 +85,21 @@ open class BLEDeviceManager constructor(
 
     private val gattListener = object : GattCallback {
         override fun onGattConnected(gatt: BluetoothGatt) {
-            AppLogger.info(TAG, "onGattConnected", "connected")
+            AppLogger.i(TAG, "onGattConnected", "connected")
             isGattConnected = true
             wearableGatt = gatt
         }
 
         override fun onGattDisconnected() {
-            AppLogger.info(TAG, "onGattDisconnected", "disconnected")
+            AppLogger.i(TAG, "onGattDisconnected", "disconnected")
             // Distinguishes a connect attempt that never succeeded from a drop after connecting.
             // failure() ignores either if a result was already sent.
             if (!isGattConnected) {
-                AppLogger.info(TAG, "onGattDisconnected", "never connected")
+                AppLogger.i(TAG, "onGattDisconnected", "never connected")
                 removeCallbacks()
                 failure(WearableBLEListener.Reason.BLE_CONNECTION_FAIL)
             } else {
-                AppLogger.info(TAG, "onGattDisconnected", "disconnected after connected")
+                AppLogger.i(TAG, "onGattDisconnected", "disconnected after connected")
                 removeCallbacks()
                 failure(WearableBLEListener.Reason.BLE_DISCONNECTION)
             }
@@ -108,7 +108,7 @@ open class BLEDeviceManager constructor(
         }
 
         override fun onGattDataReceived(rawData: ByteArray?) {
-            AppLogger.log(TAG, "onGattDataReceived : size - ${rawData?.size}")
+            AppLogger.i(TAG, "onGattDataReceived : size - ${rawData?.size}")
             // A null manager counts as finished. While the manager reports that more data is
             // expected, each packet restarts the communication timeout.
             val isReceivingData = rawData?.let { bleDataManager?.onReceivedData(it) } ?: false
@@ -132,7 +132,7 @@ open class BLEDeviceManager constructor(
         }
 
         override fun onGattServiceDiscovered() {
-            AppLogger.info(
+            AppLogger.i(
                 TAG,
                 "onGattServiceDiscovered",
                 "should find characteristic for watch reset"
@@ -141,7 +141,7 @@ open class BLEDeviceManager constructor(
         }
 
         override fun onCCCSet() {
-            AppLogger.log(TAG, "onCCCSet")
+            AppLogger.i(TAG, "onCCCSet")
             // Initial data is sent only after notifications are enabled, so replies to it can be
             // received.
             sendInitialData()
@@ -150,7 +150,7 @@ open class BLEDeviceManager constructor(
 
     // Fires when a connection or communication step times out
     private var disconnectRunnable: Runnable = Runnable {
-        AppLogger.log(TAG, "run - disconnectRunnable")
+        AppLogger.i(TAG, "run - disconnectRunnable")
         failure(WearableBLEListener.Reason.NULL_POINTER)
         disconnectBLEDevice()
     }
@@ -159,7 +159,7 @@ open class BLEDeviceManager constructor(
         val bleServiceIntent = Intent(context, BluetoothLeService::class.java)
         if (context.bindService(bleServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE)) {
             isBindRequested = true
-            AppLogger.info(TAG, "bindBLEServiceAndConnect", "bindService. wait serviceConnection")
+            AppLogger.i(TAG, "bindBLEServiceAndConnect", "bindService. wait serviceConnection")
         } else {
             failure(WearableBLEListener.Reason.SERVICE_BINDING_FAIL)
         }
@@ -167,17 +167,17 @@ open class BLEDeviceManager constructor(
 
     private fun connectBLEDevice() {
         if (bluetoothLeService == null) {
-            AppLogger.error(TAG, "connectBLEDevice", "bluetoothLeService is null")
+            AppLogger.e(TAG, "connectBLEDevice", "bluetoothLeService is null")
             failure(WearableBLEListener.Reason.NULL_POINTER)
             return
         }
 
         if (requestedDevice == null) {
-            AppLogger.error(TAG, "connectBLEDevice", "requestedDevice is null")
+            AppLogger.e(TAG, "connectBLEDevice", "requestedDevice is null")
             failure(WearableBLEListener.Reason.NULL_POINTER)
             return
         } else if (requestBLEConnect() == true) {
-            AppLogger.info(TAG, "connectBLEDevice", "$requestedDevice")
+            AppLogger.i(TAG, "connectBLEDevice", "$requestedDevice")
             // If no GATT callback clears this within connectionTimeout ms (10000 by default),
             // disconnectRunnable fires.
             postDelayed(connectionTimeout, "connectBLEDevice")
@@ -188,7 +188,7 @@ open class BLEDeviceManager constructor(
 
     private fun connectViaBLE(device: BluetoothDevice?) {
         if (device == null) {
-            AppLogger.info(TAG, "connectViaBLE", "REASON_BLUETOOTH_STATE_ERROR")
+            AppLogger.i(TAG, "connectViaBLE", "REASON_BLUETOOTH_STATE_ERROR")
             failure(WearableBLEListener.Reason.BLUETOOTH_STATE_ERROR)
             return
         }
@@ -198,21 +198,21 @@ open class BLEDeviceManager constructor(
         // When the service is not bound yet, the connection continues from onServiceConnected once
         // binding completes.
         if (!isServiceBound) {
-            AppLogger.info(TAG, "connectViaBLE", "try ble connection after ble service binding")
+            AppLogger.i(TAG, "connectViaBLE", "try ble connection after ble service binding")
             bindBLEServiceAndConnect()
         } else {
-            AppLogger.info(TAG, "connectViaBLE", "service already bound. request BLE connection")
+            AppLogger.i(TAG, "connectViaBLE", "service already bound. request BLE connection")
             connectBLEDevice()
         }
     }
 
     private fun disconnectBLEDevice() {
         if (bluetoothLeService == null) {
-            AppLogger.error(TAG, "disconnectBLEDevice", "bluetoothLeService is null")
+            AppLogger.e(TAG, "disconnectBLEDevice", "bluetoothLeService is null")
             return
         } else {
             bluetoothLeService?.requestBLEDisconnect()
-            AppLogger.info(TAG, "disconnectBLEDevice", "request BLE disconnection")
+            AppLogger.i(TAG, "disconnectBLEDevice", "request BLE disconnection")
         }
         removeCallbacks()
     }
@@ -220,7 +220,7 @@ open class BLEDeviceManager constructor(
     private fun findWriteCharacteristic(gattCharacteristics: List<BluetoothGattCharacteristic>): BluetoothGattCharacteristic? {
         for (gattCharacteristic in gattCharacteristics) {
             if (gattCharacteristic.uuid == WRITE_CHARACTERISTIC_UUID) {
-                AppLogger.info(TAG, "findWriteCharacteristic", "setCharacteristicNotification")
+                AppLogger.i(TAG, "findWriteCharacteristic", "setCharacteristicNotification")
 
                 // 0x2902 is the standard Client Characteristic Configuration descriptor. Writing
                 // ENABLE_NOTIFICATION_VALUE makes the remote side notify, and the write's
@@ -246,7 +246,7 @@ open class BLEDeviceManager constructor(
      */
     private fun postDelayed(time: Long, tag: String) {
         removeCallbacks()
-        AppLogger.verbose(TAG, "postDelayed : $tag after $time")
+        AppLogger.v(TAG, "postDelayed : $tag after $time")
         innerHandler.postDelayed(disconnectRunnable, time)
     }
 
@@ -270,7 +270,7 @@ open class BLEDeviceManager constructor(
     }
 
     private fun removeCallbacks() {
-        AppLogger.verbose(TAG, "removeCallbacks()")
+        AppLogger.v(TAG, "removeCallbacks()")
         // Passing null removes all callbacks and messages, including the pending
         // disconnectRunnable.
         innerHandler.removeCallbacksAndMessages(null)
@@ -290,14 +290,14 @@ open class BLEDeviceManager constructor(
         // Returns without reporting when the service has no write characteristic. Any timeout
         // already posted on innerHandler stays armed.
         val writeCharacteristic = findWriteCharacteristic(gattCharacteristics) ?: return
-        AppLogger.trace(
+        AppLogger.d(
             TAG,
             "startDataCommunication",
             "send init data through each device's data manager"
         )
 
         if (bluetoothLeService == null) {
-            AppLogger.error(TAG, "startDataCommunication", "bluetoothLeService is null")
+            AppLogger.e(TAG, "startDataCommunication", "bluetoothLeService is null")
             failure(WearableBLEListener.Reason.NULL_POINTER)
             return
         }
@@ -308,12 +308,12 @@ open class BLEDeviceManager constructor(
     }
 
     fun complete() {
-        AppLogger.log(TAG, "complete")
+        AppLogger.i(TAG, "complete")
         disconnectBLEDevice()
     }
 
     fun destroy() {
-        AppLogger.info(TAG, "destroy", "called")
+        AppLogger.i(TAG, "destroy", "called")
         disconnectBLEDevice()
         wearableBLEListener = null
 
@@ -332,11 +332,11 @@ open class BLEDeviceManager constructor(
     }
 
     fun failure(reason: WearableBLEListener.Reason) {
-        AppLogger.info(TAG, "failure", reason.toString())
+        AppLogger.i(TAG, "failure", reason.toString())
         // Guards both failure() and success(), so each start() delivers at most one onComplete;
         // only start() resets it. A later failure after success is never reported.
         if (!isAlreadySentFailCallback) {
-            AppLogger.verbose(TAG, "failure() - callback")
+            AppLogger.v(TAG, "failure() - callback")
             wearableBLEListener?.onComplete(false, reason)
             // The service is closed right after the one-time failure callback.
             bluetoothLeService?.close()
@@ -346,7 +346,7 @@ open class BLEDeviceManager constructor(
 
     fun findWearableServiceUUID() {
         if (bluetoothLeService == null) {
-            AppLogger.error(TAG, "findWearableServiceUUID", "bluetoothLeService is null")
+            AppLogger.e(TAG, "findWearableServiceUUID", "bluetoothLeService is null")
             failure(WearableBLEListener.Reason.NULL_POINTER)
             return
         }
@@ -355,13 +355,13 @@ open class BLEDeviceManager constructor(
             bluetoothLeService?.getSupportedGattServices()
 
         supportedGattServices?.let {
-            AppLogger.debug(TAG, "findWearableServiceUUID", "size : ${it.size}")
+            AppLogger.d(TAG, "findWearableServiceUUID", "size : ${it.size}")
             // The first service matching either UUID with non-null characteristics is used. The
             // return skips the UUID_NOT_FOUND failure below.
             for (gattService in supportedGattServices) {
                 gattService?.let {
                     if (gattService.characteristics != null) {
-                        AppLogger.debug(TAG, "findWearableServiceUUID", "${it.uuid}")
+                        AppLogger.d(TAG, "findWearableServiceUUID", "${it.uuid}")
                         if (it.uuid == WEAROS_WATCH_UUID || it.uuid == RTOS_RING_UUID) {
                             val gattCharacteristics: List<BluetoothGattCharacteristic> =
                                 it.characteristics
@@ -371,13 +371,13 @@ open class BLEDeviceManager constructor(
                     }
                 }
             }
-        } ?: AppLogger.error(TAG, "findWearableServiceUUID", "supportedGattServices is empty")
+        } ?: AppLogger.e(TAG, "findWearableServiceUUID", "supportedGattServices is empty")
         // Reached when no service matches and also when the service list is null.
         failure(WearableBLEListener.Reason.UUID_NOT_FOUND)
     }
 
     fun onDestroy() {
-        AppLogger.log(TAG, "onDestroy()")
+        AppLogger.i(TAG, "onDestroy()")
         bluetoothLeService?.close()
     }
 
@@ -394,7 +394,7 @@ open class BLEDeviceManager constructor(
     }
 
     fun start(address: String, listener: WearableBLEListener) {
-        AppLogger.info(TAG, "start", "$address should be connect via BLE ")
+        AppLogger.i(TAG, "start", "$address should be connect via BLE ")
         isAlreadySentFailCallback = false
         wearableBLEListener = listener
         connectViaBLE(prepare(address))
@@ -412,11 +412,11 @@ open class BLEDeviceManager constructor(
     fun success(
         reason: WearableBLEListener.Reason = WearableBLEListener.Reason.NONE
     ) {
-        AppLogger.log(TAG, "success()")
+        AppLogger.i(TAG, "success()")
         // Shares the one-shot flag with failure(), but the disconnect below still runs even when a
         // result was already reported.
         if (!isAlreadySentFailCallback) {
-            AppLogger.verbose(TAG, "success() - callback")
+            AppLogger.v(TAG, "success() - callback")
             wearableBLEListener?.onComplete(true, reason)
             isAlreadySentFailCallback = true
         }

@@ -102,12 +102,12 @@ public class DeviceManager {
                 deviceName = classicBTDevice.getName();
             }
             if (TextUtils.isEmpty(deviceName)) {
-                AppLogger.n(TAG, "convertBudsLeToClassic", "BLE : deviceName is null");
+                AppLogger.i(TAG, "convertBudsLeToClassic", "BLE : deviceName is null");
                 return classicWearableDevice;
             } else if (mfFormat.isSetupMode()) {
                 return new WearableDevice(classicBTDevice, deviceName, true, mfFormat.getDeviceId());
             } else {
-                AppLogger.n(TAG, "convertBudsLeToClassic", " BLE : setup mode - false");
+                AppLogger.i(TAG, "convertBudsLeToClassic", " BLE : setup mode - false");
                 return classicWearableDevice;
             }
         } catch (Exception e) {
@@ -127,13 +127,13 @@ public class DeviceManager {
         }
         if (deviceId != null) {
             // Logs the first two id bytes, so an id shorter than two bytes throws here.
-            AppLogger.f(TAG, "getWearableDeviceFromBudsUUID", String.format("%02x%02x", Byte.valueOf(deviceId[0]), Byte.valueOf(deviceId[1])));
+            AppLogger.i(TAG, "getWearableDeviceFromBudsUUID", String.format("%02x%02x", Byte.valueOf(deviceId[0]), Byte.valueOf(deviceId[1])));
             return new WearableDevice(device, true, deviceId);
         } else if (BluetoothUuidUtil.isLeAudioModel(device) && BluetoothUuidUtil.isHandsFreeModel(device)) {
-            AppLogger.f(TAG, "getWearableDeviceFromBudsUUID", "Buds2 Pro");
+            AppLogger.i(TAG, "getWearableDeviceFromBudsUUID", "Buds2 Pro");
             return new WearableDevice(device, true, new byte[]{(byte) 1, (byte) 70});
         } else {
-            AppLogger.f(TAG, "getWearableDeviceFromBudsUUID", "Buds2 maybe");
+            AppLogger.i(TAG, "getWearableDeviceFromBudsUUID", "Buds2 maybe");
             return new WearableDevice(device, true, new byte[]{(byte) 1, (byte) 57}, true);
         }
     }
@@ -161,7 +161,7 @@ public class DeviceManager {
                 return null;
             }
             device = getWearableDevice(btDevice, ManufacturerUtil.getManufacturerData(btDevice), from);
-            AppLogger.n(TAG, "getDeviceFromSEPAPI", "from " + from + " " + device);
+            AppLogger.i(TAG, "getDeviceFromSEPAPI", "from " + from + " " + device);
             if (device == null) {
                 return device;
             }
@@ -198,7 +198,7 @@ public class DeviceManager {
                     AppLogger.i(tag, "getWearableDeviceFromSSFormat", "LE");
                     return converted;
                 }
-                AppLogger.f(tag, "getWearableDeviceFromSSFormat", "LE but state error!");
+                AppLogger.i(tag, "getWearableDeviceFromSSFormat", "LE but state error!");
                 return null;
             }
         } catch (Exception e) {
@@ -235,7 +235,7 @@ public class DeviceManager {
                         AppLogger.i(TAG, "getWearableDeviceFromWatchFormat", "LE Tizen : " + deviceName);
                         return new WearableDevice(classicDevice, deviceName, mfFormat.isSetupMode(), mfFormat.getDeviceId());
                     }
-                    AppLogger.f(TAG, "getWearableDeviceFromWatchFormat", "classicDevice is null");
+                    AppLogger.i(TAG, "getWearableDeviceFromWatchFormat", "classicDevice is null");
                 }
             }
             String name = btDevice.getName();
@@ -316,7 +316,7 @@ public class DeviceManager {
                     if (device == null) {
                         // An explicit name wins over the device's own name.
                         String name = deviceName == null ? btDevice.getName() : deviceName;
-                        AppLogger.f(TAG, "getWearableDeviceWithoutScan", "unexpected case - get from name");
+                        AppLogger.i(TAG, "getWearableDeviceWithoutScan", "unexpected case - get from name");
                         device = new WearableDevice(btDevice, name, true, new byte[]{(byte) 0, (byte) 0});
                     }
                     // Only a bonded device with no rule goes on to the UUID lookup.
@@ -343,7 +343,7 @@ public class DeviceManager {
                 }
                 return device;
             } catch (Exception e) {
-                AppLogger.f(TAG, "getWearableDeviceWithoutScan", e.toString());
+                AppLogger.i(TAG, "getWearableDeviceWithoutScan", e.toString());
                 e.printStackTrace();
                 return null;
             }

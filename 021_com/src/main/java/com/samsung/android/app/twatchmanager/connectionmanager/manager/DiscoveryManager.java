@@ -97,12 +97,12 @@ public class DiscoveryManager {
                 int bondState;
                 if (intent != null && BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())) {
                     bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, Integer.MIN_VALUE);
-                    AppLogger.debug(DiscoveryManager.getTag(), "onReceive : ACTION_BOND_STATE_CHANGED - " + bondState);
+                    AppLogger.d(DiscoveryManager.getTag(), "onReceive : ACTION_BOND_STATE_CHANGED - " + bondState);
                     // 10 is BluetoothDevice.BOND_NONE, as the log states. On it the pending retry
                     // and stop timeout are dropped and a fresh scan starts at once instead of
                     // waiting out the 5000 ms delay.
                     if (bondState == 10) {
-                        AppLogger.info(DiscoveryManager.getTag(), "onReceive : BluetoothDevice.BOND_NONE");
+                        AppLogger.i(DiscoveryManager.getTag(), "onReceive : BluetoothDevice.BOND_NONE");
                         DiscoveryManager.this.unregisterReceiver();
                         DiscoveryManager.this.removeTimeout();
                         DiscoveryManager.this.startDiscovery();
@@ -110,7 +110,7 @@ public class DiscoveryManager {
                 }
             }
         };
-        AppLogger.debug(TAG, "DiscoveryManager : mode is " + scannerMode.name());
+        AppLogger.d(TAG, "DiscoveryManager : mode is " + scannerMode.name());
         boolean alreadyFound = false;
         this.isAlreadyFoundForOneDevice = alreadyFound;
         this.mContext = context;
@@ -179,7 +179,7 @@ public class DiscoveryManager {
                 EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
-            AppLogger.info(TAG, "startDiscovery : event bus is already registered");
+            AppLogger.i(TAG, "startDiscovery : event bus is already registered");
         }
         // The stop timeout is armed before the scanner starts, so it is pending even if the
         // scanner then fails.
@@ -246,7 +246,7 @@ public class DiscoveryManager {
     }
 
     public void setDiscoveryMode(ScannerMode mode) {
-        AppLogger.debug(TAG, "setDiscoveryMode : " + mode);
+        AppLogger.d(TAG, "setDiscoveryMode : " + mode);
         this.mDiscoveryMode = mode;
         setScanner();
     }
@@ -258,7 +258,7 @@ public class DiscoveryManager {
      */
     public long createTimeout() {
         String str = TAG;
-        AppLogger.info(str, "createTimeout");
+        AppLogger.i(str, "createTimeout");
         switch (this.mDiscoveryMode) {
             case EASY_PAIRING:
                 return EASY_PAIRING_TIMEOUT;
@@ -271,7 +271,7 @@ public class DiscoveryManager {
             case MODE_CHANGE:
                 return MODE_CHANGE_TIMEOUT;
             default:
-                AppLogger.infoWithMethod(str, "createTimeout", "set to default");
+                AppLogger.i(str, "createTimeout", "set to default");
                 return LIST_SCAN_TIMEOUT;
         }
     }
@@ -287,21 +287,21 @@ public class DiscoveryManager {
      */
     public synchronized boolean startDiscovery(long timeout) {
         if (!this.mBluetoothAdapter.isEnabled()) {
-            AppLogger.error(TAG, "startDiscovery : Bluetooth is turned off. FAIL");
+            AppLogger.e(TAG, "startDiscovery : Bluetooth is turned off. FAIL");
             return false;
         }
         String str = TAG;
-        AppLogger.info(str, "startDiscovery : do it!!");
+        AppLogger.i(str, "startDiscovery : do it!!");
         initForDiscovery(timeout);
         if (this.mScanner.startDiscovery()) {
             return true;
         }
         if (this.mScanner instanceof BluetoothAdapterScanner) {
-            AppLogger.info(str, "startDiscovery : scan fail. need some time.");
+            AppLogger.i(str, "startDiscovery : scan fail. need some time.");
             // Only one retry per scan session; stopDiscovery clears the flag, so the next session
             // may retry again.
             if (this.isBluetoothRecovery) {
-                AppLogger.error(str, "startDiscovery : already recovery once");
+                AppLogger.e(str, "startDiscovery : already recovery once");
                 return false;
             }
             registerReceiver();
@@ -313,7 +313,7 @@ public class DiscoveryManager {
     }
 
     public void registerReceiver() {
-        AppLogger.info(TAG, "registerReceiver");
+        AppLogger.i(TAG, "registerReceiver");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         try {
@@ -321,7 +321,7 @@ public class DiscoveryManager {
                 this.mContext.registerReceiver(this.mBluetoothStateReceiver, intentFilter, null, null, Context.RECEIVER_EXPORTED);
             }
         } catch (Exception e) {
-            AppLogger.debug(TAG, "registerReceiver - " + e.toString());
+            AppLogger.d(TAG, "registerReceiver - " + e.toString());
             e.printStackTrace();
         }
         this.isRegisteredBroadCastReceiver = true;
@@ -333,12 +333,12 @@ public class DiscoveryManager {
      */
     public void unregisterReceiver() {
         String str = TAG;
-        AppLogger.info(str, "unregisterReceiver");
+        AppLogger.i(str, "unregisterReceiver");
         if (this.mContext != null && this.isRegisteredBroadCastReceiver) {
             try {
                 this.mContext.unregisterReceiver(this.mBluetoothStateReceiver);
             } catch (Exception e) {
-                AppLogger.debug(TAG, "unregisterReceiver - " + e.toString());
+                AppLogger.d(TAG, "unregisterReceiver - " + e.toString());
                 e.printStackTrace();
             }
         }
@@ -351,7 +351,7 @@ public class DiscoveryManager {
      */
     public void removeTimeout() {
         String str = TAG;
-        AppLogger.info(str, "removeTimeout");
+        AppLogger.i(str, "removeTimeout");
         this.mHandler.removeCallbacks(this.mStopScanTask);
         this.mHandler.removeCallbacks(this.mStartScanTask);
     }
@@ -364,7 +364,7 @@ public class DiscoveryManager {
         builder.append(deviceMode.toString());
         builder.append(" : ");
         builder.append(timeout);
-        AppLogger.infoWithMethod(TAG, "findSpecificModeDeviceWithAddress", builder.toString());
+        AppLogger.i(TAG, "findSpecificModeDeviceWithAddress", builder.toString());
         this.findingDeviceAddress = address;
         this.findingDeviceName = "";
         this.findingMode = deviceMode;
@@ -374,7 +374,7 @@ public class DiscoveryManager {
     public boolean findSpecificModeDeviceWithAddress(String address, DeviceMode deviceMode) {
         StringBuilder builder = new StringBuilder(address);
         builder.append(deviceMode.toString());
-        AppLogger.infoWithMethod(TAG, "findSpecificModeDeviceWithAddress", builder.toString());
+        AppLogger.i(TAG, "findSpecificModeDeviceWithAddress", builder.toString());
         this.findingDeviceAddress = address;
         this.findingDeviceName = "";
         this.findingMode = deviceMode;
@@ -385,7 +385,7 @@ public class DiscoveryManager {
      * Matches on either the address or the name, whichever hits first.
      */
     public boolean findSpecificModeDeviceWithFeatures(String name, String address, DeviceMode deviceMode) {
-        AppLogger.sensitiveWithMethod(TAG, "findSpecificModeDeviceWithFeatures", address + "/" + name + "/" + deviceMode.name());
+        AppLogger.i(TAG, "findSpecificModeDeviceWithFeatures", address + "/" + name + "/" + deviceMode.name());
         this.findingDeviceAddress = address;
         this.findingDeviceName = name;
         this.findingMode = deviceMode;
@@ -396,7 +396,7 @@ public class DiscoveryManager {
      * Clears address and name. The category is kept for later scans until another call changes it.
      */
     public boolean findCategoryDevice(DeviceCategory deviceCategory, Long timeout) {
-        AppLogger.infoWithMethod(TAG, "findCategoryDevice", deviceCategory + " : " + timeout);
+        AppLogger.i(TAG, "findCategoryDevice", deviceCategory + " : " + timeout);
         this.findingDeviceName = "";
         this.findingDeviceAddress = "";
         this.findingCategory = deviceCategory;
@@ -409,7 +409,7 @@ public class DiscoveryManager {
      */
     public synchronized void stopDiscovery() {
         String str = TAG;
-        AppLogger.info(str, "stopDiscovery");
+        AppLogger.i(str, "stopDiscovery");
         this.isBluetoothRecovery = false;
         removeTimeout();
         this.mScannedDeviceList.clear();
@@ -425,7 +425,7 @@ public class DiscoveryManager {
      */
     public void terminate() {
         String str = TAG;
-        AppLogger.info(str, "terminate");
+        AppLogger.i(str, "terminate");
         stopDiscovery();
         this.mDiscoveryCallback = null;
     }
@@ -434,7 +434,7 @@ public class DiscoveryManager {
      * Every reported device is also added to DeviceManager before the callback sees it.
      */
     public void notifyDeviceFound(WearableDevice wearableDevice) {
-        AppLogger.debug(TAG, "notifyDeviceFound : " + this.mDiscoveryMode.name() + " - " + wearableDevice.name);
+        AppLogger.d(TAG, "notifyDeviceFound : " + this.mDiscoveryMode.name() + " - " + wearableDevice.name);
         DeviceManager.addDevice(wearableDevice);
         DiscoveryCallback callback = this.mDiscoveryCallback;
         if (callback != null) {
@@ -447,11 +447,11 @@ public class DiscoveryManager {
         // Nameless results are dropped before entering the duplicate set. A later advert from the
         // same address carrying a name is still processed.
         if (TextUtils.isEmpty(found.device.getName())) {
-            AppLogger.debug(TAG, "onDeviceFound : " + found.device.getAddress() + " does not have name!");
+            AppLogger.d(TAG, "onDeviceFound : " + found.device.getAddress() + " does not have name!");
         } else if (this.mDiscoveryMode != ScannerMode.MODE_CHANGE && !this.mScannedDeviceList.add(found.device.getAddress())) {
-            AppLogger.debug(TAG, "onDeviceFound : " + this.mDiscoveryMode.name() + " - ignore " + found.device.getName() + " | " + found.device.getAddress());
+            AppLogger.d(TAG, "onDeviceFound : " + this.mDiscoveryMode.name() + " - ignore " + found.device.getName() + " | " + found.device.getAddress());
         } else {
-            AppLogger.debug(TAG, "onDeviceFound : " + found.device.getName());
+            AppLogger.d(TAG, "onDeviceFound : " + found.device.getName());
             switch (this.mDiscoveryMode) {
                 case EASY_PAIRING:
                     // Single-result modes ignore everything once one device has been accepted,
@@ -486,12 +486,12 @@ public class DiscoveryManager {
     }
 
     public void onDeviceFoundForDeviceIdFromDiscovery(DeviceFound deviceFound) {
-        AppLogger.verbose(TAG, "onDeviceFoundForDeviceIdFromDiscovery() : " + deviceFound.device.getName() + " | " + deviceFound.device.getType());
+        AppLogger.v(TAG, "onDeviceFoundForDeviceIdFromDiscovery() : " + deviceFound.device.getName() + " | " + deviceFound.device.getType());
         WearableDevice wearableDevice = DeviceManager.getWearableDeviceFromSEPAPI(deviceFound.device.getAddress(), DeviceManager.From.SCAN);
         // On engineering builds a name containing "(TEST)" yields a synthetic device, so test
         // hardware is listed without a platform lookup.
         if (PlatformUtils.isEngBuild() && deviceFound.device.getName().contains("(TEST)")) {
-            AppLogger.verbose(TAG, "onDeviceFoundForDeviceIdFromDiscovery() : This is for Test");
+            AppLogger.v(TAG, "onDeviceFoundForDeviceIdFromDiscovery() : This is for Test");
             wearableDevice = new WearableDevice(deviceFound.device, deviceFound.device.getName(), false, new byte[]{0, 0});
         }
         onDeviceFoundForDeviceId(wearableDevice, deviceFound.device, false);
@@ -501,15 +501,15 @@ public class DiscoveryManager {
         BluetoothDevice btDevice = deviceFound.device;
         // Devices of type 2 are dropped unless their name marks them as BLE-only.
         if (btDevice.getType() == 2 && !DeviceUtil.isBLEOnlyDevice(btDevice.getName())) {
-            AppLogger.info(TAG, "onDeviceFoundDefault - invalid device");
+            AppLogger.i(TAG, "onDeviceFoundDefault - invalid device");
             return;
         }
-        AppLogger.info(TAG, "onDeviceFoundDefault");
+        AppLogger.i(TAG, "onDeviceFoundDefault");
         notifyDeviceFound(new WearableDevice(btDevice.getName(), btDevice.getAddress(), btDevice.getBluetoothClass()));
     }
 
     public void onDeviceFoundForDeviceIdFromBLEScan(DeviceFound deviceFound) {
-        AppLogger.verbose(TAG, "onDeviceFoundForDeviceIdFromBLEScan() : " + deviceFound.device.getName());
+        AppLogger.v(TAG, "onDeviceFoundForDeviceIdFromBLEScan() : " + deviceFound.device.getName());
         WearableDevice wearableDevice = DeviceManager.getWearableDevice(deviceFound.device, ManufacturerUtil.addHeaderFromScanResult(deviceFound.manufacturerData));
         onDeviceFoundForDeviceId(wearableDevice, deviceFound.device, false);
     }
@@ -521,14 +521,14 @@ public class DiscoveryManager {
      */
     public void onDeviceFoundForDeviceId(WearableDevice wearableDevice, BluetoothDevice btDevice, boolean isBondedFilterEnabled) {
         if (wearableDevice == null) {
-            AppLogger.verbose(TAG, "onDeviceFoundForDeviceId() : " + btDevice.getName() + " remove");
+            AppLogger.v(TAG, "onDeviceFoundForDeviceId() : " + btDevice.getName() + " remove");
             this.mScannedDeviceList.remove(btDevice.getAddress());
         } else if (!isBondedFilterEnabled) {
             notifyDeviceFound(wearableDevice);
         } else if (!wearableDevice.isBonded) {
             notifyDeviceFound(wearableDevice);
         } else {
-            AppLogger.debugWithMethod(TAG, "onDeviceFoundForDeviceId", "bonded device filtered");
+            AppLogger.d(TAG, "onDeviceFoundForDeviceId", "bonded device filtered");
         }
     }
 
@@ -536,20 +536,20 @@ public class DiscoveryManager {
         String address = found.device.getAddress();
         String name = found.device.getName();
         String str = TAG;
-        AppLogger.infoWithMethod(str, "onDeviceFoundFindSpecificDevice", name);
+        AppLogger.i(str, "onDeviceFoundFindSpecificDevice", name);
         if (isTargetDevice(address, name)) {
             if (this.isAlreadyFoundForOneDevice) {
-                AppLogger.verbose(str, "onDeviceFoundFindSpecificDevice : already notify!!");
+                AppLogger.v(str, "onDeviceFoundFindSpecificDevice : already notify!!");
                 return;
             }
             WearableDevice wearableDevice = DeviceManager.getWearableDevice(found.device, ManufacturerUtil.addHeaderFromScanResult(found.manufacturerData));
-            AppLogger.debugWithMethod(str, "onDeviceFoundFindSpecificDevice", "device : " + wearableDevice);
+            AppLogger.d(str, "onDeviceFoundFindSpecificDevice", "device : " + wearableDevice);
             if (wearableDevice != null) {
                 DeviceMode deviceMode = this.findingMode;
                 // DEFAULT accepts a device in any mode. Otherwise the advertised mode must equal
                 // the requested one.
                 if (deviceMode == DeviceMode.DEFAULT || deviceMode == wearableDevice.mode) {
-                    AppLogger.debugWithMethod(str, "onDeviceFoundFindSpecificDevice", "found : " + wearableDevice);
+                    AppLogger.d(str, "onDeviceFoundFindSpecificDevice", "found : " + wearableDevice);
                     // The flag is set and scanning stopped before notifying, so no second device
                     // is reported for this search.
                     this.isAlreadyFoundForOneDevice = true;
@@ -566,29 +566,29 @@ public class DiscoveryManager {
      */
     public void onDeviceFoundEasyPairing(DeviceFound found) {
         String str = TAG;
-        AppLogger.info(str, "onDeviceFoundEasyPairing");
+        AppLogger.i(str, "onDeviceFoundEasyPairing");
         BluetoothDevice device = found.device;
         WearableDevice wearableDevice = DeviceManager.getWearableDevice(device, ManufacturerUtil.addHeaderFromScanResult(found.manufacturerData));
         if (wearableDevice == null) {
-            AppLogger.debug(str, "onDeviceFoundEasyPairing - not setup mode : " + device.getName());
+            AppLogger.d(str, "onDeviceFoundEasyPairing - not setup mode : " + device.getName());
         } else if (wearableDevice.isBonded) {
-            AppLogger.debug(str, "bonded device - " + device.getName() + " > " + wearableDevice.name);
+            AppLogger.d(str, "bonded device - " + device.getName() + " > " + wearableDevice.name);
         } else if (!wearableDevice.isSetupMode) {
-            AppLogger.debug(str, "onDeviceFoundEasyPairing - not setup mode : " + device.getName());
+            AppLogger.d(str, "onDeviceFoundEasyPairing - not setup mode : " + device.getName());
         } else if (!isMatchedCategoryDevice(wearableDevice)) {
-            AppLogger.debug(str, "onDeviceFoundEasyPairing - not support easy pairing : " + wearableDevice);
+            AppLogger.d(str, "onDeviceFoundEasyPairing - not support easy pairing : " + wearableDevice);
         } else {
             // Rings skip the signal check. Others need rssi of at least -70: -70 passes, -75 is
             // rejected.
             if (wearableDevice.isRingType()) {
-                AppLogger.debug(str, "onDeviceFoundEasyPairing - do not check rssi " + device.getName());
+                AppLogger.d(str, "onDeviceFoundEasyPairing - do not check rssi " + device.getName());
             } else if (found.rssi < THRESHOLD_LE_RSSI) {
-                AppLogger.debug(str, "onDeviceFoundEasyPairing - rssi is lower : " + found.rssi + " - " + device.getName());
+                AppLogger.d(str, "onDeviceFoundEasyPairing - rssi is lower : " + found.rssi + " - " + device.getName());
                 // A rejected device stays in the duplicate set, so later, stronger adverts from it
                 // in this scan are ignored.
                 return;
             }
-            AppLogger.verbose(str, "onDeviceFoundEasyPairing : first device was found. stop discovery - " + device.getName());
+            AppLogger.v(str, "onDeviceFoundEasyPairing : first device was found. stop discovery - " + device.getName());
             this.isAlreadyFoundForOneDevice = true;
             stopDiscovery();
             notifyDeviceFound(wearableDevice);
@@ -603,21 +603,21 @@ public class DiscoveryManager {
         BluetoothDevice bleDevice = found.device;
         WatchMFFormat watchMFFormat = new WatchMFFormat(found.manufacturerData);
         if (!watchMFFormat.isPluginDevice()) {
-            AppLogger.debug(TAG, "onDeviceFoundACDevices - not plugin device : " + bleDevice.getName());
+            AppLogger.d(TAG, "onDeviceFoundACDevices - not plugin device : " + bleDevice.getName());
         } else if (watchMFFormat.isSetupMode()) {
-            AppLogger.debug(TAG, "onDeviceFoundACDevices - not ac mode : " + bleDevice.getName());
+            AppLogger.d(TAG, "onDeviceFoundACDevices - not ac mode : " + bleDevice.getName());
         } else {
             BluetoothDevice brDevice = DeviceUtil.getBRDevice(bleDevice);
             if (brDevice != null) {
                 if (DeviceUtil.isBonded(brDevice)) {
-                    AppLogger.debug(TAG, "onDeviceFoundACDevices - bonded device" + brDevice.getName());
+                    AppLogger.d(TAG, "onDeviceFoundACDevices - bonded device" + brDevice.getName());
                 } else {
                     String deviceName = DeviceUtil.getDeviceName(brDevice, bleDevice.getName());
-                    AppLogger.debug(TAG, "onDeviceFoundACDevices - " + deviceName);
+                    AppLogger.d(TAG, "onDeviceFoundACDevices - " + deviceName);
                     notifyDeviceFound(new WearableDevice(deviceName, brDevice.getAddress(), brDevice.getBluetoothClass()));
                 }
             } else {
-                AppLogger.error(TAG, "onDeviceFoundACDevices - BRDevice is null");
+                AppLogger.e(TAG, "onDeviceFoundACDevices - BRDevice is null");
             }
         }
     }
@@ -625,7 +625,7 @@ public class DiscoveryManager {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDiscoveryFinished(DiscoveryFinished discoveryFinished) {
         String str = TAG;
-        AppLogger.info(str, "onDiscoveryFinished");
+        AppLogger.i(str, "onDiscoveryFinished");
         stopDiscovery();
         DiscoveryCallback callback = this.mDiscoveryCallback;
         if (callback != null) {
@@ -635,6 +635,6 @@ public class DiscoveryManager {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onError(com.samsung.android.app.twatchmanager.connectionmanager.event.Error error) {
-        AppLogger.debug(TAG, "onError " + error.reason);
+        AppLogger.d(TAG, "onError " + error.reason);
     }
 }

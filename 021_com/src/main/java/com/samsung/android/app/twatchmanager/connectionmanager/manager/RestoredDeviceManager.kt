@@ -47,7 +47,7 @@ object RestoredDeviceManager {
             btSyncDeviceMap.clear()
             createRestoredDeviceListFromBluetoothDB(context)
         }.onFailure {
-            AppLogger.warnIn(
+            AppLogger.w(
                 TAG, "createRestoredDeviceList", "can't restore device by this exception : ${it.message}"
             )
         }
@@ -71,11 +71,11 @@ object RestoredDeviceManager {
             // with a known category, is what stays in the map.
             cursor = context.contentResolver.query(uri, null, SELECTION, null, SORT_ORDER)
             if (cursor == null) {
-                AppLogger.debugIn(TAG, "createRestoredDeviceListFromBluetoothDB", "query return empty list")
+                AppLogger.d(TAG, "createRestoredDeviceListFromBluetoothDB", "query return empty list")
                 return
             }
 
-            AppLogger.debugIn(TAG, "createRestoredDeviceListFromBluetoothDB", "count - ${cursor.count}")
+            AppLogger.d(TAG, "createRestoredDeviceListFromBluetoothDB", "count - ${cursor.count}")
             cursor.moveToFirst()
             val addressIdx = cursor.getColumnIndex(COLUMN_ADDRESS)
             val nameIdx = cursor.getColumnIndex(COLUMN_NAME)
@@ -87,7 +87,7 @@ object RestoredDeviceManager {
                 val name = cursor.getString(nameIdx)
                 val manufacturerData = cursor.getString(manufacturerIdx)
 
-                AppLogger.verboseIn(TAG, "createRestoredDeviceListFromBluetoothDB", "$address |  $manufacturerData | $name")
+                AppLogger.v(TAG, "createRestoredDeviceListFromBluetoothDB", "$address |  $manufacturerData | $name")
                 // A row missing any of address, name or manufacturer data is skipped rather than
                 // half-registered.
                 if (address != null && name != null && manufacturerData != null) {
@@ -95,16 +95,16 @@ object RestoredDeviceManager {
                     val device = adapter.getRemoteDevice(address)!!
                     addWearableDevice(device, name, mfData)
                 } else {
-                    AppLogger.debugIn(TAG, "createRestoredDeviceListFromBluetoothDB", "wrong data was added. skip this")
+                    AppLogger.d(TAG, "createRestoredDeviceListFromBluetoothDB", "wrong data was added. skip this")
                 }
                 cursor.moveToNext()
             }
         } catch (e: IllegalStateException) {
-            AppLogger.debugIn(TAG, "createRestoredDeviceListFromBluetoothDB", "Occurs IllegalStateException")
+            AppLogger.d(TAG, "createRestoredDeviceListFromBluetoothDB", "Occurs IllegalStateException")
             e.printStackTrace()
         } finally {
             cursor?.run {
-                AppLogger.debugIn(TAG, "createRestoredDeviceListFromBluetoothDB", "will be cursor close")
+                AppLogger.d(TAG, "createRestoredDeviceListFromBluetoothDB", "will be cursor close")
                 close()
             }
         }
@@ -115,7 +115,7 @@ object RestoredDeviceManager {
     private fun addWearableDevice(device: BluetoothDevice, aliasName: String, mfData: ByteArray?) {
         try {
             val wearableDevice: WearableDevice = DeviceManager.getWearableDevice(device, mfData, DeviceManager.From.BT_DB) ?: return
-            AppLogger.verboseIn(TAG, "addWearableDevice", "aliasName : $aliasName")
+            AppLogger.v(TAG, "addWearableDevice", "aliasName : $aliasName")
 
             // Null when the device DB had no entry for this address; alias and category then come
             // from the Bluetooth row alone.
@@ -124,13 +124,13 @@ object RestoredDeviceManager {
             wearableDevice.isRestoredDevice = true
 
             if (fixedName != null) {
-                AppLogger.verboseIn(TAG, "addWearableDevice", "fixed name : $fixedName")
+                AppLogger.v(TAG, "addWearableDevice", "fixed name : $fixedName")
 
                 // original name is not fixed yet, so it maybe returned "category = null"
                 // fixed it first and get category
                 wearableDevice.fixedName = fixedName
                 if (wearableDevice.category == null) {
-                    AppLogger.verboseIn(TAG, "addWearableDevice", "category = null. get it with fixedName")
+                    AppLogger.v(TAG, "addWearableDevice", "category = null. get it with fixedName")
                     wearableDevice.name = fixedName
                     wearableDevice.updateDeviceInfo()
                     // Alias restored so the stored device keeps its Bluetooth name while fixedName
@@ -141,10 +141,10 @@ object RestoredDeviceManager {
 
             // if category still null, it's a wrong data. skip it
             if (wearableDevice.category == null) {
-                AppLogger.verboseIn(TAG, "addWearableDevice", "wearableDevice.category == null")
+                AppLogger.v(TAG, "addWearableDevice", "wearableDevice.category == null")
                 return
             }
-            AppLogger.verboseIn(TAG, "addWearableDevice", "$wearableDevice")
+            AppLogger.v(TAG, "addWearableDevice", "$wearableDevice")
 
             // Keyed by address, so a later row with the same address replaces the earlier entry.
             btSyncDeviceMap[device.address] = wearableDevice
@@ -168,7 +168,7 @@ object RestoredDeviceManager {
             try {
                 byteList[i] = stringByte.toInt(16).toByte()
             } catch (nfe: NumberFormatException) {
-                AppLogger.warn(TAG, "stringToByte : Wrong format - $hex")
+                AppLogger.w(TAG, "stringToByte : Wrong format - $hex")
                 return null
             }
         }

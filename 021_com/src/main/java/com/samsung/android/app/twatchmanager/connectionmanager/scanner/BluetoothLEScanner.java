@@ -47,7 +47,7 @@ public class BluetoothLEScanner extends ScanCallback implements Scanner {
     }
 
     private ScanSettings getScanSetting() {
-        AppLogger.debug(TAG, "getScanSetting : SCAN_MODE_LOW_LATENCY");
+        AppLogger.d(TAG, "getScanSetting : SCAN_MODE_LOW_LATENCY");
         ScanSettings.Builder builder = new ScanSettings.Builder();
         // 2 is ScanSettings.SCAN_MODE_LOW_LATENCY.
         builder.setScanMode(2);
@@ -64,32 +64,32 @@ public class BluetoothLEScanner extends ScanCallback implements Scanner {
 
     @Override
     public void onScanFailed(int errorCode) {
-        AppLogger.error(TAG, "onScanFailed() : errorCode : " + errorCode);
+        AppLogger.e(TAG, "onScanFailed() : errorCode : " + errorCode);
     }
 
     @Override
     public void onScanResult(int callbackType, ScanResult result) {
         // Results still arriving after terminate are dropped.
         if (result == null || this.isTerminated) {
-            AppLogger.warning(TAG, "onScanResult - ScanResult(" + result + ") or isTerminated(" + this.isTerminated + ") is null");
+            AppLogger.w(TAG, "onScanResult - ScanResult(" + result + ") or isTerminated(" + this.isTerminated + ") is null");
             return;
         }
         // Results without manufacturer data are logged only; no DeviceFound is posted.
         byte[] manufacture_data = ManufacturerUtil.getManufacturerDataFromScanResult(result);
         if (manufacture_data == null) {
-            AppLogger.debug(TAG, "onScanResult - manufacture_data is null");
+            AppLogger.d(TAG, "onScanResult - manufacture_data is null");
         } else {
-            AppLogger.info(TAG, "onScanResult : " + result.getDevice().toString() + "/" + result.getDevice().getName() + " len - " + manufacture_data.length);
+            AppLogger.i(TAG, "onScanResult : " + result.getDevice().toString() + "/" + result.getDevice().getName() + " len - " + manufacture_data.length);
             EventBus.getDefault().post(new DeviceFound(result.getDevice(), result.getRssi(), manufacture_data));
         }
     }
 
     @Override // com.samsung.android.app.twatchmanager.connectionmanager.scanner.Scanner
     public boolean startDiscovery() {
-        AppLogger.debug(TAG, "startDiscovery");
+        AppLogger.d(TAG, "startDiscovery");
         // Returns false without scanning when there is no scanner or the adapter is off.
         if (this.mScanner == null || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-            AppLogger.info(TAG, "startDiscovery : mScanner(" + this.mScanner + ") is null or BT is not enabled");
+            AppLogger.i(TAG, "startDiscovery : mScanner(" + this.mScanner + ") is null or BT is not enabled");
             return false;
         }
         this.mScanner.startScan(getScanFilter(), getScanSetting(), this);
@@ -98,9 +98,9 @@ public class BluetoothLEScanner extends ScanCallback implements Scanner {
 
     @Override // com.samsung.android.app.twatchmanager.connectionmanager.scanner.Scanner
     public boolean stopDiscovery() {
-        AppLogger.debug(TAG, "stopDiscovery");
+        AppLogger.d(TAG, "stopDiscovery");
         if (this.mScanner == null || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-            AppLogger.info(TAG, "startDiscovery : mScanner(" + this.mScanner + ") is null or BT is not enabled");
+            AppLogger.i(TAG, "startDiscovery : mScanner(" + this.mScanner + ") is null or BT is not enabled");
             return false;
         }
         try {
@@ -114,7 +114,7 @@ public class BluetoothLEScanner extends ScanCallback implements Scanner {
 
     @Override // com.samsung.android.app.twatchmanager.connectionmanager.scanner.Scanner
     public void terminate() {
-        AppLogger.debug(TAG, "terminate");
+        AppLogger.d(TAG, "terminate");
         // The flag is set before stopping, so results that race with the stop are discarded.
         this.isTerminated = true;
         stopDiscovery();

@@ -56,10 +56,10 @@ public final class BluetoothDataBaseHelper {
             try {
                 query = context.getContentResolver().query(uri, null, BluetoothDataBaseHelper.SELECTION, null, BluetoothDataBaseHelper.SORT_ORDER);
                 if (query == null) {
-                    AppLogger.f(BluetoothDataBaseHelper.TAG, "getRestoredDevices", "query return empty list");
+                    AppLogger.i(BluetoothDataBaseHelper.TAG, "getRestoredDevices", "query return empty list");
                     return restoredDeviceList;
                 }
-                AppLogger.f(BluetoothDataBaseHelper.TAG, "getRestoredDevices", "count - " + query.getCount());
+                AppLogger.i(BluetoothDataBaseHelper.TAG, "getRestoredDevices", "count - " + query.getCount());
                 query.moveToFirst();
                 int addressIndex = query.getColumnIndex(BluetoothDataBaseHelper.COLUMN_ADDRESS);
                 int nameIndex = query.getColumnIndex(BluetoothDataBaseHelper.COLUMN_NAME);
@@ -70,7 +70,7 @@ public final class BluetoothDataBaseHelper {
                     // Rows that do not resolve to a wearable (null) are skipped.
                     WearableDevice wearableDevice = DeviceManager.getWearableDevice(device, manufacturerData, DeviceManager.From.BT_DB);
                     if (wearableDevice != null) {
-                        AppLogger.f(BluetoothDataBaseHelper.TAG, "getRestoredDevices", "count - " + query.getCount());
+                        AppLogger.i(BluetoothDataBaseHelper.TAG, "getRestoredDevices", "count - " + query.getCount());
                         // The database name is used only when the device itself supplied no name.
                         if (wearableDevice.name == null && deviceName != null) {
                             wearableDevice.name = deviceName;

@@ -40,7 +40,7 @@ public class DeviceUtil {
                 deviceName += " (" + address.substring(address.length() - 4) + ")";
             }
         } catch (Exception e) {
-            AppLogger.error(TAG, "getBudsDeviceName" + e.toString());
+            AppLogger.e(TAG, "getBudsDeviceName" + e.toString());
         }
         return deviceName;
     }
@@ -52,16 +52,16 @@ public class DeviceUtil {
         BluetoothDevice device = null;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
-            AppLogger.info(TAG, "getRemoteDevice - Bluetooth adapter is null");
+            AppLogger.i(TAG, "getRemoteDevice - Bluetooth adapter is null");
             return null;
         }
 
         try {
             device = adapter.getRemoteDevice(address);
         } catch (IllegalArgumentException iae) {
-            AppLogger.error(TAG, "getRemoteDevice - " + iae.toString());
+            AppLogger.e(TAG, "getRemoteDevice - " + iae.toString());
         } catch (Exception e) {
-            AppLogger.error(TAG, "getRemoteDevice - " + e.toString());
+            AppLogger.e(TAG, "getRemoteDevice - " + e.toString());
         }
         return device;
     }
@@ -74,7 +74,7 @@ public class DeviceUtil {
         int deviceType = 0;
         BluetoothDevice device = getRemoteDevice(address);
         if (device == null) {
-            AppLogger.error(TAG, "getRemoteDeviceType() : remote device is null");
+            AppLogger.e(TAG, "getRemoteDeviceType() : remote device is null");
         } else {
             try {
                 deviceType = device.getType();
@@ -82,7 +82,7 @@ public class DeviceUtil {
                 e.printStackTrace();
             }
         }
-        AppLogger.error(TAG, "getValidDeviceAddress() : type = " + deviceType);
+        AppLogger.e(TAG, "getValidDeviceAddress() : type = " + deviceType);
         return deviceType;
     }
 
@@ -95,16 +95,16 @@ public class DeviceUtil {
             String name = device.getName();
             if (TextUtils.isEmpty(name)) {
                 if (!TextUtils.isEmpty(deviceName) && deviceName.contains(") LE")) {
-                    AppLogger.verbose(TAG, "getDeviceName - before : " + deviceName);
+                    AppLogger.v(TAG, "getDeviceName - before : " + deviceName);
                     deviceName = WatchMFConverter.getBRDeviceNameFromBLEDeviceName(deviceName);
-                    AppLogger.verbose(TAG, "getDeviceName - after :  " + deviceName);
+                    AppLogger.v(TAG, "getDeviceName - after :  " + deviceName);
                 }
                 return deviceName;
             } else {
                 return name;
             }
         } else {
-            AppLogger.errorMethod(TAG, "getDeviceName", "BRDevice is null...");
+            AppLogger.e(TAG, "getDeviceName", "BRDevice is null...");
             return "";
         }
     }

@@ -36,7 +36,7 @@ public class ManufacturerUtil {
                     // record. Otherwise parsing stops and the items gathered so far are still
                     // merged.
                     if (i + fieldLength >= rawDataFromScan.length) {
-                        AppLogger.error(TAG, "getManufacturerDataFromScanResult - structure exceeds record, length : " + fieldLength);
+                        AppLogger.e(TAG, "getManufacturerDataFromScanResult - structure exceeds record, length : " + fieldLength);
                         break;
                     }
                     byte type = rawDataFromScan[i + 1];
@@ -49,8 +49,8 @@ public class ManufacturerUtil {
                                 (idFirst == (byte) 0x00 && rawDataFromScan[i + 3] == (byte) 0x75)) { // big endian
                             // The payload starts after the length, type and two id bytes.
                             System.arraycopy(rawDataFromScan, i + 4 , data, 0, data.length);
-                            AppLogger.verbose(TAG, "getManufacturerDataFromScanResult - ltv_l - size : " + fieldLength);
-                            AppLogger.verbose(TAG, "getManufacturerDataFromScanResult - data - size : " + rawDataFromScan.length);
+                            AppLogger.v(TAG, "getManufacturerDataFromScanResult - ltv_l - size : " + fieldLength);
+                            AppLogger.v(TAG, "getManufacturerDataFromScanResult - data - size : " + rawDataFromScan.length);
                             printRawDataByte("getManufacturerDataFromScanResult - item : ", data);
                             manufacturerDataList.add(data);
                             length += data.length;
@@ -59,7 +59,7 @@ public class ManufacturerUtil {
                     // Skip the length byte plus fieldLength. A zero length byte advances by one.
                     i += fieldLength + 1;
                 }
-                AppLogger.debug(TAG, "getManufacturerDataFromScanResult - " + result.getDevice().toString() + " , size : " + manufacturerDataList.size());
+                AppLogger.d(TAG, "getManufacturerDataFromScanResult - " + result.getDevice().toString() + " , size : " + manufacturerDataList.size());
 
                 // No matching structure gives an empty array, not null. Null comes only from null
                 // record bytes or an exception such as a missing scan record.
@@ -73,7 +73,7 @@ public class ManufacturerUtil {
                 return mergedData;
             }
         } catch (Exception e) {
-            AppLogger.error(TAG, "getManufacturerDataFromScanResult - data is wrong");
+            AppLogger.e(TAG, "getManufacturerDataFromScanResult - data is wrong");
             return null;
         }
         return null;
@@ -96,7 +96,7 @@ public class ManufacturerUtil {
     public static byte[] getSingleManufacturerData(byte[] rawDataFromNotification) {
         byte[] compact;
         if (rawDataFromNotification != null && rawDataFromNotification.length - 1 > rawDataFromNotification[0]) {
-            AppLogger.info(TAG, "getSingleManufacturerData - multi data");
+            AppLogger.i(TAG, "getSingleManufacturerData - multi data");
             compact = new byte[rawDataFromNotification.length - 4];
             int i = 0;
             // The first item is copied unchanged, including its leading length byte.
@@ -109,7 +109,7 @@ public class ManufacturerUtil {
                 i++;
             }
         } else {
-            AppLogger.info(TAG, "getSingleManufacturerData - single data");
+            AppLogger.i(TAG, "getSingleManufacturerData - single data");
             return rawDataFromNotification;
         }
         return compact;
@@ -154,10 +154,10 @@ public class ManufacturerUtil {
                     for (byte b : byteArray) {
                         sb.append(String.format("%02X", b)).append(" ");
                     }
-                    AppLogger.debug(TAG, "printRawDataByte - " + message);
-                    AppLogger.debug(TAG, "printRawDataByte - length : " + byteArray.length + "  raw : " + sb);
+                    AppLogger.d(TAG, "printRawDataByte - " + message);
+                    AppLogger.d(TAG, "printRawDataByte - length : " + byteArray.length + "  raw : " + sb);
                 } else {
-                    AppLogger.error(TAG, "printRawDataByte - data is wrong");
+                    AppLogger.e(TAG, "printRawDataByte - data is wrong");
                 }
             }
         } catch (Exception e) {

@@ -59,7 +59,7 @@ public class SamsungMFFormat {
             }
         } catch (Exception e) {
             // A null input leaves the defaults: neither buds nor watch.
-            AppLogger.error(TAG, "Exception : " + e.toString());
+            AppLogger.e(TAG, "Exception : " + e.toString());
         }
     }
 

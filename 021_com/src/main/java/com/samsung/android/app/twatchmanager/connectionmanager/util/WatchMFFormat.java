@@ -98,10 +98,10 @@ public class WatchMFFormat {
                 }
             }
         } catch (ArrayIndexOutOfBoundsException e) {
-            AppLogger.error(TAG, "ArrayIndexOutOfBoundsException : " + e.toString());
+            AppLogger.e(TAG, "ArrayIndexOutOfBoundsException : " + e.toString());
         } catch (Exception e) {
             // A null input fails on the length check and ends up here, leaving the defaults.
-            AppLogger.error(TAG, "Exception : " + e.toString());
+            AppLogger.e(TAG, "Exception : " + e.toString());
         }
     }
 

@@ -59,7 +59,7 @@ public class CryptoHelper {
         // Never null; a failed keystore call gives an empty list.
         List<X509Certificate> chain = createCertificate(nonce);
 
-        AppLogger.info(TAG, "getCertificateChain, attestKey with creation done. # of X509 " +
+        AppLogger.i(TAG, "getCertificateChain, attestKey with creation done. # of X509 " +
                 "Certificates=" + chain.size());
 
         return chain;
@@ -97,15 +97,15 @@ public class CryptoHelper {
             mKeyStore.load(null);
             array = mKeyStore.getCertificateChain(CERTIFICATE_ALIAS);
 
-            AppLogger.info(TAG, "get certificate chain from Keystore");
+            AppLogger.i(TAG, "get certificate chain from Keystore");
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.debug(TAG, "ERROR) get certificate chain from Keystore");
+            AppLogger.d(TAG, "ERROR) get certificate chain from Keystore");
         }
 
         // Also null when no entry exists for the alias.
         if (array == null) {
-            AppLogger.debug(TAG, "get certificate chain return null");
+            AppLogger.d(TAG, "get certificate chain return null");
             // Empty, not null, so callers can read size() without a null check.
             return new ArrayList<>(0);
         }
@@ -123,9 +123,9 @@ public class CryptoHelper {
         try (ObjectOutputStream oos = new ObjectOutputStream(bo)) {
             oos.writeObject(chain);
         } catch (IOException e) {
-            AppLogger.info(TAG, "serializeCertificateChain" + e.getMessage());
+            AppLogger.i(TAG, "serializeCertificateChain" + e.getMessage());
         }
-        AppLogger.info(TAG, "serializeCertificateChain, totalsize= " + bo.size());
+        AppLogger.i(TAG, "serializeCertificateChain, totalsize= " + bo.size());
         return bo.toByteArray();
     }
 
@@ -153,7 +153,7 @@ public class CryptoHelper {
         }) {
             certificateChain = (ArrayList<X509Certificate>) ois.readObject();
         } catch (IOException | ClassNotFoundException e) {
-            AppLogger.info(TAG, "deserializeCertificateChain " + e.getMessage());
+            AppLogger.i(TAG, "deserializeCertificateChain " + e.getMessage());
         }
         return certificateChain;
     }
@@ -161,7 +161,7 @@ public class CryptoHelper {
     // base64-encoded public key of the key pair
     public static byte[] getPublicKeyFromKeyPair(KeyPair keyPair){
         if (keyPair==null){
-            AppLogger.info(TAG, "getPublicKeyFromKeyPair, keypair is not set");
+            AppLogger.i(TAG, "getPublicKeyFromKeyPair, keypair is not set");
             // A null pair gives a single zero byte rather than null.
             return new byte[]{0};
         }

@@ -59,7 +59,7 @@ public class Verifier {
                     if (getCrlSuccessCount() == 4) {
                         Verifier.markCrlValid();
                     }
-                    AppLogger.info(TAG, "onFinished: " + isVerified() + " & " + isCrlValid());
+                    AppLogger.i(TAG, "onFinished: " + isVerified() + " & " + isCrlValid());
                     // When called on the main thread, verifyCertificate has returned before this
                     // runs, so isVerified already holds the final result of the synchronous
                     // checks.
@@ -93,15 +93,15 @@ public class Verifier {
                 try {
                     CertificateRevocationStatus status = CertificateRevocationStatus.fetchStatus(serialNumber);
                     if (status != null) {
-                        AppLogger.warn(TAG, "Exist serial number in CRL List : " + serialNumber);
-                        AppLogger.warn(TAG, "Certificate revocation status is " + status.status.name());
+                        AppLogger.w(TAG, "Exist serial number in CRL List : " + serialNumber);
+                        AppLogger.w(TAG, "Certificate revocation status is " + status.status.name());
                         message.what = -1;
                     } else {
-                        AppLogger.info(TAG, "Not exist serial number in CRL List : " + serialNumber);
+                        AppLogger.i(TAG, "Not exist serial number in CRL List : " + serialNumber);
                         message.what = 1;
                     }
                 } catch (IOException e) {
-                    AppLogger.warn(TAG, "Unable to fetch certificate status. Check connectivity.");
+                    AppLogger.w(TAG, "Unable to fetch certificate status. Check connectivity.");
                     e.printStackTrace();
                     message.what = -1;
                 }
@@ -120,7 +120,7 @@ public class Verifier {
         if (challenge != null && challenge.length != 0) {
             return Arrays.equals(expectedChallenge, challenge);
         }
-        AppLogger.info(TAG, "checkChallengeOfAttestationCertNo challenge in the certificate");
+        AppLogger.i(TAG, "checkChallengeOfAttestationCertNo challenge in the certificate");
         return false;
     }
 
@@ -130,7 +130,7 @@ public class Verifier {
      */
     private static boolean checkKeyGeneratedInKeyMaster(AttestatedCertParser attestatedCertParser) {
         if (attestatedCertParser.getOrigin() != 0) {
-            AppLogger.info(TAG, "checkKeyGeneratedInKeyMasterorigin type error : " + attestatedCertParser.getOrigin());
+            AppLogger.i(TAG, "checkKeyGeneratedInKeyMasterorigin type error : " + attestatedCertParser.getOrigin());
             return false;
         }
         return true;
@@ -169,7 +169,7 @@ public class Verifier {
     }
 
     private static void handleCrlTimeout() {
-        AppLogger.info(TAG, "CRL timeout!");
+        AppLogger.i(TAG, "CRL timeout!");
         // Ends with failure only if the four results are not all in. After this, mIsTimeout makes
         // the handler ignore late results.
         if (crlCount != 4) {
@@ -188,7 +188,7 @@ public class Verifier {
     }
 
     private static void setCrlTimer() {
-        AppLogger.info(TAG, "set CRL check timer = 5000");
+        AppLogger.i(TAG, "set CRL check timer = 5000");
         // The timer is set before any lookup thread starts, so a timeout is always pending while
         // results are outstanding.
         mHandler.postDelayed(Verifier::onCrlTimeout, 5000L);
@@ -216,11 +216,11 @@ public class Verifier {
             certificates[certificates.length - 1].verify(googleCertificate.getPublicKey());
             return true;
         } catch (CertificateException | NullPointerException e) {
-            AppLogger.info(TAG, "Error when generate certificate from google root cert");
+            AppLogger.i(TAG, "Error when generate certificate from google root cert");
             e.printStackTrace();
             return false;
         } catch (GeneralSecurityException e) {
-            AppLogger.info(TAG, "Certificate chain signature verification failed");
+            AppLogger.i(TAG, "Certificate chain signature verification failed");
             e.printStackTrace();
             return false;
         }
@@ -243,7 +243,7 @@ public class Verifier {
         // A wrong size does not stop processing. The CRL checks still run, and with fewer than 4
         // certificates the timeout produces the failing callback.
         if (size != 4) {
-            AppLogger.info(TAG, "verifyCertificateInvalid certification chain size: " + size);
+            AppLogger.i(TAG, "verifyCertificateInvalid certification chain size: " + size);
             isVerified = false;
         }
         setCrlTimer();
@@ -254,23 +254,23 @@ public class Verifier {
         try {
             AttestatedCertParser attestatedCertParser = new AttestatedCertParser(list.get(0));
             if (!checkChallengeOfAttestationCert(attestatedCertParser, challenge)) {
-                AppLogger.info(TAG, "verifyCertificateThe challenge is not same.");
+                AppLogger.i(TAG, "verifyCertificateThe challenge is not same.");
                 isVerified = false;
             }
             if (!checkKeyGeneratedInKeyMaster(attestatedCertParser)) {
-                AppLogger.info(TAG, "verifyCertificateThe key was not generated in keyMaster");
+                AppLogger.i(TAG, "verifyCertificateThe key was not generated in keyMaster");
                 isVerified = false;
             }
         } catch (CertificateParsingException e) {
-            AppLogger.info(TAG, "verifyCertificateCertificateParsingException : " + e.getMessage());
+            AppLogger.i(TAG, "verifyCertificateCertificateParsingException : " + e.getMessage());
             isVerified = false;
         }
         // Runs even after earlier failures, so every check is logged.
         if (!validateRootCert(list)) {
-            AppLogger.info(TAG, "verifyCertificate, ");
+            AppLogger.i(TAG, "verifyCertificate, ");
             isVerified = false;
         }
-        AppLogger.info(TAG, "verifyCertificate, Certificate chain is verified.");
+        AppLogger.i(TAG, "verifyCertificate, Certificate chain is verified.");
         return isVerified;
     }
 }

@@ -39,7 +39,7 @@ public class AttestatedCertParser {
                 }
             }
         } catch (ArrayIndexOutOfBoundsException e) {
-            AppLogger.error(TAG, "AttestatedCertParser, sequence index is too small to get challenge " + e.getMessage());
+            AppLogger.e(TAG, "AttestatedCertParser, sequence index is too small to get challenge " + e.getMessage());
             e.printStackTrace();
         }
         // sakUID is the first issuer component containing "UID". A null issuer gives "". No match

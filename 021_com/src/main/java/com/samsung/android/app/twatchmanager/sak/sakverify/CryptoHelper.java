@@ -63,7 +63,7 @@ public class CryptoHelper {
                 // On releases below Q, the key is made in AndroidKeyStore with the challenge
                 // embedded in its attestation. Generating again under the same alias replaces the
                 // earlier key.
-                AppLogger.error( TAG, "Under Q device");
+                AppLogger.e( TAG, "Under Q device");
                 // Use android standard api.
                 KeyPairGenerator kpg =
                         KeyPairGenerator.getInstance(
@@ -83,7 +83,7 @@ public class CryptoHelper {
             // Returns null when the alias has no entry, which is handled below.
             certificates = ks.getCertificateChain(CERTIFICATE_ALIAS);
         } catch (Exception e) {
-            AppLogger.error( TAG,"Error while creating certificate");
+            AppLogger.e( TAG,"Error while creating certificate");
             e.printStackTrace();
         }
 
@@ -152,7 +152,7 @@ public class CryptoHelper {
             return certchain;
 
         } catch (IOException | ClassNotFoundException e) {
-            AppLogger.error(TAG, "deserializeCertificateChain " + e.getMessage());
+            AppLogger.e(TAG, "deserializeCertificateChain " + e.getMessage());
             
             return new ArrayList<X509Certificate>(0);
         }
@@ -173,7 +173,7 @@ public class CryptoHelper {
     public static byte[] generateSecretKey(PrivateKey privateKey, PublicKey publicKey) {
         byte[] newKey;
         if (privateKey == null || publicKey == null) {
-            AppLogger.error(TAG, "generateSecretKey, invalid parameter");
+            AppLogger.e(TAG, "generateSecretKey, invalid parameter");
             return null;
         }
 
@@ -190,7 +190,7 @@ public class CryptoHelper {
         byte[] input = new byte[]{0};
         
         if (keypair == null) {
-            AppLogger.error(TAG, "getPublicKeyFromKeyPair, keypair is not set");
+            AppLogger.e(TAG, "getPublicKeyFromKeyPair, keypair is not set");
             return input;
         }
 
@@ -211,9 +211,9 @@ public class CryptoHelper {
         try (ObjectOutputStream out = new ObjectOutputStream(bos)) {
             out.writeObject(certificateChain);
         } catch (IOException e) {
-            AppLogger.error(TAG, "serializeCertificateChain" + e.getMessage());
+            AppLogger.e(TAG, "serializeCertificateChain" + e.getMessage());
          }
-        AppLogger.error(TAG, "serializeCertificateChain, totalsize= " + bos.size());
+        AppLogger.e(TAG, "serializeCertificateChain, totalsize= " + bos.size());
 
         return bos.toByteArray();
     }
@@ -231,7 +231,7 @@ public class CryptoHelper {
                 mHasCertificate = true; // cache the creation success and return.
             }
                 
-            AppLogger.error(TAG, "getCertificateChain, attestKey with creation done. # of X509 Certificates="
+            AppLogger.e(TAG, "getCertificateChain, attestKey with creation done. # of X509 Certificates="
                         + certChain.size());
 
             return certChain;
@@ -241,11 +241,11 @@ public class CryptoHelper {
             certChain = Verifier.getCertificates(
                     new AttestationUtils().attestKey(CERTIFICATE_ALIAS, challenge));
 
-            AppLogger.error(TAG, "getCertificateChain, attestKey done. # of X509 Certificates="
+            AppLogger.e(TAG, "getCertificateChain, attestKey done. # of X509 Certificates="
                     + certChain.size());
 
         } catch (IllegalArgumentException | ProviderException | NullPointerException e) {
-            AppLogger.error(TAG, "getCertificateChain " + e.getMessage());
+            AppLogger.e(TAG, "getCertificateChain " + e.getMessage());
            
             // Failures give an empty list, matching createCertificate.
             certChain = new ArrayList<>(0);

@@ -30,7 +30,7 @@ public class Verifier {
 
     public static boolean verifyCertificate(List<X509Certificate> list, byte[] challenge) {
         if (list == null || list.isEmpty()) {
-            AppLogger.info(TAG, "verifyCertificate, no certificate");
+            AppLogger.i(TAG, "verifyCertificate, no certificate");
             return false;
         }
         boolean isVerified = true;
@@ -38,15 +38,15 @@ public class Verifier {
             AttestatedCertParser attestatedCertParser = new AttestatedCertParser(list.get(0));
             byte[] certChallenge = attestatedCertParser.getChallenge();
             if (certChallenge == null || !Arrays.equals(challenge, certChallenge)) {
-                AppLogger.info(TAG, "verifyCertificate, The challenge is not same.");
+                AppLogger.i(TAG, "verifyCertificate, The challenge is not same.");
                 isVerified = false;
             }
             if (attestatedCertParser.getOrigin() != AuthorizationList.KM_ORIGIN_GENERATED) {
-                AppLogger.info(TAG, "verifyCertificate, The key was not generated in keyMaster");
+                AppLogger.i(TAG, "verifyCertificate, The key was not generated in keyMaster");
                 isVerified = false;
             }
         } catch (CertificateParsingException e) {
-            AppLogger.info(TAG, "verifyCertificate, CertificateParsingException : " + e.getMessage());
+            AppLogger.i(TAG, "verifyCertificate, CertificateParsingException : " + e.getMessage());
             isVerified = false;
         }
         try {
@@ -56,10 +56,10 @@ public class Verifier {
             X509Certificate root = list.get(list.size() - 1);
             root.verify(root.getPublicKey());
         } catch (GeneralSecurityException e) {
-            AppLogger.info(TAG, "verifyCertificate, Certificate chain signature verification failed");
+            AppLogger.i(TAG, "verifyCertificate, Certificate chain signature verification failed");
             isVerified = false;
         }
-        AppLogger.info(TAG, "verifyCertificate, result : " + isVerified);
+        AppLogger.i(TAG, "verifyCertificate, result : " + isVerified);
         return isVerified;
     }
 }

@@ -86,7 +86,7 @@ object BackgroundUpdateScheduler {
         // Negative when the target time is already past. isPossibleToScheduleNextUpdate then
         // refuses to schedule.
         val diff = Duration.between(LocalDateTime.now(), time).toMillis()
-        AppLogger.log(TAG, "getDelayTimeToSchedule",
+        AppLogger.i(TAG, "getDelayTimeToSchedule",
             "current : ${LocalDateTime.now().format(GlobalConst.TIME_FORMATTER)} " +
                     "next : ${time.format(GlobalConst.TIME_FORMATTER)} diff : ${diff} ms")
         return diff
@@ -121,7 +121,7 @@ object BackgroundUpdateScheduler {
 
     @JvmStatic
     fun scheduleNextUpdateCheck(from: String) {
-        AppLogger.log(TAG, "scheduleNextUpdateCheck", "called from (${from})")
+        AppLogger.i(TAG, "scheduleNextUpdateCheck", "called from (${from})")
         val nextDateTime = getNextDateTime()
         val initialDelay = getDelayTimeToSchedule(nextDateTime)
 
@@ -154,7 +154,7 @@ object BackgroundUpdateScheduler {
     }
 
     fun cancelScheduledWork(applicationContext: Context, workName: String?){
-        AppLogger.log(TAG, "cancelScheduledWork", "starts...workName : $workName")
+        AppLogger.i(TAG, "cancelScheduledWork", "starts...workName : $workName")
 
         workName?.let{
             WorkManager.getInstance(applicationContext).cancelUniqueWork(it)
@@ -165,7 +165,7 @@ object BackgroundUpdateScheduler {
     }
 
     fun enqueueOneTimeRequestWork(context: Context?, workName: String, data: Data) {
-        AppLogger.log(TAG, "enqueueOneTimeRequestWork", "starts...workName : $workName" +
+        AppLogger.i(TAG, "enqueueOneTimeRequestWork", "starts...workName : $workName" +
                 " context : $context")
         var workRequest = OneTimeWorkRequest.Builder(BackgroundUpdateCheckWorker::class.java)
             .setInputData(data)
@@ -175,7 +175,7 @@ object BackgroundUpdateScheduler {
     }
 
     fun enqueueWork(context: Context?, workName: String) {
-        AppLogger.log(TAG, "enqueueWork", "starts...workName : $workName context : $context")
+        AppLogger.i(TAG, "enqueueWork", "starts...workName : $workName context : $context")
         // A null context skips enqueueing entirely. The request itself is built on
         // GlobalData.appContext.
         context?.let {
@@ -253,7 +253,7 @@ object BackgroundUpdateScheduler {
                 val lastUpdateStartTime = getLastUpdateStartTime(context, type)
 
                 lastUpdateStartTime?.let {
-                    AppLogger.log(TAG, "isUpdatedCheckedThisDay",
+                    AppLogger.i(TAG, "isUpdatedCheckedThisDay",
                         "** current : ${LocalDateTime.now().format(GlobalConst.TIME_FORMATTER)} " +
                                 "day(${LocalDateTime.now().dayOfYear}) ** " +
                                 "last : ${lastUpdateStartTime.format(GlobalConst.TIME_FORMATTER)} " +
@@ -296,7 +296,7 @@ object BackgroundUpdateScheduler {
                 re.printStackTrace()
             }
 
-            AppLogger.log(TAG, "getLastUpdateStartTime", "last download start time  : "
+            AppLogger.i(TAG, "getLastUpdateStartTime", "last download start time  : "
                     +  lastUpdateStartTime?.format(GlobalConst.TIME_FORMATTER)
             )
 

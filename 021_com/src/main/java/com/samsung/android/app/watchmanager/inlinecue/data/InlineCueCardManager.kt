@@ -27,7 +27,7 @@ class InlineCueCardManager(
     fun addCard(card: CardData?) {
 
         if (card == null) {
-            AppLogger.warn(TAG, "addCard", "Some card is null. Need to check.")
+            AppLogger.w(TAG, "addCard", "Some card is null. Need to check.")
             return
         }
 

@@ -69,7 +69,7 @@ class InlineCueAreaAdapter(
         if (position in 0..<items.size) {
             items.removeAt(position)
         } else {
-            AppLogger.warn(TAG, "removeCard", "Invalid position: $position, items.size: ${items.size}")
+            AppLogger.w(TAG, "removeCard", "Invalid position: $position, items.size: ${items.size}")
         }
     }
 

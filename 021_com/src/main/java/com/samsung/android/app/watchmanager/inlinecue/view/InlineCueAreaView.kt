@@ -60,7 +60,7 @@ class InlineCueAreaView(private val rootView: View) {
             isVisible = isInlineCueAvailable()
         }
         recyclerView.apply {
-            AppLogger.log(TAG, "initRecyclerView")
+            AppLogger.i(TAG, "initRecyclerView")
 
             // Cards are shown as a fixed vertical list; layout errors while cards are removed are ignored
             val layoutManager = object : LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
@@ -87,11 +87,11 @@ class InlineCueAreaView(private val rootView: View) {
      * true.
      */
     private fun isInlineCueAvailable() = if (Build.VERSION.SDK_INT < 35) {
-        AppLogger.logWithMethod(TAG, "isInlineCueAvailable", "It'll be provided from V OS only. SKIP")
+        AppLogger.i(TAG, "isInlineCueAvailable", "It'll be provided from V OS only. SKIP")
         false
     } else {
         if (!PlatformUtils.isSamsungDevice()) {
-            AppLogger.logWithMethod(TAG, "isInlineCueAvailable", "Non samsung device is not supported. SKIP")
+            AppLogger.i(TAG, "isInlineCueAvailable", "Non samsung device is not supported. SKIP")
             false
         } else {
             true
@@ -104,7 +104,7 @@ class InlineCueAreaView(private val rootView: View) {
             this.cardAdapter.removeCard(position)
             // Rebinds every card instead of animating a single removal.
             cardAdapter.notifyDataSetChanged()
-            AppLogger.logWithMethod(TAG, "removeCard", "Left cards size : ${cardAdapter.itemCount}")
+            AppLogger.i(TAG, "removeCard", "Left cards size : ${cardAdapter.itemCount}")
             // With no cards left the area is hidden and stays at alpha 0; otherwise it fades back
             // in over 200 ms.
             if (cardAdapter.cardsCount == 0) {

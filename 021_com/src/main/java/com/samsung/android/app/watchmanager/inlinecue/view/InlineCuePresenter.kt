@@ -22,7 +22,7 @@ class InlineCuePresenter(
      * nothing, and position is only logged.
      */
     fun doActionButtonAction(position: Int, cardType: InlineCueConstant.CardType) {
-        AppLogger.logWithMethod(TAG, "doActionButtonAction", "$position / $cardType")
+        AppLogger.i(TAG, "doActionButtonAction", "$position / $cardType")
         when (cardType) {
             InlineCueConstant.CardType.BUDS_EOS_CARD -> {
                 val intent = Intent(Settings.ACTION_BLUETOOTH_SETTINGS).apply {
@@ -36,7 +36,7 @@ class InlineCuePresenter(
     }
 
     fun doCloseButtonAction(position: Int, cardType: InlineCueConstant.CardType) {
-        AppLogger.logWithMethod(TAG, "doCloseButtonAction", "$position / $cardType")
+        AppLogger.i(TAG, "doCloseButtonAction", "$position / $cardType")
         when (cardType) {
             // Only this type stores a false can-show value under its preference key.
             InlineCueConstant.CardType.BUDS_EOS_CARD ->

@@ -60,7 +60,7 @@ abstract class BasePluginStartActivity : Hilt_BasePluginStartActivity() {
                 field = value
             }
             // The log shows both the requested value and the value actually kept.
-            AppLogger.info(TAG, " setLaunchMode", " set to ...$value, result ? $field ")
+            AppLogger.i(TAG, " setLaunchMode", " set to ...$value, result ? $field ")
         }
     private var logWriteJob: Job? = null
 
@@ -89,7 +89,7 @@ abstract class BasePluginStartActivity : Hilt_BasePluginStartActivity() {
     }
 
     override fun onDestroy() {
-        AppLogger.info(TAG, "onDestroy", "called..")
+        AppLogger.i(TAG, "onDestroy", "called..")
         super.onDestroy()
 
         cancelLogWriteJob()
@@ -113,7 +113,7 @@ abstract class BasePluginStartActivity : Hilt_BasePluginStartActivity() {
     }
 
     override fun onPause() {
-        AppLogger.info(TAG, "onPause", "called..")
+        AppLogger.i(TAG, "onPause", "called..")
         super.onPause()
         scheduleLogWriteJob()
     }
@@ -129,7 +129,7 @@ abstract class BasePluginStartActivity : Hilt_BasePluginStartActivity() {
      */
     override fun onBackPressed() {
         if (!myOnBackPressed()) {
-            AppLogger.info(TAG, "onBackPressed", "call super.onBackPressed()...")
+            AppLogger.i(TAG, "onBackPressed", "call super.onBackPressed()...")
             super.onBackPressed()
         }
     }
@@ -138,12 +138,12 @@ abstract class BasePluginStartActivity : Hilt_BasePluginStartActivity() {
      * check OnBackKeyListener
      */
     private fun myOnBackPressed(): Boolean {
-        AppLogger.debug(TAG, "myOnBackPressed")
+        AppLogger.d(TAG, "myOnBackPressed")
 
         // Returning true stops super.onBackPressed from running on an activity that is already
         // going away.
         if (isFinishing || isDestroyed) {
-            AppLogger.warning(TAG, "myOnBackPressed", "activity is already destroyed or finishing.")
+            AppLogger.w(TAG, "myOnBackPressed", "activity is already destroyed or finishing.")
             return true
         }
 
@@ -151,7 +151,7 @@ abstract class BasePluginStartActivity : Hilt_BasePluginStartActivity() {
         // Once the fragment's state is saved, fragment transactions are no longer allowed, so the
         // back press is consumed here.
         if (currentFragment != null && currentFragment.isStateSaved) {
-            AppLogger.warning(TAG, "myOnBackPressed", "fragment state is saved, can't perform back pressed")
+            AppLogger.w(TAG, "myOnBackPressed", "fragment state is saved, can't perform back pressed")
             return true
         }
 

@@ -96,7 +96,7 @@ class ContactUsSelectDeviceActivity : AppCompatActivity() {
             val statusBarHeight = UIUtils.getStatusBarHeight(this, inset)
             val navigationBarHeight = UIUtils.getNavigationBarHeight(this, inset)
             val bottomButtonHeight = resources.getDimensionPixelSize(R.dimen.bottom_button_layout_height)
-            AppLogger.infoWithMethod(TAG, "initInset", "navigationBarHeight : $navigationBarHeight, bottomButtonHeight : $bottomButtonHeight")
+            AppLogger.i(TAG, "initInset", "navigationBarHeight : $navigationBarHeight, bottomButtonHeight : $bottomButtonHeight")
             // The top padding clears the status bar and the bottom padding reserves room for the
             // bottom button layout, so the last rows are not hidden behind it.
             binding.contentsScrollView.setPadding(
@@ -121,7 +121,7 @@ class ContactUsSelectDeviceActivity : AppCompatActivity() {
         // Filter out the devices that are already present in the defaultDeviceSet and map to ContactUsDeviceItem
         val newDevicesFromServer = devicesLists.filter { device -> device !in defaultDeviceSet }
             .map { device ->
-                AppLogger.infoWithMethod(TAG, "onCreate", "added new device from the server : $device")
+                AppLogger.i(TAG, "onCreate", "added new device from the server : $device")
                 ContactUsDeviceListAdapter.ContactUsDeviceItem(device)
             }.toList()
         // Map the default device set to ContactUsDeviceItem
@@ -138,7 +138,7 @@ class ContactUsSelectDeviceActivity : AppCompatActivity() {
     }
 
     private fun selectDevice(name: String?) {
-        AppLogger.debug(TAG, "name $name")
+        AppLogger.d(TAG, "name $name")
         val data = Intent()
         data.putExtra("preloadBody", name)
         setResult(Activity.RESULT_OK, data)

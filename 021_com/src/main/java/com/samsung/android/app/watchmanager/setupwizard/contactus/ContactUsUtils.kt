@@ -17,7 +17,7 @@ object ContactUsUtils {
     @JvmStatic
     @ExcludeJacocoCoverageGenerated
     fun startContactUsProcess(activity: FragmentActivity) {
-        AppLogger.info(TAG, "OnClick Contact us")
+        AppLogger.i(TAG, "OnClick Contact us")
         // Samsung devices go through Samsung Members, and other devices open applicationURI in the
         // browser.
         if (PlatformUtils.isSamsungDevice()) {
@@ -63,7 +63,7 @@ object ContactUsUtils {
                 ex.printStackTrace()
             }
         } else {
-            AppLogger.info(TAG, "Resolve activity failed : gw://contactus")
+            AppLogger.i(TAG, "Resolve activity failed : gw://contactus")
         }
     }
 }

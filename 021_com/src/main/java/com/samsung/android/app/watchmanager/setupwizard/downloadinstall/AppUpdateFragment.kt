@@ -225,7 +225,7 @@ class AppUpdateFragment : Hilt_AppUpdateFragment(), OnBackKeyListener {
 
             override fun onFailToDownload(type: FailDialogHelper.FailType) {
                 UIUtils.updateOnUIThread(activity) {
-                    AppLogger.notice(TAG, "onFailToDownload", "failType : $type")
+                    AppLogger.i(TAG, "onFailToDownload", "failType : $type")
                     showUpdateFailToast(type)
                     showUpdateFailDialog(activity!!, type)
                 }
@@ -328,7 +328,7 @@ class AppUpdateFragment : Hilt_AppUpdateFragment(), OnBackKeyListener {
             // Success is recorded and the host is notified before the completion broadcast goes
             // out.
             override fun onEndOfInstall() {
-                AppLogger.notice(TAG, "onEndOfInstall", "install process is done successfully...")
+                AppLogger.i(TAG, "onEndOfInstall", "install process is done successfully...")
                 updateEnd(true)
                 UpdateUtil.sendUpdateCompleteBroadcast(btAddress)
             }

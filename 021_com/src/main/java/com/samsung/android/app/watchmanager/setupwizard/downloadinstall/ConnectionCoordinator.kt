@@ -61,7 +61,7 @@ class ConnectionCoordinator(
      */
     private val disconnectCompleteListener = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            AppLogger.debug(TAG, "disconnectCompleteListener", "msg : " + msg.what)
+            AppLogger.d(TAG, "disconnectCompleteListener", "msg : " + msg.what)
             disconnectReceiver.unregisterReceiver(GlobalData.appContext)
             pluginChangeManager.startPluginChangeProcess()
         }
@@ -72,7 +72,7 @@ class ConnectionCoordinator(
      * disconnectCompleteListener, so the caller must not start it itself.
      */
     private fun doDisconnectIfNeeded(): Boolean {
-        AppLogger.info(TAG, "doDisconnectIfNeeded", "starts...")
+        AppLogger.i(TAG, "doDisconnectIfNeeded", "starts...")
         var disconnectRequested = false
         val necessaryDisconnectionDevices =
             connectionTarget.getNecessaryDisconnectionDevices(launchHistoryCollector)
@@ -90,7 +90,7 @@ class ConnectionCoordinator(
                 necessaryDisconnectionDevices, 1
             )
         }
-        AppLogger.debug(TAG, "doDisconnectIfNeeded", "disconnectRequested : $disconnectRequested")
+        AppLogger.d(TAG, "doDisconnectIfNeeded", "disconnectRequested : $disconnectRequested")
         return disconnectRequested
     }
 
@@ -102,7 +102,7 @@ class ConnectionCoordinator(
             notifyOnUI { listener.onInitFailed() }
             return
         }
-        AppLogger.sensitive(TAG, "handleInitResult", "starts... deviceSimpleName : $deviceSimpleName")
+        AppLogger.i(TAG, "handleInitResult", "starts... deviceSimpleName : $deviceSimpleName")
         // setLaunchMode runs in the same block, after the listener has seen the name.
         notifyOnUI {
             listener.onConnectionInitialized(deviceSimpleName)
@@ -146,7 +146,7 @@ class ConnectionCoordinator(
     private fun processConnect() {
         val isValidDevice = connectionTarget.isValidDeviceToConnect()
         val requiredReboot = connectionTarget.isRebootRequired()
-        AppLogger.info(
+        AppLogger.i(
             TAG, "processConnect",
             "isValidDevice : $isValidDevice isRebootRequired : $requiredReboot"
         )
@@ -172,9 +172,9 @@ class ConnectionCoordinator(
             // Single-connection targets may need other devices disconnected first.
             // Multi-connection targets go straight to the enable process.
             if (!connectionTarget.supportsMultiConnection()) {
-                AppLogger.debug(TAG, "processConnect", "NOT supportMultiConnection")
+                AppLogger.d(TAG, "processConnect", "NOT supportMultiConnection")
                 if (!doDisconnectIfNeeded()) {
-                    AppLogger.debug(TAG, "processConnect", "disconnection was not needed")
+                    AppLogger.d(TAG, "processConnect", "disconnection was not needed")
                     // The plugin is already enabled and the previous device supports
                     // multi-connection, so this finishes without any plugin change.
                     if (connectionTarget.isPluginEnabled() &&
@@ -191,13 +191,13 @@ class ConnectionCoordinator(
                     }
                 } else {
                     // Completion now depends on disconnectCompleteListener receiving a message.
-                    AppLogger.debug(
+                    AppLogger.d(
                         TAG, "processConnect",
                         "disconnection requested by intent. so wait for resp from plugins until timeout"
                     )
                 }
             } else {
-                AppLogger.debug(TAG, "processConnect", "supportMultiConnection")
+                AppLogger.d(TAG, "processConnect", "supportMultiConnection")
                 pluginChangeManager.startPluginEnableProcess()
             }
         }

@@ -68,11 +68,11 @@ class ConnectionTargetInfo(private val isUpdateSuccess: Boolean) {
         if (deviceToConnect != null) {
             try {
                 if (deviceToConnect.address == null || deviceToConnect.address.isEmpty()) {
-                    AppLogger.warning(TAG, "init", "connect address is null")
+                    AppLogger.w(TAG, "init", "connect address is null")
                     return null
                 }
 
-                AppLogger.info(
+                AppLogger.i(
                     TAG, "init", "connect address : " + deviceToConnect.address
                         + " category : " + deviceToConnect.category
                         + " isPhoneSwitchingMode : " + phoneSwitchingMode
@@ -85,7 +85,7 @@ class ConnectionTargetInfo(private val isUpdateSuccess: Boolean) {
                 AppLogger.error("exception happens by ", e, TAG, "init")
             }
         } else {
-            AppLogger.warning(TAG, "init", "not valid devices")
+            AppLogger.w(TAG, "init", "not valid devices")
         }
         return null
     }
@@ -159,7 +159,7 @@ class ConnectionTargetInfo(private val isUpdateSuccess: Boolean) {
         val isConnected = HostManagerUtilsDBOperations.isConnected(
             GlobalData.appContext, deviceToConnect?.address)
         val tag = TAG
-        AppLogger.debug(tag, "setLaunchMode() starts.. isConnected : $isConnected isUpdateSuccess : $isUpdateSuccess")
+        AppLogger.d(tag, "setLaunchMode() starts.. isConnected : $isConnected isUpdateSuccess : $isUpdateSuccess")
         // The launch mode is written only when all three hold: the device is not connected, the
         // update failed and a store is given. Otherwise the stored mode is left as it was.
         if (!isConnected && !isUpdateSuccess && launchModeStore != null) {
@@ -183,14 +183,14 @@ class ConnectionTargetInfo(private val isUpdateSuccess: Boolean) {
     fun getNecessaryDisconnectionDevices(launchHistoryCollector: LaunchHistoryCollector): HashMap<String, WearableDeviceRule> {
         val lastLaunchedDeviceAddressSet = launchHistoryCollector.lastLaunchedDeviceSet
         val allDeviceRegistryData = RegistryDbManagerWithProvider.queryAllDeviceRegistryData(GlobalData.appContext)
-        AppLogger.info(TAG, "getNecessaryDisconnectionDevices", "last launched device address set : $lastLaunchedDeviceAddressSet")
+        AppLogger.i(TAG, "getNecessaryDisconnectionDevices", "last launched device address set : $lastLaunchedDeviceAddressSet")
         // add the devices which are to be disconnected
         val disconnectionMap: HashMap<String, WearableDeviceRule> = HashMap()
         for (deviceRegistryData in allDeviceRegistryData) {
             if (lastLaunchedDeviceAddressSet.contains(deviceRegistryData.deviceBtID)) {
                 val deviceRule: WearableDeviceRule? = getDisconnectionNeededWearableDeviceRule(deviceRegistryData)
                 if (deviceRule != null) {
-                    AppLogger.verbose(
+                    AppLogger.v(
                         TAG,
                         "getNecessaryDisconnectionDevices",
                         deviceRegistryData.deviceBtID + " disconnection will be requested."

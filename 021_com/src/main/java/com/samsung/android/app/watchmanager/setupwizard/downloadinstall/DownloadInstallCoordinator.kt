@@ -92,7 +92,7 @@ class DownloadInstallCoordinator(
         // A failed update check does not stop the flow; downloading goes ahead with the packages
         // already known.
         override fun onUpdateCheckFail(type: FailDialogHelper.FailType?, btAddress: String?) {
-            AppLogger.f(TAG, "onUpdateCheckFail", "starts...failType : $type")
+            AppLogger.i(TAG, "onUpdateCheckFail", "starts...failType : $type")
             startDownloadProcess()
         }
 

@@ -29,7 +29,7 @@ class DownloadPackageResolver(private val device: WearableDevice?) {
         val hasUpdateCandidate  = toUpdateSet.isNotEmpty()
         // A device counts as new when the registry has no row for its address.
         val isNewDevice = RegistryDbManagerWithProvider.queryDeviceByDeviceIdRegistryData(context, device?.address) == null
-        AppLogger.info(TAG, "isUpdateCheckNeeded", "hasUpdateCandidate : $hasUpdateCandidate isNewDevice : $isNewDevice")
+        AppLogger.i(TAG, "isUpdateCheckNeeded", "hasUpdateCandidate : $hasUpdateCandidate isNewDevice : $isNewDevice")
         return isSamsungDevice && hasUpdateCandidate && isNewDevice
     }
 
@@ -46,7 +46,7 @@ class DownloadPackageResolver(private val device: WearableDevice?) {
         device?.rule?.let { rule ->
             val isWearOsWatch = rule.wearableDetailType == DeviceType.WEAR_OS_WATCH
             val appStorePackageName = rule.getAppStorePackageName()
-            AppLogger.info(TAG, "resolvePackages", "${device.address}/$appStorePackageName")
+            AppLogger.i(TAG, "resolvePackages", "${device.address}/$appStorePackageName")
             val packages = UpdatePackageSet(device.category, appStorePackageName).get()
             // Installed packages go to update and missing ones to download. For example, [a, b]
             // with only a installed gives update {a} and download {b}. Throws if get() returns
@@ -60,7 +60,7 @@ class DownloadPackageResolver(private val device: WearableDevice?) {
             if (isWearOsWatch && GoogleRequirementUtils.isChinaEdition(context)) {
                 val isOldChinaGMSVersion = CNDownloadHelper.isOldChinaGMSCoreVersion(context, device)
                 val notExistChinaGMS = !PlatformPackageUtils.existPackage(context, "com.google.android.wearable.app.cn")
-                AppLogger.info(TAG, "resolvePackages", "notExistChinaGMS : $notExistChinaGMS isOldChinaGMS : $isOldChinaGMSVersion")
+                AppLogger.i(TAG, "resolvePackages", "notExistChinaGMS : $notExistChinaGMS isOldChinaGMS : $isOldChinaGMSVersion")
                 // The China GMS package is downloaded when it is missing or too old; otherwise it
                 // is only updated.
                 if (notExistChinaGMS || isOldChinaGMSVersion) {
@@ -71,7 +71,7 @@ class DownloadPackageResolver(private val device: WearableDevice?) {
             }
         }
 
-        AppLogger.verbose(TAG, "resolvePackages",
+        AppLogger.v(TAG, "resolvePackages",
             "toDownloadSet : ${toDownloadSet} toUpdateSet : $toUpdateSet"
         )
     }

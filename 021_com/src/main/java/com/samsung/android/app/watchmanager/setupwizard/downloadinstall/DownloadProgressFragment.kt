@@ -38,7 +38,7 @@ class DownloadProgressFragment : Fragment(), OnBackKeyListener {
      * default handling.
      */
     override fun onBackPressed(): Boolean {
-        AppLogger.debug(TAG, "onBackPressed()")
+        AppLogger.d(TAG, "onBackPressed()")
         popCurrentFragment()
         return true
     }
@@ -80,7 +80,7 @@ class DownloadProgressFragment : Fragment(), OnBackKeyListener {
         // activity finishes.
         downloadVI = WaitingVIOneUI8(context, object : DownloadVIBase.IListener {
             override fun onEnd() {
-                AppLogger.info(TAG, "DefaultDownloadVI", "onEnd")
+                AppLogger.i(TAG, "DefaultDownloadVI", "onEnd")
                 try {
                     val activity = requireActivity()
                     PluginDownloadHelper.launchWatchfaceExperience(activity)
@@ -90,7 +90,7 @@ class DownloadProgressFragment : Fragment(), OnBackKeyListener {
                 }
             }
         })
-        AppLogger.info(TAG, "onCreateView", "vi init will be called")
+        AppLogger.i(TAG, "onCreateView", "vi init will be called")
         downloadVI.init(binding)
 
         return binding.root
@@ -107,10 +107,10 @@ class DownloadProgressFragment : Fragment(), OnBackKeyListener {
             // unregisters them.
             val activity = activity as? BasePluginStartActivity ?: return
             val exist = existWatchfaceExperiencePackage()
-            AppLogger.info(TAG, "onViewCreated", "packageExists : " + exist)
+            AppLogger.i(TAG, "onViewCreated", "packageExists : " + exist)
             if (exist) {
                 val updateCheckAvailable = startUpdateCheckProcess(activity)
-                AppLogger.info(TAG, "onViewCreated", "isUpdateCheckAvailable : " + updateCheckAvailable)
+                AppLogger.i(TAG, "onViewCreated", "isUpdateCheckAvailable : " + updateCheckAvailable)
                 if (updateCheckAvailable) {
                     // Shown only while the update check runs; onUpdateCheckResult hides it again
                     // when an update is found.
@@ -127,7 +127,7 @@ class DownloadProgressFragment : Fragment(), OnBackKeyListener {
      */
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger.debug(TAG, "onDestroy")
+        AppLogger.d(TAG, "onDestroy")
         PluginDownloadHelper.apply {
             unRegisterCallbacks()
             removeInstances()
@@ -145,7 +145,7 @@ class DownloadProgressFragment : Fragment(), OnBackKeyListener {
         ): Boolean = true
 
         override fun onFailToDownload(failType: FailType?) {
-            AppLogger.error(TAG, "onFailToDownload", "FAIL - $failType")
+            AppLogger.e(TAG, "onFailToDownload", "FAIL - $failType")
             // A null fail type shows no dialog; the failure is only logged.
             failType?.let { type -> showInitialInstallFailDialog(type) }
         }
@@ -166,7 +166,7 @@ class DownloadProgressFragment : Fragment(), OnBackKeyListener {
             // Logs only at multiples of 20 to keep the log short, e.g. 0, 20, 40, 60, 80 and 100;
             // the UI still updates on every call.
             if (percentage % 20 == 0) {
-                AppLogger.info(TAG, "onDownloading", "percentage : $percentage")
+                AppLogger.i(TAG, "onDownloading", "percentage : $percentage")
             }
             binding.setupPercentage.text = percentage.toString()
             downloadVI.progressDownloadAnimation(percentage)
@@ -183,14 +183,14 @@ class DownloadProgressFragment : Fragment(), OnBackKeyListener {
 
     private val installManagerCallback = object : UpdateInstallManager.IInstallManagerCallback {
         override fun onStartInstall() {
-            AppLogger.info(TAG, "doPackageInstall", "onStartInstall")
+            AppLogger.i(TAG, "doPackageInstall", "onStartInstall")
         }
 
         override fun onSinglePackageInstalled(packageName: String?) {
         }
 
         override fun onFailToInstall(failType: FailType?, packageName: String?) {
-            AppLogger.info(TAG, "doPackageInstall", "onFailToInstall / $failType | $packageName")
+            AppLogger.i(TAG, "doPackageInstall", "onFailToInstall / $failType | $packageName")
 
             // Same dialog path as download failures, so install failures share the
             // fail-type-to-action mapping.
@@ -201,14 +201,14 @@ class DownloadProgressFragment : Fragment(), OnBackKeyListener {
         }
 
         override fun needToConfirmUpdateOwnerChanged(intent: Intent?) {
-            AppLogger.info(TAG, "doPackageInstall", "needToConfirmUpdateOwnerChanged / $intent")
+            AppLogger.i(TAG, "doPackageInstall", "needToConfirmUpdateOwnerChanged / $intent")
         }
 
         override fun onDisconnectBeforePluginInstall(deviceName: String?) {
         }
 
         override fun onEndOfInstall() {
-            AppLogger.info(TAG, "doPackageInstall", "onEndOfInstall, Launch start")
+            AppLogger.i(TAG, "doPackageInstall", "onEndOfInstall, Launch start")
             downloadVI.finishInstallAnimation()
         }
     }
@@ -217,13 +217,13 @@ class DownloadProgressFragment : Fragment(), OnBackKeyListener {
         val okListener = setOkListener(failType)
         val cancelListener = setCancelListener(failType)
 
-        AppLogger.error(TAG, "showInitialInstallFailDialog", "failType : $failType")
+        AppLogger.e(TAG, "showInitialInstallFailDialog", "failType : $failType")
 
         // Callbacks can arrive after detach; with no activity there is nothing to anchor the
         // dialog, so it is skipped.
         val activity = activity
         if (activity == null) {
-            AppLogger.warn(TAG, "showInitialInstallFailDialog", "activity is null")
+            AppLogger.w(TAG, "showInitialInstallFailDialog", "activity is null")
             return
         }
         failDialogBuilder = FailDialogHelper.makeDialogBuilder(
@@ -349,7 +349,7 @@ class DownloadProgressFragment : Fragment(), OnBackKeyListener {
                 // A null or empty result map, or a total size of zero or less, counts as "no
                 // update": the app launches and this activity finishes with no download UI.
                 if (resultMap.isNullOrEmpty() || totalContentSize <= 0) {
-                    AppLogger.warn(
+                    AppLogger.w(
                         fragment.TAG,
                         "IUpdateTaskCallback-onResult",
                         "Update Unavailable. Start app."
@@ -357,7 +357,7 @@ class DownloadProgressFragment : Fragment(), OnBackKeyListener {
                     PluginDownloadHelper.launchWatchfaceExperience(activity)
                     activity.finish()
                 } else {
-                    AppLogger.info(
+                    AppLogger.i(
                         fragment.TAG,
                         "IUpdateTaskCallback-onResult",
                         "Update Available. Start update."
@@ -384,7 +384,7 @@ class DownloadProgressFragment : Fragment(), OnBackKeyListener {
         }
 
         private fun onCancelDownloadClick(fragment: DownloadProgressFragment, v: View?) {
-            AppLogger.info(
+            AppLogger.i(
                 fragment.TAG,
                 "onCreateView",
                 "Cancel downloading."

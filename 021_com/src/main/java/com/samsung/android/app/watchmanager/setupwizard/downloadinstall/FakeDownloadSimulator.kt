@@ -27,7 +27,7 @@ class FakeDownloadSimulator(
     private val downloadedMap: MutableMap<String?, String?> = LinkedHashMap()
 
     fun start(toDownloadSet: MutableSet<String>) {
-        AppLogger.trace(TAG, "start", "skip download process...")
+        AppLogger.d(TAG, "start", "skip download process...")
         downloadedMap.clear()
         for (key in toDownloadSet) {
             downloadedMap[key] = ""

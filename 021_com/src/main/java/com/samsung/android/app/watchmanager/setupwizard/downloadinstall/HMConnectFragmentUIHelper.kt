@@ -319,7 +319,7 @@ class HMConnectFragmentUIHelper() {
      * This only stores the type. The views change on the next setInitialView call.
      */
     fun setScreenType(type: ScreenType) {
-        AppLogger.log(TAG, "setScreenType", "starts...from : $screenType to : $type")
+        AppLogger.i(TAG, "setScreenType", "starts...from : $screenType to : $type")
         screenType = type
     }
 

@@ -70,7 +70,7 @@ class NewParticleDownloadVI(context: Context, listener: DownloadVIBase.IListener
             // hide the placeholder once the first frame is rendered
             player?.setOnInfoListener { _, what, _ ->
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                    AppLogger.h(TAG, "initWaitingVideo", "hide placeholder...")
+                    AppLogger.i(TAG, "initWaitingVideo", "hide placeholder...")
                     val placeHolderFadeOut = AlphaAnimation(1.0f, 0f)
                     placeHolderFadeOut.duration = 250
                     // Keeps the placeholder hidden after the fade ends instead of letting it snap
@@ -83,11 +83,11 @@ class NewParticleDownloadVI(context: Context, listener: DownloadVIBase.IListener
                 }
             }
             mStartVideo?.start()
-            AppLogger.h(TAG, "initWaitingVideo", "start video is started...")
+            AppLogger.i(TAG, "initWaitingVideo", "start video is started...")
         }
         mStartVideo?.setOnCompletionListener {
             mIsStartVideoFinished = true
-            AppLogger.h(
+            AppLogger.i(
                 TAG,
                 "initWaitingVideo",
                 "start video is completed...mIsLoopVideoReady : " + mIsLoopVideoReady +
@@ -109,7 +109,7 @@ class NewParticleDownloadVI(context: Context, listener: DownloadVIBase.IListener
             true
         }
         mProgressVideo?.setOnPreparedListener { player ->
-            AppLogger.h(
+            AppLogger.i(
                 TAG,
                 "initWaitingVideo",
                 "progress video is prepared...mIsStartVideoFinished : " + mIsStartVideoFinished +
@@ -237,7 +237,7 @@ class NewParticleDownloadVI(context: Context, listener: DownloadVIBase.IListener
     }
 
     override fun finishInstallAnimation() {
-        AppLogger.h(
+        AppLogger.i(
             TAG,
             "finishInstallAnimation",
             "starts ... isAnimationStarted : " + isAnimationStarted

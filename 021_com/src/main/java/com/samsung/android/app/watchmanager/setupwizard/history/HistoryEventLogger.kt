@@ -70,7 +70,7 @@ object HistoryEventLogger {
             // copying.
             rows.asReversed().forEach { ev -> writer.println(format(ev)) }
         } catch (exception: Throwable) {
-            AppLogger.log(TAG, "dump", exception.toString())
+            AppLogger.i(TAG, "dump", exception.toString())
             writer.println("GW History dump failed: $exception")
         }
     }
@@ -126,7 +126,7 @@ object HistoryEventLogger {
                 }
             } catch (e: Throwable) {
                 // On failure the event is dropped without a retry.
-                AppLogger.log(TAG, "enqueue", "failed to record [$event/$where]: $e")
+                AppLogger.i(TAG, "enqueue", "failed to record [$event/$where]: $e")
             }
         }
     }
@@ -170,7 +170,7 @@ object HistoryEventLogger {
             finalFile.delete()
             // If the move fails, the temp file is removed and no history file remains.
             if (!test.renameTo(finalFile)) {
-                AppLogger.log(TAG, "saveToFile", "failed to move ${test.name}")
+                AppLogger.i(TAG, "saveToFile", "failed to move ${test.name}")
                 test.delete()
             }
         } catch (t: Throwable) {

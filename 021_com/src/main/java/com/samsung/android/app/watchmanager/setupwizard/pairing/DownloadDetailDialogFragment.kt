@@ -35,7 +35,7 @@ class DownloadDetailDialogFragment(val wearableDevice: WearableDevice?) : Dialog
     private var positiveButton: Button? = null
 
     private fun onDialogShow(di: DialogInterface) {
-        AppLogger.debug(TAG, "onCreateDialog", "setOnShowListener starts...")
+        AppLogger.d(TAG, "onCreateDialog", "setOnShowListener starts...")
         // AlertDialog buttons exist only once the dialog is shown, so the Cancel button is looked
         // up here. The same button is relabeled Close in showDownloadDetails.
         positiveButton = (dialog as? AlertDialog)?.getButton(AlertDialog.BUTTON_NEGATIVE).apply {
@@ -49,7 +49,7 @@ class DownloadDetailDialogFragment(val wearableDevice: WearableDevice?) : Dialog
     }
 
     private fun startDownload() {
-        AppLogger.info(TAG, "startDownload", "starts...")
+        AppLogger.i(TAG, "startDownload", "starts...")
         // Releases any manager left from an earlier show before it is replaced.
         downloadManager?.clearResources()
         downloadManager = UpdateDownloadManager(object : UpdateDownloadManager.IDownloadManagerCallback {
@@ -120,7 +120,7 @@ class DownloadDetailDialogFragment(val wearableDevice: WearableDevice?) : Dialog
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        AppLogger.info(TAG, "onCreateDialog", "starts...")
+        AppLogger.i(TAG, "onCreateDialog", "starts...")
 
         // Any failure while building the dialog is logged, and the base dialog is returned in its
         // place.
@@ -142,7 +142,7 @@ class DownloadDetailDialogFragment(val wearableDevice: WearableDevice?) : Dialog
                         val descriptionId = ResourceLoader.getStringIdWithCategory(activity, "download_app_description", descriptionType)
                         appDescription.setText(descriptionId)
                     }.exceptionOrNull()?.let {
-                        AppLogger.debug(TAG, "onCreateDialog", "can't set the description, $it")
+                        AppLogger.d(TAG, "onCreateDialog", "can't set the description, $it")
                     }
                 }
             }
@@ -169,7 +169,7 @@ class DownloadDetailDialogFragment(val wearableDevice: WearableDevice?) : Dialog
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        AppLogger.info(TAG, "onDismiss", "starts...")
+        AppLogger.i(TAG, "onDismiss", "starts...")
         downloadManager?.clearResources()
         super.onDismiss(dialog)
     }

@@ -42,7 +42,7 @@ class PairingFailDialogFragment(
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        AppLogger.log(TAG, "showErrorDialog() problem = $problem")
+        AppLogger.i(TAG, "showErrorDialog() problem = $problem")
 
         val c = requireContext()
 
@@ -82,9 +82,9 @@ class PairingFailDialogFragment(
         // Returning true consumes every key, so no key can cancel the dialog. Back is handled like
         // OK: it returns to the device list and dismisses.
         dialog.setOnKeyListener { dialog, keyCode, event ->
-            AppLogger.log(TAG, "OnKeyListener")
+            AppLogger.i(TAG, "OnKeyListener")
             if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-                AppLogger.log(TAG, "OnKeyListener", "setOnKeyListener:KEYCODE_BACK")
+                AppLogger.i(TAG, "OnKeyListener", "setOnKeyListener:KEYCODE_BACK")
                 fragmentUpdater.updateFragment(
                     DeviceListFragment::class.java, FragmentOption.PRESET_REPLACE
                 )
@@ -92,7 +92,7 @@ class PairingFailDialogFragment(
             }
             true
         }
-        AppLogger.log(TAG, "onCreateDialog", "set settings")
+        AppLogger.i(TAG, "onCreateDialog", "set settings")
         return dialog
     }
 }

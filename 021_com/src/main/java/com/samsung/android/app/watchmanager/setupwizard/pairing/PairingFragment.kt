@@ -123,7 +123,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
      */
     private val terminatePairingRunnable = Runnable {
         try {
-            AppLogger.error(TAG, "Timeout!! TerminatePairing()")
+            AppLogger.e(TAG, "Timeout!! TerminatePairing()")
             isSAKPairing = false
             doCancel()
         } catch (e: Throwable) {
@@ -133,10 +133,10 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
 
     private val mReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            AppLogger.log(TAG, "action = ${intent.action}")
+            AppLogger.i(TAG, "action = ${intent.action}")
             val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
             if (currentDevice == null || device == null) {
-                AppLogger.warn(
+                AppLogger.w(
                     TAG,
                     "onReceive",
                     "$currentDevice(current) or $device(taget) is null"
@@ -146,7 +146,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
             // Events for any other address, or arriving while the current device has an empty
             // address, are dropped. Only the device being paired drives the flow.
             if (currentDevice!!.address.isEmpty() || currentDevice!!.address != device.address) {
-                AppLogger.warn(
+                AppLogger.w(
                     TAG,
                     "onReceive",
                     "not intended device event - device : $device"
@@ -204,13 +204,13 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
         ) {
             val hasPairingKey =
                 intent.hasExtra(BluetoothDevice.EXTRA_PAIRING_KEY)
-            AppLogger.debug(TAG, "handlePasskeyConfirmation", "hasPairingKey : $hasPairingKey")
+            AppLogger.d(TAG, "handlePasskeyConfirmation", "hasPairingKey : $hasPairingKey")
             if (hasPairingKey) {
                 // During a watch transfer the passkey is accepted without showing it.
                 // abortBroadcast stops lower-priority receivers of this ordered broadcast, so no
                 // other confirmation UI handles it.
                 if (this@PairingFragment.isUserVerifiedFromWatch) {
-                    AppLogger.debug(
+                    AppLogger.d(
                         TAG,
                         "handlePasskeyConfirmation",
                         "watch transferring scenario : $device"
@@ -233,14 +233,14 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
         }
 
         private fun handleJustWoksConfirmation(device: BluetoothDevice) {
-            AppLogger.debug(TAG, "handleJustWoksConfirmation", device.name)
+            AppLogger.d(TAG, "handleJustWoksConfirmation", device.name)
             device.setPairingConfirmation(true)
             abortBroadcast()
         }
 
         private fun handleUUIDUpdated(device: BluetoothDevice) {
             if (device.address == needToUpdateUUIDDevice) {
-                AppLogger.debug(TAG, "handleUUIDUpdated", "device : ${device.name}")
+                AppLogger.d(TAG, "handleUUIDUpdated", "device : ${device.name}")
                 handleAfterPaired(device)
             }
         }
@@ -250,7 +250,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
             linkType: Int,
             device: BluetoothDevice
         ) {
-            AppLogger.debug(
+            AppLogger.d(
                 TAG,
                 "handleActionBondStateChanged",
                 "link type :$linkType - isSAKPairing : $isSAKPairing bondState : $bondState"
@@ -261,11 +261,11 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
             if (!isSAKPairing || bondState == BluetoothDevice.BOND_BONDED) {
                 isSAKPairing = false
                 if (linkType == 2) {
-                    AppLogger.info(TAG, "handleActionBondStateChanged", "does not handle LE event")
+                    AppLogger.i(TAG, "handleActionBondStateChanged", "does not handle LE event")
                     return
                 }
                 if (BluetoothDevice.BOND_NONE == bondState) {
-                    AppLogger.info(
+                    AppLogger.i(
                         TAG,
                         "handleActionBondStateChanged",
                         "Bonding failed. send intent for statistics G032."
@@ -298,14 +298,14 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
      * callbacks, so the second one never proceeds.
      */
     private fun waitForUUIDUpdate(device: BluetoothDevice) {
-        AppLogger.debug(
+        AppLogger.d(
             TAG,
             "waitForUUIDUpdate",
             "still could not find UUIDs"
         )
         needToUpdateUUIDDevice = device.address
         checkUUIDTimeoutHandler.postDelayed({
-            AppLogger.warn(
+            AppLogger.w(
                 TAG,
                 "waitForUUIDUpdate:checkUUIDTimeoutHandler",
                 "BONDED but UUID is not updated, but proceed to the next step"
@@ -322,7 +322,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
     private val mAnimationFinishListener: DevicePairingVIBase.IListener =
         object : DevicePairingVIBase.IListener {
             override fun onEnd() {
-                AppLogger.log(TAG, "onAnimationFinished")
+                AppLogger.i(TAG, "onAnimationFinished")
                 this@PairingFragment.startHMConnectFragment()
             }
         }
@@ -337,7 +337,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
             && currentDevice != null && currentDevice!!.isSharedUserIdPlugin()
         ) {
             val associated = CDMUnifiedPermissionHelper.hasCompanionDevice(this, address)
-            AppLogger.info(TAG, "checkUnifiedPermissionSupported", "associated : $associated")
+            AppLogger.i(TAG, "checkUnifiedPermissionSupported", "associated : $associated")
             supportUnifiedPermission =
                 CDMUnifiedPermissionHelper.checkSupportUnifiedPermission() && !associated
         }
@@ -345,18 +345,18 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
     }
 
     override fun bindingLayout(layoutId: Int, container: ViewGroup?, attachToRoot: Boolean): View {
-        AppLogger.info(TAG, "bindingLayout", "portraitLayoutId ? ${getPortraitLayoutId() == layoutId}")
+        AppLogger.i(TAG, "bindingLayout", "portraitLayoutId ? ${getPortraitLayoutId() == layoutId}")
         binding = DeviceScanningLayoutBinding.bind(layoutInflater.inflate(layoutId, container, attachToRoot))
         return binding.root
     }
 
     override fun onBackPressed(): Boolean {
-        AppLogger.log(TAG, "onBackPressed")
+        AppLogger.i(TAG, "onBackPressed")
         return true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppLogger.info(TAG, "onCreate", "starts...")
+        AppLogger.i(TAG, "onCreate", "starts...")
         super.onCreate(savedInstanceState)
 
         initArguments()
@@ -379,7 +379,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLogger.info(TAG, "onDestroyView", "starts...")
+        AppLogger.i(TAG, "onDestroyView", "starts...")
         unRegisterReceiver()
         stopConnectionManager()
         // Cancelling the timeout stops doCancel from running after the view is gone.
@@ -388,17 +388,17 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
 
     override fun onPause() {
         super.onPause()
-        AppLogger.info(TAG, "onPause", "starts...")
+        AppLogger.i(TAG, "onPause", "starts...")
     }
 
     override fun onResume() {
         super.onResume()
-        AppLogger.info(TAG, "onResume", "starts...")
+        AppLogger.i(TAG, "onResume", "starts...")
     }
 
     override fun onStop() {
         super.onStop()
-        AppLogger.info(TAG, "onStop", "starts...")
+        AppLogger.i(TAG, "onStop", "starts...")
     }
 
     /**
@@ -422,7 +422,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
             )
         }
 
-        AppLogger.info(
+        AppLogger.i(
             TAG,
             "initArguments",
             "needToStartEasyPairing = $needToStartEasyPairing mIsFrom2ndPartyEntryPoint : $isFrom2ndPartyEntryPoint"
@@ -430,7 +430,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        AppLogger.log(TAG, "onViewCreated")
+        AppLogger.i(TAG, "onViewCreated")
         super.onViewCreated(view, savedInstanceState)
         view.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
         // Must be read before initView and startPairingProcess, which both use currentDevice.
@@ -466,7 +466,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
 
     var cancelBtnListener = View.OnClickListener {
         SALogUtil.insertSALog("516", "5125", "Passkey_Fullscreen_Cancel")
-        AppLogger.info(
+        AppLogger.i(
             TAG,
             "cancelBtnListener.OnClickListener",
             "address : ${currentDevice?.address} needToStartEasyPairing : $needToStartEasyPairing"
@@ -483,7 +483,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
         }
 
         SALogUtil.insertSALog("516", "5126", "Passkey_Fullscreen_OK")
-        AppLogger.info(TAG, "okBtnListener.onClickListener", "confirmed device : $currentDevice")
+        AppLogger.i(TAG, "okBtnListener.onClickListener", "confirmed device : $currentDevice")
         setOKButtonAsProgress()
         // Accepts the passkey shown on screen for the current address.
         BluetoothApiUtil.setPairingConfirmation(currentDevice?.address, true)
@@ -526,13 +526,13 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
             discoveryCategory = DiscoveryManager.DeviceCategory.valueOf(deviceCategory!!)
         } catch (e: Throwable) {
             discoveryCategory = DiscoveryManager.DeviceCategory.ALL
-            AppLogger.warn(
+            AppLogger.w(
                 TAG,
                 "setDiscoveryCategory",
                 "some problem happens to get device category : " + deviceCategory + " error : " + e + " "
             )
         }
-        AppLogger.verbose(TAG, "setDiscoveryCategory", "category : $discoveryCategory")
+        AppLogger.v(TAG, "setDiscoveryCategory", "category : $discoveryCategory")
     }
 
     /**
@@ -541,7 +541,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
      * supportUnifiedPermission to the UI.
      */
     internal fun requestConnectAfterDeviceFound(wearableDevice: WearableDevice, mode: ScannerMode) {
-        AppLogger.debug(TAG, "requestConnectAfterDeviceFound", "$mode : $wearableDevice")
+        AppLogger.d(TAG, "requestConnectAfterDeviceFound", "$mode : $wearableDevice")
         EntryPointHelper.setDeviceFromEasyPairing(wearableDevice)
         currentDevice = wearableDevice
         needToStartEasyPairing = false
@@ -583,7 +583,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
 
             else -> {}
         }
-        AppLogger.debug(TAG, "progressConnectInternal", " problem : $problem")
+        AppLogger.d(TAG, "progressConnectInternal", " problem : $problem")
         return needDialog
     }
 
@@ -602,7 +602,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
                     currentDevice!!, device,
                     isConnectedSAKInsecure, activity
                 )
-            AppLogger.debug(TAG, "handleAfterPaired", "problem : $problem")
+            AppLogger.d(TAG, "handleAfterPaired", "problem : $problem")
             handleProblemAfterPaired(device, problem, activity)
         }
     }
@@ -619,7 +619,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
         isConnectedSAKInsecure = false
         pairingManager?.terminate()
         if (currentDevice?.isWearOSDevice() == true) {
-            AppLogger.debug(TAG, "startCreateBond", "SAK bonding start")
+            AppLogger.d(TAG, "startCreateBond", "SAK bonding start")
             val verificationManager = VerificationManager.getInstance()
             // The SAK path arms the 20 s timeout before sending the request. Bonding then arrives
             // through the receiver, and the classic createBond path is skipped.
@@ -634,7 +634,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
                 return
             }
         }
-        AppLogger.debug(TAG, "startCreateBond", "createBond call")
+        AppLogger.d(TAG, "startCreateBond", "createBond call")
         pairingManager = DevicePairingManager()
         // A refused pairing request is not cancelled at once; the runnable cancels it after 10000
         // ms.
@@ -668,7 +668,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
     }
 
     fun startDiscoveryWithMode(mode: ScannerMode) {
-        AppLogger.info(
+        AppLogger.i(
             TAG,
             "startDiscoveryWithMode",
             "mode : $mode category : $discoveryCategory"
@@ -678,7 +678,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
         val discoveryCallback: DiscoveryCallback = object : DiscoveryCallback {
             var isFoundDevice = false
             override fun onDeviceFound(wearableDevice: WearableDevice) {
-                AppLogger.info(TAG, "onDeviceFound", wearableDevice.toString())
+                AppLogger.i(TAG, "onDeviceFound", wearableDevice.toString())
                 isFoundDevice = true
                 discoveryManager?.stopDiscovery()
                 if (PlatformUtils.isSamsungDevice()) {
@@ -722,7 +722,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
             }
 
             else -> {
-                AppLogger.warn(TAG, "startDiscoveryWithMode", "unexpected case!!")
+                AppLogger.w(TAG, "startDiscoveryWithMode", "unexpected case!!")
             }
         }
     }
@@ -782,7 +782,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
     }
 
     private fun startHMConnectFragment() {
-        AppLogger.info(TAG, "startHMConnectFragment", "starts...")
+        AppLogger.i(TAG, "startHMConnectFragment", "starts...")
         stopConnectionManager()
         // Missing address or category are passed as empty strings.
         val bundle = Bundle()
@@ -807,17 +807,17 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
         }
         handler.post {
             if (needToStartEasyPairing) {
-                AppLogger.info(TAG, "startPairingProcess", "start easy pairing")
+                AppLogger.i(TAG, "startPairingProcess", "start easy pairing")
                 initiateEasyPairing()
             }
         }
     }
 
     private fun initiateEasyPairing() {
-        AppLogger.log(TAG, "initiateEasyPairing()")
+        AppLogger.i(TAG, "initiateEasyPairing()")
         activity?.let { activity ->
             BluetoothEnabler.turnOnBT(activity) { ready ->
-                AppLogger.verbose(TAG, "turnOnBT", "success ? $ready")
+                AppLogger.v(TAG, "turnOnBT", "success ? $ready")
                 // If Bluetooth cannot be turned on, the whole activity is finished.
                 if (ready) {
                     startDiscoveryWithMode(ScannerMode.EASY_PAIRING)
@@ -859,7 +859,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
             (activity as? BasePluginStartActivity)?.isPairedByTUHM = true
             uiHelper?.setOperation(Operation.BOND_SUCCESSFUL)
             val callerPackageName = currentDevice?.callerPackageName ?: ""
-            AppLogger.info(
+            AppLogger.i(
                 TAG,
                 "handleProblemAfterPaired",
                 "pairing requested from : $callerPackageName"
@@ -874,7 +874,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
     }
 
     fun showErrorDialog(device: WearableDevice?, problem: Problem) {
-        AppLogger.warn(TAG, "showErrorDialog", "problem = $problem (" + device?.name + ")")
+        AppLogger.w(TAG, "showErrorDialog", "problem = $problem (" + device?.name + ")")
         try {
             // The dialog is shown only when canShowDialogFragment allows it and a device is known.
             // The first PairingFailDialogFragment is kept and reused.
@@ -894,7 +894,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
     }
 
     open fun handleProblem(problem: Problem) {
-        AppLogger.debug(TAG, "handleProblem", "problem : $problem")
+        AppLogger.d(TAG, "handleProblem", "problem : $problem")
         showErrorDialog(currentDevice, problem)
     }
 

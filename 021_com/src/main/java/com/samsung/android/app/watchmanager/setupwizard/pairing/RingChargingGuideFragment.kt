@@ -101,17 +101,17 @@ class RingChargingGuideFragment : Hilt_RingChargingGuideFragment(), OnBackKeyLis
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val action = intent?.action
-            AppLogger.verbose(TAG, "action = $action")
+            AppLogger.v(TAG, "action = $action")
 
             val device = currentDevice
             if (device == null) {
-                AppLogger.error(TAG, "onReceive", "currentDevice device is null")
+                AppLogger.e(TAG, "onReceive", "currentDevice device is null")
                 return
             }
 
             val actionDevice = intent?.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
             if (actionDevice == null) {
-                AppLogger.error(TAG, "onReceive", "action's device is null")
+                AppLogger.e(TAG, "onReceive", "action's device is null")
                 return
             }
 
@@ -121,7 +121,7 @@ class RingChargingGuideFragment : Hilt_RingChargingGuideFragment(), OnBackKeyLis
             // Only a pairing request for the ring being reset is intercepted; requests for other
             // devices pass through untouched.
             if (currentAddress == actionAddress && BluetoothDevice.ACTION_PAIRING_REQUEST == action) {
-                AppLogger.error(TAG, "onReceive", "we need to ignore this case.")
+                AppLogger.e(TAG, "onReceive", "we need to ignore this case.")
 
                 if (PlatformUtils.isSamsungDevice()) {
                     // The request is declined outright only on Samsung phones; elsewhere the
@@ -138,7 +138,7 @@ class RingChargingGuideFragment : Hilt_RingChargingGuideFragment(), OnBackKeyLis
 
     private val discoveryCallback: DiscoveryCallback = object : DiscoveryCallback {
         override fun onDeviceFound(foundDevice: WearableDevice) {
-            AppLogger.warning(TAG, "findRingModeChange:onDeviceFound", "pairing : $foundDevice")
+            AppLogger.w(TAG, "findRingModeChange:onDeviceFound", "pairing : $foundDevice")
             // The found device is handed over before this guide is popped and replaced by the
             // pairing screen.
             EntryPointHelper.setDeviceFromUpdateDiscovery(foundDevice)
@@ -147,7 +147,7 @@ class RingChargingGuideFragment : Hilt_RingChargingGuideFragment(), OnBackKeyLis
         }
 
         override fun onDiscoveryFinished() {
-            AppLogger.warning(TAG, "findRingModeChange:onDiscoveryFinished", "not found!!")
+            AppLogger.w(TAG, "findRingModeChange:onDiscoveryFinished", "not found!!")
             // When the scan times out without a match, the user is taken back.
             onBackPressed()
         }
@@ -176,7 +176,7 @@ class RingChargingGuideFragment : Hilt_RingChargingGuideFragment(), OnBackKeyLis
     }
 
     override fun onDestroy() {
-        AppLogger.info(TAG, "onDestroy", "called")
+        AppLogger.i(TAG, "onDestroy", "called")
         super.onDestroy()
         // If requestRingReset returned early, the receiver was never registered; the resulting
         // exception is caught inside the unregister helper.
@@ -271,7 +271,7 @@ class RingChargingGuideFragment : Hilt_RingChargingGuideFragment(), OnBackKeyLis
                 // there is no blank gap before the video shows. It stays hidden afterwards because
                 // of fillAfter.
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                    AppLogger.info(TAG, "initWaitingVideo", "hide placeholder...")
+                    AppLogger.i(TAG, "initWaitingVideo", "hide placeholder...")
                     showMask = true
                     val alp: Animation = AlphaAnimation(1.0f, 0.0f)
                     alp.duration = 250L
@@ -282,13 +282,13 @@ class RingChargingGuideFragment : Hilt_RingChargingGuideFragment(), OnBackKeyLis
             }
 
             startVideo?.start()
-            AppLogger.info(TAG, "initWaitingVideo", "start video is started...")
+            AppLogger.i(TAG, "initWaitingVideo", "start video is started...")
         }
 
         startVideo?.setOnCompletionListener { _ ->
             mIsStartVideoFinished = true
 
-            AppLogger.info(TAG, "initWaitingVideo", "start video is completed...mIsLoopVideoReady : " + mIsLoopVideoReady + " playing ? " + progressVideo?.isPlaying)
+            AppLogger.i(TAG, "initWaitingVideo", "start video is completed...mIsLoopVideoReady : " + mIsLoopVideoReady + " playing ? " + progressVideo?.isPlaying)
             // The start clip and the loop clip become ready in either order. Whichever of this
             // handler and the loop's prepared handler runs second starts the loop and hides the
             // start clip.
@@ -306,7 +306,7 @@ class RingChargingGuideFragment : Hilt_RingChargingGuideFragment(), OnBackKeyLis
         }
 
         progressVideo?.setOnPreparedListener { player ->
-            AppLogger.info(TAG, "initWaitingVideo", "progress video is prepared...mIsStartVideoFinished : " + mIsStartVideoFinished + " playing ? " + progressVideo?.isPlaying)
+            AppLogger.i(TAG, "initWaitingVideo", "progress video is prepared...mIsStartVideoFinished : " + mIsStartVideoFinished + " playing ? " + progressVideo?.isPlaying)
             // The loop clip plays muted.
             player?.setVolume(0f, 0f)
             mIsLoopVideoReady = true
@@ -326,16 +326,16 @@ class RingChargingGuideFragment : Hilt_RingChargingGuideFragment(), OnBackKeyLis
 
     @Suppress("DEPRECATION")
     private fun registerBroadCastReceiver(context: Context?) {
-        AppLogger.debug(TAG, "registerBroadCastReceiver", "enter")
+        AppLogger.d(TAG, "registerBroadCastReceiver", "enter")
         try {
             context?.let {
                 // The pairing request comes from the system, so the receiver has to be exported to
                 // receive it.
                 context.registerReceiver(broadcastReceiver, IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST), null, null, Context.RECEIVER_EXPORTED)
             }
-            AppLogger.debug(TAG, "registerBroadCastReceiver", "done")
+            AppLogger.d(TAG, "registerBroadCastReceiver", "done")
         } catch (e: Exception) {
-            AppLogger.error(TAG, "registerBroadCastReceiver", "e : $e")
+            AppLogger.e(TAG, "registerBroadCastReceiver", "e : $e")
             e.printStackTrace()
         }
     }
@@ -347,7 +347,7 @@ class RingChargingGuideFragment : Hilt_RingChargingGuideFragment(), OnBackKeyLis
     private fun requestRingReset() {
         currentDevice = DeviceManager.getCurrentDevice()
         if (currentDevice == null) {
-            AppLogger.warning(TAG, "requestRingReset", "currentDevice is null!!")
+            AppLogger.w(TAG, "requestRingReset", "currentDevice is null!!")
             return
         }
 
@@ -362,17 +362,17 @@ class RingChargingGuideFragment : Hilt_RingChargingGuideFragment(), OnBackKeyLis
             bleDeviceManager = BLEDeviceManager(appContext, RING_COMMUNICATION_TIMEOUT, RING_CONNECTION_TIMEOUT, true)
         }
 
-        AppLogger.warning(TAG, "requestRingReset", currentDevice.toString())
+        AppLogger.w(TAG, "requestRingReset", currentDevice.toString())
 
         val bleEventCallback = object : BLERingEventCallback {
 
             fun onWaitUserButtonPush() {
-                AppLogger.warn(TAG, "requestRingReset:onWaitUserButtonPush")
+                AppLogger.w(TAG, "requestRingReset:onWaitUserButtonPush")
                 updateResetButtonGuideView()
             }
 
             fun onWaitDeviceResetComplete() {
-                AppLogger.warn(TAG, "requestRingReset:onWaitDeviceResetComplete")
+                AppLogger.w(TAG, "requestRingReset:onWaitDeviceResetComplete")
                 updateResetWaitingView()
                 // The verified action is reported back to the BLE session before the scan starts.
                 bleDeviceManager!!.success(WearableBLEListener.Reason.USER_ACTION_VERIFIED)
@@ -385,7 +385,7 @@ class RingChargingGuideFragment : Hilt_RingChargingGuideFragment(), OnBackKeyLis
             }
 
             public override fun onUserVerified(confirmedAction: RingDataManager.UserAction, action: RingDataManager.UserAction?) {
-                AppLogger.warning(TAG, "requestRingReset:onUserVerified", "$confirmedAction -> $action")
+                AppLogger.w(TAG, "requestRingReset:onUserVerified", "$confirmedAction -> $action")
 
                 // A null next action means the button step is done and the ring is resetting; any
                 // other action means the user still has to push the button.
@@ -403,14 +403,14 @@ class RingChargingGuideFragment : Hilt_RingChargingGuideFragment(), OnBackKeyLis
         bleDeviceManager!!.start(deviceAddress, object : WearableBLEListener {
             val INTERNAL_TAG: String = "WearableBLEListener:onComplete"
             override fun onComplete(isSuccess: Boolean, reason: WearableBLEListener.Reason) {
-                AppLogger.warning(TAG, "requestRingReset", "$INTERNAL_TAG - $isSuccess, reason : $reason")
+                AppLogger.w(TAG, "requestRingReset", "$INTERNAL_TAG - $isSuccess, reason : $reason")
 
                 val device = currentDevice!!
                 val btDevice = BluetoothApiUtil.getBluetoothDevice(device.address)
                 // The bond is removed whatever the result, so the ring can be paired again from
                 // scratch once it is back in setup mode.
                 if (btDevice?.bondState == BluetoothDevice.BOND_BONDED) {
-                    AppLogger.info(TAG, "requestRingReset", "$INTERNAL_TAG - bonded state. unpair first")
+                    AppLogger.i(TAG, "requestRingReset", "$INTERNAL_TAG - bonded state. unpair first")
                     BluetoothApiUtil.removeBond(btDevice)
                 }
 
@@ -422,26 +422,26 @@ class RingChargingGuideFragment : Hilt_RingChargingGuideFragment(), OnBackKeyLis
             }
 
             fun onFail() {
-                AppLogger.warning(TAG, "requestRingReset", "WearableBLEListener:onFail")
+                AppLogger.w(TAG, "requestRingReset", "WearableBLEListener:onFail")
                 updateFragment(DeviceListFragment::class.java)
             }
         })
     }
 
     private fun unregisterBroadCastReceiver(context: Context?) {
-        AppLogger.debug(TAG, "unregisterBroadCastReceiver", "enter")
+        AppLogger.d(TAG, "unregisterBroadCastReceiver", "enter")
         try {
             context?.unregisterReceiver(broadcastReceiver)
-            AppLogger.debug(TAG, "unregisterBroadCastReceiver", "done")
+            AppLogger.d(TAG, "unregisterBroadCastReceiver", "done")
         } catch (e: Exception) {
-            AppLogger.error(TAG, "unregisterBroadCastReceiver", "e : $e")
+            AppLogger.e(TAG, "unregisterBroadCastReceiver", "e : $e")
             e.printStackTrace()
         }
     }
 
     private fun findSetupModeRingAfterReset() {
         if (currentDevice == null) {
-            AppLogger.error(TAG, "findSetupModeRingAfterReset", "currentDevice is null!!")
+            AppLogger.e(TAG, "findSetupModeRingAfterReset", "currentDevice is null!!")
             onBackPressed()
             return
         }
@@ -455,7 +455,7 @@ class RingChargingGuideFragment : Hilt_RingChargingGuideFragment(), OnBackKeyLis
             RING_MODE_CHANGE_TIMEOUT
         )
 
-        AppLogger.warning(TAG, "findSetupModeRingAfterReset", "start!!")
+        AppLogger.w(TAG, "findSetupModeRingAfterReset", "start!!")
     }
 
     fun updateChargingGuideView() {

@@ -101,7 +101,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
     }
 
     override fun onDestroy() {
-        AppLogger.debug(TAG, "onDestroy", "called")
+        AppLogger.d(TAG, "onDestroy", "called")
         super.onDestroy()
         closeHandler.removeCallbacksAndMessages(null)
         unregisterBroadCastReceiver(context)
@@ -119,23 +119,23 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
             val action = intent?.action
             AppLogger.logValue("action = ", action, TAG)
             if (currentDevice == null) {
-                AppLogger.warn(TAG, "onReceive", "currentDevice device is null")
+                AppLogger.w(TAG, "onReceive", "currentDevice device is null")
                 return
             }
             val bluetoothDevice = intent?.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
             if (bluetoothDevice == null) {
-                AppLogger.warn(TAG, "onReceive", "action's device is null")
+                AppLogger.w(TAG, "onReceive", "action's device is null")
                 return
             }
             if (currentDevice?.address == bluetoothDevice.address) {
                 if (BluetoothDevice.ACTION_PAIRING_REQUEST == action) {
-                    AppLogger.warn(TAG, "onReceive", "we need to ignore this case.")
+                    AppLogger.w(TAG, "onReceive", "we need to ignore this case.")
                     if (PlatformUtils.isSamsungDevice()) {
                         try {
                             bluetoothDevice.setPairingConfirmation(false)
                             abortBroadcast()
                         } catch (e: Exception) {
-                            AppLogger.warn(TAG, "onReceive", "error : $e")
+                            AppLogger.w(TAG, "onReceive", "error : $e")
                         }
                     }
                 }
@@ -146,13 +146,13 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
     private val discoveryCallback: DiscoveryCallback = object : DiscoveryCallback {
         @SuppressLint("MissingPermission")
         override fun onDeviceFound(foundDevice: WearableDevice) {
-            AppLogger.info(TAG, "findRingModeChange:onDeviceFound", "pairing : $foundDevice")
+            AppLogger.i(TAG, "findRingModeChange:onDeviceFound", "pairing : $foundDevice")
             EntryPointHelper.setDeviceFromUpdateDiscovery(foundDevice)
             updateFragment(PairingFragment::class.java)
         }
 
         override fun onDiscoveryFinished() {
-            AppLogger.info(TAG, "findRingModeChange:onDiscoveryFinished", "not found!!")
+            AppLogger.i(TAG, "findRingModeChange:onDiscoveryFinished", "not found!!")
             activity?.onBackPressed()
         }
     }
@@ -201,12 +201,12 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
 
     override fun onResume() {
         super.onResume()
-        AppLogger.debug(TAG, "onResume", "called")
+        AppLogger.d(TAG, "onResume", "called")
         closeHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onPause() {
-        AppLogger.debug(TAG, "onPause", "called")
+        AppLogger.d(TAG, "onPause", "called")
         super.onPause()
         closeHandler.postDelayed({
             activity?.onBackPressed()
@@ -225,7 +225,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
 
     fun findModeRingAfterReset(mode: DeviceMode = DeviceMode.SETUP_MODE) {
         if (currentDevice == null) {
-            AppLogger.warn(TAG, "findModeRingAfterReset", "currentDevice is null!!")
+            AppLogger.w(TAG, "findModeRingAfterReset", "currentDevice is null!!")
             activity?.onBackPressed()
             return
         }
@@ -237,11 +237,11 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
             mode,
             RING_MODE_CHANGE_TIMEOUT
         )
-        AppLogger.info(TAG, "findModeRingAfterReset", "start for mode : $mode")
+        AppLogger.i(TAG, "findModeRingAfterReset", "start for mode : $mode")
     }
 
     private fun registerBroadCastReceiver(context: Context?) {
-        AppLogger.debug(TAG, "registerBroadCastReceiver", "enter")
+        AppLogger.d(TAG, "registerBroadCastReceiver", "enter")
         runCatching {
             context!!.registerReceiver(
                 broadcastReceiver,
@@ -250,7 +250,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
                 null,
                 Context.RECEIVER_EXPORTED
             )
-            AppLogger.debug(TAG, "registerBroadCastReceiver", "done")
+            AppLogger.d(TAG, "registerBroadCastReceiver", "done")
         }.onFailure {
             AppLogger.logThrowable("exception happens by ", it, TAG, "registerBroadCastReceiver")
         }
@@ -260,7 +260,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
     private fun unregisterBroadCastReceiver(context: Context?) {
         try {
             context?.unregisterReceiver(broadcastReceiver)
-            AppLogger.debug(TAG, "unregisterBroadCastReceiver", "done")
+            AppLogger.d(TAG, "unregisterBroadCastReceiver", "done")
         } catch (e: Throwable) {
             // failures while unregistering are ignored
         }
@@ -275,12 +275,12 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
 
     private fun requestRingReset() {
         if (currentDevice == null) {
-            AppLogger.info(TAG, "requestRingReset", "currenDevice is null")
+            AppLogger.i(TAG, "requestRingReset", "currenDevice is null")
             return
         }
         val deviceAddress = currentDevice!!.address
         if (deviceAddress.isNullOrEmpty()) {
-            AppLogger.info(TAG, "requestRingReset", "deviceAddress is null or empty")
+            AppLogger.i(TAG, "requestRingReset", "deviceAddress is null or empty")
             return
         }
         runConnectionTimeoutHandlerForNotConnected()
@@ -291,10 +291,10 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
                 bleDeviceManager = BLEDeviceManager(requireContext(), RING_CONNECTION_TIMEOUT, RING_COMMUNICATION_TIMEOUT, true)
             }
 
-            AppLogger.info(TAG, "requestRingReset", currentDevice.toString())
+            AppLogger.i(TAG, "requestRingReset", currentDevice.toString())
             val bleRingEventCallback: BLERingEventCallback = object : BLERingEventCallback {
                 fun onWaitDeviceResetComplete(confirmedAction: RingDataManager.UserAction) {
-                    AppLogger.trace(
+                    AppLogger.d(
                         TAG,
                         "requestRingReset:onWaitDeviceResetComplete -$confirmedAction"
                     )
@@ -307,7 +307,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
                         if (confirmedAction == RingDataManager.UserAction.ACCEPT_INPUT_PUSH) {
                             nextMode = DeviceMode.SETUP_MODE
                         } else {
-                            AppLogger.trace(TAG, "requestRingReset:onWaitDeviceResetComplete")
+                            AppLogger.d(TAG, "requestRingReset:onWaitDeviceResetComplete")
                             nextMode = DeviceMode.DEVICE_TRANSFERRING_MODE
                         }
                         findModeRingAfterReset(nextMode)
@@ -315,7 +315,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
                 }
 
                 fun onWaitUserButtonPush() {
-                    AppLogger.trace(TAG, "requestRingReset:onWaitUserButtonPush")
+                    AppLogger.d(TAG, "requestRingReset:onWaitUserButtonPush")
                     updateResetButtonGuideView()
                 }
 
@@ -323,7 +323,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
                     confirmedAction: RingDataManager.UserAction,
                     waitingAction: RingDataManager.UserAction?
                 ) {
-                    AppLogger.info(
+                    AppLogger.i(
                         TAG,
                         "requestRingReset:onUserVerified",
                         "$confirmedAction -> $waitingAction"
@@ -336,7 +336,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
                 }
 
                 override fun onFeatureExchangeCompleted(isCharging: Boolean) {
-                    AppLogger.trace(
+                    AppLogger.d(
                         TAG,
                         "onFeatureExchangeCompleted:isCharging:$isCharging"
                     )
@@ -353,9 +353,9 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
             bleDeviceManager?.start(deviceAddress, object : WearableBLEListener {
                 val INTERNAL_TAG = "WearableBLEListener:onComplete"
                 override fun onComplete(isSuccess: Boolean, reason: WearableBLEListener.Reason) {
-                    AppLogger.info(TAG, "requestRingReset", INTERNAL_TAG + " - " + isSuccess + ", reason : " + reason)
+                    AppLogger.i(TAG, "requestRingReset", INTERNAL_TAG + " - " + isSuccess + ", reason : " + reason)
                     if (BluetoothApiUtil.isBondedDevice(deviceAddress)) {
-                        AppLogger.debug(TAG, "requestRingReset", "$INTERNAL_TAG - bonded state. unpair first")
+                        AppLogger.d(TAG, "requestRingReset", "$INTERNAL_TAG - bonded state. unpair first")
                         BluetoothApiUtil.removeBond(deviceAddress)
                     }
 
@@ -365,7 +365,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
                 }
 
                 fun onFail() {
-                    AppLogger.info(TAG, "requestRingReset", "WearableBLEListener:onFail")
+                    AppLogger.i(TAG, "requestRingReset", "WearableBLEListener:onFail")
                     activity?.onBackPressed()
                 }
             })
@@ -379,7 +379,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
         if (currentDevice?.isRingChargingMode() == true || currentDevice?.mode == DeviceMode.DEVICE_TRANSFERRING_MODE) {
             return
         }
-        AppLogger.enter(TAG, "runConnectionTimeoutHandlerForNotConnected")
+        AppLogger.i(TAG, "runConnectionTimeoutHandlerForNotConnected")
         context?.let {
             if (innerHandler == null) {
                 innerHandler = Handler(it.mainLooper)

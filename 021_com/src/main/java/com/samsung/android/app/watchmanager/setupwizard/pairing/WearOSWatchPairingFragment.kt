@@ -86,7 +86,7 @@ class WearOSWatchPairingFragment : PairingFragment() {
     private fun registerACLDisconnectedEventReceiver() {
         activity
         val context: Context = context ?: return
-        AppLogger.log(TAG, "registerACLDisconnectedEventReceiver")
+        AppLogger.i(TAG, "registerACLDisconnectedEventReceiver")
         val intentFilter = IntentFilter().apply {
             addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED)
         }
@@ -121,7 +121,7 @@ class WearOSWatchPairingFragment : PairingFragment() {
     private fun unregisterACLDisconnectedEventReceiver() {
         val context: Context = context ?: return
         try {
-            AppLogger.log(TAG, "unregisterACLDisconnectedEventReceiver")
+            AppLogger.i(TAG, "unregisterACLDisconnectedEventReceiver")
             // This runs from both the runnable and onDestroy. Unregistering a receiver twice
             // throws, so the catch absorbs the second call.
             context.unregisterReceiver(mAclDisconnectionEventReceiver)

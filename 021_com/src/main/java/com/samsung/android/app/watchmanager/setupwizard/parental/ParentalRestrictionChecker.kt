@@ -58,7 +58,7 @@ object ParentalRestrictionChecker {
                 true // return
             }
         } else {
-            AppLogger.notice(TAG, "isAllowed", "doesn't support parental care")
+            AppLogger.i(TAG, "isAllowed", "doesn't support parental care")
             true // return
         }
 
@@ -95,7 +95,7 @@ object ParentalRestrictionChecker {
                 AppLogger.logThrowable("failed to launch blocked screen, ", e, TAG, "launchBlockedScreen")
             }
         } else {
-            AppLogger.notice(TAG, "launchBlockedScreen", "doesn't support parental care")
+            AppLogger.i(TAG, "launchBlockedScreen", "doesn't support parental care")
         }
     }
 

@@ -31,13 +31,13 @@ internal object CDMUnifiedPermissionHelper {
     fun requestCDMUnifiedPermissions(fragment: Fragment?, btAddress: String?, callback: ICDMUnifiedPermissionCallback) {
         // Does nothing when btAddress is null, below SDK S, or when the fragment has no activity
         // or the service is unavailable. The callback is not invoked in those cases.
-        AppLogger.info(TAG, "requestCDMUnifiedPermissions() starts.. btAddress : $btAddress")
+        AppLogger.i(TAG, "requestCDMUnifiedPermissions() starts.. btAddress : $btAddress")
         if (btAddress != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val cdmCallback = object : CompanionDeviceManager.Callback() {
                 // The chooser result arrives in the fragment's onActivityResult under
                 // SELECT_DEVICE_REQUEST_CODE, and handleCDMResult maps it to the callback.
                 override fun onDeviceFound(intentSender: IntentSender) {
-                    AppLogger.info(TAG, "onDeviceFound")
+                    AppLogger.i(TAG, "onDeviceFound")
                     try {
                         fragment?.startIntentSenderForResult(
                             intentSender,
@@ -51,7 +51,7 @@ internal object CDMUnifiedPermissionHelper {
                 }
 
                 override fun onFailure(error: CharSequence?) {
-                    AppLogger.info(TAG, "onFailure() $error")
+                    AppLogger.i(TAG, "onFailure() $error")
                     callback.onCancel()
                 }
             }
@@ -86,7 +86,7 @@ internal object CDMUnifiedPermissionHelper {
         // same SDK on a matching device gives false until SDK 32.
         val supportUnifiedPermission =
             sdkVer >= Build.VERSION_CODES.S && (!PlatformUtils.isSamsungDevice() || sdkVer >= S_V2)
-        AppLogger.info(TAG, "checkSupportUnifiedPermission() sdk ver : $sdkVer result : $supportUnifiedPermission")
+        AppLogger.i(TAG, "checkSupportUnifiedPermission() sdk ver : $sdkVer result : $supportUnifiedPermission")
         return supportUnifiedPermission
     }
 
@@ -143,7 +143,7 @@ internal object CDMUnifiedPermissionHelper {
             }
         }
 
-        AppLogger.info(TAG, "hasCompanionDevice() associated ? : $isAssociated")
+        AppLogger.i(TAG, "hasCompanionDevice() associated ? : $isAssociated")
         return isAssociated
     }
 }

@@ -23,7 +23,7 @@ internal object NearbyDevicePermissionNotiHelper {
     fun isNeedToShow(context: Context?): Boolean {
         // Returns true only on SDK S or later with registered devices, when a Bluetooth permission
         // is denied, or, for target SDK TIRAMISU or later, when NEARBY_WIFI_DEVICES is denied.
-        AppLogger.trace(TAG, "isNeedToShow() context : $context")
+        AppLogger.d(TAG, "isNeedToShow() context : $context")
         var result = false
         if (StaticConstWrapper.sdkInt >= Build.VERSION_CODES.S) {
 
@@ -32,7 +32,7 @@ internal object NearbyDevicePermissionNotiHelper {
                 // With no registry entries, any shown notification is removed and the result stays
                 // false.
                 if (db.isEmpty()) {
-                    AppLogger.log(TAG, "isNeedToShow() there is no plugin, remove notification if it is shown")
+                    AppLogger.i(TAG, "isNeedToShow() there is no plugin, remove notification if it is shown")
 
                     val noti = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
                     noti?.cancel(N_ID)
@@ -58,7 +58,7 @@ internal object NearbyDevicePermissionNotiHelper {
 
 
                         if (!result) {
-                            AppLogger.log(
+                            AppLogger.i(
                                 TAG,
                                 "isNeedToShow() permissions are granted, remove notification"
                             )

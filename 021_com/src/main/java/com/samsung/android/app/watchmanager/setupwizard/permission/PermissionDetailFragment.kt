@@ -59,7 +59,7 @@ class PermissionDetailFragment : Fragment(), OnBackKeyListener {
 
         override fun onCancel() {
             // A cancel still continues to the next step, but only once
-            AppLogger.info(TAG, "mCDMCallback.onCancel() called .. mIsCDMCancelCalled : $mIsCDMCancelCalled continue next step ..")
+            AppLogger.i(TAG, "mCDMCallback.onCancel() called .. mIsCDMCancelCalled : $mIsCDMCancelCalled continue next step ..")
             if (!mIsCDMCancelCalled) {
                 mIsCDMCancelCalled = true
                 onSuccess()
@@ -139,7 +139,7 @@ class PermissionDetailFragment : Fragment(), OnBackKeyListener {
                 resources.getColor(backgroundColorId, null)
             )
 
-            AppLogger.infoWithMethod(
+            AppLogger.i(
                 TAG,
                 "initActionbar",
                 "mMode : ${mMode} backgroundColorId is plugin ? ${backgroundColorId == R.color.plugin_main_background_color}"
@@ -415,7 +415,7 @@ class PermissionDetailFragment : Fragment(), OnBackKeyListener {
     }
 
     private fun initTitleText() {
-        AppLogger.infoWithMethod(TAG, "initTitleText", "requiredItemModel : ${requiredItemModel.size} optionalItemModel : ${optionalItemModel.size}")
+        AppLogger.i(TAG, "initTitleText", "requiredItemModel : ${requiredItemModel.size} optionalItemModel : ${optionalItemModel.size}")
         // The titles follow the list contents, so an empty list shows no heading.
         if (requiredItemModel.isNotEmpty()) {
             binding.permissionsRequiredTitle.visibility = View.VISIBLE
@@ -439,7 +439,7 @@ class PermissionDetailFragment : Fragment(), OnBackKeyListener {
     }
 
     override fun onDestroy() {
-        AppLogger.info(TAG, "onDestroy")
+        AppLogger.i(TAG, "onDestroy")
         super.onDestroy()
     }
 
@@ -456,7 +456,7 @@ class PermissionDetailFragment : Fragment(), OnBackKeyListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        AppLogger.debug(TAG, "onActivityResult() requestCode : $requestCode, resultCode : $resultCode")
+        AppLogger.d(TAG, "onActivityResult() requestCode : $requestCode, resultCode : $resultCode")
         // Other request codes are ignored.
         if (requestCode == CDMUnifiedPermissionHelper.SELECT_DEVICE_REQUEST_CODE) {
             CDMUnifiedPermissionHelper.handleCDMResult(resultCode, mCDMCallback)
@@ -481,7 +481,7 @@ class PermissionDetailFragment : Fragment(), OnBackKeyListener {
     }
 
     override fun onBackPressed(): Boolean {
-        AppLogger.info(TAG, "onBackPressed()")
+        AppLogger.i(TAG, "onBackPressed()")
 
         popCurrentFragment()
 

@@ -82,13 +82,13 @@ class PermissionFragment : Fragment(), OnBackKeyListener {
             isFromPlugin: Boolean = false
         ) {
             if (activity == null || activity.isFinishing || activity.isDestroyed) {
-                AppLogger.warning("OOB:PermissionFragment", "verifyPermissions", "no activity")
+                AppLogger.w("OOB:PermissionFragment", "verifyPermissions", "no activity")
                 return
             }
             val denied = permissions.filter {
                 PermissionUtils.checkSelfPermission(activity, it) == PackageManager.PERMISSION_DENIED
             }
-            AppLogger.info("OOB:PermissionFragment", "verifyPermissions", "denied : $denied")
+            AppLogger.i("OOB:PermissionFragment", "verifyPermissions", "denied : $denied")
             if (denied.isEmpty()) {
                 callback()
                 return
@@ -246,7 +246,7 @@ class PermissionFragment : Fragment(), OnBackKeyListener {
         val denied = permissions.filter {
             PermissionUtils.checkSelfPermission(context, it) == PackageManager.PERMISSION_DENIED
         }
-        AppLogger.info(TAG, "requestDeniedPermissions", "denied : $denied")
+        AppLogger.i(TAG, "requestDeniedPermissions", "denied : $denied")
         if (denied.isEmpty()) {
             finishNotice()
             return
@@ -261,7 +261,7 @@ class PermissionFragment : Fragment(), OnBackKeyListener {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        AppLogger.info(TAG, "onRequestPermissionsResult", "requestCode : $requestCode")
+        AppLogger.i(TAG, "onRequestPermissionsResult", "requestCode : $requestCode")
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
             finishNotice()
         }
@@ -271,7 +271,7 @@ class PermissionFragment : Fragment(), OnBackKeyListener {
      * Back leaves the notice without asking; the callers find the permissions still denied.
      */
     override fun onBackPressed(): Boolean {
-        AppLogger.info(TAG, "onBackPressed()")
+        AppLogger.i(TAG, "onBackPressed()")
         finishNotice()
         return true
     }

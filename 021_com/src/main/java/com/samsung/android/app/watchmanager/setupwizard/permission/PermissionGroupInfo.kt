@@ -155,7 +155,7 @@ object PermissionGroupInfo {
             Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE -> return "android.permission-group.PHONE"
             Manifest.permission.ACCESS_FINE_LOCATION -> return "android.permission-group.LOCATION"
             else -> {
-                AppLogger.log(TAG, "getGroupFromPermission() unknown permission : $permission")
+                AppLogger.i(TAG, "getGroupFromPermission() unknown permission : $permission")
             }
         }
         return ""

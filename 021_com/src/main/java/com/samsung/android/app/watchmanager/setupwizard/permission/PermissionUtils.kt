@@ -47,7 +47,7 @@ object PermissionUtils {
         val denied = getRequiredPermissions().filter {
             checkSelfPermission(context, it) == PackageManager.PERMISSION_DENIED
         }
-        AppLogger.debug(TAG, "arePermissionsGranted", "denied : $denied")
+        AppLogger.d(TAG, "arePermissionsGranted", "denied : $denied")
         return denied.isEmpty()
     }
 
@@ -64,7 +64,7 @@ object PermissionUtils {
         return try {
             context.packageManager.getApplicationInfo(packageName, 0).targetSdkVersion
         } catch (e: PackageManager.NameNotFoundException) {
-            AppLogger.error(TAG, "getTargetSDKVersion", "not installed : $packageName")
+            AppLogger.e(TAG, "getTargetSDKVersion", "not installed : $packageName")
             0
         }
     }

@@ -13,7 +13,7 @@ object PackageRemoveScheduler {
      * it later, so this returns before any removal starts.
      */
     fun schedule(targetPackages: Array<String>) {
-        AppLogger.debug(TAG, "schedule", "starts ...targetPackages : $targetPackages")
+        AppLogger.d(TAG, "schedule", "starts ...targetPackages : $targetPackages")
         val data = Data.Builder()
             .putStringArray(RemoveConst.EXTRA_REMOVE_PACKAGE_LIST, targetPackages.toList().toTypedArray())
             .build()

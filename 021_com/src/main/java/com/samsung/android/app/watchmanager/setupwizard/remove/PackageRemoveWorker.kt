@@ -28,7 +28,7 @@ class PackageRemoveWorker(applicationContext: Context, parameters: WorkerParamet
         }
 
         override fun packageUninstalled(packageName: String?, returnCode: Int) {
-            AppLogger.debug(TAG, "packageUninstalled", "$packageName is uninstalled ? $returnCode(success = 0)")
+            AppLogger.d(TAG, "packageUninstalled", "$packageName is uninstalled ? $returnCode(success = 0)")
             // False means no further request went out, either because the queue is empty or
             // because a request threw. Release the waiting doWork thread.
             if(!requestUninstall()) {
@@ -42,14 +42,14 @@ class PackageRemoveWorker(applicationContext: Context, parameters: WorkerParamet
      * Always reports success, whether init failed or the wait ended early.
      */
     override fun doWork(): Result {
-        AppLogger.info(TAG, "doWork", "starts...")
+        AppLogger.i(TAG, "doWork", "starts...")
         if(init()) {
             // Only the first package is requested here. The rest follow from the callback chain.
             if(!requestUninstall()) {
                 finish()
             }
             waiting()
-            AppLogger.info(TAG, "doWork", "finish the uninstall job")
+            AppLogger.i(TAG, "doWork", "finish the uninstall job")
         }
         return Result.success()
     }
@@ -65,7 +65,7 @@ class PackageRemoveWorker(applicationContext: Context, parameters: WorkerParamet
                 targetPackageQueue.addAll(targetPackages)
             }
         } catch (e: Exception) {
-            AppLogger.error(TAG, "init", "can't initialize, exit the worker")
+            AppLogger.e(TAG, "init", "can't initialize, exit the worker")
             return false
         }
         return true
@@ -77,17 +77,17 @@ class PackageRemoveWorker(applicationContext: Context, parameters: WorkerParamet
         if(targetPackage != null) {
             try {
                 val targetInstaller = PlatformPackageUtils.getInstallerPackage(applicationContext, targetPackage)
-                AppLogger.info(TAG, "requestUninstall", "target : $targetPackage installerPackage : $targetInstaller")
+                AppLogger.i(TAG, "requestUninstall", "target : $targetPackage installerPackage : $targetInstaller")
                 // Only packages whose installer is this app are sent for removal. Others are
                 // logged and skipped, and the next package in the queue is requested instead.
                 if(targetInstaller == "com.samsung.android.app.watchmanager") {
                     packageController?.uninstallPackage(targetPackage)
                 } else {
-                    AppLogger.error(TAG, "requestUninstall", "can't uninstall package because installer package is not GW")
+                    AppLogger.e(TAG, "requestUninstall", "can't uninstall package because installer package is not GW")
                     return requestUninstall()
                 }
             } catch (e: Exception) {
-                AppLogger.error(TAG, "requestUninstall", "can't uninstall package $targetPackage (${e.message}")
+                AppLogger.e(TAG, "requestUninstall", "can't uninstall package $targetPackage (${e.message}")
                 return false
             }
             return true
@@ -96,14 +96,14 @@ class PackageRemoveWorker(applicationContext: Context, parameters: WorkerParamet
     }
 
     private fun waiting() {
-        AppLogger.verbose(TAG, "waiting() wait ... ")
+        AppLogger.v(TAG, "waiting() wait ... ")
         try {
             // Waits at most one minute. The boolean result is ignored, so a timeout just lets
             // doWork continue.
             countDown?.await(1, TimeUnit.MINUTES)
         } catch (e: Exception) {
             // Reached when the waiting thread is interrupted, not on timeout.
-            AppLogger.error(TAG, "waiting", "time-out")
+            AppLogger.e(TAG, "waiting", "time-out")
             e.printStackTrace()
             finish()
         }
@@ -113,7 +113,7 @@ class PackageRemoveWorker(applicationContext: Context, parameters: WorkerParamet
      * The latch starts at one, so only the first call releases doWork. Later calls have no effect.
      */
     private fun finish() {
-        AppLogger.info(TAG, "finish", "called ...")
+        AppLogger.i(TAG, "finish", "called ...")
         try {
             countDown?.countDown()
         } catch (e: InterruptedException) {

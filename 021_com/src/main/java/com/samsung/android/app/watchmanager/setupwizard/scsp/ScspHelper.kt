@@ -46,7 +46,7 @@ object ScspHelper {
 
     @JvmStatic
     fun downloadWelcomeModelImage(context: Context?): Boolean {
-        AppLogger.info(TAG, "downloadWelcomeModelImage", "starts ... $context")
+        AppLogger.i(TAG, "downloadWelcomeModelImage", "starts ... $context")
         var result = false
         try {
             val resourceApi = ScspResource()
@@ -66,26 +66,26 @@ object ScspHelper {
 
     @JvmStatic
     fun downloadConfiguration(context: Context?): Job {
-        AppLogger.info(TAG, "downloadConfiguration", "starts ...")
+        AppLogger.i(TAG, "downloadConfiguration", "starts ...")
         return CoroutineScope(Dispatchers.IO).launch {
             downloadConfigurationInternal(context)
-            AppLogger.info(TAG, "downloadConfiguration", "downloadConfiguration ends ...")
+            AppLogger.i(TAG, "downloadConfiguration", "downloadConfiguration ends ...")
         }
     }
 
     private fun downloadConfigurationInternal(context: Context?) {
         // Nothing is requested when no download path can be obtained.
         Utils.getDownloadPath(context, Utils.Constants.DOWNLOAD_CONFIGURATION_PATH, Utils.Constants.GW_CONFIGURATION_FILE_NAME)?.let { downloadPath ->
-            AppLogger.info(TAG, "downloadConfiguration", "result : $downloadPath")
+            AppLogger.i(TAG, "downloadConfiguration", "result : $downloadPath")
             try {
                 val scspConfiguration = ScspConfiguration()
                 scspConfiguration.download(Utils.Constants.GW_CONFIGURATION_KEY, getEntityTag(context, CONFIGURATION_ETAG_KEY), downloadPath)?.let { result ->
-                    AppLogger.debug(TAG, "downloadConfiguration", "result : ${result.stringInfo()}")
+                    AppLogger.d(TAG, "downloadConfiguration", "result : ${result.stringInfo()}")
                     // The tag is saved whatever the status, so the next request carries the latest
                     // one.
                     saveEntityTag(context, CONFIGURATION_ETAG_KEY, result.etag)
                     if(result.status == Utils.Constants.CONFIGURATION_DOWNLOAD_STATUS_DOWNLOADED) {
-                        AppLogger.debug(TAG, "downloadConfiguration", "file downloaded actually, revision : ${result.file.revision}")
+                        AppLogger.d(TAG, "downloadConfiguration", "file downloaded actually, revision : ${result.file.revision}")
                     }
                 }
             } catch (e: Exception) {
@@ -131,9 +131,9 @@ object ScspHelper {
                 saveDownloadFileInfo(context, resource)
             }
         } ?: apply {
-            AppLogger.error(TAG, "downloadInternal", "can't get the download path normally")
+            AppLogger.e(TAG, "downloadInternal", "can't get the download path normally")
         }
-        AppLogger.info(TAG, "downloadInternal", "download result : $result info : ${resource.stringInfo()}")
+        AppLogger.i(TAG, "downloadInternal", "download result : $result info : ${resource.stringInfo()}")
         return result
     }
 
@@ -159,7 +159,7 @@ object ScspHelper {
             if(!etag.isNullOrEmpty()) {
                 it.edit()?.putString(key, etag)?.apply()
             } else {
-                AppLogger.error(TAG, "saveEntityTag", "entity tag is empty")
+                AppLogger.e(TAG, "saveEntityTag", "entity tag is empty")
             }
         }
     }
@@ -171,7 +171,7 @@ object ScspHelper {
     private fun saveDownloadFileInfo(context: Context?, info: ResourceInfo.Resource) {
         context?.let { ctx ->
             ScspResourceDatabase.getInstance(ctx).scspResourceDao().get(info.name).let { r ->
-                AppLogger.info(TAG, "saveDownloadFileInfo", "insert ? $r")
+                AppLogger.i(TAG, "saveDownloadFileInfo", "insert ? $r")
                 if (r == null) {
                     ScspResourceDatabase.getInstance(ctx).scspResourceDao().insert(
                         ScspResourceInfo(0, info.name, info.revision, info.endDate, (info.tag?.toString() ?: ""))

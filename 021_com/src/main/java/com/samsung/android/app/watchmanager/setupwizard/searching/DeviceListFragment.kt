@@ -158,7 +158,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
         } else if (launchIntentRepository.isFromPlugin) {
             if (activity is IPluginLauncher) {
                 val isPluginStarted = (activity as IPluginLauncher).startLastLaunchedPlugin(false)
-                AppLogger.log(TAG, "isPluginStarted : " + isPluginStarted + " mActivity :" + activity)
+                AppLogger.i(TAG, "isPluginStarted : " + isPluginStarted + " mActivity :" + activity)
                 if (!isPluginStarted) {
                     fragmentUpdater.updateFragment(
                         WelcomeFragment::class.java,
@@ -183,14 +183,14 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.info(TAG, "onCreate", "starts...")
+        AppLogger.i(TAG, "onCreate", "starts...")
         // Popping consumes the request, so it is acted on once. The address is kept so
         // doCreateDeviceListView can drop the device from the paired list.
         unpairRequestBTAddress = launchIntentRepository.popUnpairRequestDeviceAddress()
         if (!unpairRequestBTAddress.isNullOrEmpty()) {
             val device = BluetoothApiUtil.getBluetoothDevice(unpairRequestBTAddress)
 
-            AppLogger.info(
+            AppLogger.i(
                 TAG,
                 "onCreate",
                 "unpair requested, try to remove bond if it is bonded : " + unpairRequestBTAddress
@@ -219,7 +219,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
     }
 
     override fun onDestroyView() {
-        AppLogger.info(TAG, "onDestroy", "stargs...")
+        AppLogger.i(TAG, "onDestroy", "stargs...")
         super.onDestroyView()
 
         if (deviceController != null) {
@@ -264,7 +264,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
     }
 
     override fun onPause() {
-        AppLogger.info(TAG, "onPause", "starts...")
+        AppLogger.i(TAG, "onPause", "starts...")
         stopDiscovery()
         // The search button is shown again only if no device selection has finished.
         stopConnectUI(!finishDeviceSelect)
@@ -273,12 +273,12 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
 
     override fun onResume() {
         super.onResume()
-        AppLogger.info(TAG, "onResume", "starts...")
+        AppLogger.i(TAG, "onResume", "starts...")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AppLogger.info(TAG, "onViewCreated", "starts...")
+        AppLogger.i(TAG, "onViewCreated", "starts...")
         view.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
 
         progressDrawable = context?.let { AppCompatResources.getDrawable(it, R.drawable.progress_bar_indeterminate) }
@@ -383,7 +383,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
             params.marginStart = binding.leftFrameScroll.paddingStart * -1
             params.marginEnd = binding.leftFrameScroll.paddingEnd * -1
 
-            AppLogger.info(
+            AppLogger.i(
                 TAG,
                 "initToolbar",
                 "marginStart : " + params.marginStart.toString() + " marginEnd : " + params.marginEnd
@@ -445,7 +445,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
     }
 
     private val searchButtonClickListener = View.OnClickListener { v: View? ->
-        AppLogger.log(TAG, "inside mIconOnClickListener")
+        AppLogger.i(TAG, "inside mIconOnClickListener")
         baseInit()
     }
 
@@ -493,7 +493,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
     private fun doDiscoveryAfterGranted() {
         val discoveryCallback = object : DiscoveryCallback {
             override fun onDeviceFound(device: WearableDevice) {
-                AppLogger.info(TAG, "onDeviceFound", "$scannerMode - $device")
+                AppLogger.i(TAG, "onDeviceFound", "$scannerMode - $device")
 
                 // Devices without a name, already seen in this search, or not supported by this
                 // phone are ignored.
@@ -507,7 +507,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
                 // Discovery callbacks may arrive off the main thread, so the list is updated on
                 // the UI thread.
                 UIUtils.updateOnUIThread(activity) {
-                    AppLogger.info(
+                    AppLogger.i(
                         TAG, "onDeviceFound",
                         "will be added (${device.alias}/${device.category}/${device.address})"
                     )
@@ -516,7 +516,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
             }
 
             override fun onDiscoveryFinished() {
-                AppLogger.info(TAG, "onDiscoveryFinished", "starts... $scannerMode")
+                AppLogger.i(TAG, "onDiscoveryFinished", "starts... $scannerMode")
 
                 // Discovery runs in two passes. A finished DEVICE_LIST_ALL pass restarts as
                 // DEVICE_LIST_BLE_AC, and a finished DEVICE_LIST_DEVICE_ID pass restarts as
@@ -578,7 +578,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
         val isRestored = deviceListModel.isRestoredDevice(device.name)
         // Known devices update their stored entry and never appear in the new device list.
         if (isPaired || isRestored) {
-            AppLogger.debug(
+            AppLogger.d(
                 TAG,
                 "addFoundDevice",
                 "isPairedDevice : " + isPaired + " isRestoredDevice : " + isRestored
@@ -597,7 +597,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
     }
 
     private fun createDeviceListView() {
-        AppLogger.info(TAG, "createDeviceListView", "starts...")
+        AppLogger.i(TAG, "createDeviceListView", "starts...")
 
         doCreateDeviceListView()
         doDiscovery()
@@ -628,7 +628,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
             progressBar: CompatProgressBar?,
             exclamationVisible: Boolean
         ) {
-            AppLogger.info(
+            AppLogger.i(
                 TAG,
                 "onItemSelected",
                 "progressBar : " + progressBar + " selected : " + selected
@@ -643,7 +643,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
             if (BluetoothApiUtil.isEnabled()) {
                 doItemClickProcess(selected)
             } else {
-                AppLogger.info(TAG, "onItemSelected", "BT is not enabled")
+                AppLogger.i(TAG, "onItemSelected", "BT is not enabled")
                 BluetoothEnabler.turnOnBT(activity) { isOn ->
                     if (!isOn) {
                         clearItemProgress()
@@ -661,7 +661,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
     }
 
     private fun handleAfterPairedCheck(device: WearableDevice?) {
-        AppLogger.info(TAG, "handleAfterPairedCheck", "device : $device")
+        AppLogger.i(TAG, "handleAfterPairedCheck", "device : $device")
         // Set before launching so the onPause that follows does not show the search button again.
         // The launch mode value matches the one passed to requestStartPlugin.
         finishDeviceSelect = true
@@ -714,7 +714,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
     }
 
     private fun startConnectUI() {
-        AppLogger.log(TAG, "startConnectUI()")
+        AppLogger.i(TAG, "startConnectUI()")
         finishDeviceSelect = false
 
         binding.devicesListLayout.visibility = View.VISIBLE
@@ -775,7 +775,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
             !foundDeviceAddressSet.contains(device.address)
         val showingCondition = BluetoothApiUtil.isSupportedInHostDevice(device)
         if (!deviceNameExist || !firstFoundDevice || !showingCondition) {
-            AppLogger.debug(
+            AppLogger.d(
                 TAG, "checkValidationForFoundDevice",
                 "[deviceNameExist/firstFoundDevice/showingCondition]"
                         + deviceNameExist + "/"
@@ -808,7 +808,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
 
             if (previousWatchAddress != null) {
                 deviceListModel.removeFromDevicesArrayList(previousWatchAddress)
-                AppLogger.log(
+                AppLogger.i(
                     TAG, "checkWearOSWatchAddressChange "
                             + device.name + " address is changed from "
                             + previousWatchAddress + " to " + device.address
@@ -819,17 +819,17 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
 
     private val wearableListener = object : WearableDeviceController.IPairingListener {
         override fun onCancel() {
-            AppLogger.info(TAG, "onCancel", "starts...")
+            AppLogger.i(TAG, "onCancel", "starts...")
             clearItemProgress()
         }
 
         override fun onLEScanFinished(isFound: Boolean) {
-            AppLogger.info(TAG, "onLEScanFinished", "isFound [$isFound]")
+            AppLogger.i(TAG, "onLEScanFinished", "isFound [$isFound]")
             clearItemProgress()
         }
 
         override fun onPaired(wearableDevice: WearableDevice?) {
-            AppLogger.info(TAG, "onPaired", "device [$wearableDevice]")
+            AppLogger.i(TAG, "onPaired", "device [$wearableDevice]")
             handleAfterPairedCheck(wearableDevice)
         }
     }
@@ -887,7 +887,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
             finalWearableDevice = deviceListModel.getPairedDevice(selectedAddress) ?: selected
         }
 
-        AppLogger.info(
+        AppLogger.i(
             TAG,
             "doItemClickProcess",
             "selected : " + selected + " finalWearableDevice : " + finalWearableDevice
@@ -906,7 +906,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
     }
 
     private fun connect(selectedWearableDevice: WearableDevice) {
-        AppLogger.info(TAG, "connect", "selectedWearableDevice : $selectedWearableDevice")
+        AppLogger.i(TAG, "connect", "selectedWearableDevice : $selectedWearableDevice")
 
         if (BluetoothApiUtil.isEnabled()) {
             deviceController?.apply {
@@ -915,7 +915,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
                 // spinner is hidden.
                 val isLE = processPairingWithLEScan(selectedWearableDevice)
                 if (isLE) {
-                    AppLogger.warn(TAG, "connect", "le scan is needed at first")
+                    AppLogger.w(TAG, "connect", "le scan is needed at first")
                     showItemProgress()
                 } else {
                     clearItemProgress()
@@ -923,7 +923,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
                 }
             }
         } else {
-            AppLogger.log(TAG, " connect() Exceptional case BT is off")
+            AppLogger.i(TAG, " connect() Exceptional case BT is off")
         }
     }
 
@@ -1015,7 +1015,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
         private val TAG = DeviceListFragment::class.simpleName
 
         private fun runDoDiscoveryCallback(fragment: DeviceListFragment) {
-            AppLogger.log(TAG, "mLaunchPluginTask :: allPermissionGranted")
+            AppLogger.i(TAG, "mLaunchPluginTask :: allPermissionGranted")
 
             (fragment.activity as? BasePluginStartActivity)?.registerUUIDLanguage()
 
@@ -1040,7 +1040,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
         }
 
         private fun runQAStoreConfirmResult(fragment: DeviceListFragment, isConfirmed: Boolean) {
-            AppLogger.info(
+            AppLogger.i(
                 TAG,
                 "QAPasswordThread.resultCallback",
                 "isConfirmed : $isConfirmed"
@@ -1059,7 +1059,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
         }
 
         private fun runBaseInitBluetoothResult(fragment: DeviceListFragment, isOn: Boolean) {
-            AppLogger.debug(TAG, "baseInit", "BT is turned on ? $isOn")
+            AppLogger.d(TAG, "baseInit", "BT is turned on ? $isOn")
 
             if (isOn) {
                 fragment.baseInitInternal()

@@ -45,36 +45,36 @@ public class DeviceListHelper {
 
     private void addPairedDevice(final BluetoothDevice bluetoothDevice) {
         if (bluetoothDevice == null) {
-            AppLogger.info(TAG, "addPairedDevice", "btClass is null");
+            AppLogger.i(TAG, "addPairedDevice", "btClass is null");
             return;
         }
         String str = TAG;
-        AppLogger.sensitive(str, "addPairedDevice", "name:" + bluetoothDevice.getName() + " address:" + bluetoothDevice.getAddress());
+        AppLogger.i(str, "addPairedDevice", "name:" + bluetoothDevice.getName() + " address:" + bluetoothDevice.getAddress());
         final WearableDevice wearableDeviceWithoutScan = DeviceManager.getWearableDeviceWithoutScan(bluetoothDevice);
         if (wearableDeviceWithoutScan == null) {
-            AppLogger.info(str, "addPairedDevice", "wearable device is null");
+            AppLogger.i(str, "addPairedDevice", "wearable device is null");
             return;
         }
         wearableDeviceWithoutScan.alias = BluetoothApiUtil.INSTANCE.getAliasName(bluetoothDevice);
         wearableDeviceWithoutScan.isSetupMode = false;
         if (!BluetoothApiUtil.isShowingConditionByPairedDevice(bluetoothDevice, wearableDeviceWithoutScan)) {
-            AppLogger.info(str, "addPairedDevice", "ignore case");
+            AppLogger.i(str, "addPairedDevice", "ignore case");
             return;
         }
         // On non-Samsung hosts, an unclassifiable device is only recorded by address and never
         // enters the paired map. On Samsung hosts it continues to the steps below.
         if (!PlatformUtils.isSamsungDevice() && wearableDeviceWithoutScan.isUnclassifiable) {
-            AppLogger.info(str, "addPairedDevice", "[unclassifiable] just mark");
+            AppLogger.i(str, "addPairedDevice", "[unclassifiable] just mark");
             this.mUnclassifiableDeviceList.add(wearableDeviceWithoutScan.address);
             return;
         }
         // An address already present keeps its first entry.
         if (!this.mPairedDeviceMap.containsKey(bluetoothDevice.getAddress())) {
-            AppLogger.info(str, "addPairedDevice", "[paired] add device");
+            AppLogger.i(str, "addPairedDevice", "[paired] add device");
             this.mPairedDeviceMap.put(wearableDeviceWithoutScan.address, wearableDeviceWithoutScan);
             this.mPairedNameMap.put(wearableDeviceWithoutScan.name, wearableDeviceWithoutScan.address);
         } else {
-            AppLogger.info(str, "addPairedDevice", "[paired] already added!!");
+            AppLogger.i(str, "addPairedDevice", "[paired] already added!!");
         }
     }
 
@@ -95,18 +95,18 @@ public class DeviceListHelper {
         if (!PlatformUtils.isSamsungDevice() || Build.VERSION.SDK_INT < 29 || this.mPairedDeviceMap == null) {
             return;
         }
-        AppLogger.info(TAG, "addRestoredDevice", "create data from SmartSwitch DB");
+        AppLogger.i(TAG, "addRestoredDevice", "create data from SmartSwitch DB");
         RestoredDeviceManager restoredDeviceManager = RestoredDeviceManager.INSTANCE;
         restoredDeviceManager.createRestoredDeviceList(context);
         List<WearableDevice> list = restoredDeviceManager.getRestoredWearableDeviceList();
         // Rebuilt on each call, so it reflects only the latest restored list.
         this.mRestoredWearOSDeviceNameSet.clear();
         for (WearableDevice wearableDevice : list) {
-            AppLogger.info(TAG, "addRestoredDevice", "restored device <<not added yet>> : " + wearableDevice);
+            AppLogger.i(TAG, "addRestoredDevice", "restored device <<not added yet>> : " + wearableDevice);
             // A restored device needs a non-empty name, an address not already paired, and host
             // support. A bonded device with the same address therefore wins.
             if (wearableDevice.name != null && !wearableDevice.name.isEmpty() && !this.mPairedDeviceMap.containsKey(wearableDevice.address) && BluetoothApiUtil.INSTANCE.isSupportedInHostDevice(wearableDevice)) {
-                AppLogger.info(TAG, "addRestoredDevice", "restored device <<**added**>> : " + wearableDevice);
+                AppLogger.i(TAG, "addRestoredDevice", "restored device <<**added**>> : " + wearableDevice);
                 this.mPairedDeviceMap.put(wearableDevice.address, wearableDevice);
                 this.mPairedNameMap.put(wearableDevice.name, wearableDevice.address);
                 if (wearableDevice.isWearOSDevice()) {
@@ -123,7 +123,7 @@ public class DeviceListHelper {
             this.mNewDeviceMap.put(wearableDevice.address, wearableDevice);
             return;
         }
-        AppLogger.info(TAG, "addNewDevicesArrayList", "item : " + wearableDevice + " won't be added");
+        AppLogger.i(TAG, "addNewDevicesArrayList", "item : " + wearableDevice + " won't be added");
     }
 
     public int getDeviceCount() {
@@ -179,7 +179,7 @@ public class DeviceListHelper {
 
     public void refreshStoredDevice(Context context) {
         String str = TAG;
-        AppLogger.trace(str, "refreshStoredDevice()");
+        AppLogger.d(str, "refreshStoredDevice()");
         if (this.mPairedDeviceMap == null) {
             this.mPairedDeviceMap = new LinkedHashMap<>();
         }
@@ -194,7 +194,7 @@ public class DeviceListHelper {
         addPairedDevices();
         addRestoredDevice(context);
         for (WearableDevice wearableDevice : this.mPairedDeviceMap.values()) {
-            AppLogger.info(TAG, "refreshStoredDevice", "paired device " + wearableDevice);
+            AppLogger.i(TAG, "refreshStoredDevice", "paired device " + wearableDevice);
         }
         for (String str2 : this.mRestoredWearOSDeviceNameSet) {
             AppLogger.logValue("restored device ", str2, TAG, "refreshStoredDevice");
@@ -211,11 +211,11 @@ public class DeviceListHelper {
         if (wearableDeviceRemove != null) {
             this.mPairedNameMap.remove(wearableDeviceRemove.name);
         }
-        AppLogger.info(TAG, "removePairedDevice", "removed ? " + wearableDeviceRemove);
+        AppLogger.i(TAG, "removePairedDevice", "removed ? " + wearableDeviceRemove);
     }
 
     public void updatePairedDevice(WearableDevice wearableDevice) {
-        AppLogger.sensitive(TAG, "updatePairedDevice", "name:" + wearableDevice.name + " setup mode : " + wearableDevice.isSetupMode);
+        AppLogger.i(TAG, "updatePairedDevice", "name:" + wearableDevice.name + " setup mode : " + wearableDevice.isSetupMode);
         // Looks up by name, not address. An unknown name gives a null address, and the device is
         // then stored under the null key.
         String str = this.mPairedNameMap.get(wearableDevice.name);

@@ -112,7 +112,7 @@ class DeviceListItemAdapter(
             this.exclamationIcon = v.findViewById(R.id.exclamation_icon)
             this.divider = v.findViewById(R.id.divider)
             v.setOnSingleClickListener(5000L) {
-                AppLogger.logMethod(TAG, "ItemViewHolder.onClick", " clicked position : $bindingAdapterPosition")
+                AppLogger.i(TAG, "ItemViewHolder.onClick", " clicked position : $bindingAdapterPosition")
                 // NO_POSITION means the holder no longer maps to an item. Indexing `items` with it
                 // would be out of range.
                 if (bindingAdapterPosition != RecyclerView.NO_POSITION) {

@@ -37,7 +37,7 @@ object HelpGuideItemBuilder {
     fun getAllModel(context: Context?): List<Item> {
         init(context)
         val items = models.values.toList()
-        AppLogger.log(TAG, "initHelpItems")
+        AppLogger.i(TAG, "initHelpItems")
 
         return items
     }

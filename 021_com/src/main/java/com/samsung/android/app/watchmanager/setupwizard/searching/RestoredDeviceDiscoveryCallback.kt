@@ -21,7 +21,7 @@ class RestoredDeviceDiscoveryCallback(
 ): DiscoveryCallback {
 
     override fun onDeviceFound(foundDevice: WearableDevice) {
-        AppLogger.notice(TAG, "doUpdateRestoredWearableDeviceByScan:onDeviceFound", foundDevice.toString())
+        AppLogger.i(TAG, "doUpdateRestoredWearableDeviceByScan:onDeviceFound", foundDevice.toString())
         if (controller.activity is FragmentActivity) {
             UIUtils.updateOnUIThread(controller.activity) {
                 controller.pairingListener?.onLEScanFinished(true)
@@ -32,7 +32,7 @@ class RestoredDeviceDiscoveryCallback(
     }
 
     override fun onDiscoveryFinished() {
-        AppLogger.notice(TAG, "doUpdateRestoredWearableDeviceByScan:onDiscoveryFinished", "not found!! : ${wearableDevice.name}")
+        AppLogger.i(TAG, "doUpdateRestoredWearableDeviceByScan:onDiscoveryFinished", "not found!! : ${wearableDevice.name}")
         val activity = controller.activity as? FragmentActivity ?: return
         UIUtils.updateOnUIThread(activity) {
             controller.pairingListener?.onLEScanFinished(false)

@@ -48,14 +48,14 @@ class WearableDeviceController(
     var wearableGuideDialog: WearableGuideDialog? = null
 
     private fun doUpdatePairedWearableDeviceByScan(wearableDevice: WearableDevice) {
-        AppLogger.info(TAG, "doUpdateWearableDeviceByScan", "listener : " + this.pairingListener)
+        AppLogger.i(TAG, "doUpdateWearableDeviceByScan", "listener : " + this.pairingListener)
         discoveryManager =
             (DiscoveryManager(
                 this.activity,
                 ScannerMode.FIND_DEVICE,
                 object : DiscoveryCallback {
                     override fun onDeviceFound(foundDevice: WearableDevice) {
-                        AppLogger.log(
+                        AppLogger.i(
                             TAG,
                             "doUpdatePairedWearableDeviceByScan:onDeviceFound",
                             "purpose should be 1 or 5 only!"
@@ -64,7 +64,7 @@ class WearableDeviceController(
                         EntryPointHelper.setDeviceFromUpdateDiscovery(foundDevice)
 
                         if (foundDevice.isSetupMode) {
-                            AppLogger.log(
+                            AppLogger.i(
                                 TAG,
                                 "doUpdatePairedWearableDeviceByScan:onDeviceFound",
                                 "setup mode"
@@ -103,7 +103,7 @@ class WearableDeviceController(
                     }
 
                     override fun onDiscoveryFinished() {
-                        AppLogger.log(
+                        AppLogger.i(
                             TAG,
                             "doUpdatePairedWearableDeviceByScan:onDiscoveryFinished",
                             "not found!!"
@@ -128,7 +128,7 @@ class WearableDeviceController(
     }
 
     private fun doUpdateRestoredWearableDeviceByScan(wearableDevice: WearableDevice) {
-        AppLogger.info(TAG, "doUpdateRestoredWearableDeviceByScan", "wearableDevice : " + wearableDevice)
+        AppLogger.i(TAG, "doUpdateRestoredWearableDeviceByScan", "wearableDevice : " + wearableDevice)
 
         if (wearableDevice.name == null) {
             AppLogger.logString(
@@ -145,7 +145,7 @@ class WearableDeviceController(
         val discoveryCallback: DiscoveryCallback =
             object : DiscoveryCallback {
                 override fun onDeviceFound(foundDevice: WearableDevice) {
-                    AppLogger.log(TAG, "doUpdateRestoredWearableDeviceByScan:onDeviceFound", foundDevice.toString())
+                    AppLogger.i(TAG, "doUpdateRestoredWearableDeviceByScan:onDeviceFound", foundDevice.toString())
 
                     val activity = this@WearableDeviceController.activity as? FragmentActivity
                     activity?.let {
@@ -161,7 +161,7 @@ class WearableDeviceController(
                 }
 
                 override fun onDiscoveryFinished() {
-                    AppLogger.log(TAG, "doUpdateRestoredWearableDeviceByScan:onDiscoveryFinished", "not found!! : " + wearableDevice.name)
+                    AppLogger.i(TAG, "doUpdateRestoredWearableDeviceByScan:onDiscoveryFinished", "not found!! : " + wearableDevice.name)
 
                     val activity = this@WearableDeviceController.activity as? FragmentActivity
                     activity?.let {
@@ -238,10 +238,10 @@ class WearableDeviceController(
 
             if (device != null && device.isWearOSDevice()) {
                 if (device.isNeedWearOSReset()) {
-                    AppLogger.log(TAG, "movePairingFragment", "go to transfer scenario")
+                    AppLogger.i(TAG, "movePairingFragment", "go to transfer scenario")
                     activity.fragmentUpdater.updateFragment(WatchTransferFragment::class.java, FragmentOption.PRESET_REPLACE)
                 } else {
-                    AppLogger.log(TAG, "movePairingFragment", "go to wearos pairing fragment")
+                    AppLogger.i(TAG, "movePairingFragment", "go to wearos pairing fragment")
                     activity.fragmentUpdater.updateFragment(WearOSWatchPairingFragment::class.java, args, FragmentOption.PRESET_REPLACE)
                 }
             } else {
@@ -252,7 +252,7 @@ class WearableDeviceController(
 
     private fun moveRingResetFragment() {
         ((this.activity as? BasePluginStartActivity) ?: null)?.let { activity: BasePluginStartActivity ->
-            AppLogger.info(TAG, "moveRingResetFragment", "go to ring charging guide page")
+            AppLogger.i(TAG, "moveRingResetFragment", "go to ring charging guide page")
             if (this.isFromDeviceList) {
                 activity.fragmentUpdater.updateFragment(
                     RingRePairingGuideFragment::class.java,
@@ -270,7 +270,7 @@ class WearableDeviceController(
     }
 
     private fun startPluginWithPairedDevice(wearableDevice: WearableDevice) {
-        AppLogger.log(
+        AppLogger.i(
             TAG,
             "startPluginWithPairedDevice",
             "already bonded, pairingListener : " + this.pairingListener
@@ -289,7 +289,7 @@ class WearableDeviceController(
     }
 
     fun destroy() {
-        AppLogger.info(TAG, "destroy", "starts")
+        AppLogger.i(TAG, "destroy", "starts")
         // The scan is stopped and the listener dropped first, so a late scan result cannot route
         // pairing after teardown.
         discoveryManager?.terminate()
@@ -311,17 +311,17 @@ class WearableDeviceController(
     inner class RemoveBondBroadcastReceiver(private val wearableDevice: WearableDevice) :
         BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            AppLogger.info(TAG, "onReceive", "action = " + intent.action)
+            AppLogger.i(TAG, "onReceive", "action = " + intent.action)
             if (BluetoothDevice.ACTION_BOND_STATE_CHANGED == intent.action) {
                 val bondState =
                     intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, Int.MIN_VALUE)
                 val eventDevice = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
-                AppLogger.info(TAG, "onReceive", "bondState = $bondState device : $eventDevice")
+                AppLogger.i(TAG, "onReceive", "bondState = $bondState device : $eventDevice")
 
                 // Events that carry no device address are ignored.
                 if (eventDevice?.address != null) {
                     if (BluetoothDevice.BOND_NONE == bondState) {
-                        AppLogger.log(
+                        AppLogger.i(
                             TAG,
                             "onReceive",
                             "BOND_NONE- request pairing : " + eventDevice
@@ -346,16 +346,16 @@ class WearableDeviceController(
      * pairing.
      */
     fun processPairing(wearableDevice: WearableDevice) {
-        AppLogger.log(TAG, "processPairing", "starts ... " + wearableDevice)
+        AppLogger.i(TAG, "processPairing", "starts ... " + wearableDevice)
 
         if (wearableDevice.isBonded) {
-            AppLogger.log(TAG, "processPairing", "[already bonded]")
+            AppLogger.i(TAG, "processPairing", "[already bonded]")
             startPluginWithPairedDevice(wearableDevice)
         } else if (isUsingRingDevice(wearableDevice)) {
-            AppLogger.log(TAG, "processPairing", "[ring && not reset]")
+            AppLogger.i(TAG, "processPairing", "[ring && not reset]")
             moveRingResetFragment()
         } else {
-            AppLogger.log(TAG, "processPairing", "move pairing fragment")
+            AppLogger.i(TAG, "processPairing", "move pairing fragment")
             movePairingFragment(wearableDevice)
         }
     }
@@ -365,18 +365,18 @@ class WearableDeviceController(
      * or a dialog. Returns false when no scan applies and the caller must route the device itself.
      */
     fun processPairingWithLEScan(wearableDevice: WearableDevice): Boolean {
-        AppLogger.log(TAG, "processPairingWithLEScan", "starts ..." + wearableDevice)
+        AppLogger.i(TAG, "processPairingWithLEScan", "starts ..." + wearableDevice)
 
         // The bonded-watch check runs before the restored check, so a device matching both gets
         // the setup-mode address scan.
         if (isNecessaryScanBondedWatch(wearableDevice)) {
-            AppLogger.log(TAG, "processPairingWithLEScan", "[watch && bonded]")
+            AppLogger.i(TAG, "processPairingWithLEScan", "[watch && bonded]")
             doUpdatePairedWearableDeviceByScan(wearableDevice)
             return true
         }
 
         if (isNecessaryScanRestored(wearableDevice)) {
-            AppLogger.log(TAG, "processPairingWithLEScan", "[watch/ring && restored]")
+            AppLogger.i(TAG, "processPairingWithLEScan", "[watch/ring && restored]")
             doUpdateRestoredWearableDeviceByScan(wearableDevice)
             return true
         }

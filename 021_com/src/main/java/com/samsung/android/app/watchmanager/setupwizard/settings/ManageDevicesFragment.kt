@@ -110,7 +110,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.log(TAG, "OnCreate ends getActivity : $activity")
+        AppLogger.i(TAG, "OnCreate ends getActivity : $activity")
     }
 
     override fun onDestroy() {
@@ -123,7 +123,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        AppLogger.log(TAG, "inside onCreateView()")
+        AppLogger.i(TAG, "inside onCreateView()")
         binding = LayoutManageDevicesBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -173,7 +173,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppLogger.log(TAG, "onConfigurationChanged")
+        AppLogger.i(TAG, "onConfigurationChanged")
         UIUtils.setProperWidth(activity, binding.wholeLayout)
     }
 
@@ -743,7 +743,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
                 var allUnusedPackagesRemoved = true
                 for (packageName in unUsedPackagesFromMyFiles) {
                     val exist = PlatformPackageUtils.existPackage(packageName)
-                    AppLogger.info(
+                    AppLogger.i(
                         TAG,
                         "startExplicitRemoveDevicePlugin",
                         "$packageName removed ? ${!exist}"
@@ -753,7 +753,7 @@ class ManageDevicesFragment : Hilt_ManageDevicesFragment(), OnBackKeyListener {
                         break
                     }
                 }
-                AppLogger.info(
+                AppLogger.i(
                     TAG,
                     "startExplicitRemoveDevicePlugin",
                     "allUnusedPackagesRemoved ? $allUnusedPackagesRemoved"

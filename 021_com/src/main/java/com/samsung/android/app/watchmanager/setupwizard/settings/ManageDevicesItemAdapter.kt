@@ -40,7 +40,7 @@ class ManageDevicesItemAdapter(var mContext: Context, var mItemClickListener: Vi
 
         val cache = RuleRepository.findRuleByPackage(item.packageName)
 
-        AppLogger.info(TAG, "onBindViewHolder", "ruleFromWearableDevice ? " +  ruleFromWearableDevice)
+        AppLogger.i(TAG, "onBindViewHolder", "ruleFromWearableDevice ? " +  ruleFromWearableDevice)
 
         // Fall back to the rule registered for the package
         val rule = ruleFromWearableDevice ?: cache
@@ -94,7 +94,7 @@ class ManageDevicesItemAdapter(var mContext: Context, var mItemClickListener: Vi
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        AppLogger.debug(TAG, "onCreateViewHolder() starts...")
+        AppLogger.d(TAG, "onCreateViewHolder() starts...")
 
         val layoutInflater: LayoutInflater? = LayoutInflater.from(parent.context)
         // attachToRoot is false because RecyclerView attaches the row itself.

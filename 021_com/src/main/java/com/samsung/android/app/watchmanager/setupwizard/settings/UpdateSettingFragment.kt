@@ -44,7 +44,7 @@ class UpdateSettingFragment : Hilt_UpdateSettingFragment(), OnBackKeyListener {
      */
     private var mOptionItemSelectedListener = object : UpdateSettingItemAdapter.IItemSelectedListener {
         override fun onItemSelected(selected: UpdateSettingItemModel.OptionItem?) {
-            AppLogger.debug(TAG, "mOptionItemSelectedListener.onItemSelected() selected item : $selected")
+            AppLogger.d(TAG, "mOptionItemSelectedListener.onItemSelected() selected item : $selected")
             selected?.run {
                 HostManagerUtilsDBOperations.updateSettingsDBValueInt(mActivity, "auto_update_option", option.id)
                 SALogUtil.insertSALog("DRAW006", "DRAW0109", "", option.toString())
@@ -63,7 +63,7 @@ class UpdateSettingFragment : Hilt_UpdateSettingFragment(), OnBackKeyListener {
         // Kept from onCreate so the listener and window calls can use it. It is null before
         // onCreate runs.
         mActivity = activity
-        AppLogger.debug(TAG, "OnCreate ends getActivity:$activity")
+        AppLogger.d(TAG, "OnCreate ends getActivity:$activity")
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -73,7 +73,7 @@ class UpdateSettingFragment : Hilt_UpdateSettingFragment(), OnBackKeyListener {
     }
 
     override fun onDestroy() {
-        AppLogger.info(TAG, "onDestroy()")
+        AppLogger.i(TAG, "onDestroy()")
         super.onDestroy()
     }
 
@@ -82,7 +82,7 @@ class UpdateSettingFragment : Hilt_UpdateSettingFragment(), OnBackKeyListener {
         // The width is set again on every configuration change so the layout follows the new
         // screen size.
         UIUtils.setProperWidth(activity, binding.wholeLayout)
-        AppLogger.info(TAG, "onConfigurationChanged")
+        AppLogger.i(TAG, "onConfigurationChanged")
     }
 
     override fun onCreateView(
@@ -90,7 +90,7 @@ class UpdateSettingFragment : Hilt_UpdateSettingFragment(), OnBackKeyListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        AppLogger.info(TAG, "onCreateView()")
+        AppLogger.i(TAG, "onCreateView()")
         binding = AutoUpdateSettingFragmentBinding.inflate(inflater, container, false)
         UIUtils.changeWindowBackgroundColor(activity, R.color.plugin_main_background_color)
         // Status and navigation bars get the window's background color. onBackPressed sets them
@@ -157,7 +157,7 @@ class UpdateSettingFragment : Hilt_UpdateSettingFragment(), OnBackKeyListener {
             }
         }.let { viewManager ->
             val initialSettingValue = UpdateUtil.getAutoUpdateSettingValue()
-            AppLogger.info(TAG, "initRecyclerView() initialSettingValue : $initialSettingValue")
+            AppLogger.i(TAG, "initRecyclerView() initialSettingValue : $initialSettingValue")
             // Must run before the adapter is built. The shared list is cleared and refilled here
             // in the order NEVER, WIFI_ONLY, WIFI_OR_DATA.
             UpdateSettingItemModel.initModel(mActivity)
@@ -187,7 +187,7 @@ class UpdateSettingFragment : Hilt_UpdateSettingFragment(), OnBackKeyListener {
 
     override fun onBackPressed(): Boolean {
         SALogUtil.insertSALog("DRAW006", "1000", "Up button")
-        AppLogger.infoMethod(
+        AppLogger.i(
             TAG,
             "onBackPressed",
             "fromShortCut ?  = " + launchIntentRepository.isFromShortCut
@@ -197,7 +197,7 @@ class UpdateSettingFragment : Hilt_UpdateSettingFragment(), OnBackKeyListener {
         // true, so the back event is consumed.
         if (launchIntentRepository.isFromPlugin) {
             (activity as? IPluginLauncher)?.let { launcher->
-                AppLogger.debug(TAG, "isPluginStarted" + launcher.startLastLaunchedPlugin(true))
+                AppLogger.d(TAG, "isPluginStarted" + launcher.startLastLaunchedPlugin(true))
                 UIUtils.overridePendingTransition(activity, R.anim.activity_left_to_right_in, R.anim.activity_left_to_right_out)
                 activity?.finish()
             } ?: run {

@@ -51,7 +51,7 @@ class UpdateSettingItemAdapter(
         // The position is kept in the tag so the click handler can look up its item.
         radioButton?.tag = position
         if (radioButton != null && radioButton.isChecked) {
-            AppLogger.info(
+            AppLogger.i(
                 TAG,
                 "onBindViewHolder() position : $position is checked to  $initialValue"
             )
@@ -63,7 +63,7 @@ class UpdateSettingItemAdapter(
                 val newPosition: Int = radioButton.tag as? Int ?: return@let
                 val newOption = optionItems[newPosition].option
                 val lastPosition = mLastCheckedRadioButton?.tag as? Int
-                AppLogger.infoMethod(
+                AppLogger.i(
                     TAG,
                     "layout.onClick",
                     "lastPosition : $lastPosition to newPosition : $newPosition newOption : $newOption"

@@ -99,14 +99,14 @@ class BackgroundNewPhoneSwitchWorker(
                 }
             }
         } catch (e: CancellationException) {
-            AppLogger.f(TAG, "doWork", "exception happens $e")
+            AppLogger.i(TAG, "doWork", "exception happens $e")
             if (Build.VERSION.SDK_INT >= 34) {
-                AppLogger.f(TAG, "doWork", "stop reason ? $stopReason")
+                AppLogger.i(TAG, "doWork", "stop reason ? $stopReason")
             }
             // Rethrown so cancellation reaches WorkManager; other exceptions are swallowed below.
             throw e
         } catch (e: Exception) {
-            AppLogger.f(TAG, "doWork", "exception happens $e")
+            AppLogger.i(TAG, "doWork", "exception happens $e")
         } finally {
             // NonCancellable lets the cleanup suspend and finish even after the job is cancelled.
             withContext(NonCancellable) {
@@ -136,7 +136,7 @@ class BackgroundNewPhoneSwitchWorker(
     }
 
     override fun onChangedProgress(progress: Int) {
-        AppLogger.f(TAG, "onChangedProgress", "progress : $progress")
+        AppLogger.i(TAG, "onChangedProgress", "progress : $progress")
         // Observers read the value under the "progress" key.
         setProgressAsync(workDataOf("progress" to progress))
     }

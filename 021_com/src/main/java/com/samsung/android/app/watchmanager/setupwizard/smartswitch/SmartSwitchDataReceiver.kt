@@ -13,7 +13,7 @@ class SmartSwitchDataReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
         val isSamsungPlatform = PlatformUtils.isSamsungDevice()
-        AppLogger.info(TAG, "onReceive", "action = " + action + " isSamsungPlatform : " + isSamsungPlatform)
+        AppLogger.i(TAG, "onReceive", "action = " + action + " isSamsungPlatform : " + isSamsungPlatform)
 
         // Returning here skips LogFlusher.flush(), so the line logged above is not flushed by this
         // call.
@@ -41,7 +41,7 @@ class SmartSwitchDataReceiver : BroadcastReceiver() {
             }
 
             else -> {
-                AppLogger.warn(TAG, "onReceive", "unknown action")
+                AppLogger.w(TAG, "onReceive", "unknown action")
             }
         }
         // For backup and restore, this flush runs before the thread's logging.

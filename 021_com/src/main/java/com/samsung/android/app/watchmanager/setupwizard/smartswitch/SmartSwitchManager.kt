@@ -25,7 +25,7 @@ class SmartSwitchManager(private val context: Context, private val intent: Inten
     private val exportSessionTime: String? = intent.getStringExtra(SmartSwitchConstants.EXPORT_SESSION_TIME)
 
     fun startBackup() {
-        AppLogger.info(TAG, "startBackup", "savePath : $savePath source : $source")
+        AppLogger.i(TAG, "startBackup", "savePath : $savePath source : $source")
         var size = 0L
         val result = runCatching {
             val dir = File(savePath!!).apply { mkdirs() }
@@ -36,12 +36,12 @@ class SmartSwitchManager(private val context: Context, private val intent: Inten
                 out.closeEntry()
             }
             SecurityUtils(sessionKey).encryptFile(zip).also { size = File(dir, "$BACKUP_NAME.enc").length() }
-        }.onFailure { AppLogger.error(TAG, "startBackup", "backup fails : $it") }.getOrDefault(false)
+        }.onFailure { AppLogger.e(TAG, "startBackup", "backup fails : $it") }.getOrDefault(false)
         sendResponse(SmartSwitchConstants.RESPONSE_BACKUP_TO_SMART_SWITCH, result, size)
     }
 
     fun startRestore() {
-        AppLogger.info(TAG, "startRestore", "savePath : $savePath source : $source")
+        AppLogger.i(TAG, "startRestore", "savePath : $savePath source : $source")
         var size = 0L
         val result = runCatching {
             val enc = File(savePath!!, "$BACKUP_NAME.enc")
@@ -60,12 +60,12 @@ class SmartSwitchManager(private val context: Context, private val intent: Inten
             }
             zip.delete()
             restored
-        }.onFailure { AppLogger.error(TAG, "startRestore", "restore fails : $it") }.getOrDefault(false)
+        }.onFailure { AppLogger.e(TAG, "startRestore", "restore fails : $it") }.getOrDefault(false)
         sendResponse(SmartSwitchConstants.RESPONSE_RESTORE_TO_SMART_SWITCH, result, size)
     }
 
     private fun sendResponse(action: String, success: Boolean, size: Long) {
-        AppLogger.info(TAG, "sendResponse", "$action result : $success size : $size")
+        AppLogger.i(TAG, "sendResponse", "$action result : $success size : $size")
         val response = Intent(action).apply {
             putExtra(SmartSwitchConstants.RESULT, if (success) RESULT_SUCCESS else RESULT_FAIL)
             putExtra(SmartSwitchConstants.ERR_CODE, if (success) ERR_NONE else ERR_UNKNOWN)

@@ -523,7 +523,7 @@ public class DebugActivity extends AppCompatActivity {
     private void runLoadAllSavedFiles(Boolean isGwTest) {
         ArrayList list = TestFileUtils.getAllSavedFilesFromAppStorage(getApplicationContext(), TestFileUtils.getFilePath(isGwTest));
 
-        AppLogger.log(TAG, "filesloaded");
+        AppLogger.i(TAG, "filesloaded");
         runOnUiThread(() -> onSavedFilesLoaded(isGwTest, list));
     }
 
@@ -566,7 +566,7 @@ public class DebugActivity extends AppCompatActivity {
 
     private void runClearSavedFiles(Boolean isGwTest) {
         TestFileUtils.clearAllSavedFilesFromAppStorage(getApplicationContext(), TestFileUtils.getFilePath(isGwTest));
-        AppLogger.log(TAG, "filesDeleted");
+        AppLogger.i(TAG, "filesDeleted");
 
         runOnUiThread(() -> onSavedFilesCleared(isGwTest));
     }

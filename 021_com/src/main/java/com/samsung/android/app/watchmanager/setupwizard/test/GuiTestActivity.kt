@@ -103,7 +103,7 @@ class GuiTestActivity: BasePluginStartActivity() {
         val clsResult = runCatching {
             val className = intent.getStringExtra(GuiTestConstants.KEY_TARGET_CLASS_NAME) ?: ""
             val `class` = Class.forName(className).also {
-                AppLogger.info(this.TAG, "showTestScreen", "className : $className, classObject : $it")
+                AppLogger.i(this.TAG, "showTestScreen", "className : $className, classObject : $it")
             }
             `class`
         }
@@ -115,7 +115,7 @@ class GuiTestActivity: BasePluginStartActivity() {
         // The fragment is replaced only when the class loaded. It receives the whole intent
         // extras, including the class-name key, which may be null.
         clsResult.getOrNull()?.let { cls ->
-            AppLogger.info(this.TAG, "showTestScreen", "cls : $cls bundle : $bundle")
+            AppLogger.i(this.TAG, "showTestScreen", "cls : $cls bundle : $bundle")
             fragmentUpdater.updateFragment(cls.asSubclass(Fragment::class.java), bundle, FragmentOption.PRESET_REPLACE)
         }
     }

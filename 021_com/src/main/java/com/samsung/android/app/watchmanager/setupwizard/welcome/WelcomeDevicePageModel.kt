@@ -138,7 +138,7 @@ class WelcomeDevicePageModel {
                     downloadedModelNameMap["${imageModelFile.nameWithoutExtension}_dark.webp"]?.let {
                         target = it
                     }
-                    AppLogger.f(TAG, "filterImageFilesByTheme",
+                    AppLogger.i(TAG, "filterImageFilesByTheme",
                         "exception happens by ${target.name}")
                 }
                 result.add(target)

@@ -89,7 +89,7 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
         // isCompleted is also true for a cancelled or failed job. In those cases the model is
         // still reloaded, from whatever is available.
         if (job?.isCompleted == true) {
-            AppLogger.info(TAG, "mAutoSwipeTask.run", "resource download is completed")
+            AppLogger.i(TAG, "mAutoSwipeTask.run", "resource download is completed")
             // Cleared so the model is reloaded and the adapter refreshed at most once per
             // download.
             resourceDownloadJob = null
@@ -187,7 +187,7 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
                     setNegativeButton(
                         R.string.not_now
                     ) { dialogInterface, _ ->
-                        AppLogger.info(TAG, "checkBudsControlMovedGuide", "not now touched...")
+                        AppLogger.i(TAG, "checkBudsControlMovedGuide", "not now touched...")
                         dialogInterface?.dismiss()
                         // Setup only moves on if this screen was opened to show the buds tips.
                         // Otherwise the user simply stays on the welcome screen.
@@ -198,7 +198,7 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
                     setPositiveButton(
                         R.string.privacypolicy_learn_more
                     ) { dialogInterface, _ ->
-                        AppLogger.info(TAG, "checkBudsControlMovedGuide", "learn more touched...")
+                        AppLogger.i(TAG, "checkBudsControlMovedGuide", "learn more touched...")
                         // Learn more hands off to the tips screen and ends this activity, so setup
                         // does not continue here.
                         BudsControlMover.launchBudsControlMovedTips(activity)
@@ -206,7 +206,7 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
                         activity?.finish()
                     }
                     setOnCancelListener {
-                        AppLogger.info(TAG, "checkBudsControlMovedGuide", "dialog is cancelled...")
+                        AppLogger.i(TAG, "checkBudsControlMovedGuide", "dialog is cancelled...")
                         if (screenType == WELCOME_FRAGMENT_TYPE_SHOW_BUDS_TIPS) {
                             (activity as? IPluginLauncher)?.goForwardAfterShowingBudsTips()
                         }
@@ -251,7 +251,7 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
 
     private fun checkSmartSwitchCase() {
         val fromSmartSwitchType = launchIntentRepository.smartSwitchType
-        AppLogger.debug(TAG, "checkSmartSwitchCase() fromSmartSwitchType = $fromSmartSwitchType")
+        AppLogger.d(TAG, "checkSmartSwitchCase() fromSmartSwitchType = $fromSmartSwitchType")
         // Only type 1 shows the reset dialog. Any other value leaves the screen as is.
         when (fromSmartSwitchType) {
             1 -> {
@@ -274,7 +274,7 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
                 override fun onGlobalLayout() {
                     try {
                         val isScrollable = UIUtils.isScrollable(binding.leftFrameScroll)
-                        AppLogger.info(
+                        AppLogger.i(
                             TAG,
                             "onGlobalLayout",
                             "scrollable ? $isScrollable"
@@ -327,7 +327,7 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
     }
 
     private fun initView() {
-        AppLogger.info(TAG, "initView", "starts...")
+        AppLogger.i(TAG, "initView", "starts...")
 
         // The permission link is shown in Korea or China, or on any non-Samsung device.
         if (PlatformUtils.isKoreaOrChina(activity) || !PlatformUtils.isSamsungDevice()
@@ -398,7 +398,7 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
             binding.welcomeViewPager.let {
                 it.adapter = mAdapter
                 val size = welcomeDevicePageModel.modelImageList.size
-                AppLogger.info(
+                AppLogger.i(
                     TAG,
                     "initViewPager",
                     "item count : $size"
@@ -452,10 +452,10 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
     }
 
     private fun showErrorDialog() {
-        AppLogger.verbose(TAG, "showErrorDialog", "starts ...")
+        AppLogger.v(TAG, "showErrorDialog", "starts ...")
         // The dialog is built once and reused. A second call while it is showing does nothing.
         if (mErrorDialog?.isShowing == true) {
-            AppLogger.warn(TAG, "showErrorDialog():dialog is already shown.")
+            AppLogger.w(TAG, "showErrorDialog():dialog is already shown.")
             return
         }
         if (mErrorDialog == null) {
@@ -472,9 +472,9 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
                 // The dialog cannot be cancelled by touch or by the default back handling. Back
                 // dismisses it here, and returning true consumes every key.
                 setOnKeyListener { dialogInterface, keyCode, _ ->
-                    AppLogger.trace(TAG, "OnKeyListener")
+                    AppLogger.d(TAG, "OnKeyListener")
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        AppLogger.info(TAG, "OnKeyListener", "setOnKeyListener:KEYCODE_BACK")
+                        AppLogger.i(TAG, "OnKeyListener", "setOnKeyListener:KEYCODE_BACK")
                         dialogInterface.dismiss()
                     }
                     true
@@ -574,7 +574,7 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        AppLogger.info(
+        AppLogger.i(
             TAG,
             "onActivityResult",
             "requestCode : $requestCode, resultCode : $resultCode"
@@ -602,7 +602,7 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppLogger.info(TAG, "onCreate", "starts...")
+        AppLogger.i(TAG, "onCreate", "starts...")
         super.onCreate(savedInstanceState)
         // Runs before the view exists. The dialog only needs requireActivity, not the binding.
         checkSmartSwitchCase()
@@ -610,7 +610,7 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
     }
 
     override fun onDestroyView() {
-        AppLogger.info(TAG, "onDestroyView", "starts...")
+        AppLogger.i(TAG, "onDestroyView", "starts...")
         super.onDestroyView()
         if (mLocationSettingDialog != null && mLocationSettingDialog?.isShowing == true) {
             mLocationSettingDialog?.dismiss()
@@ -638,7 +638,7 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
     }
 
     override fun onPause() {
-        AppLogger.trace(TAG, "onPause")
+        AppLogger.d(TAG, "onPause")
         super.onPause()
         // The auto-swipe and page callback run only while resumed. onResume re-registers the
         // callback and restarts the timer.
@@ -647,7 +647,7 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
     }
 
     override fun onResume() {
-        AppLogger.trace(TAG, "onResume")
+        AppLogger.d(TAG, "onResume")
         super.onResume()
         startAutoSwipe()
         // The callback is registered after startAutoSwipe. Its first idle callback re-posts the
@@ -657,12 +657,12 @@ class WelcomeFragment : Hilt_WelcomeFragment(), OnBackKeyListener {
 
     override fun onStart() {
         super.onStart()
-        AppLogger.trace(TAG, "onStart")
+        AppLogger.d(TAG, "onStart")
     }
 
     override fun onStop() {
         super.onStop()
-        AppLogger.trace(TAG, "onStop")
+        AppLogger.d(TAG, "onStop")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

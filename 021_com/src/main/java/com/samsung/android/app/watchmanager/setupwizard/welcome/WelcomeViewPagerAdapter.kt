@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.samsung.android.app.watchmanager.R
 import com.samsung.android.app.watchmanager.setupwizard.SetupWizardWelcomeActivity
 
-import com.samsung.android.app.twatchmanager.log.AppLogger.i
+import com.samsung.android.app.twatchmanager.log.AppLogger
 
 /**
  * data must not be empty, because data.last() throws on an empty list before any page exists.
@@ -37,7 +37,7 @@ class WelcomeViewPagerAdapter(private val mActivity: SetupWizardWelcomeActivity?
         // Measure the item so its height can be logged before binding.
         val view = holder.itemView
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
-        i("WelcomeViewPagerAdapter",
+        AppLogger.i("WelcomeViewPagerAdapter",
             "onBindViewHolder", "height : " + view.height + " measured ? "
                 + view.measuredHeight)
         // Positions index the padded list, so position 0 shows the last real page and position 1

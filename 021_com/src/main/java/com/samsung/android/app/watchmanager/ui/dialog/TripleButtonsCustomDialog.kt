@@ -51,9 +51,9 @@ class TripleButtonsCustomDialog(
         ad.setCanceledOnTouchOutside(false)
         // Back dismisses without calling any callback. Returning true consumes every key event.
         ad.setOnKeyListener { _, keyCode, _ ->
-            AppLogger.logMethod(TAG, "OnKeyListener")
+            AppLogger.i(TAG, "OnKeyListener")
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                AppLogger.logMessage(TAG, "OnKeyListener", "setOnKeyListener:KEYCODE_BACK")
+                AppLogger.i(TAG, "OnKeyListener", "setOnKeyListener:KEYCODE_BACK")
                 dismiss()
             }
             true

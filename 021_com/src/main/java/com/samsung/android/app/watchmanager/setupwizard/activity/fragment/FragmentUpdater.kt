@@ -84,7 +84,7 @@ class FragmentUpdater(activity: Context) : DefaultLifecycleObserver {
         val currentFragment = fragmentManager.findFragmentById(R.id.container)
         currentFragment?.let {
             val result = it.javaClass == nextFragment
-            AppLogger.f(TAG, "updateFragment", "current fragment ${it::class.simpleName}, result ? $result")
+            AppLogger.i(TAG, "updateFragment", "current fragment ${it::class.simpleName}, result ? $result")
             return result
         }
 

@@ -172,16 +172,16 @@ class PluginUsageTrackerImpl(var repository: AppInfoRepository) : PluginUsageTra
             }
         }
 
-        AppLogger.notice(TAG, "getDeviceListFromDB", "*** device DB *** count : " + deviceListNotForAll.size)
+        AppLogger.i(TAG, "getDeviceListFromDB", "*** device DB *** count : " + deviceListNotForAll.size)
         for (deviceRegistryData in deviceListNotForAll) {
-            AppLogger.debug(TAG, deviceRegistryData.toString())
+            AppLogger.d(TAG, deviceRegistryData.toString())
         }
         return deviceListNotForAll
     }
 
     private fun loggingRemains() {
         val list = repository.getAll()
-        for (item in list) AppLogger.notice(TAG, "loggingRemains", "**[remain] " + item.toLastAccessedString())
+        for (item in list) AppLogger.i(TAG, "loggingRemains", "**[remain] " + item.toLastAccessedString())
     }
 
     private fun supportRemoveNotUsedPlugin(): Boolean {
@@ -231,7 +231,7 @@ class PluginUsageTrackerImpl(var repository: AppInfoRepository) : PluginUsageTra
             ) {
                 // Records with an empty package name are never deleted here.
                 if (item.packageName.isNotEmpty()) {
-                    AppLogger.notice(TAG, "cleanupRemovedAppInfo", "**[remove] " + item.toLastAccessedString())
+                    AppLogger.i(TAG, "cleanupRemovedAppInfo", "**[remove] " + item.toLastAccessedString())
                     repository.deleteAppInfo(item.packageName)
                 }
             }

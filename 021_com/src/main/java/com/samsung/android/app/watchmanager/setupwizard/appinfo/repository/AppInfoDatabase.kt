@@ -29,11 +29,11 @@ abstract class AppInfoDatabase : RoomDatabase() {
                     allowMainThreadQueries()
                     addCallback(object : RoomDatabase.Callback() {
                         override fun onCreate(db: SupportSQLiteDatabase) {
-                            AppLogger.info(TAG, "onCreate", "called")
+                            AppLogger.i(TAG, "onCreate", "called")
                         }
 
                         override fun onOpen(db: SupportSQLiteDatabase) {
-                            AppLogger.info(TAG, "onOpen", "called")
+                            AppLogger.i(TAG, "onOpen", "called")
                         }
                     })
                 }.build()

@@ -119,7 +119,7 @@ class AppInfoProvider : ContentProvider() {
             writableDb?.update(TABLE_NAME, 5, values!!, selection, selectionArgs)
                 ?: 0
         } catch (e: Exception) {
-            AppLogger.error(TAG, "update", "error : ${e.message} parameters : values : $values selectionArgs : ${selectionArgs.contentToString()}")
+            AppLogger.e(TAG, "update", "error : ${e.message} parameters : values : $values selectionArgs : ${selectionArgs.contentToString()}")
             0
         }
     }
@@ -132,7 +132,7 @@ class AppInfoProvider : ContentProvider() {
             val writableDb = AppInfoDatabase.writableDatabase
             writableDb?.delete(TABLE_NAME, selection, selectionArgs) ?: 0
         } catch (e: Exception) {
-            AppLogger.error(
+            AppLogger.e(
                 TAG,
                 "delete",
                 "error : ${e.message} parameters : selection: $selection selectionArgs : ${selectionArgs.contentToString()}",

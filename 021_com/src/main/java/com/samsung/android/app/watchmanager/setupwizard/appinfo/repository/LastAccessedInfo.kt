@@ -16,7 +16,7 @@ data class LastAccessedInfo(var deviceAddress: String, var timestamp: LocalDateT
         try{
             this.timestamp = LocalDateTime.parse(timestamp, GlobalConst.TIME_FORMATTER)
         }catch (e: Exception) {
-            AppLogger.error(TAG, "constructor", "can't parse the timestamp : $timestamp")
+            AppLogger.e(TAG, "constructor", "can't parse the timestamp : $timestamp")
         }
     }
     val TAG = LastAccessedInfo::class.java.simpleName

@@ -65,7 +65,7 @@ class SAWebViewActivity : AppCompatActivity() {
             result.putString(key, url.getQueryParameter(key).orEmpty())
         }
         val signedIn = !result.getString("access_token").isNullOrEmpty()
-        AppLogger.info(TAG, "onRedirected", "signed in : $signedIn")
+        AppLogger.i(TAG, "onRedirected", "signed in : $signedIn")
         if (signedIn) {
             sendBroadcast(
                 Intent(ACTION_LOGIN_SUCCESS).setPackage(packageName).putExtra(EXTRA_LOGIN_RESULT, result)

@@ -33,7 +33,7 @@ class FailDialogManager {
     private lateinit var builder: AlertDialog.Builder
 
     private fun setBuilderContents(type: FailType) {
-        AppLogger.debug(TAG, "setBuilderDetail - type:${type.name}")
+        AppLogger.d(TAG, "setBuilderDetail - type:${type.name}")
 
         when (type) {
             // The network case reuses cancelBtnListener, so that button dismisses the dialog and
@@ -97,7 +97,7 @@ class FailDialogManager {
         // Link the msg.
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val dialogView = inflater.inflate(R.layout.link_text_dialog, null)
-        AppLogger.info(TAG, "setBuilderFailByEos", "msg : $msg")
+        AppLogger.i(TAG, "setBuilderFailByEos", "msg : $msg")
 
         dialogView?.run {
             findViewById<TextView>(R.id.message_text)?.let {
@@ -114,7 +114,7 @@ class FailDialogManager {
     }
 
     private fun setButtonListener(type: FailType) {
-        AppLogger.debug(TAG, "setBuilderDetail - type:${type.name}")
+        AppLogger.d(TAG, "setBuilderDetail - type:${type.name}")
 
 
         // Both listeners capture type. OK either restarts the download, exits, or opens
@@ -140,7 +140,7 @@ class FailDialogManager {
                         dialog.dismiss()
                         failButtonCallback.onStartContactUs()
                     }
-                    else -> AppLogger.error(TAG, "setButtonListener - Positive Button", "Type Error - ${type.name}")
+                    else -> AppLogger.e(TAG, "setButtonListener - Positive Button", "Type Error - ${type.name}")
                 }
             }
 
@@ -153,13 +153,13 @@ class FailDialogManager {
                         dialog.dismiss()
                         failButtonCallback.onExitActivity()
                     }
-                    else -> AppLogger.error(TAG, "setButtonListener - Negative Button", "Type Error - ${type.name}")
+                    else -> AppLogger.e(TAG, "setButtonListener - Negative Button", "Type Error - ${type.name}")
                 }
             }
     }
 
     fun init(activity: Activity, type: FailType, failButtonCallback: IFailButtonCallback, currentDevice: WearableDevice, connectionTargetInfo: ConnectionTargetInfo) {
-        AppLogger.debug(TAG, "init")
+        AppLogger.d(TAG, "init")
         this.activity = activity
         this.failButtonCallback = failButtonCallback
         this.currentDevice = currentDevice
@@ -174,10 +174,10 @@ class FailDialogManager {
 
     fun showDialog() {
         if(::builder.isInitialized) {
-            AppLogger.debug(TAG, "showDialog")
+            AppLogger.d(TAG, "showDialog")
             builder.create().show()
         } else {
-            AppLogger.error(TAG, "showDialog", "Builder is not initialized yet. Please call init first.")
+            AppLogger.e(TAG, "showDialog", "Builder is not initialized yet. Please call init first.")
             failButtonCallback.onExitActivity()
         }
     }

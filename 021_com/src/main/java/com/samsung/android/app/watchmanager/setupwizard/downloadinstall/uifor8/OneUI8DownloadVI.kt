@@ -89,7 +89,7 @@ class OneUI8DownloadVI(context: Context, listener: DownloadVIBase.IListener) : D
   }
 
   override fun finishInstallAnimation() {
-    AppLogger.log(TAG, "finishInstallAnimation")
+    AppLogger.i(TAG, "finishInstallAnimation")
     // Fallback so finishRunnable still runs after END_ANIMATION_WAIT_TIME unless the callbacks are
     // cleared below.
     endAnimationTimeout.postDelayed(finishRunnable, END_ANIMATION_WAIT_TIME)
@@ -111,7 +111,7 @@ class OneUI8DownloadVI(context: Context, listener: DownloadVIBase.IListener) : D
     // With a null view no field gets bound, and later calls that read them would throw.
     if (view == null) return
 
-    AppLogger.log(TAG, "init")
+    AppLogger.i(TAG, "init")
 
     // Every child view is looked up inside the download_for_8 container, not the whole view.
     version8Binding = view.requireViewById(R.id.download_for_8)
@@ -126,7 +126,7 @@ class OneUI8DownloadVI(context: Context, listener: DownloadVIBase.IListener) : D
   }
 
   override fun initialAnimation() {
-    AppLogger.log(TAG, "initialAnimation")
+    AppLogger.i(TAG, "initialAnimation")
     animationView.apply {
       setFrag(R.raw.circular_effect_downloading)
       visibility = View.VISIBLE
@@ -145,7 +145,7 @@ class OneUI8DownloadVI(context: Context, listener: DownloadVIBase.IListener) : D
   }
 
   override fun startDownloadAnimation() {
-    AppLogger.log(TAG, "startDownloadAnimation")
+    AppLogger.i(TAG, "startDownloadAnimation")
     super.startDownloadAnimation()
 
     downloadPercentageLayout.visibility = View.VISIBLE

@@ -67,7 +67,7 @@ fun callPluginActivityWithChinaOptionGuide(context: Context?,
                 PlatformPackageUtils.getVersionCode(context, "com.google.android.wearable.app.cn")
 
             val minChinaWearOSVersion = curDevice.rule.chinaWearOSMinVersion
-            AppLogger.log(
+            AppLogger.i(
                 TAG, "isOldChinaGMSCoreVersion() installed versionName : $installedGMSVersionName" +
                         "(versionCode : $installedGMSVioVersionCode)***minChinaWearOSVersion : $minChinaWearOSVersion"
             )

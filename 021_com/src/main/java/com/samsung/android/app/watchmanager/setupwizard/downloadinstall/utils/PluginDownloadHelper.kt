@@ -73,7 +73,7 @@ object PluginDownloadHelper {
         updateTaskCallback ?: return false
 
         CountryCodeGenerator.getInstance().requestCountryCodeData(activity) { countryCode ->
-            AppLogger.info(TAG, "startUpdateCheckProcess", "country code ? $countryCode")
+            AppLogger.i(TAG, "startUpdateCheckProcess", "country code ? $countryCode")
             // updateTaskCallback is read when the country code arrives, so an unregister in
             // between changes what the task gets.
             updateCheckTask = UpdateCheckTask(updateList, updateTaskCallback, countryCode, getExtuk(GlobalData.appContext))
@@ -85,7 +85,7 @@ object PluginDownloadHelper {
     }
 
     fun startDownloadProcess(activity: BasePluginStartActivity) {
-        AppLogger.info(TAG, "startDownloadProcess", "starts...")
+        AppLogger.i(TAG, "startDownloadProcess", "starts...")
         if (UpdateUtil.isTestMode4Update()) {
             // Test mode needs a QA store token first; the bundle is only forwarded when one was received
             QAStoreTokenGenerator.getInstance().requestSATokenData(activity, false) { success, bundle ->
@@ -108,10 +108,10 @@ object PluginDownloadHelper {
             return
         }
 
-        AppLogger.info(TAG, "requestPackageDownload", "starts...")
+        AppLogger.i(TAG, "requestPackageDownload", "starts...")
         CountryCodeGenerator.getInstance().requestCountryCodeData(context, object : CountryCodeGenerator.ISACountryCodeCallback {
             override fun onReceived(cc: String?) {
-                AppLogger.info(TAG, "requestPackageDownload", "country code ? $cc")
+                AppLogger.i(TAG, "requestPackageDownload", "country code ? $cc")
 
                 // If callbacks were cleared before the country code arrived, no task starts and no
                 // failure is reported.
@@ -127,7 +127,7 @@ object PluginDownloadHelper {
     internal fun doDownloadFile(resultMap: HashMap<String, DownloadItem>, totalContentSize: Int) {
         updateDownloadFileCallback ?: return
 
-        AppLogger.info(TAG, "doDownloadFile", "starts...")
+        AppLogger.i(TAG, "doDownloadFile", "starts...")
 
         fileDownloadTask = UpdateDownloadFileTask(updateDownloadFileCallback, resultMap, totalContentSize, true, false)
         fileDownloadTask?.execute()
@@ -136,7 +136,7 @@ object PluginDownloadHelper {
     private fun doPackageInstall(downloadPkgMap: Map<String, String>?, btAddress: String = "") {
         installManagerCallback ?: return
 
-        AppLogger.info(TAG, "doPackageInstall", "starts...")
+        AppLogger.i(TAG, "doPackageInstall", "starts...")
 
         updateInstallManager = UpdateInstallManager(installManagerCallback, btAddress, downloadPkgMap)
         updateInstallManager?.pluginInstallProcess()
@@ -189,7 +189,7 @@ object PluginDownloadHelper {
     fun registerCallbacks(activity: Activity?, updateCheckCallback: IUpdateTaskCallback,
                           downloadManagerCallback: IDownloadManagerCallback,
                           installManagerCallback: IInstallManagerCallback) {
-        AppLogger.trace(TAG, "registerCallbacks")
+        AppLogger.d(TAG, "registerCallbacks")
 
         this.updateTaskCallback = updateCheckCallback
         this.downloadManagerCallback = downloadManagerCallback
@@ -215,7 +215,7 @@ object PluginDownloadHelper {
 
                 // Storage is checked against the total size before any file download starts.
                 val hasEnoughStorage = File(UpdateUtil.getPathToDownload(GlobalData.appContext)).usableSpace >= totalContentSize
-                AppLogger.info(TAG, "IDownloadURLTaskCallback.onResult", "${urlResultMap.keys} hasEnoughStorage : $hasEnoughStorage")
+                AppLogger.i(TAG, "IDownloadURLTaskCallback.onResult", "${urlResultMap.keys} hasEnoughStorage : $hasEnoughStorage")
 
                 if (hasEnoughStorage) {
                     doDownloadFile(urlResultMap, totalContentSize)
@@ -225,7 +225,7 @@ object PluginDownloadHelper {
             }
 
             override fun onFail(errorCode: ErrorCode?) {
-                AppLogger.info(TAG, "IDownloadURLTaskCallback.onFail", "errorCode : $errorCode")
+                AppLogger.i(TAG, "IDownloadURLTaskCallback.onFail", "errorCode : $errorCode")
                 if (errorCode == ErrorCode.TOKEN_EXPIRED) {
                     // Refresh the token and retry the download request
                     QAStoreTokenGenerator.getInstance().requestSATokenData(activity, true) { success, bundle ->
@@ -246,13 +246,13 @@ object PluginDownloadHelper {
     private fun initUpdateDownloadFileCallback() {
         updateDownloadFileCallback = object : IUpdateDownloadFileCallback {
             override fun onBeforeDownload(totalDownloadSize: Int) {
-                AppLogger.info(TAG, "doDownloadFile", "onBeforeDownload / $totalDownloadSize")
+                AppLogger.i(TAG, "doDownloadFile", "onBeforeDownload / $totalDownloadSize")
                 // Converts the size to MB as a Double, e.g. 5242880 gives 5.0.
                 downloadManagerCallback?.onBeforeDownload(totalDownloadSize / (1024 * 1024).toDouble())
             }
 
             override fun onStartDownloadItem(itemToDownload: DownloadItem?) {
-                AppLogger.info(TAG, "doDownloadFile", "onStartDownloadItem / $itemToDownload")
+                AppLogger.i(TAG, "doDownloadFile", "onStartDownloadItem / $itemToDownload")
             }
 
             override fun onUpdateDownloading(percent: Int, currentSize: Int) {
@@ -260,14 +260,14 @@ object PluginDownloadHelper {
             }
 
             override fun onSuccessToUpdateDownload(downloadedPkgMap: Map<String, String>?) {
-                AppLogger.info(TAG, "doDownloadFile", "onSuccessToUpdateDownload / $downloadedPkgMap")
+                AppLogger.i(TAG, "doDownloadFile", "onSuccessToUpdateDownload / $downloadedPkgMap")
                 // A successful download goes straight to install, with the default Bluetooth
                 // address.
                 doPackageInstall(downloadedPkgMap)
             }
 
             override fun onFailToDownload(errorCode: FailType?) {
-                AppLogger.warn(TAG, "doDownloadFile", "onFailToDownload / $errorCode")
+                AppLogger.w(TAG, "doDownloadFile", "onFailToDownload / $errorCode")
                 downloadManagerCallback?.onFailToDownload(errorCode)
             }
         }
@@ -277,7 +277,7 @@ object PluginDownloadHelper {
      * Only clears callbacks; running tasks are not cancelled here, removeInstances does that.
      */
     fun unRegisterCallbacks() {
-        AppLogger.trace(TAG, "unRegisterCallbacks")
+        AppLogger.d(TAG, "unRegisterCallbacks")
 
         this.updateTaskCallback = null
         this.updateDownloadFileCallback = null
@@ -290,7 +290,7 @@ object PluginDownloadHelper {
      * Cancels pending tasks first, then releases the install manager.
      */
     fun removeInstances() {
-        AppLogger.trace(TAG, "removeInstances")
+        AppLogger.d(TAG, "removeInstances")
         cancelTasks()
         removeUpdateInstallManager()
     }

@@ -53,7 +53,7 @@ abstract class DownloadVIBase(var mContext: Context?, var mListener: IListener) 
                 base.mAnimationFinished = true
                 base.mListener.onEnd()
             } else {
-                AppLogger.logMethod(base.TAG, "finishRunnable.run","finish runnable was already called")
+                AppLogger.i(base.TAG, "finishRunnable.run","finish runnable was already called")
             }
         }
     }

@@ -24,7 +24,7 @@ class WaitingVIOneUI8(context: Context?, listener: DownloadVIBase.IListener)
 
     override fun init(binding: DownloadInstallFragmentBinding) {
         super.init(binding)
-        AppLogger.logMethod(TAG, "init", "starts...")
+        AppLogger.i(TAG, "init", "starts...")
         backgroundAnimationLayout = binding.loadingAnimationView
         // The loading view is shown from init onward; finishInstallAnimation hides it once the
         // animation has started.
@@ -33,7 +33,7 @@ class WaitingVIOneUI8(context: Context?, listener: DownloadVIBase.IListener)
     }
 
     override fun initialAnimation() {
-        AppLogger.logMethod(TAG, "initialAnimation", "starts...")
+        AppLogger.i(TAG, "initialAnimation", "starts...")
         backgroundAnimationLayout?.startLoadingAnimation(R.raw.circular_effect_downloading)
     }
 

@@ -55,7 +55,7 @@ class WFManagerDownloadDialogFragment : DialogFragment() {
      * its result is returned only when building fails.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = kotlin.runCatching {
-        AppLogger.info(TAG, "onCreateDialog", "starts...")
+        AppLogger.i(TAG, "onCreateDialog", "starts...")
         binding = WatchfaceDownloadPopupViewBinding.inflate(layoutInflater)
 
         val builder = UIUtils.getAlertDialogBuilder(requireContext())
@@ -71,7 +71,7 @@ class WFManagerDownloadDialogFragment : DialogFragment() {
         // getButton is looked up and the download started only once the dialog is shown. If the
         // dialog is shown again, the download restarts.
         dialog.setOnShowListener {
-            AppLogger.debug(TAG, "onCreateDialog", "setOnShowListener starts...")
+            AppLogger.d(TAG, "onCreateDialog", "setOnShowListener starts...")
             negativeButton = (this@WFManagerDownloadDialogFragment.dialog as? AlertDialog)
                 ?.getButton(DialogInterface.BUTTON_NEGATIVE)
             negativeButton?.setOnClickListener {
@@ -88,7 +88,7 @@ class WFManagerDownloadDialogFragment : DialogFragment() {
      * Stops any running download or install so it never outlives the dialog.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        AppLogger.info(TAG, "onDismiss", "starts...")
+        AppLogger.i(TAG, "onDismiss", "starts...")
         downloadManager?.clearResources()
         packageInstaller?.release()
         super.onDismiss(dialog)
@@ -140,7 +140,7 @@ class WFManagerDownloadDialogFragment : DialogFragment() {
     }
 
     private fun startDownload() {
-        AppLogger.info(TAG, "startDownload", "starts...")
+        AppLogger.i(TAG, "startDownload", "starts...")
         // Releases a previous manager before a restart replaces it.
         downloadManager?.clearResources()
 
@@ -212,7 +212,7 @@ class WFManagerDownloadDialogFragment : DialogFragment() {
             installPackList,
             object : PackageInstaller.IPackageInstallerCallback {
                 override fun onSinglePackageInstalled(packageName: String?) {
-                    AppLogger.info(TAG, "onSinglePackageInstalled", "$packageName is installed")
+                    AppLogger.i(TAG, "onSinglePackageInstalled", "$packageName is installed")
                 }
 
                 override fun onFailToInstall(
@@ -220,7 +220,7 @@ class WFManagerDownloadDialogFragment : DialogFragment() {
                     error: Int,
                     packageName: String?
                 ) {
-                    AppLogger.info(TAG, "onFailToInstall", "result : $result, errorCode : $error")
+                    AppLogger.i(TAG, "onFailToInstall", "result : $result, errorCode : $error")
                     isFailed = true
                 }
 

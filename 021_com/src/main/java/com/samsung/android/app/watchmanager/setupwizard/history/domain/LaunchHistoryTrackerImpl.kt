@@ -46,13 +46,13 @@ class LaunchHistoryTrackerImpl @Inject constructor(
                 RegistryDbManagerWithProvider.queryDeviceByDeviceIdRegistryData(launchHistory.deviceAddress)?.let {
                     // isConnected value 2 marks a connected device
                     if(it.isConnected == 2) {
-                        AppLogger.info(TAG, "findLastLaunchedWristWearable", "will return last launched and connected device $launchHistory")
+                        AppLogger.i(TAG, "findLastLaunchedWristWearable", "will return last launched and connected device $launchHistory")
                         return launchHistory
                     }
                 }
             }
         }
-        AppLogger.info(TAG, "findLastLaunchedWristWearable", "will return last launched but not connected device $firstWear")
+        AppLogger.i(TAG, "findLastLaunchedWristWearable", "will return last launched but not connected device $firstWear")
         return firstWear
     }
 
@@ -81,7 +81,7 @@ class LaunchHistoryTrackerImpl @Inject constructor(
         val connected: LaunchHistory? = findLastConnectedHistory(historyList)
         // A connected device takes precedence over one that is only bonded.
         val lastLaunchHistory = connected ?: paired
-        AppLogger.debug(TAG, "findConnectedOrPairedInternal", " will return .." + lastLaunchHistory)
+        AppLogger.d(TAG, "findConnectedOrPairedInternal", " will return .." + lastLaunchHistory)
         return lastLaunchHistory
     }
 

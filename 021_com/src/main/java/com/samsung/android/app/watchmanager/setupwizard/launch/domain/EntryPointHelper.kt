@@ -132,17 +132,17 @@ object EntryPointHelper {
     }
 
     fun setDeviceFromUpdateDiscovery(wearableDevice: WearableDevice) {
-        AppLogger.info(TAG, "setDeviceFromUpdateDiscovery", wearableDevice.toString())
+        AppLogger.i(TAG, "setDeviceFromUpdateDiscovery", wearableDevice.toString())
         DeviceManager.setCurrentDevice(wearableDevice)
     }
 
     fun setDeviceFromInternalScanUpdate(wearableDevice: WearableDevice) {
-        AppLogger.info(TAG, "setDeviceFromInternalScanUpdate", wearableDevice.toString())
+        AppLogger.i(TAG, "setDeviceFromInternalScanUpdate", wearableDevice.toString())
         DeviceManager.setCurrentDevice(wearableDevice)
     }
 
     fun setDeviceFromOnClick(wearableDevice: WearableDevice) {
-        AppLogger.info(TAG, "setDeviceFromOnClick", wearableDevice.toString())
+        AppLogger.i(TAG, "setDeviceFromOnClick", wearableDevice.toString())
         // Any caller package already on the device is replaced with this app's own package.
         wearableDevice.callerPackageName = "com.samsung.android.app.watchmanager"
         DeviceManager.setCurrentDevice(wearableDevice)
@@ -154,11 +154,11 @@ object EntryPointHelper {
      */
     fun setDeviceFromNormal(deviceAddress: String?, deviceName: String?): Boolean {
         if (deviceAddress.isNullOrEmpty() || deviceName.isNullOrEmpty()) {
-            AppLogger.error(TAG, "setDeviceFromNormal", "deviceAddress : $deviceAddress or deviceName : $deviceName is empty")
+            AppLogger.e(TAG, "setDeviceFromNormal", "deviceAddress : $deviceAddress or deviceName : $deviceName is empty")
             return false
         }
         val device = getWearableDeviceAfterPaired(deviceAddress, deviceName)
-        AppLogger.info(TAG, "setDeviceFromNormal", device.toString())
+        AppLogger.i(TAG, "setDeviceFromNormal", device.toString())
         DeviceManager.setCurrentDevice(device)
         return true
     }
@@ -167,7 +167,7 @@ object EntryPointHelper {
             requestPackageName: String?, isFromWearableSwitch: Boolean = false, mfByte: ByteArray?): Boolean {
 
         if (deviceAddress.isNullOrEmpty() || deviceName.isNullOrEmpty()) {
-            AppLogger.error(TAG, "setDeviceFromStub", "deviceAddress : $deviceAddress or deviceName : $deviceName is empty")
+            AppLogger.e(TAG, "setDeviceFromStub", "deviceAddress : $deviceAddress or deviceName : $deviceName is empty")
             return false
         }
 
@@ -183,9 +183,9 @@ object EntryPointHelper {
         }
 
         if (!result.isFailure) {
-            AppLogger.verbose(TAG, "setDeviceFromStub", "finally get : ${result.getOrNull()}")
+            AppLogger.v(TAG, "setDeviceFromStub", "finally get : ${result.getOrNull()}")
         }
-        result.exceptionOrNull()?.run { AppLogger.warn(TAG, "setDeviceFromStub", "can't get wearableDevice by $message") }
+        result.exceptionOrNull()?.run { AppLogger.w(TAG, "setDeviceFromStub", "can't get wearableDevice by $message") }
         return result.getOrNull() != null
     }
 
@@ -201,7 +201,7 @@ object EntryPointHelper {
         val restoredWearableDevice = restoredDeviceManager.getRestoredWearableDevice(deviceAddress)
 
         if (restoredWearableDevice?.isRestoredDevice() == true) {
-            AppLogger.info(TAG, "initWearableDeviceFromStub", "if it is restored device, use restored WearableDevice : $restoredWearableDevice")
+            AppLogger.i(TAG, "initWearableDeviceFromStub", "if it is restored device, use restored WearableDevice : $restoredWearableDevice")
             return restoredWearableDevice
         }
 
@@ -217,7 +217,7 @@ object EntryPointHelper {
         // 4. if it still has no rule, just use device name from Intent.
         val result = checkDeviceCategoryWithIntentDeviceName(determinedDevice, deviceName)
 
-        AppLogger.info(TAG, "initWearableDeviceFromStub", "get it with normal way : $result")
+        AppLogger.i(TAG, "initWearableDeviceFromStub", "get it with normal way : $result")
         return result
     }
 
@@ -231,7 +231,7 @@ object EntryPointHelper {
                     it.name = restoredWearableDevice.fixedName
                 }
                 it.updateDeviceInfo()
-                AppLogger.info(TAG, "recoverDeviceCategoryWithRestoredData", "restored : $it")
+                AppLogger.i(TAG, "recoverDeviceCategoryWithRestoredData", "restored : $it")
             }
         }
         return device
@@ -245,7 +245,7 @@ object EntryPointHelper {
         // try to get device from Intent
         val deviceByIntent = getWearableDeviceFromStubIntentData(deviceAddress, mfBytes)
         if (deviceByIntent?.hasRule() == true) {
-            AppLogger.info(TAG, "initWearableDeviceFromStub", "use wearableDevice created from intent mf data : $deviceByIntent")
+            AppLogger.i(TAG, "initWearableDeviceFromStub", "use wearableDevice created from intent mf data : $deviceByIntent")
             return deviceByIntent
         }
         return device
@@ -258,7 +258,7 @@ object EntryPointHelper {
         device?.isRestoredDevice = true
         device?.name = deviceName
         device?.updateDeviceInfo()
-        AppLogger.info(TAG, "initWearableDeviceFromStub", "last option, try to use intent deviceName, $device")
+        AppLogger.i(TAG, "initWearableDeviceFromStub", "last option, try to use intent deviceName, $device")
         return device
     }
 
@@ -267,33 +267,33 @@ object EntryPointHelper {
         val wearableDevice: WearableDevice? = runCatching {
             DeviceManager.getWearableDevice(BluetoothApiUtil.getBluetoothDevice(deviceAddress), rawDiscoveredData, DeviceManager.From.WITHOUT_SCAN)
         }.getOrNull()
-        AppLogger.info(TAG, "getWearableDeviceFromStubIntentData", wearableDevice.toString())
+        AppLogger.i(TAG, "getWearableDeviceFromStubIntentData", wearableDevice.toString())
         return wearableDevice?.takeIf { it.rule != null }
     }
 
     fun setDeviceFromEasyPairing(wearableDevice: WearableDevice) {
-        AppLogger.info(TAG, "setDeviceFromEasyPairing", wearableDevice.toString())
+        AppLogger.i(TAG, "setDeviceFromEasyPairing", wearableDevice.toString())
         DeviceManager.setCurrentDevice(wearableDevice)
     }
 
     fun setDeviceFromExternalApp(deviceAddress: String?, deviceName: String?): Boolean {
         if (deviceAddress.isNullOrEmpty()) {
-            AppLogger.error(TAG, "setDeviceFromExternalApp", "deviceAddress : $deviceAddress is empty")
+            AppLogger.e(TAG, "setDeviceFromExternalApp", "deviceAddress : $deviceAddress is empty")
             return false
         }
 
-        AppLogger.verbose(TAG, "setDeviceFromExternalApp", "deviceName : $deviceName")
+        AppLogger.v(TAG, "setDeviceFromExternalApp", "deviceName : $deviceName")
 
         // Name sources in order: the intent's name, the registry's fixed name, then the name from
         // Bluetooth.
         val device: WearableDevice? = if (deviceName.isNullOrEmpty()) {
             getWearableDeviceWithDBName(deviceAddress) ?: getWearableDeviceWithBTName(deviceAddress)
         } else {
-            AppLogger.debug(TAG, "setDeviceFromExternalApp", "intent has the device name")
+            AppLogger.d(TAG, "setDeviceFromExternalApp", "intent has the device name")
             DeviceManager.getWearableDeviceFromName(deviceAddress, deviceName)
         }
 
-        AppLogger.info(TAG, "setDeviceFromExternalApp", device.toString())
+        AppLogger.i(TAG, "setDeviceFromExternalApp", device.toString())
         // This is called even when device is null, and in that case false is returned.
         DeviceManager.setCurrentDevice(device)
         return device != null
@@ -305,7 +305,7 @@ object EntryPointHelper {
         return if (deviceName.isNullOrEmpty()) {
             null
         } else {
-            AppLogger.debug(TAG, "getWearableDeviceWithDBName", "db has the name")
+            AppLogger.d(TAG, "getWearableDeviceWithDBName", "db has the name")
             DeviceManager.getWearableDeviceFromName(deviceAddress, deviceName)
         }
     }
@@ -315,7 +315,7 @@ object EntryPointHelper {
             // Any exception here is printed and turned into null.
             try {
                 val bluetoothDevice: BluetoothDevice? = BluetoothApiUtil.getBluetoothDevice(deviceAddress)
-                AppLogger.debug(TAG, "getWearableDeviceWithFoundName", "there is no db name, try to get BluetoothDevice : $bluetoothDevice")
+                AppLogger.d(TAG, "getWearableDeviceWithFoundName", "there is no db name, try to get BluetoothDevice : $bluetoothDevice")
                 DeviceManager.getWearableDeviceWithoutScan(bluetoothDevice)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -333,14 +333,14 @@ object EntryPointHelper {
         val bluetoothDevice = BluetoothApiUtil.getBluetoothDevice(deviceAddress)
 
         if (bluetoothDevice != null) {
-            AppLogger.debug(TAG, "setDeviceFromNfc", "bluetooth device")
+            AppLogger.d(TAG, "setDeviceFromNfc", "bluetooth device")
             device = WearableDevice(bluetoothDevice, GEAR_1_DEVICE_NAME, true)
         } else {
-            AppLogger.debug(TAG, "setDeviceFromNfc", "name & address")
+            AppLogger.d(TAG, "setDeviceFromNfc", "name & address")
             device = WearableDevice(GEAR_1_DEVICE_NAME, deviceAddress, null, true)
         }
 
-        AppLogger.info(TAG, "setDeviceFromNfc", device.toString())
+        AppLogger.i(TAG, "setDeviceFromNfc", device.toString())
         DeviceManager.setCurrentDevice(device)
         return true
     }
@@ -348,7 +348,7 @@ object EntryPointHelper {
     fun setDeviceFromSwitching(deviceAddress: String?, deviceName: String?, prevDeviceAddress: String?, prevDeviceName: String?
     ): Boolean {
         if (deviceAddress.isNullOrEmpty() || deviceName.isNullOrEmpty()) {
-            AppLogger.error(TAG, "setDeviceFromSwitching", "deviceAddress : $deviceAddress or deviceName : $deviceName is empty")
+            AppLogger.e(TAG, "setDeviceFromSwitching", "deviceAddress : $deviceAddress or deviceName : $deviceName is empty")
             return false
         }
         // The current device is set before the previous one. The previous device is only set when
@@ -356,7 +356,7 @@ object EntryPointHelper {
         DeviceManager.setCurrentDevice(getWearableDeviceAfterPaired(deviceAddress, deviceName))
 
         if (!prevDeviceAddress.isNullOrEmpty() && !prevDeviceName.isNullOrEmpty()) {
-            AppLogger.info(TAG, "setDeviceFromSwitching",
+            AppLogger.i(TAG, "setDeviceFromSwitching",
                     "set previous device also, prevDeviceAddress : $prevDeviceAddress, prevDeviceName : $prevDeviceName")
             DeviceManager.setPreviousDevice(WearableDevice(prevDeviceName, prevDeviceAddress, null, false))
         }
@@ -372,7 +372,7 @@ object EntryPointHelper {
         val device = DeviceManager.getWearableDeviceWithoutScan(bluetoothDevice, deviceName)
 
         return if (device?.category == null) {
-            AppLogger.debug(TAG, "setDeviceFromNormal", "using db data")
+            AppLogger.d(TAG, "setDeviceFromNormal", "using db data")
             WearableDevice(deviceName, deviceAddress, null, false)
         } else {
             device.isSetupMode = false
@@ -386,17 +386,17 @@ object EntryPointHelper {
     private fun initTheOtherValues(device: WearableDevice, isFromWearableSwitch: Boolean, requestPackageName: String?) {
         // a bonded Wear OS device is not in setup mode
         if (device.isWearOSDevice && device.isBonded) {
-            AppLogger.info(TAG, "initTheOtherValues", "should set setup mode false-bonded")
+            AppLogger.i(TAG, "initTheOtherValues", "should set setup mode false-bonded")
             device.isSetupMode = false
         }
 
         if (isFromWearableSwitch) {
-            AppLogger.info(TAG, "initTheOtherValues", "set wearable smart switch feature")
+            AppLogger.i(TAG, "initTheOtherValues", "set wearable smart switch feature")
             device.setWearableSmartSwitchDevice(true)
         }
 
         if (!requestPackageName.isNullOrEmpty()) {
-            AppLogger.info(TAG, "initTheOtherValues", "start by $requestPackageName")
+            AppLogger.i(TAG, "initTheOtherValues", "start by $requestPackageName")
             device.callerPackageName = requestPackageName
         }
     }

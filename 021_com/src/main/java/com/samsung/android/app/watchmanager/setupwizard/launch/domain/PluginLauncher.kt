@@ -39,7 +39,7 @@ class PluginLauncher(
         // A device without a rule is treated like a missing device. launchVerifiedPlugin does not
         // apply this check.
         if (wearableDevice?.rule == null || activity == null) {
-            AppLogger.warning(
+            AppLogger.w(
                 TAG, "launchPluginProcess",
                 "not available, wearableDevice : $wearableDevice activity : $activity"
             )
@@ -63,7 +63,7 @@ class PluginLauncher(
             onPluginDisabled?.invoke()
             LaunchResult.INSTALL_REQUESTED
         }.also { result ->
-            AppLogger.debug(TAG, "launchPluginProcess", "result : $result")
+            AppLogger.d(TAG, "launchPluginProcess", "result : $result")
         }
     }
 
@@ -79,7 +79,7 @@ class PluginLauncher(
     ): Boolean {
         val activity = context as? BasePluginStartActivity
         if (wearableDevice == null || activity == null) {
-            AppLogger.warning(
+            AppLogger.w(
                 TAG, "launchVerifiedPlugin",
                 "not available, wearableDevice : $wearableDevice activity : $activity"
             )
@@ -105,7 +105,7 @@ class PluginLauncher(
         return needToLaunch.all {
             PlatformPackageUtils.verifyPluginEnabled(context, it)
         }.also { packagesEnabled ->
-            AppLogger.info(
+            AppLogger.i(
                 TAG, "verifyPackagesEnabledForLaunch",
                 "needed packages to launch : $needToLaunch packagesEnabled : $packagesEnabled"
             )
@@ -120,7 +120,7 @@ class PluginLauncher(
         isPhoneSwitching: Boolean,
         launchMode: Int,
     ) {
-        AppLogger.info(TAG, "startVerifiedPluginActivity", "starts ... wearableDevice : $wearableDevice")
+        AppLogger.i(TAG, "startVerifiedPluginActivity", "starts ... wearableDevice : $wearableDevice")
         // The stored data string is forwarded only for the eSIM QR purpose. Any other purpose
         // passes null.
         val dataString =

@@ -55,7 +55,7 @@ class PurposeDeterminerImpl(
     override fun determinePurpose(context: Context?): Purpose? {
         initializeCheckers()
         val purpose = getPurposeFromIntent()
-        AppLogger.info(TAG, "determinePurpose", "purpose : $purpose")
+        AppLogger.i(TAG, "determinePurpose", "purpose : $purpose")
 
         // A backup is consulted only when the live intent gives no purpose. If the restore fails,
         // the null purpose falls through to the final return.
@@ -64,13 +64,13 @@ class PurposeDeterminerImpl(
             // first, empty pass. The retried purpose may still be null.
             initializeCheckers()
             val retryPurpose = getPurposeFromIntent()
-            AppLogger.info(TAG, "determinePurpose", "intent is restored, re-checked purpose : $retryPurpose")
+            AppLogger.i(TAG, "determinePurpose", "intent is restored, re-checked purpose : $retryPurpose")
             return retryPurpose
         } else {
             // A live purpose wins over any saved intent. The stale backup is deleted so a later
             // launch without a purpose cannot restore it.
             if (purpose != null && launchIntentRepository.hasBackupFile(context)) {
-                AppLogger.warn(TAG, "determinePurpose", "has backup intent data, but user has other purpose, remove the backup file")
+                AppLogger.w(TAG, "determinePurpose", "has backup intent data, but user has other purpose, remove the backup file")
                 launchIntentRepository.clearBackupFile(context)
             }
         }

@@ -32,7 +32,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
             intentValueMap[key] ?: return null
             intentValueMap[key] as? T
         } catch (e: Exception) {
-            AppLogger.error(TAG, "get", "can't get the \"$key\", ${e.message}")
+            AppLogger.e(TAG, "get", "can't get the \"$key\", ${e.message}")
             null
         }
     }
@@ -62,7 +62,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
     }
 
     override fun setTargetPageData(value: String?) {
-        AppLogger.info(TAG, "setTargetPageData", "set target page data manually : $value")
+        AppLogger.i(TAG, "setTargetPageData", "set target page data manually : $value")
         this.intentValueMap["target_plugin_page"] = value
     }
 
@@ -123,7 +123,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
     }
 
     override fun clear() {
-        AppLogger.debug(TAG, "clear", "before clear ... intentValueMap : $intentValueMap")
+        AppLogger.d(TAG, "clear", "before clear ... intentValueMap : $intentValueMap")
         this.intentValueMap.clear()
         this.removableDevicesMap.clear()
         this.deviceAddress = ""
@@ -170,7 +170,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
 
     override fun isWearableSmartSwitchRequest(): Boolean {
         val hasWearableSmartSwitchRequest = intentValueMap.containsKey("smart_switch_target_device_map")
-        AppLogger.info(TAG, "isWearableSmartSwitchRequest", "isWearableSmartSwitchRequest ? $hasWearableSmartSwitchRequest")
+        AppLogger.i(TAG, "isWearableSmartSwitchRequest", "isWearableSmartSwitchRequest ? $hasWearableSmartSwitchRequest")
         return hasWearableSmartSwitchRequest
     }
 
@@ -198,7 +198,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
             val json = intentHashMapToJSON(valueMap)
             context?.filesDir?.absolutePath?.let { backupFilePath ->
                 writeTextToBackupFile(backupFilePath, json.toString())
-            } ?: AppLogger.error(TAG, "backupIntentDataInternal", "can't get the file path")
+            } ?: AppLogger.e(TAG, "backupIntentDataInternal", "can't get the file path")
         } catch (e: Throwable) {
             AppLogger.logThrowable("json exception happens ", e, TAG, "backupIntentDataInternal")
         }
@@ -305,11 +305,11 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
             val activity = context as? Activity ?: return
             val intentSourcePackage = resolveIntentSourcePackage(activity, intent)
             if (intentSourcePackage == null) {
-                AppLogger.warn(TAG, "checkMyFilesRemoveDevicesIntent", "could not resolve intent source package")
+                AppLogger.w(TAG, "checkMyFilesRemoveDevicesIntent", "could not resolve intent source package")
                 return
             }
             if (PackageManager.PERMISSION_GRANTED != activity.packageManager.checkPermission(MY_FILES_MANAGE_APP_DATA_PERMISSION, intentSourcePackage)) {
-                AppLogger.warn(TAG, "checkMyFilesRemoveDevicesIntent", "package $intentSourcePackage  ${activity.packageManager.checkPermission(MY_FILES_MANAGE_APP_DATA_PERMISSION, intentSourcePackage)}")
+                AppLogger.w(TAG, "checkMyFilesRemoveDevicesIntent", "package $intentSourcePackage  ${activity.packageManager.checkPermission(MY_FILES_MANAGE_APP_DATA_PERMISSION, intentSourcePackage)}")
                 return
             }
             intentValueMap["launchGWFragment"] = "isManageDevice"
@@ -338,9 +338,9 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
     }
 
     private fun printIntentData() {
-        AppLogger.info(TAG, "printIntentData", "**** LaunchIntentRepository data ****")
+        AppLogger.i(TAG, "printIntentData", "**** LaunchIntentRepository data ****")
         for (itemMap in intentValueMap) {
-            AppLogger.verbose(TAG, "${itemMap.key} : ${itemMap.value}")
+            AppLogger.v(TAG, "${itemMap.key} : ${itemMap.value}")
         }
     }
 
@@ -368,7 +368,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
     private fun getJSONObjectFromFile(context: Context?): JSONObject? {
 
         if (context == null || context.filesDir == null || context.filesDir.absolutePath == null) {
-            AppLogger.error(TAG, "backupFileToJSONObject", "can't get the file path")
+            AppLogger.e(TAG, "backupFileToJSONObject", "can't get the file path")
             return null
         }
 

@@ -20,6 +20,6 @@ class PluginLaunchModeStore {
         } else {
             value
         }
-        AppLogger.info(TAG, "setLaunchMode", "requester : $requester value : $value result : $launchMode")
+        AppLogger.i(TAG, "setLaunchMode", "requester : $requester value : $value result : $launchMode")
     }
 }

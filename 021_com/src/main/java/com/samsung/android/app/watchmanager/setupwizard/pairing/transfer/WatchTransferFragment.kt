@@ -291,7 +291,7 @@ class WatchTransferFragment : Hilt_WatchTransferFragment(),
         device: WearableDevice,
         problem: PairingProblemChecker.Problem
     ) {
-        AppLogger.j(
+        AppLogger.i(
             TAG,
             "showErrorDialog() problem = $problem (${device.name})"
         )

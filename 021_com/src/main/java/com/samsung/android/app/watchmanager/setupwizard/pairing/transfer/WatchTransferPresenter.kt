@@ -171,7 +171,7 @@ class WatchTransferPresenter(
             // This does not change the status. It only logs the cause and sends it as an analytics
             // event.
             override fun notifyMainFailure(cause: WatchDataManager.MainCause) {
-                AppLogger.logInfo(TAG, "notifyMainFailure", "main cause : $cause")
+                AppLogger.i(TAG, "notifyMainFailure", "main cause : $cause")
                 SALogUtil.insertSALog("516", "TRANS001", cause.toString(), cause.toString())
             }
 

@@ -19,7 +19,7 @@ class WatchTransferRequesterImpl(
     // Reports a failed BLE process and always removes the bond afterwards
     var bleListener = object : WearableBLEListener {
         override fun onComplete(isSuccess: Boolean, reason: WearableBLEListener.Reason) {
-            AppLogger.logDebug(
+            AppLogger.d(
                 TAG, "WearableBLEListener:onComplete",
                 "isSuccess : $isSuccess reason : $reason"
             )
@@ -34,12 +34,12 @@ class WatchTransferRequesterImpl(
 
     private val bleWatchEventCallback = object : BLEWatchEventCallback {
         override fun onUserVerified() {
-            AppLogger.logInfo(TAG, "BLEWatchEventCallback.onUserVerified", "make pop up for user choice")
+            AppLogger.i(TAG, "BLEWatchEventCallback.onUserVerified", "make pop up for user choice")
             callback?.onUserVerified()
         }
 
         override fun onBondLessRecoveryPossible() {
-            AppLogger.logInfo(
+            AppLogger.i(
                 TAG, "BLEWatchEventCallback.onBondLessRecoveryPossible",
                 "make pop up for A-A switching"
             )
@@ -49,7 +49,7 @@ class WatchTransferRequesterImpl(
         // On success, this reports which popup is needed and then ends the BLE process with a
         // reason that matches the popup. On failure, the callback is not called here.
         override fun onPopUpResult(success: Boolean, isResetOnly: Boolean, isKids: Boolean) {
-            AppLogger.logDebug(
+            AppLogger.d(
                 TAG, "BLEWatchEventCallback.onPopUpResult",
                 "success - $success, isResetOnly :$isResetOnly"
             )
@@ -101,7 +101,7 @@ class WatchTransferRequesterImpl(
                 bleDeviceManager.success(WearableBLEListener.Reason.USER_ACTION_VERIFIED)
             } else {
                 bleDeviceManager.failure(WearableBLEListener.Reason.MODE_CHANGE_FAIL)
-                AppLogger.logInfo(TAG, "BLEWatchEventCallback.onModeChangeResult", "fail!!")
+                AppLogger.i(TAG, "BLEWatchEventCallback.onModeChangeResult", "fail!!")
             }
         }
     }
@@ -115,7 +115,7 @@ class WatchTransferRequesterImpl(
         // reach it.
         this.callback = callback
         val isSupportTransfer = wearableDevice.isSupportFeatureBasedScenario
-        AppLogger.logInfo(TAG, "startModeChangeProcess", "isSupportTransfer : $isSupportTransfer")
+        AppLogger.i(TAG, "startModeChangeProcess", "isSupportTransfer : $isSupportTransfer")
         // Without feature support, no data manager is set and reset-only is reported at once. The
         // BLE session is still started.
         if (isSupportTransfer) {

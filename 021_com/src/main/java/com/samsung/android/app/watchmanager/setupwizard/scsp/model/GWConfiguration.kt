@@ -28,7 +28,7 @@ object GWConfiguration {
     private fun getConfigurationFilePath(context: Context?): String? {
         val dir = getTestModeConfigurationPath()
         if (dir != null) {
-            AppLogger.logDebug("GWConfiguration", "getDownloadPath", "***** has test configuration file, will use it")
+            AppLogger.d("GWConfiguration", "getDownloadPath", "***** has test configuration file, will use it")
             return dir
         }
 
@@ -42,7 +42,7 @@ object GWConfiguration {
     fun getDataListFromString(key: String = "", context: Context): ArrayList<String> {
         val value = get(context, key)
         if (value.isNullOrEmpty()) {
-            AppLogger.logMessage("GWConfiguration", "getDataListFromString - STR EMPTY")
+            AppLogger.i("GWConfiguration", "getDataListFromString - STR EMPTY")
             return ArrayList()
         }
         return value.split(",").toTypedArray().toCollection(ArrayList())
@@ -152,7 +152,7 @@ object GWConfiguration {
                 val key = keys.next()
                 if (key != null && key.contains("url")) {
                     val value = jsonObject.getString(key)
-                    AppLogger.logDebug(
+                    AppLogger.d(
                         "GWConfiguration", "getURLInfoString", "$key : ${
                             StringMasker.mask(
                                 value

@@ -38,10 +38,10 @@ abstract class ScspResourceDatabase : RoomDatabase() {
                 // This callback only logs when the database is created or opened.
                 builder.addCallback(object : RoomDatabase.Callback() {
                     override fun onCreate(db: SupportSQLiteDatabase) {
-                        AppLogger.logInfo(TAG, "onCreate", "called")
+                        AppLogger.i(TAG, "onCreate", "called")
                     }
                     override fun onOpen(db: SupportSQLiteDatabase) {
-                        AppLogger.logInfo(TAG, "onOpen", "called")
+                        AppLogger.i(TAG, "onOpen", "called")
                     }
                 })
                 val instance = builder.build()

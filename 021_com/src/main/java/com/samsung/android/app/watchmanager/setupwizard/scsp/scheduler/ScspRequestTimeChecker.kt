@@ -30,7 +30,7 @@ class ScspRequestTimeChecker(private val timeInterval: Int, private val timeStam
                     GlobalConst.TIME_FORMATTER
                 )
             } catch (e: Exception) {
-                AppLogger.logError(TAG, "getPreviousScspDownloadCheckTime - time : $timeStampKey / ${e.message} ")
+                AppLogger.e(TAG, "getPreviousScspDownloadCheckTime - time : $timeStampKey / ${e.message} ")
             }
         }
         return time
@@ -42,7 +42,7 @@ class ScspRequestTimeChecker(private val timeInterval: Int, private val timeStam
             // Stored as local time without a zone, so clock or time-zone changes shift the next
             // allowed check.
             val currentTime = LocalDateTime.now().format(GlobalConst.TIME_FORMATTER)
-            AppLogger.logInfo(TAG, "setPreviousScspDownloadCheckTime", "set $timeStampKey current time : $currentTime")
+            AppLogger.i(TAG, "setPreviousScspDownloadCheckTime", "set $timeStampKey current time : $currentTime")
             sharedPreferences.edit()?.putString(timeStampKey, currentTime)?.apply()
         }
     }
@@ -62,7 +62,7 @@ class ScspRequestTimeChecker(private val timeInterval: Int, private val timeStam
             // For example, a previous check at 10:00 with a 24 h interval allows the next one only
             // after 10:00 the following day.
             val nextUpdateCheckTime = previousCheckTime.plus(interval.toLong(), ChronoUnit.MILLIS)
-            AppLogger.logInfo(TAG, "checkTimeInterval", "previousCheckTime : $previousCheckTime, nextUpdateCheckTime : ${nextUpdateCheckTime.format(GlobalConst.TIME_FORMATTER)}")
+            AppLogger.i(TAG, "checkTimeInterval", "previousCheckTime : $previousCheckTime, nextUpdateCheckTime : ${nextUpdateCheckTime.format(GlobalConst.TIME_FORMATTER)}")
             result = (nextUpdateCheckTime.isBefore(LocalDateTime.now()))
         }
 

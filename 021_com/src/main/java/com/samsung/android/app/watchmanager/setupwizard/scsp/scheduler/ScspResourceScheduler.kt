@@ -25,7 +25,7 @@ object ScspResourceScheduler : SchedulerBase(
      */
     override fun checkTimeToWork(context: Context?): Boolean {
         val result = true
-        AppLogger.logInfo(TAG, "checkTimeToWork", "starts... cloud mode on?($result)")
+        AppLogger.i(TAG, "checkTimeToWork", "starts... cloud mode on?($result)")
         return result && timeChecker.checkTimeInterval(context)
     }
 }

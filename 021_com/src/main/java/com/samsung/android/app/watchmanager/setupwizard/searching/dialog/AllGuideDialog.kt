@@ -37,7 +37,7 @@ class AllGuideDialog(activity: FragmentActivity) {
     }
 
     private fun onClickContactUs() {
-        AppLogger.info(TAG, "onClickContactUs")
+        AppLogger.i(TAG, "onClickContactUs")
         SALogUtil.insertSALog("515", "5003", "Contact us")
         // activityRef is read twice, so the activity can be gone by the time the posted block
         // runs. Either read may return null.
@@ -65,7 +65,7 @@ class AllGuideDialog(activity: FragmentActivity) {
      * null. The contact-us action is added only when PlatformUtils reports a Samsung device.
      */
     fun initDialogBuilder(): AlertDialog.Builder? {
-        AppLogger.infoWithCaller(TAG, "createDialog", "starts...")
+        AppLogger.i(TAG, "createDialog", "starts...")
         val layoutView = activityRef.get()?.layoutInflater?.inflate(
             R.layout.layout_devicelist_content_no_devices_guide,
             null
@@ -95,7 +95,7 @@ class AllGuideDialog(activity: FragmentActivity) {
     }
 
     fun initHelpItems(activityContext: FragmentActivity): HelpGuideItemAdapter {
-        AppLogger.info(TAG, "initHelpItems")
+        AppLogger.i(TAG, "initHelpItems")
         return HelpGuideItemAdapter(activityContext, HelpGuideItemBuilder.getAllModel(activityContext))
     }
 

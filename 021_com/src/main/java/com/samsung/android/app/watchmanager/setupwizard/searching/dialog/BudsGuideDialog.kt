@@ -12,7 +12,7 @@ class BudsGuideDialog(activity: FragmentActivity): WearableGuideDialog(activity)
 
     override val descriptionId: Int
         get() {
-            AppLogger.info(TAG, "getDescription")
+            AppLogger.i(TAG, "getDescription")
             return R.string.earbuds_guide
         }
 

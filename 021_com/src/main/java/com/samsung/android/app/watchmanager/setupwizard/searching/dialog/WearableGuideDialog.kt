@@ -55,10 +55,10 @@ abstract class WearableGuideDialog(activity: FragmentActivity) {
                 }.create().also { alertDialog = it }.show()
             }
         }.onFailure {
-            AppLogger.infoWithCaller(TAG, "showDialog", "error happens by $it")
+            AppLogger.i(TAG, "showDialog", "error happens by $it")
         }
         // Logged on every call, even when no dialog was shown.
-        AppLogger.debug(TAG, "createDialog : $deviceName")
+        AppLogger.d(TAG, "createDialog : $deviceName")
     }
 
     override fun toString(): String {

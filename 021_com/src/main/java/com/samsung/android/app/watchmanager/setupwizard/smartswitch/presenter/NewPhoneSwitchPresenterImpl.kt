@@ -50,7 +50,7 @@ class NewPhoneSwitchPresenterImpl(val context: Context) : NewPhoneSwitchPresente
         val device = intent?.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
         // A null intent also ends here, so nothing reaches the use case without a device.
         if (device == null) {
-            AppLogger.debug(TAG, "handlePairingEvent", "action's device is null")
+            AppLogger.d(TAG, "handlePairingEvent", "action's device is null")
             return
         }
         // Defaults to 0 when the extra is absent.
@@ -65,11 +65,11 @@ class NewPhoneSwitchPresenterImpl(val context: Context) : NewPhoneSwitchPresente
     }
 
     override fun onFailure(type: NewPhoneSwitchUseCase.EventDispatcher.Device, reason: String) {
-        AppLogger.debug(TAG, "onFailure", "switchCategory : $switchCategory type : $type, reason : $reason")
+        AppLogger.d(TAG, "onFailure", "switchCategory : $switchCategory type : $type, reason : $reason")
         // With both devices, a ring failure must not release, because the watch switch still runs
         // with the same receiver. Every other failure releases.
         if (switchCategory == Category.RING_WATCH_BOTH && type == NewPhoneSwitchUseCase.EventDispatcher.Device.RING) {
-            AppLogger.debug(TAG, "onFailure", "remains watch switch, don't release the receiver")
+            AppLogger.d(TAG, "onFailure", "remains watch switch, don't release the receiver")
             return
         }
 
@@ -204,7 +204,7 @@ class NewPhoneSwitchPresenterImpl(val context: Context) : NewPhoneSwitchPresente
      * The host unregisters its receiver before the use case is released.
      */
     override fun release() {
-        AppLogger.info(TAG, "release", "called ...")
+        AppLogger.i(TAG, "release", "called ...")
         presenterEventDispatcher?.onUnregisterReceiver()
         switchUseCase.release()
     }

@@ -40,7 +40,7 @@ class NewPhoneSwitchRepositoryImpl : NewPhoneSwitchRepository {
         if (map != null) {
             _deviceInfoMap.putAll(map)
         }
-        AppLogger.info(TAG, "initialize", "target devices .. $_deviceInfoMap")
+        AppLogger.i(TAG, "initialize", "target devices .. $_deviceInfoMap")
     }
 
     /**
@@ -50,17 +50,17 @@ class NewPhoneSwitchRepositoryImpl : NewPhoneSwitchRepository {
     private fun getWearableDeviceToSwitch(address: String, name: String): WearableDevice? {
         val wearableDevice = DeviceManager.getWearableDeviceFromNameOnly(name, address)
         if (wearableDevice?.rule != null) {
-            AppLogger.debug(TAG, "getWearableDeviceToSwitch", "get name from intent extra data : $wearableDevice")
+            AppLogger.d(TAG, "getWearableDeviceToSwitch", "get name from intent extra data : $wearableDevice")
             return wearableDevice
         }
 
         val restoredWearableDevice = RestoredDeviceManager.getRestoredWearableDevice(address)
         if (restoredWearableDevice?.rule != null) {
-            AppLogger.debug(TAG, "getWearableDeviceToSwitch", "get name from smart switch db")
+            AppLogger.d(TAG, "getWearableDeviceToSwitch", "get name from smart switch db")
             return restoredWearableDevice
         }
 
-        AppLogger.debug(TAG, "getWearableDeviceToSwitch", "can't get the wearable device")
+        AppLogger.d(TAG, "getWearableDeviceToSwitch", "can't get the wearable device")
         return null
     }
 
@@ -69,7 +69,7 @@ class NewPhoneSwitchRepositoryImpl : NewPhoneSwitchRepository {
      */
     override fun initializeWorkerData(data: Data?) {
         val size = data?.keyValueMap?.size
-        AppLogger.info(TAG, "initializeWorkerData", "has data ? $size")
+        AppLogger.i(TAG, "initializeWorkerData", "has data ? $size")
 
         // Built before the loop because the lookups fall back to RestoredDeviceManager.
         RestoredDeviceManager.createRestoredDeviceList(GlobalData.appContext)
@@ -80,12 +80,12 @@ class NewPhoneSwitchRepositoryImpl : NewPhoneSwitchRepository {
                 if (value is String) {
                     val address = key
                     val name = value
-                    AppLogger.info(TAG, "initializeWorkerData", "add ... $address, $name")
+                    AppLogger.i(TAG, "initializeWorkerData", "add ... $address, $name")
 
                     val wearableDevice = getWearableDeviceToSwitch(address, name)
                     if (wearableDevice?.rule != null) {
                         val deviceType = wearableDevice.rule.wearableDetailType
-                        AppLogger.info(TAG, "initializeWorkerData", "add ... deviceType($deviceType), $wearableDevice")
+                        AppLogger.i(TAG, "initializeWorkerData", "add ... deviceType($deviceType), $wearableDevice")
 
                         // Checked before the Wear OS test so a ring never becomes the watch; any
                         // other non-Wear OS type is dropped.

@@ -28,18 +28,18 @@ open class SmartSwitchDBHelper(context: Context, param: SQLiteDatabase.OpenParam
         @Synchronized
         fun createRestoredDeviceListFromSmartSwitch(context: Context, deviceMap: HashMap<String, String>) {
             val methodName = "createRestoredDeviceListFromSmartSwitch"
-            AppLogger.trace(TAG, methodName, "enter")
+            AppLogger.d(TAG, methodName, "enter")
             try {
                 // Below Android Q this returns with deviceMap left unchanged.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    AppLogger.error(TAG, methodName, "smartswitch db not supported version")
+                    AppLogger.e(TAG, methodName, "smartswitch db not supported version")
                     return
                 }
                 val dbPath = context.getDatabasePath(DATABASE_NAME)
                 // Returning here keeps the open helper from creating an empty database under that
                 // name.
                 if (dbPath.exists().not()) {
-                    AppLogger.debug(TAG, methodName, "gw smartswitch db is not exist")
+                    AppLogger.d(TAG, methodName, "gw smartswitch db is not exist")
                     return
                 }
                 val openParams = SQLiteDatabase.OpenParams.Builder().setOpenFlags(SQLiteDatabase.OPEN_READONLY).build()
@@ -52,10 +52,10 @@ open class SmartSwitchDBHelper(context: Context, param: SQLiteDatabase.OpenParam
 
                 db.close()
             } catch (e: Exception) {
-                AppLogger.error(TAG, methodName, e.toString())
+                AppLogger.e(TAG, methodName, e.toString())
                 e.printStackTrace()
             }
-            AppLogger.trace(TAG, methodName, "done")
+            AppLogger.d(TAG, methodName, "done")
         }
 
         /**
@@ -74,12 +74,12 @@ open class SmartSwitchDBHelper(context: Context, param: SQLiteDatabase.OpenParam
                                     val address = it.getString(it.getColumnIndex("bt_id"))
                                     val name = it.getString(it.getColumnIndex("device_fixed_name"))
                                     deviceMap[address] = name
-                                    AppLogger.debug(TAG, "getDeviceInfoFromDB", "$address - $name ")
+                                    AppLogger.d(TAG, "getDeviceInfoFromDB", "$address - $name ")
                                 } while (it.moveToNext())
                             }
                         }
                 }.onFailure {
-                    AppLogger.error(TAG, "getDeviceInfoFromDB", "error happens by $it")
+                    AppLogger.e(TAG, "getDeviceInfoFromDB", "error happens by $it")
                 }
             }
         }

@@ -52,7 +52,7 @@ class RingSwitchUseCase(
     private val findDeviceCallback =
         object : DiscoveryCallback {
             override fun onDeviceFound(foundDevice: WearableDevice) {
-                AppLogger.info(TAG, "findDeviceCallback:onDeviceFound", "$foundDevice")
+                AppLogger.i(TAG, "findDeviceCallback:onDeviceFound", "$foundDevice")
                 callback?.onSearchedDevice()
                 wearableDevice = foundDevice
                 DeviceManager.setCurrentDevice(foundDevice)
@@ -67,7 +67,7 @@ class RingSwitchUseCase(
             }
 
             override fun onDiscoveryFinished() {
-                AppLogger.info(TAG, "findDeviceCallback.onDiscoveryFinished", "not found!")
+                AppLogger.i(TAG, "findDeviceCallback.onDiscoveryFinished", "not found!")
                 callback?.onFailure("can't find the device with LE Scan")
             }
         }
@@ -81,14 +81,14 @@ class RingSwitchUseCase(
     private val discoveryCallback =
         object : DiscoveryCallback {
             override fun onDeviceFound(foundDevice: WearableDevice) {
-                AppLogger.info(TAG, "discoveryCallback.onDeviceFound", "found device : $foundDevice")
+                AppLogger.i(TAG, "discoveryCallback.onDeviceFound", "found device : $foundDevice")
                 callback?.onVerifiedMode()
                 wearableDevice = foundDevice
                 startPairingProcess()
             }
 
             override fun onDiscoveryFinished() {
-                AppLogger.info(TAG, "discoveryCallback.onDiscoveryFinished", "not found!!")
+                AppLogger.i(TAG, "discoveryCallback.onDiscoveryFinished", "not found!!")
                 callback?.onFailure("fail to discovery device")
             }
         }
@@ -96,14 +96,14 @@ class RingSwitchUseCase(
     private val bleRingEventCallback =
         object : BLERingEventCallback {
             override fun onFeatureExchangeCompleted(isCharging: Boolean) {
-                AppLogger.log(TAG, "onFeatureExchangeCompleted:isCharging:$isCharging")
+                AppLogger.i(TAG, "onFeatureExchangeCompleted:isCharging:$isCharging")
             }
 
             override fun onUserVerified(
                 confirmedAction: RingDataManager.UserAction,
                 waitingAction: RingDataManager.UserAction?
             ) {
-                AppLogger.info(TAG, "onUserVerified", "$confirmedAction, $waitingAction")
+                AppLogger.i(TAG, "onUserVerified", "$confirmedAction, $waitingAction")
                 // Only a confirmed account action with nothing else pending counts as verified;
                 // any other combination ends the switch with a failure.
                 if (confirmedAction == RingDataManager.UserAction.USER_ACCOUNT && waitingAction == null) {
@@ -142,7 +142,7 @@ class RingSwitchUseCase(
         DevicePairingManager()
 
     override fun start() {
-        AppLogger.info(TAG, "start", "starts from verify account")
+        AppLogger.i(TAG, "start", "starts from verify account")
         // Looks for the ring in DEFAULT mode, matching both the fixed name and the address.
         findDeviceDiscoveryManager.findSpecificModeDeviceWithFeatures(
             wearableDevice.fixedName,
@@ -225,7 +225,7 @@ class RingSwitchUseCase(
     ) {
         when (action) {
             BluetoothDevice.ACTION_PAIRING_REQUEST -> {
-                AppLogger.info(TAG, "handleBondStateChangedEvent", "ACTION_PAIRING_REQUEST is called")
+                AppLogger.i(TAG, "handleBondStateChangedEvent", "ACTION_PAIRING_REQUEST is called")
                 BluetoothApiUtil.setPairingConfirmation(device, true)
                 callback?.onAbortBroadcast()
             }
@@ -238,11 +238,11 @@ class RingSwitchUseCase(
                 }
             }
             BluetoothDevice.ACTION_BOND_STATE_CHANGED -> {
-                AppLogger.info(TAG, "handleBondStateChangedEvent", "link type :$linkType bondState : $bondState" )
+                AppLogger.i(TAG, "handleBondStateChangedEvent", "link type :$linkType bondState : $bondState" )
                 // Bond changes on the LE link are ignored; only the other link types decide the
                 // result.
                 if (linkType == BluetoothDevice.DEVICE_TYPE_LE) {
-                    AppLogger.debug(TAG, "handleBondStateChangedEvent", "does not handle LE event")
+                    AppLogger.d(TAG, "handleBondStateChangedEvent", "does not handle LE event")
                     return
                 }
                 if (BluetoothDevice.BOND_NONE == bondState) {
@@ -265,11 +265,11 @@ class RingSwitchUseCase(
 
 
     private fun waitForUUIDUpdate() {
-        AppLogger.debug(TAG, "waitForUUIDUpdate", "wait ACTION_UUID comes")
+        AppLogger.d(TAG, "waitForUUIDUpdate", "wait ACTION_UUID comes")
         // When no ACTION_UUID arrives, pairing still proceeds, so the worst case is 3000 + 5000 =
         // 8000 before onSuccess.
         uuidTimeout.start(UUID_WAITING_TIMEOUT) {
-            AppLogger.warn(
+            AppLogger.w(
                 TAG,
                 "waitForUUIDUpdate:timeout",
                 "BONDED but UUID is not updated, but proceed to the next step"
@@ -293,11 +293,11 @@ class RingSwitchUseCase(
         bleDeviceManager.setDataManager(ringDataManager)
         bleDeviceManager.start(wearableDevice.address, object : WearableBLEListener {
             override fun onComplete(isSuccess: Boolean, reason: WearableBLEListener.Reason) {
-                AppLogger.info(TAG, "onComplete", "$isSuccess, reason : $reason")
+                AppLogger.i(TAG, "onComplete", "$isSuccess, reason : $reason")
                 // An existing bond is removed whether or not verification succeeded, so the later
                 // pairing starts from an unbonded device.
                 if (BluetoothApiUtil.isBondedDevice(wearableDevice.address)) {
-                    AppLogger.debug(
+                    AppLogger.d(
                         TAG,
                         "onComplete",
                         "bonded state. unpair first"
@@ -315,7 +315,7 @@ class RingSwitchUseCase(
             }
 
             private fun onFail() {
-                AppLogger.info(TAG, "requestRingReset", "WearableBLEListener:onFail")
+                AppLogger.i(TAG, "requestRingReset", "WearableBLEListener:onFail")
                 callback?.onFailure("account verification onfailureed")
             }
         })
@@ -326,7 +326,7 @@ class RingSwitchUseCase(
         // instead of refused.
         phase = Phase.PAIRING
         isConnectedSAKInsecure = false
-        AppLogger.info(
+        AppLogger.i(
             TAG,
             "startPairingProcess",
             "found wearable device : $wearableDevice"

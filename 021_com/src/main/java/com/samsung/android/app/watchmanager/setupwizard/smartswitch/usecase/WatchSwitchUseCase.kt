@@ -35,7 +35,7 @@ class WatchSwitchUseCase(
 
     private val findDeviceCallback: DiscoveryCallback = object : DiscoveryCallback {
         override fun onDeviceFound(foundDevice: WearableDevice) {
-            AppLogger.logEvent(
+            AppLogger.i(
                 TAG,
                 "doUpdateRestoredWearableDeviceByScan:onDeviceFound",
                 foundDevice.toString()
@@ -57,7 +57,7 @@ class WatchSwitchUseCase(
         }
 
         override fun onDiscoveryFinished() {
-            AppLogger.logEvent(TAG, "discoveryCallback.onDiscoveryFinished", "not found!")
+            AppLogger.i(TAG, "discoveryCallback.onDiscoveryFinished", "not found!")
             callback?.onFailure("can't find the device with LE Scan")
         }
     }
@@ -71,7 +71,7 @@ class WatchSwitchUseCase(
 
     private val modeCheckCallback: DiscoveryCallback = object : DiscoveryCallback {
         override fun onDeviceFound(foundDevice: WearableDevice) {
-            AppLogger.log(TAG, "startDiscoveryWithMode:onDeviceFound - $foundDevice")
+            AppLogger.i(TAG, "startDiscoveryWithMode:onDeviceFound - $foundDevice")
             wearableDevice = foundDevice
             DeviceManager.setCurrentDevice(foundDevice)
 
@@ -120,7 +120,7 @@ private fun createBondedCheck() {
         private var counter = 0
         override fun run() {
             val isBonded: Boolean = BluetoothApiUtil.isBondedDevice(wearableDevice.address)
-            AppLogger.logInfo(TAG, "createBondedCheck.run", "isBonded : $isBonded, counter : $counter")
+            AppLogger.i(TAG, "createBondedCheck.run", "isBonded : $isBonded, counter : $counter")
             // The first run is at 1000 ms and then every 1000 ms. Success is reported as soon as
             // the device is bonded, or on the 11th run (counter 10, about 11 s) even if it never
             // bonds. Cancelling the Timer also stops it for good, so it cannot be scheduled again.
@@ -146,27 +146,27 @@ private fun cancelPairing(reason: String) {
 }
 
 override fun start() {
-    AppLogger.logEvent(TAG, "start", "starts from verify account : deviceName : ${wearableDevice.fixedName}")
+    AppLogger.i(TAG, "start", "starts from verify account : deviceName : ${wearableDevice.fixedName}")
     // The first scan matches both name and address in DEFAULT mode. A find leads to onDeviceFound,
     // and a miss leads to onFailure.
     findDeviceDiscoveryManager.findSpecificModeDeviceWithFeatures(wearableDevice.fixedName, wearableDevice.address, DeviceMode.DEFAULT)
 }
  
 override fun startFromModeChange() {
-    AppLogger.logInfo(TAG, "confirmModeChangeProcess", "starts...")
+    AppLogger.i(TAG, "confirmModeChangeProcess", "starts...")
     // This scan looks only for the device at this address in PHONE_SWITCHING_MODE.
     modeChangeDiscoveryManager.findSpecificModeDeviceWithAddress(wearableDevice.address, DeviceMode.PHONE_SWITCHING_MODE)
 }
 
 private fun startPairingProcess() {
     if (VerificationManager.getInstance().isSupportSAKVerify) {
-        AppLogger.logEvent(TAG, "startPairingProcess", "SAK bonding start")
+        AppLogger.i(TAG, "startPairingProcess", "SAK bonding start")
         isSAKPairing = true
         VerificationManager.getInstance().registerVerificationStateCallback { isConnectedSAKInsecure = true }
         val device: BluetoothDevice? = BluetoothApiUtil.getBluetoothDevice(wearableDevice.address)
         VerificationManager.getInstance().requestSAKVerify(device)
     } else {
-        AppLogger.logEvent(TAG, "startPairingProcess", "call createBond")
+        AppLogger.i(TAG, "startPairingProcess", "call createBond")
         if (!pairingManager.requestPairing(wearableDevice)) {
             cancelPairing("pairing request failed")
         }
@@ -174,9 +174,9 @@ private fun startPairingProcess() {
 }
 
 private fun waitForUUIDUpdate() {
-    AppLogger.logInfo(TAG, "waitForUUIDUpdate", "wait ACTION_UUID comes")
+    AppLogger.i(TAG, "waitForUUIDUpdate", "wait ACTION_UUID comes")
     uuidTimeout.start(UUID_WAITING_TIMEOUT) {
-        AppLogger.logWarning(TAG, "waitForUUIDUpdate:timeout", "BONDED but UUID is not updated, but proceed to the next step")
+        AppLogger.w(TAG, "waitForUUIDUpdate:timeout", "BONDED but UUID is not updated, but proceed to the next step")
         callback?.onSuccess(wearableDevice)
     }
 }
@@ -198,14 +198,14 @@ override fun handlePairingEvent(action: String?, device: BluetoothDevice, linkTy
             // failure.
             if (isSAKPairing && bondState == BluetoothDevice.BOND_NONE) {
                 isSAKPairing = false
-                AppLogger.logInfo(TAG, "handlePairingEvent", "ignore BOND_NONE once")
+                AppLogger.i(TAG, "handlePairingEvent", "ignore BOND_NONE once")
                 return
             }
 
             // Only the non-LE bond decides the outcome. LE bond changes for the same device are
             // ignored here.
             if (linkType == BluetoothDevice.TRANSPORT_LE) {
-                AppLogger.logInfo(TAG, "handlePairingEvent", "does not handle LE event")
+                AppLogger.i(TAG, "handlePairingEvent", "does not handle LE event")
                 return
             }
 
@@ -241,7 +241,7 @@ private var isSAKPairing = false
 private var isConnectedSAKInsecure = false
 
 fun startTransferProcess() {
-    AppLogger.logInfo(TAG, "startTransferProcess", "starts...")
+    AppLogger.i(TAG, "startTransferProcess", "starts...")
     transferRequester.setWearableDevice(wearableDevice)
     transferRequester.startModeChangeProcess(object : WatchTransferRequester.Callback {
         override fun resetModeChangeSuccess() {}
@@ -252,7 +252,7 @@ fun startTransferProcess() {
         override fun fail(reason: WearableBLEListener.Reason) = callback?.onFailure("le connection issue ? $reason") ?: Unit
         override fun notifyMainFailure(cause: WatchDataManager.MainCause) = callback?.onFailure("some error happens : $cause") ?: Unit
         override fun onUserVerified() {
-            AppLogger.logInfo(TAG, "startTransferProcess", "user verified, set watch to the transfer mode")
+            AppLogger.i(TAG, "startTransferProcess", "user verified, set watch to the transfer mode")
             callback?.onVerifiedAccount()
 
             // The watch is asked to enter transfer mode only after the account is verified.
@@ -262,7 +262,7 @@ fun startTransferProcess() {
         override fun onBondLessRecoveryPossible() {}
         override fun bondLossRecoveryModeChangeSuccess(address: String) {}
         override fun transferModeChangeSuccess(address: String) {
-            AppLogger.logInfo(TAG, "startTransferProcess", "success to change the watch transfer mode")
+            AppLogger.i(TAG, "startTransferProcess", "success to change the watch transfer mode")
             callback?.onVerifiedMode()
 
             // The watch may report a new address in transfer mode. It must be stored before

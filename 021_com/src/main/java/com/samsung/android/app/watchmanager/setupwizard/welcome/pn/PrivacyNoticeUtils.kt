@@ -81,7 +81,7 @@ object PrivacyNoticeUtils {
                 fileName = "[P05][Consent] Galaxy Wearable Privacy Notice P05.05.04 Chinese Simplified.txt"
             }
         }
-        AppLogger.log(TAG, "getPrivacyNoticeForChina() return path : $fileName")
+        AppLogger.i(TAG, "getPrivacyNoticeForChina() return path : $fileName")
         // File names must match the assets under privacy_notice exactly, including brackets and
         // spaces.
         return getPrivacyTextFromPath(context, "privacy_notice/$fileName")
@@ -129,7 +129,7 @@ object PrivacyNoticeUtils {
                 fileName = "[P05] Galaxy Wearable Privacy Notice P05.05.04 Chinese Simplified.txt"
             }
         }
-        AppLogger.log(TAG, "getPrivacyPolicyForChina() return path : $fileName")
+        AppLogger.i(TAG, "getPrivacyPolicyForChina() return path : $fileName")
         return getPrivacyTextFromPath(context, "privacy_notice/$fileName")
     }
 }
