@@ -99,7 +99,7 @@ public class QAStoreTokenGenerator {
      * requested next. On other devices the web view bundle is passed on as the token data.
      */
     private void handleLoginResult(boolean isSuccess, Bundle tokenData) {
-        AppLogger.logFlagInMethod("isSuccess : ", TAG, "onSALoginResult", isSuccess);
+        AppLogger.logFlag("isSuccess : ", TAG, "onSALoginResult", isSuccess);
         if (isSuccess) {
             if (PlatformUtils.isSamsungDevice()) {
                 saTokenService.requestAccessToken(false);
@@ -244,7 +244,7 @@ public class QAStoreTokenGenerator {
 
         if (isTokenExpired || !hasToken) {
             boolean isSamsungDevice = PlatformUtils.isSamsungDevice();
-            AppLogger.logFlagInMethod("request token to SAClient/WebView isSamsungDevice : ", TAG,
+            AppLogger.logFlag("request token to SAClient/WebView isSamsungDevice : ", TAG,
                     "requestSATokenDataOnBackground", isSamsungDevice);
 
             if (isSamsungDevice) {

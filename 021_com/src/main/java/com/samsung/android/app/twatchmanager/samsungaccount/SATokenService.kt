@@ -150,7 +150,7 @@ class SATokenService constructor(
         } catch (e: RemoteException) {
             e.printStackTrace()
         }
-        AppLogger.logBoolean("requestTokenToSAClient() requestResult : ", TAG, null, requestResult)
+        AppLogger.logFlag("requestTokenToSAClient() requestResult : ", TAG, null, requestResult)
     }
 
     private fun setRegistrationCode() {

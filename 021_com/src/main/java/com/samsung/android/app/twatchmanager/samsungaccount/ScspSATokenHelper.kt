@@ -47,7 +47,7 @@ object ScspSATokenHelper {
      * token request follows the same path as a normal request.
      */
     private val mLoginCallback = SALoginHelper.ISALoginResultCallback { isSuccess, _ ->
-        AppLogger.logBoolean("isSuccess : ", TAG, "onSALoginResult", isSuccess)
+        AppLogger.logFlag("isSuccess : ", TAG, "onSALoginResult", isSuccess)
         if (isSuccess) {
             if (isServiceBound()) {
                 requestTokenToSAClient()
@@ -91,7 +91,7 @@ object ScspSATokenHelper {
     private fun isServiceBound(): Boolean {
         // Both fields are set and cleared together, and either being null counts as unbound.
         val isBound = mISaService != null && mSACallback != null
-        AppLogger.logBoolean("isBound : ", TAG, "isServiceBound", isBound)
+        AppLogger.logFlag("isBound : ", TAG, "isServiceBound", isBound)
         return isBound
     }
 
@@ -145,7 +145,7 @@ object ScspSATokenHelper {
             GlobalData.appContext.getSharedPreferences(SCSP_SA_TOKEN_PREF_NAME, Context.MODE_PRIVATE).getString("access_token", "")
         )
         // hasToken is only logged. Binding or requesting happens whether or not a token is stored.
-        AppLogger.logBoolean("starts...hasToken : ", TAG, "tokenProcessAfterSignIn", hasToken)
+        AppLogger.logFlag("starts...hasToken : ", TAG, "tokenProcessAfterSignIn", hasToken)
         if (isServiceBound()) {
             requestTokenToSAClient()
         } else {
@@ -218,7 +218,7 @@ object ScspSATokenHelper {
         } catch (e: RemoteException) {
             e.printStackTrace()
         }
-        AppLogger.logBoolean("requestResult : ", TAG, "requestTokenToSAClient", requestResult)
+        AppLogger.logFlag("requestResult : ", TAG, "requestTokenToSAClient", requestResult)
     }
 
     fun tokenBundleToPref(bundle: Bundle) {

@@ -94,7 +94,7 @@ class StoreAppDownloadManager(
             startStoreAppActivity()
             result = true
         }
-        AppLogger.logBoolean("isRequested : ", TAG, "tryToDownloadGalaxyWearable", result)
+        AppLogger.logFlag("isRequested : ", TAG, "tryToDownloadGalaxyWearable", result)
         return result
     }
 

@@ -62,7 +62,7 @@ object BluetoothApiUtil {
                         null
                     }
                 }.onFailure {
-                    AppLogger.logThrowable("onServiceConnected, exception - ", it, TAG, "connectHFP")
+                    AppLogger.warn("onServiceConnected, exception - ", it, TAG, "connectHFP")
                 }
             }
             // The proxy is closed after every callback, even when the profile differs, the device
@@ -180,7 +180,7 @@ object BluetoothApiUtil {
         // A failed system service lookup is logged and returns null. Callers treat null as
         // Bluetooth being unavailable.
         return (runCatching { (GlobalData.appContext.getSystemService("bluetooth") as? BluetoothManager)?.adapter }.onFailure {
-            AppLogger.logThrowable("exception - ", it, TAG, "getBluetoothAdapter")
+            AppLogger.warn("exception - ", it, TAG, "getBluetoothAdapter")
         }).getOrNull()
     }
 
@@ -189,7 +189,7 @@ object BluetoothApiUtil {
             return (runCatching {
                 getBluetoothAdapter()?.getRemoteDevice(address)
             }.onFailure {
-                AppLogger.logThrowable("exception - ", it, TAG, "getBluetoothDevice")
+                AppLogger.warn("exception - ", it, TAG, "getBluetoothDevice")
             }).getOrNull()
         }
         return null
@@ -203,14 +203,14 @@ object BluetoothApiUtil {
 
     fun getDeviceCategoryName(btAddress: String?): String? {
         var categoryName: String? = null
-        AppLogger.logValue("btAddress = ", btAddress, TAG, "getDeviceCategoryName")
+        AppLogger.info("btAddress = ", btAddress, TAG, "getDeviceCategoryName")
         if (btAddress.isNullOrEmpty()) {
             return null
         }
         // A cached entry is returned without checking the adapter state.
         if (deviceNameMap.containsKey(btAddress)) {
             val nameFromMap = deviceNameMap[btAddress]
-            AppLogger.logValue("getCategoryName from nameFromMap : ", nameFromMap, TAG, "getDeviceCategoryName")
+            AppLogger.info("getCategoryName from nameFromMap : ", nameFromMap, TAG, "getDeviceCategoryName")
             return nameFromMap
         }
         // Lookup order is the DeviceManager record, then the SEP API (only when supportSem), then
@@ -274,7 +274,7 @@ object BluetoothApiUtil {
             AppLogger.i(TAG, "removeBond", "starts ... (" + device.address + "/" + device.name + ")")
             BluetoothDeviceFactory.get().removeBond(device)
         }.onFailure {
-            AppLogger.logThrowable("exception - ", it, TAG, "removeBond")
+            AppLogger.warn("exception - ", it, TAG, "removeBond")
         }
     }
 
@@ -284,7 +284,7 @@ object BluetoothApiUtil {
         runCatching {
             device?.setPairingConfirmation(confirmed)
         }.onFailure {
-            AppLogger.logThrowable("exception : ", it, TAG, "setPairingConfirmation")
+            AppLogger.warn("exception : ", it, TAG, "setPairingConfirmation")
         }
     }
 
@@ -304,7 +304,7 @@ object BluetoothApiUtil {
                 it.getProfileProxy(context, profileListener, 1)
             }
         }.onFailure {
-            AppLogger.logThrowable("exception - ", it, TAG, "connectHFP")
+            AppLogger.warn("exception - ", it, TAG, "connectHFP")
         }
     }
 

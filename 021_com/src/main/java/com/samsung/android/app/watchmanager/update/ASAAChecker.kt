@@ -51,7 +51,7 @@ object ASAAChecker {
         val info = runCatching {
             context.packageManager?.getApplicationInfo(GALAXY_APPS_PACKAGE_NAME, PackageManager.GET_META_DATA)
         }
-            .onFailure { e -> AppLogger.logFailure("failed by ... ", e, TAG, "checkProviderAvailable") }
+            .onFailure { e -> AppLogger.warn("failed by ... ", e, TAG, "checkProviderAvailable") }
             .getOrNull()
 
         val version = info?.metaData?.getFloat(ASAA_META, 0f) ?: 0f
@@ -84,7 +84,7 @@ object ASAAChecker {
                 null
             )
         }
-            .onFailure { e -> AppLogger.logFailure("can't get the result by ", e, TAG, "getAgeSignalResult") }
+            .onFailure { e -> AppLogger.warn("can't get the result by ", e, TAG, "getAgeSignalResult") }
             .getOrNull() ?: return Triple(null, null, null)
         resultCode = call.getInt("result_code", 1)
         resultMessage = call.getString("result_message", "")

@@ -120,7 +120,7 @@ open class BLEDeviceManager constructor(
         }
 
         override fun onGattDataSent(status: Int) {
-            AppLogger.logWithValue("status : ", status, TAG, "onGattDataSent")
+            AppLogger.info("status : ", status, TAG, "onGattDataSent")
 
             // With the legacy manager, the first completed write counts as the whole exchange.
             // success() then reports and disconnects.

@@ -108,7 +108,7 @@ object RestoredDeviceManager {
                 close()
             }
         }
-        AppLogger.logValue("size : ", btSyncDeviceMap.size, TAG, "createRestoredDeviceListFromBluetoothDB")
+        AppLogger.info("size : ", btSyncDeviceMap.size, TAG, "createRestoredDeviceListFromBluetoothDB")
     }
 
     // Applies the fixed name from the SmartSwitch DB, if any, before registering the device.

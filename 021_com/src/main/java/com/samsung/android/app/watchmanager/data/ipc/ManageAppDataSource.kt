@@ -31,7 +31,7 @@ class ManageAppDataSource (private val context:Context) {
         // Any failure, such as no provider answering the URI, is only logged, so callers never
         // learn whether the status was delivered.
         result.exceptionOrNull()?.let { exception ->
-            AppLogger.w("exception happens by ", exception, TAG, "setAppDataStatusForMyFiles")
+            AppLogger.warn("exception happens by ", exception, TAG, "setAppDataStatusForMyFiles")
         }
     }
 }

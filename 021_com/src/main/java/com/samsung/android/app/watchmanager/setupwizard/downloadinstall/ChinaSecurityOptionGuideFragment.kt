@@ -138,7 +138,7 @@ class ChinaSecurityOptionGuideFragment : Hilt_ChinaSecurityOptionGuideFragment()
             runCatching {
                 activity?.startActivity(intent)
             }.onFailure { throwable ->
-                AppLogger.logThrowable("exception happens by ", throwable, TAG, "settingsLinkText")
+                AppLogger.warn("exception happens by ", throwable, TAG, "settingsLinkText")
             }
         }
 

@@ -101,11 +101,11 @@ class ConnectionTargetInfo(private val isUpdateSuccess: Boolean) {
                 if (deviceData != null) {
                     deviceToConnect.category = BluetoothApiUtil
                         .getSimpleBTNameByName(deviceData.deviceFixedName)
-                    AppLogger.log("previous - : ", previousConnectedDevice.name, TAG, "initDeviceNameToConnect")
+                    AppLogger.info("previous - : ", previousConnectedDevice.name, TAG, "initDeviceNameToConnect")
                 }
             }
         }
-        AppLogger.log("connect - : ", deviceToConnect.category, TAG, "initDeviceNameToConnect")
+        AppLogger.info("connect - : ", deviceToConnect.category, TAG, "initDeviceNameToConnect")
     }
 
     /**

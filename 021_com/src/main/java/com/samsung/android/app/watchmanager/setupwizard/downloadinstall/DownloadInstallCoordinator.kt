@@ -187,7 +187,7 @@ class DownloadInstallCoordinator(
             // The UI gets every progress value, but only multiples of 20 (0, 20, 40 ... 100) are
             // logged.
             if (progressPercent % 20 == 0) {
-                AppLogger.logInt("Download percentage:", progressPercent, TAG, "onDownloading")
+                AppLogger.info("Download percentage:", progressPercent, TAG, "onDownloading")
             }
         }
 
@@ -233,14 +233,14 @@ class DownloadInstallCoordinator(
             resultMap: HashMap<String, DownloadItem>,
             totalContentSize: Int
         ): Boolean {
-            AppLogger.logValue("starts ... packageName : ", connectionTarget.appstorePackageName, TAG, "onDownloadAvailable")
+            AppLogger.info("starts ... packageName : ", connectionTarget.appstorePackageName, TAG, "onDownloadAvailable")
 
             val galaxyStoreDownloadItem = resultMap[connectionTarget.appstorePackageName]
             var galaxyStoreAppName: String? = null
             if (galaxyStoreDownloadItem != null) {
                 galaxyStoreAppName = galaxyStoreDownloadItem.getValue(DownloadItemField.PRODUCT_NAME)
             }
-            AppLogger.logValue("app name from server : ", galaxyStoreAppName, TAG, "onDownloadAvailable")
+            AppLogger.info("app name from server : ", galaxyStoreAppName, TAG, "onDownloadAvailable")
             // The plugin name is replaced only when the server gives a non-empty product name for
             // the store package.
             if (!galaxyStoreAppName.isNullOrEmpty()) {

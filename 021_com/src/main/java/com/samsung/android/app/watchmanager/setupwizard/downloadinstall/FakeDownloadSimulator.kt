@@ -41,7 +41,7 @@ class FakeDownloadSimulator(
         onProgress.invoke(fakeProgress)
         fakeProgress++
         if (fakeProgress % 20 == 0) {
-            AppLogger.logValue("fakeProgress : ", fakeProgress, TAG, "sendProgress")
+            AppLogger.info("fakeProgress : ", fakeProgress, TAG, "sendProgress")
         }
         // onProgress gets 0 through 100, 101 calls in all, then finish follows at once. That is
         // about 1 s plus 100 × 100 ms, roughly 11 s after start.

@@ -176,7 +176,7 @@ object HistoryEventLogger {
         } catch (t: Throwable) {
             // Any failure, including the IOException that dumpToString declares, is logged and not
             // rethrown.
-            AppLogger.log("exception happens by ", t, TAG, "saveToFile")
+            AppLogger.info("exception happens by ", t, TAG, "saveToFile")
         }
     }
 

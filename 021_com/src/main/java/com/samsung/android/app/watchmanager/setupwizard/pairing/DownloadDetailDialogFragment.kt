@@ -161,7 +161,7 @@ class DownloadDetailDialogFragment(val wearableDevice: WearableDevice?) : Dialog
         }
 
         dialogRes.exceptionOrNull()?.let {
-            AppLogger.logFailure("can't create dialog by ", it, TAG, "onCreateDialog")
+            AppLogger.warn("can't create dialog by ", it, TAG, "onCreateDialog")
         }
 
         // On failure the base dialog has no show listener, so no download starts.

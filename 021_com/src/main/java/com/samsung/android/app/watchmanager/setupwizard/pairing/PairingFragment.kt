@@ -127,7 +127,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
             isSAKPairing = false
             doCancel()
         } catch (e: Throwable) {
-            AppLogger.logError("exception happens by ", e, TAG, "mTerminatePairingRunnable.onFailure")
+            AppLogger.warn("exception happens by ", e, TAG, "mTerminatePairingRunnable.onFailure")
         }
     }
 
@@ -460,7 +460,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
                 downloadDetailDialogFragment.show(parentFragmentManager, "")
             }
         } catch (e: Throwable) {
-            AppLogger.logError("exception : ", e, TAG, "downloadDetailClickListener")
+            AppLogger.warn("exception : ", e, TAG, "downloadDetailClickListener")
         }
     }
 
@@ -768,7 +768,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
             manager?.clearPairingStep()
             unRegisterReceiver()
         } catch (e: Throwable) {
-            AppLogger.logError("exception happens by ", e, TAG, "doCancel")
+            AppLogger.warn("exception happens by ", e, TAG, "doCancel")
         }
         startNextFragment()
     }
@@ -889,7 +889,7 @@ open class PairingFragment : Hilt_PairingFragment(), OnBackKeyListener {
                 }
             }
         } catch (e: Throwable) {
-            AppLogger.logError("exception happens by ", e, TAG, "showErrorDialog")
+            AppLogger.warn("exception happens by ", e, TAG, "showErrorDialog")
         }
     }
 

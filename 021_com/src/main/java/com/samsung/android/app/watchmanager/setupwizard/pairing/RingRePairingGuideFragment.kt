@@ -117,7 +117,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
         @RequiresPermission(value = "android.permission.BLUETOOTH_CONNECT")
         override fun onReceive(context: Context?, intent: Intent?) {
             val action = intent?.action
-            AppLogger.logValue("action = ", action, TAG)
+            AppLogger.info("action = ", action, TAG)
             if (currentDevice == null) {
                 AppLogger.w(TAG, "onReceive", "currentDevice device is null")
                 return
@@ -252,7 +252,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
             )
             AppLogger.d(TAG, "registerBroadCastReceiver", "done")
         }.onFailure {
-            AppLogger.logThrowable("exception happens by ", it, TAG, "registerBroadCastReceiver")
+            AppLogger.warn("exception happens by ", it, TAG, "registerBroadCastReceiver")
         }
     }
 
@@ -371,7 +371,7 @@ class RingRePairingGuideFragment : Hilt_RingRePairingGuideFragment(), OnBackKeyL
             })
 
         }.onFailure {
-            AppLogger.logThrowable("exception happens by ", it, TAG, "requestRingReset")
+            AppLogger.warn("exception happens by ", it, TAG, "requestRingReset")
         }
     }
 

@@ -48,14 +48,14 @@ class WearOSWatchPairingFragment : PairingFragment() {
                 superStartPairingProcess()
                 unregisterACLDisconnectedEventReceiver()
             } catch (e: Throwable) {
-                AppLogger.logThrowable("exception happens by ", e, TAG, "bondLossRecoveryRunnable")
+                AppLogger.warn("exception happens by ", e, TAG, "bondLossRecoveryRunnable")
             }
         }
 
     // Runs the bond loss recovery right away once the ACL link drops.
     private val mAclDisconnectionEventReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            AppLogger.logWithValue("action : ", intent?.action, TAG, "onReceive")
+            AppLogger.info("action : ", intent?.action, TAG, "onReceive")
             when (intent?.action) {
                 BluetoothDevice.ACTION_ACL_DISCONNECTED -> {
                     // Drops the pending delayed run so the runnable runs once, right now, instead

@@ -53,7 +53,7 @@ object ParentalRestrictionChecker {
                 AppLogger.i(TAG, "isAllowed", "allowed: $result")
                 result // return
             }.getOrElse { e ->
-                AppLogger.logMessage("can't check parental control cp but will return true, ",
+                AppLogger.info("can't check parental control cp but will return true, ",
                     e.message, TAG, "isAllowed")
                 true // return
             }
@@ -92,7 +92,7 @@ object ParentalRestrictionChecker {
                     launcher.launch(intent)
                 }
             }.onFailure { e ->
-                AppLogger.logThrowable("failed to launch blocked screen, ", e, TAG, "launchBlockedScreen")
+                AppLogger.warn("failed to launch blocked screen, ", e, TAG, "launchBlockedScreen")
             }
         } else {
             AppLogger.i(TAG, "launchBlockedScreen", "doesn't support parental care")
@@ -142,7 +142,7 @@ object ParentalRestrictionChecker {
                 true,
                 appObserver)
         }.onFailure { e ->
-            AppLogger.logThrowable("failed ", e, TAG, "registerAppsContentObserver")
+            AppLogger.warn("failed ", e, TAG, "registerAppsContentObserver")
         }
     }
 
@@ -152,7 +152,7 @@ object ParentalRestrictionChecker {
         runCatching {
             GlobalData.appContext.contentResolver?.unregisterContentObserver(appObserver)
         }.onFailure { e ->
-            AppLogger.logThrowable("failed ", e, TAG, "unregisterObserver")
+            AppLogger.warn("failed ", e, TAG, "unregisterObserver")
         }
     }
 }

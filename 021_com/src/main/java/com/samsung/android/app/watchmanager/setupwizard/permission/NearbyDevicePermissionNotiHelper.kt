@@ -74,7 +74,7 @@ internal object NearbyDevicePermissionNotiHelper {
             }
         }
 
-        AppLogger.logResult("isNeedToShow() result : ", result, TAG)
+        AppLogger.info("isNeedToShow() result : ", result, TAG)
         return result
     }
 

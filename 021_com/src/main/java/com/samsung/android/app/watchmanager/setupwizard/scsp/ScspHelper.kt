@@ -102,7 +102,7 @@ object ScspHelper {
         var result: ResourceInfo? = null
         resourceApi.list(contentKey, getEntityTag(context, etagKey))?.let {
             result = it
-            AppLogger.log("result : ", it.stringInfo(), TAG, "gerResourceList")
+            AppLogger.info("result : ", it.stringInfo(), TAG, "gerResourceList")
             saveEntityTag(context, etagKey, it.etag)
         }
         return result

@@ -140,7 +140,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
     override fun getRootContainer(): ViewGroup = binding.root
 
     override fun onBackPressed(): Boolean {
-        AppLogger.logBoolean(
+        AppLogger.logFlag(
             "fromShortCut ? ",
             TAG,
             "onBackPressed",
@@ -322,7 +322,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
     }
 
     private fun baseInitInternal() {
-        AppLogger.logBoolean("starts ... basInitCalledOnce : ", TAG, "baseInitInternal", basInitCalledOnce)
+        AppLogger.logFlag("starts ... basInitCalledOnce : ", TAG, "baseInitInternal", basInitCalledOnce)
         // The first call creates the pairing controller and builds the list. Every later call,
         // such as one from the search button, refreshes the list and restarts the scanning UI
         // instead.
@@ -616,7 +616,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
             // Cleared so later refreshes do not remove the device again.
             unpairRequestBTAddress = ""
         }
-        AppLogger.logInt("starts ... paired devices ? ", deviceListModel.pairedDeviceList.size, TAG, "doCreateDeviceListView")
+        AppLogger.info("starts ... paired devices ? ", deviceListModel.pairedDeviceList.size, TAG, "doCreateDeviceListView")
 
         notifyPairedDevicesChanged()
         notifyAvailableDevicesChanged()
@@ -673,7 +673,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
                 return
             }
             val packageName = it.rule.packageName
-            AppLogger.logString(
+            AppLogger.info(
                 "call plugin directly : ",
                 packageName,
                 TAG,
@@ -730,7 +730,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
 
     private fun stopConnectUI(showSearchButton: Boolean) {
         val deviceCount = deviceListModel.deviceCount
-        AppLogger.logInt("scanned device count : ", deviceCount, TAG, "stopConnectUI")
+        AppLogger.info("scanned device count : ", deviceCount, TAG, "stopConnectUI")
         // deviceFound also decides which log code runSearchHelpClick sends.
         deviceFound = deviceCount > 0
 
@@ -795,7 +795,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
      */
     private fun checkWearOSWatchAddressChange(device: WearableDevice) {
         val acModeWearOSWatch = device.isNeedWearOSReset
-        AppLogger.logBoolean("acModeWearOSWatch : ", TAG, "checkWearOSWatchAddressChange", acModeWearOSWatch)
+        AppLogger.logFlag("acModeWearOSWatch : ", TAG, "checkWearOSWatchAddressChange", acModeWearOSWatch)
 
         if (acModeWearOSWatch) {
             // put returns the address stored earlier for this name, or null on the first sighting.
@@ -859,7 +859,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
 
     private fun baseInit() {
         val isBTEnabled = BluetoothApiUtil.isEnabled()
-        AppLogger.logBoolean("starts ... isBTEnabled : ", TAG, "baseInit", isBTEnabled)
+        AppLogger.logFlag("starts ... isBTEnabled : ", TAG, "baseInit", isBTEnabled)
 
         if (isBTEnabled) {
             baseInitInternal()
@@ -900,7 +900,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
                 EntryPointHelper.setDeviceFromOnClick(it)
                 connect(it)
             } catch (e: Throwable) {
-                AppLogger.logThrowable("exception happens by : ", e, TAG, "doItemClickProcess")
+                AppLogger.warn("exception happens by : ", e, TAG, "doItemClickProcess")
             }
         }
     }
@@ -1033,7 +1033,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
         }
 
         private fun runGuidResult(fragment: DeviceListFragment, guid: String, isSuccess: Boolean) {
-            AppLogger.logBoolean("isSuccess : ", TAG, "IGUIDResultCallback.onResult", isSuccess)
+            AppLogger.logFlag("isSuccess : ", TAG, "IGUIDResultCallback.onResult", isSuccess)
 
             // The dialog is shown whether or not the GUID request succeeded.
             fragment.showQAStoreConfirmDialog(guid)
@@ -1081,7 +1081,7 @@ class DeviceListFragment : Hilt_DeviceListFragment(), OnBackKeyListener {
 
         private fun runPermissionCheckOnViewCreated(fragment: DeviceListFragment) {
             val isPermissionsGranted = PermissionUtils.arePermissionsGranted(fragment.context)
-            AppLogger.logBoolean(
+            AppLogger.logFlag(
                 "starts.. permissionsGranted : ",
                 TAG,
                 "doTask",

@@ -197,7 +197,7 @@ public class DeviceListHelper {
             AppLogger.i(TAG, "refreshStoredDevice", "paired device " + wearableDevice);
         }
         for (String str2 : this.mRestoredWearOSDeviceNameSet) {
-            AppLogger.logValue("restored device ", str2, TAG, "refreshStoredDevice");
+            AppLogger.info("restored device ", str2, TAG, "refreshStoredDevice");
         }
     }
 

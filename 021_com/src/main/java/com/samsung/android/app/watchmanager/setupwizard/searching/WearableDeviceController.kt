@@ -131,7 +131,7 @@ class WearableDeviceController(
         AppLogger.i(TAG, "doUpdateRestoredWearableDeviceByScan", "wearableDevice : " + wearableDevice)
 
         if (wearableDevice.name == null) {
-            AppLogger.logString(
+            AppLogger.info(
                 "name update to  : ",
                 wearableDevice.category,
                 TAG,
@@ -202,7 +202,7 @@ class WearableDeviceController(
                         (this.activity),
                         wearableDevice.address
                     )
-                AppLogger.logInt("connectionStatus : ", verificationStatus, TAG, "isNecessaryScanBondedWatch")
+                AppLogger.info("connectionStatus : ", verificationStatus, TAG, "isNecessaryScanBondedWatch")
                 if (verificationStatus != 2) {
                     return true
                 }

@@ -109,7 +109,7 @@ class GuiTestActivity: BasePluginStartActivity() {
         }
 
         clsResult.exceptionOrNull()?.let {
-            AppLogger.warning("exception : ", it, this.TAG, "showTestScreen")
+            AppLogger.warn("exception : ", it, this.TAG, "showTestScreen")
         }
 
         // The fragment is replaced only when the class loaded. It receives the whole intent

@@ -65,7 +65,7 @@ class WelcomeDevicePageAdapter(activity: BasePluginStartActivity, data: List<Wel
             // button suffix.
             if (WatchFaceManagerUtil.isBadgeCanShow()) {
                 WatchFaceManagerUtil.setBadgeVisibility()
-                AppLogger.logWithFlag("watchfaceExperienceLayout - visibility ",
+                AppLogger.logFlag("watchfaceExperienceLayout - visibility ",
                     adapter.TAG,
                     "bind",
                     WatchFaceManagerUtil.isBadgeCanShow())

@@ -37,7 +37,7 @@ class WelcomeDevicePageModel {
                 // null, so the page fails isValidData.
                 mImage = context?.getDrawable(category.drawableId)
             } catch (e: Exception) {
-                AppLogger.logInt("drawable id is not valid ? ", category.drawableId, TAG,
+                AppLogger.info("drawable id is not valid ? ", category.drawableId, TAG,
                     "ModelImageData.constructor")
             }
             // NONE stops here with null title and url.
@@ -144,7 +144,7 @@ class WelcomeDevicePageModel {
                 result.add(target)
             }
         }.onFailure {
-            AppLogger.logThrowable("exception happens by ", it, TAG, "filterImageFilesByTheme")
+            AppLogger.warn("exception happens by ", it, TAG, "filterImageFilesByTheme")
         }
         return result
     }

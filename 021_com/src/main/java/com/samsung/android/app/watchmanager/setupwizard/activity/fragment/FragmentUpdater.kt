@@ -146,7 +146,7 @@ class FragmentUpdater(activity: Context) : DefaultLifecycleObserver {
                     executeTransaction()
 
                 } catch (e : Exception) {
-                    AppLogger.logWithMessage("exception : ", e.message, TAG, "commitReplaceFragmentTransaction")
+                    AppLogger.info("exception : ", e.message, TAG, "commitReplaceFragmentTransaction")
                 }
             }
 
@@ -226,7 +226,7 @@ class FragmentUpdater(activity: Context) : DefaultLifecycleObserver {
 
         val destroyed = (activity == null) || activity.isFinishing || activity.isDestroyed
 
-        AppLogger.logWithFlag("will return ? ", TAG, "isActivityDestroyed", destroyed)
+        AppLogger.logFlag("will return ? ", TAG, "isActivityDestroyed", destroyed)
 
         return destroyed
     }

@@ -105,7 +105,7 @@ class AppInfoProvider : ContentProvider() {
             val sqlQuery = SimpleSQLiteQuery(sql, selectionArgs)
             AppInfoDatabase.getDao()?.selectionRawQuery(sqlQuery)
         } catch (e: Exception) {
-            AppLogger.log("can't execute query : ", e.message, TAG, "query")
+            AppLogger.info("can't execute query : ", e.message, TAG, "query")
             null
         }
     }

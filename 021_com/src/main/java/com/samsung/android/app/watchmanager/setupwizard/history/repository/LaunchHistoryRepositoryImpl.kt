@@ -76,7 +76,7 @@ class LaunchHistoryRepositoryImpl(private val context: Context) : LaunchHistoryR
             e.printStackTrace()
             -1
         }
-        AppLogger.logValue("current item count : ", count, TAG, "getHistoryCount")
+        AppLogger.info("current item count : ", count, TAG, "getHistoryCount")
         return count
     }
 
@@ -119,7 +119,7 @@ class LaunchHistoryRepositoryImpl(private val context: Context) : LaunchHistoryR
         // A stored id of 0 is treated as unset. A non-zero id is never replaced, and a new id of 0
         // never overwrites anything.
         return if (history.deviceId == 0 && newDeviceId != 0) {
-            AppLogger.logValue("deviceId will be updated to ", newDeviceId, TAG, "getUpdatedDeviceId")
+            AppLogger.info("deviceId will be updated to ", newDeviceId, TAG, "getUpdatedDeviceId")
             newDeviceId
         } else {
             history.deviceId

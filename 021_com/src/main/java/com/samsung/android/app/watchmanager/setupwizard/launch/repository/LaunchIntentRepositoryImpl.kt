@@ -147,7 +147,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
                 Uri.parse(it)
             }
         } catch (e: Throwable) {
-            AppLogger.logThrowable("can't get the data url ", e, TAG, "getDataUri")
+            AppLogger.warn("can't get the data url ", e, TAG, "getDataUri")
         }
         return null
     }
@@ -200,7 +200,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
                 writeTextToBackupFile(backupFilePath, json.toString())
             } ?: AppLogger.e(TAG, "backupIntentDataInternal", "can't get the file path")
         } catch (e: Throwable) {
-            AppLogger.logThrowable("json exception happens ", e, TAG, "backupIntentDataInternal")
+            AppLogger.warn("json exception happens ", e, TAG, "backupIntentDataInternal")
         }
     }
 
@@ -210,7 +210,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
                 try {
                     return File(backupFilePath, BACKUP_FILE_NAME).exists()
                 } catch (e: Exception) {
-                    AppLogger.logMessage("can't check the file existence by the exception ", e.message, TAG, "hasBackupFile")
+                    AppLogger.info("can't check the file existence by the exception ", e.message, TAG, "hasBackupFile")
                 }
             }
         }
@@ -221,7 +221,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
         var result = false
 
         val hasBackupFile = hasBackupFile(context)
-        AppLogger.logBoolean("hasBackupFile : ", TAG, "restoreIntentData", hasBackupFile)
+        AppLogger.logFlag("hasBackupFile : ", TAG, "restoreIntentData", hasBackupFile)
 
         if (hasBackupFile) {
             getJSONObjectFromFile(context)?.let {
@@ -240,7 +240,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
                 try {
                     File(backupFilePath, BACKUP_FILE_NAME).delete()
                 } catch (e: Exception) {
-                    AppLogger.logMessage("can't check the file existence by the exception ", e.message, TAG, "hasBackupFile")
+                    AppLogger.info("can't check the file existence by the exception ", e.message, TAG, "hasBackupFile")
                 }
             }
         }
@@ -271,7 +271,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
             file.createNewFile()
             file.writeText(dataString)
         } catch (e: Exception) {
-            AppLogger.logMessage("exception happens writing file ", e.message, TAG, "writeTextToFile")
+            AppLogger.info("exception happens writing file ", e.message, TAG, "writeTextToFile")
         }
 
     }
@@ -281,7 +281,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
             val file = File(backupFilePath, BACKUP_FILE_NAME)
             file.readText()
         } catch (e: Exception) {
-            AppLogger.logMessage("exception happens reading file ", e.message, TAG, "readTextFromFile")
+            AppLogger.info("exception happens reading file ", e.message, TAG, "readTextFromFile")
             null
         }
     }
@@ -377,7 +377,7 @@ class LaunchIntentRepositoryImpl : LaunchIntentRepository {
         try {
             resultJSONObject = JSONObject(readTextFromBackupFile(context.filesDir.absolutePath))
         } catch (e: JSONException) {
-            AppLogger.logMessage("json exception happens ", e.message, TAG, "backupFileToJSONObject")
+            AppLogger.info("json exception happens ", e.message, TAG, "backupFileToJSONObject")
         }
         return resultJSONObject
     }

@@ -129,7 +129,7 @@ object GWConfiguration {
                 }
             }
         } catch (e: Exception) {
-            AppLogger.logWithMessage(
+            AppLogger.info(
                 "can't get the critical update list from configuration ",
                 e.message,
                 "GWConfiguration",

@@ -66,7 +66,7 @@ class ScspRequestTimeChecker(private val timeInterval: Int, private val timeStam
             result = (nextUpdateCheckTime.isBefore(LocalDateTime.now()))
         }
 
-        AppLogger.logBoolean("result : ", TAG, "checkTimeInterval", result)
+        AppLogger.logFlag("result : ", TAG, "checkTimeInterval", result)
         if (result) {
             setPreviousScspDownloadCheckTime(context)
         }

@@ -258,7 +258,7 @@ class RingSwitchUseCase(
                 }
             }
             else -> {
-                AppLogger.logWithValue("unknown action : ", action, TAG, "handleBondStateChangedEvent")
+                AppLogger.info("unknown action : ", action, TAG, "handleBondStateChangedEvent")
             }
         }
     }

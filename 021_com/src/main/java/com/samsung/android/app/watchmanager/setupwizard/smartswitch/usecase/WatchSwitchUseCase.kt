@@ -213,7 +213,7 @@ override fun handlePairingEvent(action: String?, device: BluetoothDevice, linkTy
                 BluetoothDevice.BOND_NONE -> callback?.onFailure("bonding failed")
                 BluetoothDevice.BOND_BONDED -> {
                     val hasUuid: Boolean = BluetoothUuidUtil.isNotEmptyUUID(device)
-                    AppLogger.logWithFlag("bonded has UUID ? ", TAG, "handlePairingEvent", hasUuid)
+                    AppLogger.logFlag("bonded has UUID ? ", TAG, "handlePairingEvent", hasUuid)
 
                     // A bond with no UUIDs yet waits up to UUID_WAITING_TIMEOUT (3000 ms) for
                     // ACTION_UUID. The timeout still reports success, so a missing UUID never
@@ -233,7 +233,7 @@ override fun handlePairingEvent(action: String?, device: BluetoothDevice, linkTy
             BluetoothApiUtil.setPairingConfirmation(device, true)
             callback?.onAbortBroadcast()
         }
-        else -> AppLogger.logWithValue("unknown action : ", action, TAG, "handleBondStateChangedEvent")
+        else -> AppLogger.info("unknown action : ", action, TAG, "handleBondStateChangedEvent")
     }
 }
 

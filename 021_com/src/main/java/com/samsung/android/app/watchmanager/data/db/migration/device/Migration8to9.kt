@@ -15,7 +15,7 @@ class Migration8to9 : Migration(8, 9){
                 CREATE_AUTOSWITCH_TABLE
             )
         }.onFailure {
-            AppLogger.w("error happens by ", it, TAG, "migrate")
+            AppLogger.warn("error happens by ", it, TAG, "migrate")
         }
     }
 

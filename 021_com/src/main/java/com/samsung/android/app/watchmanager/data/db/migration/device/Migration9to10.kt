@@ -24,7 +24,7 @@ class Migration9to10 : Migration(9, 10) {
                 CREATE_DB_TABLE_SMART_SWITCH
             )
         }.onFailure {
-            AppLogger.w("error happens by ", it, TAG, "migrate")
+            AppLogger.warn("error happens by ", it, TAG, "migrate")
         }
     }
 }
