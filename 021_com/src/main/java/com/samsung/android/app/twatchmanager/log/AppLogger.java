@@ -77,62 +77,6 @@ public final class AppLogger {
         }
     }
 
-    public static void log(String prefix, Object value, String tag, String method) {
-        at(Log.INFO, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void log(String prefix, Object value, String tag) {
-        at(Log.INFO, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logValue(String prefix, Object value, String tag, String method) {
-        at(Log.INFO, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logValue(String prefix, Object value, String tag) {
-        at(Log.INFO, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logInt(String prefix, Object value, String tag, String method) {
-        at(Log.INFO, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logInt(String prefix, Object value, String tag) {
-        at(Log.INFO, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logString(String prefix, Object value, String tag, String method) {
-        at(Log.INFO, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logString(String prefix, Object value, String tag) {
-        at(Log.INFO, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logWithMessage(String prefix, Object value, String tag, String method) {
-        at(Log.INFO, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logWithMessage(String prefix, Object value, String tag) {
-        at(Log.INFO, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logWithValue(String prefix, Object value, String tag, String method) {
-        at(Log.INFO, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logWithValue(String prefix, Object value, String tag) {
-        at(Log.INFO, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logResult(String prefix, Object value, String tag, String method) {
-        at(Log.INFO, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logResult(String prefix, Object value, String tag) {
-        at(Log.INFO, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
     public static void info(String prefix, Object value, String tag, String method) {
         at(Log.INFO, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
     }
@@ -141,79 +85,15 @@ public final class AppLogger {
         at(Log.INFO, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
     }
 
-    public static void logMessage(String prefix, Object value, String tag, String method) {
-        at(Log.INFO, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logMessage(String prefix, Object value, String tag) {
-        at(Log.INFO, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
     public static void warn(String prefix, Object value, String tag, String method) {
         at(Log.WARN, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void warn(String prefix, Object value, String tag) {
-        at(Log.WARN, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void warning(String prefix, Object value, String tag, String method) {
-        at(Log.WARN, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void warning(String prefix, Object value, String tag) {
-        at(Log.WARN, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void w(String prefix, Object value, String tag, String method) {
-        at(Log.WARN, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void w(String prefix, Object value, String tag) {
-        at(Log.WARN, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logThrowable(String prefix, Object value, String tag, String method) {
-        at(Log.WARN, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logThrowable(String prefix, Object value, String tag) {
-        at(Log.WARN, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logFailure(String prefix, Object value, String tag, String method) {
-        at(Log.WARN, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logFailure(String prefix, Object value, String tag) {
-        at(Log.WARN, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logError(String prefix, Object value, String tag, String method) {
-        at(Log.WARN, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logError(String prefix, Object value, String tag) {
-        at(Log.WARN, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
     }
 
     public static void error(String prefix, Object value, String tag, String method) {
         at(Log.ERROR, tag, method, prefix + value, value instanceof Throwable ? (Throwable) value : null);
     }
 
-    public static void error(String prefix, Object value, String tag) {
-        at(Log.ERROR, tag, null, prefix + value, value instanceof Throwable ? (Throwable) value : null);
-    }
-
-    public static void logBoolean(String prefix, String tag, String method, boolean flag) {
-        at(Log.INFO, tag, method, prefix + flag, null);
-    }
-
     public static void logFlag(String prefix, String tag, String method, boolean flag) {
-        at(Log.INFO, tag, method, prefix + flag, null);
-    }
-
-    public static void logWithFlag(String prefix, String tag, String method, boolean flag) {
         at(Log.INFO, tag, method, prefix + flag, null);
     }
 
@@ -223,9 +103,5 @@ public final class AppLogger {
 
     public static void logFlag(String prefix, String tag, boolean flag) {
         at(Log.INFO, tag, null, prefix + flag, null);
-    }
-
-    public static void logFlagInMethod(String prefix, String tag, String method, boolean flag) {
-        at(Log.INFO, tag, method, prefix + flag, null);
     }
 }
