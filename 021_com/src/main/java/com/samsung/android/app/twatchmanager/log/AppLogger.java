@@ -3,9 +3,9 @@ package com.samsung.android.app.twatchmanager.log;
 import android.util.Log;
 
 /**
- * The app's log: one line a call to the platform log under the caller's tag, at the level the
- * method names (v, d, i, w, e). The three-argument forms put the calling method's name in
- * brackets before the message.
+ * The app's log: one platform log entry a call, under the caller's tag. v, d, i, w and e log
+ * at the level they name; the forms that take the calling method's name put it in brackets before
+ * the message, and the forms of e that take a throwable add its stack trace.
  */
 public final class AppLogger {
 
@@ -64,9 +64,10 @@ public final class AppLogger {
         Log.e(tag, line(method, msg), t);
     }
 
-    // The same log under the other names the app's Kotlin classes call it by: (tag, msg),
-    // (tag, method, msg) and (tag, method, msg, throwable) at the level the name gives, and the
-    // formatter forms (prefix, value, tag[, method]) and (prefix, tag, method, flag).
+    // info, warn and error log a prefix followed by a value at the level they name, with the
+    // stack trace when the value is a throwable; logFlag logs a prefix followed by a flag at info
+    // level; errorIn logs a message at error level, a throwable only by its text. Without a method
+    // name the message stands alone.
 
     private static void at(int level, String tag, String method, Object msg, Throwable t) {
         String text = method == null ? String.valueOf(msg) : line(method, msg);
