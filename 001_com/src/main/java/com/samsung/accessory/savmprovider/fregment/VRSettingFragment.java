@@ -65,7 +65,7 @@ public class VRSettingFragment extends PreferenceFragment implements OnPreferenc
 		addPreferencesFromResource(R.xml.settings_preference);
 		
 		mAutoTransfer = (ListPreference)findPreference("auto_transfer");
-		mTransferNow = (Preference)findPreference("transfer_now");
+		mTransferNow = findPreference("transfer_now");
 		mLanguage = (ListPreference)findPreference("language");
 		mSTTNetworkType = (ListPreference)findPreference("stt_network_type");
 		
@@ -92,7 +92,7 @@ public class VRSettingFragment extends PreferenceFragment implements OnPreferenc
 			// Without valid speech-to-text the whole group is removed, and the language and
 			// network-type preferences get no listeners. initializePreference skips them in this
 			// case too.
-			Preference group = (Preference)findPreference("stt_group");
+			Preference group = findPreference("stt_group");
 			getPreferenceScreen().removePreference(group);
 		}
 		initializePreference();

@@ -50,7 +50,7 @@ public class BufferingPipe<AudioChunkType extends AbstractAudioChunk> extends Si
     protected AudioChunkType getAudioChunk() {
         // A chunk leaves the head only when at least 3 are buffered, so at least 2 remain
         // afterwards. With fewer buffered this returns null.
-        CustomAudioChunk audiochunk = SEND_BUFFER_SIZE <= this.mBuffer.size() ? (CustomAudioChunk) this.mBuffer.remove(0) : null;
+        CustomAudioChunk audiochunk = SEND_BUFFER_SIZE <= this.mBuffer.size() ? this.mBuffer.remove(0) : null;
         if (audiochunk != null) {
             // Kept for getRecentTimeStamp; a null result leaves the previous chunk in place.
             this.mRecentChunk = audiochunk;
@@ -99,7 +99,7 @@ public class BufferingPipe<AudioChunkType extends AbstractAudioChunk> extends Si
             Utils.log(TAG, "= buffer size is 0 in getFirstChunkTimeStamp, use _timeStamp");
             return this.mTimeStamp;
         }
-        return ((CustomAudioChunk) this.mBuffer.get(0)).mTimeStamp;
+        return this.mBuffer.get(0).mTimeStamp;
     }
 
     public void connectAudioSource(AudioSource<AudioChunkType> source) {
@@ -150,7 +150,7 @@ public class BufferingPipe<AudioChunkType extends AbstractAudioChunk> extends Si
             size = this.mBuffer.size();
         }
         for (int i = 0; i < size; i++) {
-            THIS_LINE = new StringBuilder(String.valueOf(THIS_LINE)).append("\n").append(((CustomAudioChunk) this.mBuffer.get(i)).toString()).toString();
+            THIS_LINE = new StringBuilder(String.valueOf(THIS_LINE)).append("\n").append(this.mBuffer.get(i).toString()).toString();
         }
         return new StringBuilder(String.valueOf(THIS_LINE)).append("\n========================== BufferingPipe ======================").toString();
     }
