@@ -316,14 +316,14 @@ public class FrameActivity extends GeneralActivity {
         try {
             Log.d(TAG, "trx.replace(R.id.detail_container, (BaseFragment) mFragmentStack.peek());");
             // the Watch Notification screen is recreated as a second depth fragment
-            Log.d(TAG, " " + (BaseFragment) mFragmentStack.peek());
+            Log.d(TAG, " " + mFragmentStack.peek());
             if (mFragmentStack.peek() instanceof WatchNotificationActivity) {
                 Log.d(TAG, "WatchNotificationActivity fragment");
                 BaseFragment fragment = new WatchNotificationActivity();
                 fragment.setSecondDepth(true);
                 trx.replace(R.id.detail_container, fragment);
             } else {
-                trx.replace(R.id.detail_container, (BaseFragment) mFragmentStack.peek());
+                trx.replace(R.id.detail_container, mFragmentStack.peek());
             }
 
         } catch (EmptyStackException e) {

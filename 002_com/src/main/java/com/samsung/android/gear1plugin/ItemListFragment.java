@@ -275,7 +275,7 @@ public class ItemListFragment extends Fragment implements
 			holder.menuThumnail = (ImageView) view.findViewById(R.id.Menu_Icon);
 			holder.menuTitle = (TextView) view.findViewById(R.id.Menu_Name);
 			holder.menuSubTitle = (TextView) view.findViewById(R.id.Menu_Sub);
-			holder.listDivider = (View) view.findViewById(R.id.Menu_Line);
+			holder.listDivider = view.findViewById(R.id.Menu_Line);
 			view.setTag(holder);
 
 			// Maps a list row to its mMenu index. Example: disconnected, row 1 is help, so

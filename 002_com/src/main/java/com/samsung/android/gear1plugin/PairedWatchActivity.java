@@ -923,7 +923,7 @@ public class PairedWatchActivity extends BaseFragment implements BackupNResetPro
 
 				@Override
 				public void run() {
-					((ItemListFragment) prevlistFragment).reAttach();
+					prevlistFragment.reAttach();
 				}
 			}, 100);
 		}

@@ -105,7 +105,7 @@ public class ClocksUninstallAdapter extends BaseAdapter{
             viewHolder.clockImage = (ImageView)view.findViewById(R.id.clocks_uninstall_item_image);
             viewHolder.btnimage = (ImageView)view.findViewById(R.id.clocks_uninstall_button);
             viewHolder.btnFlag = (Button)view.findViewById(R.id.clocknuinstallbtn);
-            viewHolder.btnDvider = (View)view.findViewById(R.id.clocks_uninstall_button_divider);
+            viewHolder.btnDvider = view.findViewById(R.id.clocks_uninstall_button_divider);
 
 
 

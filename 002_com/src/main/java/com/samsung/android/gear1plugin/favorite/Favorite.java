@@ -617,19 +617,19 @@ public class Favorite extends Activity implements ManagerProviderService.favorit
                 tag = doc.createElement("item");
                 root.appendChild(tag);
                 Element child1 = doc.createElement("AppName");
-                child1.setTextContent((String) favoritelist.get(i).getName());
+                child1.setTextContent(favoritelist.get(i).getName());
                 tag.appendChild(child1);
                 child1 = doc.createElement("PackageName");
-                child1.setTextContent((String) favoritelist.get(i).getPackageName());
+                child1.setTextContent(favoritelist.get(i).getPackageName());
                 tag.appendChild(child1);
                 child1 = doc.createElement("ClassName");
-                child1.setTextContent((String) favoritelist.get(i).getClassName());
+                child1.setTextContent(favoritelist.get(i).getClassName());
                 tag.appendChild(child1);
                 child1 = doc.createElement("ImageFileName");
-                child1.setTextContent((String) favoritelist.get(i).getImageName());
+                child1.setTextContent(favoritelist.get(i).getImageName());
                 tag.appendChild(child1);
                 child1 = doc.createElement("SettingFileName");
-                child1.setTextContent((String) favoritelist.get(i).getSettingFileName());
+                child1.setTextContent(favoritelist.get(i).getSettingFileName());
                 tag.appendChild(child1);
                 child1 = doc.createElement("IsAppWidget");
                 if (favoritelist.get(i).isAppWidget()) {
@@ -695,11 +695,11 @@ public class Favorite extends Activity implements ManagerProviderService.favorit
                     root.appendChild(tag);
 
                     Element child1 = doc.createElement("packageName");
-                    child1.setTextContent((String) favoritelist.get(i).getPackageName());
+                    child1.setTextContent(favoritelist.get(i).getPackageName());
                     tag.appendChild(child1);
 
                     child1 = doc.createElement("className");
-                    child1.setTextContent((String) favoritelist.get(i).getClassName());
+                    child1.setTextContent(favoritelist.get(i).getClassName());
                     tag.appendChild(child1);
 
                     child1 = doc.createElement("screen");
@@ -711,11 +711,11 @@ public class Favorite extends Activity implements ManagerProviderService.favorit
                     root.appendChild(tag);
 
                     Element child1 = doc.createElement("packageName");
-                    child1.setTextContent((String) favoritelist.get(i).getPackageName());
+                    child1.setTextContent(favoritelist.get(i).getPackageName());
                     tag.appendChild(child1);
 
                     child1 = doc.createElement("className");
-                    child1.setTextContent((String) favoritelist.get(i).getClassName());
+                    child1.setTextContent(favoritelist.get(i).getClassName());
                     tag.appendChild(child1);
 
                     child1 = doc.createElement("screen");

@@ -226,7 +226,7 @@ public class FavoriteReorder extends BaseFragment {
 
         // The file does not need to exist beforehand. The transform below writes it at the same
         // path either way.
-        File file = (File) mContext.getFileStreamPath("favoritelist_reorder.xml");
+        File file = mContext.getFileStreamPath("favoritelist_reorder.xml");
 
         if(!file.exists()) {
             Log.d(TAG, "favoritelist_reorder.xml not exsist, create new xml file");
@@ -288,8 +288,8 @@ public class FavoriteReorder extends BaseFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         Log.d(TAG, "onPrepareOptionMenu");
-        MenuItem cancelMenu = (MenuItem) menu.findItem(R.id.menu_favorite_reorder_cancel);
-        MenuItem doneMenu = (MenuItem) menu.findItem(R.id.menu_favorite_reorder_done);
+        MenuItem cancelMenu = menu.findItem(R.id.menu_favorite_reorder_cancel);
+        MenuItem doneMenu = menu.findItem(R.id.menu_favorite_reorder_done);
 
         // Portrait shows text-only actions that are always visible. Landscape shows icon plus text
         // when there is room, and Done starts with the disabled check icon.

@@ -163,7 +163,7 @@ public class FavrotieReorderAdapter extends BaseAdapter
 	}
 	
 	public FavoriteInfo getItem(int position) {
-		return (FavoriteInfo) mReorderFavoriteList.get(position);
+		return mReorderFavoriteList.get(position);
 	}
 	
 	public long getItemId(int position) {

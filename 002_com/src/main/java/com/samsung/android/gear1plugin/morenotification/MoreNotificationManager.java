@@ -269,7 +269,7 @@ public class MoreNotificationManager extends Service {
 			String label = rInfo.activityInfo.applicationInfo.loadLabel(getPackageManager()).toString();
 			
 			// skip apps that already have the enable notification permission
-			if(Utils.hasEnableNotificationPermission((Context)context, pkg)) {
+			if(Utils.hasEnableNotificationPermission(context, pkg)) {
 				Log.d(TAG, "It has Enable Notification permission, skip.");
 				continue;
 			}

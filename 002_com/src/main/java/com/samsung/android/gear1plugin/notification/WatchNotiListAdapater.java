@@ -122,7 +122,7 @@ public class WatchNotiListAdapater extends ArrayAdapter<WatchNotiInfo> {
 	{
 		// Entries whose view has already been collected yield null here.
 		for (WeakReference<View> sloop: mRecycleList) {
-			RecycleUtils.recursiveRecycle((View)sloop.get());
+			RecycleUtils.recursiveRecycle(sloop.get());
 		}	
 	}
 }

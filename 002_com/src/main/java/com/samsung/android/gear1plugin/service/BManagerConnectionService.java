@@ -487,11 +487,11 @@ public class BManagerConnectionService extends Service implements ServiceConnect
 		public void onReceive(final Context context, Intent intent) {
 			if (intent.getAction().equals(
 					"com.samsung.android.gear1plugin.unknownsource_result")) {
-				String h_PackageName = (String) intent
+				String h_PackageName = intent
 						.getStringExtra("h_packageName");
 				// A missing result extra reads as 0 and is handled like a refusal, so the package
 				// is uninstalled.
-				int result = (int) intent.getIntExtra("result", 0);
+				int result = intent.getIntExtra("result", 0);
 				if (h_PackageName != null) {
 					if (!h_PackageName.equals(mInstallPendingAppList.peek())) {
 						return;
@@ -2207,7 +2207,7 @@ public class BManagerConnectionService extends Service implements ServiceConnect
                     Set<String> set_update = new HashSet<String>();
                     Iterator<String> it = set_origin.iterator();
                     while (it.hasNext()) {
-                        String name = (String) it.next();
+                        String name = it.next();
                         Log.d("BManagerConnectionService", "name:" + name
                                 + " in [set_origin] update to [set_update]");
                         set_update.add(name);

@@ -651,7 +651,7 @@ public class WatchBackupNReset_ProgressRestore implements
 				NodeList onoff = elemApp.getElementsByTagName("onoff");
 				Element notiInfo1= (Element) onoff.item(0);
 				noti.add(notiInfo1.getTextContent());
-				notiOnoff =  Boolean.valueOf((String) notiInfo1.getTextContent());
+				notiOnoff =  Boolean.valueOf(notiInfo1.getTextContent());
 				
 				NodeList notiIcon = elemApp.getElementsByTagName("notiIcon");
 				Element notiInfo2= (Element) notiIcon.item(0);
@@ -660,8 +660,8 @@ public class WatchBackupNReset_ProgressRestore implements
 				NodeList moreNotiOnoff = elemApp.getElementsByTagName("moreNotiOnoff");
 				Element moreNotiInfo= (Element) moreNotiOnoff.item(0);
 				noti.add(moreNotiInfo.getTextContent());
-				morenotiOnoff = Boolean.valueOf((String) moreNotiInfo.getTextContent());				
-				Log.d(TAG, "(String) moreNotiInfo.getTextContent() : "+(String) moreNotiInfo.getTextContent());
+				morenotiOnoff = Boolean.valueOf(moreNotiInfo.getTextContent());				
+				Log.d(TAG, "(String) moreNotiInfo.getTextContent() : "+moreNotiInfo.getTextContent());
 				
 				if(Utils.isMoreNotificationSupported(mContext)) {
 					if(notiOnoff){					
@@ -832,9 +832,9 @@ public class WatchBackupNReset_ProgressRestore implements
      	    Log.d(TAG, " Send Screen-saver Clock..."); 
      	    BManagerConnectionService.mBackendService.sendAlpmOnOff(Boolean.parseBoolean(mAlpmSwitch) ? "1": "0", mClockColor);
      	    Log.d(TAG, " Send SmartRelay..."); 
-    	    BManagerConnectionService.mBackendService.updateSmartRelay((boolean)Boolean.parseBoolean(mSRSwitch) ? "on" : "off");
+    	    BManagerConnectionService.mBackendService.updateSmartRelay(Boolean.parseBoolean(mSRSwitch) ? "on" : "off");
     	    Log.d(TAG, " Send Wake up by Gesture..."); 
-    	    BManagerConnectionService.mBackendService.updateWakeupByGesture((boolean)Boolean.parseBoolean(mWGSwitch) ? "on" : "off");
+    	    BManagerConnectionService.mBackendService.updateWakeupByGesture(Boolean.parseBoolean(mWGSwitch) ? "on" : "off");
     	    BManagerConnectionService.mBackendService.sendMusicControllerOnOff(Boolean.parseBoolean(mMCSwitch) ? "1" : "0");
          }
 		 

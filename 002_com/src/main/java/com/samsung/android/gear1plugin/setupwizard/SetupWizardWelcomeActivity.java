@@ -681,7 +681,7 @@ public class SetupWizardWelcomeActivity extends Activity {
             mSetupAnimation.stop();
 
             for (int i = 0; i < mSetupAnimation.getNumberOfFrames(); i++) {
-                Drawable frame = (Drawable) mSetupAnimation.getFrame(i);
+                Drawable frame = mSetupAnimation.getFrame(i);
                 frame.setCallback(null);
             }
             mSetupAnimation.setCallback(null);
@@ -1246,7 +1246,7 @@ public class SetupWizardWelcomeActivity extends Activity {
 
                     count++;
                     // Percent of packages done. Example with 3 packages: 33, 66, 100.
-                    publishProgress(installList.get(i).apkName, "" + (int) ((count * 100) / lenghtOfTotalFile));
+                    publishProgress(installList.get(i).apkName, "" + (count * 100) / lenghtOfTotalFile);
 
                     Thread.sleep(20);
 

@@ -137,8 +137,8 @@ public class StubList extends Activity {
         // The orientation placeholder views exist only on phablet models. Every later use of pView
         // and lView is guarded by the same flag.
         if (Utilities.mPhabletModel) {
-            pView = (View) findViewById(R.id.portrait_view);
-            lView = (View) findViewById(R.id.landscape_view);
+            pView = findViewById(R.id.portrait_view);
+            lView = findViewById(R.id.landscape_view);
         }
 
         try {

@@ -179,7 +179,7 @@ public class WatchAppsUninstallAdapter extends ArrayAdapter<WatchAppsInfo> {
             view = (ViewHolder) convertView.getTag();
         }
 
-        WatchAppsInfo app = (WatchAppsInfo) this.mAppList.get(position);
+        WatchAppsInfo app = this.mAppList.get(position);
         if (app != null) {
             Log.d(TAG, "WatchAppsUninstallAdapter app ok");
             view.appImage.setImageDrawable(this.mUninstallWatchAppsIconList.get(position));
@@ -241,8 +241,8 @@ public class WatchAppsUninstallAdapter extends ArrayAdapter<WatchAppsInfo> {
                                                                              WatchAppsUninstallAdapter.this
                                                                                      .mFragment
                                                                                      .toRegisterWappsUninstallResultReceiver();
-                                                                             String packageName = ((WatchAppsInfo) WatchAppsUninstallAdapter.this.mAppList
-                                                                                     .get(position))
+                                                                             String packageName = WatchAppsUninstallAdapter.this.mAppList
+                                                                                     .get(position)
                                                                                      .getPackageName();
                                                                              Log.d(TAG, "onCreateDialog() packageName =" + packageName);
 
@@ -300,8 +300,8 @@ public class WatchAppsUninstallAdapter extends ArrayAdapter<WatchAppsInfo> {
         public void onClick(View v) {
             WatchAppsUninstallAdapter.this
                     .onCreateDialog(ADD_TAG_DIALOG,
-                                    this.mPositon, ((WatchAppsInfo) WatchAppsUninstallAdapter.this.mAppList
-                                            .get(this.mPositon)).getName()
+                                    this.mPositon, WatchAppsUninstallAdapter.this.mAppList
+                                            .get(this.mPositon).getName()
                     );
         }
     }
