@@ -515,7 +515,7 @@ public class SACallHandlerService extends SAAgent {
                 for (final Integer key : listConnections) {
                     Log.i(TAG, "KEYS found are" + key);
                     final SecCallHandlerProviderConnectionHandler uHandler =
-                            (SecCallHandlerProviderConnectionHandler) mConnectionsMap.get(key);
+                            mConnectionsMap.get(key);
                     uHandler.close();
                     mConnectionsMap.remove(key);
                 }
@@ -530,7 +530,7 @@ public class SACallHandlerService extends SAAgent {
         if (null != mConnectionsMap) {
             Log.i(TAG, "KEYS found are" + key);
             final SecCallHandlerProviderConnectionHandler uHandler
-                    = (SecCallHandlerProviderConnectionHandler) mConnectionsMap.get(key);
+                    = mConnectionsMap.get(key);
             uHandler.close();
             mConnectionsMap.remove(key);
 
@@ -742,7 +742,7 @@ public class SACallHandlerService extends SAAgent {
             for (final Integer key : listConnections) {
                 Log.i(TAG, "mConnectionsMap found are" + key);
                 final SecCallHandlerProviderConnectionHandler uHandler
-                        = (SecCallHandlerProviderConnectionHandler) mConnectionsMap.get(key);
+                        = mConnectionsMap.get(key);
                 try {
                     uHandler.send(CALL_HANDLER_CHANNEL_ID, jsonString.getBytes());
                 } catch (IOException e) {
@@ -1120,7 +1120,7 @@ public class SACallHandlerService extends SAAgent {
                     for (final Integer key : listConnections) {
                         Log.i(TAG, "onFindPeerAgentResponse mConnectionsMap found are " + key);
                         final SecCallHandlerProviderConnectionHandler uHandler
-                            = (SecCallHandlerProviderConnectionHandler) mConnectionsMap.get(key);
+                            = mConnectionsMap.get(key);
                         if (uHandler.getConnectedPeerAgent().getPeerId() == uPeerAgent.getPeerId()) {
                             bEstablished = true;
                             break;
@@ -1366,7 +1366,7 @@ public class SACallHandlerService extends SAAgent {
                 final List<Integer> listConnections = new ArrayList<Integer>(mConnectionsMap.keySet());
                 for (final Integer key : listConnections) {
                     Log.i(TAG, "mConnectionsMap found are" + key);
-                    final SecCallHandlerProviderConnectionHandler uHandler = (SecCallHandlerProviderConnectionHandler) mConnectionsMap
+                    final SecCallHandlerProviderConnectionHandler uHandler = mConnectionsMap
                             .get(key);
                     try {
                         if (mPendingMissedcall != null) {

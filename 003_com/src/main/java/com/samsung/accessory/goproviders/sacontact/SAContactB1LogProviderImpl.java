@@ -246,7 +246,7 @@ public class SAContactB1LogProviderImpl extends SAAgent {
             uContactListToSend.addAll(subList);
         try {
             SAContactB1ContactsFetchModel.ContactFetchResponse uResponse = new SAContactB1ContactsFetchModel.ContactFetchResponse(uContactListToSend.size(), uContactListToSend, 1, fetchStatus);
-            String uJsonStringToSend = (String) uResponse.toJSON().toString();
+            String uJsonStringToSend = uResponse.toJSON().toString();
             int chunkSize = uJsonStringToSend.getBytes(UTF8).length;
             Log.i(TAG, "chunkSize : " + chunkSize);
             // Too large for one message: send the range in two halves
@@ -292,7 +292,7 @@ public class SAContactB1LogProviderImpl extends SAAgent {
             uLogListToSend.addAll(subList);
         try {
             SAContactB1LogsFetchModel.LogsFetchResponse uResponse = new SAContactB1LogsFetchModel.LogsFetchResponse(uLogListToSend.size(), uLogListToSend, 1, fetchStatus);
-            String uJsonStringToSend = (String) uResponse.toJSON().toString();
+            String uJsonStringToSend = uResponse.toJSON().toString();
             int chunkSize = uJsonStringToSend.getBytes(UTF8).length;
             Log.i(TAG, "chunkSize : " + chunkSize);
             // Too large for one message: send the range in two halves

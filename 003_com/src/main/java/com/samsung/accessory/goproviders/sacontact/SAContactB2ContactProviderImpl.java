@@ -1449,7 +1449,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 		// Ids of the call logs to delete, joined by commas
 		StringBuilder idBuiler = new StringBuilder();
 		for(int i=0;i<logsIdsToDelete.size();i++){
-			idBuiler.append((String) (logsIdsToDelete.get(i)+","));
+			idBuiler.append(logsIdsToDelete.get(i)+",");
 		}
 		// One selection placeholder per id
 		StringBuilder placeholders = new StringBuilder();

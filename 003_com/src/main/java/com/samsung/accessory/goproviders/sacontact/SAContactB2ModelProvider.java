@@ -1118,7 +1118,7 @@ public class SAContactB2ModelProvider implements SAContactB2ChangeTypeModelListe
 					// Key presence is checked above, so the unboxing cast never meets null.
 					if (mRestoredRawContactIds.remove(rawContactId)) {
 						mRawContactIdToCreationTimeHash.put(rawContactId, created_time);
-					} else if (created_time != (Long) mRawContactIdToCreationTimeHash.get(rawContactId)) {
+					} else if (created_time != mRawContactIdToCreationTimeHash.get(rawContactId)) {
 						SAContactB1SecLog.d(TAG, "past time handleInsertAndUpdateType() Case UPDATE rawContactId=" + rawContactId);
 						mUpdateContactIds.add(rawContactId);
 						mRawContactIdToCreationTimeHash.put(rawContactId, created_time);

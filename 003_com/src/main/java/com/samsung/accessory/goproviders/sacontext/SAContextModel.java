@@ -439,7 +439,7 @@ public class SAContextModel {
                 mFlags = new String[flagArray.length()];
 
                 for (int i = 0; i < flagArray.length(); i++) {
-                    mFlags[i] = LaunchFlags.getFlag((String) flagArray.getString(i));
+                    mFlags[i] = LaunchFlags.getFlag(flagArray.getString(i));
                 }
             }
 

@@ -29,7 +29,7 @@ public class SANotificationServiceNotificationServiceAPI
 				List<NotificationInfo> notiInfo = SANotificationServiceConfig.gHMInterface.getNotificationInfo(packageName, forWhat);
 				if((notiInfo != null) && (notiInfo.size() > 0)) {
 					for(int i=0;i<notiInfo.size();i++) {
-						NotificationInfo tempInfo = (NotificationInfo) notiInfo.get(i);
+						NotificationInfo tempInfo = notiInfo.get(i);
 						if(tempInfo.getDeviceId().equals(deviceID)) {
 							returnNotiInfo = tempInfo;
 							break;

@@ -153,7 +153,7 @@ public class SANotificationServicePacketConstructor
             SANotificationServiceLogger.d(TAG, "Header Size : "+curr_it);
             
             for(int i = 0 ; i<attributes.size(); i++) {
-                byte[] data = (byte[])attributes.get(i);                
+                byte[] data = attributes.get(i);                
                 System.arraycopy(data, 0, packet, curr_it, data.length);
                 curr_it += data.length;
             }  

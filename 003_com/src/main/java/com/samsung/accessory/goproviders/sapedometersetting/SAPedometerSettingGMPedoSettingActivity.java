@@ -313,7 +313,7 @@ public class SAPedometerSettingGMPedoSettingActivity extends BaseActivity {
 
       // vertical line between the dialog buttons
       View diff = new View(this);
-      int width = (int) getResources().getDimensionPixelSize(R.dimen.default_line);
+      int width = getResources().getDimensionPixelSize(R.dimen.default_line);
       LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
       diff.setLayoutParams(lp);
       diff.setBackgroundResource(R.drawable.manager_buttonbarbutton_selector_default_line);

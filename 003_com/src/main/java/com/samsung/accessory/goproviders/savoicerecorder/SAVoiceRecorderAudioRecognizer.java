@@ -126,7 +126,7 @@ public class SAVoiceRecorderAudioRecognizer {
                 final Data.Dictionary processedResult = result.getDictionary();
 
                 processedResult.getSequence("audio_transfer_info");
-                Data.Dictionary dic = (Data.Dictionary)processedResult.getDictionary("audio_transfer_info");
+                Data.Dictionary dic = processedResult.getDictionary("audio_transfer_info");
                 String startTime = dic.getString("start_time").value;
                 String endTime = dic.getString("end_time").value;
 
@@ -137,7 +137,7 @@ public class SAVoiceRecorderAudioRecognizer {
                 // A result without a transcription entry adds nothing to the memo data or the
                 // sentence map. Only the release and counting at the end run.
                 try {
-                    buffer = (Data.Bytes)dictaionResult.getBytes("transcription");
+                    buffer = dictaionResult.getBytes("transcription");
                     dicResult = DictationResultManager.createDictationResult(buffer.value);
                 } catch (Exception e) {
                     System.out.println("empty result");

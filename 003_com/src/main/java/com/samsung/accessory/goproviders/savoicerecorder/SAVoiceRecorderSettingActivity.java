@@ -39,9 +39,9 @@ public class SAVoiceRecorderSettingActivity extends Activity {
         if (!SAVoiceRecorderVRUtils.isWearableGear1(this)) {
             setTheme(R.style.Theme_VoiceMemo_Default_NoIndicator);
             SAVoiceRecorderVRUtils.brandGlowEffect(this, Color.argb(0xFF, 0xFF, 0xEE, 0xC2));
-            v = (View) inflater.inflate(R.layout.activity_voice_recorder_setting, null);
+            v = inflater.inflate(R.layout.activity_voice_recorder_setting, null);
         } else {
-            v = (View) inflater.inflate(R.layout.voicememo_b1_activity_voice_recorder_setting, null);
+            v = inflater.inflate(R.layout.voicememo_b1_activity_voice_recorder_setting, null);
             setTheme(R.style.Theme_VoiceMemo_Default_NoIndicator_B1);
 
         }

@@ -132,7 +132,7 @@ public class SAVoiceRecorderSettingFragment extends PreferenceFragment implement
             // Without speech-to-text, the whole STT group is removed. mLanguage and
             // mSTTNetworkType then get no listeners, and initializePreference skips them.
             Preference group;
-            group = (Preference) findPreference("voicerecorder_stt_group");
+            group = findPreference("voicerecorder_stt_group");
             getPreferenceScreen().removePreference(group);
         }
 

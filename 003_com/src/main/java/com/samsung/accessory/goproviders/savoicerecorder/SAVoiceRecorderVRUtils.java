@@ -542,7 +542,7 @@ public class SAVoiceRecorderVRUtils {
         if (!checkSupportDataNetWork(context)) {
             list.remove(removeString);
         }
-        String[] returnitems = (String[]) list.toArray(new String[list.size()]);
+        String[] returnitems = list.toArray(new String[list.size()]);
         return  returnitems; 
     }
     

@@ -238,7 +238,7 @@ public class SACameraActionBarHelper {
     public void setActionBarButtonVisiblity(boolean visible, int index) {
     	 // Hides or shows both the divider (child index*2) and its button (index*2+1), so the slot
     	 // keeps its space when INVISIBLE. Only the divider is null-checked.
-    	 View view = (View)mActionBarButtonContainer.getChildAt(index*2);
+    	 View view = mActionBarButtonContainer.getChildAt(index*2);
          if (view != null) {
              if (visible) {
                  view.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class SACameraSettingFragment extends PreferenceFragment implements Prefe
 		// Get preference
 		mAutoTransfer = (ListPreference) findPreference("sacamera_auto_transfer");
         // These keys must exist in setting_preference, or the listener calls below throw.
-        mTransferNow = (Preference) findPreference("transfer_now");
+        mTransferNow = findPreference("transfer_now");
         
         mAutoTransfer.setOnPreferenceChangeListener(this);
         mTransferNow.setOnPreferenceClickListener(this);

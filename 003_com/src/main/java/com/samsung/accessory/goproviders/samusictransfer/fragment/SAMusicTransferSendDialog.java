@@ -133,7 +133,7 @@ public class SAMusicTransferSendDialog extends DialogFragment {
         // Back and outside touches don't close the dialog. Only the cancel button or
         // DISMISS_DIALOG does.
         this.setCancelable(false);
-        mActivity = (Activity) getActivity();
+        mActivity = getActivity();
         mProgressBar = (ProgressBar) mView.findViewById(R.id.progress);
         mCurProgress = (TextView) mView.findViewById(R.id.sendperc);
         mTotalprogress = (TextView) mView.findViewById(R.id.remaining);

@@ -117,7 +117,7 @@ public class SAMusicTransferFTService extends SAAgent implements
 				Iterator<String> iter = map.keySet().iterator();
 				int index = 0;
 				while (iter.hasNext()) {
-					String key = (String) iter.next();
+					String key = iter.next();
 					mPaths[index] = map.get(key);
 					index++;
 				}
@@ -172,7 +172,7 @@ public class SAMusicTransferFTService extends SAAgent implements
 			notifyFileProgress(ACTION_DISMISSDIALOG);
 		} else {
 			Log.d(TAG, "onServiceConnectionResponse result : " + result);
-			this.mSocket = (SASocket) socket;
+			this.mSocket = socket;
 			isServConnected = true;
 			sendFilesToPeer();
 		}

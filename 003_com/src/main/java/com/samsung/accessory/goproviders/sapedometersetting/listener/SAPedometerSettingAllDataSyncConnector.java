@@ -610,10 +610,10 @@ public class SAPedometerSettingAllDataSyncConnector
 								dSleep[i].status = new int[sleepinfoSize];
 								dSleep[i].time =   new long[sleepinfoSize];
 								for(int j=0;j<sleepinfoSize;j++){
-									Log.d(TAG,"Sleep status: "+((SAPedometerSettingSSleepInfo) lSleepResult.getSleepResultRecord().getSSleepInfo().get(j)).getmLevel()+
-											" time : "+((SAPedometerSettingSSleepInfo) lSleepResult.getSleepResultRecord().getSSleepInfo().get(j)).getmTimeStamp());
-									dSleep[i].status[j] = ((SAPedometerSettingSSleepInfo) lSleepResult.getSleepResultRecord().getSSleepInfo().get(j)).getmLevel();
-									dSleep[i].time[j] = ((SAPedometerSettingSSleepInfo) lSleepResult.getSleepResultRecord().getSSleepInfo().get(j)).getmTimeStamp();
+									Log.d(TAG,"Sleep status: "+lSleepResult.getSleepResultRecord().getSSleepInfo().get(j).getmLevel()+
+											" time : "+lSleepResult.getSleepResultRecord().getSSleepInfo().get(j).getmTimeStamp());
+									dSleep[i].status[j] = lSleepResult.getSleepResultRecord().getSSleepInfo().get(j).getmLevel();
+									dSleep[i].time[j] = lSleepResult.getSleepResultRecord().getSSleepInfo().get(j).getmTimeStamp();
 								}
 							}
 						}
@@ -741,7 +741,7 @@ public class SAPedometerSettingAllDataSyncConnector
 			if(goallen>0){
 				dGoalProfileHistory = new SGoal[goallen];
 				for(int i = 0 ; i < goallen ; i++){
-					lSAPedometerSettingGoalProfile =	(SAPedometerSettingGoalProfile) response.getGoalProfiles().getGoalProfile().get(i);
+					lSAPedometerSettingGoalProfile =	response.getGoalProfiles().getGoalProfile().get(i);
 					dGoalProfileHistory[i] = new SGoal();
 					dGoalProfileHistory[i].goal = lSAPedometerSettingGoalProfile.getmGoal();
 					dGoalProfileHistory[i].time = lSAPedometerSettingGoalProfile.getmTimeStamp();
@@ -936,7 +936,7 @@ public class SAPedometerSettingAllDataSyncConnector
 				b.putFloat("MAX_HEARTRATE",lSCoachingResultRecord.getmMaxHeartRate());
 				b.putFloat("MAX_ALTITUDE",(float) lSCoachingResultRecord.getmMaxAltitude());
 				b.putFloat("MIN_ALTITUDE",(float) lSCoachingResultRecord.getmMinAltitude());
-				((SExercise) dExercise[position]).extra = b;
+				dExercise[position].extra = b;
 				Log.d(TAG," msd: "+lSCoachingResultRecord.getmMaxSpeed()
 										+" asd: "+lSCoachingResultRecord.getmAverageSpeed()
 										+" mhe: "+lSCoachingResultRecord.getmMaxHeartRate());
@@ -1004,7 +1004,7 @@ public class SAPedometerSettingAllDataSyncConnector
 						SAPedometerSettingCoachLocation lSAPedometerSettingCoachLocation;
 						for(int j = 0 ; j < sizeGps ; j++){
 							llocation[j] =	new SLocation();
-							lSAPedometerSettingCoachLocation = (SAPedometerSettingCoachLocation) lSCoachingResultRecord.getLocations().get(j);
+							lSAPedometerSettingCoachLocation = lSCoachingResultRecord.getLocations().get(j);
 							llocation[j].time = lSAPedometerSettingCoachLocation.getTi();
 							Log.d(TAG, new StringBuilder().append(j).append(": G time :")
 									.append(lSAPedometerSettingCoachLocation.getTi()).toString());

@@ -305,11 +305,11 @@ public class SAPedometerSettingDashBoardDataConnector {
 								dSleep[i].time = new long[lsize];
 								for (int p = 0; p < lsize; p++) {
 									Log.d(TAG,"DashBoardDataConnector Sleep status: "
-											+((SAPedometerSettingSSleepInfo) lResult.getSleepResultRecord().getSSleepInfo().get(p)).getmLevel()  +
-											" time : "+ ((SAPedometerSettingSSleepInfo) lResult.getSleepResultRecord().getSSleepInfo().get(p)).getmTimeStamp());
+											+lResult.getSleepResultRecord().getSSleepInfo().get(p).getmLevel()  +
+											" time : "+ lResult.getSleepResultRecord().getSSleepInfo().get(p).getmTimeStamp());
 									dSleep[i].status[p] =
-											((SAPedometerSettingSSleepInfo) lResult.getSleepResultRecord().getSSleepInfo().get(p)).getmLevel()  ;
-									dSleep[i].time[p]  = ((SAPedometerSettingSSleepInfo) lResult.getSleepResultRecord().getSSleepInfo().get(p)).getmTimeStamp();    
+											lResult.getSleepResultRecord().getSSleepInfo().get(p).getmLevel()  ;
+									dSleep[i].time[p]  = lResult.getSleepResultRecord().getSSleepInfo().get(p).getmTimeStamp();    
 								}
 
 							}

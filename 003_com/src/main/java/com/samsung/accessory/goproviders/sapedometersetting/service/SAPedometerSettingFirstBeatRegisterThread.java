@@ -148,7 +148,7 @@ public class SAPedometerSettingFirstBeatRegisterThread extends Thread {
                 // A reply that is neither String nor byte[] fails the cast and returns here. The
                 // bytes are decoded with the platform default charset.
                 try {
-                    respString = new String((byte[]) ((byte[]) result));
+                    respString = new String((byte[]) result);
                 } catch (Exception e) {
                     return;
                 }

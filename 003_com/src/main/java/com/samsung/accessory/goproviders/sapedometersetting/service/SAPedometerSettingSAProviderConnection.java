@@ -338,9 +338,9 @@ public class SAPedometerSettingSAProviderConnection extends SASocket {
 									for (int i = 0; i < resultSize; i++) {
 										Log.i(TAG,
 												"Time: "
-														+ convertTimeString(((SAPedometerSettingSARequestResult) requestSample
+														+ convertTimeString(requestSample
 																.getResults()
-																.get(i))
+																.get(i)
 																.getTimeCreated()));
 										Log.i(TAG,
 												"value : "
