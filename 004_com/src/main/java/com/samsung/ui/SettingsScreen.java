@@ -147,17 +147,17 @@ public class SettingsScreen extends VLPreferenceActivity {
         m_voice_control_call = (CheckBoxPreference) findPreference("settings_voicecontrol_call");
         m_voice_control_camera = (CheckBoxPreference) findPreference("settings_voicecontrol_camera");
 
-        m_enableSVoiceHelp = (Preference) findPreference("help_enable_s_voice");
-        m_sayWhatYouWantHelp = (Preference) findPreference("help_say_what_you_want");
-        m_VoiceDialWcisHelp = (Preference) findPreference("help_wcis_voice_dial");
-        m_messageWcisHelp = (Preference) findPreference("help_wcis_text_message");
-        m_scheduleWcisHelp = (Preference) findPreference("help_wcis_schedule");
-        m_taskWcisHelp = (Preference) findPreference("help_wcis_task");
-        m_openAppWcisHelp = (Preference) findPreference("help_wcis_open_app");
-        m_alarmWcisHelp = (Preference) findPreference("help_wcis_set_alarm");
-        m_timerWcisHelp = (Preference) findPreference("help_wcis_timer");
-        m_weatherWcisHelp = (Preference) findPreference("help_wcis_weather");
-        m_worldClockWcisHelp = (Preference) findPreference("help_wcis_world_clock");
+        m_enableSVoiceHelp = findPreference("help_enable_s_voice");
+        m_sayWhatYouWantHelp = findPreference("help_say_what_you_want");
+        m_VoiceDialWcisHelp = findPreference("help_wcis_voice_dial");
+        m_messageWcisHelp = findPreference("help_wcis_text_message");
+        m_scheduleWcisHelp = findPreference("help_wcis_schedule");
+        m_taskWcisHelp = findPreference("help_wcis_task");
+        m_openAppWcisHelp = findPreference("help_wcis_open_app");
+        m_alarmWcisHelp = findPreference("help_wcis_set_alarm");
+        m_timerWcisHelp = findPreference("help_wcis_timer");
+        m_weatherWcisHelp = findPreference("help_wcis_weather");
+        m_worldClockWcisHelp = findPreference("help_wcis_world_clock");
 
         // For this sales code, the weather and world clock help is removed unless the language is
         // "zh-CN". With no language set, both stay.
