@@ -644,7 +644,7 @@ public class SAAlarmProviderImpl extends SAAgent {
 
         }else if( mConnectionsMap != null){
 
-        SAAlarmProviderConnection uHandler = (SAAlarmProviderConnection) mConnectionsMap
+        SAAlarmProviderConnection uHandler = mConnectionsMap
                 .get(Integer.parseInt(peerId));
 
         try {

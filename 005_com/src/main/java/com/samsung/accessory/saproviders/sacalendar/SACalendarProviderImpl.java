@@ -526,7 +526,7 @@ public class SACalendarProviderImpl extends SAAgent {
             mClientsConnected--;
             Log.d(TAG, "Connected clients are now " + mClientsConnected);
             if((mConnectionsMap!= null)){
-                List<String> listConnections = new ArrayList<String>(((HashMap<String,SACalendarProviderConnection>)mConnectionsMap).keySet());
+                List<String> listConnections = new ArrayList<String>(mConnectionsMap.keySet());
                 if( listConnections!= null) {
                     // removing only this socket's connection via client ID
                     for (String s : listConnections) {

@@ -81,7 +81,7 @@ public class SAClockSettingActivity extends Activity {
             }
         });
 
-        mChangeColor = (View)findViewById(R.id.change_color);
+        mChangeColor = findViewById(R.id.change_color);
         mAddCitysubTitle = (TextView)findViewById(R.id.change_color_subtitle);
         mChangeColor.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -339,7 +339,7 @@ public class SAUriImage {
                 try {
                     exif.readExif(inputStream);
                     Integer orientation =
-                            (Integer) exif.getTagIntValue(SAExifInterface.TAG_ORIENTATION);
+                            exif.getTagIntValue(SAExifInterface.TAG_ORIENTATION);
                     if (orientation == null) {
                         // We can't read the orientation from exif, so just return 0.
                         return 0;

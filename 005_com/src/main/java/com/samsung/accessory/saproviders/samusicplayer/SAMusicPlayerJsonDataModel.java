@@ -1101,8 +1101,8 @@ public class SAMusicPlayerJsonDataModel {
             super.fromJSON(jsonObj);
             JSONObject json = new JSONObject((String) jsonObj);
             // set each part
-            mId = (int)json.getInt(PLAYLIST_ID);
-            mCount = (int)json.getInt(COUNT);
+            mId = json.getInt(PLAYLIST_ID);
+            mCount = json.getInt(COUNT);
 
             JSONArray array = json.getJSONArray(LIST);
             marPlaylistMember = new ArrayList<PlaylistMember>();

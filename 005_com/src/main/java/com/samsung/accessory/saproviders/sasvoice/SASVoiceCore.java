@@ -1224,8 +1224,8 @@ public class SASVoiceCore implements SASVoiceSAPStateManager.SAPStateListener,
                     ContactMatch contact = (ContactMatch) mLastAction.mItems;
                     // The phone entry at the chosen position is dialled. Every character except
                     // digits and '+' is stripped, so "+1 (555) 010-0100" becomes "+15550100100".
-                    final String targetNumber = ((ContactData) contact.getPhoneData()
-                            .get(position)).address;
+                    final String targetNumber = contact.getPhoneData()
+                            .get(position).address;
                     // Handle clear pendingSafeReadTurn for safereader
                     DialogFlow.getInstance().clearPendingSafeReaderTurn();
                     BluetoothManager.stopScoOnIdle();

@@ -104,7 +104,7 @@ public class Alarm extends ModelObject {
         // Missing keys leave 0 or false, because the opt readers fall back to those values.
         this.id = object.optInt(KEY_ID);
         this.active = (object.optInt(KEY_ACTIVE) == 1?true : false);
-        this.is24TimeFormatSamsung = (boolean)object.optBoolean(KEY_24_TIME_FORMAT);
+        this.is24TimeFormatSamsung = object.optBoolean(KEY_24_TIME_FORMAT);
         this.mask = object.optInt(KEY_MASK);
         // time is read as an int and widened to long.
         this.time = object.optInt(KEY_TIME);

@@ -277,7 +277,7 @@ public class SAEmailProviderImpl extends SAAgent {
 
         public void onServiceConnected(ComponentName name, IBinder service) {
             SAEmailNotiLogs.LogD(TAG, "IU::onServiceConnected()");
-            mIUHostManager = IUHostManagerInterface.Stub.asInterface((IBinder) service);
+            mIUHostManager = IUHostManagerInterface.Stub.asInterface(service);
         }
     };
 
@@ -791,7 +791,7 @@ public class SAEmailProviderImpl extends SAAgent {
         if (mConnectionsMap != null) {
             List<Integer> listConnections = new ArrayList<Integer>(mConnectionsMap.keySet());
             SAEmailNotiLogs.LogD(TAG, "Write start -- ConnectedPeerId:" + ConnectedPeerId);
-            SANotiProviderConnection uHandler = (SANotiProviderConnection) mConnectionsMap
+            SANotiProviderConnection uHandler = mConnectionsMap
                     .get(Integer.parseInt(ConnectedPeerId));
 
             if (uHandler != null) {

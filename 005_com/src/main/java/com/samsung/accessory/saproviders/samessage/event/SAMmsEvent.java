@@ -427,7 +427,7 @@ public class SAMmsEvent extends SAEvent {
             for (int i = 0; i < mChildCount; i++) {
                 // Each child's result overwrites the previous one, so the value returned is the
                 // one found under the last child; a leaf that is not a media element gives null.
-                mSME = (SMILMediaElement) getSmilMediaElement((Node) mNodeList.item(i));
+                mSME = getSmilMediaElement(mNodeList.item(i));
             }
         }
         return mSME;

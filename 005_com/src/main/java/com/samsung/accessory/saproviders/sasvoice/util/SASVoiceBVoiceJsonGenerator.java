@@ -247,9 +247,9 @@ public class SASVoiceBVoiceJsonGenerator {
                     retOne.putOpt("msg_title", msg.getDisplayNameOrAddress());
                     // get(0) throws when the sender has no messages. The catch below then leaves
                     // an object holding only msg_title, since every later key is skipped.
-                    SMSMMSAlert firstMessage = (SMSMMSAlert)msg.getMessagesFromSender().get(0);
+                    SMSMMSAlert firstMessage = msg.getMessagesFromSender().get(0);
                     if (mShowMessageBody || widgetKey == WidgetKey.MessageReadback) {
-                        retOne.putOpt("msg_msg", ((SMSMMSAlert)msg.getMessagesFromSender().get(0)).getMessageText());
+                        retOne.putOpt("msg_msg", msg.getMessagesFromSender().get(0).getMessageText());
                     } else {
                         retOne.putOpt("msg_msg",
                                 SASVoiceGlobal.getSvLangContext().getString(
@@ -447,7 +447,7 @@ public class SASVoiceBVoiceJsonGenerator {
                         }
                     }
                 } else if ("Forecasts".equals(child.getName())) {
-                    WeatherElement forecasts = (WeatherElement) child;
+                    WeatherElement forecasts = child;
                     ArrayList<String> arrayDate = new ArrayList<String>(
                             forecasts.getChildCount());
                     int forecastsCountChild = ((weatherDetails != null) ? forecasts

@@ -336,7 +336,7 @@ public class SAEmailSettingFragment extends PreferenceFragment implements
             // signature row. The add row is always present, so the list is never empty and the
             // size check below always passes.
             if (result != null) {
-                AccountListItem[] items = (AccountListItem[]) ((Object) result[0]);
+                AccountListItem[] items = (AccountListItem[]) result[0];
 
                 mTempAccounts = new ArrayList<AccountListItem>();
                 mTempAccounts.clear();
@@ -399,7 +399,7 @@ public class SAEmailSettingFragment extends PreferenceFragment implements
             }
             @Override
             public int getItemViewType(int position) {
-                AccountListItem item = (AccountListItem) getItem(position);
+                AccountListItem item = getItem(position);
                 return item.mViewType;
             }
             @Override
@@ -425,7 +425,7 @@ public class SAEmailSettingFragment extends PreferenceFragment implements
             public View getView(final int position, View convertView, ViewGroup parent) {
                 // A new view is inflated on every call and convertView is never reused. Account
                 // rows carry their AccountListItem as the view tag.
-                AccountListItem item = (AccountListItem) getItem(position);
+                AccountListItem item = getItem(position);
                 if (item != null) {
                     AccountListHolder holder = new AccountListHolder();
                     switch (item.mViewType) {
@@ -526,7 +526,7 @@ public class SAEmailSettingFragment extends PreferenceFragment implements
                     // the current count before use.
                     if ((this.mPosition < getCount()) && (this.mPosition >= 0)) {
                         try {
-                            AccountListItem item = (AccountListItem) AccountListAdapter.this.getItem(this.mPosition);
+                            AccountListItem item = AccountListAdapter.this.getItem(this.mPosition);
                             int accountid = item.mAccountId;
                             mListView.setItemsCanFocus(true);
                             if (v.getId() == R.id.account_settings_item_layout) {

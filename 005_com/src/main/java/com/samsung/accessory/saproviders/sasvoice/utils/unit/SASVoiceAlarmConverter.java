@@ -13,7 +13,7 @@ public class SASVoiceAlarmConverter extends SASVoiceBaseConverter {
 		Alarm retObject = new Alarm();
 		if(retObject != null) {
 			if(NObject instanceof com.belviren.core.internal.util.Alarm) {
-				Alarm SAlarm = (Alarm) retObject;
+				Alarm SAlarm = retObject;
 				com.belviren.core.internal.util.Alarm NAlarm = (com.belviren.core.internal.util.Alarm) NObject;
 				
 				// The 24-hour flag comes from the device setting at conversion time, not from
