@@ -118,6 +118,6 @@ public class WCSettings {
             return 0l;
         
         SharedPreferences pref = mContext.getSharedPreferences(KEY_PREFERENCES, Context.MODE_MULTI_PROCESS);
-        return (long)( pref.getLong(key, initvalue) );
+        return pref.getLong(key, initvalue);
     }
 }

@@ -438,10 +438,10 @@ public class SAConfigUtil {
 		Iterator<Map.Entry<String, SAServiceDescription>> iter = mServiceEndpointsMap
 				.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, SAServiceDescription> entry = (Map.Entry<String, SAServiceDescription>) iter
+			Map.Entry<String, SAServiceDescription> entry = iter
 					.next();
-			key = (String) entry.getKey();
-			seviceDescription = (SAServiceDescription) entry.getValue();
+			key = entry.getKey();
+			seviceDescription = entry.getValue();
 			if (SAServiceDescriptionAccessor.getDefault().getServiceProfileId(seviceDescription).equals(serviceProfileId) && 
 					SAServiceDescriptionAccessor.getDefault().getRole(seviceDescription) == role)
 				return key;
