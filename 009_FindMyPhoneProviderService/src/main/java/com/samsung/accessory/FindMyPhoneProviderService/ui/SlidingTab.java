@@ -598,15 +598,15 @@ public class SlidingTab extends RelativeLayout {
 
                     top = mContainer.getTop() + mContainer.getHeight() / 16;                    
                 } else {
-                    top = (int) (mContainer.getTop() + (mContainer.getTop() * 2) / 8);                    
+                    top = mContainer.getTop() + (mContainer.getTop() * 2) / 8;                    
                 }
 
-                left = (int) (mContainer.getLeft() + ((mContainer.getWidth() * 1) / 8));
+                left = mContainer.getLeft() + ((mContainer.getWidth() * 1) / 8);
             } else {
                 // In landscape the container moves right by 9/16 of its width and down by a
                 // quarter of its height. For 576 px that is 324 px and 144 px.
-                left = (int) (mContainer.getLeft() + (mContainer.getWidth()) * 9 / 16);
-                top = (int) (mContainer.getTop() + (mContainer.getHeight()) * 2 / 8);                
+                left = mContainer.getLeft() + (mContainer.getWidth()) * 9 / 16;
+                top = mContainer.getTop() + (mContainer.getHeight()) * 2 / 8;                
             }
 
             mContainer.layout(left, top, left + mContainer.getWidth(),
