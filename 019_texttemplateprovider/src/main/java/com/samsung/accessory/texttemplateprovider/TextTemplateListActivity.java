@@ -709,8 +709,8 @@ public class TextTemplateListActivity extends Activity implements
                     final Cursor cursor;
                     cursor = mListAdapter.getCursor();
 
-                    ArrayList<Integer> marray = (ArrayList<Integer>) (mListAdapter
-                            .getCheckedList());
+                    ArrayList<Integer> marray = mListAdapter
+                            .getCheckedList();
                     ArrayList<Integer> marrayClone = (ArrayList<Integer>) marray
                             .clone();
                     // Iterates a copy, so changes to the adapter's checked list during deletion do
