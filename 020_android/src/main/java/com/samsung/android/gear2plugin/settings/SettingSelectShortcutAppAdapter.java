@@ -141,7 +141,7 @@ public class SettingSelectShortcutAppAdapter extends ArrayAdapter<MyAppsSetup> {
             holder = new ViewHolder();
             convertView = mInflater.inflate(mResource, null);
 
-            holder.selectAppsView = (View) convertView.findViewById(R.id.setting_select_shortcut_apps);
+            holder.selectAppsView = convertView.findViewById(R.id.setting_select_shortcut_apps);
             holder.selectAppLayout = (LinearLayout) convertView.findViewById(R.id.setting_select_shortcut_apps_layout);
             holder.appImage = (ImageView) convertView.findViewById(R.id.setting_app_image);
             holder.appName = (TextView) convertView.findViewById(R.id.setting_app_name);
@@ -163,7 +163,7 @@ public class SettingSelectShortcutAppAdapter extends ArrayAdapter<MyAppsSetup> {
                 holder.appImage.setVisibility(View.VISIBLE);
                 holder.appImage.setImageDrawable(mAppIconsList.get(position));
                 }else{
-                    holder.selectAppLayout.setBackground((Drawable)mAppIconsList.get(position));
+                    holder.selectAppLayout.setBackground(mAppIconsList.get(position));
                     holder.appImage.setVisibility(View.GONE);
                 }
             holder.appName.setText(mMyAppsSetupList.get(position).getName());

@@ -161,7 +161,7 @@ public final class Utilities {
 		if(mHostManagerInterface != null){
 			DeviceInfo device = mHostManagerInterface.getWearableStatus(btAddress);
 			if (device != null) {
-				featureMobileDataNetwork = (String) device.getDeviceFeature().get("mobileDataNetwork");
+				featureMobileDataNetwork = device.getDeviceFeature().get("mobileDataNetwork");
 			}
 		}
 		Log.d(TAG, "is3GGear::featureMobileDataNetwork = " + featureMobileDataNetwork);

@@ -108,7 +108,7 @@ public class PageHorizontalScrollView extends HorizontalScrollView {
                     if (diff > 0) {
                         // Together with the drag, this adds up to half the width. With width 400
                         // and diff 150 it gives -50, so 200 px in all.
-                        int speed = (int) (diff - getWidth() / 2);
+                        int speed = diff - getWidth() / 2;
                         if (speed > 0 && start()) {
                             speed = 0;
                         }
@@ -119,7 +119,7 @@ public class PageHorizontalScrollView extends HorizontalScrollView {
                     } else {
                         // This mirrors the right-drag case. With width 400 and diff -150 it gives
                         // 50.
-                        int speed = (int) (getWidth() / 2 - Math.abs(diff));
+                        int speed = getWidth() / 2 - Math.abs(diff);
                         if (end()) {
                             speed = 0;
                         }

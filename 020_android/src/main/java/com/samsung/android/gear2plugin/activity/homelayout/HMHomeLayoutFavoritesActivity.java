@@ -495,7 +495,7 @@ public class HMHomeLayoutFavoritesActivity extends BaseFragment implements IPage
     private View addItemToFavoriteAppList1x1(FavoriteOrderSetup app, int listIndex) {
         LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View favoriteAppPanelView = (View) inflater.inflate(
+        View favoriteAppPanelView = inflater.inflate(
                 R.layout.home_layout_favorite_app_panel_1x1, null);
 
         mFavoriteAppsListLayoutList.addView(favoriteAppPanelView, listIndex);
@@ -826,7 +826,7 @@ public class HMHomeLayoutFavoritesActivity extends BaseFragment implements IPage
             }
 
             int installedAppPanel_id = getInstalledPanelIdByIndex(i);
-            View installedAppPanelView = (View) panel.findViewById(installedAppPanel_id);
+            View installedAppPanelView = panel.findViewById(installedAppPanel_id);
             installedAppPanelView.findViewById(R.id.panel_installed).setTag(app); // set for position change
             setTextAndImageInstalledPanel(installedAppPanelView.findViewById(R.id.panel_installed), app);
             i++;

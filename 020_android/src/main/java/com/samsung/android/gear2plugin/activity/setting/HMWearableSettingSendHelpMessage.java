@@ -177,7 +177,7 @@ public class HMWearableSettingSendHelpMessage extends BaseFragment implements
 			}
 		});
 
-		mDivider1 = (View) getActivity().findViewById(R.id.wakeup_divider1);
+		mDivider1 = getActivity().findViewById(R.id.wakeup_divider1);
 		mCheckSendEmergencyPicture = (CheckBox) getActivity().findViewById(
 				R.id.WatchSendPictureCheckbox);
 		mCheckSendSoundRecording = (CheckBox) getActivity().findViewById(
@@ -847,8 +847,8 @@ public class HMWearableSettingSendHelpMessage extends BaseFragment implements
 				// With no connected device ID, the first entry of the full status list is used.
 				if (mHostManagerInterface.getAllWearableStatus() != null
 						&& !mHostManagerInterface.getAllWearableStatus().isEmpty()) {
-					wearableDeviceFeatures = ((DeviceInfo) mHostManagerInterface
-							.getAllWearableStatus().get(0)).getDeviceFeature();
+					wearableDeviceFeatures = mHostManagerInterface
+							.getAllWearableStatus().get(0).getDeviceFeature();
 				}
 				Log.d(TAG,
 						"checkSupportCamera() deviceID is null. wearableDeviceFeatures : "

@@ -124,8 +124,8 @@ public class HMWearableSettingWakeupByGesture extends BaseFragment  implements C
 			}
 		});
 
-        mDivider = (View) getActivity().findViewById(R.id.wakeup_divider);
-        mDivider1 = (View) getActivity().findViewById(R.id.wakeup_divider1);
+        mDivider = getActivity().findViewById(R.id.wakeup_divider);
+        mDivider1 = getActivity().findViewById(R.id.wakeup_divider1);
 
         if(mSetup!=null)
         {
