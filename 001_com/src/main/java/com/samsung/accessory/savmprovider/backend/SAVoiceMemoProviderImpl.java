@@ -831,7 +831,7 @@ public class SAVoiceMemoProviderImpl extends SAAgent {
 
 		if (lastSavedFileUri == null) {
 			Log.v(TAG, "Content Resolver insert failed");
-			lastSavedFileUri = Uri.parse("file://" + localPath);
+			lastSavedFileUri = Uri.parse(FILE_SCHEME + localPath);
 			Intent i = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			i.setData(lastSavedFileUri);
@@ -1239,7 +1239,7 @@ public class SAVoiceMemoProviderImpl extends SAAgent {
 			super.onReceiveComplete(id, LocalPath, result);
 			Log.d(TAG, "onReceiveComplete : " + result);
 			if (result == 0){
-				Uri uri = Uri.parse("file://" + LocalPath);
+				Uri uri = Uri.parse(FILE_SCHEME + LocalPath);
 				requestConversion(uri);
 				updateMediaDB(LocalPath);
 				VRNotificationController.onCompleted();

@@ -292,11 +292,11 @@ public class AudioConverter {
                 mRecognizerSource.addAudioBuffer(shortbuffer);
 
                 if(!mEnded) {
-                    mWriteHandler.postDelayed(this, 100);
+                    mWriteHandler.postDelayed(this, FILE_INPUT_STREAM_READ_INTERVAL);
                 }
             }
         };
-        mWriteHandler.postDelayed(readRunnable,100);
+        mWriteHandler.postDelayed(readRunnable,FILE_INPUT_STREAM_READ_INTERVAL);
     }
 
     /**
