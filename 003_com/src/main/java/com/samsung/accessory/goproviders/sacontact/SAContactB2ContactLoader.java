@@ -964,9 +964,9 @@ public class SAContactB2ContactLoader {
             }
             // Records how many contacts were sent. The early batch sets this first and the full
             // batch overwrites it, since the full batch is sent later.
-            if (msgId.contains("favorites-fetch-rsp"))
+            if (msgId.contains(FETCH_FAVORITE))
                 mSkippedFav = uList.size();
-            else if (msgId.contains("contacts-fetch-rsp"))
+            else if (msgId.contains(FETCH_ALL_CONTACTS))
                 mSkippedCt = uList.size();
         }
 

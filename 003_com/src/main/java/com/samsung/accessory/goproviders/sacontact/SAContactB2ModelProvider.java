@@ -717,14 +717,14 @@ public class SAContactB2ModelProvider implements SAContactB2ChangeTypeModelListe
 			cursor.moveToFirst();
 			// Rows are sorted by creation_time, newest first, so the first row's value becomes the
 			// watermark.
-			mLastUpdateTime = cursor.getLong(cursor.getColumnIndexOrThrow("creation_time"));
+			mLastUpdateTime = cursor.getLong(cursor.getColumnIndexOrThrow(CREATION_TIME));
 			SAContactB1SecLog.d(TAG, "handleInsertAndUpdateType() Now mLastUpdateTime=" + mLastUpdateTime + "<--isHostSamsung-->" + isHostSamsung);
 			SAContactB2EmergencyContactsProvider emergency = new SAContactB2EmergencyContactsProvider(mContext);
 			mRawEmergencyList = emergency.getEmergencyNumbers();
 
 			do {
 				String rawContactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.RawContacts._ID));
-				long created_time = cursor.getLong(cursor.getColumnIndexOrThrow("creation_time"));
+				long created_time = cursor.getLong(cursor.getColumnIndexOrThrow(CREATION_TIME));
 				boolean isContainRawContactId = mRawContactIdToCreationTimeHash.containsKey(rawContactId);
 				String rawContactDisplayName = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.RawContacts.DISPLAY_NAME_PRIMARY));
 				mRawContactIdDisplayNames.put(rawContactId, rawContactDisplayName);
@@ -1010,7 +1010,7 @@ public class SAContactB2ModelProvider implements SAContactB2ChangeTypeModelListe
 			do {
 
 				String rawContactId = allContactsCursor.getString(allContactsCursor.getColumnIndexOrThrow(ContactsContract.RawContacts._ID));
-				long created_time = allContactsCursor.getLong(allContactsCursor.getColumnIndexOrThrow("creation_time"));
+				long created_time = allContactsCursor.getLong(allContactsCursor.getColumnIndexOrThrow(CREATION_TIME));
 				if (!mRawContactIdToCreationTimeHash.containsKey(rawContactId)) {
 					isMissedDataFound = true;
 					mInsertContactIds.add(rawContactId);
@@ -1113,7 +1113,7 @@ public class SAContactB2ModelProvider implements SAContactB2ChangeTypeModelListe
 			do {
 
 				String rawContactId = allContactsCursor.getString(allContactsCursor.getColumnIndexOrThrow(ContactsContract.RawContacts._ID));
-				long created_time = allContactsCursor.getLong(allContactsCursor.getColumnIndexOrThrow("creation_time"));
+				long created_time = allContactsCursor.getLong(allContactsCursor.getColumnIndexOrThrow(CREATION_TIME));
 				if (mRawContactIdToCreationTimeHash.containsKey(rawContactId)) {
 					// Key presence is checked above, so the unboxing cast never meets null.
 					if (mRestoredRawContactIds.remove(rawContactId)) {

@@ -137,7 +137,7 @@ public class SAContextProviderImpl extends SAAgent {
 		mResponseCB = new ResponseCallback();;
 		stopSelfDelayed(60); // stop the service after 60 s without activity
 		mCoverBroadcastReceiver = new CoverBroadcastReceiver();
-		IntentFilter coverOpenedIntentFilter = new IntentFilter("com.samsung.cover.OPEN");
+		IntentFilter coverOpenedIntentFilter = new IntentFilter(CoverBroadcastReceiver.COVER_OPEN);
 		// The return value is the current sticky intent, if there is one, so the cover state is
 		// known before any new broadcast arrives.
 		Intent intent = registerReceiver(mCoverBroadcastReceiver, coverOpenedIntentFilter);

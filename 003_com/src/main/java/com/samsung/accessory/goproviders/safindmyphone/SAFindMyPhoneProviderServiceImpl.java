@@ -384,11 +384,11 @@ public class SAFindMyPhoneProviderServiceImpl extends SAAgent {
             int state = telephone.getCallState();
             Log.i(TAG, "CallStateReq:" + state);
             if (state == TelephonyManager.CALL_STATE_IDLE) {
-                state = 1;
+                state = HOST_CALL_STATE_IDLE;
             } else if (state == TelephonyManager.CALL_STATE_RINGING) {
-                state = 3;
+                state = HOST_CALL_STATE_RINGING;
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                state = 2;
+                state = HOST_CALL_STATE_OFFHOOK;
             }
             sendCallStateRspJson(1, state);
         }

@@ -1507,7 +1507,7 @@ public class SAVoiceRecorderProviderImpl extends SAAgent {
                     }
                     Log.d(TAG, "onReceiveComplete : " + errCode);
                     if (errCode == SAFileTransfer.ERROR_NONE) {
-                        Uri uri = Uri.parse("file://" + filePath);
+                        Uri uri = Uri.parse(FILE_SCHEME + filePath);
                         if (listSize != 0) {
                             // shoot mediaScanner / insert mediaDB for emergency
                             // voice

@@ -265,9 +265,7 @@ public class SAPedometerSettingLocationService extends Service {
 			if (mLocationMonitor != null && handler != null) {
 				Message msg = Message.obtain();
 				msg.obj = result;
-				// Same value as DATA_CHANGED, which is the only case handleGpsData is reached
-				// from.
-				msg.what = 1;
+				msg.what = DATA_CHANGED;
 				handler.sendMessage(msg);
 			} else {
 				Log.i(TAG, "LocationService onDataChanged Location data is null");
