@@ -354,7 +354,7 @@ public class SASVoiceCore implements SASVoiceSAPStateManager.SAPStateListener,
 
         // Settings are initialized at most once, and only after TOS acceptance. A getHVoiceState()
         // of 3 skips it.
-        if (state != 3) {
+        if (state != SASVoiceGlobal.HVoiceState_NOT_INSTALLED) {
             if (SASVoiceGlobal.isTosAccepted()
                     && !SASVoiceGlobal.isSettingsInitialized()) {
                 SettingsInitializer.initSettings(
@@ -368,7 +368,7 @@ public class SASVoiceCore implements SASVoiceSAPStateManager.SAPStateListener,
         // Only state 0 tries to init. 1 maps to SVOICE_DISABLED, and 2 and 3 map to
         // SVOICE_NOT_INSTALLED. Any other value leaves mErrorState as it was.
         switch (state) {
-        case 0:
+        case SASVoiceGlobal.HVoiceState_ENABLED:
             if (SASVoiceGlobal.isTosAccepted()) {
                 // Any earlier manager is torn down first. deinitBluetoothManger resets the state
                 // to DISCONNECTED, which initBluetoothManger needs before it will do anything.
@@ -434,11 +434,11 @@ public class SASVoiceCore implements SASVoiceSAPStateManager.SAPStateListener,
                 mErrorState = ErrorState.TOSNeeded;
             }
             break;
-        case 1:
+        case SASVoiceGlobal.HVoiceState_DISABLED:
             mErrorState = ErrorState.SVOICE_DISABLED;
             break;
-        case 2:
-        case 3:
+        case SASVoiceGlobal.HVoiceState_NEED_UPGRADE:
+        case SASVoiceGlobal.HVoiceState_NOT_INSTALLED:
             mErrorState = ErrorState.SVOICE_NOT_INSTALLED;
             break;
         }
@@ -2178,7 +2178,7 @@ public class SASVoiceCore implements SASVoiceSAPStateManager.SAPStateListener,
                 // true, polling every 300 ms. Each retry returns before sendGenericMessage, so
                 // listeners hear only the final outcome. A getHVoiceState() of 3 skips init
                 // entirely.
-                if (SASVoiceGlobal.getHVoiceState() != 3) {
+                if (SASVoiceGlobal.getHVoiceState() != SASVoiceGlobal.HVoiceState_NOT_INSTALLED) {
                     if (SASVoiceGlobal.isGotAttachedDeviceInfo()
                             || SASVoiceGlobal.isGear1Attached()) {
                         prepareCore();

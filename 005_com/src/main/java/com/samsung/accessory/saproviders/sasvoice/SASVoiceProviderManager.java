@@ -334,7 +334,7 @@ public class SASVoiceProviderManager
             SASVoiceCore.getInstance().cancelAllTurn();
             SASVoiceCore.getInstance().abandonUiFocus();
         }
-        if (SASVoiceGlobal.getHVoiceState() == 3)
+        if (SASVoiceGlobal.getHVoiceState() == SASVoiceGlobal.HVoiceState_NOT_INSTALLED)
             SASVoiceCore.launchSamsungAppsToInstall();
     }
 
@@ -373,7 +373,7 @@ public class SASVoiceProviderManager
         // States 2 and 3 open the store install flow instead of starting recognition.
         // onConsumerPaused reacts only to state 3.
         int current = SASVoiceGlobal.getHVoiceState();
-        if (current == 3 || current == 2)
+        if (current == SASVoiceGlobal.HVoiceState_NOT_INSTALLED || current == SASVoiceGlobal.HVoiceState_NEED_UPGRADE)
         {
             SASVoiceCore.launchSamsungAppsToInstall();
             Log.d(TAG, "launch samsungapps");
