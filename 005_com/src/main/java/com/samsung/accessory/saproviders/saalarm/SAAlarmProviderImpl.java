@@ -382,7 +382,7 @@ public class SAAlarmProviderImpl extends SAAgent {
         else if (action.equals("android.intent.action.PALM_DOWN")) {
             Log.d(sTag, "GET_ACTION_ALARM_PALM_DOWN");
 
-            if(mGMVer != null && mGMVer.equals("Gear1")){
+            if(mGMVer != null && mGMVer.equals(PLUGIN_GEAR_ONE)){
                 sendPalmFlipMotionNotification();
             }else if (mGMVer == null){
                 Log.i(sTag,"GET_ACTION_ALARM_PALM_DOWN : mGMVer is null.");
@@ -726,10 +726,10 @@ public class SAAlarmProviderImpl extends SAAgent {
             try {
                 Log.i(sTag, "Sending Data Response.." + notiRess.toJSON().toString());
 
-            if(mGMVer != null && mGMVer.equals("Gear1")){
+            if(mGMVer != null && mGMVer.equals(PLUGIN_GEAR_ONE)){
                 Log.i(sTag, "send alarm data for START(Gear1)_notiRess");
                 sendMsg(connectedpeerID, notiRess.toJSON().toString());
-            }else if( mGMVer != null && mGMVer.equals("Gear2")) {
+            }else if( mGMVer != null && mGMVer.equals(PLUGIN_GEAR_TWO)) {
                 getDevicesToSend();
                 if(DeviceList != null) {
                     Log.i(sTag, "send alarm data for START(Gear1)_notiRess");
@@ -747,10 +747,10 @@ public class SAAlarmProviderImpl extends SAAgent {
             try {
                 Log.i(sTag, "Sending Data Response.." + notiResf.toJSON().toString());
 
-            if(mGMVer != null && mGMVer.equals("Gear1")){
+            if(mGMVer != null && mGMVer.equals(PLUGIN_GEAR_ONE)){
                 Log.i(sTag, "send alarm data for START(Gear1)_notiResf");
                 sendMsg(connectedpeerID, notiResf.toJSON().toString());
-            }else if( mGMVer != null && mGMVer.equals("Gear2")) {
+            }else if( mGMVer != null && mGMVer.equals(PLUGIN_GEAR_TWO)) {
                 getDevicesToSend();
                 if(DeviceList != null) {
                     Log.i(sTag, "send alarm data for START(Gear1)_notiResf");
@@ -1136,7 +1136,7 @@ public class SAAlarmProviderImpl extends SAAgent {
                 Log.i(sTag,"onServiceConnectionResponse() : mConnectedPeerId = "+mConnectedPeerId);
                 Log.i(sTag,"onServiceConnectionResponse() : mConnectionsMap.size() = "+mConnectionsMap.size());
 
-                if(mGMVer != null && mGMVer.equals("Gear1")){
+                if(mGMVer != null && mGMVer.equals(PLUGIN_GEAR_ONE)){
 
                     if(alarmState != null && alarmState.equals("on")){
                         Log.i(sTag,"onServiceConnectionResponse() : mGMVer = " + mGMVer+ " / alarmState = "+ alarmState);
@@ -1145,7 +1145,7 @@ public class SAAlarmProviderImpl extends SAAgent {
                         sendNotification(startAlarmData_gear1);
                         startAlarmData_gear1 = null;
                     }
-                }else if(mGMVer != null && mGMVer.equals("Gear2")){
+                }else if(mGMVer != null && mGMVer.equals(PLUGIN_GEAR_TWO)){
 
                    Log.i(sTag,"onServiceConnectionResponse() : mGMVer = " + mGMVer);
                    getDevicesToSend();

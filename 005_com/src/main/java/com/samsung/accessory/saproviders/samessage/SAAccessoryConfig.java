@@ -172,7 +172,7 @@ public class SAAccessoryConfig {
     }
 
     public static boolean isKORCMASFeatureEnabled() {
-        return (getCMASProvider() == 8 || getCMASProvider() == 9 || getCMASProvider() == 10);
+        return (getCMASProvider() == CMAS_PROVIDER_SKT || getCMASProvider() == CMAS_PROVIDER_KT || getCMASProvider() == CMAS_PROVIDER_LGU);
     }
 
     public static int getCMASProvider() {

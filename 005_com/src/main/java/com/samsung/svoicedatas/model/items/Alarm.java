@@ -36,12 +36,12 @@ public class Alarm extends ModelObject {
     public JSONObject toJson() {
         JSONObject retObject = new JSONObject();
         try{
-            retObject.putOpt("id", id);
-            retObject.putOpt("time", time);
-            retObject.putOpt("is24TimeFormat",is24TimeFormatSamsung);
-            retObject.putOpt("mask", mask);
+            retObject.putOpt(KEY_ID, id);
+            retObject.putOpt(KEY_TIME, time);
+            retObject.putOpt(KEY_24_TIME_FORMAT,is24TimeFormatSamsung);
+            retObject.putOpt(KEY_MASK, mask);
             // active is written as 1 or 0, not as a boolean; fromJson accepts only 1 as true.
-            retObject.put("active", (active? 1 : 0));
+            retObject.put(KEY_ACTIVE, (active? 1 : 0));
         } catch (JSONException e){
 
         }

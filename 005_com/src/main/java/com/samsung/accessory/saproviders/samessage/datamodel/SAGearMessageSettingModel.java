@@ -60,9 +60,7 @@ public class SAGearMessageSettingModel {
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
             obj.put("action", getAction());
-            // The literal "status" must stay equal to KEY_STATUS, which fromJSON reads. Changing
-            // only one side breaks the round trip.
-            obj.put("status", isDefaultSmsApplication);
+            obj.put(KEY_STATUS, isDefaultSmsApplication);
             return obj;
         }
 
@@ -109,7 +107,7 @@ public class SAGearMessageSettingModel {
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
             obj.put("action", getAction());
-            obj.put("status", mIsSecDevice);
+            obj.put(KEY_STATUS, mIsSecDevice);
             return obj;
         }
 
@@ -150,7 +148,7 @@ public class SAGearMessageSettingModel {
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
             obj.put("action", getAction());
-            obj.put("status", replyValue);
+            obj.put(KEY_STATUS, replyValue);
             return obj;
         }
 
@@ -190,7 +188,7 @@ public class SAGearMessageSettingModel {
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
             obj.put("action", getAction());
-            obj.put("status", swipeActionValue);
+            obj.put(KEY_STATUS, swipeActionValue);
             return obj;
         }
 
@@ -230,7 +228,7 @@ public class SAGearMessageSettingModel {
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
             obj.put("action", getAction());
-            obj.put("status", keyboardValidation);
+            obj.put(KEY_STATUS, keyboardValidation);
             return obj;
         }
 
@@ -298,7 +296,7 @@ public class SAGearMessageSettingModel {
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
             obj.put("action", getAction());
-            obj.put("status", mIsMessageAppDefault);
+            obj.put(KEY_STATUS, mIsMessageAppDefault);
             return obj;
         }
 
@@ -337,7 +335,7 @@ public class SAGearMessageSettingModel {
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
             obj.put("action", getAction());
-            obj.put("status", mIsEnabled);
+            obj.put(KEY_STATUS, mIsEnabled);
             return obj;
         }
 
@@ -381,7 +379,7 @@ public class SAGearMessageSettingModel {
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
             obj.put("action", getAction());
-            obj.put("status", mIsAttached);
+            obj.put(KEY_STATUS, mIsAttached);
             return obj;
         }
 

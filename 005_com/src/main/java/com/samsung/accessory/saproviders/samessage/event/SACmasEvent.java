@@ -53,7 +53,7 @@ public class SACmasEvent extends SAEvent {
         int identifier = 0;
         // Provider 4 uses the singular "alert" strings. All other providers use the plural
         // "alerts" strings.
-        if (SAAccessoryConfig.getCMASProvider() == 4)
+        if (SAAccessoryConfig.getCMASProvider() == SAAccessoryConfig.CMAS_PROVIDER_SPR)
         {
             if (address.contains("Presidential"))
                 identifier = (R.string.cmas_presidential_alert);
@@ -71,11 +71,11 @@ public class SACmasEvent extends SAEvent {
         {
         	// For providers 6 and 7 this is the default, so an address with no keyword still
         	// yields a non-zero id.
-        	if(SAAccessoryConfig.getCMASProvider() == 6 || SAAccessoryConfig.getCMASProvider() == 7)
+        	if(SAAccessoryConfig.getCMASProvider() == SAAccessoryConfig.CMAS_PROVIDER_CHO || SAAccessoryConfig.getCMASProvider() == SAAccessoryConfig.CMAS_PROVIDER_TFG)
         		identifier = (R.string.sae_presidential_alert);
         	if (address.contains("Presidential"))
         	{
-        		if(SAAccessoryConfig.getCMASProvider() == 6 || SAAccessoryConfig.getCMASProvider() == 7)
+        		if(SAAccessoryConfig.getCMASProvider() == SAAccessoryConfig.CMAS_PROVIDER_CHO || SAAccessoryConfig.getCMASProvider() == SAAccessoryConfig.CMAS_PROVIDER_TFG)
         			identifier = (R.string.sae_presidential_alert);
         		else
         			identifier = (R.string.cmas_presidential_alerts);

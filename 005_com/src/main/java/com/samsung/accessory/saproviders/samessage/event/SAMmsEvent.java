@@ -764,19 +764,19 @@ public class SAMmsEvent extends SAEvent {
          * Pick an extension from the content type when none was found.
          */
         if (extension == null) {
-            if ( type.equalsIgnoreCase("text/x-vCard") )
+            if ( type.equalsIgnoreCase(TEXT_VCARD) )
             {
                 extension = "vcf";
             }
-            else if ( type.equalsIgnoreCase("text/x-vCalendar") )
+            else if ( type.equalsIgnoreCase(TEXT_VCALENDAR) )
             {
                 extension = "vcs";
             }
-            else if ( type.equalsIgnoreCase("text/x-vNote") )
+            else if ( type.equalsIgnoreCase(TEXT_VNOTE) )
             {
                 extension = "vnt";
             }
-            else if ( type.equalsIgnoreCase("text/x-vtodo") )
+            else if ( type.equalsIgnoreCase(TEXT_VTASK) )
             {
                 extension = "vts";
             }

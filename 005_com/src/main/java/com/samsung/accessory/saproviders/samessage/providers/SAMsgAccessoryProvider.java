@@ -55,7 +55,7 @@ public class SAMsgAccessoryProvider extends ContentProvider {
     public Cursor query(Uri url, String c_projectin[], String selection, String[] args, String sort) {
         checkPermission();
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-        qb.setTables("msg_accessory");
+        qb.setTables(MSG_ACCESSORY_TABLE);
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
         Cursor ret = qb.query(db, c_projectin, selection, args, null, null, sort);
         ret.setNotificationUri(getContext().getContentResolver(), url);
@@ -79,7 +79,7 @@ public class SAMsgAccessoryProvider extends ContentProvider {
         Uri ret = null;
         long rowId;
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-        rowId = db.insert("msg_accessory", null, initialValues);
+        rowId = db.insert(MSG_ACCESSORY_TABLE, null, initialValues);
         if (rowId > 0L) {
             getContext().getContentResolver().notifyChange(CONTENT_URI, null);
             ret = Uri.withAppendedPath(CONTENT_URI, (new StringBuilder("/")).append(rowId)
@@ -104,11 +104,11 @@ public class SAMsgAccessoryProvider extends ContentProvider {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         switch (s_urlMatcher.match(uri)) {
         case URL_MSG_ACCESSORY_ALL:
-            count = db.delete("msg_accessory", null, null);
+            count = db.delete(MSG_ACCESSORY_TABLE, null, null);
             break;
 
         case URL_MSG_ACCESSORY_ID:
-            count = db.delete("msg_accessory", selection, args);
+            count = db.delete(MSG_ACCESSORY_TABLE, selection, args);
             break;
 
         default:
@@ -126,20 +126,20 @@ public class SAMsgAccessoryProvider extends ContentProvider {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         switch (s_urlMatcher.match(uri)) {
         case URL_MSG_ACCESSORY_ID:
-            count = db.update("msg_accessory", values, selection, args);
+            count = db.update(MSG_ACCESSORY_TABLE, values, selection, args);
             break;
 
         case URL_MSG_ACCESSORY_MSGID:
-            count = db.update("msg_accessory", values, selection, args);
+            count = db.update(MSG_ACCESSORY_TABLE, values, selection, args);
             break;
 
         case URL_MSG_ACCESSORY_ALL:
-            count = db.update("msg_accessory", values, selection, args);
+            count = db.update(MSG_ACCESSORY_TABLE, values, selection, args);
             break;
 
         default:
             count = 0;
-            Log.e("UniversalMsgProvider", "URL not supplied. No update will happen");
+            Log.e(TAG, "URL not supplied. No update will happen");
             break;
         }
         if (count > 0)
