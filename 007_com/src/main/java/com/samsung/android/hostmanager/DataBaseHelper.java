@@ -29,7 +29,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private Context mContext;
 
     public DataBaseHelper(Context context) {
-        super(context, DATABASE_NAME, null, 3);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.mContext = context;
     }
 
@@ -51,13 +51,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public void addBackupSync(BackupInfo backUpInfo) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("MacAddr", backUpInfo.getMacAddr());
+        values.put(DEVICE_MAC_ADDR, backUpInfo.getMacAddr());
         // AppName holds the package name, while ApplicationName holds the display name.
-        values.put("AppName", backUpInfo.getPkgName());
-        values.put("Intent_File", backUpInfo.getIntentFilter());
-        values.put("filePath", backUpInfo.getFilePath());
-        values.put("ApplicationName", backUpInfo.getAppName());
-        db.insert("BackupSync", null, values);
+        values.put(APP_NAME, backUpInfo.getPkgName());
+        values.put(INTENT_FILE, backUpInfo.getIntentFilter());
+        values.put(FILEPATH, backUpInfo.getFilePath());
+        values.put(APPLICATION, backUpInfo.getAppName());
+        db.insert(TABLE_BACKUPSYNC, null, values);
         db.close();
     }
 
