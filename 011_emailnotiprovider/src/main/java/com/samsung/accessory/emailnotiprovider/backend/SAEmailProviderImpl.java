@@ -662,7 +662,7 @@ public class SAEmailProviderImpl extends SAAgent {
 			String accountIDs[] = accuntID.split(";");
 			for(int i=0;i < accountIDs.length;i++){
 				int acc_ID = Integer.parseInt(accountIDs[i]);
-				sendNotifcationItemChecked("com.android.email", null, null, NOTIFICATION_ID_BASE + acc_ID, true, acc_ID);
+				sendNotifcationItemChecked(NOTIFICATION_EMAIL, null, null, NOTIFICATION_ID_BASE + acc_ID, true, acc_ID);
 				Preferences
 				.getPreferences(sContext).removeDeletedAccountPref(acc_ID);
 			}
@@ -1027,7 +1027,7 @@ public class SAEmailProviderImpl extends SAAgent {
 
 		Log.d(TAG, "sendAlertData");
 		List<NotificationJsonDataModel.AlertNotificationItemList> list = new ArrayList<NotificationJsonDataModel.AlertNotificationItemList>();
-		if (notiPkgName.equals("com.android.email")) {
+		if (notiPkgName.equals(NOTIFICATION_EMAIL)) {
 			NotiLogs.LogD(TAG, "incoming Email");
 			list = getDataEmail(notiItemId, notiPkgName, notiId, accountId,
 					notiTypeDistinguish);

@@ -588,14 +588,14 @@ public class SAAlarmProviderImpl extends SAAgent {
             mAlarmActionRespMsgArgs=new AlarmjSonDataModel.AlarmActionRespMsgArgs(Id,"dismiss",true,"success",3);
         }else if(Action.equalsIgnoreCase("dismiss-smart") ){
             Intent sendIntent = new Intent();
-            sendIntent.setAction("com.samsung.sec.android.clockpackage.alarm.SMARTALARM_STOP");
+            sendIntent.setAction(SMARTALARM_STOP);
             Context mContext = getApplicationContext();
             sendIntent.putExtra("bDismiss",true);
             mContext.sendBroadcast(sendIntent);
             mAlarmActionRespMsgArgs=new AlarmjSonDataModel.AlarmActionRespMsgArgs(Id,"dismiss",true,"success",4);
         }else if(Action.equalsIgnoreCase("snooze-smart") ){
             Intent sendIntent = new Intent();
-            sendIntent.setAction("com.samsung.sec.android.clockpackage.alarm.SMARTALARM_STOP");
+            sendIntent.setAction(SMARTALARM_STOP);
             Context mContext = getApplicationContext();
             sendIntent.putExtra("bDismiss",false);
             mContext.sendBroadcast(sendIntent);

@@ -567,9 +567,9 @@ public class SACalendarProviderImpl extends SAAgent {
 			
 			Intent mSendCalIntent = new Intent();
 			mSendCalIntent.setAction(CALENDAR_ACTION_DISMISS_SNOOZE);
-			mSendCalIntent.putExtra("eventid", eventid);
-			mSendCalIntent.putExtra("isEventAlert",isEvent);
-			mSendCalIntent.putExtra("notificationid",notficationid);
+			mSendCalIntent.putExtra(CALENDAR_EVENTID_EXTRA, eventid);
+			mSendCalIntent.putExtra(CALENDAR_ISEVENT,isEvent);
+			mSendCalIntent.putExtra(CALENDAR_NOTIFICATION_EXTRA,notficationid);
 			mSendCalIntent.putExtra("bDismiss", bdismiss);
 			// Start and end times are added only for events with a positive id. If the lookup
 			// finds no row, both stay 0.
@@ -1553,9 +1553,9 @@ public class SACalendarProviderImpl extends SAAgent {
 			 		break;
 			 }
 			 
-			 // 1002 is TASK_MODE_UNCOMPLETED, the only mode whose selection has no placeholders.
+			 // TASK_MODE_UNCOMPLETED is the only mode whose selection has no placeholders.
 			 // The other modes bind exactly two arguments.
-			 if(taskMode != 1002) {
+			 if(taskMode != TASK_MODE_UNCOMPLETED) {
 			 
 				Time dateTimeNow = new Time();
 				dateTimeNow.set(System.currentTimeMillis());

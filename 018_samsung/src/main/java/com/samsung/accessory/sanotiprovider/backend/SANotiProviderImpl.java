@@ -1056,12 +1056,12 @@ public class SANotiProviderImpl extends SAAgent {
         /* In case of Email Mini App enabled, email will send with item id array */
         int email_check = Settings.System.getInt(this.getContentResolver(), "gearmanager_support_email_miniapp", -1);
         if (email_check == 1) {
-            if (pkgName.equals("com.android.phone") || pkgName.equals("com.android.mms"))
+            if (pkgName.equals(NOTIFICATION_MISSEDCALL) || pkgName.equals(NOTIFICATION_SMS))
                 intent.putExtra("NOTIFICATION_ITEM_ID", NotificationItemId);
             else
                 intent.putExtra("NOTIFICATION_ITEM_IDENTIFIER", NotificationItemId[0]);
         } else {
-            if (pkgName.equals("com.android.phone") || pkgName.equals("com.android.mms") || pkgName.equals("com.android.email"))
+            if (pkgName.equals(NOTIFICATION_MISSEDCALL) || pkgName.equals(NOTIFICATION_SMS) || pkgName.equals(NOTIFICATION_EMAIL))
                 intent.putExtra("NOTIFICATION_ITEM_ID", NotificationItemId);
             else
                 intent.putExtra("NOTIFICATION_ITEM_IDENTIFIER", NotificationItemId[0]);
