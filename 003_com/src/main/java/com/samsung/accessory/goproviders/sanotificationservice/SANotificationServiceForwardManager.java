@@ -592,7 +592,7 @@ public class SANotificationServiceForwardManager {
 					List<Integer> list_of_seq_ids;
 					  // A tag equal to this marker is matched by notification ID and package only.
 					  // Any other tag is also matched.
-					  if(noti.getTag().equals("#%_VALUE_NULL_%#"))
+					  if(noti.getTag().equals(SANotificationServiceConstants.gNullIndicator))
 					  { 
 						  list_of_seq_ids =
 						  SANotificationServiceConfig.gDbProvider

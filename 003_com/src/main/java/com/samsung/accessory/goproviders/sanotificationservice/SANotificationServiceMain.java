@@ -100,7 +100,7 @@ public class SANotificationServiceMain extends SAAgent {
 
 			} else if (action.equals(Intent.ACTION_SCREEN_ON)) {
 				SANotificationServiceConfig.gIsScreenOn = true;
-			} else if (action.equals("com.samsung.accessory.intent.action.ALERT_NOTIFICATION_ITEM")) {
+			} else if (action.equals(SANotificationServiceConstants.CustomExternalIntents.ACTION_RECEIVE_ALERT)) {
 
 				try
 				{
@@ -112,7 +112,7 @@ public class SANotificationServiceMain extends SAAgent {
 					sNotification.setTime(intent.getExtras().getLong("NOTIFICATION_TIME", System.currentTimeMillis()));
 					sNotification.setLine1(intent.getExtras().getString("NOTIFICATION_MAIN_TEXT", ""));
 					sNotification.setLine2(intent.getExtras().getString("NOTIFICATION_TEXT_MESSAGE", ""));
-					sNotification.setTag("#%_VALUE_NULL_%#");
+					sNotification.setTag(SANotificationServiceConstants.gNullIndicator);
 					sNotification.setSource(_NOTIFICATION_VERSION);
 
 					SANotificationServiceLogger.d(TAG, "private : 3rd Party Title");
@@ -191,7 +191,7 @@ public class SANotificationServiceMain extends SAAgent {
 					}
 
 				}
-			} else if (action.equals("com.system.action.NOTIFICATION")) {
+			} else if (action.equals(SANotificationServiceConstants.CustomExternalIntents.ACTION_READ_PANEL)) {
 				try {
 					SANotificationServiceLogger.d(TAG, "PANEL NOTI RECEIVED");
 					Bundle extra = intent.getBundleExtra("com.system.notification.DashNotificationManagerService.Notification");
@@ -239,7 +239,7 @@ public class SANotificationServiceMain extends SAAgent {
 					SANotificationServiceLogger.d(TAG, "Exception parsting PANEL NOTI. "+e.getMessage());
 					e.printStackTrace();
 				}
-			} else if ( action.equals("com.samsung.accessory.intent.action.CHECK_NOTIFICATION_ITEM")) {
+			} else if ( action.equals(SANotificationServiceConstants.CustomExternalIntents.ACTION_RECEIVE_SYNC)) {
 				try {
 					int nID = intent.getIntExtra("NOTIFICATION_ID", -1);
 					String packageName = intent.getStringExtra("NOTIFICATION_PACKAGE_NAME");
@@ -261,10 +261,10 @@ public class SANotificationServiceMain extends SAAgent {
 				} catch (Exception e) {
 					SANotificationServiceLogger.d(TAG, e.getMessage());
 				}
-			} else if(action.equals("android.intent.hostmanager.action.NOTIFICATION_APP_NAME_UPDATE")) {
+			} else if(action.equals(SANotificationServiceConstants.CustomExternalIntents.ACTION_NOTIFICATION_APP_NAME_UPDATE)) {
 				SANotificationServiceLogger.d(TAG, "ACTION_NOTIFICATION_APP_NAME_UPDATE");
 				__forwardManager.clearAppData("", "");
-			} else if(action.equals("com.samsung.cover.OPEN")) {
+			} else if(action.equals(SANotificationServiceConstants.CustomExternalIntents.ACTION_COVER_OPEN)) {
 				 Boolean coverOpen = intent.getBooleanExtra("coverOpen", true);
 				 if (coverOpen) {
 					 SANotificationServiceLogger.d(TAG, "coverOpen true");
@@ -279,10 +279,10 @@ public class SANotificationServiceMain extends SAAgent {
 					 }
 				 }
 			}
-			else if (action.equals("com.sec.android.app.MGR_B_SETUPWIZARD_FINISHED_MESSAGAE_REQ")) {
+			else if (action.equals(SANotificationServiceConstants.CustomExternalIntents.ACTION_DEVICE_RESET)) {
 				__forwardManager.clearAppDataForConnectedDevice();
 			}
-			else if(action.equals("com.samsung.android.plugin.ACTION_PLUGIN_CHANGE_NOTI")) {
+			else if(action.equals(SANotificationServiceConstants.CustomExternalIntents.ACTION_GEAR_CONNECTED)) {
 				String sDeviceType = intent.getExtras().getString("plugin","");
 	            if (!sDeviceType.equals("Gear2")) {
 	            	SANotificationServiceLogger.d(TAG, sDeviceType + " Detected, killing process");
@@ -373,12 +373,12 @@ public class SANotificationServiceMain extends SAAgent {
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_DOCK_EVENT);
 		filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-		filter.addAction("com.samsung.cover.OPEN");
-		filter.addAction("com.samsung.accessory.intent.action.ALERT_NOTIFICATION_ITEM");
-		filter.addAction("com.sec.android.app.MGR_B_SETUPWIZARD_FINISHED_MESSAGAE_REQ"); // setup wizard finish
-		filter.addAction("com.samsung.accessory.intent.action.CHECK_NOTIFICATION_ITEM");
-		filter.addAction("com.samsung.android.plugin.ACTION_PLUGIN_CHANGE_NOTI");
-		filter.addAction("android.intent.hostmanager.action.NOTIFICATION_APP_NAME_UPDATE");
+		filter.addAction(SANotificationServiceConstants.CustomExternalIntents.ACTION_COVER_OPEN);
+		filter.addAction(SANotificationServiceConstants.CustomExternalIntents.ACTION_RECEIVE_ALERT);
+		filter.addAction(SANotificationServiceConstants.CustomExternalIntents.ACTION_DEVICE_RESET); // setup wizard finish
+		filter.addAction(SANotificationServiceConstants.CustomExternalIntents.ACTION_RECEIVE_SYNC);
+		filter.addAction(SANotificationServiceConstants.CustomExternalIntents.ACTION_GEAR_CONNECTED);
+		filter.addAction(SANotificationServiceConstants.CustomExternalIntents.ACTION_NOTIFICATION_APP_NAME_UPDATE);
 
 		SANotificationServiceLogger.d(TAG, "Build.VERSION="+Build.VERSION.SDK_INT);
 		if(Build.VERSION.SDK_INT > 17) {
@@ -386,7 +386,7 @@ public class SANotificationServiceMain extends SAAgent {
 		}
 		else if (SANotificationServiceConfig.isSamsungDevice()) {
 			SANotificationServiceLogger.d(TAG, "Manufacturer is samsung");
-			filter.addAction("com.system.action.NOTIFICATION");
+			filter.addAction(SANotificationServiceConstants.CustomExternalIntents.ACTION_READ_PANEL);
 		}
 
 		registerReceiver(broadcastReceiver, filter);
@@ -463,7 +463,7 @@ public class SANotificationServiceMain extends SAAgent {
 			case 2: {
 				try {
 					if (sNotification.getNotificationID() != -999) {
-						intent = new Intent("com.samsung.accessory.intent.action.UPDATE_NOTIFICATION_ITEM");
+						intent = new Intent(SANotificationServiceConstants.CustomExternalIntents.ACTION_SEND_SYNC);
 						if (sNotification.getPackage() != null && sNotification.getPackage().length() > 0) {
 							intent.putExtra("NOTIFICATION_PACKAGE_NAME", sNotification.getPackage());
 						}
@@ -488,7 +488,7 @@ public class SANotificationServiceMain extends SAAgent {
 			case 4: {
 				try {
 					if (sNotification.getNotificationID() != -999) {
-						intent = new Intent("com.samsung.accessory.intent.action.LAUNCH_NOTIFICATION_ITEM");
+						intent = new Intent(SANotificationServiceConstants.CustomExternalIntents.ACTION_SEND_LAUNCH);
 						if (sNotification.getLaunchApplication() != null && sNotification.getLaunchApplication().length() > 0) {
 							intent.putExtra("NOTIFICATION_LAUNCH_INTENT", sNotification.getLaunchApplication());
 						}
@@ -617,29 +617,29 @@ public class SANotificationServiceMain extends SAAgent {
 
 				SANotificationServiceLogger.d(TAG, "handleMessage()");
 				switch (msg.what) {
-					case 0: {
+					case SANotificationServiceConstants.ListenerMessageTypes.MSG_OBJECT_REF: {
 						SANotificationServiceConfig.gSystemListener = (SANotificationServiceSystemNotificationListener)msg.obj;
 						break;
 					}
-					case 1: {
+					case SANotificationServiceConstants.ListenerMessageTypes.MSG_NOTIFICATION_43_FORWARD: {
 						StatusBarNotification sbn = (StatusBarNotification)msg.obj;
 						SANotificationServiceSamsungNotification sNotification = new SANotificationServiceSamsungNotification(
 								sbn.getPackageName(), sbn.getPostTime(), sbn.getId(), sbn.getTag(), ((sbn.getNotification().priority == 1)? true:false));
 
 						if(sNotification.getTag() == null)
-							sNotification.setTag("#%_VALUE_NULL_%#");
+							sNotification.setTag(SANotificationServiceConstants.gNullIndicator);
 
-						sNotification.setSource(5);
+						sNotification.setSource(SANotificationServiceConstants.NotificationSource.NOTIFICATION_SOURCE_43_PANEL);
 
 						SANotificationServiceForwardScheduler.getInstance().parseNotificationAndForward(sbn.getNotification(), sNotification);
 						break;
 					}
-					case 2: {
+					case SANotificationServiceConstants.ListenerMessageTypes.MSG_NOTIFICATION_42_FORWARD: {
 						SANotificationServiceMessageQueueObject msgObj = (SANotificationServiceMessageQueueObject) msg.obj;
 						SANotificationServiceForwardScheduler.getInstance().parseNotificationAndForward(msgObj.barNoti, msgObj.notification);
 						break;
 					}
-					case 3: {
+					case SANotificationServiceConstants.ListenerMessageTypes.MSG_NOTIFICATION_SYNC: {
 						SANotificationServiceLogger.d(TAG, "MSG_NOTIFICATION_SYNC");
 						SANotificationServiceSamsungNotification syncNoti = (SANotificationServiceSamsungNotification)msg.obj;
 
@@ -647,7 +647,7 @@ public class SANotificationServiceMain extends SAAgent {
 
 							List<Integer> notiSequenceNumbers=null;
 
-							if(syncNoti.getTag().equals("#%_VALUE_NULL_%#"))
+							if(syncNoti.getTag().equals(SANotificationServiceConstants.gNullIndicator))
 								notiSequenceNumbers=SANotificationServiceConfig.gDbProvider.getDBIDByNotificationIDAndPackage(syncNoti.getNotificationID(), syncNoti.getPackage());
 							else
 								notiSequenceNumbers = SANotificationServiceConfig.gDbProvider.getDBIDByNotificationIDTagAndPackage(syncNoti.getNotificationID(), syncNoti.getTag(), syncNoti.getPackage());

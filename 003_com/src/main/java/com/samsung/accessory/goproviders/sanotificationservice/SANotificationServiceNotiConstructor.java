@@ -190,9 +190,9 @@ public class SANotificationServiceNotiConstructor {
 		nComp.getHeaderComponent().setNotificationSequenceNumber(notificationSequenceNumber);
 		nComp.setNotificationInfo(ni);
 		if(sn.getIsPopUp())
-		    nComp.getHeaderComponent().setType(0);
+		    nComp.getHeaderComponent().setType(SANotificationServiceConstants.NotificationType.NOTIFICATION_NEW_WITH_POPUP);
 		else
-		    nComp.getHeaderComponent().setType(5);
+		    nComp.getHeaderComponent().setType(SANotificationServiceConstants.NotificationType.NOTIFICATION_NEW_NO_POPUP);
 		// This is read after setComponent, so the count matches the rebuilt array the receiver
 		// will see.
 		nComp.getHeaderComponent().setAttributeCount(ni.getComponent().length);
@@ -204,10 +204,10 @@ public class SANotificationServiceNotiConstructor {
         }
         else {
             if(sn.getPendingIntent() != null) {
-                nComp.getHeaderComponent().setSource(0);
+                nComp.getHeaderComponent().setSource(SANotificationServiceConstants.NotificationSource.NOTIFICATION_SOURCE_PANEL_WITH_PENDINGINTENT);
             }
             else {
-                nComp.getHeaderComponent().setSource(1);
+                nComp.getHeaderComponent().setSource(SANotificationServiceConstants.NotificationSource.NOTIFICATION_SOURCE_PANEL_WITHOUT_PENDINGINTENT);
             }
         }
 		
@@ -227,7 +227,7 @@ public class SANotificationServiceNotiConstructor {
 		nhComp.setNotificationSequenceNumber(notificationSequenceNumber);
 		nhComp.setType(2);
 		nhComp.setUrgent(false);
-		nhComp.setSource(-1);
+		nhComp.setSource(SANotificationServiceConstants.NotificationSource.NOTIFICATION_SOURCE_NA);
 		
 		NotificationInfo nInfo = new NotificationInfo();
 		nInfo.setComponent(null);
@@ -260,9 +260,9 @@ public class SANotificationServiceNotiConstructor {
 		nhComp.setAttributeCount(nInfo.getComponent().length);
 		nhComp.setCategoryID(0);
 		nhComp.setNotificationSequenceNumber(0);
-		nhComp.setType(6);
+		nhComp.setType(SANotificationServiceConstants.NotificationType.APP_DATA_INFO);
 		nhComp.setUrgent(false);
-		nhComp.setSource(-1);
+		nhComp.setSource(SANotificationServiceConstants.NotificationSource.NOTIFICATION_SOURCE_NA);
 		
 		SANotificationServiceNotiComponent nComp = new SANotificationServiceNotiComponent();
 		nComp.setHeaderComponent(nhComp);

@@ -30,7 +30,7 @@ public class SANotificationServiceSystemNotificationListener extends Notificatio
 			mService = new Messenger(service);
 			// Passes this listener instance as the message object, so the service holds a
 			// reference to it.
-			Message msg = Message.obtain(null, 0, 0, 0, SANotificationServiceSystemNotificationListener.this);
+			Message msg = Message.obtain(null, SANotificationServiceConstants.ListenerMessageTypes.MSG_OBJECT_REF, 0, 0, SANotificationServiceSystemNotificationListener.this);
 			try {
 				mService.send(msg);
 			} catch (RemoteException e) {
@@ -51,7 +51,7 @@ public class SANotificationServiceSystemNotificationListener extends Notificatio
 
 		// to receive message from OS that includes com.samsung.android.plugin.ACTION_PLUGIN_CHANGE_NOTI
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.samsung.android.plugin.ACTION_PLUGIN_CHANGE_NOTI");
+		intentFilter.addAction(SANotificationServiceConstants.CustomExternalIntents.ACTION_GEAR_CONNECTED);
 		registerReceiver(broadcastReceiver, intentFilter);
 	}
 
@@ -74,7 +74,7 @@ public class SANotificationServiceSystemNotificationListener extends Notificatio
 		public void onReceive(Context context, Intent intent) {
 			// Rebinds only for a plugin change naming "Gear2", and only while no Messenger is
 			// held.
-			if (intent.getAction().equals("com.samsung.android.plugin.ACTION_PLUGIN_CHANGE_NOTI") &&
+			if (intent.getAction().equals(SANotificationServiceConstants.CustomExternalIntents.ACTION_GEAR_CONNECTED) &&
 					intent.getExtras().getString("plugin","").equals("Gear2"))
 			{
 				// Rebind to the main service if not bound yet.
@@ -92,7 +92,7 @@ public class SANotificationServiceSystemNotificationListener extends Notificatio
 			SANotificationServiceLogger.d(TAG, "This Notification is On-Going, let's skip it [ " + sbn.getPackageName() + "]");
 		} else {
 			// onNotificationPosted() means coming new item.
-			Message msg = Message.obtain(null, 1, 0, 0, sbn);
+			Message msg = Message.obtain(null, SANotificationServiceConstants.ListenerMessageTypes.MSG_NOTIFICATION_43_FORWARD, 0, 0, sbn);
 			try {
 				// Events arriving while unbound are dropped, not queued.
 				if (mService != null) {
@@ -114,11 +114,11 @@ public class SANotificationServiceSystemNotificationListener extends Notificatio
 		// A null tag is replaced with this marker string. clearNotificationFromPanel turns the
 		// marker back into null, so both places must use the same literal.
 		if (sNotification.getTag() == null) {
-			sNotification.setTag("#%_VALUE_NULL_%#");
+			sNotification.setTag(SANotificationServiceConstants.gNullIndicator);
 		}
-		sNotification.setSource(5);
+		sNotification.setSource(SANotificationServiceConstants.NotificationSource.NOTIFICATION_SOURCE_43_PANEL);
 		SANotificationServiceLogger.d(TAG, "eventType == NotificationType.NOTIFICATION_REMOVED");
-		Message msg = Message.obtain(null, 3, 0, 0, sNotification);
+		Message msg = Message.obtain(null, SANotificationServiceConstants.ListenerMessageTypes.MSG_NOTIFICATION_SYNC, 0, 0, sNotification);
 		try {
 			if (mService != null) {
 				mService.send(msg);
@@ -131,7 +131,7 @@ public class SANotificationServiceSystemNotificationListener extends Notificatio
 	public void clearNotificationFromPanel(int id, String packageName, String tag) {
 		SANotificationServiceLogger.d(TAG, "Notification Service, calling clear id = " + id + ", pkg = " + packageName);
 		// tag must not be null here; the marker stands for a notification posted without a tag.
-		if(tag.equals("#%_VALUE_NULL_%#"))
+		if(tag.equals(SANotificationServiceConstants.gNullIndicator))
 		{
 			cancelNotification(packageName, null, id);
 		}
