@@ -373,7 +373,7 @@ public class SAContactB1ContactLoader {
 			ContentResolver cResolver = mContext.getContentResolver();
 
 			StringBuilder sb = new StringBuilder();
-			StringBuilder sb1 = new StringBuilder();
+			StringBuilder selection = new StringBuilder();
 			// Up to 500 ids are bound as IN placeholders. Larger lists query all phone rows
 			// without an id filter, which keeps the statement under SQLite's bound-variable limit.
 			// Extra rows are ignored, because only contacts in mContactDsArray are looked up
@@ -386,14 +386,14 @@ public class SAContactB1ContactLoader {
 					sb.setLength(sb.length() - 1);
 					sb.append(")");
 				}
-				sb1.append(ContactsContract.Data.CONTACT_ID + " IN (");
-				sb1.append(sb.toString());
-				sb1.append(" AND ");			
+				selection.append(ContactsContract.Data.CONTACT_ID + " IN (");
+				selection.append(sb.toString());
+				selection.append(" AND ");			
 			}
 			// Only phone rows are read; other data kinds never reach the map.
-			sb1.append(ContactsContract.Data.MIMETYPE + " IN ('" + Phone.CONTENT_ITEM_TYPE + "')");
+			selection.append(ContactsContract.Data.MIMETYPE + " IN ('" + Phone.CONTENT_ITEM_TYPE + "')");
 			
-			Cursor cursor_data = cResolver.query(ContactsContract.Data.CONTENT_URI, COLUMNS_DATA, sb1.toString(), args.length <= NORMAL_CASE ? args : null, ContactsContract.Data._ID);
+			Cursor cursor_data = cResolver.query(ContactsContract.Data.CONTENT_URI, COLUMNS_DATA, selection.toString(), args.length <= NORMAL_CASE ? args : null, ContactsContract.Data._ID);
 
 			if( cursor_data == null ) {
 				SAContactB1SecLog.e(TAG,"Query failed : FavContactDetail query returns null");
@@ -575,7 +575,7 @@ public class SAContactB1ContactLoader {
 				ContentResolver cResolver = mContext.getContentResolver();
 
 				StringBuilder sb = new StringBuilder();
-				StringBuilder sb1 = new StringBuilder();
+				StringBuilder selection = new StringBuilder();
 				// Only the first-30 query is restricted by contact id
 				if(args.length == 30 ) {
 					// Only a 30-id list is filtered by contact id. Any other list queries every
@@ -586,13 +586,13 @@ public class SAContactB1ContactLoader {
 						sb.append("?,");
 					sb.setLength(sb.length() - 1);
 					sb.append(")");
-					sb1.append(ContactsContract.Data.CONTACT_ID + " IN (");
-					sb1.append(sb.toString());
-					sb1.append(" AND ");			
+					selection.append(ContactsContract.Data.CONTACT_ID + " IN (");
+					selection.append(sb.toString());
+					selection.append(" AND ");			
 				}
-				sb1.append(ContactsContract.Data.MIMETYPE + " IN ('" + Phone.CONTENT_ITEM_TYPE + "')");
+				selection.append(ContactsContract.Data.MIMETYPE + " IN ('" + Phone.CONTENT_ITEM_TYPE + "')");
 				
-				Cursor cursor_data = cResolver.query(ContactsContract.Data.CONTENT_URI, COLUMNS_DATA_WITHOUT_PHOTO , sb1.toString(), args.length == 30 ? args : null, ContactsContract.Data._ID);
+				Cursor cursor_data = cResolver.query(ContactsContract.Data.CONTENT_URI, COLUMNS_DATA_WITHOUT_PHOTO , selection.toString(), args.length == 30 ? args : null, ContactsContract.Data._ID);
 
 				if( cursor_data == null ) {
 					SAContactB1SecLog.e(TAG,"Query failed : AllContactDetail query returns null");
