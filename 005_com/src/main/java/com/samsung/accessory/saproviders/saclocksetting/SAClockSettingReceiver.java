@@ -33,9 +33,9 @@ public class SAClockSettingReceiver extends BroadcastReceiver {
             int uniqueid = mPrefs.getInt("watch_dualclock_uniqueid", -1);
             Log.d(TAG, "uniqueid = " + uniqueid);
             if (uniqueid != -1) {
-                Intent i1 = new Intent("watchdualclock.request.CITYINFO");
-                i1.putExtra("uniqueid", uniqueid);
-                context.sendBroadcast(i1);
+                Intent cityInfoRequest = new Intent("watchdualclock.request.CITYINFO");
+                cityInfoRequest.putExtra("uniqueid", uniqueid);
+                context.sendBroadcast(cityInfoRequest);
             }
         } else if (action.equals("com.sec.android.sadualclocksettingprovider.HOSTMANAGER_ACTION")) {
             initClockSettingProvider(context, "com.sec.android.sadualclocksettingprovider.HOSTMANAGER_ACTION");

@@ -511,17 +511,17 @@ public class SAMusicPlayerProviderImpl extends SAAgent implements SAMusicPlayerM
 				if(id > 0) {
 					boolean writeStatus;
 					ArrayList<PlaylistMember> arPlaylist = mTrackLoader.getPlaylistMember(id);
-					PlaylistMemberRsp obj1;
+					PlaylistMemberRsp response;
 					if(arPlaylist == null) {
 						arPlaylist = null;
-						obj1 = new PlaylistMemberRsp("success", 0, id, 0, arPlaylist);
+						response = new PlaylistMemberRsp("success", 0, id, 0, arPlaylist);
 					}
 					else {
 						int count = arPlaylist.size();
-						obj1 = new PlaylistMemberRsp("success", 0, id, count, arPlaylist);
+						response = new PlaylistMemberRsp("success", 0, id, count, arPlaylist);
 					}
 					
-					writeStatus = write(connectedPeerId, obj1.toJSON().toString());
+					writeStatus = write(connectedPeerId, response.toJSON().toString());
 					if(writeStatus) {
 						mSentUpdatePlaylistReq = false;
 					}
@@ -627,16 +627,16 @@ public class SAMusicPlayerProviderImpl extends SAAgent implements SAMusicPlayerM
 					}
 					
 					ArrayList<Playlist> arPlaylist = mTrackLoader.getAlbumPlaylist();
-					AlbumListRsp obj1;
+					AlbumListRsp response;
 					if(arPlaylist == null) {
-						obj1 = new AlbumListRsp("success", 0, 0, null);
+						response = new AlbumListRsp("success", 0, 0, null);
 					}
 					else {
 						int count = arPlaylist.size();
-						obj1 = new AlbumListRsp("success", 0, count, arPlaylist);
+						response = new AlbumListRsp("success", 0, count, arPlaylist);
 					}
 				
-					boolean writeStatus = write(connectedPeerId, obj1.toJSON().toString());
+					boolean writeStatus = write(connectedPeerId, response.toJSON().toString());
 					if(writeStatus) {
 						Log.d(TAG, "sent album list");
 						mSentUpdateReq = false;
@@ -648,15 +648,15 @@ public class SAMusicPlayerProviderImpl extends SAAgent implements SAMusicPlayerM
 					}
 					
 					ArrayList<Playlist> arTrack = mTrackLoader.getArtistPlaylist();
-					ArtistListRsp obj1;
+					ArtistListRsp response;
 					if(arTrack == null) {
-						obj1 = new ArtistListRsp("success", 0, 0, null);
+						response = new ArtistListRsp("success", 0, 0, null);
 					}
 					else {
 						int count = arTrack.size();
-						obj1 = new ArtistListRsp("success", 0, count, arTrack);
+						response = new ArtistListRsp("success", 0, count, arTrack);
 					}
-					boolean writeStatus = write(connectedPeerId, obj1.toJSON().toString());
+					boolean writeStatus = write(connectedPeerId, response.toJSON().toString());
 					if(writeStatus) {
 						Log.d(TAG, "sent artist list");
 						mSentUpdateReq = false;
@@ -668,16 +668,16 @@ public class SAMusicPlayerProviderImpl extends SAAgent implements SAMusicPlayerM
 					}
 					
 					ArrayList<Playlist> arTrack = mTrackLoader.getFolderPlaylist();
-					FolderListRsp obj1;
+					FolderListRsp response;
 					if(arTrack == null) {
-						obj1 = new FolderListRsp("success", 0, 0, null);
+						response = new FolderListRsp("success", 0, 0, null);
 					}
 					else {
 						int count = arTrack.size();
-						obj1 = new FolderListRsp("success", 0, count, arTrack);
+						response = new FolderListRsp("success", 0, count, arTrack);
 					}
 				
-					boolean writeStatus = write(connectedPeerId, obj1.toJSON().toString());
+					boolean writeStatus = write(connectedPeerId, response.toJSON().toString());
 					if(writeStatus) {
 						Log.d(TAG, "sent folder list");
 						mSentUpdateReq = false;
@@ -691,16 +691,16 @@ public class SAMusicPlayerProviderImpl extends SAAgent implements SAMusicPlayerM
 					long id = obj.getId();
 					Log.d(TAG, "bucket_id : " + id);
 					ArrayList<FolderMember> arTrack = mTrackLoader.getFolderMembers(id);
-					FolderMemberRsp obj1;
+					FolderMemberRsp response;
 					if(arTrack == null) {
-						obj1 = new FolderMemberRsp("success", 0, 0, null);
+						response = new FolderMemberRsp("success", 0, 0, null);
 					}
 					else {
 						int count = arTrack.size();
-						obj1 = new FolderMemberRsp("success", 0, count, arTrack);
+						response = new FolderMemberRsp("success", 0, count, arTrack);
 					}
 			
-					boolean writeStatus = write(connectedPeerId, obj1.toJSON().toString());
+					boolean writeStatus = write(connectedPeerId, response.toJSON().toString());
 					if(writeStatus) {
 						Log.d(TAG, "sent folder member");
 						mSentUpdateReq = false;
