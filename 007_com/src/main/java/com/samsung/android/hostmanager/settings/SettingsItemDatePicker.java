@@ -57,9 +57,9 @@ public class SettingsItemDatePicker {
      */
     public String getDate() {
         int month = Integer.parseInt(this.Month) + 1;
-        String str1 = this.Year;
-        String str2 = File.separator;
-        str1 += str2 + month + str2 + this.Day;
-        return str1;
+        String date = this.Year;
+        String separator = File.separator;
+        date += separator + month + separator + this.Day;
+        return date;
     }
 }
