@@ -107,10 +107,10 @@ public class DataEmail {
                 flag_status = cursor.getInt(cursor.getColumnIndex(flag));
                 snippetSubs = cursor.getString(cursor.getColumnIndex(snippet));
                 
-                Cursor cursor2 = getMailboxInfo(cursor.getInt(cursor.getColumnIndex(mailboxKey)));
+                Cursor mailboxCursor = getMailboxInfo(cursor.getInt(cursor.getColumnIndex(mailboxKey)));
                 
-                if(cursor2 != null)
-                    cursor2.close();
+                if(mailboxCursor != null)
+                    mailboxCursor.close();
 
                 Datemail = cursor.getLong(cursor.getColumnIndex(Date));
 
@@ -390,7 +390,7 @@ public class DataEmail {
         Uri queryUri2= Uri.parse(uri2);
         
         Cursor cursor = null;
-        Cursor cursor2 = null;
+        Cursor hostAuthCursor = null;
         
         try {
             cursor = mContent.query(queryUri, null, 
@@ -401,13 +401,13 @@ public class DataEmail {
                 long authKeyValue = 
                 		cursor.getLong(cursor.getColumnIndex(hostAuthId));
                 
-                cursor2 = mContent.query(
+                hostAuthCursor = mContent.query(
                 		queryUri2, null, idVal+" ="+authKeyValue, null, null);
                 
-                if ( cursor2.getCount() > 0 ) {
-                    cursor2.moveToFirst();
+                if ( hostAuthCursor.getCount() > 0 ) {
+                    hostAuthCursor.moveToFirst();
                     String pValue = 
-                    		cursor2.getString(cursor2.getColumnIndex(protocolVal));
+                    		hostAuthCursor.getString(hostAuthCursor.getColumnIndex(protocolVal));
                     if(eas.equals(pValue)) {
                         isEAS = true;
                     } else{
@@ -422,8 +422,8 @@ public class DataEmail {
         	if (cursor != null && !cursor.isClosed()){
         		cursor.close();
         	}
-        	if (cursor2 != null && !cursor2.isClosed()){
-        		cursor2.close();
+        	if (hostAuthCursor != null && !hostAuthCursor.isClosed()){
+        		hostAuthCursor.close();
         	}
         }
         

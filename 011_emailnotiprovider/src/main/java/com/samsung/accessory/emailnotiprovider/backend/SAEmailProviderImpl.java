@@ -717,11 +717,11 @@ public class SAEmailProviderImpl extends SAAgent {
 								count, alertItemList);
 						try {
 							String jsonStr = m.toJSON().toString();
-							Intent intent1 = new Intent(
+							Intent replyIntent = new Intent(
 									"com.android.email.intent.action.REPLY_BACKGROUND");
-							intent1.putExtra("data", jsonStr);
-							intent1.setPackage(NOTIFICATION_EMAIL);
-							sendBroadcast(intent1);
+							replyIntent.putExtra("data", jsonStr);
+							replyIntent.setPackage(NOTIFICATION_EMAIL);
+							sendBroadcast(replyIntent);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
