@@ -1193,9 +1193,9 @@ public class SACalendarProviderImpl extends SAAgent {
 		// Newest first. The caller closes the cursor.
 		final String sortOrder = "begin DESC";
 		
-		Cursor cursor1 = getContentResolver().query(urii, INSTANCES_PROJECTIONS, SELECTION1, selArg, sortOrder);
+		Cursor cursor = getContentResolver().query(urii, INSTANCES_PROJECTIONS, SELECTION1, selArg, sortOrder);
 	
-		return cursor1;
+		return cursor;
 	}
 	
 	/**
@@ -1244,19 +1244,19 @@ public class SACalendarProviderImpl extends SAAgent {
 	/**
 	 * Extarct event information.
 	 * 
-	 * @param cursor1
+	 * @param cursor
 	 */
-	private CalendarStructure.EventStruct getEventInfo(Cursor cursor1) {
+	private CalendarStructure.EventStruct getEventInfo(Cursor cursor) {
 		
 		CalendarStructure.EventStruct es = new CalendarStructure.EventStruct();
 		
-		if(cursor1 != null) {
+		if(cursor != null) {
 			// BEGIN and END come from the instance row, not the event row, so a recurring event
 			// reports the times of this occurrence. The cursor must already be positioned on a
 			// row.
-			int calEventID = cursor1.getInt(cursor1.getColumnIndex(CalendarContract.Instances.EVENT_ID));
-	        String bt = cursor1.getString(cursor1.getColumnIndex(CalendarContract.Instances.BEGIN));
-	        String et = cursor1.getString(cursor1.getColumnIndex(CalendarContract.Instances.END));
+			int calEventID = cursor.getInt(cursor.getColumnIndex(CalendarContract.Instances.EVENT_ID));
+	        String bt = cursor.getString(cursor.getColumnIndex(CalendarContract.Instances.BEGIN));
+	        String et = cursor.getString(cursor.getColumnIndex(CalendarContract.Instances.END));
 	        
 	       Cursor sch = null;
 	       
@@ -1303,21 +1303,21 @@ public class SACalendarProviderImpl extends SAAgent {
 	private List<CalendarFetchModel.CalendarModelJson> getCalendarEvents(int days) {
 		
 		List<CalendarFetchModel.CalendarModelJson> listOfVCS = null;
-		Cursor cursor1 = null;
+		Cursor cursor = null;
 		
 		try {
 			int eventCount = 0;
 			Log.i(TAG, "getEvents(" + days + " days)");
 			listOfVCS = new ArrayList<CalendarFetchModel.CalendarModelJson>();	
 				 
-			cursor1 = getTodayAlldayInstances();
+			cursor = getTodayAlldayInstances();
 
-			if(cursor1 != null) {
-				if(cursor1.moveToFirst()) {
+			if(cursor != null) {
+				if(cursor.moveToFirst()) {
 					do {
 					    
 						CalendarStructure uCS = new CalendarStructure();
-						CalendarStructure.EventStruct es = getEventInfo(cursor1);
+						CalendarStructure.EventStruct es = getEventInfo(cursor);
 						uCS.addEventList(es);
 						uCS.timezone = es.timezone;
 						eventCount++;
@@ -1334,24 +1334,24 @@ public class SACalendarProviderImpl extends SAAgent {
 					    } catch (Exception e) {
 					    	e.printStackTrace();
 					    }
-					} while (cursor1.moveToNext()&& eventCount< MAX_TODAY_EVENT_COUNT);
+					} while (cursor.moveToNext()&& eventCount< MAX_TODAY_EVENT_COUNT);
 				}
 			}
 					
-			if (cursor1 != null) {
-				cursor1.close();
-				cursor1 = null;
+			if (cursor != null) {
+				cursor.close();
+				cursor = null;
 			}
 		 
 			// timed events of today follow the all-day events
-			cursor1 = getTodayInstances();
+			cursor = getTodayInstances();
 		
-			if(cursor1 != null) {
-				if(cursor1.moveToFirst()) {
+			if(cursor != null) {
+				if(cursor.moveToFirst()) {
 					do {
 					    
 						CalendarStructure uCS = new CalendarStructure();
-						CalendarStructure.EventStruct es = getEventInfo(cursor1);
+						CalendarStructure.EventStruct es = getEventInfo(cursor);
 						uCS.addEventList(es);
 						uCS.timezone = es.timezone;
 						eventCount++;
@@ -1367,15 +1367,15 @@ public class SACalendarProviderImpl extends SAAgent {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} while (cursor1.moveToNext() && eventCount < MAX_TODAY_EVENT_COUNT);
+					} while (cursor.moveToNext() && eventCount < MAX_TODAY_EVENT_COUNT);
 				}
 			}
 		
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    } finally {
-			if (cursor1 != null) {
-				cursor1.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 	    }
 		return listOfVCS;
