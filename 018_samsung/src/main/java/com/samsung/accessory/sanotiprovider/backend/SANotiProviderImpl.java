@@ -1230,7 +1230,7 @@ public class SANotiProviderImpl extends SAAgent {
     private List<AlertNotificationItemList> getDataMissedCall(int[] NotificationItemId, String pkgName,
             int NotificationId, boolean notiTypeDistinguish) {
         Log.d(TAG, "getDataMissedCall");
-        NotificationDataStructure i;
+        NotificationDataStructure item;
         AlertNotificationItemList param;
         List<AlertNotificationItemList> itemList = new ArrayList<AlertNotificationItemList>();
         ArrayList<NotificationDataStructure> mDetails = new ArrayList<NotificationDataStructure>();
@@ -1239,19 +1239,19 @@ public class SANotiProviderImpl extends SAAgent {
         mDetails.addAll(missedCallDetails.getDetails(NotificationItemId, pkgName));
 
         for (Iterator<NotificationDataStructure> iterList = mDetails.iterator(); iterList.hasNext();) {
-            i = iterList.next();
-            i.setNotificationId(NotificationId);
-            i.setTypeDistinguish(false);
-            param = new AlertNotificationItemList(i.getPkgName(), i.getItemId(), i.getNotificationId(), i.getTime(),
-                    i.getContactName(), i.getMainText(), i.getPhoneNumber(), i.getTextMessage(), i.getUrl(),
-                    i.getEmailAddr(), i.getAttachedNum(), i.getPhoto(), i.getLaunchIntent(), i.getLaunchToAccIntent(),
-                    i.getHasImage(), i.getTypeDistinguish(), "", "");
+            item = iterList.next();
+            item.setNotificationId(NotificationId);
+            item.setTypeDistinguish(false);
+            param = new AlertNotificationItemList(item.getPkgName(), item.getItemId(), item.getNotificationId(), item.getTime(),
+                    item.getContactName(), item.getMainText(), item.getPhoneNumber(), item.getTextMessage(), item.getUrl(),
+                    item.getEmailAddr(), item.getAttachedNum(), item.getPhoto(), item.getLaunchIntent(), item.getLaunchToAccIntent(),
+                    item.getHasImage(), item.getTypeDistinguish(), "", "");
             itemList.add(param);
             Log.d(TAG, "data info");
-            NotiLogs.LogD(TAG, i.getPkgName() + "-_-" + i.getItemId() + "-_-" + i.getNotificationId() + "-_-"
-                    + i.getTime() + "-_-" + i.getMainText() + "-_-" + i.getPhoneNumber() + "-_-" + i.getTextMessage()
-                    + "-_-" + i.getEmailAddr() + "-_-" + i.getAttachedNum() + "-_-" + i.getPhoto() + i.getLaunchIntent()
-                    + "-_-" + i.getLaunchToAccIntent() + "-_-" + i.getHasImage() + "-_-" + i.getTypeDistinguish());
+            NotiLogs.LogD(TAG, item.getPkgName() + "-_-" + item.getItemId() + "-_-" + item.getNotificationId() + "-_-"
+                    + item.getTime() + "-_-" + item.getMainText() + "-_-" + item.getPhoneNumber() + "-_-" + item.getTextMessage()
+                    + "-_-" + item.getEmailAddr() + "-_-" + item.getAttachedNum() + "-_-" + item.getPhoto() + item.getLaunchIntent()
+                    + "-_-" + item.getLaunchToAccIntent() + "-_-" + item.getHasImage() + "-_-" + item.getTypeDistinguish());
 
         }
         if (itemList != null) {
@@ -1277,7 +1277,7 @@ public class SANotiProviderImpl extends SAAgent {
             int NotificationId, Long notiTime, String pkgName, String phoneNumber, String textMessage,
             boolean notiTypeDistinguish) {
         Log.d(TAG, "getDataSMS");
-        NotificationDataStructure i;
+        NotificationDataStructure item;
         AlertNotificationItemList param;
         List<AlertNotificationItemList> itemList = new ArrayList<AlertNotificationItemList>();
         ArrayList<NotificationDataStructure> mDetails = new ArrayList<NotificationDataStructure>();
@@ -1291,16 +1291,16 @@ public class SANotiProviderImpl extends SAAgent {
         mDetails.addAll(mTemp);
 
         for (Iterator<NotificationDataStructure> iterList = mDetails.iterator(); iterList.hasNext();) {
-            i = iterList.next();
-            if (i.getPkgName().equals("sms")) {
+            item = iterList.next();
+            if (item.getPkgName().equals("sms")) {
                 if (phoneNumber != null && !phoneNumber.equals("")) {
                     NotiLogs.LogD(TAG, "cb msg :: phonenumber -> contactName");
-                    i.setContactName(phoneNumber);
+                    item.setContactName(phoneNumber);
                 }
-            } else if (i.getPkgName().equals("wap-push")) {
+            } else if (item.getPkgName().equals("wap-push")) {
                 NotiLogs.LogD(TAG, "wap-push :: phonenumber -> contactName");
-                i.setContactName(phoneNumber);
-            } else if (i.getPkgName().equals("directDisplayMessage")) {
+                item.setContactName(phoneNumber);
+            } else if (item.getPkgName().equals("directDisplayMessage")) {
                 NotiLogs.LogD(TAG, "directDisplayMessage // phonenumber, message");
 
                 ArrayList<PhoneNumberList> mPhoneNumberList = new ArrayList<PhoneNumberList>();
@@ -1309,33 +1309,33 @@ public class SANotiProviderImpl extends SAAgent {
                 PhoneNumberDS.setMsgType(smsMmsData.getPhoneType(phoneNumber));
                 mPhoneNumberList.add(PhoneNumberDS);
 
-                i.setPhoneNumber(mPhoneNumberList);
-                i.setTextMessage(textMessage);
+                item.setPhoneNumber(mPhoneNumberList);
+                item.setTextMessage(textMessage);
 
                 if (notiTime != 0) {
                     Log.d(TAG,"ddm:time");
-                    i.setTime(notiTime);
+                    item.setTime(notiTime);
                 } else {
-                    i.setTime(System.currentTimeMillis());
+                    item.setTime(System.currentTimeMillis());
                 }
-            } else if (i.getPkgName().equals("cmas")) {
+            } else if (item.getPkgName().equals("cmas")) {
                 NotiLogs.LogD(TAG, "Cmas.CONTENT_URI // phonenumber> contactName, same as sms message");
-                i.setContactName(phoneNumber);
+                item.setContactName(phoneNumber);
             }
 
-            i.setNotificationId(NotificationId);
-            i.setTypeDistinguish(false);
-            param = new AlertNotificationItemList(i.getPkgName(), i.getItemId(), i.getNotificationId(), i.getTime(),
-                    i.getContactName(), i.getMainText(), i.getPhoneNumber(), i.getTextMessage(), i.getUrl(),
-                    i.getEmailAddr(), i.getAttachedNum(), i.getPhoto(), i.getLaunchIntent(), i.getLaunchToAccIntent(),
-                    i.getHasImage(), i.getTypeDistinguish(), "", "");
+            item.setNotificationId(NotificationId);
+            item.setTypeDistinguish(false);
+            param = new AlertNotificationItemList(item.getPkgName(), item.getItemId(), item.getNotificationId(), item.getTime(),
+                    item.getContactName(), item.getMainText(), item.getPhoneNumber(), item.getTextMessage(), item.getUrl(),
+                    item.getEmailAddr(), item.getAttachedNum(), item.getPhoto(), item.getLaunchIntent(), item.getLaunchToAccIntent(),
+                    item.getHasImage(), item.getTypeDistinguish(), "", "");
             itemList.add(param);
             Log.d(TAG, "data info");
-            NotiLogs.LogD(TAG, i.getPkgName() + "-_-" + i.getItemId() + "-_-" + i.getNotificationId() + "-_-"
-                    + i.getTime() + "-_-" + i.getMainText() + "-_-" + i.getPhoneNumber() + "-_-" + i.getTextMessage()
-                    + "-_-" + i.getUrl() + "-_-" + i.getEmailAddr() + "-_-" + i.getAttachedNum() + "-_-" + i.getPhoto()
-                    + i.getLaunchIntent() + "-_-" + i.getLaunchToAccIntent() + "-_-" + i.getHasImage() + "-_-"
-                    + i.getTypeDistinguish());
+            NotiLogs.LogD(TAG, item.getPkgName() + "-_-" + item.getItemId() + "-_-" + item.getNotificationId() + "-_-"
+                    + item.getTime() + "-_-" + item.getMainText() + "-_-" + item.getPhoneNumber() + "-_-" + item.getTextMessage()
+                    + "-_-" + item.getUrl() + "-_-" + item.getEmailAddr() + "-_-" + item.getAttachedNum() + "-_-" + item.getPhoto()
+                    + item.getLaunchIntent() + "-_-" + item.getLaunchToAccIntent() + "-_-" + item.getHasImage() + "-_-"
+                    + item.getTypeDistinguish());
         }
 
         if (itemList != null) {
@@ -1358,7 +1358,7 @@ public class SANotiProviderImpl extends SAAgent {
      */
     private List<AlertNotificationItemList> getDataEmail(int[] NotificationItemId, String pkgName, int NotificationId, boolean notiTypeDistinguish) {
         NotiLogs.LogD(TAG, "getDataEmail");
-        NotificationDataStructure i;
+        NotificationDataStructure item;
         AlertNotificationItemList param;
         List<AlertNotificationItemList> itemList = new ArrayList<AlertNotificationItemList>();
         ArrayList<NotificationDataStructure> mDetails = new ArrayList<NotificationDataStructure>();
@@ -1370,23 +1370,23 @@ public class SANotiProviderImpl extends SAAgent {
         }
 
         for (Iterator<NotificationDataStructure> iterList = mDetails.iterator(); iterList.hasNext();) {
-            i = iterList.next();
-            int id = emailData.getContactId(i.getEmailAddr());
-            i.setPhoneNumber(emailData.getAllPhoneNumber(id));
-            i.setContactName(emailData.getName(id));
-            i.setNotificationId(NotificationId);
-            i.setTypeDistinguish(false);
-            param = new AlertNotificationItemList(i.getPkgName(), i.getItemId(), i.getNotificationId(), i.getTime(),
-                    i.getContactName(), i.getMainText(), i.getPhoneNumber(), i.getTextMessage(), i.getUrl(),
-                    i.getEmailAddr(), i.getAttachedNum(), i.getPhoto(), i.getLaunchIntent(), i.getLaunchToAccIntent(),
-                    i.getHasImage(), i.getTypeDistinguish(), i.getCustomField1(), "");
+            item = iterList.next();
+            int id = emailData.getContactId(item.getEmailAddr());
+            item.setPhoneNumber(emailData.getAllPhoneNumber(id));
+            item.setContactName(emailData.getName(id));
+            item.setNotificationId(NotificationId);
+            item.setTypeDistinguish(false);
+            param = new AlertNotificationItemList(item.getPkgName(), item.getItemId(), item.getNotificationId(), item.getTime(),
+                    item.getContactName(), item.getMainText(), item.getPhoneNumber(), item.getTextMessage(), item.getUrl(),
+                    item.getEmailAddr(), item.getAttachedNum(), item.getPhoto(), item.getLaunchIntent(), item.getLaunchToAccIntent(),
+                    item.getHasImage(), item.getTypeDistinguish(), item.getCustomField1(), "");
             itemList.add(param);
             Log.d(TAG, "data info");
             NotiLogs.LogD(TAG,
-                    i.getPkgName() + "-_-" + i.getItemId() + "-_-" + i.getNotificationId() + "-_-" + i.getTime() + "-_-"
-                            + i.getMainText() + "-_-" + i.getPhoneNumber() + "-_-" + i.getTextMessage() + "-_-" + i.getUrl() + "-_-"
-                            + i.getEmailAddr() + "-_-" + i.getAttachedNum() + "-_-" + i.getPhoto() + "-_-" + i.getLaunchIntent()
-                            + "-_-" + i.getLaunchToAccIntent() + "-_-" + i.getHasImage() + "-_-" + i.getTypeDistinguish());
+                    item.getPkgName() + "-_-" + item.getItemId() + "-_-" + item.getNotificationId() + "-_-" + item.getTime() + "-_-"
+                            + item.getMainText() + "-_-" + item.getPhoneNumber() + "-_-" + item.getTextMessage() + "-_-" + item.getUrl() + "-_-"
+                            + item.getEmailAddr() + "-_-" + item.getAttachedNum() + "-_-" + item.getPhoto() + "-_-" + item.getLaunchIntent()
+                            + "-_-" + item.getLaunchToAccIntent() + "-_-" + item.getHasImage() + "-_-" + item.getTypeDistinguish());
 
         }
         if (itemList != null) {
