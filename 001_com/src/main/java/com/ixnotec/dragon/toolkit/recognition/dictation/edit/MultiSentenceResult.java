@@ -35,8 +35,8 @@ public final class MultiSentenceResult extends DictationResult {
         if (extraInfoJson != null) {
             extraInfo = new HashMap<>();
             JSONArray keys = extraInfoJson.names();
-            for (int i2 = 0; keys != null && i2 < keys.length(); i2++) {
-                String key = keys.getString(i2);
+            for (int i = 0; keys != null && i < keys.length(); i++) {
+                String key = keys.getString(i);
                 extraInfo.put(key, extraInfoJson.getString(key));
             }
         }
@@ -102,22 +102,22 @@ public final class MultiSentenceResult extends DictationResult {
                 endOfNewTime = sentence.getEndTime();
             }
         }
-        for (int sentenceIdx2 = 0; sentenceIdx2 < size(); sentenceIdx2++) {
+        for (int sentenceIdx = 0; sentenceIdx < size(); sentenceIdx++) {
             TokenSentence newSentence;
-            if (sentenceIdx2 < newDR.size()) {
-                newSentence = (TokenSentence) newDR.sentenceAt(sentenceIdx2);
+            if (sentenceIdx < newDR.size()) {
+                newSentence = (TokenSentence) newDR.sentenceAt(sentenceIdx);
             } else {
                 newSentence = null;
             }
-            TokenSentence sentence2 = getSentence(sentenceIdx2);
+            TokenSentence sentence = getSentence(sentenceIdx);
             // An empty range at the current end means nothing already present is replaced. A
             // sentence the new result lacks receives null.
-            sentence2.replaceRange(newSentence, endOfNewTime, endOfNewTime, 0);
+            sentence.replaceRange(newSentence, endOfNewTime, endOfNewTime, 0);
         }
         // Sentences only the new result has are added after the existing ones, with their times
         // shifted by the latest end time.
-        for (int sentenceIdx3 = size(); sentenceIdx3 < newDR.size(); sentenceIdx3++) {
-            TokenSentence s = (TokenSentence) ((TokenSentence) newDR.sentenceAt(sentenceIdx3)).copy();
+        for (int sentenceIdx = size(); sentenceIdx < newDR.size(); sentenceIdx++) {
+            TokenSentence s = (TokenSentence) ((TokenSentence) newDR.sentenceAt(sentenceIdx)).copy();
             s.shiftTimes(endOfNewTime, 0);
             this.sentences.add(s);
         }
@@ -127,7 +127,7 @@ public final class MultiSentenceResult extends DictationResult {
     @Override
     public final boolean equals(Object obj) {
         boolean equals;
-        boolean z = true;
+        boolean sentencesEqual = true;
         if (this == obj) {
             return true;
         }
@@ -147,9 +147,9 @@ public final class MultiSentenceResult extends DictationResult {
         }
         if (this.sentences == null) {
             if (other.sentences != null) {
-                z = false;
+                sentencesEqual = false;
             }
-            return z;
+            return sentencesEqual;
         }
         equals = this.sentences.equals(other.sentences);
         return equals;
@@ -208,12 +208,12 @@ public final class MultiSentenceResult extends DictationResult {
      */
     @Override
     public final int hashCode() {
-        int i = 0;
+        int sentencesHash = 0;
         int result = 31 + (this.extraInfo == null ? 0 : this.extraInfo.hashCode());
         if (this.sentences != null) {
-            i = this.sentences.hashCode();
+            sentencesHash = this.sentences.hashCode();
         }
-        return (result * 31) + i;
+        return (result * 31) + sentencesHash;
     }
 
     @Override
@@ -235,25 +235,25 @@ public final class MultiSentenceResult extends DictationResult {
                 throw new IllegalArgumentException("timingEnd is greater than maximum time");
             } else {
                 long newDRMaxTime = 0;
-                for (int sentenceIdx2 = 0; sentenceIdx2 < newDR.size(); sentenceIdx2++) {
-                    TokenSentence sentence2 = (TokenSentence) newDR.sentenceAt(sentenceIdx2);
-                    if (sentence2.getEndTime() > newDRMaxTime) {
-                        newDRMaxTime = sentence2.getEndTime();
+                for (int sentenceIdx = 0; sentenceIdx < newDR.size(); sentenceIdx++) {
+                    TokenSentence sentence = (TokenSentence) newDR.sentenceAt(sentenceIdx);
+                    if (sentence.getEndTime() > newDRMaxTime) {
+                        newDRMaxTime = sentence.getEndTime();
                     }
                 }
-                for (int sentenceIdx3 = 0; sentenceIdx3 < size(); sentenceIdx3++) {
+                for (int sentenceIdx = 0; sentenceIdx < size(); sentenceIdx++) {
                     TokenSentence replacementSentence;
-                    if (sentenceIdx3 < newDR.size()) {
+                    if (sentenceIdx < newDR.size()) {
                         // Only a `MultiSentenceResult` is accepted here. Any other
                         // `DictationResult` fails the cast.
-                        replacementSentence = ((MultiSentenceResult) newDR).getSentence(sentenceIdx3);
+                        replacementSentence = ((MultiSentenceResult) newDR).getSentence(sentenceIdx);
                     } else {
                         replacementSentence = null;
                     }
-                    getSentence(sentenceIdx3).replaceRange(replacementSentence, startTimeMs, endTimeMs, newDRMaxTime);
+                    getSentence(sentenceIdx).replaceRange(replacementSentence, startTimeMs, endTimeMs, newDRMaxTime);
                 }
-                for (int sentenceIdx4 = size(); sentenceIdx4 < newDR.size(); sentenceIdx4++) {
-                    TokenSentence s = (TokenSentence) ((TokenSentence) newDR.sentenceAt(sentenceIdx4)).copy();
+                for (int sentenceIdx = size(); sentenceIdx < newDR.size(); sentenceIdx++) {
+                    TokenSentence s = (TokenSentence) ((TokenSentence) newDR.sentenceAt(sentenceIdx)).copy();
                     s.shiftTimes(startTimeMs, 0);
                     this.sentences.add(s);
                 }

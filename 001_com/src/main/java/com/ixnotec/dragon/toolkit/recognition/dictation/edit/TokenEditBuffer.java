@@ -361,15 +361,15 @@ public final class TokenEditBuffer implements DictationEditBuffer {
             int endingItem = r.end.item;
             EditorItem item = this.items.get(r.start.item);
             if (r.start.offset != 0) {
-                String currentItem2 = item.toString();
-                this.items.set(r.start.item, new TextItem(currentItem2.substring(0, r.start.offset), Type.WORD));
+                String itemText = item.toString();
+                this.items.set(r.start.item, new TextItem(itemText.substring(0, r.start.offset), Type.WORD));
                 startingItem++;
             }
             if (r.end.item != this.items.size()) {
                 item = this.items.get(r.end.item);
                 if (r.end.offset != 0) {
-                    String currentItem2 = item.toString();
-                    this.items.set(r.end.item, new TextItem(currentItem2.substring(r.end.offset), Type.WORD));
+                    String itemText = item.toString();
+                    this.items.set(r.end.item, new TextItem(itemText.substring(r.end.offset), Type.WORD));
                 }
             }
             // Items fully inside the range are removed last, after the partial ends were trimmed
