@@ -126,7 +126,6 @@ public final class MultiSentenceResult extends DictationResult {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean equals;
         boolean sentencesEqual = true;
         if (this == obj) {
             return true;
@@ -151,8 +150,7 @@ public final class MultiSentenceResult extends DictationResult {
             }
             return sentencesEqual;
         }
-        equals = this.sentences.equals(other.sentences);
-        return equals;
+        return this.sentences.equals(other.sentences);
     }
 
     /**
