@@ -558,9 +558,9 @@ public class SAVoiceRecorderVRUtils {
         if (hasTeleponyFeature) {
             issupportNetwork = true;
         } else {
-            TelephonyManager mgr1 = (TelephonyManager) context
+            TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            if (mgr1.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {
+            if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {
                 issupportNetwork = true;
             } else {
                 if (context != null) {

@@ -42,9 +42,9 @@ public class SAMusicTransferSendDialog extends DialogFragment {
 
     private ServiceConnection       mConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName name, IBinder binder2) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "onServiceConnected");
-            SAMusicTransferFTService.LocalBinder binder = (SAMusicTransferFTService.LocalBinder) binder2;
+            SAMusicTransferFTService.LocalBinder binder = (SAMusicTransferFTService.LocalBinder) service;
             mService = binder.getService();
             // The total is read once per connection and becomes the denominator of the
             // "count/total" text.
