@@ -733,8 +733,8 @@ public class RestoreInstallManager implements BackupRestoreListener, HMSAPProvid
                             tempPackageName = ((Element) item.getElementsByTagName("PackageName").item(i)).getTextContent();
                             if (tempPackageName.equals("com.sec.android.widgetapp.watch.weatherclock")) {
                                 Element localElement = (Element) nodelist.item(i); // use the i for index
-                                Element localElement2 = (Element) localElement.getElementsByTagName("IsShown").item(i); // find ShowState element and set
-                                localElement2.setTextContent("true");
+                                Element isShownElement = (Element) localElement.getElementsByTagName("IsShown").item(i); // find ShowState element and set
+                                isShownElement.setTextContent("true");
                                 mCurClockPackageName = "com.sec.android.widgetapp.watch.weatherclock";
                                 break;
                             }

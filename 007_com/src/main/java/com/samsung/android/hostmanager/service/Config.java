@@ -20,8 +20,8 @@ public class Config {
     
     /** This API sets the selected device
      */
-    public static void setSelectedDevice(WearableDevice2 wd2) {
-        mDevice = wd2;
+    public static void setSelectedDevice(WearableDevice2 device) {
+        mDevice = device;
     }
     
     /** This API gives the current selected device
