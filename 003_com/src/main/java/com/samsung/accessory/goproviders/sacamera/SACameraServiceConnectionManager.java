@@ -242,7 +242,7 @@ public class SACameraServiceConnectionManager implements SACameraServiceConnecti
 
 		// The signature is read from settings on each request, so a changed value is sent without
 		// a reconnect.
-		String signatureText = SACameraSettings.getStringSettings("signature", SACameraSettings.DEFAULT_SIGNATURE);
+		String signatureText = SACameraSettings.getStringSettings(SACameraSettings.KEY_SIGNATURE, SACameraSettings.DEFAULT_SIGNATURE);
 		Log.d(TAG, "sendSignatureRspMsg signature = " + signatureText);
 
 		SACameraTransferServiceImpl.SignatureRspMsg msg = new SACameraTransferServiceImpl.SignatureRspMsg(signatureText);
@@ -262,7 +262,7 @@ public class SACameraServiceConnectionManager implements SACameraServiceConnecti
 			return;
 		}
 
-		boolean settingValue = SACameraSettings.getBooleanSettings("signature_setting", false);
+		boolean settingValue = SACameraSettings.getBooleanSettings(SACameraSettings.KEY_SIGNATURE_SETTING, false);
 		Log.d(TAG, "sendSignatureSettingRspMsg signature = " + settingValue);
 
 		SACameraTransferServiceImpl.SignatureSettingRspMsg msg = new SACameraTransferServiceImpl.SignatureSettingRspMsg(
@@ -525,7 +525,7 @@ public class SACameraServiceConnectionManager implements SACameraServiceConnecti
 				Log.d(TAG, "SACAMERA_SIGNATURE_SETTING_RQST " + settingValue);
 
 				//update new setting
-				SACameraSettings.setSettings("signature_setting", settingValue);
+				SACameraSettings.setSettings(SACameraSettings.KEY_SIGNATURE_SETTING, settingValue);
 				mService.doSettingChangedBroadcast();
 
 				// send signature-setting response to consumer

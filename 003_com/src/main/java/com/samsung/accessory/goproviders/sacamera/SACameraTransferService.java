@@ -630,7 +630,7 @@ public class SACameraTransferService extends SAAgent {
             duplicatedFile = new File(localFilePath);
         }
 
-        String tempPath = dir + File.separator + "." + localFileName + ".temp";
+        String tempPath = dir + File.separator + "." + localFileName + SACameraUtil.TEMP_FILE_SUFFIX;
         Log.d(TAG, "onTransferRequested : receive file to " + SACameraUtil.getSHA1(localFilePath) +
                 "/" + SACameraUtil.getSHA1(tempPath));
         mFileTransactionList.put(new Integer(id), new TransactionItem(id, localFilePath, tempPath, emergency));
