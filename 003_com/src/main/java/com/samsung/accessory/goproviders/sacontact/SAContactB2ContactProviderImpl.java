@@ -488,7 +488,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (strToUpdateUI.contains("Request_Initial_Sync_Contact")) {
+		} else if (strToUpdateUI.contains(SAContactB2Constants.REQ_INITIAL_SYNC_CONTACTS)) {
 			SAContactB1SecLog.d(TAG,"onDataAvailableChannel() B2 CONTACT INIT SYNC REQUEST RECEIVED");
             mIsSendByFileTransfer = true;
             // Resetting the Contact Transaction ID from previous value
@@ -499,10 +499,10 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
             // Also clearing the file sending array in case any old transactions are still in progress.
             mContactFileSendigQueue.reInitializeFileSendingArray();
             // Delete SAContactJSONFile folder and send Response_Initial_Sync message to peer
-            SAContactB2ContactFile.deletePendingFiles("SAContactJSONFile");
+            SAContactB2ContactFile.deletePendingFiles(SAContactB2Constants.FILE_TYPE_CONTACTS);
             resetContactsModel(null);
             initPrepareContactModelBuilder();
-            String Response_Initial_Sync = "Response_Initial_Sync_Contact";
+            String Response_Initial_Sync = SAContactB2Constants.RES_INITIAL_SYNC_CONTACTS;
             // The reply goes only to the connection stored under mServiceConnectionId. Without
             // one, the rebuild still runs but the peer gets no response.
             if (mConnectionsMap.containsKey(mServiceConnectionId)) {
@@ -516,7 +516,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
                     e.printStackTrace();
                 }
             }
-		} else if (strToUpdateUI.contains("Initial_Sync_Logs")) {
+		} else if (strToUpdateUI.contains(SAContactB2Constants.REQ_INITIAL_SYNC_LOGS)) {
 			if(isHostSamsung) {
 				SAContactB1SecLog.d(TAG,"onDataAvailableChannel() REQUEST B2 LOGS INIT SYNC");
 				mIsSendByFileTransfer = true;
@@ -528,12 +528,12 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 				// Also clearing the file sending array in case any old transactions are still in progress.
 				mLogsFileSendigQueue.reInitializeFileSendingArray();
 				// Delete SALogsJSONFile folder and send Response_Initial_Sync message to peer
-				SAContactB2ContactFile.deletePendingFiles("SALogsJSONFile");
+				SAContactB2ContactFile.deletePendingFiles(SAContactB2Constants.FILE_TYPE_LOGS);
 				// Log uploads from the peer are also removed here, unlike the contacts reset.
 				SAContactB2ContactFile.deletePendingUploadFiles("SALogsJSONFileUpload");
                 resetLogsModel();
 				initPrepareLogsModelBuilder();
-				String Response_Initial_Sync = "Response_Initial_Sync_Logs";
+				String Response_Initial_Sync = SAContactB2Constants.RES_INITIAL_SYNC_LOGS;
 				if (mConnectionsMap.containsKey(mServiceConnectionId)) {
 					try {
 						mConnectionsMap.get(mServiceConnectionId).send(
@@ -548,11 +548,11 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 			} else {
 				SAContactB1SecLog.d(TAG,"Not a samsung device");
 			}
-		} else if (strToUpdateUI.contains("Request_Reset_Data")) {
+		} else if (strToUpdateUI.contains(SAContactB2Constants.REQ_RESET_DATA)) {
 			initNewGearConnectSetup(false);
-		} else if (strToUpdateUI.contains("Request_get_all_log_ids")) {
+		} else if (strToUpdateUI.contains(SAContactB2Constants.REQ_GET_ALL_CALL_LOG_IDS)) {
 			if(isHostSamsung) {
-				SAContactB2ContactFile.deletePendingFiles("SALogsJSONFile");
+				SAContactB2ContactFile.deletePendingFiles(SAContactB2Constants.FILE_TYPE_LOGS);
 				SAContactB2ContactFile.deletePendingUploadFiles("SALogsJSONFileUpload");
 				mLogsFileSendigQueue.reInitializeFileSendingArray();
 				try {
@@ -567,7 +567,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 			} else {
 				SAContactB1SecLog.d(TAG,"Not a samsung device");
 			}
-		} else if (strToUpdateUI.contains("Request_get_log_records_for_ids")) {
+		} else if (strToUpdateUI.contains(SAContactB2Constants.REQ_GET_RECORDS_FOR_IDS)) {
 			if(isHostSamsung) {
 				// The request must carry ids after the first ":".
 				// "Request_get_log_records_for_ids:12,15" passes "12,15" whole to the loader. The
@@ -589,14 +589,14 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 			} else {
 				SAContactB1SecLog.d(TAG,"Not a samsung device");
 			}
-		} else if (strToUpdateUI.contains("Request_Resume_Sync_Contact")) {
+		} else if (strToUpdateUI.contains(SAContactB2Constants.REQ_RESUME_SYNC_CONTACT)) {
 			SAContactB1SecLog.d(TAG,"REQ_RESUME_SYNC_CONTACT");
 			SAContactB1SecLog.d(TAG, "previousDeviceName=" + previousDeviceName + " currentDeviceName=" + currentDeviceName);
 			mContactFileSendigQueue.reInitializeFileSendingArray();
 			// Resume is allowed only for the accessory that was stored last. Any other accessory
 			// is told to do a full initial sync instead.
 			if (currentDeviceName.equals(previousDeviceName)) {
-				String messageToSend = "Response_Resume_Sync_Contact";
+				String messageToSend = SAContactB2Constants.RES_RESUME_SYNC_CONTACT;
 				if (mConnectionsMap.containsKey(mServiceConnectionId)) {					
 					try {
 						mConnectionsMap.get(mServiceConnectionId).send(
@@ -620,7 +620,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 				} else
 					SAContactB1SecLog.e(TAG, "mConnectionsMap dont have service connection");
 			} else {
-				String messageToSend = "Response_Initial_Sync_Required_Contact";
+				String messageToSend = SAContactB2Constants.RES_INITIAL_SYNC_REQUIRED_CONTACT;
 				if (mConnectionsMap.containsKey(mServiceConnectionId)) {					
 					try {
 						mConnectionsMap.get(mServiceConnectionId).send(
@@ -635,14 +635,14 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 				} else
 					SAContactB1SecLog.e(TAG, "mConnectionsMap dont have service connection");
 			}
-		} else if (strToUpdateUI.contains("calllog-markasread-req")) {
+		} else if (strToUpdateUI.contains(SAContactB2Constants.CALLLOG_MARKASREAD_REQ)) {
 			SAContactB1SecLog.d(TAG,"-->got request CALLLOG_MARKASREAD_REQ");
 			if(isHostSamsung) {
 				if (mConnectionsMap.containsKey(mServiceConnectionId)) {
 					try {
 						SAContactB1SecLog.d(TAG,"-->sending response  CALLLOG_MARKASREAD_RSP");
 						mConnectionsMap.get(mServiceConnectionId).send(CHANNEL_ID,
-								new String("calllog-markasread-rsp").getBytes(UTF8));
+								new String(SAContactB2Constants.CALLLOG_MARKASREAD_RSP).getBytes(UTF8));
 						SAContactB2Utils.cancelMissedCallsNotification();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -655,14 +655,14 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 			} else {
 				SAContactB1SecLog.e(TAG,"this is not a samsung device");
 			}
-		} else if (strToUpdateUI.contains("Request_Sync_Emergency_Contact")) {
+		} else if (strToUpdateUI.contains(SAContactB2Constants.REQ_INITIAL_SYNC_EMERGENCY_CONTACT)) {
 			SAContactB1SecLog.d(TAG,"-->got request REQ_INITIAL_SYNC_EMERGENCY_CONTACT");
 			if(isHostSamsung) {
 				if(mConnectionsMap.containsKey(mServiceConnectionId)) {
 					initPrepareEmergencyModelBuilder();
 					try {
 						mConnectionsMap.get(mServiceConnectionId).send(
-								CHANNEL_ID, new String("Response_Sync_Emergency_Contact").getBytes(UTF8));
+								CHANNEL_ID, new String(SAContactB2Constants.RES_SYNC_EMERGENCY_CONTACT).getBytes(UTF8));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -698,15 +698,15 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 		SAContactB1SecLog.e(TAG, "resetContactsModel()");
 		try {
 			SharedPreferences mModelSharedPreference = mContext.getSharedPreferences
-					("jsonModelSharedPreference", Context.MODE_PRIVATE);
+					(SAContactB2Constants.JSON_MODEL_SHARED_PREFERENCE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor sharedEditor = mModelSharedPreference.edit();
 			// A null name keeps the stored device name. Only the update time and the stored
 			// contact list are removed.
 			if (deviceName != null) {
-				sharedEditor.putString("device_name", deviceName);
+				sharedEditor.putString(SAContactB2Constants.DEVICE_NAME, deviceName);
 			}
-			sharedEditor.remove("lastUpdatedTime");
-			sharedEditor.remove("raw_contact_list");			
+			sharedEditor.remove(SAContactB2Constants.LAST_UPDATED_TIME);
+			sharedEditor.remove(SAContactB2Constants.RAW_CONTACTS_LIST);			
 			// commit() writes before returning, so the cleared state is on disk before a rebuild
 			// started right after this call reads it.
 			sharedEditor.commit();
@@ -719,10 +719,10 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 		SAContactB1SecLog.e(TAG, "resetLogsModel()");
 		try {
 			SharedPreferences mModelSharedPreference = mContext.getSharedPreferences
-					("jsonModelSharedPreference", Context.MODE_PRIVATE);
+					(SAContactB2Constants.JSON_MODEL_SHARED_PREFERENCE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor sharedEditor = mModelSharedPreference.edit();
-			sharedEditor.remove("logs_id_list");
-			sharedEditor.remove("lastUpdatedTimeCallLogs");
+			sharedEditor.remove(SAContactB2Constants.LOGS_ID_LIST);
+			sharedEditor.remove(SAContactB2Constants.LAST_UPDATED_TIME_CALL_LOGS);
 			sharedEditor.commit();
 		} catch (Exception e) {
 			SAContactB1SecLog.e(TAG, "Exception at resetContactsModel: " + e.getMessage());		
@@ -770,9 +770,9 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 			
 			/** GET THE PREVIOUS DEVICE NAME FROM SHARED PREFERENCES **/
 			previousDeviceName = (mContext.getSharedPreferences(
-					"jsonModelSharedPreference",
+					SAContactB2Constants.JSON_MODEL_SHARED_PREFERENCE,
 					Context.MODE_PRIVATE)).getString(
-							"device_name", "-999");
+							SAContactB2Constants.DEVICE_NAME, "-999");
 			currentDeviceName = uThisConnection.getConnectedPeerAgent().getAccessory().getAddress();
 			SAContactB1SecLog.d(TAG, "previousDeviceName=" + previousDeviceName + " currentDeviceName=" + currentDeviceName);
 			
@@ -874,7 +874,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 			for(File file : pendingFilesList){
 				if(file != null && file.exists()){
 					if(mConnectionsMap != null && mConnectionsMap.containsKey(mServiceConnectionId)){
-						if("SAContactJSONFile" == SAContactB2Constants.getFileType(file.getAbsolutePath())){
+						if(SAContactB2Constants.FILE_TYPE_CONTACTS == SAContactB2Constants.getFileType(file.getAbsolutePath())){
 							mContactFileSendigQueue.sendFile(file.getAbsolutePath());
 						}
 					}
@@ -973,7 +973,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 			JSONObject metaDataJsonObject = new SAContactB2MetaDataBuilderModel(
 					(mTotalNumberOfContactsInAllFiles + mTotalNumberOfContactInLastFile),(numberOfMultipleFiles + 1),(numberOfMultipleFiles + 1)).toJSON();
 			if(jsonObject!=null)
-				jsonObject.put("meta_data", metaDataJsonObject);
+				jsonObject.put(SAContactB2Constants.META_DATA, metaDataJsonObject);
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -1002,7 +1002,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 		try {
 			metaDataJsonObject = new SAContactB2MetaDataBuilderModel(1,1,1).toJSON();
 			if(jsonObject != null)
-				jsonObject.put("meta_data", metaDataJsonObject);
+				jsonObject.put(SAContactB2Constants.META_DATA, metaDataJsonObject);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1019,7 +1019,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 			JSONObject metaDataJsonObject = new JSONObject();
 			try {
 				metaDataJsonObject = new SAContactB2MetaDataBuilderModel(1,1,1).toJSON();
-				jsonObject.put("meta_data", metaDataJsonObject);
+				jsonObject.put(SAContactB2Constants.META_DATA, metaDataJsonObject);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1036,10 +1036,10 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 			String message;
 			// The peer is told whether emergency contacts changed, so it can skip a reload.
 			if(isDataChanged){
-				message = "Indicator_Emergency_Contact_Changed";
+				message = SAContactB2Constants.RES_EMERGEGCY_SYNC_REUIRED;
 			}
 			else{
-				message = "Response_Sync_Emergency_Contact_Not_Changed";
+				message = SAContactB2Constants.RES_SYNC_EMERGENCY_CONTACT_NO_CHANGE;
 			}
 			try {
 				SAContactB1SecLog.d(TAG, "message -->" + message);
@@ -1168,7 +1168,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 		try {
 			JSONObject metaDataJsonObject = new SAContactB2MetaDataBuilderModel(
 					1,1,1).toJSON();
-			jsonObject.put("meta_data", metaDataJsonObject);
+			jsonObject.put(SAContactB2Constants.META_DATA, metaDataJsonObject);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1204,7 +1204,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 	// Tells the peer device to delete its data
 	private void sendClearPeerDataMessage() {
 		SAContactB1SecLog.d(TAG, "sendClearPeerDataMessage()");
-		String message = "Request_Reset_Data";
+		String message = SAContactB2Constants.REQ_RESET_DATA;
 		try {
 			mConnectionsMap.get(mServiceConnectionId).send(CHANNEL_ID, new String(message).getBytes(UTF8));
 		} catch (UnsupportedEncodingException e) {
@@ -1217,9 +1217,9 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 	@Override
 	public void onSetSharedPreference(String fileType) {
 		String mFileType = SAContactB2Constants.getFileType(fileType);
-		if(mFileType == "SALogsJSONFile")
+		if(mFileType == SAContactB2Constants.FILE_TYPE_LOGS)
 			mSALogModelLoader.setSharedPreference();
-		else if(mFileType == "SAContactJSONFile")
+		else if(mFileType == SAContactB2Constants.FILE_TYPE_CONTACTS)
 			mSAModelProvider.setSharedPreference();
 	}
 
@@ -1232,7 +1232,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 					&& mConnectionsMap.containsKey(mServiceConnectionId)) {
 				SAContactB1SecLog.d(TAG, "-----inside sendResponseMissedCallNotification notifying B-->" + isResponseSend);
 				mConnectionsMap.get(mServiceConnectionId).send(CHANNEL_ID,
-						new String("calllog-markasread-req").getBytes(UTF8));
+						new String(SAContactB2Constants.CALLLOG_MARKASREAD_REQ).getBytes(UTF8));
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1385,7 +1385,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 
 	void processReceiveFile(String localPath, int result) {
 		SAContactB1SecLog.d(TAG, "Deleting operation file: " + localPath + ", result: " + result);
-		if (result == 0 && SAContactB2Constants.getFileType(localPath) == "SALogsJSONFile" && isHostSamsung) {
+		if (result == 0 && SAContactB2Constants.getFileType(localPath) == SAContactB2Constants.FILE_TYPE_LOGS && isHostSamsung) {
 			SAContactB2ContactFile contactFile = new SAContactB2ContactFile();
 			contactFile.readFile(localPath);
 			startDBOperationParser(localPath, contactFile.getFileContent());
