@@ -55,7 +55,7 @@ public class SAMusicTransferDetailViewer extends FragmentActivity implements SAM
                 // The low-memory action also opens a dialog over this activity, in addition to
                 // updating the send dialog.
                 if(actionName
-                        .equalsIgnoreCase("com.samsung.accessory.musictransferprovider.action_lowmemdialog")){
+                        .equalsIgnoreCase(SAMusicTransferFTService.ACTION_LOWMEMDIALOG)){
                     SAMusicTransferDailogUtility.showLowMemoryDialog(SAMusicTransferDetailViewer.this);
                 }
             }
@@ -139,9 +139,9 @@ public class SAMusicTransferDetailViewer extends FragmentActivity implements SAM
     }
     private void registerFileProgressRecv(){
         IntentFilter mFtProgressIntent = new IntentFilter();
-        mFtProgressIntent.addAction("com.samsung.accessory.musictransferprovider.action_updatedialog");
-        mFtProgressIntent.addAction("com.samsung.accessory.musictransferprovider.action_dismissdialog");
-        mFtProgressIntent.addAction("com.samsung.accessory.musictransferprovider.action_lowmemdialog");
+        mFtProgressIntent.addAction(SAMusicTransferFTService.ACTION_UPDATEDIALOG);
+        mFtProgressIntent.addAction(SAMusicTransferFTService.ACTION_DISMISSDIALOG);
+        mFtProgressIntent.addAction(SAMusicTransferFTService.ACTION_LOWMEMDIALOG);
         registerReceiver(mFileProgress, mFtProgressIntent);
 
     }

@@ -254,9 +254,9 @@ public class SAMusicTransferListActivity extends FragmentActivity implements Act
 
     private void registerFileProgressRecv() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.samsung.accessory.musictransferprovider.action_updatedialog");
-        filter.addAction("com.samsung.accessory.musictransferprovider.action_dismissdialog");
-        filter.addAction("com.samsung.accessory.musictransferprovider.action_lowmemdialog");
+        filter.addAction(SAMusicTransferFTService.ACTION_UPDATEDIALOG);
+        filter.addAction(SAMusicTransferFTService.ACTION_DISMISSDIALOG);
+        filter.addAction(SAMusicTransferFTService.ACTION_LOWMEMDIALOG);
         registerReceiver(mFileProgress, filter);
     }
 
@@ -269,7 +269,7 @@ public class SAMusicTransferListActivity extends FragmentActivity implements Act
                 mSendDialog.updateProgess(action);
                 // The low-memory action is forwarded to the progress dialog first. A separate
                 // low-memory dialog is then shown.
-                if (action.equalsIgnoreCase("com.samsung.accessory.musictransferprovider.action_lowmemdialog")) {
+                if (action.equalsIgnoreCase(SAMusicTransferFTService.ACTION_LOWMEMDIALOG)) {
                     SAMusicTransferDailogUtility.showLowMemoryDialog(SAMusicTransferListActivity.this);
                 }
             }

@@ -182,10 +182,10 @@ public class SAMusicTransferSendDialog extends DialogFragment {
      * action.
      */
     public void updateProgess(String action) {
-        if (action.endsWith("com.samsung.accessory.musictransferprovider.action_updatedialog")) {
+        if (action.endsWith(SAMusicTransferFTService.ACTION_UPDATEDIALOG)) {
             mUpdateHandler.sendEmptyMessage(UPDATE_DIALOG);
-        } else if (action.endsWith("com.samsung.accessory.musictransferprovider.action_dismissdialog")
-                || action.endsWith("com.samsung.accessory.musictransferprovider.action_lowmemdialog")) {
+        } else if (action.endsWith(SAMusicTransferFTService.ACTION_DISMISSDIALOG)
+                || action.endsWith(SAMusicTransferFTService.ACTION_LOWMEMDIALOG)) {
             mUpdateHandler.sendEmptyMessage(DISMISS_DIALOG);
         }
     }
@@ -210,7 +210,7 @@ public class SAMusicTransferSendDialog extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         // This runs before the dialog exists. Until the service is connected, the message only
         // reaches a null mService and is dropped.
-        updateProgess("com.samsung.accessory.musictransferprovider.action_updatedialog");
+        updateProgess(SAMusicTransferFTService.ACTION_UPDATEDIALOG);
         super.show(manager, tag);
     }
 
