@@ -312,7 +312,7 @@ public class SAMusicPlayerProviderImpl extends SAAgent implements SAMusicPlayerM
 		try {
 			// The "count(*)" projection makes the provider return a single row holding the count.
 			// Rows with an empty title or is_music other than 1 are not counted.
-			c =mContext.getContentResolver().query(uri, new String[]{"count(*)"}, "title != '' AND is_music=1",null,null);				
+			c =mContext.getContentResolver().query(uri, new String[]{"count(*)"}, SAMusicPlayerConstant.DEFAULT_MUSIC_QUERY_WHERE,null,null);				
 			if(c != null && c.moveToFirst()) {
 				count = c.getInt(0);
             }
@@ -593,10 +593,10 @@ public class SAMusicPlayerProviderImpl extends SAAgent implements SAMusicPlayerM
 						// The tokens come from saveNowPlayingList, so each one is a decimal id.
 						id[i++] = Long.parseLong(token.nextToken());
 					}
-					Intent playIntent = new Intent("com.samsung.musicplus.intent.action.PLAY_CONTENTS");
-					playIntent.putExtra("base_uri", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-					playIntent.putExtra("list", id);
-					playIntent.putExtra("listPosition", position);
+					Intent playIntent = new Intent(SAMusicPlayerConstant.PLAY_CONTENTS);
+					playIntent.putExtra(SAMusicPlayerConstant.EXTRA_BASE_URI, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+					playIntent.putExtra(SAMusicPlayerConstant.EXTRA_LIST, id);
+					playIntent.putExtra(SAMusicPlayerConstant.EXTRA_LIST_POSITION, position);
 					sendBroadcast(playIntent);
 				}
 				

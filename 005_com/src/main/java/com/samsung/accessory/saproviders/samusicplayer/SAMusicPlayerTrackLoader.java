@@ -352,12 +352,12 @@ public class SAMusicPlayerTrackLoader {
                 c.close();
             }
 
-            Intent intent = new Intent("com.samsung.musicplus.intent.action.PLAY_CONTENTS");
+            Intent intent = new Intent(SAMusicPlayerConstant.PLAY_CONTENTS);
             // The base URI is always the media table, even for playlists, because the ids sent are
             // always audio ids and never playlist-member row ids.
-            intent.putExtra("base_uri", Media.EXTERNAL_CONTENT_URI);
-            intent.putExtra("list", idList);
-            intent.putExtra("listPosition", position);
+            intent.putExtra(SAMusicPlayerConstant.EXTRA_BASE_URI, Media.EXTERNAL_CONTENT_URI);
+            intent.putExtra(SAMusicPlayerConstant.EXTRA_LIST, idList);
+            intent.putExtra(SAMusicPlayerConstant.EXTRA_LIST_POSITION, position);
             ctx.sendBroadcast(intent);
         }
 
