@@ -26,8 +26,8 @@ public class SAAccessoryDbHelper {
      * Order must match the *_COLUMN indexes below. Moving or inserting a column here shifts every
      * getInt/getLong read in the cursor converters.
      */
-    private static final String[] ALL_PROJECTION = { "msg_id", "type",
-            "address", "mms_type", "read", "date_time" };
+    private static final String[] ALL_PROJECTION = { SAMsgAccessoryProvider._MSGID, SAMsgAccessoryProvider._TYPE,
+            SAMsgAccessoryProvider._PHONENUMBER, SAMsgAccessoryProvider._MMS_TYPE, SAMsgAccessoryProvider._READ, SAMsgAccessoryProvider._DATE_TIME };
 
     /**
      * These prefixes get a bare number appended with no quoting and no selection args, so only
@@ -403,14 +403,14 @@ public class SAAccessoryDbHelper {
 		boolean aReturn = true;
         ContentValues aCV = new ContentValues();
 
-		aCV.put("type", aType);
-		aCV.put("address", aMsgItem.mAddress);
-		aCV.put("msg_id", aMsgItem.mMsgId);
-		aCV.put("date_time", aMsgItem.mDateTime);
+		aCV.put(SAMsgAccessoryProvider._TYPE, aType);
+		aCV.put(SAMsgAccessoryProvider._PHONENUMBER, aMsgItem.mAddress);
+		aCV.put(SAMsgAccessoryProvider._MSGID, aMsgItem.mMsgId);
+		aCV.put(SAMsgAccessoryProvider._DATE_TIME, aMsgItem.mDateTime);
 		// Only rows saved with sync false are found by the sync=0 queries above.
-		aCV.put("sync", aIsSync);
-		aCV.put("mms_type", aMsgItem.mMmsType);
-		aCV.put("read", false);
+		aCV.put(SAMsgAccessoryProvider._SYNC, aIsSync);
+		aCV.put(SAMsgAccessoryProvider._MMS_TYPE, aMsgItem.mMmsType);
+		aCV.put(SAMsgAccessoryProvider._READ, false);
 
         // Failure is reported only as a null Uri. Exceptions from the provider are not caught.
         Uri aNewUri = aContext.getContentResolver().insert(SAMsgAccessoryProvider.CONTENT_URI, aCV);
@@ -498,8 +498,8 @@ public class SAAccessoryDbHelper {
         if (aMsgItem != null) {
             ContentValues values = new ContentValues();
 
-            values.put("date_time", aMsgItem.mDateTime);
-            values.put("sync", aIsSync);
+            values.put(SAMsgAccessoryProvider._DATE_TIME, aMsgItem.mDateTime);
+            values.put(SAMsgAccessoryProvider._SYNC, aIsSync);
 
             // The id is both appended to the URI and repeated in the WHERE clause. For example,
             // type 1 and id 42 give CONTENT_URI/42 with "type=1 AND msg_id=42".
@@ -532,7 +532,7 @@ public class SAAccessoryDbHelper {
         boolean aReturn = true;
         ContentValues aValues = new ContentValues();
 
-        aValues.put("sync", aIsSync);
+        aValues.put(SAMsgAccessoryProvider._SYNC, aIsSync);
 
         Uri aUri = Uri.withAppendedPath(SAMsgAccessoryProvider.CONTENT_URI, Long.toString(aMsgId));
         int aUpdateCount = aContext.getContentResolver().update(aUri, aValues,
@@ -563,8 +563,8 @@ public class SAAccessoryDbHelper {
 		boolean aReturn = true;
         ContentValues aValues = new ContentValues();
 
-        aValues.put("sync", aIsSync);
-        aValues.put("read", aIsRead);
+        aValues.put(SAMsgAccessoryProvider._SYNC, aIsSync);
+        aValues.put(SAMsgAccessoryProvider._READ, aIsRead);
 
         Uri aUri = Uri.withAppendedPath(SAMsgAccessoryProvider.CONTENT_URI, Long.toString(aMsgId));
         int aUpdateCount = aContext.getContentResolver().update(aUri, aValues,

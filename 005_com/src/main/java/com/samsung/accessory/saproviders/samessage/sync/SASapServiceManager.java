@@ -624,7 +624,7 @@ public static final String MESSAGE_STATUS =
                         if (cursor != null && cursor.moveToFirst()) {
                             msgId = cursor.getInt(1);
                             ContentValues values = new ContentValues();
-                            values.put("status", Integer.valueOf(6));
+                            values.put(SASmsProvider.KEY_STATUS, Integer.valueOf(6));
                             smsProvider.update(values, "_id=" + msgID, null);
                         }
                     } finally {
