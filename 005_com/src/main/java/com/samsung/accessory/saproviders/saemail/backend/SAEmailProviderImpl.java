@@ -880,7 +880,7 @@ public class SAEmailProviderImpl extends SAAgent {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 SAEmailNotiLogs.LogD(TAG,
-                        cursor.getString(cursor.getColumnIndex("emailAddress")));
+                        cursor.getString(cursor.getColumnIndex(SAEmailSettingActivity.CONTENT_EMAIL_ADDRESS)));
                 SAEmailNotiLogs.LogD(TAG, accountId + " account checked");
                 return false;
             } else {
