@@ -334,7 +334,7 @@ public class SAContactB1ContactProviderImpl extends SAAgent implements SAContact
                                 SAContactB1ContactFetchModel.ContactsFetchResponse uResponse = new SAContactB1ContactFetchModel.ContactsFetchResponse(uListToSend.size(), uListToSend, 1, nextStart, messageId, reason, fetchedInfo.mTimeStamp_from, fetchedInfo.mTimeStamp_to, fetchedInfo.mKey, CSC);
 
                                 String uJsonStringToSend = uResponse.toJSON().toString();
-                                int chunksize = uJsonStringToSend.getBytes("UTF8").length;
+                                int chunksize = uJsonStringToSend.getBytes(UTF8).length;
                                 SAContactB1SecLog.i(TAG, "chunkSize : " + chunksize);
 
                                 // The socket is looked up for each packet. Once the connection is
@@ -348,7 +348,7 @@ public class SAContactB1ContactProviderImpl extends SAAgent implements SAContact
                                         SAContactB1SecLog.e(TAG, "Send Data FAILED", e);
                                     }
 
-                                    SAContactB1SecLog.i(TAG, "Successfully sent to SAP : " + uJsonStringToSend.getBytes("UTF8").length);
+                                    SAContactB1SecLog.i(TAG, "Successfully sent to SAP : " + uJsonStringToSend.getBytes(UTF8).length);
                                 }
 
                                 uListToSend.clear();
@@ -515,7 +515,7 @@ public class SAContactB1ContactProviderImpl extends SAAgent implements SAContact
             try {
                 // The peer sends UTF-8 text. The connection's own id goes along so replies use
                 // this socket.
-                String strToUpdateUI = new String(data, "UTF8");
+                String strToUpdateUI = new String(data, UTF8);
                 SAContactB1SecLog.i(TAG, "This is response received in SAFavouritesConsumerConnection" + strToUpdateUI);
                 onDataAvailableonChannel(strToUpdateUI, channelId, mConnectionId);
             } catch (UnsupportedEncodingException e) {

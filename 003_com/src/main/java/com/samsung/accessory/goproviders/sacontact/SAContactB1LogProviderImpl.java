@@ -497,7 +497,7 @@ public class SAContactB1LogProviderImpl extends SAAgent {
             try {
                 // Incoming bytes are decoded as UTF-8, the same encoding the provider uses when
                 // sending.
-                final String strToUpdateUI = new String(data, "UTF8");
+                final String strToUpdateUI = new String(data, UTF8);
                 Log.i(TAG, "This is response received" + strToUpdateUI);
                 // This socket's id is passed on so replies are looked up in mConnectionsMap and
                 // sent back through it.

@@ -1547,7 +1547,7 @@ public class SAContactB2ContactProviderImpl extends SAAgent implements
 		@Override
 		public void onReceive(int ChannelId, byte[] data) {
 			try {
-				String strToUpdateUI = new String(data, "UTF8");
+				String strToUpdateUI = new String(data, UTF8);
 				SAContactB1SecLog.i(TAG, "onReceive() This is response received:"
 						+ strToUpdateUI);
 				onDataAvailableonChannel(strToUpdateUI, ChannelId, mConnectionId);
