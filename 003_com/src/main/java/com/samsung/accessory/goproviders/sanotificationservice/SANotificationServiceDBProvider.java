@@ -59,9 +59,9 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         SANotificationServiceLogger.d(TAG, "onUpgrade");
 
         // Drop older version of database
-        db.execSQL("DROP TABLE IF EXISTS " + "SANotificationServiceNotificationStatusDBProvider");
-        db.execSQL("DROP TABLE IF EXISTS " + "NotificationSyncDBProvider");
-        db.execSQL("DROP TABLE IF EXISTS " + "NotificationAppDataDBProvider");
+        db.execSQL("DROP TABLE IF EXISTS " + SANotificationServiceDBTables.TABLE_NOTIFICATION.TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + SANotificationServiceDBTables.TABLE_SYNC.TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + SANotificationServiceDBTables.TABLE_APPDATA.TABLE_NAME);
 
         // Create new version of database
         onCreate(db);
@@ -81,29 +81,29 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         try {
             db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("notification_id", notObject.getNotificationID()); // Notification ID
-            values.put("applicationPackage", notObject.getPackage()); // Package
+            values.put(SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_NOTIFICATION_ID, notObject.getNotificationID()); // Notification ID
+            values.put(SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_APP_PACKAGE, notObject.getPackage()); // Package
             // Time is stored as a decimal string, and readers parse it back with Long.parseLong.
             // For example, 12345 is stored as "12345". Anything non-numeric in this column makes
             // reading that row fail.
-            values.put("time", Long.toString(notObject.getTime())); // notification time
-            values.put("line1", notObject.getLine1()); // notification line1
-            values.put("line2", notObject.getLine2()); // notification line2
+            values.put(SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_TIME, Long.toString(notObject.getTime())); // notification time
+            values.put(SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_LINE1, notObject.getLine1()); // notification line1
+            values.put(SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_LINE2, notObject.getLine2()); // notification line2
             // Thumbnail URLs are never stored for notifications. This column is always written as
             // an empty string.
-            values.put("thumbnailUrl", ""); // notification Thumbnail url
-            values.put("tag", notObject.getTag()); // notification tag
-            values.put("urgentFlag", notObject.getUrgentStatus()); // notification urgent flag
-            values.put("source", notObject.getSource()); // notification source
+            values.put(SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_THUMBNAILURL, ""); // notification Thumbnail url
+            values.put(SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_TAG, notObject.getTag()); // notification tag
+            values.put(SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_URGENTFLAG, notObject.getUrgentStatus()); // notification urgent flag
+            values.put(SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_SOURCE, notObject.getSource()); // notification source
             // The bundle is stored as a blob and rebuilt with ConvertByteArrayToBundle when read,
             // so both conversions must stay in step.
             byte[] notificationBundleBlob = SANotificationServiceConvertUtil.ConvertBundleToByteArray(notObject
                     .getBundle());
-            values.put("bundleBlob", notificationBundleBlob); // notification Bundle blob
+            values.put(SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_BUNDLE, notificationBundleBlob); // notification Bundle blob
             // Every new notification row starts with status 0. The readers in this class never
             // copy status into the object they build.
-            values.put("status", 0x0); // Notification status
-            dbID = (int) db.insert("SANotificationServiceNotificationStatusDBProvider", null, values); // Inserting Row
+            values.put(SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_STATUS, 0x0); // Notification status
+            dbID = (int) db.insert(SANotificationServiceDBTables.TABLE_NOTIFICATION.TABLE_NAME, null, values); // Inserting Row
         } catch (Exception e) {
             e.printStackTrace();
             SANotificationServiceLogger.e(TAG, "error : " + e.toString());
@@ -129,12 +129,12 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         try {
             db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("seq_id", sID); // Sequence ID
-            values.put("device_id", deviceID); // deviceID
-            values.put("status", status); // status
-            values.put("device_type", type); // deviceType
+            values.put(SANotificationServiceDBTables.TABLE_SYNC.KEY_SEQ_ID, sID); // Sequence ID
+            values.put(SANotificationServiceDBTables.TABLE_SYNC.KEY_DEVICE_ID, deviceID); // deviceID
+            values.put(SANotificationServiceDBTables.TABLE_SYNC.KEY_STATUS, status); // status
+            values.put(SANotificationServiceDBTables.TABLE_SYNC.KEY_DEVICE_TYPE, type); // deviceType
             // Inserting Row
-            db.insert("NotificationSyncDBProvider", null, values);
+            db.insert(SANotificationServiceDBTables.TABLE_SYNC.TABLE_NAME, null, values);
         } catch (Exception e) {
             e.printStackTrace();
             SANotificationServiceLogger.d(TAG, "error : " + e.toString());
@@ -159,14 +159,14 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         try {
             db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("app_id", appID);
-            values.put("package_name", packageName);
-            values.put("thumbnail", thumbnailurl);
-            values.put("proto_version", protov);
-            values.put("device_id", deviceID);
+            values.put(SANotificationServiceDBTables.TABLE_APPDATA.KEY_APPID, appID);
+            values.put(SANotificationServiceDBTables.TABLE_APPDATA.KEY_PACKAGENAME, packageName);
+            values.put(SANotificationServiceDBTables.TABLE_APPDATA.KEY_THUMBNAIL, thumbnailurl);
+            values.put(SANotificationServiceDBTables.TABLE_APPDATA.KEY_PROTOV, protov);
+            values.put(SANotificationServiceDBTables.TABLE_APPDATA.KEY_DEVICE_ID, deviceID);
             SANotificationServiceLogger.d(TAG, "Inserting Row in TABLE_NOTIFICATION_APPDATA");
             // Inserting Row
-            db.insert("NotificationAppDataDBProvider", null, values);
+            db.insert(SANotificationServiceDBTables.TABLE_APPDATA.TABLE_NAME, null, values);
         } catch (Exception e) {
             e.printStackTrace();
             SANotificationServiceLogger.d(TAG, "error : " + e.toString());
@@ -192,14 +192,14 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             db = this.getReadableDatabase();
-            cursor = db.query("NotificationAppDataDBProvider", new String[] {
-                    "id",
-                    "app_id",
-                    "package_name",
-                    "thumbnail",
-                    "proto_version",
-                    "device_id",
-            }, "app_id" + "=?", new String[] {
+            cursor = db.query(SANotificationServiceDBTables.TABLE_APPDATA.TABLE_NAME, new String[] {
+                    SANotificationServiceDBTables.TABLE_APPDATA.KEY_ID,
+                    SANotificationServiceDBTables.TABLE_APPDATA.KEY_APPID,
+                    SANotificationServiceDBTables.TABLE_APPDATA.KEY_PACKAGENAME,
+                    SANotificationServiceDBTables.TABLE_APPDATA.KEY_THUMBNAIL,
+                    SANotificationServiceDBTables.TABLE_APPDATA.KEY_PROTOV,
+                    SANotificationServiceDBTables.TABLE_APPDATA.KEY_DEVICE_ID,
+            }, SANotificationServiceDBTables.TABLE_APPDATA.KEY_APPID + "=?", new String[] {
                     appID
             }, null, null, null, null);
             // Columns 1 to 5 map to the constructor in projection order. Column 0 (id) is fetched
@@ -238,15 +238,15 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             db = this.getReadableDatabase();
-            cursor = db.query("NotificationAppDataDBProvider", new String[] {
-                    "id",
-                    "app_id",
-                    "package_name",
-                    "thumbnail",
-                    "proto_version",
-                    "device_id",
-            }, "app_id" + "=? AND "
-                    + "device_id" + "=?", new String[] {
+            cursor = db.query(SANotificationServiceDBTables.TABLE_APPDATA.TABLE_NAME, new String[] {
+                    SANotificationServiceDBTables.TABLE_APPDATA.KEY_ID,
+                    SANotificationServiceDBTables.TABLE_APPDATA.KEY_APPID,
+                    SANotificationServiceDBTables.TABLE_APPDATA.KEY_PACKAGENAME,
+                    SANotificationServiceDBTables.TABLE_APPDATA.KEY_THUMBNAIL,
+                    SANotificationServiceDBTables.TABLE_APPDATA.KEY_PROTOV,
+                    SANotificationServiceDBTables.TABLE_APPDATA.KEY_DEVICE_ID,
+            }, SANotificationServiceDBTables.TABLE_APPDATA.KEY_APPID + "=? AND "
+                    + SANotificationServiceDBTables.TABLE_APPDATA.KEY_DEVICE_ID + "=?", new String[] {
                     appID, devID
             }, null, null, null, null);
             if ((cursor.getCount() > 0)) {
@@ -283,20 +283,20 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             db = this.getReadableDatabase();
-            cursor = db.query("SANotificationServiceNotificationStatusDBProvider", new String[] {
-                    "id",
-                    "notification_id",
-                    "applicationPackage",
-                    "time",
-                    "line1",
-                    "line2",
-                    "thumbnailUrl",
-                    "tag",
-                    "urgentFlag",
-                    "status",
-                    "source",
-                    "bundleBlob"
-            }, "id" + "=?", new String[] {
+            cursor = db.query(SANotificationServiceDBTables.TABLE_NOTIFICATION.TABLE_NAME, new String[] {
+                    SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_ID,
+                    SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_NOTIFICATION_ID,
+                    SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_APP_PACKAGE,
+                    SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_TIME,
+                    SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_LINE1,
+                    SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_LINE2,
+                    SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_THUMBNAILURL,
+                    SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_TAG,
+                    SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_URGENTFLAG,
+                    SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_STATUS,
+                    SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_SOURCE,
+                    SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_BUNDLE
+            }, SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_ID + "=?", new String[] {
                     String.valueOf(id)
             }, null, null, null, null);
             // Indices follow the projection above. Index 9 (status) is selected but not passed on,
@@ -345,10 +345,10 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         List<Integer> dbIDList = new ArrayList<Integer>();
         try {
             db = this.getReadableDatabase();
-            cursor = db.query("SANotificationServiceNotificationStatusDBProvider", new String[] {
-                    "id"
-            }, "notification_id" + "=? AND "
-                    + "applicationPackage" + "=?", new String[] {
+            cursor = db.query(SANotificationServiceDBTables.TABLE_NOTIFICATION.TABLE_NAME, new String[] {
+                    SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_ID
+            }, SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_NOTIFICATION_ID + "=? AND "
+                    + SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_APP_PACKAGE + "=?", new String[] {
                     String.valueOf(notificationid), packageName
             }, null, null, null, null);
             if ((cursor.getCount() > 0) && cursor.moveToFirst()) {
@@ -381,11 +381,11 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         List<Integer> dbIDList = new ArrayList<Integer>();
         try {
             db = this.getReadableDatabase();
-            cursor = db.query("SANotificationServiceNotificationStatusDBProvider", new String[] {
-                    "id"
-            }, "notification_id" + "=? AND "
-                    + "tag" + "=? AND "
-                    + "applicationPackage" + "=?", new String[] {
+            cursor = db.query(SANotificationServiceDBTables.TABLE_NOTIFICATION.TABLE_NAME, new String[] {
+                    SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_ID
+            }, SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_NOTIFICATION_ID + "=? AND "
+                    + SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_TAG + "=? AND "
+                    + SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_APP_PACKAGE + "=?", new String[] {
                     String.valueOf(notificationid), tag, packageName
             }, null, null, null, null);
             if ((cursor.getCount() > 0) && cursor.moveToFirst()) {
@@ -420,7 +420,7 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         Cursor cursor = null;
         List<SANotificationServiceSamsungNotification> notificationList = new ArrayList<SANotificationServiceSamsungNotification>();
         try {
-            String selectQuery = "SELECT  * FROM " + "SANotificationServiceNotificationStatusDBProvider"; // Select All Query
+            String selectQuery = "SELECT  * FROM " + SANotificationServiceDBTables.TABLE_NOTIFICATION.TABLE_NAME; // Select All Query
             db = this.getReadableDatabase();
             cursor = db.rawQuery(selectQuery, null);
 
@@ -476,10 +476,10 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
 
         try {
             db = this.getReadableDatabase();
-            cursor = db.query("NotificationSyncDBProvider", new String[] {
-                    "id"
-            }, "seq_id" + "=? AND "
-                    + "device_id" + "=? AND " + "status"
+            cursor = db.query(SANotificationServiceDBTables.TABLE_SYNC.TABLE_NAME, new String[] {
+                    SANotificationServiceDBTables.TABLE_SYNC.KEY_ID
+            }, SANotificationServiceDBTables.TABLE_SYNC.KEY_SEQ_ID + "=? AND "
+                    + SANotificationServiceDBTables.TABLE_SYNC.KEY_DEVICE_ID + "=? AND " + SANotificationServiceDBTables.TABLE_SYNC.KEY_STATUS
                     + "=?", new String[] {
                     String.valueOf(sId), deviceID, String.valueOf(status)
             }, null, null, null, null);
@@ -513,9 +513,9 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         try {
             db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("status", new_status);
-            rowsAffect = db.update("NotificationSyncDBProvider", values, // column/value
-                    "seq_id" + " = ? AND " + "status"
+            values.put(SANotificationServiceDBTables.TABLE_SYNC.KEY_STATUS, new_status);
+            rowsAffect = db.update(SANotificationServiceDBTables.TABLE_SYNC.TABLE_NAME, values, // column/value
+                    SANotificationServiceDBTables.TABLE_SYNC.KEY_SEQ_ID + " = ? AND " + SANotificationServiceDBTables.TABLE_SYNC.KEY_STATUS
                             + "=?", new String[] {
                             String.valueOf(sId), String.valueOf(current_status)
                     });
@@ -543,9 +543,9 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
 
         try {
             db = this.getReadableDatabase();
-            cursor = db.query("NotificationSyncDBProvider", new String[] {
-                    "seq_id", "device_type"
-            }, "device_id" + "=? AND " + "status"
+            cursor = db.query(SANotificationServiceDBTables.TABLE_SYNC.TABLE_NAME, new String[] {
+                    SANotificationServiceDBTables.TABLE_SYNC.KEY_SEQ_ID, SANotificationServiceDBTables.TABLE_SYNC.KEY_DEVICE_TYPE
+            }, SANotificationServiceDBTables.TABLE_SYNC.KEY_DEVICE_ID + "=? AND " + SANotificationServiceDBTables.TABLE_SYNC.KEY_STATUS
                     + "=?", new String[] {
                     deviceID, String.valueOf(2)
             }, null, null, null, null);
@@ -585,7 +585,7 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
-            db.delete("SANotificationServiceNotificationStatusDBProvider", "id"
+            db.delete(SANotificationServiceDBTables.TABLE_NOTIFICATION.TABLE_NAME, SANotificationServiceDBTables.TABLE_NOTIFICATION.KEY_ID
                     + " = ?", new String[] {
                     String.valueOf(sequenceNumber)
             });
@@ -606,7 +606,7 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
-            db.delete("NotificationAppDataDBProvider", "package_name"
+            db.delete(SANotificationServiceDBTables.TABLE_APPDATA.TABLE_NAME, SANotificationServiceDBTables.TABLE_APPDATA.KEY_PACKAGENAME
                     + " = ?", new String[] {
                     packageName
             });
@@ -627,7 +627,7 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
-            db.delete("NotificationAppDataDBProvider", "device_id"
+            db.delete(SANotificationServiceDBTables.TABLE_APPDATA.TABLE_NAME, SANotificationServiceDBTables.TABLE_APPDATA.KEY_DEVICE_ID
                     + " = ?", new String[] {
                     devId
             });
@@ -649,8 +649,8 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
-            db.delete("NotificationAppDataDBProvider", "device_id"
-                    + " = ? AND " + "app_id" + "=?", new String[] {
+            db.delete(SANotificationServiceDBTables.TABLE_APPDATA.TABLE_NAME, SANotificationServiceDBTables.TABLE_APPDATA.KEY_DEVICE_ID
+                    + " = ? AND " + SANotificationServiceDBTables.TABLE_APPDATA.KEY_APPID + "=?", new String[] {
                     dID, appID
             });
         } catch (Exception e) {
@@ -672,8 +672,8 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
-            db.delete("NotificationAppDataDBProvider", "app_id"
-                    + " =? AND " + "device_id" + "=?", new String[] {
+            db.delete(SANotificationServiceDBTables.TABLE_APPDATA.TABLE_NAME, SANotificationServiceDBTables.TABLE_APPDATA.KEY_APPID
+                    + " =? AND " + SANotificationServiceDBTables.TABLE_APPDATA.KEY_DEVICE_ID + "=?", new String[] {
                     appID, devID
             });
         } catch (Exception e) {
@@ -692,7 +692,7 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
      */
     public void clearNotificationDB() {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("SANotificationServiceNotificationStatusDBProvider", null, null);
+        db.delete(SANotificationServiceDBTables.TABLE_NOTIFICATION.TABLE_NAME, null, null);
         db.close(); // Closing database connection
     }
 
@@ -705,7 +705,7 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
-            db.delete("NotificationSyncDBProvider", "seq_id"
+            db.delete(SANotificationServiceDBTables.TABLE_SYNC.TABLE_NAME, SANotificationServiceDBTables.TABLE_SYNC.KEY_SEQ_ID
                     + " = ?", new String[] {
                     String.valueOf(sID)
             });
@@ -727,9 +727,9 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         try {
             db = this.getWritableDatabase();
             // Deleting Row
-            db.delete("NotificationSyncDBProvider", "seq_id"
-                    + "=? AND " + "device_id" + "=? AND "
-                    + "status" + "=?", new String[] {
+            db.delete(SANotificationServiceDBTables.TABLE_SYNC.TABLE_NAME, SANotificationServiceDBTables.TABLE_SYNC.KEY_SEQ_ID
+                    + "=? AND " + SANotificationServiceDBTables.TABLE_SYNC.KEY_DEVICE_ID + "=? AND "
+                    + SANotificationServiceDBTables.TABLE_SYNC.KEY_STATUS + "=?", new String[] {
                     String.valueOf(sID), deviceID, String.valueOf(status)
             });
         } catch (Exception e) {
@@ -753,7 +753,7 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         Cursor cursor = null;
         List<SANotificationServiceAppData> appDataList = new ArrayList<SANotificationServiceAppData>();
         try {
-            String selectQuery = "SELECT  * FROM " + "NotificationAppDataDBProvider"; // Select All Query
+            String selectQuery = "SELECT  * FROM " + SANotificationServiceDBTables.TABLE_APPDATA.TABLE_NAME; // Select All Query
             SQLiteDatabase db = this.getReadableDatabase();
             cursor = db.rawQuery(selectQuery, null);
             // looping through all rows and adding to list
@@ -784,7 +784,7 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
      */
     public void clearSyncDB() {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("NotificationSyncDBProvider", null, null);
+        db.delete(SANotificationServiceDBTables.TABLE_SYNC.TABLE_NAME, null, null);
         db.close(); // Closing database connection
     }
 
@@ -793,7 +793,7 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
      */
     public void clearAppDataDB() {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("NotificationAppDataDBProvider", null, null);
+        db.delete(SANotificationServiceDBTables.TABLE_APPDATA.TABLE_NAME, null, null);
         db.close(); // Closing database connection
     }
 
@@ -805,7 +805,7 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
         int returnCount = 0;
         Cursor cursor = null;
         try {
-            String countQuery = "SELECT  * FROM " + "SANotificationServiceNotificationStatusDBProvider";
+            String countQuery = "SELECT  * FROM " + SANotificationServiceDBTables.TABLE_NOTIFICATION.TABLE_NAME;
             SQLiteDatabase db = this.getReadableDatabase();
             cursor = db.rawQuery(countQuery, null);
             if (cursor != null) {
