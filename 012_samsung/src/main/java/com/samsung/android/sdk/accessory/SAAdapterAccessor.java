@@ -35,26 +35,26 @@ public abstract class SAAdapterAccessor {
 
     protected abstract SAAdapter getDefaultAdapter(Context context) throws SAException;
 
-    protected abstract String makeServiceConnectionAtomic(SAAdapter saAdapter, SAAccessory sAAccessory,
-            String uuid, String packageName, List<String> arrayList, List<ResultReceiver> arrayList2,
-            ResultReceiver resultReceiver);
+    protected abstract String makeServiceConnectionAtomic(SAAdapter adapter, SAAccessory accessory,
+            String uuid, String packageName, List<String> channelNumberList, List<ResultReceiver> channelResultReceiverList,
+            ResultReceiver connectionEventReceiver);
 
-    protected abstract String serviceConnectionAcceptAtomic(SAAdapter saAdapter,
-            SAPeerAgent sAPeerAgent, String connectionID, String packageName, boolean flag,
-            List<String> arrayList, List<ResultReceiver> arrayList2, ResultReceiver resultReceiver);
+    protected abstract String serviceConnectionAcceptAtomic(SAAdapter adapter,
+            SAPeerAgent peerAgent, String connectionID, String packageName, boolean accept,
+            List<String> channelNumberList, List<ResultReceiver> channelResultReceiverList, ResultReceiver connectionEventReceiver);
 
-    protected abstract void cleanUponAppCrash(SAAdapter saAdapter);
+    protected abstract void cleanUponAppCrash(SAAdapter adapter);
 
-    protected abstract String register(SAAdapter saAdapter, SAServiceDescription sAServiceDescription);
+    protected abstract String register(SAAdapter adapter, SAServiceDescription serviceDescription);
 
-    protected abstract String getPackageName(SAAdapter saAdapter, String str);
+    protected abstract String getPackageName(SAAdapter adapter, String peerId);
 
-    protected abstract SAAdapter.PeerAgentList getListOfPeerAgents(SAAdapter saAdapter,
-            SAServiceDescription sAServiceDescription, long j);
+    protected abstract SAAdapter.PeerAgentList getListOfPeerAgents(SAAdapter adapter,
+            SAServiceDescription serviceDescription, long accessoryId);
 
-    protected abstract int getLastErrorCode(SAAdapter saAdapter);
+    protected abstract int getLastErrorCode(SAAdapter adapter);
 
-    protected abstract List<SAAccessory> getAttachedDeviceList(SAAdapter saAdapter, int i);
+    protected abstract List<SAAccessory> getAttachedDeviceList(SAAdapter adapter, int transportId);
 
-    protected abstract List<SAServiceDescription> getServicesRegistered(SAAdapter saAdapter, int i);
+    protected abstract List<SAServiceDescription> getServicesRegistered(SAAdapter adapter, int transportId);
 }
