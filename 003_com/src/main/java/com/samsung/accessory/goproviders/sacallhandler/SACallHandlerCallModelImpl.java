@@ -568,26 +568,26 @@ public class SACallHandlerCallModelImpl {
 
 		@Override
 		public void fromJSON(Object obj) throws JSONException {
-			JSONObject jSONObject = new JSONObject((String) obj);
-			mMsgID = jSONObject.getString(SACallHandlerModel.MSG_ID);
-			mPhoneNumber = jSONObject.getString(PHONE_NUMBER);
-			mHeight = jSONObject.getInt(HEIGHT);
-			mWidth = jSONObject.getInt(WIDTH);
-			mData = jSONObject.getString(DATA);
+			JSONObject json = new JSONObject((String) obj);
+			mMsgID = json.getString(SACallHandlerModel.MSG_ID);
+			mPhoneNumber = json.getString(PHONE_NUMBER);
+			mHeight = json.getInt(HEIGHT);
+			mWidth = json.getInt(WIDTH);
+			mData = json.getString(DATA);
 			// Accepts a JSON boolean or the text "true"/"false"; anything else throws.
-			mCallerImageExists = (jSONObject.getBoolean(CALLER_IMAGE_EXIST));
+			mCallerImageExists = (json.getBoolean(CALLER_IMAGE_EXIST));
 		}
 
 		@Override
 		public Object toJSON() throws JSONException {
-			JSONObject jSONObject = new JSONObject();
-			jSONObject.put(SACallHandlerModel.MSG_ID, this.mMsgID);
-			jSONObject.put(PHONE_NUMBER, this.mPhoneNumber);
-			jSONObject.put(WIDTH, this.mWidth);
-			jSONObject.put(HEIGHT, this.mHeight);
-			jSONObject.put(DATA, this.mData);
-			jSONObject.put(CALLER_IMAGE_EXIST, mCallerImageExists);
-			return jSONObject;
+			JSONObject json = new JSONObject();
+			json.put(SACallHandlerModel.MSG_ID, this.mMsgID);
+			json.put(PHONE_NUMBER, this.mPhoneNumber);
+			json.put(WIDTH, this.mWidth);
+			json.put(HEIGHT, this.mHeight);
+			json.put(DATA, this.mData);
+			json.put(CALLER_IMAGE_EXIST, mCallerImageExists);
+			return json;
 		}
 	}
 }
