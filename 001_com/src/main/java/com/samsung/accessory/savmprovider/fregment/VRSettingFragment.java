@@ -215,7 +215,7 @@ public class VRSettingFragment extends PreferenceFragment implements OnPreferenc
 							}
 						}
 					}
-				}else if(resultCode == 0){
+				}else if(resultCode == Activity.RESULT_CANCELED){
 					if(dialog != null){
 						try{
 							dialog.dismiss();
