@@ -136,7 +136,7 @@ public class SAProvidersApp extends SAEmailProviderApplication {
     public void registerCoverReceiver() {
         Log.d(TAG, "onCreate : registerPhoneReceiver");
         IntentFilter coverFilter = new IntentFilter();
-        coverFilter.addAction("com.samsung.cover.OPEN");
+        coverFilter.addAction(ACTION_CLEAR_COVER_ON);
         registerReceiver(this.mCoverReceiver, new IntentFilter(coverFilter));
     }
 
@@ -147,9 +147,9 @@ public class SAProvidersApp extends SAEmailProviderApplication {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Log.d(SAProvidersApp.TAG, "onReceive - action : " + action);
-            if ("com.samsung.cover.OPEN".equals(action)) {
+            if (ACTION_CLEAR_COVER_ON.equals(action)) {
                 // A missing extra reads as false, so the cover counts as closed.
-                SAProvidersApp.sIsOldSCoverOpened = intent.getBooleanExtra("coverOpen", false);
+                SAProvidersApp.sIsOldSCoverOpened = intent.getBooleanExtra(EXTRA_COVER_OPEN, false);
             }
             Log.d(SAProvidersApp.TAG, "sIsOldSCoverOpened = " + SAProvidersApp.sIsOldSCoverOpened);
         }

@@ -474,7 +474,7 @@ public class SAEmailSettingFragment extends PreferenceFragment implements
                                     // Opens the email app's account-creation screen. When the user
                                     // comes back, onResume reloads the list, so a newly created
                                     // account appears.
-                                    Intent intent = new Intent("com.android.email.CREATE_ACCOUNT");
+                                    Intent intent = new Intent(CREATE_ACCOUNT);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     SAEmailSettingFragment.this.mContext.startActivity(intent);
                                 }
