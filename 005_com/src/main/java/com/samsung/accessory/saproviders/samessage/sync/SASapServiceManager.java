@@ -451,7 +451,7 @@ public static final String MESSAGE_STATUS =
         // Read updates are ignored only when the device is not a sec device and the SDK level is
         // 19 or above. Non-sec devices below 19 still broadcast.
         if (!SAAccessoryConfig.isSecDevice()
-        && Build.VERSION.SDK_INT >= 19) {
+        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Log.e(TAG, "this is not sec device. ignore read update");
         } else {
             if (mIdList.size() > 0) {
