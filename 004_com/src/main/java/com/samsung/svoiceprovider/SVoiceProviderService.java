@@ -195,7 +195,7 @@ public class SVoiceProviderService extends SAAgent {
             Log.i(TAG, "onPeerAgentAvailable: Use this info when you want provider to "
                             + "initiate peer name= " + peerAgent.getAppName());
             // A connection is requested only for a non-null peer with result 0.
-            if (result == 0) {
+            if (result == PEER_AGENT_FOUND) {
                 requestServiceConnection(peerAgent);
             }
         }

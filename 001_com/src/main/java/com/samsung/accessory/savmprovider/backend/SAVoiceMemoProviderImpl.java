@@ -460,11 +460,11 @@ public class SAVoiceMemoProviderImpl extends SAAgent {
 
 	@Override
 	protected void onFindPeerAgentResponse(SAPeerAgent peerAgent, int result) {
-		if (1794 == result) {
+		if (FINDPEER_SERVICE_NOT_FOUND == result) {
 			Log.d(TAG, "FINDPEER_SERVICE_NOT_FOUND : " + result);
-		} else if (1793 == result) {
+		} else if (FINDPEER_DEVICE_NOT_CONNECTED == result) {
 			Log.d(TAG, "FINDPEER_DEVICE_NOT_CONNECTED : " + result);
-		} else if (0 == result) {
+		} else if (PEER_AGENT_FOUND == result) {
 			Log.d(TAG, "PEER_AGENT_FOUND : " + result);
 		}
 

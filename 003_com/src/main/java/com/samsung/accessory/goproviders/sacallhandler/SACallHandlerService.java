@@ -1106,7 +1106,7 @@ public class SACallHandlerService extends SAAgent {
     @Override
     protected void onFindPeerAgentResponse(SAPeerAgent uPeerAgent, int result) {
         if (null != uPeerAgent) {
-            if (0 == result) {
+            if (PEER_AGENT_FOUND == result) {
                 Log.d(TAG, "onFindPeerAgentResponse : PEER_AGENT_FOUND "
                         + "\n appName = " + uPeerAgent.getAppName() + " deviceName = "
                         + uPeerAgent.getDeviceName() + " productId = " + uPeerAgent.getProductId()

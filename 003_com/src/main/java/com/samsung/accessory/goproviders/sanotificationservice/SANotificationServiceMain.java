@@ -536,16 +536,16 @@ public class SANotificationServiceMain extends SAAgent {
 		SANotificationServiceLogger.d(TAG, "onFindPeerAgentResponse: Enter, iConnResult : " + iConnResult);
 
 		switch(iConnResult) {
-			case 0:{
+			case PEER_AGENT_FOUND:{
 				SANotificationServiceLogger.d(TAG, "PEER_AGENT_FOUND, Requesting connection to peer = "+uRemoteAgent.getPeerId());
 				requestServiceConnection(uRemoteAgent);
 				break;
 			}
-			case 1793: {
+			case FINDPEER_DEVICE_NOT_CONNECTED: {
 				SANotificationServiceLogger.d(TAG, "onFindPeerAgentResponse, FINDPEER_DEVICE_NOT_CONNECTED");
 				break;
 			}
-			case 1794: {
+			case FINDPEER_SERVICE_NOT_FOUND: {
 				SANotificationServiceLogger.d(TAG, "onFindPeerAgentResponse, FINDPEER_SERVICE_NOT_FOUND");
 				break;
 			}

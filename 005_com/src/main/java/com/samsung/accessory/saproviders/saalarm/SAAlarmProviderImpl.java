@@ -1101,7 +1101,7 @@ public class SAAlarmProviderImpl extends SAAgent {
         Log.d(sTag, "onFindPeerAgentResponse() onPeerAgentAvailable: Use this info when you want provider to initiate");
         Log.i(sTag,"result = "+result+" / mConnectedPeerId = "+mConnectedPeerId+" / myConnection = "+myConnection);
 
-        if (result == 0) {
+        if (result == PEER_AGENT_FOUND) {
             Log.i(sTag, "onFind Peer Agent: PEER_AGENT FOUND");
 
             // result 0 is the only value that starts a connection. The connection then arrives in

@@ -1640,7 +1640,7 @@ public class SACalendarProviderImpl extends SAAgent {
     @Override
     protected void onFindPeerAgentResponse(SAPeerAgent uRemoteAgent, int resultCode) {
         Log.i(TAG,"Now PROVIDER wants to initiate a service connection");
-        if ( uRemoteAgent!= null && resultCode == 0) {
+        if ( uRemoteAgent!= null && resultCode == PEER_AGENT_FOUND) {
             if(mConnectionsMap.get(mPeerId) == null) {
                 requestServiceConnection(uRemoteAgent);
             }

@@ -336,7 +336,7 @@ public class SASVoiceProviderService extends SAAgent {
             Log.i(TAG, "onPeerAgentAvailable: Use this info when you want provider to initiate peer name= " + peerAgent.getAppName());
             // A connection is requested only for a non-null peer with result 0; otherwise only the
             // timer is reset.
-            if (result == 0) {
+            if (result == PEER_AGENT_FOUND) {
                 requestServiceConnection(peerAgent);
             }
         }

@@ -70,7 +70,7 @@ public class SAConsumerService extends SAAgent {
     @Override
     protected void onFindPeerAgentResponse(SAPeerAgent peerAgent, int result) {
         Log.secD(TAG, "onFindPeerAgentResponse : " + result);
-        if (result == 0) {
+        if (result == PEER_AGENT_FOUND) {
             Log.secI(TAG, "Peer agent found");
             requestServiceConnection(peerAgent);
         } else {

@@ -65,7 +65,7 @@ public class SAProviderService extends SAAgent {
     @Override
     protected void onFindPeerAgentResponse(SAPeerAgent peerAgent, int result) {
         Log.secD(TAG, "onFindPeerAgentResponse : " + result);
-        if (result == 0) {
+        if (result == PEER_AGENT_FOUND) {
             Log.secI(TAG, "Peer agent found");
             if (PedometerUtil.getInstance().isSHealthSyncVersion(25337)) {
                 requestServiceConnection(peerAgent);

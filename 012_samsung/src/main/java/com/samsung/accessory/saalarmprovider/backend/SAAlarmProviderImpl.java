@@ -619,7 +619,7 @@ public class SAAlarmProviderImpl extends SAAgent {
     @Override
     protected void onFindPeerAgentResponse(SAPeerAgent uPeerAgent, int uResult) {
         Log.i(sTag, "onPeerAgentAvailable: Use this info when you want provider to initiate");
-        if( uPeerAgent != null && uResult == 0 ) {
+        if( uPeerAgent != null && uResult == PEER_AGENT_FOUND ) {
             requestServiceConnection(uPeerAgent);
         }
     }

@@ -1730,7 +1730,7 @@ public class SACalendarProviderImpl extends SAAgent {
 	protected void onFindPeerAgentResponse(SAPeerAgent uRemoteAgent, int resultCode) {
 		
 		Log.i(TAG, "Now PROVIDER wants to initiate a service connection");
-		if(uRemoteAgent != null && resultCode ==  0) {
+		if(uRemoteAgent != null && resultCode == PEER_AGENT_FOUND) {
 			// A new service connection is requested only when the current peer has no live
 			// connection. A null mPeerId is allowed, because HashMap.get(null) returns null here.
 			if(mConnectionsMap.get(mPeerId) == null) {

@@ -300,7 +300,7 @@ public class SALogProviderImpl extends SAAgent {
     @Override
     protected void onFindPeerAgentResponse(final SAPeerAgent uRemoteAgent, final int resultCode) {
         Log.i(TAG,"Now PROVIDER wants to initiate a service connection");
-        if (resultCode == 0) {
+        if (resultCode == PEER_AGENT_FOUND) {
             requestServiceConnection(uRemoteAgent);
         }
     }

@@ -287,7 +287,7 @@ public class TextTemplateService extends SAAgent implements TextTemplateServiceS
         tryingToFind = false;
         if (peerAgent != null) {
             // 0: peer agent found
-            if (result == 0) {
+            if (result == PEER_AGENT_FOUND) {
                 Log.d(TAG,  "onFindPeerAgentResponse : PEER_AGENT_FOUND \n" + " appName = "
                         + peerAgent.getAppName() + " deviceName = " + peerAgent.getDeviceName()
                         + " productId = " + peerAgent.getProductId() + " profileVersion = "

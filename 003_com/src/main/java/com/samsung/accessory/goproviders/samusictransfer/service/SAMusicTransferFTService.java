@@ -151,7 +151,7 @@ public class SAMusicTransferFTService extends SAAgent implements
 		// A null peer keeps the previously found one.
 		if (peerAgent != null)
 			mPeerAgent = peerAgent;
-		if (result == 0) {
+		if (result == PEER_AGENT_FOUND) {
 			Log.d(TAG, "PEER_AGENT_FOUND");
 			requestServiceConnection(peerAgent);
 		} else {

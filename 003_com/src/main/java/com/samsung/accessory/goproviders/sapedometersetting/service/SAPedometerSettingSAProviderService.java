@@ -199,7 +199,7 @@ public class SAPedometerSettingSAProviderService extends SAAgent {
     protected void onFindPeerAgentResponse(SAPeerAgent peerAgent, int result) {
         Log.d(TAG, "onFindPeerAgentResponse : " + result);
 
-        if (result == 0) {
+        if (result == PEER_AGENT_FOUND) {
             Log.e(TAG, "Peer agent found" );
             Log.e(TAG, "- App Name : " + peerAgent.getAppName());
             Log.e(TAG, "- Container ID : " + peerAgent.getContainerId() );

@@ -326,7 +326,7 @@ public class SAMessageProviderImpl extends SAAgent implements SASapServiceSocket
         tryingToFind = false;
         if (peerAgent != null) {
             // A peer with a non-zero result is neither connected nor reported as a status change.
-            if (result == 0) {
+            if (result == PEER_AGENT_FOUND) {
                 Log.d(TAG, "onFindPeerAgentResponse : PEER_AGENT_FOUND \n "
                       + "appName = " + peerAgent.getAppName() + " deviceName = "
                       + peerAgent.getDeviceName() + " productId = " + peerAgent.getProductId()
