@@ -204,7 +204,7 @@ public class SVoiceProviderService extends SAAgent {
     @Override
     protected void onServiceConnectionResponse(SASocket thisConnection, int result) {
         // Both 0 and 1029 are handled as success. State 1 is set even when the socket is null.
-        if (result == 0
+        if (result == CONNECTION_SUCCESS
                 || result == 1029) {
             if (thisConnection != null) {
                 // The cast holds because the constructor hands SAAgent

@@ -411,8 +411,8 @@ public class SAVoiceMemoProviderImpl extends SAAgent {
 			Log.d(TAG, "CONNECTION_FAILURE_NETWORK : " + result);
 		} else if (1031 == result) {
 			Log.d(TAG, "CONNECTION_FAILURE_PEERAGENT_REJECTED : " + result);
-		} else if (0 == result || 1029 == result) {
-			if (result == 0) {
+		} else if (CONNECTION_SUCCESS == result || 1029 == result) {
+			if (result == CONNECTION_SUCCESS) {
 				Log.d(TAG, "CONNECTION_SUCCESS : " + result);
 			} else if (1029 == result) {
 				Log.d(TAG, "CONNECTION_ALREADY_EXIST : " + result);

@@ -545,7 +545,7 @@ public class SACallHandlerService extends SAAgent {
 
     @Override
     protected void onServiceConnectionResponse(SASocket uThisConnection, int result) {
-        if (result == 0) {
+        if (result == CONNECTION_SUCCESS) {
             if (uThisConnection != null) {
                 bindHMService();
                 SecCallHandlerProviderConnectionHandler myConnection

@@ -165,7 +165,7 @@ public class SAContactB1ContactProviderImpl extends SAAgent implements SAContact
 
     @Override
     protected void onServiceConnectionResponse(SASocket newConnection, int result) {
-        if (result == 0) {
+        if (result == CONNECTION_SUCCESS) {
             SAContactB1SecLog.i(TAG, "Connection established");
 
             SAContactsProviderConnection myConnection = (SAContactsProviderConnection) newConnection;

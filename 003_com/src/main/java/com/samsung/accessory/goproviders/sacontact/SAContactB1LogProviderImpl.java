@@ -419,7 +419,7 @@ public class SAContactB1LogProviderImpl extends SAAgent {
     @SuppressLint("UseSparseArrays")
     @Override
     protected void onServiceConnectionResponse(SASocket uThisConnection, int result) {
-        if (result == 0) {
+        if (result == CONNECTION_SUCCESS) {
             Log.i(TAG, "Connection established");
             SALogProviderConnection myConnection = (SALogProviderConnection) uThisConnection;
             if (myConnection != null) {

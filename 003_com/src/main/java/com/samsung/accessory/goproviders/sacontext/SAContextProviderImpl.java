@@ -207,7 +207,7 @@ public class SAContextProviderImpl extends SAAgent {
 	}
 	@Override
 	protected void onServiceConnectionResponse(SASocket uThisConnection, int result) {
-		if (result == 0) {
+		if (result == CONNECTION_SUCCESS) {
             if(uThisConnection != null)
             {
             	SAContextProviderConnection myConnection = (SAContextProviderConnection) uThisConnection;

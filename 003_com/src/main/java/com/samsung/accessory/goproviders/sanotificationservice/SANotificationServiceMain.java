@@ -567,7 +567,7 @@ public class SANotificationServiceMain extends SAAgent {
 	protected void onServiceConnectionResponse(SASocket uThisConnection, int iConnResult) {
 
 		SANotificationServiceLogger.d(TAG, "onServiceConnectionResponse : Enter");
-		if (iConnResult == 0) {
+		if (iConnResult == CONNECTION_SUCCESS) {
 			if (__mSocketHandler == null) {
 				SANotificationServiceLogger.d(TAG, "onServiceConnectionResponse : Sucess");
 

@@ -1608,7 +1608,7 @@ public class SACalendarProviderImpl extends SAAgent {
     @Override
     protected void onServiceConnectionResponse(SASocket uThisConnection, int result) {
         Log.d(TAG, "onServiceConnectionResponse()");
-        if ( result == 0 ) {
+        if ( result == CONNECTION_SUCCESS ) {
             if ( uThisConnection != null ) {
                 if (mConnectionsMap == null) {
                     mConnectionsMap = new HashMap<String, SACalendarProviderConnection>();

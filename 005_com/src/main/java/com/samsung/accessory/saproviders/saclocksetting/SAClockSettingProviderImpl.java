@@ -380,7 +380,7 @@ public class SAClockSettingProviderImpl extends SAAgent {
     @Override
     protected void onServiceConnectionResponse(SASocket uThisConnection, int result) {
         Log.i(TAG, "onServiceConnectionResponse() :" + result);
-        if (result == 0) {
+        if (result == CONNECTION_SUCCESS) {
             this.mConnectionHandler = (SAClockProviderConnection) uThisConnection;
             if (mSettingQueue.size() > 0) {
                 sendMsg();

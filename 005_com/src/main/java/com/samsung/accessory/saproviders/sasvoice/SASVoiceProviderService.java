@@ -346,7 +346,7 @@ public class SASVoiceProviderService extends SAAgent {
     protected void onServiceConnectionResponse(SASocket uThisConnection, int result) {
         sendKillsignalDelayed(KILL_SINAL_DELAY_WHEN_CONNECTED);
         // Result 1029 is handled exactly like 0.
-        if (result == 0 || result == 1029) {
+        if (result == CONNECTION_SUCCESS || result == 1029) {
             if (uThisConnection != null) {
                 SASVoiceProviderConnection myConnection = (SASVoiceProviderConnection) uThisConnection;
                 if (mConnectionsMap == null) {

@@ -88,7 +88,7 @@ public class SAConsumerService extends SAAgent {
                     "Connected but Socket is NOT proper");
             return;
         }
-        if (result == 0 || result == 1029) {
+        if (result == CONNECTION_SUCCESS || result == 1029) {
             Log.secI(TAG, "onServiceConnectionResponse : Service Connection Established");
             if (result != 1029) {
                 mConnection = (SAConnection) socket;

@@ -88,7 +88,7 @@ public class SAProviderService extends SAAgent {
             Log.secD(TAG, "onServiceConnectionResponse : socket is NULL, Connected but Socket is NOT proper");
             failConnection();
         } else {
-            if (result == 0 || result == 1029) {
+            if (result == CONNECTION_SUCCESS || result == 1029) {
                 Log.secI(TAG, "onServiceConnectionResponse : Service Connection Established");
                 if (result != 1029) {
                     mConnection = (SAProviderConnection) socket;
@@ -102,7 +102,7 @@ public class SAProviderService extends SAAgent {
             }
 
             Intent intent = new Intent("com.sec.android.app.shealth.SAP_CONNECT_STATE");
-            intent.putExtra("result", (result == 0 || result == 1029) ? true : false);
+            intent.putExtra("result", (result == CONNECTION_SUCCESS || result == 1029) ? true : false);
             sendBroadcast(intent);
             mParam = null;
         }

@@ -626,7 +626,7 @@ public class SAAlarmProviderImpl extends SAAgent {
     @Override
     protected void onServiceConnectionResponse(SASocket uThisConnection, int uResult) {
         Log.d(sTag, "onServiceConntionResponse:"+Integer.toString(uResult));
-        if( uResult==0 ) {
+        if( uResult==CONNECTION_SUCCESS ) {
             SAAlarmProviderConnection myConnection = (SAAlarmProviderConnection)uThisConnection;
             if( uThisConnection != null ) {
                 if( mConnectionsMap == null ) {

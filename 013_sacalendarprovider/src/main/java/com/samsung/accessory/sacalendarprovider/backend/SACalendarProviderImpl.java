@@ -1695,7 +1695,7 @@ public class SACalendarProviderImpl extends SAAgent {
 		
 		Log.d(TAG, "onServiceConnectionResponse()");
 		
-		if(result == 0) {
+		if(result == CONNECTION_SUCCESS) {
 			
 			if(uThisConnection != null) {
 				if(mConnectionsMap == null)	{

@@ -226,7 +226,7 @@ public class SAContextProviderImpl extends SAAgent {
     @Override
     protected void onServiceConnectionResponse(SASocket thisConnection, int result)
     {
-        if(result == 0)
+        if(result == CONNECTION_SUCCESS)
         {
             if(thisConnection != null )
             {

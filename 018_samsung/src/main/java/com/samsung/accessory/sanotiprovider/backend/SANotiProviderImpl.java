@@ -408,7 +408,7 @@ public class SANotiProviderImpl extends SAAgent {
     @Override
     protected void onServiceConnectionResponse(SASocket uThisConnection, int uResult) {
         Log.d(TAG, "onServiceConnectionResponse");
-        if (uResult == 0) {
+        if (uResult == CONNECTION_SUCCESS) {
             if (uThisConnection != null) {
                 SANotiProviderConnection myConnection = (SANotiProviderConnection) uThisConnection;
                 if (mConnectionsMap == null) {

@@ -165,7 +165,7 @@ public class SAMusicTransferFTService extends SAAgent implements
 	@Override
 	protected void onServiceConnectionResponse(SASocket socket, int result) {
 		// 0: connected, 1029: connection already exists
-		if (result != 0 && result != 1029) {
+		if (result != CONNECTION_SUCCESS && result != 1029) {
 			Log.e(TAG, "onServiceConnectionResponse errorCode : " + result);
 			Toast.makeText(this, getResources().getString(R.string.unable_to_send), Toast.LENGTH_SHORT).show();
 			setSendStatus(STATE_CANCELLED);

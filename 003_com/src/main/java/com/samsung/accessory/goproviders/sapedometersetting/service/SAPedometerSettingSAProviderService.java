@@ -242,7 +242,7 @@ public class SAPedometerSettingSAProviderService extends SAAgent {
             }
         }
 
-        if (result == 0 || result == 1029) {
+        if (result == CONNECTION_SUCCESS || result == 1029) {
             retry_cnt = 0;
             Log.i(TAG, "onServiceConnectionResponse : Service Connection Established");
 
@@ -268,7 +268,7 @@ public class SAPedometerSettingSAProviderService extends SAAgent {
         }
 
         Intent intent = new Intent("com.sec.android.app.shealth.SAP_CONNECT_STATE");
-        intent.putExtra("result", result == 0 || result == 1029);
+        intent.putExtra("result", result == CONNECTION_SUCCESS || result == 1029);
         sendBroadcast(intent);
 
         mParam = null;

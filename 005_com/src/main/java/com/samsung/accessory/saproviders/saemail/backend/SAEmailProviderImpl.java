@@ -509,7 +509,7 @@ public class SAEmailProviderImpl extends SAAgent {
     @Override
     protected void onServiceConnectionResponse(SASocket uThisConnection, int result) {
         SAEmailNotiLogs.LogD(TAG, "onServiceConnectionResponse");
-        if (result == 0) {
+        if (result == CONNECTION_SUCCESS) {
             if (uThisConnection != null) {
                 SANotiProviderConnection myConnection = (SANotiProviderConnection) uThisConnection;
                 if (mConnectionsMap == null) {
