@@ -1192,10 +1192,10 @@ public class SAAlarmProviderImpl extends SAAgent {
         }
 
         @Override
-        public void onReceive(int channelId, byte[] arg0) {
+        public void onReceive(int channelId, byte[] data) {
 
             Log.d(STAG, "onReceive() : ENTER" + " channel = " + channelId);
-            String strToUpdateUI = new String(arg0);
+            String strToUpdateUI = new String(data);
             Log.i(STAG, "This is response received" + strToUpdateUI);
 
             onDataAvailableonChannel(String.valueOf(mConnectionId), channelId, strToUpdateUI);

@@ -284,10 +284,10 @@ public class SACalendarProviderImpl extends SAAgent {
 		}
 
 		@Override
-		public void onReceive(int ChannelId, byte[] arg1) {
+		public void onReceive(int ChannelId, byte[] data) {
 			// Bytes are decoded with the platform default charset, matching the getBytes() used on
 			// every send.
-			String strToUpdateUI = new String(arg1);
+			String strToUpdateUI = new String(data);
 			onDataAvailableonChannel(String.valueOf(mSocketId), ChannelId, strToUpdateUI);
 		}
 		public void onSpaceAvailable(int ChannelId) {
