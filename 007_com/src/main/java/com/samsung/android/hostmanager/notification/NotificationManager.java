@@ -528,10 +528,10 @@ public class NotificationManager {
 	private static class AppListComparator implements
 			Comparator<NotificationApp> {
 		@Override
-		public int compare(NotificationApp arg0, NotificationApp arg1) {
+		public int compare(NotificationApp first, NotificationApp second) {
 			// String.compareTo orders by UTF-16 code units, so uppercase letters sort before
 			// lowercase: "Zoo" comes before "apple".
-			return arg0.getLabel().compareTo(arg1.getLabel());
+			return first.getLabel().compareTo(second.getLabel());
 		}
 	}
 
