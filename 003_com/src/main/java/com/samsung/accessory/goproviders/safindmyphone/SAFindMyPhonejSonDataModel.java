@@ -19,11 +19,11 @@ public class SAFindMyPhonejSonDataModel {
             JSONObject obj = new JSONObject();
             // The wire keys are "result" and "reason", not the field names, so the other side must
             // use these exact keys.
-            obj.put("msgId", msgId);
-            obj.put("result", msgResult);
+            obj.put(SAFindMyPhoneModel.MSG_ID, msgId);
+            obj.put(SAFindMyPhoneModel.MSG_RESULT, msgResult);
             // Fields never set are null, and put with a null value removes the key, so such fields
             // are left out of the output.
-            obj.put("reason", msgReason);
+            obj.put(SAFindMyPhoneModel.MSG_REASON, msgReason);
             return obj;
         }
 
@@ -34,9 +34,9 @@ public class SAFindMyPhonejSonDataModel {
             JSONObject jsonObj = new JSONObject((String) obj);
             // getString throws JSONException when a key is missing. Fields read before the failing
             // key have already been overwritten.
-            msgId = jsonObj.getString("msgId");
-            msgResult = jsonObj.getString("result");
-            msgReason = jsonObj.getString("reason");
+            msgId = jsonObj.getString(SAFindMyPhoneModel.MSG_ID);
+            msgResult = jsonObj.getString(SAFindMyPhoneModel.MSG_RESULT);
+            msgReason = jsonObj.getString(SAFindMyPhoneModel.MSG_REASON);
 
         }
 
@@ -81,7 +81,7 @@ public class SAFindMyPhonejSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put("msgId", msgId);
+            obj.put(SAFindMyPhoneModel.MSG_ID, msgId);
             // put with a double throws JSONException for NaN or infinite values, so coordinates
             // must be finite numbers.
             obj.put("latitude", latitude);
@@ -93,7 +93,7 @@ public class SAFindMyPhonejSonDataModel {
         @Override
         public void fromJSON(Object obj) throws JSONException {
             JSONObject jsonObj = new JSONObject((String) obj);
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(SAFindMyPhoneModel.MSG_ID);
             // getDouble also accepts numeric strings, and throws for keys that are missing or not
             // numeric.
             latitude = jsonObj.getDouble("latitude");
@@ -130,7 +130,7 @@ public class SAFindMyPhonejSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put("msgId", msgId);
+            obj.put(SAFindMyPhoneModel.MSG_ID, msgId);
             obj.put("hostNumber", hostNumber);
             return obj;
         }
@@ -138,7 +138,7 @@ public class SAFindMyPhonejSonDataModel {
         @Override
         public void fromJSON(Object obj) throws JSONException {
             JSONObject jsonObj = new JSONObject((String) obj);
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(SAFindMyPhoneModel.MSG_ID);
             hostNumber = jsonObj.getString("hostNumber");
         }
 
@@ -162,18 +162,18 @@ public class SAFindMyPhonejSonDataModel {
       @Override
       public Object toJSON() throws JSONException {
           JSONObject obj = new JSONObject();
-          obj.put("msgId", msgId);
+          obj.put(SAFindMyPhoneModel.MSG_ID, msgId);
           obj.put("callstate", callstate);
-          obj.put("result", resultCode);
+          obj.put(SAFindMyPhoneModel.MSG_RESULT, resultCode);
           return obj;
       }
 
       @Override
       public void fromJSON(Object obj) throws JSONException {
           JSONObject jsonObj = new JSONObject((String) obj);
-          msgId = jsonObj.getString("msgId");
+          msgId = jsonObj.getString(SAFindMyPhoneModel.MSG_ID);
           callstate = jsonObj.getInt("callstate");
-          resultCode = jsonObj.getInt("result");
+          resultCode = jsonObj.getInt(SAFindMyPhoneModel.MSG_RESULT);
       }
 
       @Override
@@ -198,7 +198,7 @@ public class SAFindMyPhonejSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put("msgId", payloadMsgId);
+            obj.put(SAFindMyPhoneModel.MSG_ID, payloadMsgId);
             // The alert time is carried as an opaque string and is not parsed here.
             obj.put("time", alertTime);
             return obj;
@@ -207,7 +207,7 @@ public class SAFindMyPhonejSonDataModel {
         @Override
         public void fromJSON(Object obj) throws JSONException {
             JSONObject jsonObj = new JSONObject((String) obj);
-            payloadMsgId = jsonObj.getString("msgId");
+            payloadMsgId = jsonObj.getString(SAFindMyPhoneModel.MSG_ID);
             alertTime = jsonObj.getString("time");
         }
 
@@ -241,9 +241,9 @@ public class SAFindMyPhonejSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put("msgId", msgId);
-            obj.put("result", msgResult);
-            obj.put("reason", msgReason);
+            obj.put(SAFindMyPhoneModel.MSG_ID, msgId);
+            obj.put(SAFindMyPhoneModel.MSG_RESULT, msgResult);
+            obj.put(SAFindMyPhoneModel.MSG_REASON, msgReason);
             obj.put("deviceMode", msgDeviceMode);
             return obj;
         }
@@ -251,9 +251,9 @@ public class SAFindMyPhonejSonDataModel {
         @Override
         public void fromJSON(Object obj) throws JSONException {
             JSONObject jsonObj = new JSONObject((String) obj);
-            msgId = jsonObj.getString("msgId");
-            msgResult = jsonObj.getString("result");
-            msgReason = jsonObj.getString("reason");
+            msgId = jsonObj.getString(SAFindMyPhoneModel.MSG_ID);
+            msgResult = jsonObj.getString(SAFindMyPhoneModel.MSG_RESULT);
+            msgReason = jsonObj.getString(SAFindMyPhoneModel.MSG_REASON);
             msgDeviceMode = jsonObj.getString("deviceMode");
 
         }
@@ -293,14 +293,14 @@ public class SAFindMyPhonejSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put("msgId", payloadMsgId);
+            obj.put(SAFindMyPhoneModel.MSG_ID, payloadMsgId);
             return obj;
         }
 
         @Override
         public void fromJSON(Object obj) throws JSONException {
             JSONObject jsonObj = new JSONObject((String)obj);
-            payloadMsgId = jsonObj.getString("msgId");
+            payloadMsgId = jsonObj.getString(SAFindMyPhoneModel.MSG_ID);
         }
 
         @Override
