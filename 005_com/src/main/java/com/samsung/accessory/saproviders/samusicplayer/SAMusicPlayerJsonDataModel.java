@@ -383,7 +383,7 @@ public class SAMusicPlayerJsonDataModel {
          */
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", mMsgId);
+            json.put(MSG_ID, mMsgId);
             json.put(START, mStart);
             json.put(COUNT, mCount);
             return json;
@@ -500,7 +500,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", mMsgId);
+            json.put(MSG_ID, mMsgId);
             json.put(START, mStart);
             json.put(COUNT, mCount);
             return json;
@@ -611,7 +611,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", mMsgId);
+            json.put(MSG_ID, mMsgId);
             json.put(START, mStart);
             json.put(COUNT, mCount);
             return json;
@@ -921,7 +921,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", mMsgId);
+            json.put(MSG_ID, mMsgId);
             json.put(START, mStart);
             json.put(COUNT, mCount);
             return json;
@@ -1032,7 +1032,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", mMsgId);
+            json.put(MSG_ID, mMsgId);
             // The playlist id is sent as a string under key "id". fromJSON reads it back with
             // getInt, which parses numeric strings.
             json.put(PLAYLIST_ID, String.valueOf(mId));
@@ -1144,7 +1144,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", mMsgId);
+            json.put(MSG_ID, mMsgId);
             json.put(POSITION, mPosition);
             return json;
         }
@@ -1178,7 +1178,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", mMsgId);
+            json.put(MSG_ID, mMsgId);
             json.put(POSITION, mPosition);
             return json;
         }
@@ -1221,7 +1221,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", mMsgId);
+            json.put(MSG_ID, mMsgId);
             // Unlike the item classes, these ids are written as JSON numbers, not strings.
             json.put(PLAYLIST_ID, mPlaylistId);
             json.put(ALBUM_ID, mAlbumId);
@@ -1274,7 +1274,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", mMsgId);
+            json.put(MSG_ID, mMsgId);
             return json;
         }
 
@@ -1373,7 +1373,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", mMsgId);
+            json.put(MSG_ID, mMsgId);
             json.put(REPEAT, mRepeat);
             json.put(SHUFFLE, mShuffle);
             json.put(MUTE, mMute);
@@ -1454,7 +1454,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", mMsgId);
+            json.put(MSG_ID, mMsgId);
             json.put(ACTION, mAction);
             json.put(STATUS, mStatus);
             return json;
@@ -1518,7 +1518,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", mMsgId);
+            json.put(MSG_ID, mMsgId);
             json.put(TITLE, mTitle);
             json.put(ARTIST, mArtist);
             // Sends "audioId" in camel case, unlike the snake_case id keys in the item classes.
@@ -1593,7 +1593,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", mMsgId);
+            json.put(MSG_ID, mMsgId);
             // Only msgId and type are sent. The type is read back as a required string.
             json.put(TYPE, mType);
             return json;
@@ -1632,7 +1632,7 @@ public class SAMusicPlayerJsonDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", mMsgId);
+            json.put(MSG_ID, mMsgId);
             json.put(VALUE, mValue);
             return json;
         }

@@ -47,7 +47,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			JSONArray statusArray = new JSONArray();
 			for(Iterator<NotificationSyncStatusParam> iterator = m_sync_status_param.iterator(); iterator.hasNext(); ) {
 				NotificationSyncStatusParam i = iterator.next();
@@ -78,7 +78,7 @@ public class SAEmailNotificationJsonDataModel {
 			// throws ClassCastException. Nested entries are then handed on as JSONObject
 			// instances.
 			JSONObject json = new JSONObject((String) obj);
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			// All three arrays are required. getJSONArray throws JSONException when listInform,
 			// alertList or deleteList is missing, so a sender must send empty arrays rather than
 			// leave a key out.
@@ -220,7 +220,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(MSG_RESULT, m_msgResult);
 			return json;
 		}
@@ -228,7 +228,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			m_msgResult = json.optString(MSG_RESULT, "");
 		}
 
@@ -264,7 +264,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(MSG_COUNT, m_msgCount);
 			JSONArray listArray = new JSONArray();
 			for(NotificationSyncList i: m_msgSyncList) {
@@ -278,7 +278,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			// count is required, while msgId falls back to "".
 			m_msgCount = json.getInt(MSG_COUNT);
 			JSONArray jsonArray = json.getJSONArray(MSG_SYNC_LIST);
@@ -385,7 +385,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(MSG_PARAM, m_msgCheckParam.toJSON());
 			return json;
 		}
@@ -393,7 +393,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			// param must be present as an object, because optJSONObject yields null when it is
 			// absent.
 			JSONObject jsonObj = json.optJSONObject(MSG_PARAM);
@@ -491,7 +491,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(MSG_PARAM, m_msgCheckParam.toJSON());
 			return json;
 		}
@@ -499,7 +499,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			// param must be present as an object, as in NotificationUpdateMessage.
 			JSONObject jsonObj = json.optJSONObject(MSG_PARAM);
 			m_msgCheckParam = new NotificationCheckedParam();
@@ -619,7 +619,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(MSG_COUNT, m_msgCount);
 			JSONArray listArray = new JSONArray();
 			for(AlertNotificationItemList i: m_msgalertList) {
@@ -633,7 +633,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			m_msgCount = json.getInt(MSG_COUNT);
 			JSONArray jsonArray = json.getJSONArray(MSG_ALERT_ITEMLIST);
 			m_msgalertList = new ArrayList<AlertNotificationItemList>();
@@ -921,7 +921,7 @@ public class SAEmailNotificationJsonDataModel {
 
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(ACCOUNT_ID, m_account_id);
 			json.put(IS_ITPOLICY_ACCOUNT, m_is_itpolicy);
 			return json;
@@ -931,7 +931,7 @@ public class SAEmailNotificationJsonDataModel {
 			// Takes a parsed JSONObject, not JSON text; accountId and isITPolicyAccount are both
 			// required.
 			JSONObject json = (JSONObject) jsonObj;
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			m_account_id = json.getInt(ACCOUNT_ID);
 			m_is_itpolicy = json.getBoolean(IS_ITPOLICY_ACCOUNT);
 		}
@@ -970,7 +970,7 @@ public class SAEmailNotificationJsonDataModel {
 			// This message is read from a parsed JSONObject, not from JSON text like most
 			// top-level messages here. Passing a String throws ClassCastException.
 			JSONObject json = (JSONObject) jsonObj;
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 
 			// The accountId array is required. Each entry is an object whose "id" field is read by
 			// AccountIdList.
@@ -987,7 +987,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			JSONArray listArray = new JSONArray();
 			for(AccountIdList i: m_accountId) {
 				Object obj = i.toJSON();
@@ -1130,7 +1130,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(MSG_RESULT, m_msgResult);
 			json.put(MSG_REASON, m_msgReason);
 			return json;
@@ -1139,7 +1139,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			m_msgResult = json.optString(MSG_RESULT, "");
 			// reason is required; getInt throws JSONException when it is missing or not numeric.
 			m_msgReason = json.getInt(MSG_REASON);
@@ -1193,7 +1193,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(MSG_PARAM, m_msgLaunchParam.toJSON());
 			return json;
 		}
@@ -1201,7 +1201,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			// A missing or non-object "param" throws JSONException here.
 			JSONObject jsonObj = json.getJSONObject(MSG_PARAM);
 			m_msgLaunchParam = new NotificationLaunchParam();
@@ -1281,7 +1281,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(MSG_RESULT, m_msgResult);
 			json.put(MSG_REASON, m_msgReason);
 			return json;
@@ -1290,7 +1290,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			m_msgResult = json.optString(MSG_RESULT, "");
 			m_msgReason = json.getInt(MSG_REASON);
 		}
@@ -1333,7 +1333,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(MSG_COUNT, m_msgCount);
 			JSONArray paramArray = new JSONArray();
 			for (NotificationSettingList log : m_msgSettingList) {
@@ -1347,7 +1347,7 @@ public class SAEmailNotificationJsonDataModel {
 		@Override
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			m_msgCount = json.getInt(MSG_COUNT);
 			// appList is required, and each entry must be a JSON object.
 			JSONArray jsonArray = json.getJSONArray(MSG_SETLIST);
