@@ -50,7 +50,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
       JSONObject json = new JSONObject();
-      json.put("msgId", msgId);
+      json.put(MSG_ID, msgId);
       json.put(ACCESS_TOKEN, mAccessToken);
       return json;
     }
@@ -61,7 +61,7 @@ public class HMJSONDataModel {
       // object in fails the String cast with a ClassCastException, and the same holds for every
       // fromJSON in this file.
       JSONObject json = new JSONObject((String)jsonObj);
-      this.msgId = json.getString("msgId");
+      this.msgId = json.getString(MSG_ID);
       this.mAccessToken = json.getString(ACCESS_TOKEN);
     }      
   }
@@ -203,7 +203,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
       JSONObject json = new JSONObject();
-      json.put("msgId", msgId);
+      json.put(MSG_ID, msgId);
       json.put(THREEG_CONNECTION_ENABLED, mThreeGConnectionEnabled);
       // JSONObject.put drops a key whose value is null. A null field is therefore absent from this
       // output, and fromJSON on that text throws for the missing key.
@@ -235,7 +235,7 @@ public class HMJSONDataModel {
       JSONObject json = new JSONObject((String)jsonObj);
       // msgId is overwritten with whatever the input carries. After fromJSON it reflects the
       // received text, not the id set in the constructor.
-      this.msgId = json.getString("msgId");
+      this.msgId = json.getString(MSG_ID);
       
       // getBoolean also accepts the strings "true" and "false" in any case; any other value
       // throws.
@@ -289,7 +289,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("msgId", msgId);
+        json.put(MSG_ID, msgId);
         json.put(DECLARED_STATUS, mDeclared_status);
         return json;
     }
@@ -297,7 +297,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonObj) throws JSONException {
         JSONObject json = new JSONObject((String)jsonObj);
-        msgId = json.getString("msgId");
+        msgId = json.getString(MSG_ID);
         // getInt accepts any JSON number and truncates a fractional one, so 2.9 becomes 2. A
         // missing key throws.
         mDeclared_status = json.getInt(DECLARED_STATUS);
@@ -336,7 +336,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("msgId", msgId);
+        json.put(MSG_ID, msgId);
         json.put(SETTING_INCOMING_CALL, incomingCall);
         json.put(SETTING_USING_CAMERA, usingCamera);
         return json;
@@ -345,7 +345,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonObj) throws JSONException {
         JSONObject json = new JSONObject((String)jsonObj);
-        msgId = json.getString("msgId");
+        msgId = json.getString(MSG_ID);
         incomingCall = json.getString(SETTING_INCOMING_CALL);
         usingCamera = json.getString(SETTING_USING_CAMERA);
     }
@@ -387,7 +387,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("msgId", msgId);
+        json.put(MSG_ID, msgId);
         json.put(SETTING_INCOMING_CALL, incomingCall);
         json.put(SETTING_USING_CAMERA, usingCamera);
         return json;
@@ -396,7 +396,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonObj) throws JSONException {
         JSONObject json = new JSONObject((String)jsonObj);
-        msgId = json.getString("msgId");
+        msgId = json.getString(MSG_ID);
         incomingCall = json.getString(SETTING_INCOMING_CALL);
         usingCamera = json.getString(SETTING_USING_CAMERA);
     }
@@ -429,7 +429,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("msgId", msgId);
+        json.put(MSG_ID, msgId);
         json.put(SETTING_REJECT_MSG, mRejectMsg);
         return json;
     }
@@ -437,7 +437,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonObj) throws JSONException {
         JSONObject json = new JSONObject((String)jsonObj);
-        msgId = json.getString("msgId");
+        msgId = json.getString(MSG_ID);
         mRejectMsg = json.getString(SETTING_REJECT_MSG);
     }
   }
@@ -472,7 +472,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("msgId", msgId);
+        json.put(MSG_ID, msgId);
         json.put(SETTING_REJECT_MSG, mRejectMsg);
         return json;
     }
@@ -480,7 +480,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonObj) throws JSONException {
         JSONObject json = new JSONObject((String)jsonObj);
-        msgId = json.getString("msgId");
+        msgId = json.getString(MSG_ID);
         mRejectMsg = json.getString(SETTING_REJECT_MSG);
     }
   }
@@ -524,7 +524,7 @@ public class HMJSONDataModel {
             wallpaper_images.put(value);
         }
 
-        json.put("msgId", msgId);
+        json.put(MSG_ID, msgId);
         json.put(WALLPAPER_NAME_ARRAY, wallpaper_names);
         json.put(WALLPAPER_DATA_ARRAY, wallpaper_images);
 
@@ -534,7 +534,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonObj) throws JSONException {
         JSONObject json = new JSONObject((String)jsonObj);
-        msgId = json.getString("msgId");
+        msgId = json.getString(MSG_ID);
 
         JSONArray wallpaper_names = json.getJSONArray(WALLPAPER_NAME_ARRAY);
         wallpaperNameArray = new String[wallpaper_names.length()];
@@ -594,7 +594,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("msgId", msgId);
+        json.put(MSG_ID, msgId);
         json.put("data", data);
         return json;
     }
@@ -602,7 +602,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonObj) throws JSONException {
         JSONObject json = new JSONObject((String)jsonObj);
-        msgId = json.getString("msgId");
+        msgId = json.getString(MSG_ID);
         // Only a boolean, or the text "true" or "false", is accepted here; a number throws.
         data = json.getBoolean("data");
     }
@@ -634,7 +634,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("msgId", msgId);
+        json.put(MSG_ID, msgId);
         json.put(MODE, mode);
         json.put("data", data);
         return json;
@@ -643,7 +643,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonObj) throws JSONException {
         JSONObject json = new JSONObject((String)jsonObj);
-        msgId = json.getString("msgId");
+        msgId = json.getString(MSG_ID);
         // Reads the mode before data, so an input with a bad mode throws before data is touched.
         mode = json.getInt(MODE);
         data = json.getString("data");
@@ -683,7 +683,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("msgId", msgId);
+        json.put(MSG_ID, msgId);
         json.put(MODE, mode);
         json.put("data", data);
         return json;
@@ -692,7 +692,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonObj) throws JSONException {
         JSONObject json = new JSONObject((String)jsonObj);
-        msgId = json.getString("msgId");
+        msgId = json.getString(MSG_ID);
         // Reads the mode before data, so an input with a bad mode throws before data is touched.
         mode = json.getInt(MODE);
         data = json.getString("data");
@@ -720,14 +720,14 @@ public class HMJSONDataModel {
       @Override
       public Object toJSON() throws JSONException {
           JSONObject json = new JSONObject();
-          json.put("msgId", msgId);
+          json.put(MSG_ID, msgId);
           return json;
       }
 
       @Override
       public void fromJSON(Object jsonObj) throws JSONException {
           JSONObject json = new JSONObject((String)jsonObj);
-          msgId = json.getString("msgId");
+          msgId = json.getString(MSG_ID);
       }
   }
   
@@ -754,7 +754,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("msgId", msgId);
+        json.put(MSG_ID, msgId);
         json.put("data", mData);
         return json;
     }
@@ -762,7 +762,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonObj) throws JSONException {
         JSONObject json = new JSONObject((String)jsonObj);
-        msgId = json.getString("msgId");
+        msgId = json.getString(MSG_ID);
         // The key is the literal "data", so text built elsewhere must use exactly that name.
         mData = json.getString("data");
     }
@@ -781,14 +781,14 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("msgId", msgId);
+        json.put(MSG_ID, msgId);
         return json;
     }
 
     @Override
     public void fromJSON(Object jsonObj) throws JSONException {
         JSONObject json = new JSONObject((String)jsonObj);
-        msgId = json.getString("msgId");
+        msgId = json.getString(MSG_ID);
     }
   }
   
@@ -820,7 +820,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("msgId", msgId);
+        json.put(MSG_ID, msgId);
         json.put(ORDER_TYPE, mOrderType);
         return json;
     }
@@ -828,7 +828,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonObj) throws JSONException {
         JSONObject json = new JSONObject((String)jsonObj);
-        msgId = json.getString("msgId");
+        msgId = json.getString(MSG_ID);
         mOrderType = json.getString(ORDER_TYPE);
     }
   }
@@ -846,14 +846,14 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("msgId", msgId);
+        json.put(MSG_ID, msgId);
         return json;
     }
 
     @Override
     public void fromJSON(Object jsonObj) throws JSONException {
         JSONObject json = new JSONObject((String)jsonObj);
-        msgId = json.getString("msgId");
+        msgId = json.getString(MSG_ID);
     }
   }
 /**
@@ -902,7 +902,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
       JSONObject json = new JSONObject();
-      json.put("msgId", msgId);
+      json.put(MSG_ID, msgId);
       json.put(IS_OLD, mIsOld);
       return json;
     }
@@ -915,7 +915,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object of) throws JSONException {
       JSONObject jsonObj = new JSONObject((String)of);
-      msgId = jsonObj.getString("msgId");
+      msgId = jsonObj.getString(MSG_ID);
       mIsOld = jsonObj.getInt(IS_OLD);
     }
 
@@ -957,7 +957,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
       JSONObject json = new JSONObject();
-      json.put("msgId", msgId);
+      json.put(MSG_ID, msgId);
       // JSONObject.put removes the key when the value is null. A message built with the
       // no-argument constructor is therefore sent without "data", and fromJSON on that text throws
       // JSONException from getString.
@@ -968,7 +968,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object of) throws JSONException {
       JSONObject jsonObj = new JSONObject((String) of);
-      msgId = jsonObj.getString("msgId");
+      msgId = jsonObj.getString(MSG_ID);
       mData = jsonObj.getString("data");
     }
   }
@@ -986,7 +986,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
       JSONObject json = new JSONObject();
-      json.put("msgId", msgId);
+      json.put(MSG_ID, msgId);
       return json;
     }
 
@@ -996,7 +996,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object of) throws JSONException {
       JSONObject jsonObj = new JSONObject((String) of);
-      msgId = jsonObj.getString("msgId");
+      msgId = jsonObj.getString(MSG_ID);
     }
   }
 
@@ -1039,7 +1039,7 @@ public class HMJSONDataModel {
       for (final String name : mBPackageList) {
         pkgArrary.put(name);
       }
-      json.put("msgId", msgId);
+      json.put(MSG_ID, msgId);
       json.put(INSTALL_PACKAGE_LIST, pkgArrary);
       return json;
     }
@@ -1061,7 +1061,7 @@ public class HMJSONDataModel {
       }
       // msgId is read after the list, so a failure while reading the list leaves the previous
       // msgId in place.
-      msgId = jsonObj.getString("msgId");
+      msgId = jsonObj.getString(MSG_ID);
     }
   }
 
@@ -1101,7 +1101,7 @@ public class HMJSONDataModel {
     public Object toJSON() throws JSONException {
       final JSONObject json = new JSONObject();
 
-      json.put("msgId", msgId);
+      json.put(MSG_ID, msgId);
       json.put(CAMERA_FILE_NAME, mCameraData);
       json.put(VOICE_FILE_NAME, mVoiceData);
 
@@ -1112,7 +1112,7 @@ public class HMJSONDataModel {
     public void fromJSON(Object of) throws JSONException {
       JSONObject jsonObj = new JSONObject((String) of);
 
-      msgId = jsonObj.getString("msgId");
+      msgId = jsonObj.getString(MSG_ID);
       mCameraData = jsonObj.getString(CAMERA_FILE_NAME);
       mVoiceData  = jsonObj.getString(VOICE_FILE_NAME);
     }
@@ -1132,7 +1132,7 @@ public class HMJSONDataModel {
     public Object toJSON() throws JSONException {
       final JSONObject json = new JSONObject();
 
-      json.put("msgId", msgId);
+      json.put(MSG_ID, msgId);
 
       return json;
     }
@@ -1186,7 +1186,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
       final JSONObject jsonResp = new JSONObject();
-      jsonResp.put("msgId", msgId);
+      jsonResp.put(MSG_ID, msgId);
       jsonResp.put(IS_OLD, mIsOld);
       jsonResp.put(BT_MAC, mBtMac);
       return jsonResp;
@@ -1243,7 +1243,7 @@ public class HMJSONDataModel {
     public Object toJSON() throws JSONException {
       JSONObject jsonResp = new JSONObject();
 
-      jsonResp.put("msgId", msgId);
+      jsonResp.put(MSG_ID, msgId);
       jsonResp.put(GEARSIDE_SETTINGS_INTENTACTION, gearSideIntentAction);
       jsonResp.put(GEARSIDE_SETTINGS_KEY, gearSideKey);
       jsonResp.put(GEARSIDE_SETTINGS_VALUE, gearSideValue);
@@ -1255,7 +1255,7 @@ public class HMJSONDataModel {
     public void fromJSON(Object jsonobj) throws JSONException {
       JSONObject jsonObj = new JSONObject((String) jsonobj);
 
-      msgId = jsonObj.getString("msgId");
+      msgId = jsonObj.getString(MSG_ID);
       gearSideIntentAction = jsonObj.getString(GEARSIDE_SETTINGS_INTENTACTION);
       gearSideKey = jsonObj.getString(GEARSIDE_SETTINGS_KEY);
       gearSideValue = jsonObj.getString(GEARSIDE_SETTINGS_VALUE);
@@ -1281,7 +1281,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
       final JSONObject jsonResp = new JSONObject();
-      jsonResp.put("msgId", msgId);
+      jsonResp.put(MSG_ID, msgId);
       jsonResp.put(DEVICE_ID, DeviceId);
       jsonResp.put(PACKAGE, PackageName);
       return jsonResp;
@@ -1330,7 +1330,7 @@ public class HMJSONDataModel {
     public Object toJSON() throws JSONException {
       JSONObject jsonResp = new JSONObject();
 
-      jsonResp.put("msgId", msgId);
+      jsonResp.put(MSG_ID, msgId);
       jsonResp.put(DEVICE_ID, DeviceId);
       jsonResp.put(PACKAGE_NAME, PackageName);
 
@@ -1424,7 +1424,7 @@ public class HMJSONDataModel {
     public Object toJSON() throws JSONException {
       JSONObject jsonResp = new JSONObject();
 
-      jsonResp.put("msgId", msgId);
+      jsonResp.put(MSG_ID, msgId);
       jsonResp.put(DEVICE_ID, DeviceId);
       jsonResp.put(APP_PACKAGE, packageName);
       jsonResp.put(INTENT_FILTER, intentFilter);
@@ -1435,7 +1435,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonobj) throws JSONException {
       JSONObject jsonObj = new JSONObject((String) jsonobj);
-      msgId = jsonObj.getString("msgId");
+      msgId = jsonObj.getString(MSG_ID);
       DeviceId = jsonObj.getString(DEVICE_ID);
       packageName = jsonObj.getString(APP_PACKAGE);
       intentFilter = jsonObj.getString(INTENT_FILTER);
@@ -1465,7 +1465,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
       JSONObject jsonResp = new JSONObject();
-      jsonResp.put("msgId", msgId);
+      jsonResp.put(MSG_ID, msgId);
       jsonResp.put(DEVICE_ID, DeviceId);
       jsonResp.put(APP_PACKAGE, packageName);
       jsonResp.put(FILE_PATH, filePath);
@@ -1476,7 +1476,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonobj) throws JSONException {
       JSONObject jsonObj = new JSONObject((String) jsonobj);
-      msgId = jsonObj.getString("msgId");
+      msgId = jsonObj.getString(MSG_ID);
       DeviceId = jsonObj.getString(DEVICE_ID);
       packageName = jsonObj.getString(APP_PACKAGE);
       filePath = jsonObj.getString(FILE_PATH);
@@ -1507,7 +1507,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
       JSONObject jsonResp = new JSONObject();
-      jsonResp.put("msgId", msgId);
+      jsonResp.put(MSG_ID, msgId);
       jsonResp.put(DEVICE_ID, DeviceId);
       jsonResp.put(APP_PACKAGE, packageName);
       jsonResp.put(FILE_PATH, filePath);
@@ -1518,7 +1518,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonobj) throws JSONException {
       JSONObject jsonObj = new JSONObject((String) jsonobj);
-      msgId = jsonObj.getString("msgId");
+      msgId = jsonObj.getString(MSG_ID);
       DeviceId = jsonObj.getString(DEVICE_ID);
       packageName = jsonObj.getString(APP_PACKAGE);
       filePath = jsonObj.getString(FILE_PATH);
@@ -1550,7 +1550,7 @@ public class HMJSONDataModel {
     public Object toJSON() throws JSONException {
       JSONObject jsonResp = new JSONObject();
 
-      jsonResp.put("msgId", msgId);
+      jsonResp.put(MSG_ID, msgId);
       jsonResp.put(DEVICE_ID, DeviceId);
       jsonResp.put(APP_PACKAGE, packageName);
       jsonResp.put(FILE_PATH, filePath);
@@ -1562,7 +1562,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonobj) throws JSONException {
       JSONObject jsonObj = new JSONObject((String) jsonobj);
-      msgId = jsonObj.getString("msgId");
+      msgId = jsonObj.getString(MSG_ID);
       DeviceId = jsonObj.getString(DEVICE_ID);
       packageName = jsonObj.getString(APP_PACKAGE);
       filePath = jsonObj.getString(FILE_PATH);
@@ -1596,7 +1596,7 @@ public class HMJSONDataModel {
     public Object toJSON() throws JSONException {
       JSONObject jsonResp = new JSONObject();
 
-      jsonResp.put("msgId", msgId);
+      jsonResp.put(MSG_ID, msgId);
       jsonResp.put(DEVICE_ID, DeviceId);
       jsonResp.put(APP_PACKAGE, packageName);
       jsonResp.put(FILE_PATH, filePath);
@@ -1609,7 +1609,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonobj) throws JSONException {
       JSONObject jsonObj = new JSONObject((String) jsonobj);
-      msgId = jsonObj.getString("msgId");
+      msgId = jsonObj.getString(MSG_ID);
       DeviceId = jsonObj.getString(DEVICE_ID);
       packageName = jsonObj.getString(APP_PACKAGE);
       filePath = jsonObj.getString(FILE_PATH);
@@ -1639,7 +1639,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
       JSONObject jsonResp = new JSONObject();
-      jsonResp.put("msgId", msgId);
+      jsonResp.put(MSG_ID, msgId);
       jsonResp.put(DEVICE_ID, DeviceId);
       jsonResp.put(APP_PACKAGE, packageName);
       jsonResp.put(RESULT, result);
@@ -1649,7 +1649,7 @@ public class HMJSONDataModel {
     @Override
     public void fromJSON(Object jsonobj) throws JSONException {
       JSONObject jsonObj = new JSONObject((String) jsonobj);
-      msgId = jsonObj.getString("msgId");
+      msgId = jsonObj.getString(MSG_ID);
       DeviceId = jsonObj.getString(DEVICE_ID);
       packageName = jsonObj.getString(APP_PACKAGE);
       result = jsonObj.getString(RESULT);
@@ -1669,7 +1669,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
       JSONObject json = new JSONObject();
-      json.put("msgId", msgId);
+      json.put(MSG_ID, msgId);
       return json;
     }
 
@@ -1715,7 +1715,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
       JSONObject json = new JSONObject();
-      json.put("msgId", msgId);
+      json.put(MSG_ID, msgId);
       return json;
     }
 
@@ -1737,7 +1737,7 @@ public class HMJSONDataModel {
     @Override
     public Object toJSON() throws JSONException {
       JSONObject json = new JSONObject();
-      json.put("msgId", msgId);
+      json.put(MSG_ID, msgId);
       return json;
     }
 
@@ -1768,7 +1768,7 @@ public class HMJSONDataModel {
         public String getData() { return data; }
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             // JSONObject.put with a null value removes the key rather than writing null. So a
             // message built with the no-arg constructor serializes without "data", and fromJSON on
             // that text throws JSONException at getString.
@@ -1780,7 +1780,7 @@ public class HMJSONDataModel {
             // msgId is taken from the text as it is and overwrites the constructor's value. It is
             // not compared with MGR_SETTINGS_TIME_FORMAT_REQ, so any object with "msgId" and
             // "data" string keys parses into this class.
-            msgId = tmpJSON.getString("msgId");
+            msgId = tmpJSON.getString(MSG_ID);
             data = tmpJSON.getString("data");
         }
     }
@@ -1792,13 +1792,13 @@ public class HMJSONDataModel {
         public String getData() { return data; }
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", data);
             return json;
         }
         public void fromJSON(Object json) throws JSONException {
             JSONObject tmpJSON = new JSONObject((String) json);
-            msgId = tmpJSON.getString("msgId");
+            msgId = tmpJSON.getString(MSG_ID);
             data = tmpJSON.getString("data");
         }
     }
@@ -1814,13 +1814,13 @@ public class HMJSONDataModel {
         public String getData() { return data; }
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", data);
             return json;
         }
         public void fromJSON(Object json) throws JSONException {
             JSONObject tmpJSON = new JSONObject((String) json);
-            msgId = tmpJSON.getString("msgId");
+            msgId = tmpJSON.getString(MSG_ID);
             data = tmpJSON.getString("data");
         }
     }
@@ -1832,13 +1832,13 @@ public class HMJSONDataModel {
         public String getData() { return data; }
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", data);
             return json;
         }
         public void fromJSON(Object json) throws JSONException {
             JSONObject tmpJSON = new JSONObject((String) json);
-            msgId = tmpJSON.getString("msgId");
+            msgId = tmpJSON.getString(MSG_ID);
             data = tmpJSON.getString("data");
         }
     }
@@ -1867,7 +1867,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(SAFETY, mSafety);
             json.put(SAFETY_CAM, mSafety_cam);
             json.put(SAFETY_VOICE, mSafety_voice);
@@ -1875,7 +1875,7 @@ public class HMJSONDataModel {
         }
         public void fromJSON(Object json) throws JSONException {
             JSONObject tmpJSON = new JSONObject((String) json);
-            msgId = tmpJSON.getString("msgId");
+            msgId = tmpJSON.getString(MSG_ID);
             // Reads all three keys. A message missing any of them throws part way, after msgId and
             // the earlier fields have already been replaced.
             mSafety = tmpJSON.getString(SAFETY);
@@ -1899,13 +1899,13 @@ public class HMJSONDataModel {
         }
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(BT_MAC, btMac);
             return json;
         }
         public void fromJSON(Object json) throws JSONException {
             JSONObject tmpJSON = new JSONObject((String) json);
-            msgId = tmpJSON.getString("msgId");
+            msgId = tmpJSON.getString(MSG_ID);
             btMac = tmpJSON.getString(BT_MAC);
         }
 
@@ -1934,7 +1934,7 @@ public class HMJSONDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             // The boolean goes under the same "data" key that the other messages use for strings.
             // Readers of this message must use getBoolean, not getString.
             json.put("data", isInitialedWatch);
@@ -1943,7 +1943,7 @@ public class HMJSONDataModel {
 
         public void fromJSON(Object json) throws JSONException {
             JSONObject tmpJSON = new JSONObject((String) json);
-            msgId = tmpJSON.getString("msgId");
+            msgId = tmpJSON.getString(MSG_ID);
             // getBoolean accepts JSON true/false and also the strings "true"/"false" in any case.
             // Anything else throws.
             isInitialedWatch = tmpJSON.getBoolean("data");
@@ -1957,13 +1957,13 @@ public class HMJSONDataModel {
         public String getData() { return data; }
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", data);
             return json;
         }
         public void fromJSON(Object json) throws JSONException {
             JSONObject tmpJSON = new JSONObject((String) json);
-            msgId = tmpJSON.getString("msgId");
+            msgId = tmpJSON.getString(MSG_ID);
             data = tmpJSON.getString("data");
         }
     }
@@ -1975,13 +1975,13 @@ public class HMJSONDataModel {
         public String getData() { return data; }
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", data);
             return json;
         }
         public void fromJSON(Object json) throws JSONException {
             JSONObject tmpJSON = new JSONObject((String) json);
-            msgId = tmpJSON.getString("msgId");
+            msgId = tmpJSON.getString(MSG_ID);
             data = tmpJSON.getString("data");
         }
     }
@@ -1993,13 +1993,13 @@ public class HMJSONDataModel {
         public String getData() { return data; }
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", data);
             return json;
         }
         public void fromJSON(Object json) throws JSONException {
             JSONObject tmpJSON = new JSONObject((String) json);
-            msgId = tmpJSON.getString("msgId");
+            msgId = tmpJSON.getString(MSG_ID);
             data = tmpJSON.getString("data");
         }
     }
@@ -2051,7 +2051,7 @@ public class HMJSONDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(NOTIFICATION, mNotification);
             json.put(WAKEUP, mWake);
             json.put(SMART, mSmart);
@@ -2067,7 +2067,7 @@ public class HMJSONDataModel {
         }
         public void fromJSON(Object json) throws JSONException {
             JSONObject tmpJSON = new JSONObject((String) json);
-            msgId = tmpJSON.getString("msgId");
+            msgId = tmpJSON.getString(MSG_ID);
             // Each getInt throws if its key is missing. The four int fields are always written,
             // but the four String fields vanish from toJSON output when null.
             mNotification = tmpJSON.getInt(NOTIFICATION);
@@ -2165,7 +2165,7 @@ public class HMJSONDataModel {
          */
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(TIMEZONE, mTimezone);
             json.put(DATEFORMAT, mDateFormat);
             json.put(DATE1224, mDate1224);
@@ -2190,7 +2190,7 @@ public class HMJSONDataModel {
          */
         public void fromJSON(Object json) throws JSONException {
             JSONObject tmpJSON = new JSONObject((String) json);
-            msgId = tmpJSON.getString("msgId");
+            msgId = tmpJSON.getString(MSG_ID);
             mTimezone = tmpJSON.getString(TIMEZONE);
             mDateFormat = tmpJSON.getString(DATEFORMAT);
             mDate1224 = tmpJSON.getString(DATE1224);
@@ -2224,7 +2224,7 @@ public class HMJSONDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", mData);
             return json;
         }
@@ -2234,7 +2234,7 @@ public class HMJSONDataModel {
             // data is read before msgId. If "data" is missing, the exception leaves msgId at the
             // constructor's value.
             mData = tmpJSON.getString("data");
-            msgId = tmpJSON.getString("msgId");
+            msgId = tmpJSON.getString(MSG_ID);
         }
     }
 
@@ -2264,7 +2264,7 @@ public class HMJSONDataModel {
          */
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(SHORTCUT_ISUPWARD_VALUE, mIsUpward);
             json.put(SHORTCUT_PACKAGENAME_VALUE, mPackagename);
             json.put(SHORTCUT_CLASSNAME_VALUE, mClassname);
@@ -2272,7 +2272,7 @@ public class HMJSONDataModel {
         }
         public void fromJSON(Object json) throws JSONException {
             JSONObject tmpJSON = new JSONObject((String) json);
-            msgId = tmpJSON.getString("msgId");
+            msgId = tmpJSON.getString(MSG_ID);
             // Requires a boolean (or "true"/"false" string) under this key. A number such as 1
             // throws.
             mIsUpward = tmpJSON.getBoolean(SHORTCUT_ISUPWARD_VALUE);
@@ -2300,13 +2300,13 @@ public class HMJSONDataModel {
 
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(CONTACTS_SETTINGS_VALUE, mIndex);
             return json;
         }
         public void fromJSON(Object json) throws JSONException {
             JSONObject tmpJSON = new JSONObject((String) json);
-            msgId = tmpJSON.getString("msgId");
+            msgId = tmpJSON.getString(MSG_ID);
             mIndex = tmpJSON.getInt(CONTACTS_SETTINGS_VALUE);
         }
     }
@@ -2422,7 +2422,7 @@ public class HMJSONDataModel {
             // JSONObject.put with a null value removes the key rather than storing it. A null list
             // or list-name string is therefore absent from the output, and fromJSON on that output
             // throws JSONException.
-            json.put("msgId", (Object) msgId);
+            json.put(MSG_ID, (Object) msgId);
             json.put(CLOCK_LIST_NAME, (Object) mClocklistName);
             json.put(CLOCK_LIST, (Object) mClocklist);
             json.put(CLOCK_SETTING_NAME_ARRAY, (Object) clock_setting_names);
@@ -2473,7 +2473,7 @@ public class HMJSONDataModel {
 
             // msgId is replaced from the payload last, so it changes only if every other key was
             // present and well-formed.
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
         }
 
     }
@@ -2585,7 +2585,7 @@ public class HMJSONDataModel {
             for(String image_data : mImageListData) {
                 image_datas.put(image_data);
             }
-            json.put("msgId", (Object) msgId);
+            json.put(MSG_ID, (Object) msgId);
             json.put(LIST_NAME, (Object) mWapplistName);
             json.put(LIST, (Object) mWapplist);
             json.put(SETTING_NAME_ARRAY, (Object) setting_names);
@@ -2629,7 +2629,7 @@ public class HMJSONDataModel {
             mAppsXml = json.getString(APPS_XML);
             mAppsImageName= json.getString(APPS_IMAGE_NAME);
             mAppsImageData= json.getString(APPS_IMAGE_DATA);
-            this.msgId = json.getString("msgId");
+            this.msgId = json.getString(MSG_ID);
         }
     }
 
@@ -2664,7 +2664,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", (Object) msgId);
+            json.put(MSG_ID, (Object) msgId);
             json.put(TYPE, weatehrType);
             json.put(UNIT, tempUnit);
             json.put(PERIOD, autoRefreshPeriod);
@@ -2714,7 +2714,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", (Object) msgId);
+            json.put(MSG_ID, (Object) msgId);
             json.put(PERIOD, autoRefreshPeriod);
             return json;
         }
@@ -2750,7 +2750,7 @@ public class HMJSONDataModel {
         public Object toJSON() throws JSONException
         {
             JSONObject json = new JSONObject();
-            json.put( "msgId",(Object)msgId);
+            json.put( MSG_ID,(Object)msgId);
             json.put(VALUE, (Object) value);
             return json;
         }
@@ -2761,7 +2761,7 @@ public class HMJSONDataModel {
             // by put, so that message cannot be parsed back.
             JSONObject json = new JSONObject((String) jsonObj);
             this.value = json.getString(VALUE);
-            this.msgId = json.getString("msgId");
+            this.msgId = json.getString(MSG_ID);
         }
 
         public String getValue() {
@@ -2790,7 +2790,7 @@ public class HMJSONDataModel {
         public Object toJSON() throws JSONException
         {
             JSONObject json = new JSONObject();
-            json.put( "msgId",(Object)msgId);
+            json.put( MSG_ID,(Object)msgId);
             json.put(VALUE, (Object) value);
             return json;
         }
@@ -2799,7 +2799,7 @@ public class HMJSONDataModel {
         {
             JSONObject json = new JSONObject((String) jsonObj);
             this.value = json.getString(VALUE);
-            this.msgId = json.getString("msgId");
+            this.msgId = json.getString(MSG_ID);
         }
 
         public String getValue() {
@@ -2824,7 +2824,7 @@ public class HMJSONDataModel {
         public Object toJSON() throws JSONException
         {
             JSONObject json = new JSONObject();
-            json.put( "msgId",(Object)msgId);
+            json.put( MSG_ID,(Object)msgId);
             json.put(VALUE, value);
             return json;
         }
@@ -2834,7 +2834,7 @@ public class HMJSONDataModel {
             JSONObject json = new JSONObject((String) jsonObj);
             // getInt fails with JSONException when "value" is missing or not numeric.
             this.value = json.getInt(VALUE);
-            this.msgId = json.getString("msgId");
+            this.msgId = json.getString(MSG_ID);
         }
 
         public int getValue() {
@@ -2856,7 +2856,7 @@ public class HMJSONDataModel {
         public Object toJSON() throws JSONException
         {
             JSONObject json = new JSONObject();
-            json.put( "msgId",(Object)msgId);
+            json.put( MSG_ID,(Object)msgId);
             json.put(VALUE, value);
             return json;
         }
@@ -2865,7 +2865,7 @@ public class HMJSONDataModel {
         {
             JSONObject json = new JSONObject((String) jsonObj);
             this.value = json.getInt(VALUE);
-            this.msgId = json.getString("msgId");
+            this.msgId = json.getString(MSG_ID);
         }
 
         public int getValue() {
@@ -2891,7 +2891,7 @@ public class HMJSONDataModel {
         public Object toJSON() throws JSONException
         {
             JSONObject json = new JSONObject();
-            json.put( "msgId",msgId);
+            json.put( MSG_ID,msgId);
             json.put(VALUE, mValue);
             return json;
         }
@@ -2928,7 +2928,7 @@ public class HMJSONDataModel {
         public Object toJSON() throws JSONException
         {
             JSONObject json = new JSONObject();
-            json.put( "msgId",msgId);
+            json.put( MSG_ID,msgId);
             json.put(VALUE, mValue);
             return json;
         }
@@ -2963,7 +2963,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put( "msgId",(Object)msgId);
+            json.put( MSG_ID,(Object)msgId);
             json.put(MSG_ALERT_TIME , (Object) alertTime);
 
             return json;
@@ -3009,7 +3009,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put( "msgId",(Object)msgId);
+            json.put( MSG_ID,(Object)msgId);
             return json;
         }
 
@@ -3030,7 +3030,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put( "msgId",(Object)msgId);
+            json.put( MSG_ID,(Object)msgId);
             return json;
         }
 
@@ -3073,7 +3073,7 @@ public class HMJSONDataModel {
             JSONObject json = new JSONObject();
             String data = mData;
 
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             // "data" is written as a literal rather than a constant, and fromJSON reads the same
             // literal.
             json.put("data", data);
@@ -3085,7 +3085,7 @@ public class HMJSONDataModel {
             JSONObject jsonObject = new JSONObject((String) jsonObj);
             mData = jsonObject.getString("data");
 
-            this.msgId = jsonObject.getString("msgId");
+            this.msgId = jsonObject.getString(MSG_ID);
             // The epoch key is required here and must hold a string. It is read last, so mData and
             // msgId are already replaced if it is missing.
             this.mDateTimeEpoch = jsonObject.getString(DATETIMEEPOCH);
@@ -3187,7 +3187,7 @@ public class HMJSONDataModel {
                 appInfoArray.put(appinfo);
             }
 
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(APPINFO_LIST, appInfoArray);
             json.put(SETTING_FILE_NAME_ARRAY, settingFileNameArrary);
             json.put(SETTING_FILE_DATA_ARRAY, settingFileDataArray);
@@ -3241,7 +3241,7 @@ public class HMJSONDataModel {
                 mSettingFileDataList[i] = settingFileDataArray.get(i).toString();
             }
             // msgId comes from the payload and replaces the value the constructor set.
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
             mAppsXml = jsonObj.getString(APPS_XML);
         }
     }
@@ -3382,7 +3382,7 @@ public class HMJSONDataModel {
                 result_data.put(st);
             }
 
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(LIST_NAME, mClocklistName);
             json.put(LIST, mClocklist);
             json.put(FAVORITE_XML_FILE_DATA, mFavoriteXMLData);
@@ -3456,7 +3456,7 @@ public class HMJSONDataModel {
                 mResultListData[i] = (String) result_data.get(i);
             }
 
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
         }
     }
 
@@ -3493,7 +3493,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(IMAGE_NAME, mImageName);
             json.put(IMAGE_DATA, mImageData);
             return json;
@@ -3504,7 +3504,7 @@ public class HMJSONDataModel {
             JSONObject jsonObj = new JSONObject((String) object);
             mImageName = jsonObj.getString(IMAGE_NAME);
             mImageData = jsonObj.getString(IMAGE_DATA);
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
         }
     }
 
@@ -3542,7 +3542,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(PACKAGENAME, mPackageName);
             json.put("data", mData);
             return json;
@@ -3553,7 +3553,7 @@ public class HMJSONDataModel {
             JSONObject jsonObj = new JSONObject((String) object);
             mPackageName = jsonObj.getString(PACKAGENAME);
             mData = jsonObj.getString("data");
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
         }
     }
 
@@ -3585,7 +3585,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(SETTING_NAME, mSettingName);
             json.put(SETTING_DATA, mSettingData);
             return json;
@@ -3596,7 +3596,7 @@ public class HMJSONDataModel {
             JSONObject jsonObj = new JSONObject((String) object);
             mSettingName = jsonObj.getString(SETTING_NAME);
             mSettingData = jsonObj.getString(SETTING_DATA);
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
         }
     }
 
@@ -3631,7 +3631,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(LIST_NAME, mClocklistName);
             json.put(LIST, mClocklist);
             return json;
@@ -3643,7 +3643,7 @@ public class HMJSONDataModel {
 
             mClocklistName = jsonObj.getString(LIST_NAME);
             mClocklist = jsonObj.getString(LIST);
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
         }
     }
 
@@ -3668,7 +3668,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(NAME, mPkgName);
             return json;
         }
@@ -3677,7 +3677,7 @@ public class HMJSONDataModel {
         public void fromJSON(Object object) throws JSONException {
             JSONObject jsonObj = new JSONObject((String) object);
             mPkgName = jsonObj.getString(NAME);
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
         }
     }
 
@@ -3702,7 +3702,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(CLOCK_PKG_NAME, clockPkgName);
             return json;
         }
@@ -3714,7 +3714,7 @@ public class HMJSONDataModel {
         @Override
         public void fromJSON(Object object) throws JSONException {
             JSONObject json = new JSONObject((String)object);
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
             clockPkgName = json.getString(CLOCK_PKG_NAME);
         }
     }
@@ -3744,7 +3744,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(CLOCK_PKG_NAME, clockPkgName);
             return json;
         }
@@ -3752,7 +3752,7 @@ public class HMJSONDataModel {
         @Override
         public void fromJSON(Object object) throws JSONException {
             JSONObject json = new JSONObject((String)object);
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
             clockPkgName = json.getString(CLOCK_PKG_NAME);
         }
     }
@@ -3778,7 +3778,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(CLOCK_PKG_NAME, clockPkgName);
             return json;
         }
@@ -3786,7 +3786,7 @@ public class HMJSONDataModel {
         @Override
         public void fromJSON(Object object) throws JSONException {
             JSONObject json = new JSONObject((String)object);
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
             clockPkgName = json.getString(CLOCK_PKG_NAME);
         }
     }
@@ -3809,7 +3809,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", mImageData);
             return json;
         }
@@ -3820,7 +3820,7 @@ public class HMJSONDataModel {
         @Override
         public void fromJSON(Object object) throws JSONException {
             JSONObject jsonObj = new JSONObject((String) object);
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
             mImageData = jsonObj.getString("data");
         }
     }
@@ -3843,7 +3843,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", mImageData);
             return json;
         }
@@ -3851,7 +3851,7 @@ public class HMJSONDataModel {
         @Override
         public void fromJSON(Object object) throws JSONException {
             JSONObject jsonObj = new JSONObject((String) object);
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
             mImageData = jsonObj.getString("data");
         }
     }
@@ -3868,14 +3868,14 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId",msgId);
+            json.put(MSG_ID,msgId);
             return json;
         }
 
         @Override
         public void fromJSON(Object object) throws JSONException {
             JSONObject jsonObj = new JSONObject((String) object);
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
         }
     }
 
@@ -3905,7 +3905,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(ClockSetIdleReqMessage.NAME, mPkgName);
             return json;
         }
@@ -3916,7 +3916,7 @@ public class HMJSONDataModel {
             mPkgName = json.getString(ClockSetIdleReqMessage.NAME);
             // msgId is replaced by whatever the text carries, so after parsing it need not match
             // the value set by the constructor.
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
         }
     }
 
@@ -3932,14 +3932,14 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             return json;
         }
 
         @Override
         public void fromJSON(Object obj) throws JSONException {
             JSONObject json = new JSONObject((String) obj);
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
         }
     }
 
@@ -3970,7 +3970,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", mData);
             json.put(VIEW_TYPE, mViewType);
             return json;
@@ -3980,7 +3980,7 @@ public class HMJSONDataModel {
         public void fromJSON(Object obj) throws JSONException {
             JSONObject json = new JSONObject((String) obj);
             mData = json.getString("data");
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
             mViewType = json.getInt(VIEW_TYPE);
         }
     }
@@ -4005,7 +4005,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", mData);
             return json;
         }
@@ -4013,7 +4013,7 @@ public class HMJSONDataModel {
         public void fromJSON(Object obj) throws JSONException {
             JSONObject json = new JSONObject((String) obj);
             mData = json.getString("data");
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
         }
     }
 
@@ -4033,7 +4033,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", mData);
             return json;
         }
@@ -4041,7 +4041,7 @@ public class HMJSONDataModel {
         public void fromJSON(Object obj) throws JSONException {
             JSONObject json = new JSONObject((String) obj);
             mData = json.getString("data");
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
         }
     }
 
@@ -4061,7 +4061,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", mData);
             return json;
         }
@@ -4069,7 +4069,7 @@ public class HMJSONDataModel {
         public void fromJSON(Object obj) throws JSONException {
             JSONObject json = new JSONObject((String) obj);
             mData = json.getString("data");
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
         }
     }
 
@@ -4197,7 +4197,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(RETURNNCODE, mReturnCode);
             json.put(PACKAGENAME, mPackageName);
             json.put(ISCLOCK, mIsClock);
@@ -4228,7 +4228,7 @@ public class HMJSONDataModel {
             for (String item : mImageDataList) {
                 image_datas.put(item);
             }
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(RETURNNCODE, mReturnCode);
             json.put(PACKAGENAME, mPackageName);
             json.put(ISCLOCK, mIsClock);
@@ -4248,7 +4248,7 @@ public class HMJSONDataModel {
         @Override
         public void fromJSON(Object obj) throws JSONException {
             JSONObject json = new JSONObject((String) obj);
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
             mReturnCode = json.getInt(RETURNNCODE);
             mPackageName = json.getString(PACKAGENAME);
             mIsClock = json.getBoolean(ISCLOCK);
@@ -4263,7 +4263,7 @@ public class HMJSONDataModel {
         }
         public void multiWidgetFromJSON(Object obj) throws JSONException {
             JSONObject json = new JSONObject((String) obj);
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
             mReturnCode = json.getInt(RETURNNCODE);
             mPackageName = json.getString(PACKAGENAME);
             mIsClock = json.getBoolean(ISCLOCK);
@@ -4348,7 +4348,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(WappsInstallReqMessage.PACKAGE_NAME, mPackageName);
             json.put(WappsInstallReqMessage.DATA, mData);
             // from_where is written as a number and read back with getInt.
@@ -4361,7 +4361,7 @@ public class HMJSONDataModel {
             JSONObject json = new JSONObject((String) obj);
             mPackageName = json.getString(PACKAGE_NAME);
             mData = json.getString(DATA);
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
             mFromWhere = json.getInt(FROM_WHERE);
             mFilePath = json.getString(FILE_PATH);
         }
@@ -4387,7 +4387,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(PACKAGE_NAME, mPackageName);
             return json;
         }
@@ -4395,7 +4395,7 @@ public class HMJSONDataModel {
         public void fromJSON(Object obj) throws JSONException {
             JSONObject json = new JSONObject((String) obj);
             mPackageName = json.getString(PACKAGE_NAME);
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
         }
     }
 
@@ -4416,14 +4416,14 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(LOGS_SYNC, mLogs);
             return json;
         }
         @Override
         public void fromJSON(Object obj) throws JSONException {
             JSONObject json = new JSONObject((String) obj);
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
             mLogs = json.getString(LOGS_SYNC);
         }
     }
@@ -4446,14 +4446,14 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(CONTACTS_SYNC, mContacts);
             return json;
         }
         @Override
         public void fromJSON(Object obj) throws JSONException {
             JSONObject json = new JSONObject((String) obj);
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
             mContacts = json.getString(CONTACTS_SYNC);
         }
     }
@@ -4480,14 +4480,14 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(LOCALE_SYNC, mLocale);
             return json;
         }
         @Override
         public void fromJSON(Object obj) throws JSONException {
             JSONObject json = new JSONObject((String) obj);
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
             mLocale = json.getString(LOCALE_SYNC);
         }
     }
@@ -4507,14 +4507,14 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(LOCALE_SYNC, mLocale);
             return json;
         }
         @Override
         public void fromJSON(Object obj) throws JSONException {
             JSONObject json = new JSONObject((String) obj);
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
             mLocale = json.getString(LOCALE_SYNC);
         }
     }
@@ -4600,7 +4600,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(MODEL_NUM, mModelNum);
             json.put(ANDROID_VER, mAndroidVer);
             json.put(SOFTWARE_VER, mSoftwareVer);
@@ -4624,7 +4624,7 @@ public class HMJSONDataModel {
             mBtMacAddress = json.getString(BT_MAC_ADDRESS);
             mModelName = json.getString(MODEL_NAME);
             mSalescode = json.getString(SALES_CODE);
-            msgId = json.getString("msgId");
+            msgId = json.getString(MSG_ID);
             isInitialedWatch = json.getBoolean(IS_INITIALED_WATCH);
             mDefaultPDClassName = json.getString(DEFAULT_PD_CLASSNAME);
             mDefaultClockPkgName = json.getString(DEFAULT_CLOCK_PKGNAME);
@@ -4665,7 +4665,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(BT_MAC, btMac);
             json.put(HM_VERSION_NAME, hmVersionName);
             return json;
@@ -4678,7 +4678,7 @@ public class HMJSONDataModel {
             JSONObject jsonObj = new JSONObject((String) json);
             // getString throws JSONException for an absent key, so all three keys are required.
             // msgId is overwritten with whatever the payload carries.
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
             btMac = jsonObj.getString(BT_MAC);
             hmVersionName = jsonObj.getString(HM_VERSION_NAME);
         }
@@ -4790,7 +4790,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put(PACKAGE_NAME, mPackageName);
             json.put(DATA, mData);
             json.put(FROM_WHERE, mFromWhere);
@@ -4805,7 +4805,7 @@ public class HMJSONDataModel {
             JSONObject jsonObj = new JSONObject((String) json);
             mPackageName = jsonObj.getString(PACKAGE_NAME);
             mData = jsonObj.getString(DATA);
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
             // getInt also accepts a numeric string such as "2". Any other value throws
             // JSONException.
             mFromWhere = jsonObj.getInt(FROM_WHERE);
@@ -4860,7 +4860,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", mData);
             json.put("type", mType);
             json.put(PREINSTALLED, mInstalled);
@@ -4872,7 +4872,7 @@ public class HMJSONDataModel {
             // All four keys are required. The payload's msgId replaces the constructor's.
             JSONObject jsonObj = new JSONObject((String) json);
             mData = jsonObj.getString("data");
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
             mType = jsonObj.getString("type");
             mInstalled = jsonObj.getString(PREINSTALLED);
         }
@@ -4901,7 +4901,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", mData);
             return json;
         }
@@ -4910,7 +4910,7 @@ public class HMJSONDataModel {
         public void fromJSON(Object json) throws JSONException {
             JSONObject jsonObj = new JSONObject((String) json);
             mData = jsonObj.getString("data");
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
         }
     }
 
@@ -4948,7 +4948,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("data", mData);
             json.put("type", mType);
             return json;
@@ -4957,7 +4957,7 @@ public class HMJSONDataModel {
         @Override
         public void fromJSON(Object json) throws JSONException {
             JSONObject jsonObj = new JSONObject((String) json);
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
             mData = jsonObj.getString("data");
             mType = jsonObj.getString("type");
         }
@@ -4998,7 +4998,7 @@ public class HMJSONDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("msgId", msgId);
+            json.put(MSG_ID, msgId);
             json.put("type", mType);
             json.put(TIMESTAMP, mTimeStamp);
             return json;
@@ -5009,7 +5009,7 @@ public class HMJSONDataModel {
             // All three keys are required. The timestamp is kept as text with no parsing.
             JSONObject jsonObj = new JSONObject((String) json);
             mType = jsonObj.getString("type");
-            msgId = jsonObj.getString("msgId");
+            msgId = jsonObj.getString(MSG_ID);
             mTimeStamp = jsonObj.getString(TIMESTAMP);
         }
     }
