@@ -762,7 +762,7 @@ public class NotificationJsonDataModel {
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
 
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(ACCOUNT_ID, m_account_id);
 			json.put(IS_ITPOLICY_ACCOUNT, m_is_itpolicy);
 
@@ -775,7 +775,7 @@ public class NotificationJsonDataModel {
 
 			// Any msgId is accepted and it is not compared with "email-itpolicy-ind". accountId
 			// and isITPolicyAccount are required.
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			m_account_id = json.getInt(ACCOUNT_ID);
 			m_is_itpolicy = json.getBoolean(IS_ITPOLICY_ACCOUNT);
 		}
@@ -826,7 +826,7 @@ public class NotificationJsonDataModel {
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
 
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(MSG_COUNT, m_msgCount);
 
 			JSONArray listArray = new JSONArray();
@@ -845,7 +845,7 @@ public class NotificationJsonDataModel {
 			// raw JSON text and parses it here. Passing a JSONObject throws ClassCastException.
 			JSONObject json = new JSONObject((String) obj);
 
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			// "count" and "list" are both required. Each list entry must satisfy the required keys
 			// of AlertNotificationItemList.
 			m_msgCount = json.getInt(MSG_COUNT);
@@ -893,7 +893,7 @@ public class NotificationJsonDataModel {
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
 
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			// The param must be set by the argument constructor or fromJSON, otherwise toJSON
 			// throws NullPointerException.
 			json.put(MSG_PARAM, m_msgCheckParam.toJSON());
@@ -905,7 +905,7 @@ public class NotificationJsonDataModel {
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
 
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			// optJSONObject returns null when "param" is missing. The nested fromJSON then fails
 			// with NullPointerException, so "param" is required in practice.
 			JSONObject jsonObj = json.optJSONObject(MSG_PARAM);
@@ -945,7 +945,7 @@ public class NotificationJsonDataModel {
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
 
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(MSG_PARAM, m_msgCheckParam.toJSON());
 
 			return json;
@@ -955,7 +955,7 @@ public class NotificationJsonDataModel {
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
 
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			// A missing "param" gives null here and a NullPointerException inside
 			// NotificationUpdateParam.fromJSON.
 			JSONObject jsonObj = json.optJSONObject(MSG_PARAM);
@@ -1015,7 +1015,7 @@ public class NotificationJsonDataModel {
 
 			JSONObject json = new JSONObject();
 
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 
 			JSONArray statusArray = new JSONArray();
 			for (NotificationSyncStatusParam i : m_sync_status_param) {
@@ -1045,7 +1045,7 @@ public class NotificationJsonDataModel {
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
 
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 
 			// "listInform", "alertList" and "deleteList" must all be present, even when empty.
 			// Each delete entry is parsed as a NotificationCheckedParam, so it needs itemId,
@@ -1107,7 +1107,7 @@ public class NotificationJsonDataModel {
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
 
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(MSG_RESULT, m_msgResult);
 
 			return json;
@@ -1116,7 +1116,7 @@ public class NotificationJsonDataModel {
 		@Override
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			m_msgResult = json.optString(MSG_RESULT, "");
 		}
 
@@ -1159,7 +1159,7 @@ public class NotificationJsonDataModel {
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
 
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(MSG_COUNT, m_msgCount);
 
 			JSONArray listArray = new JSONArray();
@@ -1176,7 +1176,7 @@ public class NotificationJsonDataModel {
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
 
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			// "count" and "updatedList" are required, and each entry needs "itemId" and
 			// "notificationId".
 			m_msgCount = json.getInt(MSG_COUNT);
@@ -1234,7 +1234,7 @@ public class NotificationJsonDataModel {
 			JSONObject json = new JSONObject();
 
 			/** Add Message Id */
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 
 			/** Add Message Count */
 			json.put(MSG_COUNT, m_msgCount);
@@ -1254,7 +1254,7 @@ public class NotificationJsonDataModel {
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
 
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			// "count" and "appList" are required. Missing name or value entries become empty
 			// strings.
 			m_msgCount = json.getInt(MSG_COUNT);
@@ -1321,7 +1321,7 @@ public class NotificationJsonDataModel {
 		public Object toJSON() throws JSONException {
 			JSONObject json = new JSONObject();
 
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 			json.put(MSG_RESULT, m_msgResult);
 			json.put(MSG_REASON, m_msgReason);
 
@@ -1332,7 +1332,7 @@ public class NotificationJsonDataModel {
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
 
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			m_msgResult = json.optString(MSG_RESULT, "");
 			// "reason" is required on input even though "result" is optional.
 			m_msgReason = json.getInt(MSG_REASON);
@@ -1374,7 +1374,7 @@ public class NotificationJsonDataModel {
 			JSONObject json = new JSONObject();
 
 			/** Add Message Id */
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 
 			/** Add Message Param */
 			json.put(MSG_PARAM, m_msgLaunchParam.toJSON());
@@ -1386,7 +1386,7 @@ public class NotificationJsonDataModel {
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
 
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			// Unlike the checked and update messages, a missing "param" throws JSONException here
 			// rather than NullPointerException.
 			JSONObject jsonObj = json.getJSONObject(MSG_PARAM);
@@ -1447,7 +1447,7 @@ public class NotificationJsonDataModel {
 			JSONObject json = new JSONObject();
 
 			/** Add Message Id */
-			json.put("msgId", m_msgId);
+			json.put(MSG_ID, m_msgId);
 
 			/** Add Message Result */
 			json.put(MSG_RESULT, m_msgResult);
@@ -1462,7 +1462,7 @@ public class NotificationJsonDataModel {
 		public void fromJSON(Object obj) throws JSONException {
 			JSONObject json = new JSONObject((String) obj);
 
-			m_msgId = json.optString("msgId", "");
+			m_msgId = json.optString(MSG_ID, "");
 			m_msgResult = json.optString(MSG_RESULT, "");
 			// "reason" is required, and a missing key throws JSONException.
 			m_msgReason = json.getInt(MSG_REASON);
