@@ -33,8 +33,6 @@ public class SANotificationServiceDBProvider extends SQLiteOpenHelper {
 
         // create notification table entry
         String CREATE_NOTIFICATION_TABLE = SANotificationServiceDBTables.TABLE_NOTIFICATION.getCreateString();
-        // Queries in this class use literal table and column names, so these must match what the
-        // create strings define.
         db.execSQL(CREATE_NOTIFICATION_TABLE);
 
         // create notification sync status table entry
