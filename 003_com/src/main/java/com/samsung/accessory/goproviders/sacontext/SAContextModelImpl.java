@@ -35,7 +35,7 @@ public class SAContextModelImpl {
         @Override
         public void fromJSON(Object jsonObj) throws JSONException {
             JSONObject obj = new JSONObject((String) jsonObj);
-            msgId = SAContextModel.ProfileMessage.getMessage(obj.getString("msgId"));
+            msgId = SAContextModel.ProfileMessage.getMessage(obj.getString(SAContextModel.MSG_ID));
         }
 
         /**
