@@ -123,10 +123,8 @@ public class CalendarActionModel {
 		@Override
 		public void fromJSON(Object jsonObj) throws JSONException {
 			JSONObject json = new JSONObject((String) jsonObj);
-			// These literals must stay equal to MSG_ID and RESULT; they are not tied to the
-			// constants.
-			msgId = json.getString("msgId");
-			result = json.getString("result");
+			msgId = json.getString(EventAlertResMessage.MSG_ID);
+			result = json.getString(EventAlertResMessage.RESULT);
 		}
 
 		@Override
@@ -194,10 +192,8 @@ public class CalendarActionModel {
 		@Override
 		public void fromJSON(Object jsonObj) throws JSONException {
 			JSONObject json = new JSONObject((String) jsonObj);
-			// These literals must stay equal to MSG_ID and RESULT; they are not tied to the
-			// constants.
-			msgId = json.getString("msgId");
-			result = json.getString("result");
+			msgId = json.getString(EventNotificationResMessage.MSG_ID);
+			result = json.getString(EventNotificationResMessage.RESULT);
 		}
 
 		@Override
