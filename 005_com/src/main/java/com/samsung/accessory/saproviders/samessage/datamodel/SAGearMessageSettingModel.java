@@ -21,7 +21,7 @@ public class SAGearMessageSettingModel {
         @Override
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put("action", getAction());
+            obj.put(KEY_ACTION, getAction());
             return obj;
         }
 
@@ -59,7 +59,7 @@ public class SAGearMessageSettingModel {
         @Override
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put("action", getAction());
+            obj.put(KEY_ACTION, getAction());
             obj.put(KEY_STATUS, isDefaultSmsApplication);
             return obj;
         }
@@ -106,7 +106,7 @@ public class SAGearMessageSettingModel {
         @Override
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put("action", getAction());
+            obj.put(KEY_ACTION, getAction());
             obj.put(KEY_STATUS, mIsSecDevice);
             return obj;
         }
@@ -147,7 +147,7 @@ public class SAGearMessageSettingModel {
         @Override
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put("action", getAction());
+            obj.put(KEY_ACTION, getAction());
             obj.put(KEY_STATUS, replyValue);
             return obj;
         }
@@ -187,7 +187,7 @@ public class SAGearMessageSettingModel {
         @Override
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put("action", getAction());
+            obj.put(KEY_ACTION, getAction());
             obj.put(KEY_STATUS, swipeActionValue);
             return obj;
         }
@@ -227,7 +227,7 @@ public class SAGearMessageSettingModel {
         @Override
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put("action", getAction());
+            obj.put(KEY_ACTION, getAction());
             obj.put(KEY_STATUS, keyboardValidation);
             return obj;
         }
@@ -256,7 +256,7 @@ public class SAGearMessageSettingModel {
         @Override
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put("action", getAction());
+            obj.put(KEY_ACTION, getAction());
             return obj;
         }
 
@@ -295,7 +295,7 @@ public class SAGearMessageSettingModel {
         @Override
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put("action", getAction());
+            obj.put(KEY_ACTION, getAction());
             obj.put(KEY_STATUS, mIsMessageAppDefault);
             return obj;
         }
@@ -334,7 +334,7 @@ public class SAGearMessageSettingModel {
         @Override
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put("action", getAction());
+            obj.put(KEY_ACTION, getAction());
             obj.put(KEY_STATUS, mIsEnabled);
             return obj;
         }
@@ -378,7 +378,7 @@ public class SAGearMessageSettingModel {
         @Override
         public JSONObject toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put("action", getAction());
+            obj.put(KEY_ACTION, getAction());
             obj.put(KEY_STATUS, mIsAttached);
             return obj;
         }

@@ -63,7 +63,7 @@ public class SAMessageNotiSyncModel {
             json.put(SYNC_REASON, this.m_sync_reason);
             // This tags the payload with its action name so the receiving side can tell the model
             // types apart.
-            json.put("action", this.getAction());
+            json.put(KEY_ACTION, this.getAction());
 
             JSONArray listArray = new JSONArray();
             // m_msgalertList is only set by the full constructor or by fromJSON, so serializing an
@@ -220,7 +220,7 @@ public class SAMessageNotiSyncModel {
             json.put(DDM_STATUS, this.m_ddm_status);
             json.put(RETRIEVING_NOTI, this.m_retrieving_noti);
             json.put(PROTOCOL, this.m_protocol);
-            json.put("action", this.getAction());
+            json.put(KEY_ACTION, this.getAction());
             JSONArray numarray = new JSONArray();
             // m_numberlist must be non-null here. The no-arg constructor leaves it null, and no
             // setter assigns it.
@@ -257,7 +257,7 @@ public class SAMessageNotiSyncModel {
             this.m_ddm_status = json.getInt(DDM_STATUS);
             this.m_retrieving_noti = json.getBoolean(RETRIEVING_NOTI);
             this.m_protocol = json.getInt(PROTOCOL);
-            json.put("action", this.getAction());
+            json.put(KEY_ACTION, this.getAction());
             JSONArray jsonArray = json.getJSONArray(NUMBER_LIST);
             m_numberlist = new ArrayList<PhoneNumberList>();
             final int length = jsonArray.length();
@@ -426,7 +426,7 @@ public class SAMessageNotiSyncModel {
             final JSONObject json = new JSONObject();
             json.put(NUMBER, this.m_number);
             json.put(TYPE, this.m_type);
-            json.put("action", this.getAction());
+            json.put(KEY_ACTION, this.getAction());
             return json;
         }
 
@@ -471,7 +471,7 @@ public class SAMessageNotiSyncModel {
         @Override
         public JSONObject toJSON() throws JSONException {
             final JSONObject json = new JSONObject();
-            json.put("action", getAction());
+            json.put(KEY_ACTION, getAction());
             json.put(STATUS, mIsDone);
             return json;
         }
@@ -515,7 +515,7 @@ public class SAMessageNotiSyncModel {
         @Override
         public JSONObject toJSON() throws JSONException {
             final JSONObject json = new JSONObject();
-            json.put("action", getAction());
+            json.put(KEY_ACTION, getAction());
             json.put(STATUS, mIsClear);
             return json;
         }
@@ -573,7 +573,7 @@ public class SAMessageNotiSyncModel {
         @Override
         public JSONObject toJSON() throws JSONException {
             final JSONObject json = new JSONObject();
-            json.put("action", getAction());
+            json.put(KEY_ACTION, getAction());
             json.put(PACKAGE, m_package_name);
             json.put(ACQUAINTED, m_acquainted);
             json.put(SYNC_REASON, m_sync_reason);
@@ -686,7 +686,7 @@ public class SAMessageNotiSyncModel {
         @Override
         public JSONObject toJSON() throws JSONException {
             final JSONObject json = new JSONObject();
-            json.put("action", getAction());
+            json.put(KEY_ACTION, getAction());
             json.put(ID, mMsgId);
             json.put(PATH, mPath);
             json.put(CONTENT_TYPE, mContentType);
@@ -761,7 +761,7 @@ public class SAMessageNotiSyncModel {
         @Override
         public JSONObject toJSON() throws JSONException {
             final JSONObject json = new JSONObject();
-            json.put("action", getAction());
+            json.put(KEY_ACTION, getAction());
             json.put(MSG_ID, messageId);
             json.put(MSG_TYPE, msgType);
             return json;
@@ -909,7 +909,7 @@ public class SAMessageNotiSyncModel {
                 paramArray.put(obj);
             }
             json.put(MSG_UPDATEDLIST, paramArray);
-            json.put("action", this.getAction());
+            json.put(KEY_ACTION, this.getAction());
             return json;
         }
 
@@ -988,7 +988,7 @@ public class SAMessageNotiSyncModel {
             }
             json.put(ITEM_ID, idArray);
             json.put(NOTIFICATION_ID, this.m_notification_id);
-            json.put("action", this.getAction());
+            json.put(KEY_ACTION, this.getAction());
             return json;
         }
 
@@ -1058,7 +1058,7 @@ public class SAMessageNotiSyncModel {
             json.put(MSG_PARAM, this.m_msgCheckParam.toJSON());
             json.put(ACQUAINTED, this.m_acquainted);
             json.put(SYNC_REASON, this.m_sync_reason);
-            json.put("action", this.getAction());
+            json.put(KEY_ACTION, this.getAction());
             return json;
         }
 
@@ -1125,7 +1125,7 @@ public class SAMessageNotiSyncModel {
             final JSONObject json = new JSONObject();
             json.put(PKG_NAME, this.m_msgPkgName);
             json.put(PKG_VALUE, this.m_msgPkgValue);
-            json.put("action", this.getAction());
+            json.put(KEY_ACTION, this.getAction());
             return json;
         }
 
@@ -1184,7 +1184,7 @@ public class SAMessageNotiSyncModel {
             }
             json.put(ITEM_ID, idArray);
             json.put(NOTIFICATION_ID, this.m_notification_id);
-            json.put("action", this.getAction());
+            json.put(KEY_ACTION, this.getAction());
             return json;
         }
 
@@ -1246,7 +1246,7 @@ public class SAMessageNotiSyncModel {
             json.put(MSG_ID, this.m_msgId);
             // The param is nested as a JSON object, and its own action key goes with it.
             json.put(MSG_PARAM, this.m_msgCheckParam.toJSON());
-            json.put("action", this.getAction());
+            json.put(KEY_ACTION, this.getAction());
             return json;
         }
 

@@ -9,10 +9,6 @@ import org.json.JSONObject;
  * one breaks matching with the peer.
  */
 public interface SAModel {
-    /**
-     * Several settings models write the literal "action" instead of this constant, so the two must
-     * stay identical.
-     */
     public static final String KEY_ACTION = "action";
     public static final String ACTION_PHONE_NUMBER_LIST = "PhoneNumberList";
     public static final String ACTION_NOTIFICATION_SETTING_LIST = "NotificationSettingList";
