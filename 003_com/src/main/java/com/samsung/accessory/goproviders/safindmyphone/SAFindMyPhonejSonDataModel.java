@@ -84,9 +84,9 @@ public class SAFindMyPhonejSonDataModel {
             obj.put(SAFindMyPhoneModel.MSG_ID, msgId);
             // put with a double throws JSONException for NaN or infinite values, so coordinates
             // must be finite numbers.
-            obj.put("latitude", latitude);
-            obj.put("longitude", longitude);
-            obj.put("address", address);
+            obj.put(MSG_HOST_LOC_LATITUDE, latitude);
+            obj.put(MSG_HOST_LOC_LONGITUDE, longitude);
+            obj.put(MSG_HOST_LOC_ADDRESS, address);
             return obj;
         }
 
@@ -96,9 +96,9 @@ public class SAFindMyPhonejSonDataModel {
             msgId = jsonObj.getString(SAFindMyPhoneModel.MSG_ID);
             // getDouble also accepts numeric strings, and throws for keys that are missing or not
             // numeric.
-            latitude = jsonObj.getDouble("latitude");
-            longitude = jsonObj.getDouble("longitude");
-            address = jsonObj.getString("address");
+            latitude = jsonObj.getDouble(MSG_HOST_LOC_LATITUDE);
+            longitude = jsonObj.getDouble(MSG_HOST_LOC_LONGITUDE);
+            address = jsonObj.getString(MSG_HOST_LOC_ADDRESS);
         }
 
         @Override
@@ -131,7 +131,7 @@ public class SAFindMyPhonejSonDataModel {
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
             obj.put(SAFindMyPhoneModel.MSG_ID, msgId);
-            obj.put("hostNumber", hostNumber);
+            obj.put(MSG_HOST_NUMBER, hostNumber);
             return obj;
         }
 
@@ -139,7 +139,7 @@ public class SAFindMyPhonejSonDataModel {
         public void fromJSON(Object obj) throws JSONException {
             JSONObject jsonObj = new JSONObject((String) obj);
             msgId = jsonObj.getString(SAFindMyPhoneModel.MSG_ID);
-            hostNumber = jsonObj.getString("hostNumber");
+            hostNumber = jsonObj.getString(MSG_HOST_NUMBER);
         }
 
         @Override
@@ -163,7 +163,7 @@ public class SAFindMyPhonejSonDataModel {
       public Object toJSON() throws JSONException {
           JSONObject obj = new JSONObject();
           obj.put(SAFindMyPhoneModel.MSG_ID, msgId);
-          obj.put("callstate", callstate);
+          obj.put(MSG_CALL_STATE, callstate);
           obj.put(SAFindMyPhoneModel.MSG_RESULT, resultCode);
           return obj;
       }
@@ -172,7 +172,7 @@ public class SAFindMyPhonejSonDataModel {
       public void fromJSON(Object obj) throws JSONException {
           JSONObject jsonObj = new JSONObject((String) obj);
           msgId = jsonObj.getString(SAFindMyPhoneModel.MSG_ID);
-          callstate = jsonObj.getInt("callstate");
+          callstate = jsonObj.getInt(MSG_CALL_STATE);
           resultCode = jsonObj.getInt(SAFindMyPhoneModel.MSG_RESULT);
       }
 
@@ -200,7 +200,7 @@ public class SAFindMyPhonejSonDataModel {
             JSONObject obj = new JSONObject();
             obj.put(SAFindMyPhoneModel.MSG_ID, payloadMsgId);
             // The alert time is carried as an opaque string and is not parsed here.
-            obj.put("time", alertTime);
+            obj.put(MSG_ALERT_TIME, alertTime);
             return obj;
         }
 
@@ -208,7 +208,7 @@ public class SAFindMyPhonejSonDataModel {
         public void fromJSON(Object obj) throws JSONException {
             JSONObject jsonObj = new JSONObject((String) obj);
             payloadMsgId = jsonObj.getString(SAFindMyPhoneModel.MSG_ID);
-            alertTime = jsonObj.getString("time");
+            alertTime = jsonObj.getString(MSG_ALERT_TIME);
         }
 
         @Override
@@ -244,7 +244,7 @@ public class SAFindMyPhonejSonDataModel {
             obj.put(SAFindMyPhoneModel.MSG_ID, msgId);
             obj.put(SAFindMyPhoneModel.MSG_RESULT, msgResult);
             obj.put(SAFindMyPhoneModel.MSG_REASON, msgReason);
-            obj.put("deviceMode", msgDeviceMode);
+            obj.put(MSG_DEVICE_MODE, msgDeviceMode);
             return obj;
         }
 
@@ -254,7 +254,7 @@ public class SAFindMyPhonejSonDataModel {
             msgId = jsonObj.getString(SAFindMyPhoneModel.MSG_ID);
             msgResult = jsonObj.getString(SAFindMyPhoneModel.MSG_RESULT);
             msgReason = jsonObj.getString(SAFindMyPhoneModel.MSG_REASON);
-            msgDeviceMode = jsonObj.getString("deviceMode");
+            msgDeviceMode = jsonObj.getString(MSG_DEVICE_MODE);
 
         }
 
