@@ -278,7 +278,7 @@ public class SAContextProviderImpl extends SAAgent {
 
 		// Each handler is created lazily on the first request of its type and then reused for all
 		// peers.
-		if ("context-launchapplication-req".equals(pfMsg)) {
+		if (SAContextModel.ProfileMessage.CONTEXT_LAUNCHAPPLICATION_REQ.equals(pfMsg)) {
 			if (mContextManager == null) {
 				mContextManager = new SAContextManager(this, mResponseCB, mICHostManagerService);
 			}
