@@ -181,7 +181,7 @@ public class SAVoiceMemoProviderImpl extends SAAgent {
 
 			try {
 				try {
-					vmProviderConn.send(2738, resMsg.toJSON().toString().getBytes());
+					vmProviderConn.send(VoiceMemoModelImpl.VOICEMEMO_CHANNEL_ID, resMsg.toJSON().toString().getBytes());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -213,7 +213,7 @@ public class SAVoiceMemoProviderImpl extends SAAgent {
 			VoiceMemoModelImpl.TransferOkReqMsg atfOkMsg = new VoiceMemoModelImpl.TransferOkReqMsg();
 			try {
 				try {
-					vmProviderConn.send(2738, atfOkMsg.toJSON().toString().getBytes());
+					vmProviderConn.send(VoiceMemoModelImpl.VOICEMEMO_CHANNEL_ID, atfOkMsg.toJSON().toString().getBytes());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -305,7 +305,7 @@ public class SAVoiceMemoProviderImpl extends SAAgent {
 		VoiceMemoModelImpl.TransferAvalableMemoryResMsg resMsg = new VoiceMemoModelImpl.TransferAvalableMemoryResMsg(
 				filePath, transferRestMemory);
 		try {
-			vmProviderConn.send(2738, resMsg.toJSON().toString().getBytes());
+			vmProviderConn.send(VoiceMemoModelImpl.VOICEMEMO_CHANNEL_ID, resMsg.toJSON().toString().getBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -332,7 +332,7 @@ public class SAVoiceMemoProviderImpl extends SAAgent {
 				versionName);
 		try {
 			try {
-				vmProviderConn.send(2738, req.toJSON().toString().getBytes());
+				vmProviderConn.send(VoiceMemoModelImpl.VOICEMEMO_CHANNEL_ID, req.toJSON().toString().getBytes());
 			} catch (JSONException e) {
 				Log.e(TAG, "catch exception : " + e);
 			}
@@ -909,7 +909,7 @@ public class SAVoiceMemoProviderImpl extends SAAgent {
 								if (mHandler.hasMessages(CHECK_BEING_USED_SERVICE)) {
 									mHandler.removeMessages(CHECK_BEING_USED_SERVICE);
 								}
-								vmProviderConn.send(2738, resMsg.toJSON().toString().getBytes());
+								vmProviderConn.send(VoiceMemoModelImpl.VOICEMEMO_CHANNEL_ID, resMsg.toJSON().toString().getBytes());
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -932,7 +932,7 @@ public class SAVoiceMemoProviderImpl extends SAAgent {
 								if (mHandler.hasMessages(CHECK_BEING_USED_SERVICE)) {
 									mHandler.removeMessages(CHECK_BEING_USED_SERVICE);
 								}
-								vmProviderConn.send(2738, resMsg.toJSON().toString().getBytes());
+								vmProviderConn.send(VoiceMemoModelImpl.VOICEMEMO_CHANNEL_ID, resMsg.toJSON().toString().getBytes());
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -1037,7 +1037,7 @@ public class SAVoiceMemoProviderImpl extends SAAgent {
 					try {
 						try {
 							if (vmProviderConn != null) {
-								vmProviderConn.send(2738, resMsg.toJSON().toString().getBytes());
+								vmProviderConn.send(VoiceMemoModelImpl.VOICEMEMO_CHANNEL_ID, resMsg.toJSON().toString().getBytes());
 							} else {
 								Log.d(TAG, "vmProviderConn is null");
 							}

@@ -107,7 +107,7 @@ public class SACameraServiceConnectionManager implements SACameraServiceConnecti
 			try {
 				// All outgoing messages use channel 110 and are sent as JSON text encoded with the
 				// platform default charset.
-				mSocket.send(110, msg.toJSON().toString().getBytes());
+				mSocket.send(SACameraTransferServiceImpl.SACAMERA_CHANNEL_ID, msg.toJSON().toString().getBytes());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -127,7 +127,7 @@ public class SACameraServiceConnectionManager implements SACameraServiceConnecti
 		SACameraTransferServiceImpl.AutoTransferResMsg msg = new SACameraTransferServiceImpl.AutoTransferResMsg(State);
 		try {
 			try {
-				mSocket.send(110, msg.toJSON().toString().getBytes());
+				mSocket.send(SACameraTransferServiceImpl.SACAMERA_CHANNEL_ID, msg.toJSON().toString().getBytes());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -147,7 +147,7 @@ public class SACameraServiceConnectionManager implements SACameraServiceConnecti
 		SACameraTransferServiceImpl.TransferReceivedMsg msg = new SACameraTransferServiceImpl.TransferReceivedMsg();
 		try {
 			try {
-				mSocket.send(110, msg.toJSON().toString().getBytes());
+				mSocket.send(SACameraTransferServiceImpl.SACAMERA_CHANNEL_ID, msg.toJSON().toString().getBytes());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -167,7 +167,7 @@ public class SACameraServiceConnectionManager implements SACameraServiceConnecti
 		SACameraTransferServiceImpl.TransferCountAckMsg msg = new SACameraTransferServiceImpl.TransferCountAckMsg();
 		try {
 			try {
-				mSocket.send(110, msg.toJSON().toString().getBytes());
+				mSocket.send(SACameraTransferServiceImpl.SACAMERA_CHANNEL_ID, msg.toJSON().toString().getBytes());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -187,7 +187,7 @@ public class SACameraServiceConnectionManager implements SACameraServiceConnecti
 				versionCode);
 		try {
 			try {
-				mSocket.send(110, msg.toJSON().toString().getBytes());
+				mSocket.send(SACameraTransferServiceImpl.SACAMERA_CHANNEL_ID, msg.toJSON().toString().getBytes());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -226,7 +226,7 @@ public class SACameraServiceConnectionManager implements SACameraServiceConnecti
 
 		try {
 			try {
-				mSocket.send(110, msg.toJSON().toString().getBytes());
+				mSocket.send(SACameraTransferServiceImpl.SACAMERA_CHANNEL_ID, msg.toJSON().toString().getBytes());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -248,7 +248,7 @@ public class SACameraServiceConnectionManager implements SACameraServiceConnecti
 		SACameraTransferServiceImpl.SignatureRspMsg msg = new SACameraTransferServiceImpl.SignatureRspMsg(signatureText);
 		try {
 			try {
-				mSocket.send(110, msg.toJSON().toString().getBytes());
+				mSocket.send(SACameraTransferServiceImpl.SACAMERA_CHANNEL_ID, msg.toJSON().toString().getBytes());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -269,7 +269,7 @@ public class SACameraServiceConnectionManager implements SACameraServiceConnecti
 				settingValue);
 		try {
 			try {
-				mSocket.send(110, msg.toJSON().toString().getBytes());
+				mSocket.send(SACameraTransferServiceImpl.SACAMERA_CHANNEL_ID, msg.toJSON().toString().getBytes());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

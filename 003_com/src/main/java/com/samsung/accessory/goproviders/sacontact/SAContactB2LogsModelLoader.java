@@ -665,12 +665,12 @@ public class SAContactB2LogsModelLoader
                     }while(allLogCursor.moveToNext());
                     SAContactB1SecLog.d(TAG, "[RESPONSE: REQ_GET_ALL_CALL_LOG_IDS][" + lBuilder.toString()+ "]");
                     if(currentConnection  != null){
-                        currentConnection.send(109, new String(lBuilder.toString()).getBytes("UTF8"));
+                        currentConnection.send(SAContactB2ContactProviderImpl.CHANNEL_ID, new String(lBuilder.toString()).getBytes(SAContactB2ContactProviderImpl.UTF8));
                     }
                 }else{
                     SAContactB1SecLog.d(TAG, "[RESPONSE: REQ_GET_ALL_CALL_LOG_IDS][" + lBuilder.toString()+ "]");
                     if(currentConnection  != null){
-                        currentConnection.send(109, new String(lBuilder.toString()).getBytes("UTF8"));
+                        currentConnection.send(SAContactB2ContactProviderImpl.CHANNEL_ID, new String(lBuilder.toString()).getBytes(SAContactB2ContactProviderImpl.UTF8));
                     }
                 }
 
@@ -782,7 +782,7 @@ public class SAContactB2LogsModelLoader
                 lLogsJSONToSend.put("meta_data", metaData);
 
                 final SAContactB2ContactFile logFile = new SAContactB2ContactFile(
-                                                  lLogsJSONToSend.toString().getBytes("UTF8"),true, true);
+                                                  lLogsJSONToSend.toString().getBytes(SAContactB2ContactProviderImpl.UTF8),true, true);
                 if( logFile.makeFile() ){
                     if( logConnection.mSocketCurrentConnection != null ){
                         SAContactB1SecLog.d(TAG, "Sending Log file for Fetching Records for Log ID");

@@ -366,7 +366,7 @@ public class SAVoiceRecorderProviderImpl extends SAAgent {
 
             try {
                 try {
-                    vmProviderConn.send(2738, msg.toJSON().toString().getBytes());
+                    vmProviderConn.send(SAVoiceRecorderModelImpl.VOICEMEMO_CHANNEL_ID, msg.toJSON().toString().getBytes());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -399,7 +399,7 @@ public class SAVoiceRecorderProviderImpl extends SAAgent {
             SAVoiceRecorderModelImpl.TransferOkReqMsg atfOkMsg = new SAVoiceRecorderModelImpl.TransferOkReqMsg();
             try {
                 try {
-                    vmProviderConn.send(2738, atfOkMsg.toJSON().toString()
+                    vmProviderConn.send(SAVoiceRecorderModelImpl.VOICEMEMO_CHANNEL_ID, atfOkMsg.toJSON().toString()
                             .getBytes());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -426,7 +426,7 @@ public class SAVoiceRecorderProviderImpl extends SAAgent {
 
             try {
                 try {
-                    vmProviderConn.send(2738, msg.toJSON().toString()
+                    vmProviderConn.send(SAVoiceRecorderModelImpl.VOICEMEMO_CHANNEL_ID, msg.toJSON().toString()
                             .getBytes());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -507,7 +507,7 @@ public class SAVoiceRecorderProviderImpl extends SAAgent {
         SAVoiceRecorderModelImpl.TransferAvalableMemoryResMsg msg = new SAVoiceRecorderModelImpl.TransferAvalableMemoryResMsg(
                 filePath, transferRestMemory);
         try {
-            vmProviderConn.send(2738, msg.toJSON().toString().getBytes());
+            vmProviderConn.send(SAVoiceRecorderModelImpl.VOICEMEMO_CHANNEL_ID, msg.toJSON().toString().getBytes());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -538,7 +538,7 @@ public class SAVoiceRecorderProviderImpl extends SAAgent {
                 versionCode, versionName);
         try {
             try {
-                vmProviderConn.send(2738, resMsg.toJSON().toString()
+                vmProviderConn.send(SAVoiceRecorderModelImpl.VOICEMEMO_CHANNEL_ID, resMsg.toJSON().toString()
                         .getBytes());
             } catch (JSONException e) {
                 Log.e(TAG, "catch exception : " + e);
@@ -611,7 +611,7 @@ public class SAVoiceRecorderProviderImpl extends SAAgent {
         try {
             if (vmProviderConn != null) {
                 Log.d(TAG, "returnValue : " + returnValue);
-                vmProviderConn.send(2738, reqMsg.toJSON().toString()
+                vmProviderConn.send(SAVoiceRecorderModelImpl.VOICEMEMO_CHANNEL_ID, reqMsg.toJSON().toString()
                         .getBytes());
             } else {
                 Log.d(TAG, "sendSTTConvertingState - vmProviderConn is null");
@@ -1170,7 +1170,7 @@ public class SAVoiceRecorderProviderImpl extends SAAgent {
                         try {
                             try {
                                 sendEventServiceStop();
-                                vmProviderConn.send(2738, msg.toJSON()
+                                vmProviderConn.send(SAVoiceRecorderModelImpl.VOICEMEMO_CHANNEL_ID, msg.toJSON()
                                         .toString().getBytes());
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1194,7 +1194,7 @@ public class SAVoiceRecorderProviderImpl extends SAAgent {
                         try {
                             try {
                                 sendEventServiceStop();
-                                vmProviderConn.send(2738, msg.toJSON()
+                                vmProviderConn.send(SAVoiceRecorderModelImpl.VOICEMEMO_CHANNEL_ID, msg.toJSON()
                                         .toString().getBytes());
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1311,7 +1311,7 @@ public class SAVoiceRecorderProviderImpl extends SAAgent {
                     if (vmProviderConn != null) {
                         try {
                             try {
-                                vmProviderConn.send(2738, msg.toJSON()
+                                vmProviderConn.send(SAVoiceRecorderModelImpl.VOICEMEMO_CHANNEL_ID, msg.toJSON()
                                         .toString().getBytes());
                             } catch (JSONException e) {
                                 e.printStackTrace();
