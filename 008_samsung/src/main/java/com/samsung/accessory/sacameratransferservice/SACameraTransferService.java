@@ -187,7 +187,7 @@ public class SACameraTransferService extends SAAgent implements ServiceConnectio
                     Log.d(TAG, "ACTION_SACAMERA_TRANSFER_NOW");
                     SACameraTransferServiceImpl.TransferNowReqMsg reqMsg = new SACameraTransferServiceImpl.TransferNowReqMsg();
                     try {
-                        mConnectionHandler.send(110, reqMsg.toJSON().toString().getBytes());
+                        mConnectionHandler.send(SACameraTransferServiceImpl.SACAMERA_CHANNEL_ID, reqMsg.toJSON().toString().getBytes());
                         mFlagIsTransferFileAvailable = true;
                         if (mMainThreadHandler != null) {
                             mMainThreadHandler.sendEmptyMessageDelayed(MSG_DISABLE_TRANSFER_NOW_VARIABLE, 1 * SAP_SERVICE_MILLIS_IN_SEC);
@@ -207,7 +207,7 @@ public class SACameraTransferService extends SAAgent implements ServiceConnectio
 
                         SACameraTransferServiceImpl.AutoTransferResMsg msg = new SACameraTransferServiceImpl.AutoTransferResMsg(state);
                         try {
-                            mConnectionHandler.send(110, msg.toJSON().toString().getBytes());
+                            mConnectionHandler.send(SACameraTransferServiceImpl.SACAMERA_CHANNEL_ID, msg.toJSON().toString().getBytes());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -537,7 +537,7 @@ public class SACameraTransferService extends SAAgent implements ServiceConnectio
             SACameraTransferServiceImpl.AutoTransferResMsg msg = new SACameraTransferServiceImpl.AutoTransferResMsg(state);
 
             try {
-                mConnectionHandler.send(110, msg.toJSON().toString().getBytes());
+                mConnectionHandler.send(SACameraTransferServiceImpl.SACAMERA_CHANNEL_ID, msg.toJSON().toString().getBytes());
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -629,7 +629,7 @@ public class SACameraTransferService extends SAAgent implements ServiceConnectio
             SACameraTransferServiceImpl.SACameraVersionMsg sendMsg = new SACameraTransferServiceImpl.SACameraVersionMsg(providerVersionCode);
 
             try {
-                mConnectionHandler.send(110, sendMsg.toJSON().toString().getBytes());
+                mConnectionHandler.send(SACameraTransferServiceImpl.SACAMERA_CHANNEL_ID, sendMsg.toJSON().toString().getBytes());
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException e) {
