@@ -25,7 +25,7 @@ public class SAAlarmjSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put(MSG_ID, "palm-flip-motion-event");
+            obj.put(MSG_ID, SAAlarmModel.PALM_FLIP_MOTION_EVENT);
             return obj;
         }
 
@@ -100,7 +100,7 @@ public class SAAlarmjSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put(MSG_ID, "alarm-data-req");
+            obj.put(MSG_ID, SAAlarmModel.ALARM_DATA_REQUEST);
             obj.put(ALARMS_ID, mAlarmId);
             return obj;
         }
@@ -289,7 +289,7 @@ public class SAAlarmjSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put(MSG_ID, "alarm-data-rsp");
+            obj.put(MSG_ID, SAAlarmModel.ALARM_DATA_RESPONSE);
             obj.put(RESULT, "success");
             obj.put(REASON, 0);
             obj.put(ALARM_ID, this.mAlarmId);
@@ -335,7 +335,7 @@ public class SAAlarmjSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put(MSG_ID, "alarm-action-req");
+            obj.put(MSG_ID, SAAlarmModel.ALARM_ACTION_REQUEST);
             obj.put(ALARMS_ID, mAlarmId);
             // Only 0 to 5 produce an "action" key. 0 is tested on its own, and 1 to 5 form a
             // separate chain, so any other value sends the message with no "action" at all. A
@@ -414,7 +414,7 @@ public class SAAlarmjSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put(MSG_ID, "alarm-action-rsp");
+            obj.put(MSG_ID, SAAlarmModel.ALARM_ACTION_RESPONSE);
             obj.put(RESULT, "success");
             obj.put(REASON, 0);
             obj.put(ACTION, mAction);
@@ -488,7 +488,7 @@ public class SAAlarmjSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put(MSG_ID, "alarm-list-rsp");
+            obj.put(MSG_ID, SAAlarmModel.ALARM_LIST_RESPONSE);
             obj.put(RESULT, "success");
             obj.put(REASON, 0);
             obj.put(ALARMS,num);
@@ -549,7 +549,7 @@ public class SAAlarmjSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put(MSG_ID, "alarm-list-req");
+            obj.put(MSG_ID, SAAlarmModel.ALARM_LIST_REQUEST);
             return obj;
         }
 
@@ -593,7 +593,7 @@ public class SAAlarmjSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put(MSG_ID, "alarm-datachange-ind");
+            obj.put(MSG_ID, SAAlarmModel.ALARM_DATA_CHANGED);
             obj.put(ID, mAlarmId);
             return obj;
         }
@@ -682,7 +682,7 @@ public class SAAlarmjSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put(MSG_ID, "alarm-alert-ind");
+            obj.put(MSG_ID, SAAlarmModel.ALARM_ALERT_IND);
             obj.put(VALUE, mValue);
             obj.put(ID, mAlarmId);
             obj.put(ALARM_NAME, mAlarmName);
@@ -845,7 +845,7 @@ public class SAAlarmjSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put(MSG_ID, "alarm-alert-ind");
+            obj.put(MSG_ID, SAAlarmModel.ALARM_ALERT_IND);
             obj.put(VALUE, "off");
             obj.put(ID, mAlarmId);
             return obj;
@@ -897,7 +897,7 @@ public class SAAlarmjSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put(MSG_ID, "alarm-alert-ind");
+            obj.put(MSG_ID, SAAlarmModel.ALARM_ALERT_IND);
             obj.put(ID, mAlarmId);
 
             return obj;
@@ -943,7 +943,7 @@ public class SAAlarmjSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put(MSG_ID, "alarm-notification-req");
+            obj.put(MSG_ID, SAAlarmModel.ALARM_NOTIONOFF_REQ);
             obj.put(NOTI_STATE, mNotiOnoff);
             return obj;
         }
@@ -1001,7 +1001,7 @@ public class SAAlarmjSonDataModel {
         @Override
         public Object toJSON() throws JSONException {
             JSONObject obj = new JSONObject();
-            obj.put(MSG_ID, "alarm-notification-rsp");
+            obj.put(MSG_ID, SAAlarmModel.ALARM_NOTIONOFF_RSP);
             obj.put(RESULT, mResult);
             obj.put(PROVIDER_VERSION, mProviderVer);
             return obj;
