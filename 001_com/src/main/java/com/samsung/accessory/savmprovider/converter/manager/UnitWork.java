@@ -137,7 +137,7 @@ public class UnitWork {
         if (Utils.isFileExist(textFilePath)) {
             textFilePath = Utils.addFileScheme(textFilePath);
             Utils.log(TAG, "text file exist so broadcast - " + textFilePath);
-            Intent i = new Intent("android.intent.action.VOICE_CONVERTING_FINISHED");
+            Intent i = new Intent(Const.FINISHED_ACTION);
             i.setData(Uri.parse(textFilePath));
             mContext.sendBroadcast(i);
         } else {
