@@ -581,28 +581,28 @@ public class SAVoiceRecorderProviderImpl extends SAAgent {
         String mSTTSettings = SAVoiceRecorderSettings.getStringSettings("voicerecorder_stt_network_type");
 
         if (fileName != null && new File(fileName).exists()) {
-            returnValue = "the_file_sending";
+            returnValue = SAVoiceRecorderModelImpl.SttResponseJson.THE_FILE_SENDING;
             sendText(fileName);
         } else if ("2".equals(mSTTSettings)) {
-            returnValue = "network_settings";
+            returnValue = SAVoiceRecorderModelImpl.SttResponseJson.NETWORK_SETTINGS;
         } else if (!SAVoiceRecorderUtils.readNetworkState(mContext)) {
-            returnValue = "device_state";
+            returnValue = SAVoiceRecorderModelImpl.SttResponseJson.DEVICE_STATE;
         } else if (fullPath != null && !"".equals(fullPath) && !new File(fullPath).exists()) {
-            returnValue = "file_is_not_exists";
+            returnValue = SAVoiceRecorderModelImpl.SttResponseJson.FILE_IS_NOT_EXISTS;
         } else if (isServiceRunning()) {
             if (SAVoiceRecorderManager.get(this).getPathToProcess() == null) {
-                returnValue = "etc_error";
+                returnValue = SAVoiceRecorderModelImpl.SttResponseJson.ETC_ERROR;
             } else if (SAVoiceRecorderManager.get(this).getPathToProcess().equals(FILE_SCHEME + fullPath)) {
-                returnValue = "the_file_converting";
+                returnValue = SAVoiceRecorderModelImpl.SttResponseJson.THIS_FILE_CONVERTING;
             } else {
-                returnValue = "other_file_converting";
+                returnValue = SAVoiceRecorderModelImpl.SttResponseJson.OTHER_FILE_CONVERTING;
             }
         } else if (mSTTSettings == null) {
-            returnValue = "etc_error";
+            returnValue = SAVoiceRecorderModelImpl.SttResponseJson.ETC_ERROR;
         } else {
             Log.d(TAG, "sendSTTConvertingState else");
             requestConversion(Uri.parse(FILE_SCHEME + fullPath));
-            returnValue = "the_file_converting";
+            returnValue = SAVoiceRecorderModelImpl.SttResponseJson.THIS_FILE_CONVERTING;
         }
 
         SAVoiceRecorderModelImpl.SttResponseJson reqMsg = new SAVoiceRecorderModelImpl.SttResponseJson(m4aFileName,
