@@ -37,14 +37,14 @@ public class SAContextActivityHandler {
         String appName = SAContextModel.Applications.getName(application);
         Intent intent = new Intent();
 
-        if ("phone".equals(appName)) {
-            if("history".equals(action)){
+        if (SAContextModel.Applications.PHONE.equals(appName)) {
+            if(SAContextModel.RequestType.HISTORY.equals(action)){
                 intent.setAction("com.android.phone.action.RECENT_CALLS");
             }
-        } else if ("contacts".equals(appName)) {
-            if ("favorites".equals(action)) {
+        } else if (SAContextModel.Applications.CONTACTS.equals(appName)) {
+            if (SAContextModel.RequestType.FAVORITES.equals(action)) {
                 intent.setAction("com.android.contacts.action.LIST_STARRED");
-            } else if("detail-view".equals(action)){
+            } else if(SAContextModel.RequestType.DETAIL_VIEW.equals(action)){
                 String id = getItemId(extraData);
                 if(id != null) {
                     intent.setAction("android.intent.action.VIEW");
@@ -55,8 +55,8 @@ public class SAContextActivityHandler {
                 }
             }
 
-        } else if ("sms".equals(appName)) {
-            if("detail-view".equals(action)){
+        } else if (SAContextModel.Applications.SMS.equals(appName)) {
+            if(SAContextModel.RequestType.DETAIL_VIEW.equals(action)){
                 String id = getItemId(extraData);
                 
                 if(id != null){
@@ -86,8 +86,8 @@ public class SAContextActivityHandler {
                     }
                 }    
             }
-        } else if ("cb-msg".equals(appName)) {
-            if("detail-view".equals(action)){
+        } else if (SAContextModel.Applications.CB_MSG.equals(appName)) {
+            if(SAContextModel.RequestType.DETAIL_VIEW.equals(action)){
                 String id = getItemId(extraData);
                 
                 if(id != null){
@@ -114,8 +114,8 @@ public class SAContextActivityHandler {
                     }
                 }    
             }
-        } else if ("mms".equals(appName)) {
-            if("detail-view".equals(action)){
+        } else if (SAContextModel.Applications.MMS.equals(appName)) {
+            if(SAContextModel.RequestType.DETAIL_VIEW.equals(action)){
                 String id = getItemId(extraData);
                 
                 if(id != null){
@@ -140,8 +140,8 @@ public class SAContextActivityHandler {
                     }
                 }    
             }
-        } else if ("cmas".equals(appName)) {
-            if("detail-view".equals(action)){
+        } else if (SAContextModel.Applications.CMAS.equals(appName)) {
+            if(SAContextModel.RequestType.DETAIL_VIEW.equals(action)){
                 String id = getItemId(extraData);
                 
                 if(id != null){
@@ -169,8 +169,8 @@ public class SAContextActivityHandler {
                     }
                 }    
             }
-        } else if ("wap-push".equals(appName)) {
-            if("detail-view".equals(action)){
+        } else if (SAContextModel.Applications.WAP_PUSH.equals(appName)) {
+            if(SAContextModel.RequestType.DETAIL_VIEW.equals(action)){
                 String id = getItemId(extraData);
         
                 if(id != null){
@@ -195,8 +195,8 @@ public class SAContextActivityHandler {
                     }
                 }    
             }
-        } else if ("directdisplaymessage".equals(appName)) {
-            if("detail-view".equals(action)){
+        } else if (SAContextModel.Applications.DIRECTDISPLAYMESSAGE.equals(appName)) {
+            if(SAContextModel.RequestType.DETAIL_VIEW.equals(action)){
                 // Here the item ID is already a thread ID, so no message lookup is done. The
                 // thread must still exist before its conversation is opened.
                 String threadId = getItemId(extraData);
@@ -212,8 +212,8 @@ public class SAContextActivityHandler {
                     setDefaultMessageIntent(intent);
                 }                     
             }
-        } else if ("email".equals(appName)) {
-            if("detail-view".equals(action)){
+        } else if (SAContextModel.Applications.EMAIL.equals(appName)) {
+            if(SAContextModel.RequestType.DETAIL_VIEW.equals(action)){
                 String id = getItemId(extraData);
                 if(id != null) {
                     intent.setAction(Intent.ACTION_VIEW);
@@ -223,29 +223,29 @@ public class SAContextActivityHandler {
                     intent.putExtra("com.android.email.LogProvider", "com.android.email.LogProvider");
                 }
             }
-        } else if ("calendar".equals(appName)) {
+        } else if (SAContextModel.Applications.CALENDAR.equals(appName)) {
             // The ID is read before the action is checked. With an ID present, ACTION_VIEW is set
             // even when the action matches neither calendar case, leaving no data.
             String id = getItemId(extraData);
             if(id != null) {
                 intent.setAction(Intent.ACTION_VIEW);
-                if("detail-view-task".equals(action)){
+                if(SAContextModel.RequestType.DETAIL_VIEW_TASK.equals(action)){
                     intent.setClassName("com.android.calendar","com.android.calendar.task.TaskInfoActivity");
                     intent.setData(Uri.parse("content://com.android.calendar/tasks/" + id));
-                } else if("detail-view-event".equals(action)){
+                } else if(SAContextModel.RequestType.DETAIL_VIEW_EVENT.equals(action)){
                     Uri eventUri = ContentUris.withAppendedId(
                             CalendarContract.Events.CONTENT_URI,
                             Long.valueOf(id));
                     intent.setData(eventUri);
                 }
             }
-        } else if ("accuweather".equals(appName)) {
-            if("detail-view".equals(action)){
+        } else if (SAContextModel.Applications.ACCUWEATHER.equals(appName)) {
+            if(SAContextModel.RequestType.DETAIL_VIEW.equals(action)){
                 intent.setAction("com.samsung.sec.android.widgetapp.intent.action.MENU_DETAIL_GL");
                 intent.putExtra("searchlocation", "cityId:current");
             }
-        } else if ("mobilemysingle".equals(appName)) {
-            if ("detail-view".equals(action)) {
+        } else if (SAContextModel.Applications.MOBILEMYSINGLE.equals(appName)) {
+            if (SAContextModel.RequestType.DETAIL_VIEW.equals(action)) {
                 String singleId = getItemId(extraData);
                 // ID -999 opens the pending tab; any other numeric ID is passed on as a mail ID.
                 if (singleId != null && Integer.valueOf(singleId)==-999) {
@@ -259,8 +259,8 @@ public class SAContextActivityHandler {
                     intent.putExtra("com.sds.mobiledesk.mail_id", Integer.valueOf(singleId));
                 }
             }
-        } else if ("wallet".equals(appName)) {
-            if("detail-view".equals(action)){
+        } else if (SAContextModel.Applications.WALLET.equals(appName)) {
+            if(SAContextModel.RequestType.DETAIL_VIEW.equals(action)){
                 String ticketId = getItemId(extraData);
                 if(ticketId != null) {
                     intent.setAction("com.sec.android.wallet.action.VIEW_TICKET");
@@ -268,7 +268,7 @@ public class SAContextActivityHandler {
                     intent.putExtra("COME_B_PROJECT", true);
                 }
             }
-        } else if ("svoice".equals(appName)) {
+        } else if (SAContextModel.Applications.SVOICE.equals(appName)) {
             // svoice ignores both action and extraData.
             intent.setAction("com.svoice.action.smartrelay");
             intent.setPackage("com.samsung.svoiceprovider");
@@ -276,9 +276,9 @@ public class SAContextActivityHandler {
         
         // This runs after the branches, so every message type is limited to com.android.mms,
         // including the launcher fallback and the case where no action was set.
-        if("sms".equals(appName) || "mms".equals(appName) || "cb-msg".equals(appName) 
-                || "cmas".equals(appName) || "wap-push".equals(appName) 
-                || "directdisplaymessage".equals(appName)) {
+        if(SAContextModel.Applications.SMS.equals(appName) || SAContextModel.Applications.MMS.equals(appName) || SAContextModel.Applications.CB_MSG.equals(appName) 
+                || SAContextModel.Applications.CMAS.equals(appName) || SAContextModel.Applications.WAP_PUSH.equals(appName) 
+                || SAContextModel.Applications.DIRECTDISPLAYMESSAGE.equals(appName)) {
             Log.e(TAG, "App is a message type");
             intent.setPackage("com.android.mms");
         }

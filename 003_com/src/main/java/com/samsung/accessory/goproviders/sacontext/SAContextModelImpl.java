@@ -13,7 +13,7 @@ public class SAContextModelImpl {
 
         public LaunchAppRequest(String name) {
             super();
-            this.msgId = "context-launchapplication-req";
+            this.msgId = SAContextModel.ProfileMessage.CONTEXT_LAUNCHAPPLICATION_REQ;
             mName = name;
         }
     }
@@ -51,7 +51,7 @@ public class SAContextModelImpl {
 
         public RegisterEventReq() {
             super();
-            this.msgId = "context-registerevent-req";
+            this.msgId = SAContextModel.ProfileMessage.CONTEXT_REGISTEREVENT_REQ;
         }
 
         /**
@@ -67,7 +67,7 @@ public class SAContextModelImpl {
 
         public UnregisterEventReq() {
             super();
-            this.msgId = "context-unregisterevent-req";
+            this.msgId = SAContextModel.ProfileMessage.CONTEXT_UNREGISTEREVENT_REQ;
         }
     }
 
@@ -75,7 +75,7 @@ public class SAContextModelImpl {
 
         public EventNotification() {
             super();
-            this.msgId = "context-event-ind";
+            this.msgId = SAContextModel.ProfileMessage.CONTEXT_EVENT_IND;
         }
 
         public EventNotification(String event) {
@@ -100,7 +100,7 @@ public class SAContextModelImpl {
 
         public RegisterMotionReq() {
             super();
-            this.msgId = "context-registermotion-req";
+            this.msgId = SAContextModel.ProfileMessage.CONTEXT_REGISTERMOTION_REQ;
         }
 
         /**
@@ -117,7 +117,7 @@ public class SAContextModelImpl {
 
         public UnregisterMotionReq() {
             super();
-            this.msgId = "context-unregistermotion-req";
+            this.msgId = SAContextModel.ProfileMessage.CONTEXT_UNREGISTERMOTION_REQ;
        }
     }
 
@@ -125,7 +125,7 @@ public class SAContextModelImpl {
 
         public MotionEventNotification() {
             super();
-            this.msgId = "context-motionevent-ind";
+            this.msgId = SAContextModel.ProfileMessage.CONTEXT_MOTIONEVENT_IND;
         }
 
         public MotionEventNotification(String motion) {

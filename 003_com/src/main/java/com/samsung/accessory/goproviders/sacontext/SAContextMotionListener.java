@@ -191,9 +191,9 @@ public class SAContextMotionListener {
      */
     private String addListener(String peerId, List<Integer> events) {
         Log.d(TAG, "addListener = " + events);
-        String ret = "success";
+        String ret = SAContextModel.ProfileRspCode.SUCCESS;
         if (events == null) {
-            ret = "error-unknown";
+            ret = SAContextModel.ProfileRspCode.ERROR_UNKNOWN;
         } else {
             boolean hasChangedEvents = false;
             List<Integer> addEvents = null;
@@ -227,7 +227,7 @@ public class SAContextMotionListener {
      */
     private String updateListener() {
         Log.d(TAG, "updateListener");
-        String ret = "error-unknown";
+        String ret = SAContextModel.ProfileRspCode.ERROR_UNKNOWN;
         if (mMotionSensorManager == null) {
             Log.e(TAG, "updateListener : MotionSensorManager is null, just return");
         } else {
@@ -257,7 +257,7 @@ public class SAContextMotionListener {
                 }
             }
             Log.d(TAG, "Motion listener is updated");
-            ret = "success";
+            ret = SAContextModel.ProfileRspCode.SUCCESS;
         }
         return ret;
     }
@@ -319,7 +319,7 @@ public class SAContextMotionListener {
             ret = updateListener();
         } else {
             Log.d(TAG, "removeListener : has not changed");
-            ret = "success";
+            ret = SAContextModel.ProfileRspCode.SUCCESS;
         }
         return ret;
     }
@@ -343,7 +343,7 @@ public class SAContextMotionListener {
             ret = updateListener();
         } else {
             Log.d(TAG, "removeAllListener : has not changed");
-            ret = "success";
+            ret = SAContextModel.ProfileRspCode.SUCCESS;
         }
         return ret;
     }
@@ -358,10 +358,10 @@ public class SAContextMotionListener {
         SAContextModel.MessageStruct resMsg = new SAContextModel.MessageStruct();
         resMsg.mPeerId = peerId;
         resMsg.mPfMsg = pfMsg;
-        resMsg.mCode = "error-unknown";
+        resMsg.mCode = SAContextModel.ProfileRspCode.ERROR_UNKNOWN;
 
-        if ("context-registermotion-req".equals(pfMsg)) {
-            resMsg.mPfMsg = "context_registermotion-rsp";
+        if (SAContextModel.ProfileMessage.CONTEXT_REGISTERMOTION_REQ.equals(pfMsg)) {
+            resMsg.mPfMsg = SAContextModel.ProfileMessage.CONTEXT_REGISTERMOTION_RSP;
             try {
                 req.fromJSON(msg);
                 resMsg.mCode = this.addListener(peerId, MotionEvents.convertToId(req.getEvents()));
@@ -370,11 +370,11 @@ public class SAContextMotionListener {
                 // Armed whatever code addListener returned, and also when no motion names matched.
                 handleTimer(peerId, timeout); // to delete all listener after timer expires
             } catch (JSONException e) {
-                resMsg.mCode = "error-in-json";
+                resMsg.mCode = SAContextModel.ProfileRspCode.ERROR_IN_JSON;
                 e.printStackTrace();
             }
-        } else if ("context-unregistermotion-req".equals(pfMsg)) {
-            resMsg.mPfMsg = "context_unregistermotion-rsp";
+        } else if (SAContextModel.ProfileMessage.CONTEXT_UNREGISTERMOTION_REQ.equals(pfMsg)) {
+            resMsg.mPfMsg = SAContextModel.ProfileMessage.CONTEXT_UNREGISTERMOTION_RSP;
             try {
                 req.fromJSON(msg);
                 resMsg.mCode = this.removeAllListener(peerId);
@@ -386,12 +386,12 @@ public class SAContextMotionListener {
                     }
                 }
             } catch (JSONException e) {
-                resMsg.mCode = "error-in-json";
+                resMsg.mCode = SAContextModel.ProfileRspCode.ERROR_IN_JSON;
                 e.printStackTrace();
             }
-        } else if ("unknown".equals(pfMsg)) {
+        } else if (SAContextModel.ProfileMessage.UNKNOWN.equals(pfMsg)) {
             resMsg.mPfMsg = pfMsg;
-            resMsg.mCode = "error-illegal-message";
+            resMsg.mCode = SAContextModel.ProfileRspCode.ERROR_ILLEGAL_MESSAGE;
             Log.e(TAG, "process = unknown");
         }
         return resMsg;

@@ -239,7 +239,7 @@ public class SAContextProviderImpl extends SAAgent {
 	 * Returns "unknown" when the message is not valid JSON.
 	 */
 	private String getPfMsg(String msg) {
-		String msgID = "unknown";
+		String msgID = SAContextModel.ProfileMessage.UNKNOWN;
 		SAContextModelImpl.MsgInfo msgInfo = new SAContextModelImpl.MsgInfo(); 
 		try {
 			msgInfo.fromJSON(msg);
@@ -293,8 +293,8 @@ public class SAContextProviderImpl extends SAAgent {
 			Log.e(TAG, "handleMessage = " + pfMsg);
 			resMsg = new SAContextModel.MessageStruct();
 			resMsg.mPeerId = peerId;
-			resMsg.mPfMsg = "unknown";
-			resMsg.mCode = "error-illegal-message";
+			resMsg.mPfMsg = SAContextModel.ProfileMessage.UNKNOWN;
+			resMsg.mCode = SAContextModel.ProfileRspCode.ERROR_ILLEGAL_MESSAGE;
 		}
 		m = mMessageHandler.obtainMessage(SEND_RESPONSE, resMsg);
 		mMessageHandler.sendMessage(m);
