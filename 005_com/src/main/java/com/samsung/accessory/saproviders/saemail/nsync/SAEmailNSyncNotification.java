@@ -76,7 +76,7 @@ public class SAEmailNSyncNotification extends Service {
 				case REMOVE: {
 					delete(SAEmailNSyncInfo.Notification.CONTENT_URI, packageName, nID);					
 					updateIntegerValue(SAEmailNSyncInfo.Notification.CONTENT_URI, packageName, nID, 
-							Pair.create("check_status", 1));
+							Pair.create(SAEmailNSyncInfo.Notification.COLUMN_CHECK_STATUS, 1));
 					break;
 				}
 			}
@@ -140,16 +140,16 @@ public class SAEmailNSyncNotification extends Service {
 		ContentValues contentValues = new ContentValues();
 
 		// to identify group of a same notification 
-		contentValues.put("group_id", makeGroupID());
+		contentValues.put(SAEmailNSyncInfo.Notification.COLUMN_GROUP_ID, makeGroupID());
 
 		// package name
-		contentValues.put("package_name", packageName);
+		contentValues.put(SAEmailNSyncInfo.Notification.COLUMN_PACKAGE_NAME, packageName);
 
 		// notification ID
-		contentValues.put("notification_id", nID);
+		contentValues.put(SAEmailNSyncInfo.Notification.COLUMN_NID, nID);
 
 		// notification generated time
-		contentValues.put("time", nTime);
+		contentValues.put(SAEmailNSyncInfo.Notification.COLUMN_TIME, nTime);
 
 		// making and get where clause and selection args for update
 		ArrayList<String> strList = makeWhereAndSelectionArgsForUpdate(packageName, nID);

@@ -76,7 +76,7 @@ public class SAEmailNSyncService extends Service {
             }
             synchronized (mLockSync) {
                 for (Bundle a : needSync) {
-                    int[] items = a.getIntArray("NOTIFICATION_ITEM_ID");
+                    int[] items = a.getIntArray(SAEmailNSyncInfo.EXTRA_ITEM_ID);
                     if ((items != null) && (items.length > 0)) {
                         for (int i = 0; i < items.length; i++) {
                             delete(
@@ -101,12 +101,12 @@ public class SAEmailNSyncService extends Service {
                 SAEmailNotiLogs.LogI(TAG, "getSyncResult()");
             }
             Bundle resultMain = new Bundle();
-            resultMain.putInt("sync_status", syncStatus);
-            resultMain.putInt("sync_what", syncWhat);
-            resultMain.putInt("sync_delivery_list_size", 0);
-            resultMain.putInt("sync_delete_list_size", 0);
-            resultMain.putLong("sync_delivery_token_time", 0);
-            resultMain.putLong("sync_delete_token_time", 0);
+            resultMain.putInt(SAEmailNSyncInfo.EXTRA_SYNC_STATUS, syncStatus);
+            resultMain.putInt(SAEmailNSyncInfo.EXTRA_SYNC_WHAT, syncWhat);
+            resultMain.putInt(SAEmailNSyncInfo.EXTRA_SYNC_DELIVERY_LIST_SIZE, 0);
+            resultMain.putInt(SAEmailNSyncInfo.EXTRA_SYNC_DELETE_LIST_SIZE, 0);
+            resultMain.putLong(SAEmailNSyncInfo.EXTRA_SYNC_DELIVERY_TOKEN_TIME, 0);
+            resultMain.putLong(SAEmailNSyncInfo.EXTRA_SYNC_DELETE_TOKEN_TIME, 0);
 
             ArrayList<Bundle> result = new ArrayList<Bundle>();
             result.add(0, resultMain);
@@ -128,7 +128,7 @@ public class SAEmailNSyncService extends Service {
                     for (Bundle a : result) {
                         SAEmailNotiLogs.LogI(TAG, "getSyncResult():" + a.toString());
 
-                        int[] items = a.getIntArray("NOTIFICATION_ITEM_ID");
+                        int[] items = a.getIntArray(SAEmailNSyncInfo.EXTRA_ITEM_ID);
                         StringBuilder sb = new StringBuilder();
                         if (items != null) {
                             for (int i = 0; i < items.length; i++) {
@@ -140,10 +140,10 @@ public class SAEmailNSyncService extends Service {
                 }
 
                 Bundle r = result.get(0);
-                int d = r.getInt("sync_delivery_list_size");
-                int c = r.getInt("sync_delete_list_size");
-                long dt = r.getLong("sync_delivery_token_time");
-                long ct = r.getLong("sync_delete_token_time");
+                int d = r.getInt(SAEmailNSyncInfo.EXTRA_SYNC_DELIVERY_LIST_SIZE);
+                int c = r.getInt(SAEmailNSyncInfo.EXTRA_SYNC_DELETE_LIST_SIZE);
+                long dt = r.getLong(SAEmailNSyncInfo.EXTRA_SYNC_DELIVERY_TOKEN_TIME);
+                long ct = r.getLong(SAEmailNSyncInfo.EXTRA_SYNC_DELETE_TOKEN_TIME);
                 SAEmailNotiLogs.LogI(TAG, "getSyncResult():" + syncStatus + ", " + syncWhat + ", " + d + ", " + c + ", " + (DEBUG_USR ? "XXX" : dt) + ", " + (DEBUG_USR ? "XXX" : ct));
             }
 
@@ -161,7 +161,7 @@ public class SAEmailNSyncService extends Service {
                     }
                 }
             }
-            int syncWhat = doneSync.get(0).getInt("sync_what");
+            int syncWhat = doneSync.get(0).getInt(SAEmailNSyncInfo.EXTRA_SYNC_WHAT);
             switch (syncWhat) {
             case 4096:
                 setSyncResultAll(doneSync);
@@ -314,19 +314,19 @@ public class SAEmailNSyncService extends Service {
             return;
         }
 
-        String packageName = intent.getStringExtra("NOTIFICATION_PACKAGE_NAME");
+        String packageName = intent.getStringExtra(SAEmailNSyncInfo.EXTRA_PACKAGE_NAME);
         if (!"com.android.email".equals(packageName)) {
             return;
         }
 
-        int id = intent.getIntExtra("NOTIFICATION_ID", -1);
+        int id = intent.getIntExtra(SAEmailNSyncInfo.EXTRA_ID, -1);
         if (id < NOTIFICATION_ID_BASE) {
             return;
         }
 
         if ("com.samsung.accessory.intent.action.ALERT_NOTIFICATION_ITEM".equals(action)) {
             long groupID = makeGroupID();
-            int[] items = intent.getIntArrayExtra("NOTIFICATION_ITEM_ID");
+            int[] items = intent.getIntArrayExtra(SAEmailNSyncInfo.EXTRA_ITEM_ID);
             if ((items != null) && (items.length > 0)) {
                 for (int i = 0; i < items.length; i++) {
                     insertOrUpdate(
@@ -339,7 +339,7 @@ public class SAEmailNSyncService extends Service {
                     makeNotificationInfo(groupID, 0, intent));
             }
         } else if ("com.samsung.accessory.intent.action.CHECK_NOTIFICATION_ITEM".equals(action)) {
-            int[] items = intent.getIntArrayExtra("NOTIFICATION_ITEM_ID");
+            int[] items = intent.getIntArrayExtra(SAEmailNSyncInfo.EXTRA_ITEM_ID);
             if ((items != null) && (items.length > 0)) {
                 for (int i = 0; i < items.length; i++) {
                     SAEmailNotificationInfo nInfo = makeNotificationInfo(0, items[i], intent);
@@ -349,7 +349,7 @@ public class SAEmailNSyncService extends Service {
                         SAEmailNSyncInfo.Notification.CONTENT_URI, nInfo);
                     updateIntegerValue(
                         SAEmailNSyncInfo.Notification.CONTENT_URI, nInfo,
-                        Pair.create("check_status", 1));
+                        Pair.create(SAEmailNSyncInfo.Notification.COLUMN_CHECK_STATUS, 1));
                 }
             } else {
                 SAEmailNotificationInfo nInfo = makeNotificationInfo(0, 0, intent);
@@ -359,10 +359,10 @@ public class SAEmailNSyncService extends Service {
                     SAEmailNSyncInfo.Notification.CONTENT_URI, nInfo);
                 updateIntegerValue(
                     SAEmailNSyncInfo.Notification.CONTENT_URI, nInfo,
-                    Pair.create("check_status", 1));
+                    Pair.create(SAEmailNSyncInfo.Notification.COLUMN_CHECK_STATUS, 1));
             }
         } else if ("com.samsung.accessory.intent.action.UPDATE_NOTIFICATION_ITEM".equals(action)) {
-            int[] items = intent.getIntArrayExtra("NOTIFICATION_ITEM_ID");
+            int[] items = intent.getIntArrayExtra(SAEmailNSyncInfo.EXTRA_ITEM_ID);
             if ((items != null) && (items.length > 0)) {
                 for (int i = 0; i < items.length; i++) {
                     delete(
@@ -510,21 +510,21 @@ public class SAEmailNSyncService extends Service {
         SAEmailNotificationInfo nInfo = new SAEmailNotificationInfo();
 
         nInfo.setGroupID(groupID);
-        nInfo.setPackageName(intent.getStringExtra("NOTIFICATION_PACKAGE_NAME"));
-        nInfo.setID(intent.getIntExtra("NOTIFICATION_ID", -1));
+        nInfo.setPackageName(intent.getStringExtra(SAEmailNSyncInfo.EXTRA_PACKAGE_NAME));
+        nInfo.setID(intent.getIntExtra(SAEmailNSyncInfo.EXTRA_ID, -1));
         nInfo.setItemID(itemID);
-        nInfo.setItemIdentifier(intent.getIntExtra("NOTIFICATION_ITEM_IDENTIFIER", -1));
-        nInfo.setItemUri(intent.getStringExtra("NOTIFICATION_ITEM_URI"));
-        nInfo.setTime(intent.getLongExtra("NOTIFICATION_TIME", 0));
-        nInfo.setTextMain(intent.getStringExtra("NOTIFICATION_MAIN_TEXT"));
-        nInfo.setTextMessage(intent.getStringExtra("NOTIFICATION_TEXT_MESSAGE"));
-        nInfo.setPhoneNumber(intent.getStringExtra("NOTIFICATION_MSG_PHONENUM"));
-        nInfo.setAppIcon(intent.getStringExtra("NOTIFICATION_APP_ICON"));
-        nInfo.setLaunchIntent(intent.getStringExtra("NOTIFICATION_LAUNCH_INTENT"));
-        nInfo.setLaunchToAccIntent(intent.getStringExtra("NOTIFICATION_LAUNCH_TOACC_INTENT"));
-        nInfo.setContactName(intent.getStringExtra("NOTIFICATION_CONTACT_NAME"));
-        nInfo.setExtraOne(intent.getStringExtra("NOTIFICATION_CUSTOM_FIELD1"));
-        nInfo.setExtraTwo(intent.getStringExtra("NOTIFICATION_CUSTOM_FIELD2"));
+        nInfo.setItemIdentifier(intent.getIntExtra(SAEmailNSyncInfo.EXTRA_ITEM_IDENTIFIER, -1));
+        nInfo.setItemUri(intent.getStringExtra(SAEmailNSyncInfo.EXTRA_ITEM_URI));
+        nInfo.setTime(intent.getLongExtra(SAEmailNSyncInfo.EXTRA_TIME, 0));
+        nInfo.setTextMain(intent.getStringExtra(SAEmailNSyncInfo.EXTRA_MAIN_TEXT));
+        nInfo.setTextMessage(intent.getStringExtra(SAEmailNSyncInfo.EXTRA_TEXT_MESSAGE));
+        nInfo.setPhoneNumber(intent.getStringExtra(SAEmailNSyncInfo.EXTRA_PHONE_NUMBER));
+        nInfo.setAppIcon(intent.getStringExtra(SAEmailNSyncInfo.EXTRA_APP_ICON));
+        nInfo.setLaunchIntent(intent.getStringExtra(SAEmailNSyncInfo.EXTRA_LAUNCH_INTENT));
+        nInfo.setLaunchToAccIntent(intent.getStringExtra(SAEmailNSyncInfo.EXTRA_LAUNCH_TOACC_INTENT));
+        nInfo.setContactName(intent.getStringExtra(SAEmailNSyncInfo.EXTRA_CONTACT_NAME));
+        nInfo.setExtraOne(intent.getStringExtra(SAEmailNSyncInfo.EXTRA_ONE));
+        nInfo.setExtraTwo(intent.getStringExtra(SAEmailNSyncInfo.EXTRA_TWO));
 
         if (DEBUG || DEBUG_USR) {
             SAEmailNotiLogs.LogI(TAG, "makeNotificationInfo(l, i, I):" + nInfo.toString());
@@ -536,11 +536,11 @@ public class SAEmailNSyncService extends Service {
     private SAEmailNotificationInfo makeNotificationInfo(int itemID, Bundle intent) {
         SAEmailNotificationInfo nInfo = new SAEmailNotificationInfo();
 
-        nInfo.setPackageName(intent.getString("NOTIFICATION_PACKAGE_NAME"));
-        nInfo.setID(intent.getInt("NOTIFICATION_ID", -1));
+        nInfo.setPackageName(intent.getString(SAEmailNSyncInfo.EXTRA_PACKAGE_NAME));
+        nInfo.setID(intent.getInt(SAEmailNSyncInfo.EXTRA_ID, -1));
         nInfo.setItemID(itemID);
-        nInfo.setItemIdentifier(intent.getInt("NOTIFICATION_ITEM_IDENTIFIER", -1));
-        nInfo.setItemUri(intent.getString("NOTIFICATION_ITEM_URI"));
+        nInfo.setItemIdentifier(intent.getInt(SAEmailNSyncInfo.EXTRA_ITEM_IDENTIFIER, -1));
+        nInfo.setItemUri(intent.getString(SAEmailNSyncInfo.EXTRA_ITEM_URI));
 
         if (DEBUG || DEBUG_USR) {
             SAEmailNotiLogs.LogI(TAG, "makeNotificationInfo(i, B):" + nInfo.toString());
@@ -555,24 +555,24 @@ public class SAEmailNSyncService extends Service {
         long groupID = nInfo.getGroupID();
         if (groupID != 0) {
             // groupID case : ACTION_ALERT_NOTIFICATION_ITEM
-            values.put("group_id", groupID);
+            values.put(SAEmailNSyncInfo.Notification.COLUMN_GROUP_ID, groupID);
         }
 
-        values.put("package_name", nInfo.getPackageName());
-        values.put("notification_id", nInfo.getID());
-        values.put("item_id", nInfo.getItemID());
-        values.put("item_identifier", nInfo.getItemIdentifier());
-        values.put("item_uri", nInfo.getItemUri());
-        values.put("time", nInfo.getTime());
-        values.put("text", nInfo.getTextMain());
-        values.put("text_message", nInfo.getTextMessage());
-        values.put("phone_number", nInfo.getPhoneNumber());
-        values.put("icon", nInfo.getAppIcon());
-        values.put("launch_intent", nInfo.getLaunchIntent());
-        values.put("launch_intent_toacc", nInfo.getLaunchToAccIntent());
-        values.put("contact_name", nInfo.getContactName());
-        values.put("extra_one", nInfo.getExtraOne());
-        values.put("extra_two", nInfo.getExtraTwo());
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_PACKAGE_NAME, nInfo.getPackageName());
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_NID, nInfo.getID());
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_ITEM_ID, nInfo.getItemID());
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_ITEM_IDENTIFIER, nInfo.getItemIdentifier());
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_ITEM_URI, nInfo.getItemUri());
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_TIME, nInfo.getTime());
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_TEXT_MAIN, nInfo.getTextMain());
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_TEXT_MESSAGE, nInfo.getTextMessage());
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_PHONE_NUMBER, nInfo.getPhoneNumber());
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_APP_ICON, nInfo.getAppIcon());
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_LAUNCH_INTENT, nInfo.getLaunchIntent());
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_LAUNCH_TOACC_INTENT, nInfo.getLaunchToAccIntent());
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_CONTACT_NAME, nInfo.getContactName());
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_EXTRA_ONE, nInfo.getExtraOne());
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_EXTRA_TWO, nInfo.getExtraTwo());
 
         if (DEBUG) {
             SAEmailNotiLogs.LogI(TAG, "makeContentValues()");
@@ -724,20 +724,20 @@ public class SAEmailNSyncService extends Service {
                             if (isON(packageName)) {
                                 Bundle resultSub = new Bundle();
 
-                                resultSub.putString("NOTIFICATION_PACKAGE_NAME", packageName);
-                                resultSub.putInt("NOTIFICATION_ID", interC.getInt(3));
-                                resultSub.putInt("NOTIFICATION_ITEM_IDENTIFIER", interC.getInt(5));
-                                resultSub.putString("NOTIFICATION_ITEM_URI", interC.getString(6));
-                                resultSub.putLong("NOTIFICATION_TIME", interC.getLong(7));
-                                resultSub.putString("NOTIFICATION_MAIN_TEXT", interC.getString(8));
-                                resultSub.putString("NOTIFICATION_TEXT_MESSAGE", interC.getString(9));
-                                resultSub.putString("NOTIFICATION_MSG_PHONENUM", interC.getString(10));
-                                resultSub.putString("NOTIFICATION_APP_ICON", interC.getString(11));
-                                resultSub.putString("NOTIFICATION_LAUNCH_INTENT", interC.getString(12));
-                                resultSub.putString("NOTIFICATION_LAUNCH_TOACC_INTENT", interC.getString(13));
-                                resultSub.putString("NOTIFICATION_CONTACT_NAME", interC.getString(14));
-                                resultSub.putString("NOTIFICATION_CUSTOM_FIELD1", interC.getString(15));
-                                resultSub.putString("NOTIFICATION_CUSTOM_FIELD2", interC.getString(16));
+                                resultSub.putString(SAEmailNSyncInfo.EXTRA_PACKAGE_NAME, packageName);
+                                resultSub.putInt(SAEmailNSyncInfo.EXTRA_ID, interC.getInt(3));
+                                resultSub.putInt(SAEmailNSyncInfo.EXTRA_ITEM_IDENTIFIER, interC.getInt(5));
+                                resultSub.putString(SAEmailNSyncInfo.EXTRA_ITEM_URI, interC.getString(6));
+                                resultSub.putLong(SAEmailNSyncInfo.EXTRA_TIME, interC.getLong(7));
+                                resultSub.putString(SAEmailNSyncInfo.EXTRA_MAIN_TEXT, interC.getString(8));
+                                resultSub.putString(SAEmailNSyncInfo.EXTRA_TEXT_MESSAGE, interC.getString(9));
+                                resultSub.putString(SAEmailNSyncInfo.EXTRA_PHONE_NUMBER, interC.getString(10));
+                                resultSub.putString(SAEmailNSyncInfo.EXTRA_APP_ICON, interC.getString(11));
+                                resultSub.putString(SAEmailNSyncInfo.EXTRA_LAUNCH_INTENT, interC.getString(12));
+                                resultSub.putString(SAEmailNSyncInfo.EXTRA_LAUNCH_TOACC_INTENT, interC.getString(13));
+                                resultSub.putString(SAEmailNSyncInfo.EXTRA_CONTACT_NAME, interC.getString(14));
+                                resultSub.putString(SAEmailNSyncInfo.EXTRA_ONE, interC.getString(15));
+                                resultSub.putString(SAEmailNSyncInfo.EXTRA_TWO, interC.getString(16));
 
                                 int max = SAEmailPackageInfo.getPackagesItemSize(TAG, packageName);
                                 int i = 0;
@@ -754,7 +754,7 @@ public class SAEmailNSyncService extends Service {
                                     items[i] = itemID;
                                     i++;
                                 }
-                                resultSub.putIntArray("NOTIFICATION_ITEM_ID", items);
+                                resultSub.putIntArray(SAEmailNSyncInfo.EXTRA_ITEM_ID, items);
 
                                 result.add(resultSub);
                                 sizeDelivery++;
@@ -787,8 +787,8 @@ public class SAEmailNSyncService extends Service {
         deleteOldOnes(SAEmailNSyncInfo.Notification.CONTENT_URI, oldestTime);
 
         Bundle r = result.get(0);
-        r.putInt("sync_delivery_list_size", sizeDelivery);
-        r.putLong("sync_delivery_token_time", latestTime);
+        r.putInt(SAEmailNSyncInfo.EXTRA_SYNC_DELIVERY_LIST_SIZE, sizeDelivery);
+        r.putLong(SAEmailNSyncInfo.EXTRA_SYNC_DELIVERY_TOKEN_TIME, latestTime);
         result.set(0, r); // set first
     }
 
@@ -845,20 +845,20 @@ public class SAEmailNSyncService extends Service {
 
                             Bundle resultSub = new Bundle();
 
-                            resultSub.putString("NOTIFICATION_PACKAGE_NAME", packageName);
-                            resultSub.putInt("NOTIFICATION_ID", interC.getInt(3));
-                            resultSub.putInt("NOTIFICATION_ITEM_IDENTIFIER", interC.getInt(5));
-                            resultSub.putString("NOTIFICATION_ITEM_URI", interC.getString(6));
-                            resultSub.putLong("NOTIFICATION_TIME", interC.getLong(7));
-                            resultSub.putString("NOTIFICATION_MAIN_TEXT", interC.getString(8));
-                            resultSub.putString("NOTIFICATION_TEXT_MESSAGE", interC.getString(9));
-                            resultSub.putString("NOTIFICATION_MSG_PHONENUM", interC.getString(10));
-                            resultSub.putString("NOTIFICATION_APP_ICON", interC.getString(11));
-                            resultSub.putString("NOTIFICATION_LAUNCH_INTENT", interC.getString(12));
-                            resultSub.putString("NOTIFICATION_LAUNCH_TOACC_INTENT", interC.getString(13));
-                            resultSub.putString("NOTIFICATION_CONTACT_NAME", interC.getString(14));
-                            resultSub.putString("NOTIFICATION_CUSTOM_FIELD1", interC.getString(15));
-                            resultSub.putString("NOTIFICATION_CUSTOM_FIELD2", interC.getString(16));
+                            resultSub.putString(SAEmailNSyncInfo.EXTRA_PACKAGE_NAME, packageName);
+                            resultSub.putInt(SAEmailNSyncInfo.EXTRA_ID, interC.getInt(3));
+                            resultSub.putInt(SAEmailNSyncInfo.EXTRA_ITEM_IDENTIFIER, interC.getInt(5));
+                            resultSub.putString(SAEmailNSyncInfo.EXTRA_ITEM_URI, interC.getString(6));
+                            resultSub.putLong(SAEmailNSyncInfo.EXTRA_TIME, interC.getLong(7));
+                            resultSub.putString(SAEmailNSyncInfo.EXTRA_MAIN_TEXT, interC.getString(8));
+                            resultSub.putString(SAEmailNSyncInfo.EXTRA_TEXT_MESSAGE, interC.getString(9));
+                            resultSub.putString(SAEmailNSyncInfo.EXTRA_PHONE_NUMBER, interC.getString(10));
+                            resultSub.putString(SAEmailNSyncInfo.EXTRA_APP_ICON, interC.getString(11));
+                            resultSub.putString(SAEmailNSyncInfo.EXTRA_LAUNCH_INTENT, interC.getString(12));
+                            resultSub.putString(SAEmailNSyncInfo.EXTRA_LAUNCH_TOACC_INTENT, interC.getString(13));
+                            resultSub.putString(SAEmailNSyncInfo.EXTRA_CONTACT_NAME, interC.getString(14));
+                            resultSub.putString(SAEmailNSyncInfo.EXTRA_ONE, interC.getString(15));
+                            resultSub.putString(SAEmailNSyncInfo.EXTRA_TWO, interC.getString(16));
 
                             ArrayList<Integer> itemIDs = new ArrayList<Integer>();
                             do {
@@ -871,7 +871,7 @@ public class SAEmailNSyncService extends Service {
                                 items[i] = itemID;
                                 i++;
                             }
-                            resultSub.putIntArray("NOTIFICATION_ITEM_ID", items);
+                            resultSub.putIntArray(SAEmailNSyncInfo.EXTRA_ITEM_ID, items);
 
                             result.add(resultSub);
                             sizeDelete++;
@@ -894,8 +894,8 @@ public class SAEmailNSyncService extends Service {
         } while (forLoop);
 
         Bundle r = result.get(0);
-        r.putInt("sync_delete_list_size", sizeDelete);
-        r.putLong("sync_delete_token_time", latestTime);
+        r.putInt(SAEmailNSyncInfo.EXTRA_SYNC_DELETE_LIST_SIZE, sizeDelete);
+        r.putLong(SAEmailNSyncInfo.EXTRA_SYNC_DELETE_TOKEN_TIME, latestTime);
         result.set(0, r); // set first
     }
 
@@ -905,11 +905,11 @@ public class SAEmailNSyncService extends Service {
         }
 
         Bundle r = doneSync.get(0);
-        long deliverySyncTime = r.getLong("sync_delivery_token_time");
-        long deleteSyncTime = r.getLong("sync_delete_token_time");
+        long deliverySyncTime = r.getLong(SAEmailNSyncInfo.EXTRA_SYNC_DELIVERY_TOKEN_TIME);
+        long deleteSyncTime = r.getLong(SAEmailNSyncInfo.EXTRA_SYNC_DELETE_TOKEN_TIME);
 
         ContentValues values = new ContentValues();
-        values.put("delivery_status", 1);
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_DELIVERY_STATUS, 1);
 
         synchronized (mLockSync) {
             String where = "group_id <= ? AND delivery_status = ?";
@@ -943,11 +943,11 @@ public class SAEmailNSyncService extends Service {
         doneSync.remove(0); // remove first
 
         ContentValues values = new ContentValues();
-        values.put("delivery_status", 1);
+        values.put(SAEmailNSyncInfo.Notification.COLUMN_DELIVERY_STATUS, 1);
 
         synchronized (mLockSync) {
             for (Bundle a : doneSync) {
-                int items[] = a.getIntArray("NOTIFICATION_ITEM_ID");
+                int items[] = a.getIntArray(SAEmailNSyncInfo.EXTRA_ITEM_ID);
                 if ((items != null) && (items.length > 0)) {
                     for (int i = 0; i < items.length; i++) {
                         SAEmailNotificationInfo nInfo = makeNotificationInfo(items[i], a);
@@ -963,7 +963,7 @@ public class SAEmailNSyncService extends Service {
                             updateIntegerValue(
                                     SAEmailNSyncInfo.Notification.CONTENT_URI,
                                     nInfo,
-                                    Pair.create("delivery_status", 1));
+                                    Pair.create(SAEmailNSyncInfo.Notification.COLUMN_DELIVERY_STATUS, 1));
                          }
                     }
                 } else {
@@ -980,7 +980,7 @@ public class SAEmailNSyncService extends Service {
                         updateIntegerValue(
                                 SAEmailNSyncInfo.Notification.CONTENT_URI,
                                 nInfo,
-                                Pair.create("delivery_status", 1));
+                                Pair.create(SAEmailNSyncInfo.Notification.COLUMN_DELIVERY_STATUS, 1));
                     }
                 }
             }
@@ -996,7 +996,7 @@ public class SAEmailNSyncService extends Service {
 
         synchronized (mLockSync) {
             for (Bundle a : doneSync) {
-                int items[] = a.getIntArray("NOTIFICATION_ITEM_ID");
+                int items[] = a.getIntArray(SAEmailNSyncInfo.EXTRA_ITEM_ID);
                 if ((items != null) && (items.length > 0)) {
                     for (int i = 0; i < items.length; i++) {
                         SAEmailNotificationInfo nInfo = makeNotificationInfo(items[i], a);
@@ -1006,7 +1006,7 @@ public class SAEmailNSyncService extends Service {
                             SAEmailNSyncInfo.Notification.CONTENT_URI, nInfo);
                         updateIntegerValue(
                             SAEmailNSyncInfo.Notification.CONTENT_URI, nInfo,
-                            Pair.create("check_status", 1));
+                            Pair.create(SAEmailNSyncInfo.Notification.COLUMN_CHECK_STATUS, 1));
                     }
                 } else {
                     SAEmailNotificationInfo nInfo = makeNotificationInfo(0, a);
@@ -1016,7 +1016,7 @@ public class SAEmailNSyncService extends Service {
                         SAEmailNSyncInfo.Notification.CONTENT_URI, nInfo);
                     updateIntegerValue(
                         SAEmailNSyncInfo.Notification.CONTENT_URI, nInfo,
-                        Pair.create("check_status", 1));
+                        Pair.create(SAEmailNSyncInfo.Notification.COLUMN_CHECK_STATUS, 1));
                 }
             }
         }
