@@ -57,7 +57,7 @@ public class NSyncNotification extends Service
                         break;
                     case REMOVE:
                         delete(NSyncInfo.Notification.CONTENT_URI, packageName, nID);
-                        updateIntegerValue(NSyncInfo.Notification.CONTENT_URI, packageName, nID, Pair.create("check_status", 1));
+                        updateIntegerValue(NSyncInfo.Notification.CONTENT_URI, packageName, nID, Pair.create(NSyncInfo.Notification.COLUMN_CHECK_STATUS, 1));
                         break;
                     }
                 }
@@ -121,10 +121,10 @@ public class NSyncNotification extends Service
         long insertRowID = 0;
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put("group_id", makeGroupID());
-        contentValues.put("package_name", packageName);
-        contentValues.put("notification_id", nID);
-        contentValues.put("time", nTime);
+        contentValues.put(NSyncInfo.Notification.COLUMN_GROUP_ID, makeGroupID());
+        contentValues.put(NSyncInfo.Notification.COLUMN_PACKAGE_NAME, packageName);
+        contentValues.put(NSyncInfo.Notification.COLUMN_NID, nID);
+        contentValues.put(NSyncInfo.Notification.COLUMN_TIME, nTime);
 
         ArrayList<String> strList = makeWhereAndSelectionArgsForUpdate(packageName, nID);
         String WHERE = strList.remove(strList.size() - 1).concat(NEED_DELIVERY_STATEMENT);

@@ -70,12 +70,12 @@ public class NSyncService extends Service {
 			enforceSync();
 			if (DEBUG || DEBUG_USR) Log.i(TAG, "getSyncResult()");
 			Bundle info = new Bundle();
-			info.putInt("sync_status", syncStatus);
-			info.putInt("sync_what", syncWhat);
-			info.putInt("sync_delivery_list_size", 0);
-			info.putInt("sync_delete_list_size", 0);
-			info.putLong("sync_delivery_token_time", 0);
-			info.putLong("sync_delete_token_time", 0);
+			info.putInt(NSyncInfo.EXTRA_SYNC_STATUS, syncStatus);
+			info.putInt(NSyncInfo.EXTRA_SYNC_WHAT, syncWhat);
+			info.putInt(NSyncInfo.EXTRA_SYNC_DELIVERY_LIST_SIZE, 0);
+			info.putInt(NSyncInfo.EXTRA_SYNC_DELETE_LIST_SIZE, 0);
+			info.putLong(NSyncInfo.EXTRA_SYNC_DELIVERY_TOKEN_TIME, 0);
+			info.putLong(NSyncInfo.EXTRA_SYNC_DELETE_TOKEN_TIME, 0);
 			ArrayList<Bundle> syncResultList = new ArrayList<Bundle>();
 			syncResultList.add(0, info);
 			switch (syncWhat) {
@@ -99,7 +99,7 @@ public class NSyncService extends Service {
 					for (Bundle syncBundle : syncResultList) {
 						Log.i(TAG, "getSyncResult():"
 								+ syncBundle.toString());
-						int[] itemIDArray = syncBundle.getIntArray("NOTIFICATION_ITEM_ID");
+						int[] itemIDArray = syncBundle.getIntArray(NSyncInfo.EXTRA_ITEM_ID);
 						StringBuilder strBuilder = new StringBuilder();
 						if (itemIDArray != null) {
 							for (int index = 0; index < itemIDArray.length; index++) {
@@ -110,10 +110,10 @@ public class NSyncService extends Service {
 					}
 				}
 				Bundle syncResultInfo = syncResultList.get(0);
-				int syncDeliveryListSize = syncResultInfo.getInt("sync_delivery_list_size");
-				int syncDeleteListSize = syncResultInfo.getInt("sync_delete_list_size");
-				long syncDeliveryTimeToken = syncResultInfo.getLong("sync_delivery_token_time");
-				long syncDeleteTimeToken = syncResultInfo.getLong("sync_delete_token_time");
+				int syncDeliveryListSize = syncResultInfo.getInt(NSyncInfo.EXTRA_SYNC_DELIVERY_LIST_SIZE);
+				int syncDeleteListSize = syncResultInfo.getInt(NSyncInfo.EXTRA_SYNC_DELETE_LIST_SIZE);
+				long syncDeliveryTimeToken = syncResultInfo.getLong(NSyncInfo.EXTRA_SYNC_DELIVERY_TOKEN_TIME);
+				long syncDeleteTimeToken = syncResultInfo.getLong(NSyncInfo.EXTRA_SYNC_DELETE_TOKEN_TIME);
 				Log.i(TAG,
 						"getSyncResult():"
 								+ syncStatus + ", "
@@ -141,7 +141,7 @@ public class NSyncService extends Service {
 					}
 				}
 			}
-			int syncWhat = doneSync.get(0).getInt("sync_what");
+			int syncWhat = doneSync.get(0).getInt(NSyncInfo.EXTRA_SYNC_WHAT);
 			switch (syncWhat) {
 			case 4096:
 				setSyncResultAll(doneSync);
@@ -174,7 +174,7 @@ public class NSyncService extends Service {
 			}
 			synchronized (mLockSync) {
 				for (Bundle syncBundle : needSync) {
-					int[] itemIDArray = syncBundle.getIntArray("NOTIFICATION_ITEM_ID");
+					int[] itemIDArray = syncBundle.getIntArray(NSyncInfo.EXTRA_ITEM_ID);
 					if ((itemIDArray != null) && (itemIDArray.length > 0)) {
 						for (int i = 0; i < itemIDArray.length; i++)
 							delete(DO_UPDATE, NSyncInfo.Notification.CONTENT_URI,
@@ -306,19 +306,19 @@ public class NSyncService extends Service {
 	private void processIntent(Intent intent) {
 		String sAction = intent.getAction();
 		if (DEBUG || DEBUG_USR) Log.i(TAG, "processIntent():" + sAction);
-		String packageName = intent.getStringExtra("NOTIFICATION_PACKAGE_NAME");
+		String packageName = intent.getStringExtra(NSyncInfo.EXTRA_PACKAGE_NAME);
 		if (!mEmailMiniAppSupport || !"com.android.email".equals(packageName)) return;
 
 		if ("com.samsung.accessory.intent.action.ALERT_NOTIFICATION_ITEM".equals(sAction)) {
 			long groupID = makeGroupID();
-			int[] itemIDArray = intent.getIntArrayExtra("NOTIFICATION_ITEM_ID");
+			int[] itemIDArray = intent.getIntArrayExtra(NSyncInfo.EXTRA_ITEM_ID);
 			if ((itemIDArray != null) && (itemIDArray.length > 0)) {
 				for (int i = 0; i < itemIDArray.length; i++)
 					insertOrUpdate(DO_UPDATE, makeNotificationInfo(groupID, itemIDArray[i], intent));
 			} else
 				insertOrUpdate(!DO_UPDATE, makeNotificationInfo(groupID, 0, intent));
 		} else if ("com.samsung.accessory.intent.action.CHECK_NOTIFICATION_ITEM".equals(sAction)) {
-			int[] itemIDArray = intent.getIntArrayExtra("NOTIFICATION_ITEM_ID");
+			int[] itemIDArray = intent.getIntArrayExtra(NSyncInfo.EXTRA_ITEM_ID);
 			if ((itemIDArray != null) && (itemIDArray.length > 0)) {
 				for (int i = 0; i < itemIDArray.length; i++) {
 					NotificationInfo nInfo = makeNotificationInfo(0, itemIDArray[i], intent);
@@ -326,7 +326,7 @@ public class NSyncService extends Service {
 					updateIntegerValue(
 							NSyncInfo.Notification.CONTENT_URI,
 							nInfo,
-							Pair.create("check_status", 1));
+							Pair.create(NSyncInfo.Notification.COLUMN_CHECK_STATUS, 1));
 				}
 			} else {
 				NotificationInfo nInfo = makeNotificationInfo(0, 0, intent);
@@ -334,10 +334,10 @@ public class NSyncService extends Service {
 				updateIntegerValue(
 						NSyncInfo.Notification.CONTENT_URI,
 						nInfo,
-						Pair.create("check_status", 1));
+						Pair.create(NSyncInfo.Notification.COLUMN_CHECK_STATUS, 1));
 			}
 		} else if ("com.samsung.accessory.intent.action.UPDATE_NOTIFICATION_ITEM".equals(sAction)) {
-			int[] itemIDArray = intent.getIntArrayExtra("NOTIFICATION_ITEM_ID");
+			int[] itemIDArray = intent.getIntArrayExtra(NSyncInfo.EXTRA_ITEM_ID);
 			if ((itemIDArray != null) && (itemIDArray.length > 0)) {
 				for (int i = 0; i < itemIDArray.length; i++)
 					delete(DO_UPDATE, NSyncInfo.Notification.CONTENT_URI,
@@ -471,21 +471,21 @@ public class NSyncService extends Service {
 
 		nInfo.setGroupID(groupID);
 
-		nInfo.setPackageName(intent.getStringExtra("NOTIFICATION_PACKAGE_NAME"));
-		nInfo.setID(intent.getIntExtra("NOTIFICATION_ID", -1));
+		nInfo.setPackageName(intent.getStringExtra(NSyncInfo.EXTRA_PACKAGE_NAME));
+		nInfo.setID(intent.getIntExtra(NSyncInfo.EXTRA_ID, -1));
 		nInfo.setItemID(itemID);
-		nInfo.setItemIdentifier(intent.getIntExtra("NOTIFICATION_ITEM_IDENTIFIER", -1));
-		nInfo.setItemUri(intent.getStringExtra("NOTIFICATION_ITEM_URI"));
-		nInfo.setTime(intent.getLongExtra("NOTIFICATION_TIME", 0));
-		nInfo.setTextMain(intent.getStringExtra("NOTIFICATION_MAIN_TEXT"));
-		nInfo.setTextMessage(intent.getStringExtra("NOTIFICATION_TEXT_MESSAGE"));
-		nInfo.setPhoneNumber(intent.getStringExtra("NOTIFICATION_MSG_PHONENUM"));
-		nInfo.setAppIcon(intent.getStringExtra("NOTIFICATION_APP_ICON"));
-		nInfo.setLaunchIntent(intent.getStringExtra("NOTIFICATION_LAUNCH_INTENT"));
-		nInfo.setLaunchToAccIntent(intent.getStringExtra("NOTIFICATION_LAUNCH_TOACC_INTENT"));
-		nInfo.setContactName(intent.getStringExtra("NOTIFICATION_CONTACT_NAME"));
-		nInfo.setExtraOne(intent.getStringExtra("NOTIFICATION_CUSTOM_FIELD1"));
-		nInfo.setExtraTwo(intent.getStringExtra("NOTIFICATION_CUSTOM_FIELD2"));
+		nInfo.setItemIdentifier(intent.getIntExtra(NSyncInfo.EXTRA_ITEM_IDENTIFIER, -1));
+		nInfo.setItemUri(intent.getStringExtra(NSyncInfo.EXTRA_ITEM_URI));
+		nInfo.setTime(intent.getLongExtra(NSyncInfo.EXTRA_TIME, 0));
+		nInfo.setTextMain(intent.getStringExtra(NSyncInfo.EXTRA_MAIN_TEXT));
+		nInfo.setTextMessage(intent.getStringExtra(NSyncInfo.EXTRA_TEXT_MESSAGE));
+		nInfo.setPhoneNumber(intent.getStringExtra(NSyncInfo.EXTRA_PHONE_NUMBER));
+		nInfo.setAppIcon(intent.getStringExtra(NSyncInfo.EXTRA_APP_ICON));
+		nInfo.setLaunchIntent(intent.getStringExtra(NSyncInfo.EXTRA_LAUNCH_INTENT));
+		nInfo.setLaunchToAccIntent(intent.getStringExtra(NSyncInfo.EXTRA_LAUNCH_TOACC_INTENT));
+		nInfo.setContactName(intent.getStringExtra(NSyncInfo.EXTRA_CONTACT_NAME));
+		nInfo.setExtraOne(intent.getStringExtra(NSyncInfo.EXTRA_ONE));
+		nInfo.setExtraTwo(intent.getStringExtra(NSyncInfo.EXTRA_TWO));
 		/*
 		 * DEBUG section
 		 */
@@ -496,11 +496,11 @@ public class NSyncService extends Service {
 	private NotificationInfo makeNotificationInfo(int itemID, Bundle bundle) {
 		NotificationInfo nInfo = new NotificationInfo();
 
-		nInfo.setPackageName(bundle.getString("NOTIFICATION_PACKAGE_NAME"));
-		nInfo.setID(bundle.getInt("NOTIFICATION_ID", -1));
+		nInfo.setPackageName(bundle.getString(NSyncInfo.EXTRA_PACKAGE_NAME));
+		nInfo.setID(bundle.getInt(NSyncInfo.EXTRA_ID, -1));
 		nInfo.setItemID(itemID);
-		nInfo.setItemIdentifier(bundle.getInt("NOTIFICATION_ITEM_IDENTIFIER", -1));
-		nInfo.setItemUri(bundle.getString("NOTIFICATION_ITEM_URI"));
+		nInfo.setItemIdentifier(bundle.getInt(NSyncInfo.EXTRA_ITEM_IDENTIFIER, -1));
+		nInfo.setItemUri(bundle.getString(NSyncInfo.EXTRA_ITEM_URI));
 		/*
 		 * DEBUG section
 		 */
@@ -513,23 +513,23 @@ public class NSyncService extends Service {
 
 		long groupID = nInfo.getGroupID();
 		if (groupID != 0)
-			contentValues.put("group_id", groupID);
+			contentValues.put(NSyncInfo.Notification.COLUMN_GROUP_ID, groupID);
 
-		contentValues.put("package_name", nInfo.getPackageName());
-		contentValues.put("notification_id", nInfo.getID());
-		contentValues.put("item_id", nInfo.getItemID());
-		contentValues.put("item_identifier", nInfo.getItemIdentifier());
-		contentValues.put("item_uri", nInfo.getItemUri());
-		contentValues.put("time", nInfo.getTime());
-		contentValues.put("text", nInfo.getTextMain());
-		contentValues.put("text_message", nInfo.getTextMessage());
-		contentValues.put("phone_number", nInfo.getPhoneNumber());
-		contentValues.put("icon", nInfo.getAppIcon());
-		contentValues.put("launch_intent", nInfo.getLaunchIntent());
-		contentValues.put("launch_intent_toacc", nInfo.getLaunchToAccIntent());
-		contentValues.put("contact_name", nInfo.getContactName());
-		contentValues.put("extra_one", nInfo.getExtraOne());
-		contentValues.put("extra_two", nInfo.getExtraTwo());
+		contentValues.put(NSyncInfo.Notification.COLUMN_PACKAGE_NAME, nInfo.getPackageName());
+		contentValues.put(NSyncInfo.Notification.COLUMN_NID, nInfo.getID());
+		contentValues.put(NSyncInfo.Notification.COLUMN_ITEM_ID, nInfo.getItemID());
+		contentValues.put(NSyncInfo.Notification.COLUMN_ITEM_IDENTIFIER, nInfo.getItemIdentifier());
+		contentValues.put(NSyncInfo.Notification.COLUMN_ITEM_URI, nInfo.getItemUri());
+		contentValues.put(NSyncInfo.Notification.COLUMN_TIME, nInfo.getTime());
+		contentValues.put(NSyncInfo.Notification.COLUMN_TEXT_MAIN, nInfo.getTextMain());
+		contentValues.put(NSyncInfo.Notification.COLUMN_TEXT_MESSAGE, nInfo.getTextMessage());
+		contentValues.put(NSyncInfo.Notification.COLUMN_PHONE_NUMBER, nInfo.getPhoneNumber());
+		contentValues.put(NSyncInfo.Notification.COLUMN_APP_ICON, nInfo.getAppIcon());
+		contentValues.put(NSyncInfo.Notification.COLUMN_LAUNCH_INTENT, nInfo.getLaunchIntent());
+		contentValues.put(NSyncInfo.Notification.COLUMN_LAUNCH_TOACC_INTENT, nInfo.getLaunchToAccIntent());
+		contentValues.put(NSyncInfo.Notification.COLUMN_CONTACT_NAME, nInfo.getContactName());
+		contentValues.put(NSyncInfo.Notification.COLUMN_EXTRA_ONE, nInfo.getExtraOne());
+		contentValues.put(NSyncInfo.Notification.COLUMN_EXTRA_TWO, nInfo.getExtraTwo());
 		/*
 		 * DEBUG section
 		 */
@@ -723,7 +723,7 @@ public class NSyncService extends Service {
 									int i = 0;
 									int[] itemIDArray = new int[integerList.size()];
 									for (int itemID : integerList) itemIDArray[i++] = itemID;
-									syncResult.putIntArray("NOTIFICATION_ITEM_ID", itemIDArray);
+									syncResult.putIntArray(NSyncInfo.EXTRA_ITEM_ID, itemIDArray);
 								syncResultList.add(syncResult);
 								sizeDeliveryList++;
 								if (sizeDeliveryItems >= 100) {
@@ -750,8 +750,8 @@ public class NSyncService extends Service {
 		deleteOldOnes(NSyncInfo.Notification.CONTENT_URI, oldestTime);
 
 		Bundle syncResultInfo = syncResultList.get(0);
-		syncResultInfo.putInt("sync_delivery_list_size", sizeDeliveryList);
-		syncResultInfo.putLong("sync_delivery_token_time", tokenTime);
+		syncResultInfo.putInt(NSyncInfo.EXTRA_SYNC_DELIVERY_LIST_SIZE, sizeDeliveryList);
+		syncResultInfo.putLong(NSyncInfo.EXTRA_SYNC_DELIVERY_TOKEN_TIME, tokenTime);
 		syncResultList.set(0, syncResultInfo);
 	}
 
@@ -856,7 +856,7 @@ public class NSyncService extends Service {
 							int i = 0;
 							int[] itemIDArray = new int[integerList.size()];
 							for (int itemID : integerList) itemIDArray[i++] = itemID;
-							syncResult.putIntArray("NOTIFICATION_ITEM_ID", itemIDArray);
+							syncResult.putIntArray(NSyncInfo.EXTRA_ITEM_ID, itemIDArray);
 							syncResultList.add(syncResult);
 							sizeDeleteList++;
 						}
@@ -875,8 +875,8 @@ public class NSyncService extends Service {
 		sqlDB.close();
 
 		Bundle syncResultInfo = syncResultList.get(0);
-		syncResultInfo.putInt("sync_delete_list_size", sizeDeleteList);
-		syncResultInfo.putLong("sync_delete_token_time", tokenTime);
+		syncResultInfo.putInt(NSyncInfo.EXTRA_SYNC_DELETE_LIST_SIZE, sizeDeleteList);
+		syncResultInfo.putLong(NSyncInfo.EXTRA_SYNC_DELETE_TOKEN_TIME, tokenTime);
 		syncResultList.set(0, syncResultInfo);
 	}
 
@@ -884,11 +884,11 @@ public class NSyncService extends Service {
 		if (DEBUG || DEBUG_USR) Log.i(TAG, "setSyncResultAll()");
 
 		Bundle info = doneSync.get(0);
-		long deliverySyncTime = info.getLong("sync_delivery_token_time");
-		long deleteSyncTime = info.getLong("sync_delete_token_time");
+		long deliverySyncTime = info.getLong(NSyncInfo.EXTRA_SYNC_DELIVERY_TOKEN_TIME);
+		long deleteSyncTime = info.getLong(NSyncInfo.EXTRA_SYNC_DELETE_TOKEN_TIME);
 
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("delivery_status", 1);
+		contentValues.put(NSyncInfo.Notification.COLUMN_DELIVERY_STATUS, 1);
 		synchronized (mLockSync) {
 			/*
 			 * lock for operation
@@ -926,10 +926,10 @@ public class NSyncService extends Service {
 
 		doneSync.remove(0);
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("delivery_status", 1);
+		contentValues.put(NSyncInfo.Notification.COLUMN_DELIVERY_STATUS, 1);
 		synchronized (mLockSync) {
 			for (Bundle deliveryBundle : doneSync) {
-				int[] itemIDArray = deliveryBundle.getIntArray("NOTIFICATION_ITEM_ID");
+				int[] itemIDArray = deliveryBundle.getIntArray(NSyncInfo.EXTRA_ITEM_ID);
 				if ((itemIDArray != null) && (itemIDArray.length > 0)) {
 					for (int i = 0; i < itemIDArray.length; i++) {
 						NotificationInfo nInfo = makeNotificationInfo(itemIDArray[i], deliveryBundle);
@@ -981,7 +981,7 @@ public class NSyncService extends Service {
 		doneSync.remove(0);
 		synchronized (mLockSync) {
 			for (Bundle deleteBundle : doneSync) {
-				int[] itemIDArray = deleteBundle.getIntArray("NOTIFICATION_ITEM_ID");
+				int[] itemIDArray = deleteBundle.getIntArray(NSyncInfo.EXTRA_ITEM_ID);
 				if ((itemIDArray != null) && (itemIDArray.length > 0)) {
 					for (int i = 0; i < itemIDArray.length; i++) {
 						NotificationInfo nInfo = makeNotificationInfo(itemIDArray[i], deleteBundle);
@@ -989,7 +989,7 @@ public class NSyncService extends Service {
 						updateIntegerValue(
 								NSyncInfo.Notification.CONTENT_URI,
 								nInfo,
-								Pair.create("check_status", 1));
+								Pair.create(NSyncInfo.Notification.COLUMN_CHECK_STATUS, 1));
 					}
 				} else {
 					NotificationInfo nInfo = makeNotificationInfo(0, deleteBundle);
@@ -997,7 +997,7 @@ public class NSyncService extends Service {
 					updateIntegerValue(
 							NSyncInfo.Notification.CONTENT_URI,
 							nInfo,
-							Pair.create("check_status", 1));
+							Pair.create(NSyncInfo.Notification.COLUMN_CHECK_STATUS, 1));
 				}
 			}
 		}
