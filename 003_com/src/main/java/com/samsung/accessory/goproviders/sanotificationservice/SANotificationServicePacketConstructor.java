@@ -202,78 +202,78 @@ public class SANotificationServicePacketConstructor
     private int checkDataType(int dataType) {
         int result = -1;
         switch(dataType) {
-            case 0x00:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_PACKAGENAME:
             {
                 result = 2;
                 break;
             }
-            case 0x01:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_COUNT:
             {
                 result = 0;
                 break;
             }
-            case 0x02:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_TITLE:
             {
                 result = 1;
                 break;
             }
-            case 0x03:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_TIME:
             {
                 result = 2;
                 break;
             }
-            case 0x04:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_SENDER:
             {
                 result = 0;
                 break;
             }
-            case 0x05:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_BODY:
             {
                 result = 1;
                 break;
             }
-            case 0x06:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_THUMBNAIL:
             {
                 result = 2;
                 break;
             }
-            case 0x07:
+            case SANotificationServiceConstants.AttributeType.APPLICATION_NAME:
             {
                 result = 2;
                 break;
             }
             // 0x08 has no case, so type 8 falls to -1 and is never added to a packet.
-            case 0x09:
+            case SANotificationServiceConstants.AttributeType.LAUNCH_APP_IN_ACC:
             {
                 result = 2;
                 break;
             }
-            case 0x0A:
+            case SANotificationServiceConstants.AttributeType.LAUNCH_APP_IN_HOST:
             {
                 result = 2;
                 break;
             }
-            case 0x0B:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_ID:
             {
                 result = 2;
                 break;
             }
-            case 0x0C:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_CUSTOM_FIELD1:
             {
                 result = 2;
                 break;
             }
-            case 0x0D:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_CUSTOM_FIELD2:
             {
                 result = 2;
                 break;
             }
-            case 0x0E:
+            case SANotificationServiceConstants.AttributeType.ITEM_DB_ID:
             {
                 result = 2;
                 break;
             }
-            case 0x0F:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_CONTACT_NAME:
             {
                 result = 2;
                 break;
@@ -396,37 +396,37 @@ public class SANotificationServicePacketConstructor
     private byte[] getDataByte(int attributeType, SANotificationServiceSamsungNotification sNotification)
     {
         switch(attributeType){
-            case 0:    // packageName
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_PACKAGENAME:    // packageName
             {   
                 SANotificationServiceLogger.d(TAG, "- AttributeType : "+attributeType+" (" + SANotificationServiceConstants.AttributeType.toString(attributeType) + "),\tValue : "+sNotification.getPackage());
                 return SANotificationServiceConvertUtil.stringToByte(sNotification.getPackage());
             }
-            case 1:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_COUNT:
             {
                 // Types 1 and 4 always carry two zero bytes.
                 byte[] dataByte = {0x00, 0x00};
                 SANotificationServiceLogger.d(TAG, "- AttributeType : "+attributeType+" (" + SANotificationServiceConstants.AttributeType.toString(attributeType) + ")");
                 return dataByte;
             }
-            case 2:     // line1
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_TITLE:     // line1
             {   
                 // The full text goes only to privateDebug; the regular log gets a placeholder.
                 SANotificationServiceLogger.d(TAG, "- AttributeType : "+attributeType+" (" + SANotificationServiceConstants.AttributeType.toString(attributeType) + "),\tValue : private Line1");
                 SANotificationServiceLogger.privateDebug(TAG, "- AttributeType : "+attributeType+" (" + SANotificationServiceConstants.AttributeType.toString(attributeType) + "),\tValue : "+sNotification.getLine1());
                 return SANotificationServiceConvertUtil.stringToByte(sNotification.getLine1());
             }
-            case 3:        //time info
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_TIME:        //time info
             {
                 SANotificationServiceLogger.d(TAG, "- AttributeType : "+attributeType+" (" + SANotificationServiceConstants.AttributeType.toString(attributeType) + "),\tValue : "+sNotification.getTime());
                 return SANotificationServiceConvertUtil.longToByte(sNotification.getTime());
             }
-            case 4:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_SENDER:
             {
                 byte[] dataByte = {0x00, 0x00};
                 SANotificationServiceLogger.d(TAG, "- AttributeType : "+attributeType+" (" + SANotificationServiceConstants.AttributeType.toString(attributeType) + ")");
                 return dataByte;
             }
-            case 5:     // line2
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_BODY:     // line2
             {   
                 if(sNotification.getLine2() != null && sNotification.getLine2().length() > 0) {
                     SANotificationServiceLogger.d(TAG, "- AttributeType : "+attributeType+" (" + SANotificationServiceConstants.AttributeType.toString(attributeType) + "),\tValue : private Line2");
@@ -438,7 +438,7 @@ public class SANotificationServicePacketConstructor
                 }
                 return SANotificationServiceConvertUtil.stringToByte(sNotification.getLine2());                
             }
-            case 6:     // thumbnail
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_THUMBNAIL:     // thumbnail
             {
                 // The thumbnail is loaded once and stored back on sNotification, so later calls
                 // for the same notification reuse it. Source 2 gets the bitmap as the bytes of an
@@ -466,12 +466,12 @@ public class SANotificationServicePacketConstructor
                 }
                 return sNotification.getThumbnail();
             }
-            case 7:     // app name
+            case SANotificationServiceConstants.AttributeType.APPLICATION_NAME:     // app name
             {
                 SANotificationServiceLogger.d(TAG, "- AttributeType : "+attributeType+" (" + SANotificationServiceConstants.AttributeType.toString(attributeType) + "),\tValue : "+SANotificationServiceConfig.getAppNameFromPackageName(sNotification.getPackage()));
                 return SANotificationServiceConvertUtil.stringToByte(SANotificationServiceConfig.getAppNameFromPackageName(sNotification.getPackage()));
             }
-            case 9:
+            case SANotificationServiceConstants.AttributeType.LAUNCH_APP_IN_ACC:
             {
                 // When absent, the value is sent as a converted empty string rather than null;
                 // types 10 and 15 do the same.
@@ -484,7 +484,7 @@ public class SANotificationServicePacketConstructor
                     return SANotificationServiceConvertUtil.stringToByte("");
                 }
             }
-            case 10:
+            case SANotificationServiceConstants.AttributeType.LAUNCH_APP_IN_HOST:
             {
                 if(sNotification.getLaunchApplication() != null && sNotification.getLaunchApplication().length() > 0) {
                     SANotificationServiceLogger.d(TAG, "- AttributeType : "+attributeType+" (" + SANotificationServiceConstants.AttributeType.toString(attributeType) + "),\tValue : "+sNotification.getLaunchApplication());
@@ -495,7 +495,7 @@ public class SANotificationServicePacketConstructor
                     return SANotificationServiceConvertUtil.stringToByte("");
                 }
             }
-            case 11:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_ID:
             {            
                 if(sNotification.getNotificationID() != -1) {
                     SANotificationServiceLogger.d(TAG, "- AttributeType : "+attributeType+" (" + SANotificationServiceConstants.AttributeType.toString(attributeType) + "),\tValue : "+sNotification.getNotificationID());
@@ -503,7 +503,7 @@ public class SANotificationServicePacketConstructor
                     }
                 break;
             }
-            case 12:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_CUSTOM_FIELD1:
             {
                 if(sNotification.getCustomField1() != null && sNotification.getCustomField1().length() > 0) {
                     SANotificationServiceLogger.d(TAG, "- AttributeType : "+attributeType+" (" + SANotificationServiceConstants.AttributeType.toString(attributeType) + "),\tValue : private CustomField1");
@@ -513,7 +513,7 @@ public class SANotificationServicePacketConstructor
                 break;
 
             }
-            case 13:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_CUSTOM_FIELD2:
             {
                 if(sNotification.getCustomField2() != null && sNotification.getCustomField2().length() > 0) {
                     SANotificationServiceLogger.d(TAG, "- AttributeType : "+attributeType+" (" + SANotificationServiceConstants.AttributeType.toString(attributeType) + "),\tValue : private CustomField2");
@@ -522,7 +522,7 @@ public class SANotificationServicePacketConstructor
                 }
                 break;
             }
-            case 14:
+            case SANotificationServiceConstants.AttributeType.ITEM_DB_ID:
             {
                 if(sNotification.getAppliedItemDBID() != -1) {
                     SANotificationServiceLogger.d(TAG, "- AttributeType : "+attributeType+" (" + SANotificationServiceConstants.AttributeType.toString(attributeType) + "),\tValue : "+sNotification.getAppliedItemDBID());
@@ -530,7 +530,7 @@ public class SANotificationServicePacketConstructor
                     }
                 break;
             }
-            case 15:
+            case SANotificationServiceConstants.AttributeType.NOTIFICATION_CONTACT_NAME:
             {
                 if(sNotification.getContactName() != null && sNotification.getContactName().length() > 0) {
                     SANotificationServiceLogger.d(TAG, "- AttributeType : "+attributeType+" (" + SANotificationServiceConstants.AttributeType.toString(attributeType) + "),\tValue : private ContactName");
