@@ -159,25 +159,25 @@ public class AlarmjSonDataModel {
 
 	    @Override
 	    public Object toJSON() throws JSONException {
-	      JSONObject localJSONObject = new JSONObject();
+	      JSONObject json = new JSONObject();
 
 	      // The reply always reports "success" with reason 0. No state on this object can make it
 	      // send a failure.
-	      localJSONObject.put(MSG_ID, Model.ALARM_DATA_RESPONSE);
-	      localJSONObject.put(RESULT, "success");
-	      localJSONObject.put(REASON, 0);
-	      localJSONObject.put(ALARM_ID, mAlarmId);
-	      localJSONObject.put(ALARM_NAME, mAlarmName);
-	      localJSONObject.put(ALARM_TIME, mAlarmTime);
-	      localJSONObject.put(ENABLE, mEnable);
-	      localJSONObject.put(SNZ_VAL, mSnz);
-	      localJSONObject.put(ALERT_TIME, mAlertTime);
-	      localJSONObject.put(SNZ_DUR, mSnzDuration);
-	      localJSONObject.put(SNZ_REPEAT, mSnzRepeat);
-	      localJSONObject.put(SNZ_COUNT, mSnzCount);
-	      localJSONObject.put(CUR_TIME, mCurTime);
+	      json.put(MSG_ID, Model.ALARM_DATA_RESPONSE);
+	      json.put(RESULT, "success");
+	      json.put(REASON, 0);
+	      json.put(ALARM_ID, mAlarmId);
+	      json.put(ALARM_NAME, mAlarmName);
+	      json.put(ALARM_TIME, mAlarmTime);
+	      json.put(ENABLE, mEnable);
+	      json.put(SNZ_VAL, mSnz);
+	      json.put(ALERT_TIME, mAlertTime);
+	      json.put(SNZ_DUR, mSnzDuration);
+	      json.put(SNZ_REPEAT, mSnzRepeat);
+	      json.put(SNZ_COUNT, mSnzCount);
+	      json.put(CUR_TIME, mCurTime);
 
-	      return localJSONObject;
+	      return json;
 	     }
 	  }
 
@@ -224,13 +224,13 @@ public class AlarmjSonDataModel {
 	    }
 	    @Override
 	    public Object toJSON() throws JSONException {
-	      JSONObject localJSONObject = new JSONObject();
+	      JSONObject json = new JSONObject();
 
-	      localJSONObject.put(MSG_ID, Model.ALARM_LIST_RESPONSE);
-	      localJSONObject.put(RESULT, "success");
-	      localJSONObject.put(REASON, 0);
-	      localJSONObject.put(ALARMS, num);
-	      localJSONObject.put(ALARM_LIST, mAlarmList);
+	      json.put(MSG_ID, Model.ALARM_LIST_RESPONSE);
+	      json.put(RESULT, "success");
+	      json.put(REASON, 0);
+	      json.put(ALARMS, num);
+	      json.put(ALARM_LIST, mAlarmList);
 
 	      // A second put with the same key replaces the earlier value, so the alarmList sent is
 	      // this JSONArray.
@@ -241,9 +241,9 @@ public class AlarmjSonDataModel {
 	    	  jsonArray.put(item);
 	      }
 
-	      localJSONObject.put(ALARM_LIST,jsonArray);
+	      json.put(ALARM_LIST,jsonArray);
 
-	      return localJSONObject;
+	      return json;
 	    }
 
 	    /**
@@ -279,12 +279,12 @@ public class AlarmjSonDataModel {
 
 	    @Override
 	    public Object toJSON() throws JSONException {
-	      JSONObject localJSONObject = new JSONObject();
+	      JSONObject json = new JSONObject();
 
-	      localJSONObject.put(MSG_ID, Model.ALARM_DATA_REQUEST);
-	      localJSONObject.put(ALARMS_ID, mAlarmId);
+	      json.put(MSG_ID, Model.ALARM_DATA_REQUEST);
+	      json.put(ALARMS_ID, mAlarmId);
 
-	      return localJSONObject;
+	      return json;
 	    }
 
 	    public int getId() {
@@ -440,22 +440,22 @@ public class AlarmjSonDataModel {
 
 	    @Override
 	    public Object toJSON() throws JSONException {
-	      JSONObject localJSONObject = new JSONObject();
+	      JSONObject json = new JSONObject();
 
-	      localJSONObject.put(MSG_ID, Model.ALARM_ALERT_IND);
-	      localJSONObject.put(VALUE, mValue);
-	      localJSONObject.put(ALARM_ID, mAlarmId);
-	      localJSONObject.put(ALARM_NAME, mAlarmName);
-	      localJSONObject.put(ALARM_TIME, mAlarmTime);
-	      localJSONObject.put(ENABLE, mEnable);
-	      localJSONObject.put(SNZ_VAL, mSnz);
-	      localJSONObject.put(ALERT_TIME, mAlertTime);
-	      localJSONObject.put(SNZ_DUR, mSnzDuration);
-	      localJSONObject.put(SNZ_REPEAT, mSnzRepeat);
-	      localJSONObject.put(SNZ_COUNT, mSnzCount);
-	      localJSONObject.put(CUR_TIME, mCurTime);
+	      json.put(MSG_ID, Model.ALARM_ALERT_IND);
+	      json.put(VALUE, mValue);
+	      json.put(ALARM_ID, mAlarmId);
+	      json.put(ALARM_NAME, mAlarmName);
+	      json.put(ALARM_TIME, mAlarmTime);
+	      json.put(ENABLE, mEnable);
+	      json.put(SNZ_VAL, mSnz);
+	      json.put(ALERT_TIME, mAlertTime);
+	      json.put(SNZ_DUR, mSnzDuration);
+	      json.put(SNZ_REPEAT, mSnzRepeat);
+	      json.put(SNZ_COUNT, mSnzCount);
+	      json.put(CUR_TIME, mCurTime);
 
-	      return localJSONObject;
+	      return json;
 	    }
 
 
@@ -504,14 +504,14 @@ public class AlarmjSonDataModel {
 
 	    @Override
 	    public Object toJSON() throws JSONException {
-	      JSONObject localJSONObject = new JSONObject();
+	      JSONObject json = new JSONObject();
 
 	      // value is always "off" here, whatever mValue holds. mValue is set only by fromJSON.
-	      localJSONObject.put(MSG_ID, Model.ALARM_ALERT_IND);
-	      localJSONObject.put(VALUE, "off");
-	      localJSONObject.put(ID, mAlarmId);
+	      json.put(MSG_ID, Model.ALARM_ALERT_IND);
+	      json.put(VALUE, "off");
+	      json.put(ID, mAlarmId);
 
-	      return localJSONObject;
+	      return json;
 	    }
 
 
@@ -550,10 +550,10 @@ public class AlarmjSonDataModel {
 	    }
 	    @Override
 	    public Object toJSON() throws JSONException {
-	      JSONObject localJSONObject = new JSONObject();
-	      localJSONObject.put(MSG_ID, Model.ALARM_ALERT_IND);
-	      localJSONObject.put(ID, mAlarmId);
-	      return localJSONObject;
+	      JSONObject json = new JSONObject();
+	      json.put(MSG_ID, Model.ALARM_ALERT_IND);
+	      json.put(ID, mAlarmId);
+	      return json;
 	    }
 	    @Override
 	   public  void fromJSON  (Object args) throws JSONException {
@@ -599,14 +599,14 @@ public class AlarmjSonDataModel {
 	     */
 	    @Override
 	    public Object toJSON() throws JSONException {
-	      JSONObject localJSONObject = new JSONObject();
-	      localJSONObject.put(MSG_ID, Model.ALARM_ACTION_RESPONSE);
-	      localJSONObject.put(RESULT, "success");
-	      localJSONObject.put(REASON, 0);
-	      localJSONObject.put(ACTION, mAction);
-	      localJSONObject.put(ALARM_ID, mAlarmId);
+	      JSONObject json = new JSONObject();
+	      json.put(MSG_ID, Model.ALARM_ACTION_RESPONSE);
+	      json.put(RESULT, "success");
+	      json.put(REASON, 0);
+	      json.put(ACTION, mAction);
+	      json.put(ALARM_ID, mAlarmId);
 
-	      return localJSONObject;
+	      return json;
 	    }
 
 	    boolean status;
@@ -668,31 +668,31 @@ public class AlarmjSonDataModel {
 
 	    @Override
 	    public Object toJSON() throws JSONException {
-	      JSONObject localJSONObject = new JSONObject();
-	      localJSONObject.put(MSG_ID, Model.ALARM_ACTION_REQUEST);
-	      localJSONObject.put(ALARMS_ID, mAlarmId);
+	      JSONObject json = new JSONObject();
+	      json.put(MSG_ID, Model.ALARM_ACTION_REQUEST);
+	      json.put(ALARMS_ID, mAlarmId);
 
 	      // 0 is checked apart from the chain below. It still gives one action, because the chain
 	      // matches only 1 to 5.
 	      if (mActionVal == 0) {
-	        localJSONObject.put(ACTION,"disable");
+	        json.put(ACTION,"disable");
 	      }
 
 	      // 1 to 5 map to "enable", "snooze-alarm", "dismiss-alarm", "dismiss-smart" and
 	      // "snooze-smart". Any value outside 0 to 5 leaves the action key out.
 	      if (mActionVal == 1) {
-	        localJSONObject.put(ACTION,"enable");
+	        json.put(ACTION,"enable");
 	      } else if (mActionVal == 2) {
-	        localJSONObject.put(ACTION,"snooze-alarm");
+	        json.put(ACTION,"snooze-alarm");
 	      } else if (mActionVal == 3) {
-	        localJSONObject.put(ACTION,"dismiss-alarm");
+	        json.put(ACTION,"dismiss-alarm");
 	      } else if (mActionVal == 4){
-	        localJSONObject.put(ACTION,"dismiss-smart");
+	        json.put(ACTION,"dismiss-smart");
 	      } else if (mActionVal == 5) {
-	        localJSONObject.put(ACTION,"snooze-smart");
+	        json.put(ACTION,"snooze-smart");
 	      }
 
-	      return localJSONObject;
+	      return json;
 	    }
 
 	    /**
@@ -733,11 +733,11 @@ public class AlarmjSonDataModel {
 	    }
 	    @Override
 	    public Object toJSON() throws JSONException {
-	      JSONObject localJSONObject = new JSONObject();
-	      localJSONObject.put(MSG_ID, Model.ALARM_DATA_CHANGED);
-	      localJSONObject.put(ID, mAlarmId);
+	      JSONObject json = new JSONObject();
+	      json.put(MSG_ID, Model.ALARM_DATA_CHANGED);
+	      json.put(ID, mAlarmId);
 
-	      return localJSONObject;
+	      return json;
 	    }
 	    @Override
 	   public  void fromJSON  (Object args) throws JSONException {
@@ -845,11 +845,11 @@ public class AlarmjSonDataModel {
 	    }
 	    @Override
 	    public Object toJSON() throws JSONException {
-	      JSONObject localJSONObject = new JSONObject();
-	      localJSONObject.put(MSG_ID, Model.ALARM_NOTIONOFF_RSP);
-	      localJSONObject.put(RESULT, mResult);
-	      localJSONObject.put(PROVIDER_VERSION, mProviderVer);
-	      return localJSONObject;
+	      JSONObject json = new JSONObject();
+	      json.put(MSG_ID, Model.ALARM_NOTIONOFF_RSP);
+	      json.put(RESULT, mResult);
+	      json.put(PROVIDER_VERSION, mProviderVer);
+	      return json;
 	    }
 	    @Override
 	    public  void fromJSON  (Object args) throws JSONException {
@@ -883,9 +883,9 @@ public class AlarmjSonDataModel {
 
 	    @Override
 	    public Object toJSON() throws JSONException {
-	      JSONObject localJSONObject = new JSONObject();
-	      localJSONObject.put(MSG_ID, Model.PALM_FLIP_MOTION_EVENT);
-	      return localJSONObject;
+	      JSONObject json = new JSONObject();
+	      json.put(MSG_ID, Model.PALM_FLIP_MOTION_EVENT);
+	      return json;
 	    }
 
 	    @Override
