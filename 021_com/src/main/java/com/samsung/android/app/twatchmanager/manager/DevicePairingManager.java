@@ -61,11 +61,11 @@ public class DevicePairingManager {
                 AppLogger.i(TAG, "requestPairing", "address : " + device.address + " - " + bluetoothDevice.getBondState());
                 // 10 is BOND_NONE: only an unbonded device starts a bond. BONDING (11) and BONDED
                 // (12) both fall through to false.
-                if (bluetoothDevice.getBondState() == 10) {
+                if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_NONE) {
                     AppLogger.i(TAG, "requestPairing", "requested bonding" + device.address);
                     return requestPairing(bluetoothDevice, device.useSemCreateBondDevice());
                 }
-                if (bluetoothDevice.getBondState() == 12) {
+                if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                     AppLogger.i(TAG, "requestPairing", "already bonded" + device.address);
                 }
             } catch (IllegalArgumentException e) {

@@ -110,13 +110,12 @@ object BluetoothApiUtil {
 
     @JvmStatic
     fun isBondedDevice(device: BluetoothDevice?): Boolean {
-        // A null device or a failed read gives -1. Only 12 (BluetoothDevice.BOND_BONDED) counts as
-        // bonded.
+        // A null device or a failed read gives -1. Only BluetoothDevice.BOND_BONDED counts as bonded.
         val bondState = runCatching {
             device?.bondState ?: -1
-        }.getOrDefault((-1))
+        }.getOrDefault(-1)
         AppLogger.i(TAG, "isBondedDevice", "device : " + device?.address + "/" + device?.name + " state :" + bondState)
-        return bondState == 12
+        return bondState == BluetoothDevice.BOND_BONDED
     }
 
     @JvmStatic

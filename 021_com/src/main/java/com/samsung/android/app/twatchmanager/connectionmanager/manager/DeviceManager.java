@@ -75,7 +75,7 @@ public class DeviceManager {
             String tag = TAG;
             AppLogger.i(tag, "getWatchWearableDeviceFromSSFormat", " - ss type : " + mfFormat.getManufacturerType() + " / bt type: " + btDevice.getType());
             // bond state 12 is BOND_BONDED, device type 1 is DEVICE_TYPE_CLASSIC
-            AppLogger.i(tag, "getWatchWearableDeviceFromSSFormat", "isBonded : " + (btDevice.getBondState() == 12) + ", isClassicDevice : " + (btDevice.getType() == 1 || mfFormat.isSSBREDRManufacturerType()) + ", fromWithoutScan : " + isPairedDevice);
+            AppLogger.i(tag, "getWatchWearableDeviceFromSSFormat", "isBonded : " + (btDevice.getBondState() == BluetoothDevice.BOND_BONDED) + ", isClassicDevice : " + (btDevice.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC || mfFormat.isSSBREDRManufacturerType()) + ", fromWithoutScan : " + isPairedDevice);
             return new WearableDevice(btDevice, deviceMode == DeviceMode.SETUP_MODE, mfFormat.getDeviceId(), deviceMode, mfFormat.getOSVersion());
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,7 +122,7 @@ public class DeviceManager {
      */
     private static WearableDevice getWearableDeviceFromBudsUUID(BluetoothDevice device) {
         byte[] deviceId = null;
-        if (device.getBondState() == 12) {
+        if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
             deviceId = BluetoothUuidUtil.getDeviceIdFromUUID(device);
         }
         if (deviceId != null) {
@@ -182,13 +182,13 @@ public class DeviceManager {
         try {
             tag = TAG;
             AppLogger.i(tag, "getWearableDeviceFromSSFormat", " - ss type : " + mfFormat.getManufacturerType() + " / bt type: " + bterDevice.getType());
-            if (bterDevice.getBondState() == 12) {
+            if (bterDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                 AppLogger.i(tag, "getWearableDeviceFromSSFormat", "paired");
                 return new WearableDevice(bterDevice, true, mfFormat.getDeviceId());
             } else if (from == From.WITHOUT_SCAN || from == From.BT_DB) {
                 AppLogger.i(tag, "getWearableDeviceFromSSFormat", "fromWithoutScan - should not be converted!");
                 return new WearableDevice(bterDevice, true, mfFormat.getDeviceId());
-            } else if (bterDevice.getType() == 1 || mfFormat.isSSBREDRManufacturerType()) {
+            } else if (bterDevice.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC || mfFormat.isSSBREDRManufacturerType()) {
                 AppLogger.i(tag, "getWearableDeviceFromSSFormat", "classic");
                 return new WearableDevice(bterDevice, true, mfFormat.getDeviceId());
             } else {

@@ -98,10 +98,9 @@ public class DiscoveryManager {
                 if (intent != null && BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())) {
                     bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, Integer.MIN_VALUE);
                     AppLogger.d(DiscoveryManager.getTag(), "onReceive : ACTION_BOND_STATE_CHANGED - " + bondState);
-                    // 10 is BluetoothDevice.BOND_NONE, as the log states. On it the pending retry
-                    // and stop timeout are dropped and a fresh scan starts at once instead of
-                    // waiting out the 5000 ms delay.
-                    if (bondState == 10) {
+                    // On BOND_NONE the pending retry and stop timeout are dropped and a fresh scan
+                    // starts at once instead of waiting out the 5000 ms delay.
+                    if (bondState == BluetoothDevice.BOND_NONE) {
                         AppLogger.i(DiscoveryManager.getTag(), "onReceive : BluetoothDevice.BOND_NONE");
                         DiscoveryManager.this.unregisterReceiver();
                         DiscoveryManager.this.removeTimeout();

@@ -129,10 +129,9 @@ public class SetupModeManager extends BroadcastReceiver {
         if ("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action)) {
             int bondState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", Integer.MIN_VALUE);
             AppLogger.i(TAG, "onReceive : ACTION_BOND_STATE_CHANGED - " + bondState);
-            // 10 is BluetoothDevice.BOND_NONE. A missing extra reads as Integer.MIN_VALUE and is
-            // ignored. The receiver and the timeout are both cleared first, so neither can fire
-            // after this event.
-            if (bondState == 10) {
+            // A missing extra reads as Integer.MIN_VALUE and is ignored. The receiver and the
+            // timeout are both cleared first, so neither can fire after this event.
+            if (bondState == BluetoothDevice.BOND_NONE) {
                 AppLogger.d(TAG, "onReceive : BluetoothDevice.BOND_NONE");
                 unregisterReceiver();
                 this.mHandler.removeCallbacks(this.mTimeoutRunnable);
