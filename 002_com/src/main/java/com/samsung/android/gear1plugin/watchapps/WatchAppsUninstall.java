@@ -320,7 +320,7 @@ public class WatchAppsUninstall extends BaseFragment implements ManagerProviderS
         View v = inflater.inflate(R.layout.progress_circle, null);
         TextView textview = (TextView) v.findViewById(R.id.loadingdatacheck);
         // 8 is View.GONE, so the loading text takes no space.
-        textview.setVisibility(8);
+        textview.setVisibility(View.GONE);
         this.mUninstallCheckdialog.setContentView(v);
 
         this.mUninstallCheckdialog.getWindow().setBackgroundDrawable(new ColorDrawable(

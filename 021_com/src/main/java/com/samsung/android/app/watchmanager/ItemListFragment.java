@@ -107,18 +107,18 @@ public class ItemListFragment extends Fragment implements AdapterView.OnItemClic
                 // entry when disconnected. Other highlighted rows leave the arrow as inflated.
                 if (ItemListFragment.this.isConnected() && (ItemListFragment.this.mPosition == 0 || 1 == ItemListFragment.this.mPosition)) {
                     view.setBackgroundResource(R.drawable.tw_list_pressed_holo_light);
-                    view.findViewById(R.id.list_arrow).setVisibility(0);
+                    view.findViewById(R.id.list_arrow).setVisibility(View.VISIBLE);
                 } else if (ItemListFragment.this.isConnected() || (ItemListFragment.this.mPosition != 0 && 7 != ItemListFragment.this.mPosition)) {
                     view.setBackgroundResource(R.drawable.tw_list_pressed_holo_light);
                 } else {
                     view.setBackgroundResource(R.drawable.tw_list_pressed_holo_light);
-                    view.findViewById(R.id.list_arrow).setVisibility(0);
+                    view.findViewById(R.id.list_arrow).setVisibility(View.VISIBLE);
                 }
                 holder.menuTitle.setTextColor(-1);
                 holder.menuSubTitle.setTextColor(-1);
             } else {
                 view.setBackgroundResource(R.drawable.list_bg);
-                view.findViewById(R.id.list_arrow).setVisibility(8);
+                view.findViewById(R.id.list_arrow).setVisibility(View.GONE);
             }
             holder.menuThumnail.setBackgroundResource(info.getIconResId());
             holder.menuTitle.setText(info.getTitleResId());
@@ -137,13 +137,13 @@ public class ItemListFragment extends Fragment implements AdapterView.OnItemClic
                         holder.menuSubTitle.setText(R.string.main_bt_unpaired);
                     }
                 }
-                holder.menuIndex.setVisibility(0);
-                holder.menuSubTitle.setVisibility(0);
+                holder.menuIndex.setVisibility(View.VISIBLE);
+                holder.menuSubTitle.setVisibility(View.VISIBLE);
             } else {
                 // Row 1 carries the section header, whichever entry it shows.
                 if (1 == position) {
                     holder.menuIndex.setText(R.string.menu_appsandsettigns);
-                    holder.menuIndex.setVisibility(0);
+                    holder.menuIndex.setVisibility(View.VISIBLE);
                 }
                 holder.menuThumnail.setBackgroundResource(info.getIconResId());
                 holder.menuTitle.setText(info.getTitleResId());
@@ -371,7 +371,7 @@ public class ItemListFragment extends Fragment implements AdapterView.OnItemClic
                 Intent intent = new Intent();
                 intent.setData(Uri.parse("samsungapps://MainCategoryList/"));
                 intent.putExtra("fakeModel", modelOpt);
-                intent.addFlags(67108896);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 try {
                     startActivity(intent);
                     return;
