@@ -74,8 +74,10 @@ public class Start {
 
         /** A part whose manifest names no Application gets a plain one, as on a phone. */
         private static GlobalConfigProvider application() throws Exception {
+            // The phone's screen: 360 by 740 dp.
+            Config.Builder builder = new Config.Builder().setQualifiers("w360dp-h740dp");
             Config config = ((Element) manifest().getElementsByTagName("application").item(0)).hasAttribute("android:name")
-                    ? new Config.Builder().build() : new Config.Builder().setApplication(Application.class).build();
+                    ? builder.build() : builder.setApplication(Application.class).build();
             return () -> config;
         }
 
