@@ -389,7 +389,7 @@ public class SANotificationServiceMain extends SAAgent {
 			filter.addAction(SANotificationServiceConstants.CustomExternalIntents.ACTION_READ_PANEL);
 		}
 
-		registerReceiver(broadcastReceiver, filter);
+		registerReceiver(broadcastReceiver, filter, "com.samsung.accessory.permission.ACCESSORY_FRAMEWORK", null);
 
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction(Intent.ACTION_PACKAGE_ADDED);
