@@ -33,16 +33,14 @@ public class SANotificationServiceBufferStream {
         }
     }
 
-    private ByteArrayInputStream getData() throws InterruptedException {
+    private synchronized ByteArrayInputStream getData() throws InterruptedException {
         ByteArrayInputStream retun = null;
 
         if (bufferStreamQueue != null) {
             // A wakeup that finds the queue still empty waits again. The method returns null only
             // when the queue itself is null.
             while (bufferStreamQueue.peek() == null) {
-                synchronized (this) {
-                    this.wait();
-                }
+                this.wait();
             }
             retun = bufferStreamQueue.poll();
         } else {
