@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
 
+import com.samsung.android.app.global.utils.UpdateUtil;
 import com.samsung.android.app.watchmanager.packagecontroller.PackageController;
 
 import java.io.File;
@@ -52,7 +53,6 @@ public class UpdateDownloadThread extends Thread {
     public static final String NO_MATCHING_APPLICATION = "No_Matching_App";
     private static final String SERVER_URL = "http://hub.samsungapps.com/product/appCheck.as";
     private static final String SERVER_URL_DOWNLOAD = "https://vas.samsungapps.com/stub/stubDownload.as";
-    private static final String DOWNLOAD_PATH = Environment.getExternalStorageDirectory() + File.separator + "Download" + File.separator + "Gear";
     private static final String OLD_APK_NAME = "GearManager.apk";
     private static final String APK_NAME = "UnifiedHostManager.apk";
     private static final String CSC_PATH = "/system/csc/sales_code.dat";
@@ -570,7 +570,7 @@ public class UpdateDownloadThread extends Thread {
             HttpGet httpGet = new HttpGet();
             final long size = 1024;
 
-            File directory = new File(DOWNLOAD_PATH);
+            File directory = new File(UpdateUtil.getPathToDownload(mContext));
             boolean isExist;
             if (!directory.exists())
                 isExist = directory.mkdir();
@@ -580,7 +580,7 @@ public class UpdateDownloadThread extends Thread {
             }
 
             if (isExist) {
-                File file = new File(DOWNLOAD_PATH + File.separator + getApkName());
+                File file = new File(directory, getApkName());
                 boolean isDeleted = true;
                 if (file.exists()) {
                     isDeleted = file.delete();
@@ -649,7 +649,7 @@ public class UpdateDownloadThread extends Thread {
         Log.d(TAG, "installApk()");
 
         int result = 0;
-        String filePath = DOWNLOAD_PATH + File.separator + getApkName();
+        String filePath = UpdateUtil.getPathToDownload(mContext) + getApkName();
         File folder = new File(filePath);
         if (!folder.exists()) {
             if (mHandler != null) {
