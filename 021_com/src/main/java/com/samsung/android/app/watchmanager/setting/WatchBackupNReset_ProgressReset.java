@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
@@ -27,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -257,6 +259,7 @@ public class WatchBackupNReset_ProgressReset implements BackupNResetProgressList
                 		    saveSharedPreference(installedClock.getName().replace(".xml", ""), map);
                 		    SharedPreferences  prefsInstalledClockFromBackup = mContext.getSharedPreferences("installed_clock_app", 0);
                 		    packageAdd = prefsInstalledClockFromBackup.getString(packageName, "empty");
+                		    if (!isWatchApp(packageAdd)) { packageAdd = "empty"; }
                     	}		
                 		removeAppList.add(packageAdd);
                 		Log.d(TAG, "package added to remove list");
@@ -315,6 +318,7 @@ public class WatchBackupNReset_ProgressReset implements BackupNResetProgressList
                         saveSharedPreference(installedWapp.getName().replace(".xml", ""), map);
                         SharedPreferences  prefsInstalledWappFromBackup = mContext.getSharedPreferences("installed_wapp_app", 0);
                         packageAdd = prefsInstalledWappFromBackup.getString(packageName, "empty");
+                        if (!isWatchApp(packageAdd)) { packageAdd = "empty"; }
                     }
                 	
                     removeAppList.add(packageAdd);
@@ -335,6 +339,16 @@ public class WatchBackupNReset_ProgressReset implements BackupNResetProgressList
         }
        }
         
+        /** True for an installed app that asks for the watch app permission, the mark of a phone-side watch app. */
+        private boolean isWatchApp(String packageName) {
+            try {
+                String[] permissions = mContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
+                return permissions != null && Arrays.asList(permissions).contains("com.samsung.wmanager.APP");
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
+        }
+
         private void uninstallByPackageName(String packageName) {
     		try {
     			mPackageController.uninstallPackage(packageName);
