@@ -385,7 +385,7 @@ public class SetupWizardWelcomeActivity extends Activity {
 					&& startLastLaunchedPlugin(getIntent().getBooleanExtra("switching", false), null)) {
 				finish();
 				System.exit(0);
-			} else if (classname != null) {
+			} else if (classname != null && isExportedActivity(classname)) {
 				Log.i(TAG, "onCreate classname=" + classname);
 				Intent intent = new Intent();
 				intent.setClassName(SetupWizardWelcomeActivity.this, classname);
@@ -403,6 +403,12 @@ public class SetupWizardWelcomeActivity extends Activity {
 		}
 		// update related logic ---end---
 
+	}
+
+	/** True when the named class is an activity of this app that other apps may start. */
+	private boolean isExportedActivity(String classname) {
+		ActivityInfo target = new Intent().setClassName(this, classname).resolveActivityInfo(getPackageManager(), 0);
+		return target != null && target.exported;
 	}
 
 	@Override
