@@ -380,11 +380,10 @@ final class ElvisCloudHybridRecognizer extends HybridRecognizer {
                             hybridError.setElvisError(state.elvisError);
                             hybridError.setCloudError(cloudError);
                             hybridError.setCloudInterpretError(interpretError);
-                            // The listener is called whether or not this state is current.
                             if (state == currentState) {
                                 currentState = null;
+                                listener.onError(hybridError);
                             }
-                            listener.onError(hybridError);
                         }
                     }
                 }
@@ -568,8 +567,8 @@ final class ElvisCloudHybridRecognizer extends HybridRecognizer {
                         hybridError.setLocalInterpretError(interpretError);
                         if (state == currentState) {
                             currentState = null;
+                            listener.onError(hybridError);
                         }
-                        listener.onError(hybridError);
                     } else {
                         // Still asks the cloud for its result, so the cloud alone can finish the
                         // recognition.
