@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
@@ -27,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -389,6 +391,7 @@ public class WatchBackupNReset_ProgressReset implements  BackupNResetProgressLis
                                 saveSharedPreference(readFile.getName().replace(".xml", ""), installedAppList);
                                 SharedPreferences prefs_temp = mContext.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
                                 packageAdd = prefs_temp.getString(packageName, "empty");
+                                if (!isWatchApp(packageAdd)) { packageAdd = "empty"; }
                             }
                             removeAppList.add(packageAdd);
                             Log.d(TAG, "package added to remove list");
@@ -455,6 +458,7 @@ public class WatchBackupNReset_ProgressReset implements  BackupNResetProgressLis
                                 saveSharedPreference(readFile.getName().replace(".xml", ""), installedAppList);
                                 SharedPreferences prefs_temp = mContext.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
                                 packageAdd = prefs_temp.getString(packageName, "empty");
+                                if (!isWatchApp(packageAdd)) { packageAdd = "empty"; }
                             }
                             removeAppList.add(packageAdd);
                             Log.d(TAG, "package added to remove list");
@@ -476,6 +480,16 @@ public class WatchBackupNReset_ProgressReset implements  BackupNResetProgressLis
                         clockListFileBuf.close();
                     }
                 }
+            }
+        }
+
+        /** True for an installed app that asks for the watch app permission, the mark of a phone-side watch app. */
+        private boolean isWatchApp(String packageName) {
+            try {
+                String[] permissions = mContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
+                return permissions != null && Arrays.asList(permissions).contains("com.samsung.wmanager.APP");
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
             }
         }
 
