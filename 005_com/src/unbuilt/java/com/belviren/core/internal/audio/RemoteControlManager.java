@@ -110,10 +110,9 @@ public final class RemoteControlManager {
                         remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
                     }
                     break;
+                default:
+                    unregister();
             }
-            // The client is always dropped after a state change, even for an unknown state, so a
-            // later getInstance() has to register a fresh one.
-            unregister();
         }
     }
 }
