@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -176,7 +177,11 @@ public class SAPedometerSettingSAProviderService extends SAAgent {
         filter.addAction("DATA_TYPE_HOST_TO_GEAR2_BAROMETER_STATUS_INTERNAL");
         filter.addAction("ACTIVATE_TIMER_INTERNAL");
         filter.addAction("DEACTIVATE_TIMER_INTERNAL");
-        registerReceiver(mSyncBroadCastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mSyncBroadCastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mSyncBroadCastReceiver, filter);
+        }
         Log.d(TAG, "complete resister broadcast actions");
     }
 
