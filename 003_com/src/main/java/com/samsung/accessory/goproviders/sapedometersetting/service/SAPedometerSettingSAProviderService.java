@@ -251,7 +251,7 @@ public class SAPedometerSettingSAProviderService extends SAAgent {
             retry_cnt = 0;
             Log.i(TAG, "onServiceConnectionResponse : Service Connection Established");
 
-            if (result != 1029)
+            if (result != 1029 || mConnection == null)
                 mConnection = (SAPedometerSettingSAProviderConnection) socket;
 
             if (socket != null)

@@ -1,6 +1,7 @@
 package com.samsung.accessory.goproviders.sapedometersetting.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -171,6 +172,18 @@ public class SAPedometerSettingAgentsTest {
         JSONObject json = new JSONObject(new String(message.data, StandardCharsets.UTF_8));
         assertEquals("pedometer-remote-setting-sync", json.getString("requestMessage"));
         assertEquals(2, json.getInt("text_color"));
+    }
+
+    @Test
+    public void alreadyConnectedAnswerAfterACloseTakesTheGivenConnection() {
+        SAPedometerSettingSAProviderService provider =
+                Robolectric.buildService(SAPedometerSettingSAProviderService.class).create().get();
+        provider.closeConnection();
+
+        provider.onServiceConnectionResponse(new SAPedometerSettingSAProviderConnection(), 1029);
+
+        assertTrue(sent("com.sec.android.app.shealth.SAP_CONNECT_STATE").getBooleanExtra("result", false));
+        provider.closeConnection();
     }
 
     /** The broadcast of that action the app sent, if any yet (the agent's thread may still be sending). */
