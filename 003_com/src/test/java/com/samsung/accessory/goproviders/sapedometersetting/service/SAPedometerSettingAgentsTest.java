@@ -15,6 +15,10 @@ import android.location.LocationManager;
 import com.samsung.accessory.api.SAAdapter;
 import com.samsung.accessory.goproviders.sapedometersetting.common.SAPedometerSettingSharedPreferencesHelper;
 import com.samsung.accessory.goproviders.sapedometersetting.gps.SAPedometerSettingLocationService;
+import com.samsung.accessory.goproviders.sapedometersetting.healthservice.data.SAPedometerSettingSSleepInfo;
+import com.samsung.accessory.goproviders.sapedometersetting.healthservice.data.SAPedometerSettingSSleepResultRecord;
+import com.samsung.accessory.goproviders.sapedometersetting.healthservice.data.SAPedometerSettingSleepResult;
+import com.samsung.accessory.goproviders.sapedometersetting.healthservice.data.SAPedometerSettingSleepResults;
 import com.samsung.android.sdk.health.sensor.SPedometer;
 
 import org.json.JSONArray;
@@ -29,7 +33,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.accessory.AccessoryFramework;
 import standin.accessory.AccessoryStandIn;
@@ -184,6 +192,17 @@ public class SAPedometerSettingAgentsTest {
 
         assertTrue(sent("com.sec.android.app.shealth.SAP_CONNECT_STATE").getBooleanExtra("result", false));
         provider.closeConnection();
+    }
+
+    @Test
+    public void sleepResultsFromTheWatchCanBeSerialized() throws Exception {
+        SAPedometerSettingSleepResults results = new SAPedometerSettingSleepResults();
+        SAPedometerSettingSleepResult result = new SAPedometerSettingSleepResult();
+        result.setSleepResultRecord(new SAPedometerSettingSSleepResultRecord(
+                new ArrayList<>(Arrays.asList(new SAPedometerSettingSSleepInfo(2, 1000)))));
+        results.addsleepResult(result);
+
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(results);
     }
 
     /** The broadcast of that action the app sent, if any yet (the agent's thread may still be sending). */

@@ -1,10 +1,11 @@
 package com.samsung.accessory.goproviders.sapedometersetting.healthservice.data;
 
+import java.io.Serializable;
+
 /**
- * Neither Serializable nor Parcelable, unlike SAPedometerSettingSleepInfo, which keeps its status
- * as a char.
+ * Not Parcelable, unlike SAPedometerSettingSleepInfo, which keeps its status as a char.
  */
-public class SAPedometerSettingSSleepInfo {
+public class SAPedometerSettingSSleepInfo implements Serializable {
 	
 	int mLevel;
 	long mTimeStamp;

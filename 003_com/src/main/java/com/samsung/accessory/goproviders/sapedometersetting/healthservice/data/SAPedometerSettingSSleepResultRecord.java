@@ -1,8 +1,9 @@
 package com.samsung.accessory.goproviders.sapedometersetting.healthservice.data;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class SAPedometerSettingSSleepResultRecord {
+public class SAPedometerSettingSSleepResultRecord implements Serializable {
 
 	private ArrayList<SAPedometerSettingSSleepInfo> SSleepInfo =  null;
 

@@ -1,9 +1,11 @@
 package com.samsung.accessory.goproviders.sapedometersetting.healthservice.data;
 
+import java.io.Serializable;
+
 /**
  * Efficiency is a float here but a double in SAPedometerSettingSleepResultRecord.
  */
-public class SAPedometerSettingSleepResult {
+public class SAPedometerSettingSleepResult implements Serializable {
 	
 	 private SAPedometerSettingSSleepResultRecord sleepResultRecord;
 	 /**
