@@ -98,6 +98,7 @@ public class SAEmailProviderImpl extends SAAgent {
 
     // intent action
     private static final String ACTION_CLEAR_COVER_OPEN = "com.samsung.cover.OPEN";
+    private static final String ACCESSORY_PERMISSION = "com.samsung.accessory.permission.ACCESSORY_FRAMEWORK";
     public static final String EMAIL_ACCOUNT_SETUP = "com.android.email.CREATE_ACCOUNT";
     public static final String EMAIL_NOTI_ALERT = "com.samsung.accessory.intent.action.ALERT_NOTIFICATION_ITEM";
     public static final String EMAIL_NOTI_CHECK = "com.samsung.accessory.intent.action.CHECK_NOTIFICATION_ITEM";
@@ -226,9 +227,12 @@ public class SAEmailProviderImpl extends SAAgent {
         noti_filter.addAction(ACTION_EMAIL_REPLY);
         noti_filter.addAction(NOTIFICATION_ACCOUNT_INFO_INTENT);
 
-        noti_filter.addAction(ACTION_EMAIL_REPLY_BACKGROUND_SENT);
+        // sent by the email app, which holds no permission of this program
+        IntentFilter reply_filter = new IntentFilter(ACTION_EMAIL_REPLY_BACKGROUND_SENT);
+        reply_filter.addCategory(Intent.CATEGORY_APP_EMAIL);
         noti_filter.addCategory(Intent.CATEGORY_APP_EMAIL);
-        sContext.registerReceiver(mNotificationReceiver, noti_filter);
+        sContext.registerReceiver(mNotificationReceiver, noti_filter, ACCESSORY_PERMISSION, null);
+        sContext.registerReceiver(mNotificationReceiver, reply_filter);
         // IT Policy
         mITPolicyAccountCheckObserver = new ITPolicyAccountCheckObserver(new Handler());
         getContentResolver().registerContentObserver(
