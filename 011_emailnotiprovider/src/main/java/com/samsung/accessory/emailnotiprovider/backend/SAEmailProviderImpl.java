@@ -236,7 +236,7 @@ public class SAEmailProviderImpl extends SAAgent {
 		noti_filter.addAction(Intent.ACTION_DOCK_EVENT);
 		noti_filter.addAction(ACTION_EMAIL_REPLY);
 		// receiver register
-		sContext.registerReceiver(mNotificationReceiver, noti_filter);
+		sContext.registerReceiver(mNotificationReceiver, noti_filter, "com.samsung.accessory.permission.ACCESSORY_FRAMEWORK", null);
 
 		mITPolicyAccountCheckObserver = new ITPolicyAccountCheckObserver(new Handler());
 		getContentResolver().registerContentObserver(Uri.parse(EMAIL_POLICY_URI), false,
