@@ -390,7 +390,8 @@ public class HMSamsungAppStoreService extends Service {
             for(String packagename : findCallerPackageNameByBinder()){
                 try {
                     Signature[] targetSigList = getSignatures(packagename);
-                    result = checkIfTargetSigHashListContainsExpectedSigHash(targetSigList, expectedHashList);
+                    result = checkIfTargetSigHashListContainsExpectedSigHash(targetSigList, expectedHashList)
+                            && getPackageManager().checkSignatures(packagename, SAMSUNG_APPS_PACKAGENAME) == android.content.pm.PackageManager.SIGNATURE_MATCH;
                     break;
                 } catch(NameNotFoundException e) {
                     Log.w(TAG, " NameNotFoundException::" + e.getMessage());
