@@ -61,7 +61,7 @@ public class RestoreInstallManager implements BackupRestoreListener, HMSAPProvid
     /**
      * Written by the install result callbacks and read by the wait loop in doInBackground.
      */
-    boolean isInstallFinish = false;
+    volatile boolean isInstallFinish = false;
     /**
      * Names of apps dropped during the count. It is created anew on each count.
      */
@@ -178,7 +178,7 @@ public class RestoreInstallManager implements BackupRestoreListener, HMSAPProvid
      */
     class RestoreInstallProgress extends AsyncTask<String, String, String> {
         boolean bRestoreFail = false;
-        boolean isCancel = false;
+        volatile boolean isCancel = false;
         boolean isNoInstallApp = false;
 
         public RestoreInstallProgress(Context context) {
