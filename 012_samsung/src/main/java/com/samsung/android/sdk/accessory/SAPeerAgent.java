@@ -203,6 +203,10 @@ public class SAPeerAgent implements Parcelable {
             String alename = source.readString();
             String peerId = source.readString();
             String profileVersion = source.readString();
+            long accessoryId = source.readLong();
+            // An agent made with only ids has no accessory to read back, so it is made again from its ids.
+            if (accessory == null)
+                return new SAPeerAgent(peerId, conatinerId, accessoryId);
             return new SAPeerAgent(peerId, accessory, conatinerId, alename, profileVersion);
         }
     };
@@ -245,6 +249,7 @@ public class SAPeerAgent implements Parcelable {
         out.writeString(mAleName);
         out.writeString(mPeerId);
         out.writeString(mProfileVersion);
+        out.writeLong(mAccessoryId);
     }
 
 }

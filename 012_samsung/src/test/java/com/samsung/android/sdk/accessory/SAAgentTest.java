@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.samsung.accessory.api.SAAdapter;
 import com.samsung.accessory.api.SAServiceDescription;
@@ -187,6 +188,16 @@ public class SAAgentTest {
         watchEnd.close();
         assertEquals(SASocket.CONNECTION_LOST_PEER_DISCONNECTED, agent.next()[1]);
         assertThrows(IOException.class, () -> socket.send(110, "late".getBytes()));
+    }
+
+    @Test
+    public void aPeerMadeFromIdsComesBackFromAParcel() {
+        SAPeerAgent peer = new SAPeerAgent("peer", "container", 7L);
+        Parcel parcel = Parcel.obtain();
+        peer.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(peer, SAPeerAgent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
     }
 
     private SAPeerAgent findPeer() throws Exception {
