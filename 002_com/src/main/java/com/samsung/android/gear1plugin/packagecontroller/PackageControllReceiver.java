@@ -274,14 +274,14 @@ public class PackageControllReceiver extends BroadcastReceiver {
 
                                 Log.d(TAG, "Install Success");
                                 isInstallFinish = true;
+                            }
 
-                                Log.i(TAG, "notify");
+                            Log.i(TAG, "notify");
 
-                                // Notifies on the task object, the same monitor doInBackground
-                                // waits on.
-                                synchronized (BackgroundInstall.this) {
-                                    BackgroundInstall.this.notify();
-                                }
+                            // Notifies on the task object, the same monitor doInBackground
+                            // waits on, whatever the result, so a failed install ends the wait too.
+                            synchronized (BackgroundInstall.this) {
+                                BackgroundInstall.this.notify();
                             }
                         }
 

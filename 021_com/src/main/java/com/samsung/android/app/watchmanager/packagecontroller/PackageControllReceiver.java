@@ -244,9 +244,9 @@ public class PackageControllReceiver extends BroadcastReceiver {
                                 Log.d(TAG, "packageName=" + packageName);
                                 Log.d(TAG, "Re-Install Success");
                                 isInstallFinish = true;
-                                synchronized (BackgroundInstall.this) {
-                                    BackgroundInstall.this.notify();
-                                }
+                            }
+                            synchronized (BackgroundInstall.this) {
+                                BackgroundInstall.this.notify();
                             }
                         }
 
@@ -280,8 +280,8 @@ public class PackageControllReceiver extends BroadcastReceiver {
                     synchronized (this) {
                         try {
                             Log.i(TAG, "wait");
-                            // Woken by the notify in packageInstalled, which fires only for return
-                            // code 1; both sides lock this task object, so the callback must keep
+                            // Woken by the notify in packageInstalled, which fires for every return
+                            // code; both sides lock this task object, so the callback must keep
                             // synchronizing on BackgroundInstall.this.
                             wait();
                         } catch (InterruptedException ie) {
