@@ -135,7 +135,7 @@ public class MoreNotificationListActivity extends BaseFragment {
         Log.d(TAG, "onDestroy");
         if (mContext != null) {
             mContext.unregisterReceiver(receiver);
-            RecycleUtils.recursiveRecycle(mContext.getWindow().getDecorView());
+            RecycleUtils.recursiveRecycle(mRootView);
             System.gc();
             if (progress != null) {
                 if (progress.isShowing()) {

@@ -1,6 +1,7 @@
 package com.samsung.android.gear1plugin.morenotification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,5 +116,16 @@ public class MoreNotificationTest {
         View row = apps.getAdapter().getView(0, null, apps);
         assertEquals("Chat", ((TextView) row.findViewById(R.id.secondLine)).getText().toString());
         assertTrue(((CheckBox) row.findViewById(R.id.checkBox)).isChecked());
+    }
+
+    @Test
+    public void closingTheListLeavesTheScreenAroundItInPlace() {
+        GMSecondLevelActivity activity = Robolectric.buildActivity(GMSecondLevelActivity.class,
+                new Intent().putExtra("MENU", MoreNotificationListActivity.class.getName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(R.id.general_layout)).commitNow();
+        assertNotNull(activity.findViewById(R.id.general_layout));
     }
 }
