@@ -92,7 +92,6 @@ import javax.xml.transform.OutputKeys;
 import android.content.res.Resources;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Environment;
 import android.os.SystemProperties;
 import java.util.Scanner;
 
@@ -6830,7 +6829,7 @@ public class ManagerProviderService extends SAAgent implements
                     data = new byte[size];
                     wappApk.read(data);
                 }
-                String tempApkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Gear";
+                String tempApkPath = getFilesDir().getAbsolutePath() + "/Gear";
                 File tempApkDir = new File(tempApkPath);
                 if (!tempApkDir.exists()) {
                     tempApkDir.mkdir();
