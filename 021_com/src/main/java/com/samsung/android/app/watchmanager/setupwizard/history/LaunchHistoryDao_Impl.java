@@ -35,8 +35,8 @@ public final class LaunchHistoryDao_Impl implements LaunchHistoryDao {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns the next AUTOINCREMENT id. A
-        // nonzero id is stored as given and aborts the insert if that id already exists.
-        return "INSERT OR ABORT INTO `launch_history_table` (`id`,`device_address`,`device_id`,`device_name`,`package_name`,`launch_order`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
+        // nonzero id is stored as given and replaces the row if that id already exists.
+        return "INSERT OR REPLACE INTO `launch_history_table` (`id`,`device_address`,`device_id`,`device_name`,`package_name`,`launch_order`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override

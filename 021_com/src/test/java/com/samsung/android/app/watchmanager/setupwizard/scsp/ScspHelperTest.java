@@ -10,7 +10,9 @@ import android.app.Application;
 import org.robolectric.RuntimeEnvironment;
 
 import com.samsung.android.app.global.GlobalData;
+import com.samsung.android.app.watchmanager.setupwizard.scsp.model.ScspResourceDao;
 import com.samsung.android.app.watchmanager.setupwizard.scsp.model.ScspResourceDatabase;
+import com.samsung.android.app.watchmanager.setupwizard.scsp.model.ScspResourceInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +75,19 @@ public class ScspHelperTest {
         image.delete();
         ScspHelper.downloadWelcomeModelImage(app);
         assertFalse(image.exists());
+    }
+
+    @Test
+    public void insertingAStoredResourceAgainReplacesItsRow() {
+        ScspResourceDao dao = ScspResourceDatabase.getInstance(app).scspResourceDao();
+        dao.insert(new ScspResourceInfo(0, "gw-guide-image", 1, 100L, "\"g-1\""));
+        int id = dao.get("gw-guide-image").getId();
+
+        dao.insert(new ScspResourceInfo(id, "gw-guide-image", 2, 200L, "\"g-2\""));
+
+        ScspResourceInfo stored = dao.get("gw-guide-image");
+        assertEquals(id, stored.getId());
+        assertEquals(2, stored.getRevision());
+        assertEquals("\"g-2\"", stored.getTag());
     }
 }

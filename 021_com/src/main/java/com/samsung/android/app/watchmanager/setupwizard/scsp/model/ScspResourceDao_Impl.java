@@ -28,10 +28,10 @@ public final class ScspResourceDao_Impl implements ScspResourceDao {
             @Override
             public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so the AUTOINCREMENT key picks a new
-                // id. Any nonzero id is inserted as given, and OR ABORT fails the statement on a
+                // id. Any nonzero id is inserted as given, and OR REPLACE overwrites the row on a
                 // duplicate. For example, id 0 gets the next free id, while id 7 already in the
-                // table aborts.
-                return "INSERT OR ABORT INTO `scsp_resource_info_table` (`id`,`file_name`,`revision`,`end_date`,`tag`) VALUES (nullif(?, 0),?,?,?,?)";
+                // table is replaced.
+                return "INSERT OR REPLACE INTO `scsp_resource_info_table` (`id`,`file_name`,`revision`,`end_date`,`tag`) VALUES (nullif(?, 0),?,?,?,?)";
             }
 
             @Override

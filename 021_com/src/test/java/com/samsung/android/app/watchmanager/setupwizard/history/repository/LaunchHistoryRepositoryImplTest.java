@@ -63,4 +63,23 @@ public class LaunchHistoryRepositoryImplTest {
 
         assertEquals("2026-01-01 00:00:00", repository.getLaunchHistory("00:00:00:00:00:0B").getTimeStamp());
     }
+
+    @Test
+    public void insertingAStoredHistoryAgainReplacesItsRow() {
+        GlobalData.INSTANCE.appContext = RuntimeEnvironment.getApplication();
+        LaunchHistoryRepositoryImpl repository = new LaunchHistoryRepositoryImpl(RuntimeEnvironment.getApplication());
+        repository.addLaunchHistory(device("00:00:00:00:00:0D", "watch"));
+        try {
+            LaunchHistory stored = repository.getLaunchHistory("00:00:00:00:00:0D");
+
+            HistoryDatabase.getDao().insert(new LaunchHistory(stored.getId(), "00:00:00:00:00:0D", 5, "watch",
+                    stored.getPackageName(), stored.getLaunchOrder(), "2026-01-01 00:00:00"));
+
+            assertEquals(5, repository.getLaunchHistory("00:00:00:00:00:0D").getDeviceId());
+            assertEquals("2026-01-01 00:00:00", repository.getLaunchHistory("00:00:00:00:00:0D").getTimeStamp());
+        } finally {
+            // The other cases count every stored row.
+            repository.removeLaunchHistory("00:00:00:00:00:0D");
+        }
+    }
 }
