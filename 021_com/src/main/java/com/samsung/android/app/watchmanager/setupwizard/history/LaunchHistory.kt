@@ -15,7 +15,7 @@ data class LaunchHistory(
     @ColumnInfo(name = "device_name") var deviceName: String?,
     @ColumnInfo(name = "package_name") val packageName: String?,
     @ColumnInfo(name = "launch_order") var launchOrder: Int = 0x1f,
-    @ColumnInfo(name = "time_stamp") var timeStamp: String?
+    @ColumnInfo(name = "timestamp") var timeStamp: String?
 ) {
     override fun toString(): String {
         return "[${launchOrder}] ($deviceName/$deviceAddress/$deviceId) $timeStamp"

@@ -11,10 +11,10 @@ interface ScspResourceDao {
     /**
      * If several rows share a file name, only one of them is returned.
      */
-    @Query("SELECT * FROM scsp_resource WHERE file_name=:fileName")
+    @Query("SELECT * FROM scsp_resource_info_table WHERE file_name=:fileName")
     fun get(fileName: String): ScspResourceInfo?
 
-    @Query("SELECT * FROM scsp_resource")
+    @Query("SELECT * FROM scsp_resource_info_table")
     fun getAll(): List<ScspResourceInfo>
 
     /**
@@ -30,6 +30,6 @@ interface ScspResourceDao {
     /**
      * Removes every row with this file name.
      */
-    @Query("DELETE FROM scsp_resource WHERE file_name=:fileName")
+    @Query("DELETE FROM scsp_resource_info_table WHERE file_name=:fileName")
     fun delete(fileName: String)
 }

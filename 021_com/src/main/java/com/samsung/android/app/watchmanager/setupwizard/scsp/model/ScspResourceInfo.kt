@@ -9,7 +9,7 @@ import java.io.StringReader
 /**
  * The id is the primary key. Leaving it at 0 lets the database assign one on insert.
  */
-@Entity(tableName = "scsp_resource")
+@Entity(tableName = "scsp_resource_info_table")
 data class ScspResourceInfo(
     @PrimaryKey(autoGenerate = true) val id: Int = 0,
     @ColumnInfo(name = "file_name") val fileName: String,
