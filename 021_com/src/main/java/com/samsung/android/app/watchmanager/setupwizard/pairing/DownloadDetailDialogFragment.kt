@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.samsung.android.app.twatchmanager.log.AppLogger
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice
+import com.samsung.android.app.twatchmanager.connectionmanager.manager.DeviceManager
 import com.samsung.android.app.twatchmanager.update.FailDialogHelper
 import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager
 import com.samsung.android.app.twatchmanager.util.PlatformPackageUtils
@@ -25,9 +26,10 @@ import com.samsung.android.app.twatchmanager.update.UpdateDownloadManager.Downlo
 
 /**
  * Shows the size and details of the device's plugin update; the download query starts when the
- * dialog is shown and is cleared on dismiss.
+ * dialog is shown and is cleared on dismiss. The device defaults to the current one, as the pairing
+ * screen passes it, so the no-argument constructor that a recreated dialog needs exists.
  */
-class DownloadDetailDialogFragment(val wearableDevice: WearableDevice?) : DialogFragment() {
+class DownloadDetailDialogFragment(val wearableDevice: WearableDevice? = DeviceManager.getCurrentDevice()) : DialogFragment() {
     val TAG = DownloadDetailDialogFragment::class.simpleName.toString()
     private lateinit var binding: DownloadDetailDialogBinding
     private var downloadManager: UpdateDownloadManager? = null

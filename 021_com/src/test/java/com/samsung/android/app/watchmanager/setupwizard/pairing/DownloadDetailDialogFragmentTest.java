@@ -2,6 +2,7 @@ package com.samsung.android.app.watchmanager.setupwizard.pairing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.samsung.android.app.twatchmanager.connectionmanager.define.WearableDevice;
+import com.samsung.android.app.twatchmanager.connectionmanager.manager.DeviceManager;
 import com.samsung.android.app.twatchmanager.rules.RuleRepository;
 import com.samsung.android.app.twatchmanager.rules.WearableDeviceRule;
 import com.samsung.android.app.twatchmanager.rules.DeviceType;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -81,5 +84,21 @@ public class DownloadDetailDialogFragmentTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(fragment.isAdded());
+    }
+
+    @Test
+    public void openDialogComesBackWithTheCurrentDeviceWhenTheScreenIsRecreated() {
+        WearableDevice device = new WearableDevice("Unknown Watch");
+        DeviceManager.setCurrentDevice(device);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new DownloadDetailDialogFragment(device).show(controller.get().getSupportFragmentManager(), "detail");
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        DownloadDetailDialogFragment restored = (DownloadDetailDialogFragment)
+                controller.get().getSupportFragmentManager().findFragmentByTag("detail");
+        assertSame(device, restored.getWearableDevice());
     }
 }
