@@ -30,10 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import standin.accessory.AccessoryFramework;
 import standin.accessory.AccessoryStandIn;
@@ -58,6 +60,25 @@ public class SAMusicTransferJobsTest {
         File received = new File(framework.fileTransfer().watchFolder(), "song.mp3");
         AccessoryStandIn.idleUntil(received::isFile);
         assertEquals("mp3 bytes", new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Once the watch has the whole batch, the agent stops itself. */
+    @Test
+    public void theTransferAgentStopsItselfOnceTheBatchIsSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccessoryFramework framework = AccessoryStandIn.install("003_com/src/main/AndroidManifest.xml");
+        framework.watch().offer("/system/musictransfer", "consumer", 111);
+        ServiceController<SAMusicTransferFTService> agent = Robolectric.buildService(SAMusicTransferFTService.class).create();
+        AccessoryStandIn.awaitRegistered(framework, SAMusicTransferFTService.class);
+
+        File track = new File(app.getCacheDir(), "song3.mp3");
+        Files.write(track.toPath(), "mp3 bytes".getBytes(StandardCharsets.UTF_8));
+        agent.get().sendFiles(new Intent().putExtra(SAMusicTransferFTService.INTENT_EXTRA_PATHS, new String[] {track.getPath()}));
+
+        AccessoryStandIn.idleUntil(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            return shadowOf(agent.get()).isStoppedBySelf();
+        });
     }
 
     /** A start of the send service shows its ongoing progress notification. */

@@ -396,6 +396,7 @@ public class SAMusicTransferFTService extends SAAgent implements
 		editor.clear();
 		editor.commit();
 
+		mSocket = null;
 		scheduleSelfStop();
 	}
 
@@ -419,6 +420,7 @@ public class SAMusicTransferFTService extends SAAgent implements
 		// Clearing the stored list stops a restart from resending files the peer has no room for.
 		editor.commit();
 
+		mSocket = null;
 		scheduleSelfStop();
 	}
 
@@ -542,6 +544,7 @@ public class SAMusicTransferFTService extends SAAgent implements
 				mSentFileCount=0;
 
 				showNotification(true);
+				mSocket = null;
 				scheduleSelfStop();
 				notifyFileProgress(ACTION_DISMISSDIALOG);
 			}
