@@ -238,7 +238,7 @@ public class SAPedometerSettingSAProviderService extends SAAgent {
                 Log.d(TAG, "Retry findPeerAgents : " + retry_cnt);
                 retry_cnt++;
                 findPeerAgents();
-
+                return;
             }else{
                 Log.d(TAG, "Retry fail");
                 retry_cnt = 0;

@@ -1,6 +1,7 @@
 package com.samsung.accessory.goproviders.sapedometersetting.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.samsung.accessory.goproviders.sapedometersetting.healthservice.data.S
 import com.samsung.accessory.goproviders.sapedometersetting.healthservice.data.SAPedometerSettingSSleepResultRecord;
 import com.samsung.accessory.goproviders.sapedometersetting.healthservice.data.SAPedometerSettingSleepResult;
 import com.samsung.accessory.goproviders.sapedometersetting.healthservice.data.SAPedometerSettingSleepResults;
+import com.samsung.android.sdk.accessory.SAAgent;
 import com.samsung.android.sdk.health.sensor.SPedometer;
 
 import org.json.JSONArray;
@@ -192,6 +194,16 @@ public class SAPedometerSettingAgentsTest {
 
         assertTrue(sent("com.sec.android.app.shealth.SAP_CONNECT_STATE").getBooleanExtra("result", false));
         provider.closeConnection();
+    }
+
+    @Test
+    public void connectedAnswerWithoutASocketRetriesWithoutReportingAState() {
+        SAPedometerSettingSAProviderService provider =
+                Robolectric.buildService(SAPedometerSettingSAProviderService.class).create().get();
+
+        provider.onServiceConnectionResponse(null, SAAgent.CONNECTION_SUCCESS);
+
+        assertNull(sent("com.sec.android.app.shealth.SAP_CONNECT_STATE"));
     }
 
     @Test
