@@ -611,8 +611,10 @@ public class SAPedometerSettingSAProviderService extends SAAgent {
 
         Log.d(TAG, "********** stopSAProviderService ***************** ");
         closeConnection();
-        {
+        if (mServiceIntent != null) {
             stopService(mServiceIntent);
+        } else {
+            stopSelf();
         }
 
         if (mServiceIntent != null) {

@@ -207,6 +207,16 @@ public class SAPedometerSettingAgentsTest {
     }
 
     @Test
+    public void providerWithoutAStartIntentStopsWhenItsTimeIsUp() {
+        SAPedometerSettingSAProviderService provider =
+                Robolectric.buildService(SAPedometerSettingSAProviderService.class).create().get();
+
+        provider.stopService();
+
+        assertTrue(shadowOf(provider).isStoppedBySelf());
+    }
+
+    @Test
     public void sleepResultsFromTheWatchCanBeSerialized() throws Exception {
         SAPedometerSettingSleepResults results = new SAPedometerSettingSleepResults();
         SAPedometerSettingSleepResult result = new SAPedometerSettingSleepResult();
