@@ -371,18 +371,18 @@ public class SAPedometerSettingLocationService extends Service {
 	}
 
 	/**
-	 * A result with no location returns true. Otherwise all four of longitude, latitude, altitude
-	 * and speed must differ from the last stored values, so one equal value is enough to skip
-	 * saving.
+	 * A result with no location returns true. Otherwise any one of longitude, latitude, altitude
+	 * and speed that differs from the last stored values is enough to save; a fix equal in all
+	 * four is skipped.
 	 */
 	private boolean willSaveGPSData(LocationMonitorResult result){
 		boolean saveData = true;
 		if (result.location != null) {
 			Log.i(TAG, " C sd: " + result.location.getSpeed()
 					+ " P sd: " + GPSResultmanager.getInstance().getmSpeed());
-			if(result.location.getLongitude() != GPSResultmanager.getInstance().getmLongitude() &&
-					result.location.getLatitude() != GPSResultmanager.getInstance().getmLatitude() &&
-					result.location.getAltitude() != GPSResultmanager.getInstance().getmAltitude() &&
+			if(result.location.getLongitude() != GPSResultmanager.getInstance().getmLongitude() ||
+					result.location.getLatitude() != GPSResultmanager.getInstance().getmLatitude() ||
+					result.location.getAltitude() != GPSResultmanager.getInstance().getmAltitude() ||
 					result.location.getSpeed() != GPSResultmanager.getInstance().getmSpeed()){
 				Log.d(TAG, "will save G data");
 			}else{

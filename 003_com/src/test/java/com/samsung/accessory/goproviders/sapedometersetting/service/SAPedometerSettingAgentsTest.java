@@ -11,10 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.Location;
 import android.location.LocationManager;
 
 import com.samsung.accessory.api.SAAdapter;
 import com.samsung.accessory.goproviders.sapedometersetting.common.SAPedometerSettingSharedPreferencesHelper;
+import com.samsung.accessory.goproviders.sapedometersetting.gps.SAPedometerSettingGpsDataManager;
 import com.samsung.accessory.goproviders.sapedometersetting.gps.SAPedometerSettingLocationService;
 import com.samsung.accessory.goproviders.sapedometersetting.healthservice.data.SAPedometerSettingSSleepInfo;
 import com.samsung.accessory.goproviders.sapedometersetting.healthservice.data.SAPedometerSettingSSleepResultRecord;
@@ -22,6 +24,8 @@ import com.samsung.accessory.goproviders.sapedometersetting.healthservice.data.S
 import com.samsung.accessory.goproviders.sapedometersetting.healthservice.data.SAPedometerSettingSleepResults;
 import com.samsung.android.sdk.accessory.SAAgent;
 import com.samsung.android.sdk.health.sensor.SPedometer;
+import com.samsung.location.monitor.LocationMonitorCallback;
+import com.samsung.location.monitor.LocationMonitorResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
@@ -139,6 +144,37 @@ public class SAPedometerSettingAgentsTest {
 
         JSONObject json = new JSONObject(new String(answer.data, StandardCharsets.UTF_8));
         assertEquals("DATA_TYPE_HOST_TO_GEAR2_GPS_READY", json.getString("responseMessage"));
+    }
+
+    @Test
+    public void gpsFixesAtNewPlacesAreKeptAtTheSameHeightAndSpeed() throws Exception {
+        installHealthApp(26000);
+        Intent bind = new Intent(app, SAPedometerSettingLocationService.class);
+        SAPedometerSettingLocationService location =
+                Robolectric.buildService(SAPedometerSettingLocationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, SAPedometerSettingLocationService.class), location.onBind(bind));
+        Watch.Connection connection = connectProvider();
+        SAPedometerSettingGpsDataManager.getInstance(app).clearGPSdata();
+        connection.send(999, ("{\"requestMessage\":\"DATA_TYPE_GEAR2_TO_HOST_GPS_EXERCISE_START\",\"id\":6,"
+                + "\"exerciseType\":1,\"userHeight\":170,\"userWeight\":60}").getBytes(StandardCharsets.UTF_8));
+        AccessoryStandIn.await(() -> connection.receive(0));
+
+        // The first fix and the eleventh are kept; all are on one level road at one speed.
+        LocationMonitorCallback gps = ReflectionHelpers.getField(location, "callback");
+        for (int i = 0; i < 11; i++) {
+            LocationMonitorResult fix = new LocationMonitorResult();
+            fix.location = new Location(LocationManager.GPS_PROVIDER);
+            fix.location.setTime(1000 + i);
+            fix.location.setLatitude(37.5 + i * 0.001);
+            fix.location.setLongitude(127.0 + i * 0.001);
+            fix.location.setAltitude(50);
+            fix.location.setSpeed(3);
+            gps.onDataChanged(fix);
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, SAPedometerSettingGpsDataManager.getInstance(app).getGPSAllDataById(6).size());
     }
 
     @Test
