@@ -430,7 +430,7 @@ public class SAVoiceRecorderAudioRecognizer {
                 } else if("jpn-JPN".equals(countryCode)) {
                     hostCode = "jpn-jpn";
                 } else if("por-BRA".equals(countryCode)) {
-                    hostCode = "pro-bra";
+                    hostCode = "por-bra";
                 }
 
                 if(hostCode != null) {

@@ -35,7 +35,7 @@ public interface SAVoiceRecorderConst {
     public final String HOST_SSL_GB = "eng-gbr";
     public final String HOST_SSL_IT = "ita-ita";
     public final String HOST_SSL_US = "eng-usa";
-    public final String HOST_SSL_BR = "pro-bra";
+    public final String HOST_SSL_BR = "por-bra";
     public final String HOST_SSL_RU = "rus-rus";
     public final String HOST_SSL_JP = "jpn-jpn";
     public final String HOST_SSL_KO = "kor-kor";
