@@ -200,8 +200,8 @@ final class VoconCloudHybridRecognizer extends HybridRecognizer
                         // therefore sees no active recognition.
                         if (currentState == VoconCloudHybridRecognizer.this.currentState) {
                             VoconCloudHybridRecognizer.this.currentState = null;
+                            listener.onError(hybridRecognitionError);
                         }
-                        listener.onError(hybridRecognitionError);
                     }
                 }
             });
@@ -368,8 +368,8 @@ final class VoconCloudHybridRecognizer extends HybridRecognizer
                     hybridRecognitionError.setLocalInterpretException(null);
                     if (currentState == VoconCloudHybridRecognizer.this.currentState) {
                         VoconCloudHybridRecognizer.this.currentState = null;
+                        listener.onError(hybridRecognitionError);
                     }
-                    listener.onError(hybridRecognitionError);
                     return;
                 }
                 currentState.voconError = voconError;
@@ -460,8 +460,8 @@ final class VoconCloudHybridRecognizer extends HybridRecognizer
                         hybridRecognitionError.setCloudInterpretException(error);
                         if (currentState == VoconCloudHybridRecognizer.this.currentState) {
                             VoconCloudHybridRecognizer.this.currentState = null;
+                            listener.onError(hybridRecognitionError);
                         }
-                        listener.onError(hybridRecognitionError);
                     }
                 }
             });
@@ -583,8 +583,8 @@ final class VoconCloudHybridRecognizer extends HybridRecognizer
                     hybridRecognitionError.setLocalInterpretException(e);
                     if (currentState == VoconCloudHybridRecognizer.this.currentState) {
                         VoconCloudHybridRecognizer.this.currentState = null;
+                        listener.onError(hybridRecognitionError);
                     }
-                    listener.onError(hybridRecognitionError);
                     return;
                 }
                 currentState.voconError = voconError;
