@@ -188,8 +188,8 @@ class SATokenService constructor(
     }
 
     fun release() {
-        unbindService()
         releaseSACallback()
+        unbindService()
     }
 
     fun requestAccessToken(isTokenExpired: Boolean) {

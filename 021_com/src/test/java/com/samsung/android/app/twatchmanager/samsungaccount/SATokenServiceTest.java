@@ -1,6 +1,7 @@
 package com.samsung.android.app.twatchmanager.samsungaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,15 @@ public class SATokenServiceTest {
 
         assertEquals("token-1", answers.get(0).getString("access_token"));
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void releaseUnregistersTheCallback() {
+        accountService.signIn("token-1", "uid-1", "user@example.com");
+
+        request();
+
+        assertFalse(accountService.unregisterCallback("com.samsung.android.app.watchmanager:0"));
     }
 
     @Test
