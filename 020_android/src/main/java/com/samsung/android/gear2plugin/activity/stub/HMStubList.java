@@ -325,7 +325,7 @@ public class HMStubList extends Activity {
 		Log.i(TAG, "onDestroy()");
 		super.onDestroy();
 		if(mContext != null) {
-			
+			unregisterReceiver(stubImgCheck);
 			mContext = null;
 		}
 	}

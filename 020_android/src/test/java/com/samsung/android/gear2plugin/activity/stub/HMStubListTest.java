@@ -1,7 +1,10 @@
 package com.samsung.android.gear2plugin.activity.stub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,5 +48,13 @@ public class HMStubListTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Golf", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.stub_product_name)).getText().toString());
+    }
+
+    @Test
+    public void closingTheListUnregistersItsReceiver() {
+        System.setProperty("stub.server.url", "http://localhost:9/product");
+        Robolectric.buildActivity(HMStubList.class).setup().pause().stop().destroy();
+
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("android.intent.action.stubimgcheck")));
     }
 }
