@@ -359,10 +359,10 @@ public class HMStubList extends Activity {
 				// Waits 1000 ms, rebuilds the stub XML, then asks the UI thread to reload it.
 				Thread.sleep(1000);
 				Log.e(TAG, "stubThread...updating");
-				HMStubListMain mStubListMain = new HMStubListMain(mContext);
+				HMStubListMain mStubListMain = new HMStubListMain(HMStubList.this);
 				try {
 					Log.e(TAG, "before   makeStubXML");
-					mStubListMain.makeStubXML(mContext, 1);
+					mStubListMain.makeStubXML(HMStubList.this, 1);
 					// The reload is posted to mHandler because this code runs off the UI thread.
 					mHandler.sendEmptyMessage(MESSAGE_UPDATED_STUBLIST);
 				} catch (IOException e) {

@@ -2,6 +2,7 @@ package com.samsung.android.gear2plugin.activity.stub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(manifest = "020_android/src/main/AndroidManifest.xml",
@@ -56,5 +58,20 @@ public class HMStubListTest {
         Robolectric.buildActivity(HMStubList.class).setup().pause().stop().destroy();
 
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("android.intent.action.stubimgcheck")));
+    }
+
+    @Test
+    public void closingTheListBeforeItsRefreshDoesNotCrashIt() throws Exception {
+        System.setProperty("stub.server.url", "http://localhost:9/product");
+        Robolectric.buildActivity(HMStubList.class).setup().pause().stop().destroy();
+
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HMStubList.updateStubThread) {
+                thread.setUncaughtExceptionHandler((t, e) -> failure.set(e));
+                thread.join();
+            }
+        }
+        assertNull(failure.get());
     }
 }
