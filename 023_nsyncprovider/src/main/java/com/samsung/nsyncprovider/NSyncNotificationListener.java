@@ -103,12 +103,10 @@ public class NSyncNotificationListener extends NotificationListenerService {
         }
 
         int id = sbn.getId();
-        // An id of 0 or less adds no id condition, so the delete then matches every row of the
-        // package.
-        if (id > 0) {
-            sText.append(" AND notification_id IS ?");
-            strList.add(String.valueOf(id));
-        }
+        // Every id, 0 and negative ones included, is stored as posted, so the delete always
+        // matches it and removes only that notification's row.
+        sText.append(" AND notification_id IS ?");
+        strList.add(String.valueOf(id));
 
         strList.add(sText.toString());
         Log.i(TAG, "makeWhereAndSelectionArgs()");

@@ -113,6 +113,18 @@ public class NSyncJobsTest {
     }
 
     @Test
+    public void listenerRemovesOnlyTheRemovedNotificationOfIdZero() {
+        NSyncNotificationListener l = Robolectric.buildService(NSyncNotificationListener.class).create().get();
+        StatusBarNotification zero = new StatusBarNotification("com.google.android.gm", "", 0, null, 0, 0, 0,
+                new Notification(), Process.myUserHandle(), 1L);
+        l.onNotificationPosted(zero);
+        l.onNotificationPosted(new StatusBarNotification("com.google.android.gm", "", 4, null, 0, 0, 0,
+                new Notification(), Process.myUserHandle(), 1L));
+        l.onNotificationRemoved(zero);
+        assertEquals("com.google.android.gm/4/0;", rows());
+    }
+
+    @Test
     public void mainScreenMenuInsertsRow() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_insert)));
