@@ -932,7 +932,7 @@ public class DialpadSearchKor {
      * Orders and de-duplicates searchList. Names are first ranked by the class of their first
      * character (special < Hangul < English < digit < empty), then compared as strings. Items with
      * equal names and equal numbers compare as 0, so the TreeSet keeps only the first one added. A
-     * null number sorts before any non-null number.
+     * null name ranks as an empty one, and a null number sorts before any non-null number.
      */
     class NameComparator implements Comparator<ContactItem> {
         @Override
@@ -964,7 +964,9 @@ public class DialpadSearchKor {
                     }
                 }
             } else if (name0 != null && name1 == null) {
-                if (number0 == null && number1 == null) {
+                if (name0.length() > 0) {
+                    result = -1;
+                } else if (number0 == null && number1 == null) {
                     result = 0;
                 } else if (number0 == null) {
                     result = -1;
@@ -975,7 +977,9 @@ public class DialpadSearchKor {
                 }
 
             } else if (name0 == null && name1 != null) {
-                if (number0 == null && number1 == null) {
+                if (name1.length() > 0) {
+                    result = 1;
+                } else if (number0 == null && number1 == null) {
                     result = 0;
                 } else if (number0 == null) {
                     result = -1;
