@@ -132,6 +132,7 @@ public final class ResultParser extends DefaultHandler implements ResultReader.R
             this.interpretations.add(this.currentInterpretation);
         this.currentInterpretation = null;
         this.fillText = null;
+        this.slotSentences.clear();
     }
 
     // Derives the parser state from the path of currently open elements.
@@ -250,8 +251,8 @@ public final class ResultParser extends DefaultHandler implements ResultReader.R
             ArrayList<TokenSentence> slotList;
             if (localName.equals("slot")) {
                 if ((this.slotName != null) && (this.slotSentence != null)) {
-                    // Slots with the same name accumulate in document order. Nameless slots were
-                    // never given a sentence and are dropped.
+                    // Slots with the same name accumulate in document order within one
+                    // interpretation. Nameless slots were never given a sentence and are dropped.
                     if (!this.slotSentences.containsKey(this.slotName)) {
                         slotList = new ArrayList<TokenSentence>();
                         this.slotSentences.put(this.slotName, slotList);
