@@ -383,7 +383,11 @@ public class CbMessage
             mgroup = MSGSMS_CB_CODING_GROUP_TYPE.MSGSMS_CB_CODGRP_SM_GENERAL_DCS;
 
             iLang = (int)(dcs & 0x0F);
-            language.setLanguage(iLang);
+            // Picks the constant for the code; setting it on the shared constant would change
+            // the language of every later page.
+            for(CbSettings.CB_SETTINGS_LANG_TYPE lang : CbSettings.CB_SETTINGS_LANG_TYPE.values())
+                if(lang.getLanguage() == iLang)
+                    language = lang;
             break;
         case 4: // 0100
         case 5: // 0101
@@ -418,7 +422,9 @@ public class CbMessage
                 mgroup = MSGSMS_CB_CODING_GROUP_TYPE.MSGSMS_CB_CODGRP_SM_GENERAL_DCS;
                 malphabetType = 1 == (dcs & 0x1) ? MSGSMS_CB_ALPHABET_TYPE.MSGSMS_CB_ALPHABET_UCS2 : MSGSMS_CB_ALPHABET_TYPE.MSGSMS_CB_ALPHABET_GSM7BIT;
                 iLang = (int)(dcs & 0x0F);
-                language.setLanguage(iLang);
+                for(CbSettings.CB_SETTINGS_LANG_TYPE lang : CbSettings.CB_SETTINGS_LANG_TYPE.values())
+                    if(lang.getLanguage() == iLang)
+                        language = lang;
                 // ISO 639 language code from the first two user data octets
                 miso639Lang[j++] = (byte)(p.mpdu[p.mcur] & 0x7F);
                 miso639Lang[j] = (byte)((p.mpdu[p.mcur] & 0x80) >> 7);
