@@ -73,7 +73,7 @@ public class SAAdapter {
 	public static final String EXTRA_READ_BYTES = "com.samsung.accessory.adapter.extra.READ_BYTES";
 	private Context mContext;
 	private long mUniqueId = 0;
-	// Set when makeFrameworkConnection throws, so getDefaultAdapter stops waiting.
+	// Set when makeFrameworkConnection throws or returns 0, so getDefaultAdapter stops waiting.
 	private boolean mConnectFailed = false;
 
 	public static final int FINDPEER_DEVICE_NOT_CONNECTED = 1793;
@@ -215,10 +215,12 @@ public class SAAdapter {
 
 				if (mAccessoryService != null) {
 					try {
-						// getDefaultAdapter keeps waiting until this id is nonzero.
+						// getDefaultAdapter keeps waiting until this id is nonzero or the
+						// connection failed.
 						mUniqueId = mAccessoryService
 								.makeFrameworkConnection(mContext
 										.getPackageName());
+						mConnectFailed = (mUniqueId == 0);
 						mAccessoryService
 								.registerDeathCallback(new DeathCallback.Stub() {
 									@Override
