@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.samsung.android.app.watchmanager.MyAppsTabActivityTest;
 import com.samsung.android.gear1plugin.favorite.FavoriteLogs;
+import com.samsung.android.gear1plugin.favorite.FavoriteReorder;
 import com.samsung.android.gear1plugin.favorite.FavoriteShortcut;
 import com.samsung.android.gear1plugin.watchapps.WatchAppsContactsSettings;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The favourites' shortcut and logs pages and a watch app's contacts setting, on the apps the watch sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,16 @@ public class FavoriteSettingsPagesTest {
         GMSecondLevelActivity activity = MyAppsTabsTest.open(FavoriteLogs.class);
 
         assertEquals(activity.getString(R.string.setting_logs), String.valueOf(activity.getActionBar().getTitle()));
+    }
+
+    @Test
+    public void doneOnTheReorderPageWithoutTheWatchSaysTheConnectionIsLost() throws Exception {
+        GMSecondLevelActivity.mFavoriteOrderList = new java.util.ArrayList<>(); // as the favourites page sets it when it opens the page
+        GMSecondLevelActivity activity = MyAppsTabsTest.open(FavoriteReorder.class);
+        com.samsung.android.gear1plugin.service.BManagerConnectionService.mBackendService = null; // no watch connected
+
+        shadowOf(activity).clickMenuItem(R.id.menu_favorite_reorder_done);
+        assertEquals(" " + activity.getString(R.string.connect_lost), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

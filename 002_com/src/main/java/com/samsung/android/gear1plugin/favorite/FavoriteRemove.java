@@ -462,7 +462,7 @@ public class FavoriteRemove extends BaseFragment {
                             intentDoneFavorite);
                     ((GMSecondLevelActivity) mContext).finish();
                 } else {
-                    Toast.makeText(mContext, " 2131230944", Toast.LENGTH_LONG)
+                    Toast.makeText(mContext, " " + getString(R.string.connect_lost), Toast.LENGTH_LONG)
                             .show();
                 }
                 break;

@@ -277,7 +277,7 @@ public class FavoriteReorder extends BaseFragment {
 
                     ((GMSecondLevelActivity)mContext).finish();
                 } else {
-                    Toast.makeText(mContext, " 2131230944", Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, " " + getString(R.string.connect_lost), Toast.LENGTH_LONG).show();
                 }
             break;
         }

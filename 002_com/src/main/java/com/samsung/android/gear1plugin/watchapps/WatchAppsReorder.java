@@ -208,7 +208,7 @@ public class WatchAppsReorder extends BaseFragment {
 				WatchApps.getWatchApps().onActivityResult(1012, Activity.RESULT_OK, intent);
 				mContext.finish();
 			} else {
-				Toast.makeText(mContext, " 2131230944", Toast.LENGTH_LONG)
+				Toast.makeText(mContext, " " + getString(R.string.connect_lost), Toast.LENGTH_LONG)
 				.show();
 			}
 			break;

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -138,6 +139,18 @@ public class MyAppsTabActivityTest {
         // row 0 is the clock header
         assertEquals("Timer", ((TextView) list.getAdapter().getView(1, null, list)
                 .findViewById(R.id.favorite_reorder_item_text)).getText().toString());
+    }
+
+    @Test
+    public void doneOnTheFavouritesReorderPageWithoutTheWatchSaysTheConnectionIsLost() throws Exception {
+        String apps = String.format(APP, "Timer", "com.watch.timer", "c", "") + String.format(APP, "Weather", "com.watch.weather", "c", "");
+        FrameActivity frame = open(apps, apps);
+        com.samsung.android.app.watchmanager.service.BManagerConnectionService.mBackendService = null; // no watch connected
+
+        Shadows.shadowOf(frame).clickMenuItem(R.id.menu_reorder);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Shadows.shadowOf(frame).clickMenuItem(R.id.menu_favorite_reorder_done);
+        assertEquals(" " + frame.getString(R.string.connect_lost), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

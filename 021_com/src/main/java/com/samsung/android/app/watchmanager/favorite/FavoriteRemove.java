@@ -404,7 +404,7 @@ public class FavoriteRemove extends Fragment {
                     ((FrameActivity) mContext).setResult(2, Activity.RESULT_OK, intent);
                     ((FrameActivity) mContext).doFragmentFinish();
                 } else {
-                    Toast.makeText(mContext, " 2131296490", Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, " " + getString(R.string.connect_lost), Toast.LENGTH_LONG).show();
                 }
                 break;
             default:

@@ -263,7 +263,7 @@ public class FavoriteReorder extends Fragment {
                             result);
                     ((FrameActivity) mContext).doFragmentFinish();
                 } else {
-                    Toast.makeText(mContext, " 2131296490", Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, " " + getString(R.string.connect_lost), Toast.LENGTH_LONG).show();
                 }
                 break;
         }

@@ -204,7 +204,7 @@ public class WatchAppsReorder extends Fragment {
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(mContext, " 2131296490", Toast.LENGTH_LONG)
+                    Toast.makeText(mContext, " " + getString(R.string.connect_lost), Toast.LENGTH_LONG)
                             .show();
                     break;
                 }
