@@ -320,12 +320,13 @@ public class SetupWizardConnectActivity extends Activity implements ManagerProvi
         if (mConnectionFailDialog == null) {
             mConnectionFailDialog = initDialog(id);
             // Dismissing the dialog in any way leaves setup through prepareToFinish, just like its
-            // OK button.
+            // OK button; after the OK button has already left, the dismiss that follows does not.
             mConnectionFailDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    prepareToFinish();
+                    if (!isGoingBack)
+                        prepareToFinish();
                 }
             });
         }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -59,6 +60,25 @@ public class SetupWizardConnectActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
         assertEquals(activity.getString(R.string.sw_connection_timeout_message),
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    @Test
+    public void okOnTheTimeOutDialogGoesBackToTheMainAppsConnectScreenOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
+        Robolectric.buildActivity(SetupWizardConnectActivity.class, new Intent("com.samsung.android.hostmanager.app.action.GEAR1_CONNECT")
+                .putExtra("device_address", "00:11:22:33:44:55")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(47));
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int back = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if ("com.samsung.android.app.watchmanager.activity.HMConnectActivity".equals(started.getStringExtra("classname"))) {
+                back++;
+            }
+        }
+        assertEquals(1, back);
     }
 
     @Test
