@@ -964,6 +964,16 @@ public class SAMusicProviderImpl extends SAAgent {
 
 			if (mShouldSendMediaInfo)
 				sendMediaChanged();
+		} else if (ACTION_MUSIC_SETTING_CHANGE.equals(action)) {
+			// The player's repeat and shuffle modes, which getAttribute answers with. A missing
+			// extra (-1) keeps the mode known before.
+			int tempRepeat = intent.getIntExtra("repeat", -1);
+			if (tempRepeat != -1)
+				mRepeat = tempRepeat;
+
+			int tempShuffle = intent.getIntExtra("shuffle", -1);
+			if (tempShuffle != -1)
+				mShuffle = tempShuffle;
 		}
 	}
 

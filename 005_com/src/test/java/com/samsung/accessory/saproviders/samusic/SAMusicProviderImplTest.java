@@ -30,12 +30,13 @@ import standin.accessory.Watch;
 @Config(manifest = "005_com/src/main/AndroidManifest.xml")
 public class SAMusicProviderImplTest {
     private Watch.Connection connection;
+    private ServiceController<SAMusicProviderImpl> provider;
 
     @Before
     public void connect() throws Exception {
         AccessoryFramework framework = AccessoryStandIn.install("005_com/src/main/AndroidManifest.xml");
         Watch.Service watchMusic = framework.watch().offer("/system/music", "consumer", 100);
-        ServiceController<SAMusicProviderImpl> provider = Robolectric.buildService(SAMusicProviderImpl.class).create();
+        provider = Robolectric.buildService(SAMusicProviderImpl.class).create();
         AccessoryStandIn.awaitRegistered(framework, SAMusicProviderImpl.class);
         connection = WatchLink.connect(provider, watchMusic);
     }
@@ -57,6 +58,16 @@ public class SAMusicProviderImplTest {
         assertEquals("failure", reply.getString("result"));
         assertEquals("repeatoff", reply.getString("repeat"));
         assertEquals(6, reply.getInt("volume"));
+    }
+
+    @Test
+    public void watchGetsTheRepeatAndShuffleModesThePlayerTold() throws Exception {
+        provider.withIntent(new Intent("com.android.music.settingchanged").putExtra("repeat", 2).putExtra("shuffle", 1))
+                .startCommand(0, 2);
+        JSONObject reply = ask("{\"msgId\":\"music-getattribute-req\"}");
+        assertEquals("success", reply.getString("result"));
+        assertEquals("repeatall", reply.getString("repeat"));
+        assertEquals("on", reply.getString("shuffle"));
     }
 
     @Test
