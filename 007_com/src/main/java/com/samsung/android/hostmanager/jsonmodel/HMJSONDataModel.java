@@ -621,12 +621,12 @@ public class HMJSONDataModel {
         
     public HomeBGResMessage(){
         super();
-        this.msgId = HMMessage.MGR_HOME_BG_REQ.toString();
+        this.msgId = HMMessage.MGR_HOME_BG_RES.toString();
     }
     
     public HomeBGResMessage(int mMode, String str) {
         super();
-        this.msgId = HMMessage.MGR_HOME_BG_REQ.toString();
+        this.msgId = HMMessage.MGR_HOME_BG_RES.toString();
         this.mode = mMode;
         this.data = str;
     }

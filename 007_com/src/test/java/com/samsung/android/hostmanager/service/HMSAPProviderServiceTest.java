@@ -117,6 +117,19 @@ public class HMSAPProviderServiceTest {
     }
 
     @Test
+    public void homeBackgroundAnswerReachesTheAppAsAnAnswer() throws Exception {
+        IUHostManager.getInstance().registerListener("bg", new IHostManagerListener.Default() {
+            @Override
+            public void sendWearableRequestToAppWithStringData(String deviceID, int messageID, String data) {
+                told.add("bg:" + messageID);
+            }
+        });
+        provider.onDataReceived(new HMJSONDataModel.HomeBGResMessage(1, "0").toJSON().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[bg:4011]", told.toString());
+    }
+
+    @Test
     public void watchOpensTheConnectionAndTheHostManagerTakesIt() throws Exception {
         Watch.Service watchHostManager = framework.watch().offer("/system/hostmanager", "provider", 104);
         Watch.Request request = watchHostManager.requestConnection();
