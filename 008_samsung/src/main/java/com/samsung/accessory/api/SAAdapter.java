@@ -169,8 +169,8 @@ public class SAAdapter
     private long mUniqueId = 0;
 
     /**
-     * Set by onServiceConnected when makeFrameworkConnection throws, so getDefaultAdapter stops
-     * waiting.
+     * Set by onServiceConnected when makeFrameworkConnection throws or returns 0, so
+     * getDefaultAdapter stops waiting.
      */
     private boolean mConnectFailed = false;
 
@@ -979,6 +979,7 @@ public class SAAdapter
                         // value.
                         mUniqueId =
                                 mAccessoryService.makeFrameworkConnection(mContext.getPackageName());
+                        mConnectFailed = (0 == mUniqueId);
                         
                         // Let the framework know which application this
                         // connection belongs to
