@@ -2,12 +2,12 @@ package com.samsung.accessory.sacontactprovider.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+
+import com.samsung.accessory.sacontactprovider.backend.SAContactProviderImplTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 public class DialpadSearchKorTest {
 
     /** Contacts whose numbers match the typed digits; no name matches them by action code. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends SAContactProviderImplTest.CallLogWithOneCall {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -33,31 +33,6 @@ public class DialpadSearchKorTest {
                 }
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
