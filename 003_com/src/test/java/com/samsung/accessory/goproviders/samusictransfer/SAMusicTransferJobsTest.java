@@ -47,15 +47,8 @@ public class SAMusicTransferJobsTest {
     /** The agent finds the watch's music consumer, connects and sends the chosen track to it. */
     @Test
     public void theTransferAgentSendsTheChosenTrackToTheWatch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         AccessoryFramework framework = AccessoryStandIn.install("003_com/src/main/AndroidManifest.xml");
-        framework.watch().offer("/system/musictransfer", "consumer", 111);
-        ServiceController<SAMusicTransferFTService> agent = Robolectric.buildService(SAMusicTransferFTService.class).create();
-        AccessoryStandIn.awaitRegistered(framework, SAMusicTransferFTService.class);
-
-        File track = new File(app.getCacheDir(), "song.mp3");
-        Files.write(track.toPath(), "mp3 bytes".getBytes(StandardCharsets.UTF_8));
-        agent.get().sendFiles(new Intent().putExtra(SAMusicTransferFTService.INTENT_EXTRA_PATHS, new String[] {track.getPath()}));
+        sendTrack(framework, "song.mp3");
 
         File received = new File(framework.fileTransfer().watchFolder(), "song.mp3");
         AccessoryStandIn.idleUntil(received::isFile);
@@ -65,20 +58,26 @@ public class SAMusicTransferJobsTest {
     /** Once the watch has the whole batch, the agent stops itself. */
     @Test
     public void theTransferAgentStopsItselfOnceTheBatchIsSent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AccessoryFramework framework = AccessoryStandIn.install("003_com/src/main/AndroidManifest.xml");
-        framework.watch().offer("/system/musictransfer", "consumer", 111);
-        ServiceController<SAMusicTransferFTService> agent = Robolectric.buildService(SAMusicTransferFTService.class).create();
-        AccessoryStandIn.awaitRegistered(framework, SAMusicTransferFTService.class);
-
-        File track = new File(app.getCacheDir(), "song3.mp3");
-        Files.write(track.toPath(), "mp3 bytes".getBytes(StandardCharsets.UTF_8));
-        agent.get().sendFiles(new Intent().putExtra(SAMusicTransferFTService.INTENT_EXTRA_PATHS, new String[] {track.getPath()}));
+        ServiceController<SAMusicTransferFTService> agent =
+                sendTrack(AccessoryStandIn.install("003_com/src/main/AndroidManifest.xml"), "song3.mp3");
 
         AccessoryStandIn.idleUntil(() -> {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             return shadowOf(agent.get()).isStoppedBySelf();
         });
+    }
+
+    /** A created transfer agent, registered with the framework, sending one track to the watch's music consumer. */
+    private static ServiceController<SAMusicTransferFTService> sendTrack(AccessoryFramework framework, String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        framework.watch().offer("/system/musictransfer", "consumer", 111);
+        ServiceController<SAMusicTransferFTService> agent = Robolectric.buildService(SAMusicTransferFTService.class).create();
+        AccessoryStandIn.awaitRegistered(framework, SAMusicTransferFTService.class);
+
+        File track = new File(app.getCacheDir(), name);
+        Files.write(track.toPath(), "mp3 bytes".getBytes(StandardCharsets.UTF_8));
+        agent.get().sendFiles(new Intent().putExtra(SAMusicTransferFTService.INTENT_EXTRA_PATHS, new String[] {track.getPath()}));
+        return agent;
     }
 
     /** A start of the send service shows its ongoing progress notification. */

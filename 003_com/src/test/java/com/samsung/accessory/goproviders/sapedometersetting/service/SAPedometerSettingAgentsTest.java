@@ -131,11 +131,7 @@ public class SAPedometerSettingAgentsTest {
     @Test
     public void watchStartsAGpsExerciseAndHearsWhenTheGpsIsReady() throws Exception {
         installHealthApp(26000);
-        Intent bind = new Intent(app, SAPedometerSettingLocationService.class);
-        SAPedometerSettingLocationService location =
-                Robolectric.buildService(SAPedometerSettingLocationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, SAPedometerSettingLocationService.class), location.onBind(bind));
+        SAPedometerSettingLocationService location = bindLocationService();
         Watch.Connection connection = connectProvider();
 
         connection.send(999, ("{\"requestMessage\":\"DATA_TYPE_GEAR2_TO_HOST_GPS_EXERCISE_START\",\"id\":5,"
@@ -149,11 +145,7 @@ public class SAPedometerSettingAgentsTest {
     @Test
     public void gpsFixesAtNewPlacesAreKeptAtTheSameHeightAndSpeed() throws Exception {
         installHealthApp(26000);
-        Intent bind = new Intent(app, SAPedometerSettingLocationService.class);
-        SAPedometerSettingLocationService location =
-                Robolectric.buildService(SAPedometerSettingLocationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, SAPedometerSettingLocationService.class), location.onBind(bind));
+        SAPedometerSettingLocationService location = bindLocationService();
         Watch.Connection connection = connectProvider();
         SAPedometerSettingGpsDataManager.getInstance(app).clearGPSdata();
         connection.send(999, ("{\"requestMessage\":\"DATA_TYPE_GEAR2_TO_HOST_GPS_EXERCISE_START\",\"id\":6,"
@@ -264,6 +256,16 @@ public class SAPedometerSettingAgentsTest {
     }
 
     /** The broadcast of that action the app sent, if any yet (the agent's thread may still be sending). */
+    /** A created GPS service that a bind to it reaches. */
+    private SAPedometerSettingLocationService bindLocationService() {
+        Intent bind = new Intent(app, SAPedometerSettingLocationService.class);
+        SAPedometerSettingLocationService location =
+                Robolectric.buildService(SAPedometerSettingLocationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, SAPedometerSettingLocationService.class), location.onBind(bind));
+        return location;
+    }
+
     private Intent sent(String action) {
         try {
             return shadowOf(app).getBroadcastIntents().stream()
