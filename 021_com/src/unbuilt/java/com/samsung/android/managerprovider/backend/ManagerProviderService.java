@@ -84,7 +84,6 @@ import javax.xml.transform.TransformerConfigurationException;
 import org.w3c.dom.Node;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Environment;
 import android.os.SystemProperties;
 import java.util.Scanner;
 
@@ -6145,7 +6144,7 @@ public class ManagerProviderService extends SAAgent implements ManagerServiceCon
     }
   }
 
-	// Copies the APK bundled in the screensaver app's assets to external storage and sends it to the remote peer.
+	// Copies the APK bundled in the screensaver app's assets to this app's files folder and sends it to the remote peer.
 	private void installScreenSaver() {
 		Log.d(TAG, "installScreenSaver() ");
 		String ScreenSaverpackageName = "kr.co.rightbrain.RetailMode.H_Draft";
@@ -6191,8 +6190,7 @@ public class ManagerProviderService extends SAAgent implements ManagerServiceCon
 					data = new byte[size];
 					wappApk.read(data);
 				}
-				String tempApkPath = Environment.getExternalStorageDirectory()
-						.getAbsolutePath() + "/Gear";
+				String tempApkPath = getFilesDir().getAbsolutePath() + "/Gear";
 				File tempApkDir = new File(tempApkPath);
 				if (!tempApkDir.exists()) {
 					tempApkDir.mkdir();
