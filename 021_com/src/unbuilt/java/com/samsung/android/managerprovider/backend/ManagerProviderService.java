@@ -5155,7 +5155,7 @@ public class ManagerProviderService extends SAAgent implements ManagerServiceCon
 				xmlData = new BufferedInputStream((new FileInputStream(loadfile)));			
 				DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();	
 				Document root = builder.parse(xmlData, null);
-				String alpm = null;
+				String alpm = ((Element)root.getElementsByTagName("alwaysonclock").item(0)).getTextContent();
 				if(alpm == null)
 					alpm = "false";
 				if(alpm.equals("true"))
