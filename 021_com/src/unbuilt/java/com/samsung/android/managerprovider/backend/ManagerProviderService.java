@@ -985,9 +985,9 @@ public class ManagerProviderService extends SAAgent implements ManagerServiceCon
                                         Log.d(TAG, "peerAgent.getDeviceName() : " + peerAgent.getDeviceName() + " device.getName()" + device.getName());
                                         if (peerAgent.getDeviceName().equalsIgnoreCase(device.getName())) {
                                             Log.d(TAG, "2 device.getBondState() : " + device.getBondState());
-                                        }
-                                        if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
-                                            mHandler.obtainMessage(3, device).sendToTarget();
+                                            if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
+                                                mHandler.obtainMessage(3, device).sendToTarget();
+                                            }
                                         }
                                     }
                                 }
