@@ -4231,11 +4231,13 @@ public class ManagerProviderService extends SAAgent implements ManagerServiceCon
 
 		// These watch software versions don't get the extra notification support
 		String mSoftwareVersion =  message.getSoftwareVer();
-
-		if(mSoftwareVersion.contains("MII") || mSoftwareVersion.contains("MJ8") || mSoftwareVersion.contains("MJ9")){
-			Settings.System.putInt(getContentResolver(), "wmanager_support_more_notification", 0);
-		}else {
-			Settings.System.putInt(getContentResolver(), "wmanager_support_more_notification", 1);
+		// With no software version, the more-notification setting is left unchanged.
+		if (mSoftwareVersion != null) {
+			if(mSoftwareVersion.contains("MII") || mSoftwareVersion.contains("MJ8") || mSoftwareVersion.contains("MJ9")){
+				Settings.System.putInt(getContentResolver(), "wmanager_support_more_notification", 0);
+			}else {
+				Settings.System.putInt(getContentResolver(), "wmanager_support_more_notification", 1);
+			}
 		}
 
 		mBtMacAddress = message.getBtMacAddress();
