@@ -2953,7 +2953,7 @@ public class ManagerProviderService extends SAAgent implements ManagerServiceCon
                     Log.d(TAG, "wappfis Close FAIL!!!");
                 }
             }
-            throw rethrow$(th);
+            throw th;
         }
     }
 
@@ -3089,7 +3089,7 @@ public class ManagerProviderService extends SAAgent implements ManagerServiceCon
                     e32222.printStackTrace();
                 }
             }
-            throw rethrow$(th);
+            throw th;
         }
     }
 
