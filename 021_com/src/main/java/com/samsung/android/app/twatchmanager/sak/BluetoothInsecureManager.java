@@ -163,6 +163,13 @@ public class BluetoothInsecureManager {
                 } catch (IOException e) {
                     AppLogger.i("SAK:BluetoothInsecureManager", "disconnected");
                     e.printStackTrace();
+                    // A lost link ends the connection as stop() does; a read ended by stop() or a
+                    // newer connect() finds another thread, or none, here.
+                    synchronized (BluetoothInsecureManager.this) {
+                        if (BluetoothInsecureManager.this.mConnectedThread == this) {
+                            BluetoothInsecureManager.this.stop();
+                        }
+                    }
                     return;
                 }
             }
