@@ -62,7 +62,8 @@ public class PackageController {
 
     /**
      * Installs (or replaces) the APK at apkFile; the result comes to packageInstalled with
-     * INSTALL_SUCCEEDED or the installer's failure status.
+     * INSTALL_SUCCEEDED or the installer's failure status made negative, as the platform's own
+     * install failure codes are, so that STATUS_FAILURE (1) is not taken for INSTALL_SUCCEEDED.
      */
     public void installPackage(String apkFile) throws IllegalArgumentException, IllegalAccessException,
             InvocationTargetException {
@@ -101,7 +102,7 @@ public class PackageController {
                 Log.d(TAG, "packageInstalled status = " + status);
                 if (mOnStatusReturned != null) {
                     mOnStatusReturned.packageInstalled(packageName,
-                            status == PackageInstaller.STATUS_SUCCESS ? INSTALL_SUCCEEDED : status);
+                            status == PackageInstaller.STATUS_SUCCESS ? INSTALL_SUCCEEDED : -Math.abs(status));
                 }
             }
         }, new IntentFilter(ACTION_INSTALL_RESULT + sessionId), Context.RECEIVER_NOT_EXPORTED);
