@@ -35,6 +35,9 @@ public class SAFileTransfer {
     /** Broadcast of the framework when a peer offers a file (extras peerId, id, filePath). */
     static final String ACTION_INCOMING_FILE = "com.samsung.accessory.ftconnection";
 
+    /** Held by the framework; the incoming-file broadcast is taken only from a sender holding it. */
+    static final String PERMISSION_FRAMEWORK = "com.samsung.accessory.permission.ACCESSORY_FRAMEWORK";
+
     public interface EventListener {
         void onProgressChanged(int transId, int progress);
 
@@ -68,9 +71,9 @@ public class SAFileTransfer {
         }, TAG).start();
         IntentFilter filter = new IntentFilter(ACTION_INCOMING_FILE);
         if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(mIncoming, filter, Context.RECEIVER_EXPORTED);
+            mContext.registerReceiver(mIncoming, filter, PERMISSION_FRAMEWORK, null, Context.RECEIVER_EXPORTED);
         } else {
-            mContext.registerReceiver(mIncoming, filter);
+            mContext.registerReceiver(mIncoming, filter, PERMISSION_FRAMEWORK, null);
         }
     }
 
