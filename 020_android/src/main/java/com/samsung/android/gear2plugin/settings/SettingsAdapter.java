@@ -70,16 +70,17 @@ class SettingsAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.settings_listview_items, null);
 
             holder.popupLayout = (LinearLayout) convertView.findViewById(R.id.notication_popup_item);
-            holder.popupLayout.setOnClickListener(new selectListClickListener(position));
             
             holder.textView = (TextView) convertView.findViewById(R.id.popup_array);
-            holder.textView.setText(getItem(position));
 
             holder.rb = (RadioButton) convertView.findViewById(R.id.radiobutton);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
         }
+        // A recycled row takes the text and the click position of the row it now shows.
+        holder.popupLayout.setOnClickListener(new selectListClickListener(position));
+        holder.textView.setText(getItem(position));
         Log.d(TAG, "getView position : "+ position);
         Log.d(TAG, "getView mCurSelectIndex : "+ mCurSelectIndex);
         // The radio state is set on every call, including for recycled views. Exactly one row is
