@@ -42,10 +42,17 @@ public class MoreNotificationListActivity extends BaseFragment {
     public MoreNotificationListActivity(boolean moreNoti) {
         Log.d(TAG, "moreNoti : " + moreNoti);
         mMoreNoti = moreNoti;
+        // Kept in the arguments, so a fragment recreated through the empty constructor has it too.
+        Bundle args = new Bundle();
+        args.putBoolean("moreNoti", moreNoti);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mMoreNoti = getArguments().getBoolean("moreNoti");
+        }
         mContext = getActivity();
         mRootView = inflater.inflate(R.layout.activity_morenotifications, container, false);
         setHasOptionsMenu(true);

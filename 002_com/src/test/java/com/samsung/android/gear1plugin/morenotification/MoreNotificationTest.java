@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -116,6 +117,19 @@ public class MoreNotificationTest {
         View row = apps.getAdapter().getView(0, null, apps);
         assertEquals("Chat", ((TextView) row.findViewById(R.id.secondLine)).getText().toString());
         assertTrue(((CheckBox) row.findViewById(R.id.checkBox)).isChecked());
+    }
+
+    @Test
+    public void theMoreNotificationsListStaysEnabledWhenItsScreenIsRecreated() {
+        ActivityController<GMSecondLevelActivity> controller = Robolectric.buildActivity(GMSecondLevelActivity.class,
+                new Intent().putExtra("MENU", MoreNotificationListActivity.class.getName())).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView apps = controller.get().findViewById(R.id.listView);
+        assertTrue(apps.getAdapter().getView(0, null, apps).isEnabled());
     }
 
     @Test

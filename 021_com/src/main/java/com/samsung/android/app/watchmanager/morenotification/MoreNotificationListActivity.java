@@ -23,10 +23,17 @@ public class MoreNotificationListActivity extends Fragment {
 
     public MoreNotificationListActivity(boolean moreNoti) {
         mMoreNoti = moreNoti;
+        // Kept in the arguments, so a fragment recreated through the empty constructor has it too.
+        Bundle args = new Bundle();
+        args.putBoolean("moreNoti", moreNoti);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mMoreNoti = getArguments().getBoolean("moreNoti");
+        }
         ListView listview = new ListView(getActivity());
         MoreNotificationManager manager = GearManagerApplication.getNotificationManager();
         if (manager != null && manager.getAppList() != null) {

@@ -1,7 +1,9 @@
 package com.samsung.android.app.watchmanager.morenotification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.widget.ListView;
 
 import com.samsung.android.app.watchmanager.GearManagerApplication;
 
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -88,5 +92,19 @@ public class MoreNotificationReceiversTest {
                 .filter(i -> "com.samsung.accessory.intent.action.CHECK_NOTIFICATION_ITEM".equals(i.getAction())).findFirst().get();
         assertEquals("com.example.chat", check.getStringExtra("NOTIFICATION_PACKAGE_NAME"));
         assertEquals(7, check.getIntExtra("NOTIFICATION_ID", -1));
+    }
+
+    @Test
+    public void theMoreNotificationsListKeepsItsSwitchStateWhenItsScreenIsRecreated() {
+        GearManagerApplication.getNotificationManager().getAppList().add(new AppInfo("com.example.chat", "Chat", true));
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        controller.get().getFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MoreNotificationListActivity(true), "more").commitNow();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        ListView apps = (ListView) controller.get().getFragmentManager().findFragmentByTag("more").getView();
+        assertTrue(apps.getAdapter().getView(0, null, apps).isEnabled());
     }
 }
