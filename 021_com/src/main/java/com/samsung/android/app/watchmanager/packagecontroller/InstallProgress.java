@@ -136,6 +136,12 @@ public class InstallProgress extends PriorityAsyncTask<String, String, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The receiver comes back on two seconds after the batch, a wait kept off the main thread.
+		try {
+			Thread.sleep(2000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return null;
 	}
 
@@ -269,11 +275,6 @@ public class InstallProgress extends PriorityAsyncTask<String, String, String> {
 	protected void onPostExecute(String file_url) {
 
 		Log.w(TAG, "onPostExecute <install completed>");
-		try {
-			Thread.sleep(2000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}		
 
 		enablePackageControlReceiver();
 	}
