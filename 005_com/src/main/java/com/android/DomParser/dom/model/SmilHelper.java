@@ -211,7 +211,10 @@ public class SmilHelper {
         } else {
             return value;
         }
-        return Proxy.newProxyInstance(SmilHelper.class.getClassLoader(), new Class<?>[] { type },
+        // A DOM whose nodes are their own child lists keeps that: the proxy is a NodeList too.
+        return Proxy.newProxyInstance(SmilHelper.class.getClassLoader(),
+                value instanceof NodeList && type != NodeList.class
+                        ? new Class<?>[] { type, NodeList.class } : new Class<?>[] { type },
                 new Handler(value));
     }
 
