@@ -550,9 +550,10 @@ public class DataSmsMms {
                                 PduPart part = findPart(pb, src);
                                 int charset = part.getCharset();
 
-                                // charset 1000 is decoded as ISO-8859-1 (MIBenum 4)
+                                // charset 1000 (UCS2) is decoded as UTF-8 (MIBenum 106): the
+                                // message store hands a text part back UTF-8 encoded
                                 if (charset == 1000) {
-                                    charset = 4;
+                                    charset = 106;
                                 }
                                 String tempText = null;
                                 if (part.getData() != null) {

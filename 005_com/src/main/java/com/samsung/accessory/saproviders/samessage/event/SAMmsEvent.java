@@ -347,9 +347,10 @@ public class SAMmsEvent extends SAEvent {
                                    && !TEXT_VTASK.equalsIgnoreCase(contentType)){
                             int charset = part.getCharset();
                             if (tag.equals("text")) {
-                                // UCS2 text is decoded as ISO-8859-1 here.
+                                // UCS2 text is decoded as UTF-8 here: the message store keeps a
+                                // text part as a string and hands it back UTF-8 encoded.
                                 if (charset == CharacterSets.UCS2) {
-                                    charset = CharacterSets.ISO_8859_1;
+                                    charset = CharacterSets.UTF_8;
                                 }
 
                                 String text = "";

@@ -58,7 +58,7 @@ public class SASVoiceSamsungMSGUtil implements MsgUtil
                     int charset = part.getCharset();
                     if (tag.equals("text")) {
                         if (charset == 1000) {
-                            charset = 4;
+                            charset = 106;
                         }
                         String mText = null;
                         if (part.getData()!= null) {

@@ -95,4 +95,9 @@ public class SAMmsEventTest {
     public void textPartOfAMultimediaMessageIsRead() throws Exception {
         assertEquals("On my way", readText(106, "On my way"));
     }
+
+    @Test
+    public void ucs2TextPartIsReadAsTheStoredText() throws Exception {
+        assertEquals("Привет", readText(1000, "Привет"));
+    }
 }
