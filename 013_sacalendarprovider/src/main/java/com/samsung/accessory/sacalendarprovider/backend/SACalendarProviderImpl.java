@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 
@@ -1647,12 +1648,13 @@ public class SACalendarProviderImpl extends SAAgent {
 				
 				SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT,
 						Locale.ENGLISH);
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 				Date date = new Date(Long.parseLong(p_time_in_millis));
 				String str = sdf.format(date);
 				if (DBG_ENG) {
 					Log.d(TAG, "str=" + str);
 				}
-				// SimpleDateFormat formats in the default time zone, then "Z" is appended. The
+				// SimpleDateFormat formats in UTC, which the appended "Z" says. The
 				// pattern YYYYMMDD,HHmmss becomes YYYYMMDDTHHmmssZ. Null, empty or non-numeric
 				// input returns null.
 				String strArray[] = str.split(",");

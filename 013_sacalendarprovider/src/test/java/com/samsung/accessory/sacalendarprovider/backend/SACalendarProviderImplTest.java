@@ -22,6 +22,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import standin.accessory.AccessoryFramework;
 import standin.accessory.AccessoryStandIn;
@@ -31,8 +35,10 @@ import standin.accessory.Watch;
 @Config(manifest = "013_sacalendarprovider/src/main/AndroidManifest.xml")
 public class SACalendarProviderImplTest {
 
-    /** The phone's calendar with one timed event today (event 5, "Dentist"). */
+    /** The phone's calendar with one timed event today (event 5, "Dentist", starting at begin). */
     public static class TodayCalendar extends ContentProvider {
+        static long begin;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -43,6 +49,7 @@ public class SACalendarProviderImplTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             long now = System.currentTimeMillis();
             if (uri.getPath().startsWith("/instances") && selection.contains("allDay=0")) {
+                begin = now;
                 cursor.addRow(new Object[] {5, String.valueOf(now), String.valueOf(now + 3600000)});
             } else if (uri.getPath().startsWith("/events") && "5".equals(args[0])) {
                 Object[] row = new Object[projection.length];
@@ -111,6 +118,21 @@ public class SACalendarProviderImplTest {
         assertEquals("SUCCESS", json.getString("result"));
         assertEquals(1, json.getInt("count"));
         assertTrue(json.getJSONArray("list").getJSONObject(0).toString().contains("SUMMARY:Dentist"));
+    }
+
+    @Test
+    public void eventTimesAreSentInUtcWhateverThePhonesTimeZone() throws Exception {
+        TimeZone phoneZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
+        try {
+            start();
+            String event = askTodaysEvents(connect()).getJSONArray("list").getJSONObject(0).toString();
+            SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.ENGLISH);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            assertTrue(event, event.contains("DTSTART:" + utc.format(new Date(TodayCalendar.begin))));
+        } finally {
+            TimeZone.setDefault(phoneZone);
+        }
     }
 
     @Test
