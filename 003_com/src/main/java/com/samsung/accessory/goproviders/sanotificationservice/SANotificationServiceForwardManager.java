@@ -560,8 +560,6 @@ public class SANotificationServiceForwardManager {
 	public void forwardConfirmed(int seqNumber, boolean bShouldLock) {
 		SANotificationServiceLogger.d(TAG, "forwardConfirmed(seqNum : "
 				+ seqNumber + ", lock =" + bShouldLock + ")");
-		// The stored pending intent is dropped first, even when the DB lookup below finds nothing.
-		pending_intent_list.remove(Integer.valueOf(seqNumber));
 		boolean bLocked = false;
 		try {
 			bindHostManager();
@@ -570,6 +568,10 @@ public class SANotificationServiceForwardManager {
 				bLocked = true;
 				SANotificationServiceLogger.d(TAG, "Lock acquired");
 			}
+			// The stored pending intent is dropped under the lock first, even when the DB lookup
+			// below finds nothing; after Destroy there is none.
+			if (pending_intent_list != null)
+				pending_intent_list.remove(Integer.valueOf(seqNumber));
 			if (SANotificationServiceConfig.bIsHostProject) {
 				if (SANotificationServiceConfig.gDbProvider != null) {
 					SANotificationServiceSamsungNotification noti = 
